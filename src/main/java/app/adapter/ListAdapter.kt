@@ -1,0 +1,35 @@
+package app.adapter
+
+import util.CollectionUtils2
+
+abstract class ListAdapter<T> : DelegatingListAdapter<MutableList<T>?>() {
+    override fun addItems(ts: MutableList<T>?) {
+        if (CollectionUtils2.isNotEmpty(ts)) {
+            // A null or empty current list is replaced outright rather than appended to.
+            if (items.isNullOrEmpty()) {
+                setItems(ts)
+            } else {
+                val startPosition = items?.size ?: 0
+                items?.addAll(ts!!)
+                notifyItemRangeChanged(startPosition-1, ts!!.size)
+            }
+        }
+    }
+
+    override fun setItems(ts: MutableList<T>?) {
+        val prevSize = itemCount
+        // Null or empty input clears the list and reports every previous row as removed.
+        if (ts == null || ts.isEmpty()) {
+            items = null
+            notifyItemRangeRemoved(0, prevSize)
+        } else {
+            super.setItems(ts)
+            // Same or larger size refreshes rows in place; a shrink falls back to a full data-set
+            // change.
+            if (prevSize <= ts.size) {
+                notifyItemRangeChanged(0, ts.size)
+            } else
+                notifyDataSetChanged()
+        }
+    }
+}

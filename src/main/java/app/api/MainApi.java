@@ -1,0 +1,180 @@
+package app.api;
+
+import com.valvato.app.rosegal.cart.CartNewUserGoodsBean;
+import com.valvato.app.rosegal.cart.CartRecommend;
+import com.valvato.app.rosegal.entitys.Address1TipsBean;
+import com.valvato.app.rosegal.entitys.AddressBean;
+import com.valvato.app.rosegal.entitys.AtmosphereBean;
+import com.valvato.app.rosegal.entitys.CategoryBean;
+import com.valvato.app.rosegal.entitys.CategoryGoodsBean;
+import com.valvato.app.rosegal.entitys.CityPredictionsBean;
+import com.valvato.app.rosegal.entitys.CommunityCouponAndSkuBean;
+import com.valvato.app.rosegal.entitys.DeeplinkRecommend;
+import com.valvato.app.rosegal.entitys.DefaultCountryBean;
+import com.valvato.app.rosegal.entitys.ImageErrorBean;
+import com.valvato.app.rosegal.entitys.LocationBean;
+import com.valvato.app.rosegal.entitys.NetResult;
+import com.valvato.app.rosegal.entitys.PlaceDetailsBean;
+import com.valvato.app.rosegal.entitys.PlacePredictionBean;
+import com.valvato.app.rosegal.entitys.PopularSearchesBean;
+import com.valvato.app.rosegal.entitys.RgBaseBean;
+import com.valvato.app.rosegal.entitys.SpecialTemplateBean;
+import com.valvato.app.rosegal.entitys.SpecialTemplateGoodsBean;
+import com.valvato.app.rosegal.entitys.ZipCodeListBean;
+import com.valvato.app.rosegal.mvvm.cart.FreeShipEntity;
+import com.valvato.app.rosegal.mvvm.community.inspired.InspiredServerBean;
+import com.valvato.app.rosegal.mvvm.goods.UserShareBean;
+import com.valvato.app.rosegal.mvvm.home.bean.CmsCoupon;
+import com.valvato.app.rosegal.mvvm.login.UserInfoBean;
+import com.valvato.app.rosegal.mvvm.login.ValidateCodeBean;
+import com.valvato.app.rosegal.mvvm.similar.SimilarBean;
+import com.valvato.app.rosegal.order.entitys.BestCouponResponse;
+import com.valvato.app.rosegal.order.entitys.OrderBuyAgainBean;
+import com.valvato.app.rosegal.order.entitys.OrderCountBean;
+import com.valvato.app.rosegal.order.entitys.PayResultBean;
+
+import io.reactivex.Flowable;
+
+import java.util.List;
+
+import okhttp3.RequestBody;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+/**
+ * Many methods post to the same script with the same method. Only the request body tells them
+ * apart, and the result type decides how the response is parsed.
+ */
+public interface MainApi {
+    /**
+     * Parsed directly into ValidateCodeBean, not a NetResult wrapper, so the bean must match the
+     * whole response body.
+     */
+    @POST("user.php")
+    Flowable<ValidateCodeBean> getValidateCode(@Body RequestBody data);
+
+    @POST("common.php")
+    Flowable<CartRecommend> getCartRecommend(@Body RequestBody data);
+
+    @POST("user.php")
+    Flowable<NetResult<List<CmsCoupon>>> getCmsCoupons(@Body RequestBody data);
+
+    @POST("user.php")
+    Flowable<NetResult<ImageErrorBean>> getImageError(@Body RequestBody data);
+
+    @POST("common.php")
+    Flowable<PlacePredictionBean> getPlacePrediction(@Body RequestBody data);
+
+    @POST("common.php")
+    Flowable<NetResult<AddressBean>> getAddress(@Body RequestBody data);
+
+    @POST("common.php")
+    Flowable<SpecialTemplateGoodsBean> getSpecialTemplateGoods(@Body RequestBody data);
+
+    @POST("common.php")
+    Flowable<SpecialTemplateBean> getSpecialTemplate(@Body RequestBody data);
+
+    @POST("cart.php")
+    Flowable<RgBaseBean> getRgBase(@Body RequestBody data);
+
+    /**
+     * NetResult<Object> leaves the payload untyped. The cart.php and user.php variants differ only
+     * by script.
+     */
+    @POST("cart.php")
+    Flowable<NetResult<Object>> getCartResult(@Body RequestBody data);
+
+    @POST("user.php")
+    Flowable<NetResult<Object>> getUserResult(@Body RequestBody data);
+
+    @POST("common.php")
+    Flowable<NetResult<UserShareBean>> getUserShare(@Body RequestBody data);
+
+    @POST("common.php")
+    Flowable<LocationBean> getLocation(@Body RequestBody data);
+
+    @POST("common.php")
+    Flowable<AtmosphereBean> getAtmosphere(@Body RequestBody data);
+
+    @POST("common.php")
+    Flowable<CommunityCouponAndSkuBean> getCommunityCouponAndSku(@Body RequestBody data);
+
+    /**
+     * Same script and result type as getUserInfo. The request body alone separates the two.
+     */
+    @POST("user.php")
+    Flowable<UserInfoBean> getUserAccountInfo(@Body RequestBody data);
+
+    @POST("common.php")
+    Flowable<ZipCodeListBean> getZipCodeList(@Body RequestBody data);
+
+    @POST("common.php")
+    Flowable<CategoryBean> getCategory(@Body RequestBody data);
+
+    /**
+     * getRgBase, getUserRgBase, getCommonRgBase and getUserBaseResult all parse RgBaseBean but
+     * post to different scripts. Choose by script, not by type.
+     */
+    @POST("user.php")
+    Flowable<RgBaseBean> getUserRgBase(@Body RequestBody data);
+
+    @POST("common.php")
+    Flowable<RgBaseBean> getCommonRgBase(@Body RequestBody data);
+
+    @POST("user.php")
+    Flowable<OrderBuyAgainBean> getOrderBuyAgain(@Body RequestBody data);
+
+    @POST("cart.php")
+    Flowable<NetResult<List<CartNewUserGoodsBean>>> getCartNewUserGoods(@Body RequestBody data);
+
+    @POST("common.php")
+    Flowable<CategoryGoodsBean> getCategoryGoods(@Body RequestBody data);
+
+    @POST("common.php")
+    Flowable<DeeplinkRecommend> getDeeplinkRecommend(@Body RequestBody data);
+
+    @POST("user.php")
+    Flowable<UserInfoBean> getUserInfo(@Body RequestBody requestBody);
+
+    @POST("common.php")
+    Flowable<SimilarBean> getSimilar(@Body RequestBody data);
+
+    @POST("common.php")
+    Flowable<PopularSearchesBean> getPopularSearches(@Body RequestBody data);
+
+    @POST("common.php")
+    Flowable<CityPredictionsBean> getCityPredictions(@Body RequestBody data);
+
+    /**
+     * The payload sits inside NetResult here, while getFreeShip on the same script parses its bean
+     * directly.
+     */
+    @POST("cart.php")
+    Flowable<NetResult<BestCouponResponse>> getBestCoupon(@Body RequestBody data);
+
+    @POST("cart.php")
+    Flowable<FreeShipEntity> getFreeShip(@Body RequestBody data);
+
+    @POST("common.php")
+    Flowable<PlaceDetailsBean> getPlaceDetails(@Body RequestBody data);
+
+    @POST("common.php")
+    Flowable<Address1TipsBean> getAddress1Tips(@Body RequestBody data);
+
+    @POST("cart.php")
+    Flowable<PayResultBean> getPayResult(@Body RequestBody data);
+
+    @POST("common.php")
+    Flowable<DefaultCountryBean> getDefaultCountry(@Body RequestBody data);
+
+    @POST("user.php")
+    Flowable<NetResult<OrderCountBean>> getOrderCount(@Body RequestBody data);
+
+    @POST("common.php")
+    Flowable<InspiredServerBean> getInspiredServer(@Body RequestBody data);
+
+    @POST("user.php")
+    Flowable<RgBaseBean> getUserBaseResult(@Body RequestBody data);
+
+}

@@ -1,0 +1,6 @@
+package app.callback2;
+
+import okhttp3.Callback;
+
+public interface ApiCallback extends Callback {
+}

@@ -1,0 +1,34 @@
+package app.galvinex.bean;
+
+import com.chad.library.adapter.base.LoadMoreHelper;
+
+public class PageBean {
+    public int total_count;
+    public int page_num;
+    public int page_size;
+    public ComponentBean parent;
+
+    /**
+     * Returns an empty string instead of null when there is no parent.
+     */
+    public String getComponentId() {
+        return parent != null ? parent.component_id : "";
+    }
+
+    /**
+     * Only checks whether the total page count is above one; page_num is not read.
+     */
+    public boolean hasNextPage() {
+        int size = LoadMoreHelper.calTotalPage(total_count, page_size);
+        return size > 1;
+    }
+
+    @Override
+    public String toString() {
+        return "PageBean{" +
+                "page_num=" + page_num +
+                ", page_size=" + page_size +
+                ", total_count=" + total_count +
+                '}';
+    }
+}

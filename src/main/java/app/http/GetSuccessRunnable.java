@@ -1,0 +1,28 @@
+package app.http;
+
+import com.valvato.hqpay.model.BaseResponse;
+import com.valvato.hqpay.utils.JsonUtils;
+
+class GetSuccessRunnable implements Runnable {
+    final BaseResponse baseResponse;
+    final String dataJson;
+    final GetCallback owner;
+
+    GetSuccessRunnable(GetCallback owner, BaseResponse baseResponse, String dataJson) {
+        this.owner = owner;
+        this.baseResponse = baseResponse;
+        this.dataJson=dataJson;
+    }
+
+    /**
+     * Callback is not checked for null here because GetCallback posts this only when one is set.
+     * For String, data passes through unparsed; otherwise it is converted here.
+     */
+    public void run() {
+        if (owner.responseType.getName().equals(String.class.getName())) {
+            owner.callback.onSuccess(baseResponse, dataJson);
+        } else {
+            owner.callback.onSuccess(baseResponse, JsonUtils.fromJson(dataJson, owner.responseType));
+        }
+    }
+}

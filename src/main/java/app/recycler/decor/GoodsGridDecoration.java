@@ -1,0 +1,43 @@
+package app.recycler.decor;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valvato.app.rosegal.util.DisplayUtil;
+import com.valvato.app.rosegal.view.goods.GoodsItemView;
+
+public class GoodsGridDecoration extends RecyclerView.ItemDecoration {
+    private final int spacing;
+
+    public GoodsGridDecoration() {
+        this.spacing = DisplayUtil.dpToPixels(6);
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        // Only GoodsItemView items get offsets. Other view types in the same list are left
+        // untouched.
+        if (!(view instanceof GoodsItemView)) return;
+
+        int position = parent.getChildAdapterPosition(view);
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
+        if (layoutManager instanceof GridLayoutManager) {
+            GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
+            GridLayoutManager.SpanSizeLookup spanSizeLookup = gridLayoutManager.getSpanSizeLookup();
+            int spanCount = gridLayoutManager.getSpanCount();
+            int spanIndex = spanSizeLookup.getSpanIndex(position, gridLayoutManager.getSpanCount());
+
+            // No top offset is set, so the gap between rows comes only from the 2 * spacing
+            // bottom.
+            outRect.bottom = spacing * 2;
+            int column = spanIndex % spanCount;
+            // Outer columns get 2 * spacing outside and spacing inside, so neighbours are 2 *
+            // spacing apart, matching the edges. Example, 6dp: 12dp everywhere.
+            outRect.left = column == 0 ? spacing * 2 : spacing;
+            outRect.right = column == spanCount - 1 ? spacing * 2 : spacing;
+        }
+    }
+}

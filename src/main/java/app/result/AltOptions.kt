@@ -1,0 +1,6 @@
+package app.result
+
+/**
+ * A single shared instance with no members of its own.
+ */
+object AltOptions : ResultOptions

@@ -1,0 +1,42 @@
+package com.valvato.app.rosegal.ui.activitys;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.valvato.app.rosegal.RosegalApplication;
+import com.rosegal.R;
+
+import app.support.StringUtils;
+
+/**
+ * A plain AppCompatActivity, so none of the BaseActivity lifecycle hooks apply.
+ */
+public class ChangeCountryActivity extends AppCompatActivity {
+    private EditText et_country;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_change_country);
+
+        et_country = (EditText) findViewById(R.id.et_country);
+
+        findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Blank input is ignored. Otherwise the app restarts, and the entered text is not
+                // passed anywhere here.
+                String code = et_country.getText().toString().trim();
+                if (StringUtils.isBlank(code)) {
+                    return;
+                }
+                RosegalApplication.getInstance2().restartApp();
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,51 @@
+package com.valvato.app.rosegal.util;
+
+import io.reactivex.Flowable;
+
+import storage.CacheManager;
+
+public class GroupSettings {
+
+    public static <T> Flowable<Boolean> queryDefault(String key, T defaultValue) {
+        try {
+            Flowable<Boolean> observable = CacheManager.observe("group_def", key, 0, defaultValue);
+            return observable;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    public static <T> Flowable<Boolean> queryInGroup(String group, String key, T defaultValue) {
+        try {
+            Flowable<Boolean> observable = CacheManager.observe(group, key, 0, defaultValue);
+            return observable;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    public static <T> void storeValue(String group, String key, int version, T value) {
+        try {
+            CacheManager.put(group, key, version, value);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public static <T> T getDefault(String key, T defaultValue) {
+        return getValue("group_def", key, defaultValue);
+    }
+
+    public static <T> T getValue(String group, String key, T defaultValue) {
+        try {
+            return CacheManager.get(group, key, defaultValue);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return defaultValue;
+    }
+}

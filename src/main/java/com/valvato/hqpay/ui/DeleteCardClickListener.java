@@ -1,0 +1,45 @@
+package com.valvato.hqpay.ui;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.valvato.hqpay.R$style;
+import com.valvato.hqpay.model.PayChannelBean;
+import com.valvato.hqpay.utils.DialogUtils;
+import com.valvato.hqpay.utils.ResourceUtils;
+
+import w8.HQPayManager;
+
+import z8.AlertDialogBuilder;
+
+/**
+ * Handler for a row's delete icon. position is the adapter row index that is later removed from
+ * userCardDtoList.
+ */
+class DeleteCardClickListener implements View.OnClickListener {
+    final CardListAdapter adapter;
+    final PayChannelBean.UserCardDto card;
+    final int position;
+
+    DeleteCardClickListener(CardListAdapter adapter, PayChannelBean.UserCardDto userCardDto, int i) {
+        this.adapter = adapter;
+        this.card = userCardDto;
+        this.position = i;
+    }
+
+    @Override
+    public void onClick(View view) {
+        AlertDialogBuilder createDialog = DialogUtils.createDialog(this.adapter.activity);
+        // The dresslily brand gets the dark dialog theme; other brands keep the default.
+        if ("dresslily".equalsIgnoreCase(HQPayManager.getBrand())) {
+            createDialog.setTheme(R$style.Hqpay_alertDialogTheme_dark);
+        }
+        // The cancel listener does nothing, so the dialog just closes. Only the positive button
+        // sends the delete request.
+        createDialog.getBuilder().setDefaults().setTitle(ResourceUtils.getStringByName(this.adapter.activity.context, "soa_confirmdelcard")).setNegativeText(ResourceUtils.getStringByName(this.adapter.activity.context, "soa_cancel")).setPositiveText(ResourceUtils.getStringByName(this.adapter.activity.context, "soa_confirm")).setNegativeListener(new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+            }
+        }).setPositiveListener(new DeleteConfirmListener(this)).create().show();
+    }
+}

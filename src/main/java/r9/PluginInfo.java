@@ -1,0 +1,14 @@
+package r9;
+
+/**
+ * Read-only holder for a plugin's class as returned by loaders.
+ */
+public class PluginInfo {
+
+    private Class<?> pluginClass;
+
+
+    public Class<?> getPluginClass() {
+        return pluginClass;
+    }
+}
