@@ -13,8 +13,8 @@ import app.analytics.UserInfo;
 import app.analytics2.AnalyticsManager;
 import app.analytics2.BundleUtils;
 
-import tracking.AnalyticsDispatcher;
-import tracking.AnalyticsEventListener;
+import listener.AnalyticsDispatcher;
+import listener.AnalyticsEventListener;
 
 import java.math.BigDecimal;
 import java.util.Currency;
@@ -96,7 +96,7 @@ public class FacebookAnalyticsTracker implements AnalyticsEventListener {
             if (d > 0.0d) {
                 bundleToMap.put("valueToSum", Double.valueOf(d));
             }
-            AnalyticsManager.getInstance().getOptions().onEvent("fb", str, BundleUtils.toJsonString(bundleToMap));
+            AnalyticsManager.getInstance().getOptions().log("fb", str, BundleUtils.toJsonString(bundleToMap));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -111,91 +111,91 @@ public class FacebookAnalyticsTracker implements AnalyticsEventListener {
         }
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onPageView(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onPageView(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackSearch(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackSearch(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onOrderCancel(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onOrderCancel(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackBannerImpression(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackBannerImpression(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onCartUpdate(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onCartUpdate(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackSearchEvent(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackSearchEvent(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onPromotionView(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onPromotionView(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackHomeBannerImpression(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackHomeBannerImpression(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onRecommend(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onRecommend(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackImpression(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackImpression(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onFavorite(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onFavorite(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackImpressionSingle(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackImpressionSingle(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onShare(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onShare(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackImpressionAbnormal(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackImpressionAbnormal(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onRefund(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onRefund(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackBannerEvent(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackBannerEvent(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onAddressChange(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onAddressChange(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackHomeTabClick(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackHomeTabClick(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void logout() {
+    @Override // listener.AnalyticsEventListener
+    public void trackLaunch() {
         // Only user data is cleared; the logger instance is kept.
         clearUserSession();
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onPayment(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onPayment(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackHomeBannerClick(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackHomeBannerClick(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onRegister(AnalyticsEvent analyticsEvent) {
+    @Override // listener.AnalyticsEventListener
+    public void trackSignup(AnalyticsEvent analyticsEvent) {
         Bundle bundle = new Bundle();
         bundle.putString("fb_registration_method", analyticsEvent.loginType);
         logEventWithBundle("fb_mobile_complete_registration", bundle);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onReview(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onReview(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackViewHomepage(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackViewHomepage(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onCoupon(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onCoupon(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackCouponBannerClick(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackCouponBannerClick(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onNotificationOpen(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onNotificationOpen(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackShare(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackShare(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onLogin(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onLogin(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackRbotImpression(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackRbotImpression(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onCheckoutStart(AnalyticsEvent analyticsEvent) {
+    @Override // listener.AnalyticsEventListener
+    public void trackViewCheckoutPage(AnalyticsEvent analyticsEvent) {
         Bundle bundle = new Bundle();
         // Null when the product list is null or empty.
         bundle.putString("fb_content", serializeProducts(analyticsEvent.productList));
@@ -208,23 +208,23 @@ public class FacebookAnalyticsTracker implements AnalyticsEventListener {
         logPriceEvent("fb_mobile_initiated_checkout", analyticsEvent.usdTotalPrice + "", bundle);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onTap(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onTap(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackRbotClick(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackRbotClick(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onSharePage(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onSharePage(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackViewCartpage(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackViewCartpage(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onBannerClick(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onBannerClick(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackCheckoutBtnClick(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackCheckoutBtnClick(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onProductView(AnalyticsEvent analyticsEvent) {
+    @Override // listener.AnalyticsEventListener
+    public void trackViewProduct(AnalyticsEvent analyticsEvent) {
         // Only the first product is reported; a null or empty list logs nothing. The same holds
         // for wishlist and add-to-cart.
         if (CollectionUtils.isEmpty(analyticsEvent.productList)) {
@@ -238,23 +238,23 @@ public class FacebookAnalyticsTracker implements AnalyticsEventListener {
         logPriceEvent("fb_mobile_content_view", goodsItem.price, bundle);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onCategoryView(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onCategoryView(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackCreateOrderSuccess(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackCreateOrderSuccess(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onVideoPlay(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onVideoPlay(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackEnterApp(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackEnterApp(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onCommentPost(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onCommentPost(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackExitApp(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackExitApp(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onAddToWishlist(AnalyticsEvent analyticsEvent) {
+    @Override // listener.AnalyticsEventListener
+    public void trackAddToWishlist(AnalyticsEvent analyticsEvent) {
         if (CollectionUtils.isEmpty(analyticsEvent.productList)) {
             return;
         }
@@ -266,56 +266,56 @@ public class FacebookAnalyticsTracker implements AnalyticsEventListener {
         logPriceEvent("fb_mobile_add_to_wishlist", goodsItem.price, bundle);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onFilter(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onFilter(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackCategorySearchwordView(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackCategorySearchwordView(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onAppOpen(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onAppOpen(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackCategorySearchwordClick(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackCategorySearchwordClick(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onCouponUse(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onCouponUse(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackPushGuideClick(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackPushGuideClick(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onAppClose(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onAppClose(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackMessage(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackMessage(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onSearchResult(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onSearchResult(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackLiveView(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackLiveView(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onHome(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onHome(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackBagClick(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackBagClick(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onDeepLink(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onDeepLink(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackSearchCategoryClick(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackSearchCategoryClick(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onOrderSubscribe(AnalyticsEvent analyticsEvent) {
+    @Override // listener.AnalyticsEventListener
+    public void trackOrderStatusEvent(AnalyticsEvent analyticsEvent) {
         Bundle bundle = new Bundle();
         bundle.putString("fb_order_id", analyticsEvent.orderId);
         bundle.putString("fb_currency", currency);
         logPriceEvent("Subscribe", analyticsEvent.usdTotalPrice + "", bundle);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onCartCheckout(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onCartCheckout(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackAppEvent(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackAppEvent(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onSearch(AnalyticsEvent analyticsEvent) {
+    @Override // listener.AnalyticsEventListener
+    public void trackPostEvent(AnalyticsEvent analyticsEvent) {
         Bundle bundle = new Bundle();
         bundle.putString("fb_search_string", analyticsEvent.keyword);
         // 1 only when at least one result came back; zero or negative counts give 0.
@@ -323,19 +323,19 @@ public class FacebookAnalyticsTracker implements AnalyticsEventListener {
         logEventWithBundle("fb_mobile_search", bundle);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onProfileUpdate(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onProfileUpdate(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackNotifyMe(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackNotifyMe(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onPushClick(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onPushClick(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackCartEvent(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackCartEvent(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onExit(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onExit(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackExitProduct(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackExitProduct(this, analyticsEvent);
     }
 
     public String serializeProducts(List<GoodsItem> list) {
@@ -360,89 +360,89 @@ public class FacebookAnalyticsTracker implements AnalyticsEventListener {
         return jSONArray.toString();
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onWalletOpen(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onWalletOpen(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackCouponClaim(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackCouponClaim(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onPageLeave(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onPageLeave(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackPostView(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackPostView(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onSignIn(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onSignIn(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackPost(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackPost(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onGroupBuy(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onGroupBuy(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackCategoryEvent(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackCategoryEvent(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onAccountBind(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onAccountBind(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackCategoryTapEvent(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackCategoryTapEvent(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onFollow(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onFollow(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackCategorySearchEvent(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackCategorySearchEvent(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onTrade(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onTrade(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackCategoryBannerClick(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackCategoryBannerClick(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onNewsRead(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onNewsRead(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackCategoryBannerImpression(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackCategoryBannerImpression(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onBannerShow(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onBannerShow(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackOrderEvent(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackOrderEvent(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onTimer(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onTimer(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackReminderClick(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackReminderClick(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onLocation(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onLocation(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackLiveEvent(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackLiveEvent(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onMessage(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onMessage(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackHomepageEvent(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackHomepageEvent(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onUserInfoChange(AnalyticsEvent analyticsEvent) {
+    @Override // listener.AnalyticsEventListener
+    public void trackSignin(AnalyticsEvent analyticsEvent) {
         // A null value only clears the existing user data.
         setUserInfo(analyticsEvent.fbBundle);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onReceiveGoods(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onReceiveGoods(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackBannerTapEvent(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackBannerTapEvent(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onPriceInfo(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onPriceInfo(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackGuideApp(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackGuideApp(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onPurchase(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onPurchase(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackPageEvent(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackPageEvent(this, analyticsEvent);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onPurchaseComplete(AnalyticsEvent analyticsEvent) {
+    @Override // listener.AnalyticsEventListener
+    public void trackPurchase(AnalyticsEvent analyticsEvent) {
         Bundle bundle = new Bundle();
         bundle.putString("fb_content", serializeProducts(analyticsEvent.productList));
         bundle.putString("fb_content_type", contentType);
@@ -457,8 +457,8 @@ public class FacebookAnalyticsTracker implements AnalyticsEventListener {
         reportToTracker("fb_mobile_purchase", analyticsEvent.usdTotalPrice, bundle);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onAddToCart(AnalyticsEvent analyticsEvent) {
+    @Override // listener.AnalyticsEventListener
+    public void trackAddToBag(AnalyticsEvent analyticsEvent) {
         if (CollectionUtils.isEmpty(analyticsEvent.productList)) {
             return;
         }
@@ -470,8 +470,8 @@ public class FacebookAnalyticsTracker implements AnalyticsEventListener {
         logPriceEvent("fb_mobile_add_to_cart", goodsItem.price, bundle);
     }
 
-    @Override // tracking.AnalyticsEventListener
-    public void onAddressAdd(AnalyticsEvent analyticsEvent) {
-        AnalyticsDispatcher.onAddressAdd(this, analyticsEvent);
+    @Override // listener.AnalyticsEventListener
+    public void trackExitAppEvent(AnalyticsEvent analyticsEvent) {
+        AnalyticsDispatcher.trackExitAppEvent(this, analyticsEvent);
     }
 }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.http.HttpHeader;
 import app.network.ResponseCallback;
 import app.support.CollectionUtils2;
-import app.support.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 
 import com.valvato.app.rosegal.brower.BaseActivity;
 import com.valvato.app.rosegal.dialogs.CommonDialog;
@@ -27,7 +27,7 @@ import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
 import com.valvato.app.rosegal.util.CommonUtils;
 import com.valvato.app.rosegal.util.FastClickUtil;
 import com.valvato.app.rosegal.util.NetworkUtils;
-import com.valvato.app.rosegal.util.StringUtil;
+import app.utils.StringUtil;
 import com.valvato.app.rosegal.util.UserBusinessUtil;
 import com.rosegal.R;
 

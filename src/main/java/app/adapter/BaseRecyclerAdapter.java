@@ -10,13 +10,13 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.support.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 
 import com.valvato.app.rosegal.glide.ImageLoadListener;
 import com.valvato.app.rosegal.glide.ImageLoader;
 import com.valvato.app.rosegal.glide.RoundedCornersTransformation;
 import com.valvato.app.rosegal.util.CommonUtils;
-import com.valvato.app.rosegal.util.LogUtil;
+import app.utils.LogUtil;
 import com.rosegal.R;
 
 import java.util.ArrayList;

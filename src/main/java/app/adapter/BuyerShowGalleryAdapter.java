@@ -13,12 +13,12 @@ import com.valvato.app.rosegal.entitys.buyershow.BuyerShowBean;
 import com.valvato.app.rosegal.entitys.buyershow.BuyerShowDetailBean;
 import com.valvato.app.rosegal.entitys.buyershow.UserBean;
 import com.valvato.app.rosegal.glide.ImageLoader;
-import com.valvato.app.rosegal.util.LogUtil;
+import app.utils.LogUtil;
 import com.rosegal.R;
 
 import java.util.List;
 
-import app.support.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 
 /**
  * A single-type list of buyer-show entries. Adapter positions and data positions are identical.

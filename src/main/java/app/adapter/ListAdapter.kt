@@ -1,6 +1,6 @@
 package app.adapter
 
-import util.CollectionUtils2
+import app.support.CollectionUtils2
 
 abstract class ListAdapter<T> : DelegatingListAdapter<MutableList<T>?>() {
     override fun addItems(ts: MutableList<T>?) {

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.valvato.app.rosegal.util.LogUtil;
-import com.valvato.app.rosegal.util.StringUtil;
+import app.utils.LogUtil;
+import app.utils.StringUtil;
 import com.rosegal.R;
 
 import java.util.ArrayList;

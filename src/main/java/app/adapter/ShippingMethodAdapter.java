@@ -13,12 +13,12 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
-import app.support.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 
 import com.valvato.app.rosegal.dialogs.CommonDialog;
 import com.valvato.app.rosegal.entitys.ShippingList;
 import com.valvato.app.rosegal.util.CommonUtils;
-import com.valvato.app.rosegal.util.StringUtil;
+import app.utils.StringUtil;
 import com.valvato.app.rosegal.view.CurrencyTextView;
 import com.rosegal.R;
 

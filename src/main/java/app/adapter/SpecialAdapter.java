@@ -15,7 +15,7 @@ import com.valvato.app.rosegal.entitys.SpecialBean;
 import com.valvato.app.rosegal.glide.ImageLoadListener;
 import com.valvato.app.rosegal.glide.ImageLoader;
 import com.valvato.app.rosegal.util.DeviceUtil;
-import com.valvato.app.rosegal.util.LogUtil;
+import app.utils.LogUtil;
 import com.valvato.app.rosegal.view.goods.GoodsBeanMapper;
 import com.valvato.app.rosegal.view.goods.GoodsItemView;
 import com.valvato.app.rosegal.view.goods.GoodsItemViewCallbacks;

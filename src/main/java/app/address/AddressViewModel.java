@@ -11,7 +11,7 @@ import com.valvato.app.rosegal.entitys.AddressBean;
 import com.valvato.app.rosegal.entitys.NetResult;
 import com.valvato.app.rosegal.remote.config.RequestParam;
 import com.valvato.app.rosegal.util.DataCache;
-import com.valvato.app.rosegal.util.LogUtil;
+import app.utils.LogUtil;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;

@@ -29,7 +29,7 @@ import java.util.List;
 
 import app.network.crypto.AsyncLoadTask;
 
-import util.ListUtils;
+import collection.ListUtils;
 
 import okhttp3.RequestBody;
 

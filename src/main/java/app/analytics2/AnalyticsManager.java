@@ -11,7 +11,7 @@ import app.config2.AppConfig;
 import appsflyer.events.AppsFlyerEventTracker;
 import glaevents.GlaEventTracker;
 import jetlore.JetloreTracker;
-import settings.AppSettings;
+import app.settings.AppSettings;
 import listener.AnalyticsEventListener;
 
 import java.util.ArrayList;

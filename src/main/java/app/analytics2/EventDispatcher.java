@@ -79,176 +79,176 @@ public class EventDispatcher {
         // Codes outside 0 to 58, and codes 24 and 25, match no case and are dropped without error.
         switch (event){
             case 0:
-                channel.onEvent0(data);
+                channel.trackEnterApp(data);
                 break;
             case 1:
-                channel.onEvent1(data);
+                channel.trackGuideApp(data);
                 break;
             case 2:
-                channel.onEvent2(data);
+                channel.trackSignin(data);
                 break;
             case 3:
-                channel.onEvent3(data);
+                channel.trackSignup(data);
                 break;
             case 4:
-                channel.onEvent4(data);
+                channel.trackViewHomepage(data);
                 break;
             case 5:
-                channel.onEvent5(data);
+                channel.trackHomeBannerImpression(data);
                 break;
             case 6:
-                channel.onEvent6(data);
+                channel.trackHomeBannerClick(data);
                 break;
             case 7:
-                channel.onEvent7(data);
+                channel.trackImpression(data);
                 break;
             case 8:
-                channel.onEvent8(data);
+                channel.trackImpressionSingle(data);
                 break;
             case 9:
-                channel.onEvent9(data);
+                channel.trackSearch(data);
                 break;
             case 10:
-                channel.onEvent10(data);
+                channel.trackViewProduct(data);
                 break;
             case 11:
-                channel.onEvent11(data);
+                channel.trackAddToBag(data);
                 break;
             case 12:
-                channel.onEvent12(data);
+                channel.trackNotifyMe(data);
                 break;
             case 13:
-                channel.onEvent13(data);
+                channel.trackViewCartpage(data);
                 break;
             case 14:
-                channel.onEvent14(data);
+                channel.trackCheckoutBtnClick(data);
                 break;
             case 15:
-                channel.onEvent15(data);
+                channel.trackViewCheckoutPage(data);
                 break;
             case 16:
-                channel.onEvent16(data);
+                channel.trackPurchase(data);
                 break;
             case 17:
-                channel.onEvent17(data);
+                channel.trackAppEvent(data);
                 break;
             case 18:
-                channel.onEvent18(data);
+                channel.trackCouponClaim(data);
                 break;
             case 19:
-                channel.onEvent19(data);
+                channel.trackExitAppEvent(data);
                 break;
             case 20:
-                channel.onEvent20(data);
+                channel.trackPostView(data);
                 break;
             case 21:
-                channel.onEvent21(data);
+                channel.trackPost(data);
                 break;
             case 22:
-                channel.onEvent22(data);
+                channel.trackCouponBannerClick(data);
                 break;
             case 23:
-                channel.onEvent23(data);
+                channel.trackCategorySearchwordView(data);
                 break;
             case 26:
-                channel.onEvent26(data);
+                channel.trackShare(data);
                 break;
             case 27:
-                channel.onEvent27(data);
+                channel.trackSearchEvent(data);
                 break;
             case 28:
-                channel.onEvent28(data);
+                channel.trackCartEvent(data);
                 break;
             case 29:
-                channel.onEvent29(data);
+                channel.trackCategoryEvent(data);
                 break;
             case 30:
-                channel.onEvent30(data);
+                channel.trackCategorySearchwordClick(data);
                 break;
-            // Event 31 is the only one whose handler takes no payload.
+            // Event 31 (logout) is the only one whose handler takes no payload.
             case 31:
-                channel.onEvent31();
+                channel.trackLaunch();
                 break;
             case 32:
-                channel.onEvent32(data);
+                channel.trackCategoryTapEvent(data);
                 break;
             case 33:
-                channel.onEvent33(data);
+                channel.trackBannerEvent(data);
                 break;
             case 34:
-                channel.onEvent34(data);
+                channel.trackCreateOrderSuccess(data);
                 break;
             case 35:
-                channel.onEvent35(data);
+                channel.trackCategorySearchEvent(data);
                 break;
             case 36:
-                channel.onEvent36(data);
+                channel.trackBannerImpression(data);
                 break;
             case 37:
-                channel.onEvent37(data);
+                channel.trackBagClick(data);
                 break;
             case 38:
-                channel.onEvent38(data);
+                channel.trackCategoryBannerImpression(data);
                 break;
             case 39:
-                channel.onEvent39(data);
+                channel.trackCategoryBannerClick(data);
                 break;
             case 40:
-                channel.onEvent40(data);
+                channel.trackSearchCategoryClick(data);
                 break;
             case 41:
-                channel.onEvent41(data);
+                channel.trackImpressionAbnormal(data);
                 break;
             case 42:
-                channel.onEvent42(data);
+                channel.trackLiveView(data);
                 break;
             case 43:
-                channel.onEvent43(data);
+                channel.trackReminderClick(data);
                 break;
             case 44:
-                channel.onEvent44(data);
+                channel.trackAddToWishlist(data);
                 break;
             case 45:
-                channel.onEvent45(data);
+                channel.trackLiveEvent(data);
                 break;
             case 46:
-                channel.onEvent46(data);
+                channel.trackHomepageEvent(data);
                 break;
             case 47:
-                channel.onEvent47(data);
+                channel.trackBannerTapEvent(data);
                 break;
             case 48:
-                channel.onEvent48(data);
+                channel.trackPageEvent(data);
                 break;
             case 49:
-                channel.onEvent49(data);
+                channel.trackPostEvent(data);
                 break;
             case 50:
-                channel.onEvent50(data);
+                channel.trackOrderEvent(data);
                 break;
             case 51:
-                channel.onEvent51(data);
+                channel.trackExitApp(data);
                 break;
             case 52:
-                channel.onEvent52(data);
+                channel.trackExitProduct(data);
                 break;
             case 53:
-                channel.onEvent53(data);
+                channel.trackMessage(data);
                 break;
             case 54:
-                channel.onEvent54(data);
+                channel.trackHomeTabClick(data);
                 break;
             case 55:
-                channel.onEvent55(data);
+                channel.trackRbotImpression(data);
                 break;
             case 56:
-                channel.onEvent56(data);
+                channel.trackRbotClick(data);
                 break;
             case 57:
-                channel.onEvent57(data);
+                channel.trackOrderStatusEvent(data);
                 break;
             case 58:
-                channel.onEvent58(data);
+                channel.trackPushGuideClick(data);
                 break;
         }
     }

@@ -19,6 +19,10 @@ public class ApiClient extends ServiceProvider {
         return ApiClient.getInstance().createService(ApiService.class);
     }
 
+    public static ApiService getService() {
+        return getUserApi();
+    }
+
     public static ApiClient getInstance() {
         return InstanceHolder.INSTANCE;
     }

@@ -11,10 +11,10 @@ import retrofit2.http.Path;
 public interface ApiService {
 
     @POST("user.php")
-    Flowable<String> userRequest(@Body RequestBody data);
+    Flowable<String> getTrackingInfo(@Body RequestBody data);
 
     @POST("common.php")
-    Flowable<String> commonRequest(@Body RequestBody data);
+    Flowable<String> requestString(@Body RequestBody data);
 
     /**
      * apiUrl fills the relative path, so one method can post to any script under the base URL.
@@ -23,5 +23,26 @@ public interface ApiService {
     Flowable<String> dynamicRequest(@Body RequestBody data, @Path("apiUrl") String apiUrl);
 
     @POST("cart.php")
-    Flowable<String> cartRequest(@Body RequestBody data);
+    Flowable<String> postForString(@Body RequestBody data);
+
+    @POST("cart.php")
+    Flowable<String> postForSummary(@Body RequestBody data);
+
+    @POST("cart.php")
+    Flowable<String> addCart(@Body RequestBody data);
+
+    @POST("cart.php")
+    Flowable<String> toCommonPay(@Body RequestBody data);
+
+    @POST("user.php")
+    Flowable<String> resetPassword(@Body RequestBody data);
+
+    @POST("user.php")
+    Flowable<String> updateFavorite(@Body RequestBody data);
+
+    @POST("common.php")
+    Flowable<String> savePayMonitor(@Body RequestBody data);
+
+    @POST("common.php")
+    Flowable<String> getDeferredLink(@Body RequestBody data);
 }

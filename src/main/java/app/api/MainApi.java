@@ -52,22 +52,22 @@ public interface MainApi {
      * whole response body.
      */
     @POST("user.php")
-    Flowable<ValidateCodeBean> getValidateCode(@Body RequestBody data);
+    Flowable<ValidateCodeBean> getImageCode(@Body RequestBody data);
 
     @POST("common.php")
     Flowable<CartRecommend> getCartRecommend(@Body RequestBody data);
 
     @POST("user.php")
-    Flowable<NetResult<List<CmsCoupon>>> getCmsCoupons(@Body RequestBody data);
+    Flowable<NetResult<List<CmsCoupon>>> getCouponList(@Body RequestBody data);
 
     @POST("user.php")
-    Flowable<NetResult<ImageErrorBean>> getImageError(@Body RequestBody data);
+    Flowable<NetResult<ImageErrorBean>> saveUserProfile(@Body RequestBody data);
 
     @POST("common.php")
-    Flowable<PlacePredictionBean> getPlacePrediction(@Body RequestBody data);
+    Flowable<PlacePredictionBean> addressPrompt(@Body RequestBody data);
 
     @POST("common.php")
-    Flowable<NetResult<AddressBean>> getAddress(@Body RequestBody data);
+    Flowable<NetResult<AddressBean>> getAddressList(@Body RequestBody data);
 
     @POST("common.php")
     Flowable<SpecialTemplateGoodsBean> getSpecialTemplateGoods(@Body RequestBody data);
@@ -75,95 +75,101 @@ public interface MainApi {
     @POST("common.php")
     Flowable<SpecialTemplateBean> getSpecialTemplate(@Body RequestBody data);
 
-    @POST("cart.php")
-    Flowable<RgBaseBean> getRgBase(@Body RequestBody data);
-
-    /**
-     * NetResult<Object> leaves the payload untyped. The cart.php and user.php variants differ only
-     * by script.
-     */
-    @POST("cart.php")
-    Flowable<NetResult<Object>> getCartResult(@Body RequestBody data);
-
-    @POST("user.php")
-    Flowable<NetResult<Object>> getUserResult(@Body RequestBody data);
-
     @POST("common.php")
-    Flowable<NetResult<UserShareBean>> getUserShare(@Body RequestBody data);
-
-    @POST("common.php")
-    Flowable<LocationBean> getLocation(@Body RequestBody data);
-
-    @POST("common.php")
-    Flowable<AtmosphereBean> getAtmosphere(@Body RequestBody data);
-
-    @POST("common.php")
-    Flowable<CommunityCouponAndSkuBean> getCommunityCouponAndSku(@Body RequestBody data);
-
-    /**
-     * Same script and result type as getUserInfo. The request body alone separates the two.
-     */
-    @POST("user.php")
-    Flowable<UserInfoBean> getUserAccountInfo(@Body RequestBody data);
-
-    @POST("common.php")
-    Flowable<ZipCodeListBean> getZipCodeList(@Body RequestBody data);
-
-    @POST("common.php")
-    Flowable<CategoryBean> getCategory(@Body RequestBody data);
-
-    /**
-     * getRgBase, getUserRgBase, getCommonRgBase and getUserBaseResult all parse RgBaseBean but
-     * post to different scripts. Choose by script, not by type.
-     */
-    @POST("user.php")
-    Flowable<RgBaseBean> getUserRgBase(@Body RequestBody data);
-
-    @POST("common.php")
-    Flowable<RgBaseBean> getCommonRgBase(@Body RequestBody data);
-
-    @POST("user.php")
-    Flowable<OrderBuyAgainBean> getOrderBuyAgain(@Body RequestBody data);
+    Flowable<SpecialTemplateBean> requestSpecialTemplate(@Body RequestBody data);
 
     @POST("cart.php")
-    Flowable<NetResult<List<CartNewUserGoodsBean>>> getCartNewUserGoods(@Body RequestBody data);
+    Flowable<RgBaseBean> dropGift(@Body RequestBody data);
 
-    @POST("common.php")
-    Flowable<CategoryGoodsBean> getCategoryGoods(@Body RequestBody data);
-
-    @POST("common.php")
-    Flowable<DeeplinkRecommend> getDeeplinkRecommend(@Body RequestBody data);
+    /**
+     * NetResult<Object> leaves the payload untyped. selectNewPriceGood and bindUserAccount differ
+     * only by script.
+     */
+    @POST("cart.php")
+    Flowable<NetResult<Object>> selectNewPriceGood(@Body RequestBody data);
 
     @POST("user.php")
-    Flowable<UserInfoBean> getUserInfo(@Body RequestBody requestBody);
+    Flowable<NetResult<Object>> bindUserAccount(@Body RequestBody data);
 
     @POST("common.php")
-    Flowable<SimilarBean> getSimilar(@Body RequestBody data);
+    Flowable<NetResult<UserShareBean>> getInviteCode(@Body RequestBody data);
+
+    @POST("common.php")
+    Flowable<LocationBean> autoCompleteByLatLng(@Body RequestBody data);
+
+    @POST("common.php")
+    Flowable<AtmosphereBean> fetchAtmosphere(@Body RequestBody data);
+
+    @POST("common.php")
+    Flowable<CommunityCouponAndSkuBean> getCartCoupons(@Body RequestBody data);
+
+    /**
+     * Same script and result type as signIn. The request body alone separates the two.
+     */
+    @POST("user.php")
+    Flowable<UserInfoBean> register(@Body RequestBody data);
+
+    @POST("common.php")
+    Flowable<ZipCodeListBean> getZipcodeByCity(@Body RequestBody data);
+
+    @POST("common.php")
+    Flowable<CategoryBean> getNavigation(@Body RequestBody data);
+
+    /**
+     * dropGift, post, receiveCoupon and claimCoupon all parse RgBaseBean but post to different
+     * scripts. Choose by script, not by type.
+     */
+    @POST("user.php")
+    Flowable<RgBaseBean> post(@Body RequestBody data);
+
+    @POST("common.php")
+    Flowable<RgBaseBean> receiveCoupon(@Body RequestBody data);
+
+    @POST("common.php")
+    Flowable<RgBaseBean> requestBaseBean(@Body RequestBody data);
+
+    @POST("user.php")
+    Flowable<OrderBuyAgainBean> getBuyAgainGoods(@Body RequestBody data);
+
+    @POST("cart.php")
+    Flowable<NetResult<List<CartNewUserGoodsBean>>> listNewPriceCartGoods(@Body RequestBody data);
+
+    @POST("common.php")
+    Flowable<CategoryGoodsBean> getGoodsByCategory(@Body RequestBody data);
+
+    @POST("common.php")
+    Flowable<DeeplinkRecommend> getRecommendGoods(@Body RequestBody data);
+
+    @POST("user.php")
+    Flowable<UserInfoBean> signIn(@Body RequestBody requestBody);
+
+    @POST("common.php")
+    Flowable<SimilarBean> getSimilarGoods(@Body RequestBody data);
 
     @POST("common.php")
     Flowable<PopularSearchesBean> getPopularSearches(@Body RequestBody data);
 
     @POST("common.php")
-    Flowable<CityPredictionsBean> getCityPredictions(@Body RequestBody data);
+    Flowable<CityPredictionsBean> getCityPrompt(@Body RequestBody data);
 
     /**
-     * The payload sits inside NetResult here, while getFreeShip on the same script parses its bean
-     * directly.
+     * The payload sits inside NetResult here, while getAddOnItemList on the same script parses its
+     * bean directly.
      */
     @POST("cart.php")
-    Flowable<NetResult<BestCouponResponse>> getBestCoupon(@Body RequestBody data);
+    Flowable<NetResult<BestCouponResponse>> getBestDeals(@Body RequestBody data);
 
     @POST("cart.php")
-    Flowable<FreeShipEntity> getFreeShip(@Body RequestBody data);
+    Flowable<FreeShipEntity> getAddOnItemList(@Body RequestBody data);
 
     @POST("common.php")
-    Flowable<PlaceDetailsBean> getPlaceDetails(@Body RequestBody data);
+    Flowable<PlaceDetailsBean> addressDetail(@Body RequestBody data);
 
     @POST("common.php")
-    Flowable<Address1TipsBean> getAddress1Tips(@Body RequestBody data);
+    Flowable<Address1TipsBean> getAddressInputTips(@Body RequestBody data);
 
     @POST("cart.php")
-    Flowable<PayResultBean> getPayResult(@Body RequestBody data);
+    Flowable<PayResultBean> getPaymentResult(@Body RequestBody data);
 
     @POST("common.php")
     Flowable<DefaultCountryBean> getDefaultCountry(@Body RequestBody data);
@@ -175,6 +181,6 @@ public interface MainApi {
     Flowable<InspiredServerBean> getInspiredServer(@Body RequestBody data);
 
     @POST("user.php")
-    Flowable<RgBaseBean> getUserBaseResult(@Body RequestBody data);
+    Flowable<RgBaseBean> claimCoupon(@Body RequestBody data);
 
 }

@@ -20,6 +20,14 @@ public class ServiceLocator extends ServiceProvider {
         return ServiceLocator.getService(MainApi.class);
     }
 
+    public static MainApi getApi() {
+        return getMainService();
+    }
+
+    public static MainApi getCommonService() {
+        return getMainService();
+    }
+
     public static <T> T getService(Class<T> serviceApi) {
         return ServiceLocator.getClient().createService(serviceApi);
     }
@@ -36,6 +44,10 @@ public class ServiceLocator extends ServiceProvider {
 
     public static CmsApi getCategoryService() {
         return ServiceLocator.getClient().createServiceForHost(AppApi.getInstance().getCmsHost(), CmsApi.class);
+    }
+
+    public static CmsApi getCmsService() {
+        return getCategoryService();
     }
 
     /**

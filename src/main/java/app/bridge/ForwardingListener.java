@@ -1,8 +1,8 @@
 package app.bridge;
 
 import app.analytics.AnalyticsEvent;
-import app.tracking.AnalyticsDispatcher;
-import app.tracking.AnalyticsEventListener;
+import listener.AnalyticsDispatcher;
+import listener.AnalyticsEventListener;
 
 /**
  * Adapter that forwards each AnalyticsEventListener callback to the static AnalyticsDispatcher
@@ -12,293 +12,293 @@ import app.tracking.AnalyticsEventListener;
 public class ForwardingListener implements AnalyticsEventListener {
 
     /**
-     * Each onEventN must call handleEventN. When a callback is added, add the matching handler and
+     * Each callback must call the AnalyticsDispatcher handler of the same name. When a callback is added, add the matching handler and
      * keep the numbers aligned. A crossed pair with identical signatures still compiles but sends
      * events to the wrong handler.
      */
     @Override
-    public void onEventOne(AnalyticsEvent event) {
+    public void trackSearch(AnalyticsEvent event) {
         // The event reference is passed on exactly as received. This class neither inspects nor
         // copies it, and a null event is forwarded as null.
-        AnalyticsDispatcher.handleEventOne(this, event);
+        AnalyticsDispatcher.trackSearch(this, event);
     }
 
     @Override
-    public void onEventTwo(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventTwo(this, event);
+    public void trackBannerImpression(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackBannerImpression(this, event);
     }
 
     @Override
-    public void onEventThree(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventThree(this, event);
+    public void trackSearchEvent(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackSearchEvent(this, event);
     }
 
     @Override
-    public void onEventFour(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventFour(this, event);
+    public void trackHomeBannerImpression(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackHomeBannerImpression(this, event);
     }
 
     @Override
-    public void onEventFive(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventFive(this, event);
+    public void trackImpression(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackImpression(this, event);
     }
 
     @Override
-    public void onEventSix(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventSix(this, event);
+    public void trackImpressionSingle(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackImpressionSingle(this, event);
     }
 
     @Override
-    public void onEventSeven(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventSeven(this, event);
+    public void trackImpressionAbnormal(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackImpressionAbnormal(this, event);
     }
 
     @Override
-    public void onEventEight(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventEight(this, event);
+    public void trackBannerEvent(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackBannerEvent(this, event);
     }
 
     @Override
-    public void onEventNine(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventNine(this, event);
+    public void trackHomeTabClick(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackHomeTabClick(this, event);
     }
 
     /**
      * This is the only callback without an event argument, so only the listener is forwarded.
      */
     @Override
-    public void onEventTen() {
-        AnalyticsDispatcher.handleEventTen(this);
+    public void trackLaunch() {
+        AnalyticsDispatcher.trackLaunch(this);
     }
 
     @Override
-    public void onEventEleven(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventEleven(this, event);
+    public void trackHomeBannerClick(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackHomeBannerClick(this, event);
     }
 
     @Override
-    public void onEventTwelve(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventTwelve(this, event);
+    public void trackSignup(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackSignup(this, event);
     }
 
     @Override
-    public void onEventThirteen(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventThirteen(this, event);
+    public void trackViewHomepage(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackViewHomepage(this, event);
     }
 
     @Override
-    public void onEventFourteen(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventFourteen(this, event);
+    public void trackCouponBannerClick(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackCouponBannerClick(this, event);
     }
 
     @Override
-    public void onEventFifteen(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventFifteen(this, event);
+    public void trackShare(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackShare(this, event);
     }
 
     @Override
-    public void onEventSixteen(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventSixteen(this, event);
+    public void trackRbotImpression(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackRbotImpression(this, event);
     }
 
     @Override
-    public void onEventSeventeen(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventSeventeen(this, event);
+    public void trackViewCheckoutPage(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackViewCheckoutPage(this, event);
     }
 
     @Override
-    public void onEventEighteen(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventEighteen(this, event);
+    public void trackRbotClick(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackRbotClick(this, event);
     }
 
     @Override
-    public void onEventNineteen(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventNineteen(this, event);
+    public void trackViewCartpage(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackViewCartpage(this, event);
     }
 
     @Override
-    public void onEventTwenty(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventTwenty(this, event);
+    public void trackCheckoutBtnClick(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackCheckoutBtnClick(this, event);
     }
 
     @Override
-    public void onEventTwentyOne(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventTwentyOne(this, event);
+    public void trackViewProduct(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackViewProduct(this, event);
     }
 
     @Override
-    public void onEventTwentyTwo(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventTwentyTwo(this, event);
+    public void trackCreateOrderSuccess(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackCreateOrderSuccess(this, event);
     }
 
     @Override
-    public void onEventTwentyThree(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventTwentyThree(this, event);
+    public void trackEnterApp(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackEnterApp(this, event);
     }
 
     @Override
-    public void onEventTwentyFour(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventTwentyFour(this, event);
+    public void trackExitApp(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackExitApp(this, event);
     }
 
     @Override
-    public void onEventTwentyFive(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventTwentyFive(this, event);
+    public void trackAddToWishlist(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackAddToWishlist(this, event);
     }
 
     @Override
-    public void onEventTwentySix(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventTwentySix(this, event);
+    public void trackCategorySearchwordView(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackCategorySearchwordView(this, event);
     }
 
     @Override
-    public void onEventTwentySeven(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventTwentySeven(this, event);
+    public void trackCategorySearchwordClick(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackCategorySearchwordClick(this, event);
     }
 
     @Override
-    public void onEventTwentyEight(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventTwentyEight(this, event);
+    public void trackPushGuideClick(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackPushGuideClick(this, event);
     }
 
     @Override
-    public void onEventTwentyNine(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventTwentyNine(this, event);
+    public void trackMessage(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackMessage(this, event);
     }
 
     @Override
-    public void onEventThirty(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventThirty(this, event);
+    public void trackLiveView(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackLiveView(this, event);
     }
 
     @Override
-    public void onEventThirtyOne(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventThirtyOne(this, event);
+    public void trackBagClick(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackBagClick(this, event);
     }
 
     @Override
-    public void onEventThirtyTwo(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventThirtyTwo(this, event);
+    public void trackSearchCategoryClick(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackSearchCategoryClick(this, event);
     }
 
     @Override
-    public void onEventThirtyThree(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventThirtyThree(this, event);
+    public void trackOrderStatusEvent(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackOrderStatusEvent(this, event);
     }
 
     @Override
-    public void onEventThirtyFour(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventThirtyFour(this, event);
+    public void trackAppEvent(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackAppEvent(this, event);
     }
 
     @Override
-    public void onEventThirtyFive(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventThirtyFive(this, event);
+    public void trackPostEvent(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackPostEvent(this, event);
     }
 
     @Override
-    public void onEventThirtySix(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventThirtySix(this, event);
+    public void trackNotifyMe(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackNotifyMe(this, event);
     }
 
     @Override
-    public void onEventThirtySeven(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventThirtySeven(this, event);
+    public void trackCartEvent(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackCartEvent(this, event);
     }
 
     @Override
-    public void onEventThirtyEight(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventThirtyEight(this, event);
+    public void trackExitProduct(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackExitProduct(this, event);
     }
 
     @Override
-    public void onEventThirtyNine(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventThirtyNine(this, event);
+    public void trackCouponClaim(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackCouponClaim(this, event);
     }
 
     @Override
-    public void onEventForty(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventForty(this, event);
+    public void trackPostView(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackPostView(this, event);
     }
 
     @Override
-    public void onEventFortyOne(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventFortyOne(this, event);
+    public void trackPost(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackPost(this, event);
     }
 
     @Override
-    public void onEventFortyTwo(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventFortyTwo(this, event);
+    public void trackCategoryEvent(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackCategoryEvent(this, event);
     }
 
     @Override
-    public void onEventFortyThree(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventFortyThree(this, event);
+    public void trackCategoryTapEvent(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackCategoryTapEvent(this, event);
     }
 
     @Override
-    public void onEventFortyFour(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventFortyFour(this, event);
+    public void trackCategorySearchEvent(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackCategorySearchEvent(this, event);
     }
 
     @Override
-    public void onEventFortyFive(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventFortyFive(this, event);
+    public void trackCategoryBannerClick(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackCategoryBannerClick(this, event);
     }
 
     @Override
-    public void onEventFortySix(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventFortySix(this, event);
+    public void trackCategoryBannerImpression(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackCategoryBannerImpression(this, event);
     }
 
     @Override
-    public void onEventFortySeven(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventFortySeven(this, event);
+    public void trackOrderEvent(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackOrderEvent(this, event);
     }
 
     @Override
-    public void onEventFortyEight(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventFortyEight(this, event);
+    public void trackReminderClick(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackReminderClick(this, event);
     }
 
     @Override
-    public void onEventFortyNine(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventFortyNine(this, event);
+    public void trackLiveEvent(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackLiveEvent(this, event);
     }
 
     @Override
-    public void onEventFifty(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventFifty(this, event);
+    public void trackHomepageEvent(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackHomepageEvent(this, event);
     }
 
     @Override
-    public void onEventFiftyOne(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventFiftyOne(this, event);
+    public void trackSignin(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackSignin(this, event);
     }
 
     @Override
-    public void onEventFiftyTwo(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventFiftyTwo(this, event);
+    public void trackBannerTapEvent(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackBannerTapEvent(this, event);
     }
 
     @Override
-    public void onEventFiftyThree(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventFiftyThree(this, event);
+    public void trackGuideApp(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackGuideApp(this, event);
     }
 
     @Override
-    public void onEventFiftyFour(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventFiftyFour(this, event);
+    public void trackPageEvent(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackPageEvent(this, event);
     }
 
     @Override
-    public void onEventFiftyFive(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventFiftyFive(this, event);
+    public void trackPurchase(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackPurchase(this, event);
     }
 
     @Override
-    public void onEventFiftySix(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventFiftySix(this, event);
+    public void trackAddToBag(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackAddToBag(this, event);
     }
 
     /**
@@ -306,7 +306,7 @@ public class ForwardingListener implements AnalyticsEventListener {
      * own; whatever the dispatcher handler does is the whole effect.
      */
     @Override
-    public void onEventFiftySeven(AnalyticsEvent event) {
-        AnalyticsDispatcher.handleEventFiftySeven(this, event);
+    public void trackExitAppEvent(AnalyticsEvent event) {
+        AnalyticsDispatcher.trackExitAppEvent(this, event);
     }
 }

@@ -17,7 +17,7 @@ import app.galvinex.bean.ComponentBean
 import app.galvinex.bean.ComponentBean.BannerItem
 import app.model.MultiItem
 import app.style.TextStyler
-import app.utils.StringUtils
+import com.valvato.app.rosegal.util.StringUtils
 import ui.section.CodeFlagMapper
 import com.rosegal.R
 import java.util.concurrent.ConcurrentHashMap

@@ -10,7 +10,7 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * OkHttp callback for GET requests from requestApi. The JSON is split into code, message and data

@@ -14,8 +14,8 @@ import com.valvato.hqpay.utils.UrlConfig;
 import app.device.DeviceInfo;
 import app.device.HeaderInterceptor;
 
-import log.Logger;
-import core.HQPayManager;
+import logging.Logger;
+import com.valvato.hqpay.config.HQPayManager;
 
 import java.io.IOException;
 import java.util.Iterator;

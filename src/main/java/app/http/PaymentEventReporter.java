@@ -7,8 +7,8 @@ import com.valvato.hqpay.model.BaseResponse;
 import com.valvato.hqpay.model.PerformanceEvent;
 import com.valvato.hqpay.utils.UrlConfig;
 
-import app.log.Logger;
-import app.manager.HQPayManager;
+import logging.Logger;
+import com.valvato.hqpay.config.HQPayManager;
 
 import java.io.IOException;
 

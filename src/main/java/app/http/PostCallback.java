@@ -10,7 +10,7 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * OkHttp callback for POST requests from requestApi; same flow as GetCallback, with results

@@ -6,7 +6,7 @@ import android.os.Build
 import android.provider.MediaStore
 import com.syronia.selector.data.model.Category
 import com.syronia.selector.data.model.ConfigModel
-import util.StringUtils
+import com.valvato.app.rosegal.util.StringUtils
 import mime.MediaTypes
 import mime.MediaTypes.isAudio
 import mime.MediaTypes.isImage

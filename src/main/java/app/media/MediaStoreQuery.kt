@@ -14,7 +14,7 @@ import android.util.Log
 import com.fz.common.utils.ValueUtils
 import com.syronia.selector.data.model.Category
 import com.syronia.selector.data.model.ConfigModel
-import util.StringUtils
+import com.valvato.app.rosegal.util.StringUtils
 import mime.MediaTypes.isAudio
 import mime.MediaTypes.isImage
 import mime.MediaTypes.isImageAndVideo

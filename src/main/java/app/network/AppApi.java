@@ -96,7 +96,7 @@ public class AppApi {
         apiService.encryptParams(urlPath, myParams);
         checkStoragePermission(context, myParams, true);
 
-        ApiClient.getUserApi().post(myParams.createRequestBody(), urlPath)
+        ApiClient.getUserApi().dynamicRequest(myParams.createRequestBody(), urlPath)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AsyncLoadTask<String>(context) {
                     @Override
@@ -132,7 +132,7 @@ public class AppApi {
         params.put("keyword", word);
         params.put("timestamp", "" + System.currentTimeMillis());
 
-        ServiceLocator.getNoticeKeywordService().search(params.createRequestBody())
+        ServiceLocator.getNoticeKeywordService().updateNoticeKeyword(params.createRequestBody())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AsyncLoadTask<String>(context) {
                     @Override
@@ -283,6 +283,12 @@ public class AppApi {
             liveHost = "http://www.live.live_v3.php5.dev.example/api/live/";
             uosHost = "http://www.uos.develop.php7.dev.example/";
             communityHost = "http://www.community.develop.php5.dev.example/";
+        }
+        String backend = System.getProperty("rosegal.backend");
+        if (backend != null) {
+            // Every host points at the backend stand-in, keeping its own trailing slash.
+            apiHost = pcHost = cmsHost = logHost = shopHost = liveHost = uosHost = communityHost = backend + "/";
+            mobileHost = leancloudHost = appHost = backend;
         }
         communityHost = communityHost + "api/examplestore-community/";
         Logger.log("STOREAPP", "HOST--》" + AppApi.apiHost);

@@ -44,8 +44,8 @@ public class HttpClientFactory {
         return builder.build();
     }
 
-    private static androidx.collection.a_2<String, String> defaultHeaders() {
-        androidx.collection.a_2<String, String> headers = new androidx.collection.a_2<>();
+    private static androidx.collection.ArrayMap<String, String> defaultHeaders() {
+        androidx.collection.ArrayMap<String, String> headers = new androidx.collection.ArrayMap<>();
         headers.put("site", "examplestore");
         // Falls back to "99999" when the version name cannot be read.
         headers.put("version", AppApi.getInstance().getVersionName(BaseApplication.getAppContext()));

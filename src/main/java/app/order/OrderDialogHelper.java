@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.api.ServiceLocator;
 import app.network.crypto.AsyncLoadTask;
 import app.support.CollectionUtils2;
-import app.support.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 import app.support.ToastHelper;
 
 import com.valvato.app.rosegal.cart.CartActivity;

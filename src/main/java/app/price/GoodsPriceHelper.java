@@ -11,7 +11,7 @@ import com.valvato.app.rosegal.util.CommonUtils;
 import com.valvato.app.rosegal.util.DataCache;
 import com.valvato.app.rosegal.util.PriceFormatter;
 
-import app.support.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 
 import app.support.CollectionUtils2;
 

@@ -722,7 +722,7 @@ public class AppsFlyerEventTracker implements AnalyticsEventListener {
         // The hook needs both debug mode and non-null options. Otherwise nothing is reported here.
         if (AnalyticsManager.getInstance().isDebug() && AnalyticsManager.getInstance().getOptions() != null) {
             try {
-                AnalyticsManager.getInstance().getOptions().onEvent(getSdkName(), eventName, BundleUtils.toJsonString(event));
+                AnalyticsManager.getInstance().getOptions().log(getSdkName(), eventName, BundleUtils.toJsonString(event));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -22,7 +22,7 @@ import com.valvato.app.rosegal.remote.config.RequestParam;
 import com.valvato.app.rosegal.util.DataCache;
 import com.valvato.app.rosegal.util.GroupSettings;
 import com.valvato.app.rosegal.util.LocaleUtil;
-import com.valvato.app.rosegal.util.LogUtil;
+import app.utils.LogUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.rosegal.R;

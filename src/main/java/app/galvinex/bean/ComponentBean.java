@@ -15,8 +15,8 @@ import ui.section.ImageItem;
 import ui.section.ItemTypeResolver;
 import ui.section.Linkable;
 
-import app.util.list.ListUtils;
-import app.util.text.StringUtils;
+import collection.ListUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

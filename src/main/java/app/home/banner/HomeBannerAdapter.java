@@ -18,7 +18,7 @@ import com.valvato.app.rosegal.entitys.BannerBean;
 import com.valvato.app.rosegal.glide.ImageLoader;
 import com.valvato.app.rosegal.util.DeviceUtil;
 import com.valvato.app.rosegal.util.LocaleUtil;
-import com.valvato.app.rosegal.util.LogUtil;
+import app.utils.LogUtil;
 import com.valvato.app.rosegal.view.viewPager.AutoScrollLoopViewPager;
 import com.rosegal.R;
 

@@ -4,7 +4,7 @@ import app.interceptor.BaseInterceptor;
 import app.support.DesUtils;
 
 import com.valvato.app.rosegal.util.ApiKeys;
-import com.valvato.app.rosegal.util.LogUtil;
+import app.utils.LogUtil;
 
 import java.io.IOException;
 import java.nio.charset.Charset;

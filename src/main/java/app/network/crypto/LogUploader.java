@@ -8,7 +8,7 @@ import app.network.AppApi;
 import com.valvato.app.rosegal.abtest.ABTestUtil;
 import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
 import com.valvato.app.rosegal.util.CommonUtils;
-import com.valvato.app.rosegal.util.LogUtil;
+import app.utils.LogUtil;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;

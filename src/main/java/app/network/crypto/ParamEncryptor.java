@@ -5,7 +5,7 @@ import app.support.DesUtils;
 import com.fz.common.utils.ValueUtils;
 import com.fz.network.params.VpRequestParams;
 import com.valvato.app.rosegal.natives.EncryptionAndDecryption;
-import com.valvato.app.rosegal.util.LogUtil;
+import app.utils.LogUtil;
 
 import java.util.Map;
 

@@ -3,7 +3,7 @@ package app.network.crypto;
 import androidx.annotation.NonNull;
 
 import app.network.AppApi;
-import app.support.Md5Utils;
+import app.utils.Md5Util;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,11 +77,11 @@ public class RequestSigner implements RequestCipher {
                 ? "YOUR_CUSTOM_SIGN_SALT"
                 : "YOUR_SIGN_SALT";
         if (isDataUrl(url)) {
-            return Md5Utils.md5(data + "YOUR_DATA_SIGN_SALT");
+            return Md5Util.md5(data + "YOUR_DATA_SIGN_SALT");
         } else if(isSpecialUrl(url))  {
-            return Md5Utils.md5(data + signSalt);
+            return Md5Util.md5(data + signSalt);
         } else {
-            return Md5Utils.md5(data + signKey);
+            return Md5Util.md5(data + signKey);
         }
     }
 

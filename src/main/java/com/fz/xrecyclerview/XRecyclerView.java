@@ -39,6 +39,7 @@ public class XRecyclerView extends SlopeRecyclerView {
     private View loadMoreView;//底部加载更多视图
 
     private OverScrollHeader refreshHeader;//头部刷新视图 header
+    private OnRefreshListener onRefreshListener;
 
 
     private float lastTouchY = -1;//记录上次触摸位置
@@ -107,7 +108,7 @@ public class XRecyclerView extends SlopeRecyclerView {
         } else if (getLayoutManager() instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager manager = (StaggeredGridLayoutManager) getLayoutManager();
             // Staggered grids report one last position per span, and the largest one is used.
-            int[] lastPositions = manager.u(new int[manager.E()]);
+            int[] lastPositions = manager.findLastVisibleItemPositions(new int[manager.getSpanCount()]);
             position = findMax(lastPositions);
         } else {
             // Other layout managers fall back to the last adapter position.
@@ -203,7 +204,7 @@ public class XRecyclerView extends SlopeRecyclerView {
                     deltaY = deltaY / 2.0f;
                     offsetY += deltaY;
                     if (isRefreshHeaderAttached() && !refreshing) {
-                        refreshHeader.onMove(deltaY, offsetY);
+                        refreshHeader.onOverScroll(deltaY, offsetY);
                         // While the header shows any height, super.onTouchEvent is skipped so the
                         // list does not scroll along with the pull.
                         if (refreshHeader.getVisibleHeight() > 0) {
@@ -216,8 +217,13 @@ public class XRecyclerView extends SlopeRecyclerView {
                     // is released.
                     lastTouchY = -1;
                     if (isRefreshHeaderAttached() && !refreshing) {
-
-                        refreshHeader.onRelease();
+                        // A header pulled far enough starts the refresh; otherwise it springs back.
+                        if (refreshHeader.isActive() && onRefreshListener != null) {
+                            refreshing = true;
+                            onRefreshListener.onRefresh();
+                        } else {
+                            refreshHeader.reset();
+                        }
                     }
                     break;
             }
@@ -292,7 +298,7 @@ public class XRecyclerView extends SlopeRecyclerView {
             HeaderFooterSpanSizeLookup lookup = new HeaderFooterSpanSizeLookup();
             // The third argument is stored once as spanCount and used for every full-row answer
             // afterwards.
-            lookup.init(this, original, gridLayoutManager.k());
+            lookup.init(this, original, gridLayoutManager.getSpanCount());
             gridLayoutManager.setSpanSizeLookup(lookup);
             super.setLayoutManager(gridLayoutManager);
         } else {
@@ -316,6 +322,7 @@ public class XRecyclerView extends SlopeRecyclerView {
     }
 
     public void setOnRefreshListener(OnRefreshListener onRefreshListener) {
+        this.onRefreshListener = onRefreshListener;
     }
 
     public void setPreLoadNumber(int preLoadNumber) {
@@ -329,7 +336,7 @@ public class XRecyclerView extends SlopeRecyclerView {
         // Only acts while a refresh is running, so repeated calls are harmless.
         if (refreshing) {
             refreshing = false;
-            refreshHeader.refreshComplete();
+            refreshHeader.reset();
         }
     }
 
@@ -337,6 +344,7 @@ public class XRecyclerView extends SlopeRecyclerView {
     }
 
     public interface OnRefreshListener {
+        void onRefresh();
     }
 
     static final class HeaderFooterSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
@@ -494,7 +502,7 @@ public class XRecyclerView extends SlopeRecyclerView {
             ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
             if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
                 StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) lp;
-                p.c(true);
+                p.setFullSpan(true);
                 holder.itemView.setLayoutParams(lp);
             }
         }

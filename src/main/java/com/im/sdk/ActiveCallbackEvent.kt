@@ -6,7 +6,7 @@ import com.im.sdk.bean.ReceiveEndTalkBean
 import com.im.sdk.intf.Callback
 import com.im.sdk.utils.ImUtils
 import com.im.sdk.utils.ProcessMsgDataUtil
-import util.StringUtil
+import app.utils.StringUtil
 import org.json.JSONObject
 
 /**

@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.im.sdk.intf.Callback
 import com.im.sdk.utils.ImUtils
 import java.lang.ref.SoftReference
-import log.ImLogger
+import logging.ImLogger
 import org.json.JSONObject
 
 /**

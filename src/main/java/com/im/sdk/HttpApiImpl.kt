@@ -3,7 +3,7 @@ package com.im.sdk
 import android.os.Build
 import android.util.Log
 
-import fileutil.FileUtil
+import fileutil.FileUtils
 
 import com.im.sdk.bean.AccessTokenBean
 import com.im.sdk.bean.CheckVisitorSurveyBean
@@ -17,12 +17,12 @@ import com.im.sdk.bean.website.WebSiteBean
 import com.im.sdk.http.HttpCallback
 import com.im.sdk.http.HttpProcessHelper
 import com.im.sdk.intf.Callback
-import com.im.sdk.log.LogUtil
+import app.utils.LogUtil
 import com.im.sdk.utils.AiRequestUtil
 import com.im.sdk.utils.getDeviceId
 import com.im.sdk.utils.ImUtils
 
-import textutil.StringUtil
+import app.utils.StringUtil
 
 import java.io.File
 
@@ -150,7 +150,7 @@ class HttpApiImpl : IHttpApi {
         requestEvaluate(itemList, starCount, listener)
     }
 
-    override fun requestEvaluate(array: MutableList<String>, starCount: Int, listener: Callback?) {
+    override fun requestEvaluate(array: List<String>, starCount: Int, listener: Callback?) {
         // Without a session, no request is sent and the listener gets 130 with a null error.
         if (IMSdk.curSessionId.isNullOrEmpty()) {
             Log.e("", "session is null")
@@ -296,7 +296,7 @@ class HttpApiImpl : IHttpApi {
     }
 
     override fun uploadFile(
-        content: HashMap<String, Any>,
+        content: HashMap<String, Any?>,
         msgid: String,
         file: File,
         listener: Callback?
@@ -307,7 +307,7 @@ class HttpApiImpl : IHttpApi {
         }
         // The upload goes straight to IMSdk.UPLOAD_HOST, bypassing postApiRequest, so none of its
         // JSON headers are added. The file travels under "data" and content under "jsonData".
-        HttpProcessHelper.getInstance2().uploadFile(IMSdk.UPLOAD_HOST + "p/upload",
+        HttpProcessHelper.instance.uploadFile(IMSdk.UPLOAD_HOST + "p/upload",
             "application/octet-steam",
             param,
             object : HttpCallback<HttpResponse<FileExistBean>>() {
@@ -369,7 +369,7 @@ class HttpApiImpl : IHttpApi {
             // The chunk size equals the file size, so the whole file is described as one chunk. A
             // 2048-byte file gives filesize 2048 and filechunksize 2048.
             put("filechunksize", outputFile.length())
-            put("filemd5", FileUtil.getFileMd5(outputFile))
+            put("filemd5", FileUtils.getFileMd5(outputFile))
             // A missing device id is sent as an empty string, not left out.
             put("creator", getDeviceId(IMSdk.context) ?: "")
             put("filepath", outputFile.path)
@@ -427,21 +427,21 @@ class HttpApiImpl : IHttpApi {
             put("Cache-Control", "no-cache")
             put("User-Agent", "${Build.MODEL}/Android/${Build.VERSION.RELEASE}")
         }
-        HttpProcessHelper.getInstance2().post(realUrl, "application/json", params,
+        HttpProcessHelper.instance.post(realUrl, "application/json", params,
             headers, listener)
     }
 
     /**
      * This sends the same headers as postApiRequest; only the host differs, IMSdk.AI_HOST.
      */
-    fun <T> postAiRequest(url: String, params: Map<String, Any>, listener: HttpCallback<T>) {
+    fun <T> postAiRequest(url: String, params: Map<String, Any?>, listener: HttpCallback<T>) {
         val realUrl = resolveUrl(IMSdk.AI_HOST, url)
         val headers = mutableMapOf<String, String>().apply {
             put("Content-Type", "application/json")
             put("Cache-Control", "no-cache")
             put("User-Agent", "${Build.MODEL}/Android/${Build.VERSION.RELEASE}")
         }
-        HttpProcessHelper.getInstance2().post(realUrl, "application/json", params,
+        HttpProcessHelper.instance.post(realUrl, "application/json", params,
             headers, listener)
     }
 

@@ -4,7 +4,7 @@ import android.util.Log
 import com.fz.common.utils.ObjectUtils
 import com.im.sdk.bean.MessagesBean
 import com.im.sdk.intf.Callback
-import com.im.sdk.log.LogUtil
+import app.utils.LogUtil
 import com.im.sdk.socket.ISocketCallback
 import com.im.sdk.socket.SocketCallback
 import com.im.sdk.socket.SocketProcessHelper
@@ -23,7 +23,7 @@ class ISocketApiImpl : ISocketApi {
         SocketProcessHelper.getHelper().disConnect()
     }
 
-    override fun getSocket(): Socket? =
+    override fun getSocket(): Socket =
         SocketProcessHelper.getHelper().getSocket()
 
     override fun initSocket(callback: Callback) {

@@ -19,10 +19,10 @@ import com.im.sdk.utils.RxJavaUtil
 import com.im.sdk.utils.checkPermission
 import com.im.sdk.utils.isIMSdkServiceAvailable
 import com.im.sdk.utils.showToast
-import logger.ImLogger
+import logging.ImLogger
 import network.NetworkUtil
 import org.json.JSONObject
-import text.StringUtil
+import app.utils.StringUtil
 import java.util.concurrent.Callable
 
 class ImSdkService : Service(), Callback {

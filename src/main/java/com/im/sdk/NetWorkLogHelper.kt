@@ -3,8 +3,8 @@ package com.im.sdk
 import android.os.Build
 import android.text.Html
 import android.text.TextUtils
-import com.im.sdk.log.LogUtil
-import logger.ImLogger
+import app.utils.LogUtil
+import logging.ImLogger
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType.Companion.toMediaType

@@ -7,7 +7,7 @@ import com.im.sdk.bean.VisitorTypeBean
 import com.im.sdk.intf.Callback
 import com.im.sdk.utils.ImUtils
 
-class PassiveCallbackEvent(listener: Callback) : CallbackWrapper(listener) {
+class PassiveCallbackEvent(listener: Callback?) : CallbackWrapper(listener) {
 
     override fun call(type: Int,e: Exception?,vararg objects: Any?) {
         val res = ImUtils.checkArgs(*objects)
@@ -20,13 +20,13 @@ class PassiveCallbackEvent(listener: Callback) : CallbackWrapper(listener) {
                 notifyCallback(type ,res,e)
             }
             111 -> {
-                if (res != null && notifyCallback(type , getGson().fromJson(res.toString(), ReceiveCommonBean::class.java), e)) {
+                if (res != null && notifyCallback(type , gson.fromJson(res.toString(), ReceiveCommonBean::class.java), e)) {
                     return
                 }
                 notifyError(type,Exception("failure"))
             }
             119 -> {
-                if (notifyCallback(type ,getGson().fromJson(res.toString(), AbandonBean::class.java), e)) {
+                if (notifyCallback(type ,gson.fromJson(res.toString(), AbandonBean::class.java), e)) {
                     return
                 }
                 notifyCallback(type ,res,e)
@@ -43,7 +43,7 @@ class PassiveCallbackEvent(listener: Callback) : CallbackWrapper(listener) {
             }
             115 -> {
                 if (res != null) {
-                    val bean = getGson().fromJson(res.toString(), ReceiveEndTalkBean::class.java)
+                    val bean = gson.fromJson(res.toString(), ReceiveEndTalkBean::class.java)
                     SdkManager.getSdkManager().disConnect()
                     if (IMSdk.instance() != null) {
                         IMSdk.instance().listener = null

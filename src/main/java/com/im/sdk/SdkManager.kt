@@ -11,13 +11,13 @@ import com.im.sdk.bean.VisitorTypeBean
 import com.im.sdk.bean.website.QuestionnaireBean
 import com.im.sdk.bean.website.WebSiteBean
 import com.im.sdk.intf.Callback
-import com.im.sdk.log.LogUtil
+import app.utils.LogUtil
 import com.im.sdk.ui.ChattingActivity
 import com.im.sdk.utils.RxJavaUtil
 import com.im.sdk.utils.SocketRequestUtil
 import com.im.sdk.utils.compressImage
 import base64util.Base64Util
-import stringutil.StringUtil
+import app.utils.StringUtil
 import io.reactivex.rxjava3.observers.DisposableObserver
 import io.socket.client.Socket
 import java.io.File
@@ -274,7 +274,7 @@ class SdkManager : ISdkManager {
                 if (bean != null) {
                     IMSdk.instance().accessTokenBean = bean
                     IMSdk.skillId = skillId
-                    IMSdk.accessToken = bean.accessToken
+                    IMSdk.serviceAccessToken = bean.accessToken
                     IMSdk.curSessionId = bean.curSessionId
                     IMSdk.visitorName = bean.visitorName
                     // The listener is not called on success. Further progress arrives through

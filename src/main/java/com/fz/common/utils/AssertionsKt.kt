@@ -1,6 +1,6 @@
 package com.fz.common.utils
 
-import log.Logger
+import logging.Logger
 
 fun <T : Any?> T.logErrorAndReturn(lazyMessage: () -> Any?): T {
     // lazyMessage is invoked on every call, and the receiver is returned unchanged so the call can

@@ -8,7 +8,7 @@ import android.net.Uri
 import android.provider.DocumentsContract
 import android.provider.MediaStore
 import java.io.File
-import util.StringUtils
+import com.valvato.app.rosegal.util.StringUtils
 
 /**
  * Returns null when the context has no content resolver; otherwise the lookup is done by

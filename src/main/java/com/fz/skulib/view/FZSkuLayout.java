@@ -22,7 +22,7 @@ import skuadapter.SkuAdapter;
 import skuconfig.SkuConfig;
 import skudata.SkuDataSource;
 import skuprovider.SkuViewProvider;
-import skuutil.CollectionUtils;
+import app.support.CollectionUtils;
 import skuutil.DpUtils;
 import skuutil.SkuAnalysis;
 

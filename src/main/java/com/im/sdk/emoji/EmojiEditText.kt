@@ -6,7 +6,7 @@ import android.text.SpannableStringBuilder
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatEditText
 import com.im.sdk.R
-import util.StringUtil
+import app.utils.StringUtil
 
 /**
  * Editable input that re-applies emoji spans through EmojiProcessHelper after each text change,

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.im.sdk.R
 import com.im.sdk.utils.ImUtils
 import com.im.sdk.widget.ImTextView
-import util.StringUtil
+import app.utils.StringUtil
 
 /**
  * TextView that turns escaped line breaks and HTML into styled text, maps emoji to unicode text,

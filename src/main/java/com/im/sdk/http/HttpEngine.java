@@ -16,7 +16,7 @@ import com.im.sdk.bean.accesstoken.DataBean;
 import com.im.sdk.bean.visitor.VisitorTypeBean;
 import com.im.sdk.bean.visitor.VisitorTypeDataBean;
 import com.im.sdk.bean.website.WebSiteBean;
-import com.im.sdk.log.LogUtil;
+import app.utils.LogUtil;
 import com.im.sdk.socket.IMSendEvent;
 import com.im.sdk.utils.FileToByteUtil;
 import com.im.sdk.utils.ImageUtil;

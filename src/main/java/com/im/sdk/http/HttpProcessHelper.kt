@@ -34,31 +34,31 @@ class HttpProcessHelper private constructor() : IHttpProcess {
         var helper = HttpProcessHelper()
     }
 
-    override fun get(url: String, params: Map<String, Any>, headers: Map<String, String>, callback: IHttpCallback) {
+    override fun get(url: String, params: Map<String, *>, headers: Map<String, String>?, callback: IHttpCallback) {
         processor.get(url, params, headers, callback)
     }
 
-    override fun getSync(url: String, params: Map<String, Any>, headers: Map<String, String>, callback: IHttpCallback) {
+    override fun getSync(url: String, params: Map<String, *>, headers: Map<String, String>?, callback: IHttpCallback) {
         processor.getSync(url, params, headers, callback)
     }
 
-    override fun post(url: String, mediaType: String, params: Map<String, Any>, headers: Map<String, String>, callback: IHttpCallback) {
+    override fun post(url: String, mediaType: String, params: Map<String, *>, headers: Map<String, String>?, callback: IHttpCallback) {
         processor.post(url, mediaType, params, headers, callback)
     }
 
-    override fun postSync(url: String, mediaType: String, params: Map<String, Any>, headers: Map<String, String>, callback: IHttpCallback) {
+    override fun postSync(url: String, mediaType: String, params: Map<String, *>, headers: Map<String, String>?, callback: IHttpCallback) {
         processor.postSync(url, mediaType, params, headers, callback)
     }
 
-    override fun uploadFile(url: String, mediaType: String, params: Map<String, Any>, headers: Map<String, String>, callback: IHttpCallback) {
+    override fun uploadFile(url: String, mediaType: String, params: Map<String, *>, headers: Map<String, String>?, callback: IHttpCallback) {
         processor.uploadFile(url, mediaType, params, headers, callback)
     }
 
-    override fun get(url: String, params: Map<String, Any>, callback: IHttpCallback) {
+    override fun get(url: String, params: Map<String, *>, callback: IHttpCallback) {
         processor.get(url, params, callback)
     }
 
-    override fun getSync(url: String, params: Map<String, Any>, callback: IHttpCallback) {
+    override fun getSync(url: String, params: Map<String, *>, callback: IHttpCallback) {
         processor.getSync(url, params, callback)
     }
 
@@ -69,15 +69,15 @@ class HttpProcessHelper private constructor() : IHttpProcess {
         processor.post(url, mediaType, params, headers, callback)
     }
 
-    override fun postSync(url: String, mediaType: String, params: Map<String, Any>, callback: IHttpCallback) {
+    override fun postSync(url: String, mediaType: String, params: Map<String, *>, callback: IHttpCallback) {
         processor.postSync(url, mediaType, params, callback)
     }
 
-    override fun uploadFile(url: String, mediaType: String, params: Map<String, Any>?, callback: IHttpCallback) {
+    override fun uploadFile(url: String, mediaType: String, params: Map<String, *>, callback: IHttpCallback) {
         processor.uploadFile(url, mediaType, params, callback)
     }
 
-    override fun post(url: String, mediaType: String, params: Map<String, Any>, callback: IHttpCallback) {
+    override fun post(url: String, mediaType: String, params: Map<String, *>, callback: IHttpCallback) {
         processor.post(url, mediaType, params, callback)
     }
 }

@@ -3,8 +3,8 @@ package com.im.sdk.http
 import com.fz.gson.GsonProvider
 import com.google.gson.Gson
 import com.im.sdk.IMSdk
-import com.im.sdk.utils.MultipartBody
-import util.StringUtil
+import okhttp3.MultipartBody
+import app.utils.StringUtil
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.TimeUnit

@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import com.im.sdk.IMSdk
 import com.im.sdk.NetWorkLogHelper
 import com.im.sdk.intf.Callback
-import com.im.sdk.log.LogUtil
+import app.utils.LogUtil
 import com.im.sdk.utils.ImUtils
 import io.socket.client.Ack
 import io.socket.client.IO
@@ -71,7 +71,7 @@ class SocketIOProcess : ISocketProcess {
         try {
             // The access token goes in the query string. On URISyntaxException the socket stays
             // null, so nothing connects and no callback fires.
-            socket = IO.socket(IMSdk.requestRoot + "?accessToken=" + IMSdk.accessToken, opts)
+            socket = IO.socket(IMSdk.requestRoot + "?accessToken=" + IMSdk.serviceAccessToken, opts)
         } catch (e: URISyntaxException) {
             e.printStackTrace()
         }
@@ -99,7 +99,7 @@ class SocketIOProcess : ISocketProcess {
         LogUtil.d(TAG, "Service initSocket")
     }
 
-    override fun sendMessage(event: String, eventType: Int, params: Any, iSocketCallback: ISocketCallback?) {
+    override fun sendMessage(event: String, eventType: Int, params: Any, iSocketCallback: ISocketCallback) {
         try {
             ensureConnected()
             // Params are sent as a single JSON string argument, not as a JSONObject.
@@ -166,7 +166,7 @@ class SocketIOProcess : ISocketProcess {
             // Errors are swallowed so that a failed heartbeat does not disturb ping handling.
             try {
                 val jsonObject = JSONObject()
-                jsonObject.put("accessToken", IMSdk.accessToken)
+                jsonObject.put("accessToken", IMSdk.serviceAccessToken)
                 socketIOProcess.socket?.emit("webHeartbeat", jsonObject.toString(), Ack { logHeartbeat(it) })
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -187,7 +187,7 @@ class SocketIOProcess : ISocketProcess {
             LogUtil.d("UploadFile>>>args:" + args.contentToString())
             callback?.callback(i, null, *args)
             // Logs with an empty id once the socket is gone.
-            NetWorkLogHelper.getInstance().logSocketExchange(
+            NetWorkLogHelper.instance().logPayload(
                 if (socketIOProcess.socket != null) socketIOProcess.socket!!.id() else "",
                 message,
                 args.contentToString()

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.im.sdk.IMEventListener;
 import com.im.sdk.IMSdk;
 import com.im.sdk.NetWorkLogHelper;
-import com.im.sdk.log.LogUtil;
+import app.utils.LogUtil;
 import com.im.sdk.utils.IMUtils;
 import com.im.sdk.utils.SSLSocket;
 

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import com.fz.common.network.NetworkType
-import com.fz.common.utils.FileUtil
+import fileutil.FileUtils
 import com.fz.common.utils.KeyboardUtil
 import com.fz.common.utils.MessageIdUtil
 import com.fz.gson.GsonProvider
@@ -40,7 +40,7 @@ import com.im.sdk.emoji.EmojiEditText
 import com.im.sdk.emoji.Emojicon
 import com.im.sdk.intf.Callback
 import com.im.sdk.intf.OnImMainListener
-import com.im.sdk.log.LogUtil
+import app.utils.LogUtil
 import com.im.sdk.receiver.NetworkConnectChangedReceiver
 import com.im.sdk.ui.dialog.EmailDialogFragment
 import com.im.sdk.ui.dialog.EvaluateDialogFragment
@@ -60,8 +60,8 @@ import com.im.sdk.utils.SoftKeyBroadManager
 import com.im.sdk.utils.showToast
 import com.im.sdk.utils.showToastByGravity
 import com.luck.picture.lib.PictureSelector
-import netutil.NetworkUtil
-import textutil.StringUtil
+import network.NetworkUtil
+import app.utils.StringUtil
 import java.io.File
 import java.lang.ref.SoftReference
 import java.util.ArrayList
@@ -119,7 +119,7 @@ class ChattingActivity : IMToolbarActivity(), View.OnClickListener, EvaluateDial
         menuHelper = ChattingMenuHelper(this, loadingDialogHelper)
         shouldReloadOnConnect = false
         registerReceiver(netReceiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
-        IMNotificationManager.getInstance().register(this)
+        IMNotificationManager.getManager().register(this)
         // Chat setup, including the SDK subscription, runs only when a network is connected at
         // creation.
         if (NetworkUtil.isNetworkConnected(this)) initChatting()
@@ -135,16 +135,16 @@ class ChattingActivity : IMToolbarActivity(), View.OnClickListener, EvaluateDial
         if (IMSdk.isInitialize()) SdkManager.getSdkManager()
             .requestEvaluate(content ?: "", isCheck, score.toInt(), object : CallbackImpl(this) {
                 override fun call(ressultCode: Int, e: Exception?, vararg `object`: Any?) {
-                    if (e == null) showToast(this@ChattingActivity, IMSdk.instance()?.websiteConfig?.submit_rated ?: getString(R.string.im_evaluate_success))
+                    if (e == null) showToast(this@ChattingActivity, IMSdk.instance()?.imSdkTips?.submit_rated ?: getString(R.string.im_evaluate_success))
                 }
             })
     }
 
-    override fun onSendClick(email: String) {
+    override fun onSendClick(email: String?) {
         showLoadingDialog()
-        if (IMSdk.isInitialize()) SdkManager.getSdkManager().requestHistoryToEmail(email, object : CallbackImpl(this) {
+        if (IMSdk.isInitialize()) SdkManager.getSdkManager().requestHistoryToEmail(email ?: "", object : CallbackImpl(this) {
             override fun call(ressultCode: Int, e: Exception?, vararg `object`: Any?) {
-                if (checkRequestSuccess(e)) showToast(this@ChattingActivity, IMSdk.instance()?.websiteConfig?.send_email_success ?: getString(R.string.im_send_email_success))
+                if (checkRequestSuccess(e)) showToast(this@ChattingActivity, IMSdk.instance()?.imSdkTips?.send_email_success ?: getString(R.string.im_send_email_success))
             }
         })
     }
@@ -162,10 +162,10 @@ class ChattingActivity : IMToolbarActivity(), View.OnClickListener, EvaluateDial
                 if (`object` is ReceiveEndTalkBean) {
                     val data = `object`
                     if (data.isSuccess) {
-                        // Clearing sessionBean makes the send, emoji and more buttons show the
+                        // Clearing accessTokenBean makes the send, emoji and more buttons show the
                         // no-connect toast from now on, because onClick requires a session.
                         IMSdk.instance().talkingTag = null
-                        IMSdk.instance().sessionBean = null
+                        IMSdk.instance().accessTokenBean = null
                         val bean = data.data
                         // The survey check runs only when isValid is exactly the string "true";
                         // any other value, including null, skips it.
@@ -299,16 +299,16 @@ class ChattingActivity : IMToolbarActivity(), View.OnClickListener, EvaluateDial
     override fun onClick(v: View) {
         VdsAgent.onClick(this, v)
         when (v.id) {
-            // All three buttons require an initialized SDK and an active sessionBean; otherwise
+            // All three buttons require an initialized SDK and an active accessTokenBean; otherwise
             // the no-connect toast is shown.
-            R.id.tvSend -> if (IMSdk.isInitialize() && IMSdk.instance().sessionBean != null) sendInputText(findViewById<EmojiEditText>(R.id.editContent)?.convertText)
+            R.id.tvSend -> if (IMSdk.isInitialize() && IMSdk.instance().accessTokenBean != null) sendInputText(findViewById<EmojiEditText>(R.id.editContent)?.convertText)
             else showNoConnectToast()
-            R.id.btnMoreFunction -> if (IMSdk.isInitialize() && IMSdk.instance().sessionBean != null) {
+            R.id.btnMoreFunction -> if (IMSdk.isInitialize() && IMSdk.instance().accessTokenBean != null) {
                 clearTransientItem()
                 functionsHelper?.showPanel()
                 hideEmojiPanel()
             } else showNoConnectToast()
-            R.id.btnEmoji -> if (IMSdk.isInitialize() && IMSdk.instance().sessionBean != null) {
+            R.id.btnEmoji -> if (IMSdk.isInitialize() && IMSdk.instance().accessTokenBean != null) {
                 clearTransientItem()
                 emojiHelper?.showEmojiPanel()
                 hideFunctionsPanel()
@@ -329,7 +329,7 @@ class ChattingActivity : IMToolbarActivity(), View.OnClickListener, EvaluateDial
                     val isNoAgent = ImUtils.checkArgs(*`object`)
                     // the website is closed: disable sending and show the closed notice
                     if (isNoAgent is Boolean && isNoAgent) {
-                        val noAgentOnline = IMSdk.instance().websiteConfig?.website_closed ?: getString(R.string.im_tips_website_closed)
+                        val noAgentOnline = IMSdk.instance().imSdkTips?.website_closed ?: getString(R.string.im_tips_website_closed)
                         setSendEnabled(false)
                         setActivated(false)
                         refreshMenuState(false)
@@ -353,7 +353,7 @@ class ChattingActivity : IMToolbarActivity(), View.OnClickListener, EvaluateDial
             // Only the first selected item is used, and the result list must not be empty. The
             // address result below also requires RESULT_OK, while the picture result does not
             // check resultCode.
-            val file: File? = FileUtil.getFile(this, PictureSelector.obtainMultipleResult(data)[0].path)
+            val file: File? = FileUtils.getFile(this, PictureSelector.obtainMultipleResult(data)[0].path)
             LogUtil.d("UploadFile>>>>file:$file")
             if (file != null) sendFileMessage(file)
         } else if (requestCode == 2223 && data != null && resultCode == Activity.RESULT_OK) {
@@ -395,7 +395,7 @@ class ChattingActivity : IMToolbarActivity(), View.OnClickListener, EvaluateDial
         if (IMSdk.isInitialize()) {
             // Uses the time of the last shown message as the end time for the history request, or
             // the current time when there is no adapter helper.
-            val time = if (messageAdapterHelper != null) messageAdapterHelper!!.lastMessageTime else System.currentTimeMillis()
+            val time = if (messageAdapterHelper != null) messageAdapterHelper!!.getLastMessageTime() else System.currentTimeMillis()
             LogUtil.d("requestMessages>>>>endTime:" + time + ",isLoadData:" + isLoadData)
             if (isLoadData) {
                 isLoadData = false
@@ -454,11 +454,11 @@ class ChattingActivity : IMToolbarActivity(), View.OnClickListener, EvaluateDial
     fun initChatting() {
         messageAdapterHelper?.showLoading()
         if (IMSdk.isInitialize()) {
-            setActivated(IMSdk.instance().sessionBean != null)
+            setActivated(IMSdk.instance().accessTokenBean != null)
             if (StringUtil.isNotEmpty(IMSdk.toolbarTitle)) onChangedStatusBar(IMSdk.toolbarTitle)
             // Website info is fetched again after a talk has ended or when there is no website
             // data; otherwise local history is loaded.
-            if (IMSdk.isTalkEnded || IMSdk.instance().websiteBean == null) loadWebsiteInfo()
+            if (IMSdk.isTalkEnded || IMSdk.instance().webSiteBean == null) loadWebsiteInfo()
             else loadHistoryIfInitialized()
         } else loadWebsiteInfo()
         SdkManager.getSdkManager().subscribe(this)
@@ -473,8 +473,8 @@ class ChattingActivity : IMToolbarActivity(), View.OnClickListener, EvaluateDial
             // list stays empty and nothing is added.
             if (preChatMessage != null) {
                 messages.add(preChatMessage)
-                if (StringUtil.isNotEmpty(IMSdk.sessionId)) {
-                    val dbMessages = DBManager.queryMessageBySessionId(this, IMSdk.sessionId, IMSdk.visitorEmail)
+                if (StringUtil.isNotEmpty(IMSdk.curSessionId)) {
+                    val dbMessages = DBManager.queryMessageBySessionId(this, IMSdk.curSessionId, IMSdk.email)
                     if (dbMessages != null && dbMessages.size > 0) {
                         // The query order is reversed, so a result [c, b, a] is appended as a, b,
                         // c after the pre-chat message.
@@ -553,7 +553,7 @@ class ChattingActivity : IMToolbarActivity(), View.OnClickListener, EvaluateDial
      * returns null without a toast.
      */
     fun createPrechatMessage(isShowTips: Boolean): MessagesBean? {
-        val prechatSurveyBean = IMSdk.instance()?.websiteBean?.survey?.prechat_survey
+        val prechatSurveyBean = IMSdk.instance()?.webSiteBean?.survey?.prechat_survey
         val questionnaireItemList = prechatSurveyBean?.questionnaire_items
         var preChatMessage: MessagesBean? = null
         if (questionnaireItemList != null && !questionnaireItemList.isEmpty()) {
@@ -651,7 +651,7 @@ class ChattingActivity : IMToolbarActivity(), View.OnClickListener, EvaluateDial
     }
 
     fun addMessages(isFrontLoad: Boolean, messages: List<MessagesBean>?) {
-        messageAdapterHelper?.addMessages(isFrontLoad, messages)
+        if (messages != null) messageAdapterHelper?.addMessages(isFrontLoad, messages)
     }
 
     fun sendText(text: String?) {
@@ -661,7 +661,7 @@ class ChattingActivity : IMToolbarActivity(), View.OnClickListener, EvaluateDial
     fun sendInputText(text: CharSequence?) {
         // Only null or zero-length text is rejected; whitespace-only text is sent.
         if (text == null || text.isEmpty()) {
-            val tips = IMSdk.instance().websiteConfig.input_empty ?: getString(R.string.im_tips_input_content_empty)
+            val tips = IMSdk.instance().imSdkTips.input_empty ?: getString(R.string.im_tips_input_content_empty)
             showToast(this@ChattingActivity, tips)
         } else sendText(text.toString())
     }
@@ -714,7 +714,7 @@ class ChattingActivity : IMToolbarActivity(), View.OnClickListener, EvaluateDial
     fun handleAddressResult(data: Intent) {
         val content = data.getStringExtra("MESSAGE")
         @Suppress("UNCHECKED_CAST")
-        val addressMap = data.getSerializableExtra("ADDRESS_INFO") as HashMap<String?, Any?>?
+        val addressMap = data.getSerializableExtra("ADDRESS_INFO") as HashMap<String, Any?>? ?: HashMap()
         val eventMap = AiRequestUtil.buildAiSocketRequest(addressMap)
         sendChatMessage(SocketRequestUtil.buildMessage(eventMap, content))
     }
@@ -759,12 +759,12 @@ class ChattingActivity : IMToolbarActivity(), View.OnClickListener, EvaluateDial
             if (IMSdk.instance().isChatAvailable && bean != null && NetworkUtil.isNetworkConnected(this)) {
                 val chatMessage = MessagesBean(System.currentTimeMillis(), 2, bean.questionContent)
                 chatMessage.msgid = "" + chatMessage.getCreateTime()
-                chatMessage.email = IMSdk.visitorEmail
+                chatMessage.email = IMSdk.email
                 showStatusTitle(R.string.im_tips_connecting)
                 connectToAgent(chatMessage, position, bean.skillId, bean.questionContent)
                 return true
             }
-        } else showToast(this, IMSdk.instance()?.websiteConfig?.website_closed ?: getString(R.string.im_tips_website_closed))
+        } else showToast(this, IMSdk.instance()?.imSdkTips?.website_closed ?: getString(R.string.im_tips_website_closed))
         return false
     }
 
@@ -797,7 +797,7 @@ class ChattingActivity : IMToolbarActivity(), View.OnClickListener, EvaluateDial
                 })
                 return true
             }
-        } else showToast(this, IMSdk.instance()?.websiteConfig?.website_closed ?: getString(R.string.im_tips_website_closed))
+        } else showToast(this, IMSdk.instance()?.imSdkTips?.website_closed ?: getString(R.string.im_tips_website_closed))
         return false
     }
 
@@ -808,12 +808,12 @@ class ChattingActivity : IMToolbarActivity(), View.OnClickListener, EvaluateDial
         else super.onBackPressed()
     }
 
-    override fun onConfirm(dataMap: HashMap<String?, Any?>, text: String?) {
+    override fun onConfirm(dataMap: HashMap<String, Any?>, text: String?) {
         val eventMap = AiRequestUtil.buildAiSocketRequest(dataMap)
         sendChatMessage(SocketRequestUtil.buildMessage(eventMap, text))
     }
 
-    override fun onCancelEvent(dataMap: HashMap<String?, Any?>) {
+    override fun onCancelEvent(dataMap: HashMap<String, Any?>) {
     }
 
     fun checkVisitorSurvey() {
@@ -856,7 +856,7 @@ class ChattingActivity : IMToolbarActivity(), View.OnClickListener, EvaluateDial
     }
 
     fun addMessage(message: MessagesBean?) {
-        messageAdapterHelper?.appendMessage(message)
+        messageAdapterHelper?.addMessage(message)
     }
 
     fun clearTransientItem() {
@@ -864,7 +864,7 @@ class ChattingActivity : IMToolbarActivity(), View.OnClickListener, EvaluateDial
     }
 
     fun addMessage(isFrontLoad: Boolean, message: MessagesBean) {
-        messageAdapterHelper?.addMessage(isFrontLoad, message)
+        messageAdapterHelper?.addMessageInBackground(isFrontLoad, message)
     }
 
     fun updateSentMessage(message: MessagesBean?, result: Boolean) {
@@ -872,7 +872,7 @@ class ChattingActivity : IMToolbarActivity(), View.OnClickListener, EvaluateDial
     }
 
     fun updateMessage(isFrontLoad: Boolean, message: MessagesBean?, isSuccess: Boolean) {
-        messageAdapterHelper?.prepareMessage(isFrontLoad, message, isSuccess)
+        messageAdapterHelper?.addMessageInBackground(isFrontLoad, message, isSuccess)
     }
 
     fun resolveMessage(original: MessagesBean, resultObject: Any?): MessagesBean {

@@ -17,7 +17,7 @@ import com.im.sdk.utils.showToast
 import com.im.sdk.widget.CompoundDrawablesClickHelper
 import com.im.sdk.widget.HelpEditText
 
-import util.StringUtil
+import app.utils.StringUtil
 
 /**
  * Form for editing one address. Every label and tip comes from intent extras, and the edited

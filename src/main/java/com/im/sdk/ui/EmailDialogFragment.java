@@ -14,7 +14,7 @@ import android.widget.EditText;
 import com.im.sdk.IMSdk;
 import com.im.sdk.R;
 import com.im.sdk.utils.IMUtils;
-import com.im.sdk.utils.NetworkUtil;
+import network.NetworkUtil;
 
 /**
  * 邮件弹框

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.im.sdk.IMSdk;
 import com.im.sdk.R;
 import com.im.sdk.utils.IMUtils;
-import com.im.sdk.utils.NetworkUtil;
+import network.NetworkUtil;
 
 /**
  * Rating dialog. A star rating and a yes/no choice are both required before submitting; the free

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import com.fz.common.view.utils.ScreenAdapter
 import com.im.sdk.IMSdk
 
-import util.StringUtil
+import app.utils.StringUtil
 
 import java.util.Locale
 

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.fz.common.view.utils.inflate
+import com.fz.common.view.utils.inflateLayout
 import com.growingio.android.sdk.instrumentation.Instrumented
 import com.im.sdk.R
 import com.im.sdk.emoji.Emojicon
@@ -74,7 +74,7 @@ class IMEmojiFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // With no container no view is made, so onViewCreated and the grid setup never run.
         container ?: return null
-        return container.inflate(R.layout.im_fragment_emoji)
+        return container.inflateLayout(R.layout.im_fragment_emoji)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

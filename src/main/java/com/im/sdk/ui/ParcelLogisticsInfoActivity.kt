@@ -10,7 +10,7 @@ import com.im.sdk.bean.ai.TrackInfoBean
 import com.im.sdk.ui.adapter.LogisticsPackageAdapter
 import com.im.sdk.utils.RxJavaUtil
 import com.im.sdk.utils.SafeSubscriber
-import util.StringUtil
+import app.utils.StringUtil
 import java.util.concurrent.Callable
 
 class ParcelLogisticsInfoActivity : IMToolbarActivity() {

@@ -14,7 +14,7 @@ import android.view.Gravity
 import com.im.sdk.IMSdk
 import com.im.sdk.bean.db.ImContentProvider
 
-import common.StringUtil
+import app.utils.StringUtil
 import toast.Toastify
 
 import org.json.JSONException
@@ -41,11 +41,11 @@ fun Context?.showToastByGravity(res:Int,gravity:Int){
 }
 
 /**
- * A null receiver falls back to IMSdk.appContext, so every toast helper here accepts a null
+ * A null receiver falls back to IMSdk.context, so every toast helper here accepts a null
  * Context.
  */
 fun checkContext(context: Context?):Context{
-    val mContext: Context = context ?: IMSdk.appContext
+    val mContext: Context = context ?: IMSdk.context
     return mContext
 }
 

@@ -12,7 +12,7 @@ import com.im.sdk.bean.db.ChatMessage
 import com.im.sdk.bean.db.DBManager
 import com.luck.picture.lib.tools.ScreenUtils
 
-import common.StringUtil
+import app.utils.StringUtil
 
 import java.io.ByteArrayInputStream
 import java.lang.ref.SoftReference
@@ -80,13 +80,13 @@ object ProcessMsgDataUtil {
             if (!it.id.isNullOrEmpty() ||  !it.msgid.isNullOrEmpty()) {
                 if(it.curSessionId.isNullOrEmpty()){
                     //如果当前会话为空，填充当前会话id，如果不为空使用当前会话id
-                    it.curSessionId = IMSdk.sessionId;
+                    it.curSessionId = IMSdk.curSessionId;
                 }
                 if (checkQuestion(it)) {
                     return it;
                 }
                 if(!isHistory){
-                    insertChatMessage(IMSdk.appContext, it);
+                    insertChatMessage(IMSdk.context, it);
                 }
                 if (checkTemplate(it)) {
                     chatMsg = it;
@@ -155,7 +155,7 @@ object ProcessMsgDataUtil {
                               attachment.height
                           )
                           bitmap?.run {
-                              attachment.thumDrawable = BitmapDrawable(IMSdk.appContext.resources, bitmap)
+                              attachment.thumDrawable = BitmapDrawable(IMSdk.context.resources, bitmap)
                            }
                       } catch (e: Throwable) {
                           e.printStackTrace();
@@ -194,11 +194,11 @@ object ProcessMsgDataUtil {
      */
     fun calculateInSampleSize(width: Int, height: Int):Int {
         val reqHeight = if (IMSdk.isInitialize()) ScreenUtils.dip2px(
-            IMSdk.appContext,
+            IMSdk.context,
             140f
         ) else 140
         val reqWidth = if (IMSdk.isInitialize()) ScreenUtils.dip2px(
-            IMSdk.appContext,
+            IMSdk.context,
             100f
         ) else 100
         var reHeight = if(height == 0) reqHeight else height;

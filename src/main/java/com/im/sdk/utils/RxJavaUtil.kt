@@ -1,6 +1,6 @@
 package com.im.sdk.utils
 
-import com.im.sdk.log.LogUtil
+import app.utils.LogUtil
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Flowable

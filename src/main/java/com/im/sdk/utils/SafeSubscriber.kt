@@ -1,6 +1,6 @@
 package com.im.sdk.utils
 
-import com.im.sdk.log.LogUtil
+import app.utils.LogUtil
 
 import io.reactivex.rxjava3.core.FlowableSubscriber
 import io.reactivex.rxjava3.core.Observer

@@ -5,8 +5,8 @@ import com.im.sdk.IMSdk
 import com.im.sdk.SdkManager
 import com.im.sdk.bean.MessagesBean
 import com.im.sdk.intf.Callback
-import com.im.sdk.log.LogUtil
-import util.StringUtil
+import app.utils.LogUtil
+import app.utils.StringUtil
 
 object SocketRequestUtil {
     fun buildMessage(params: HashMap<String, Any?>?, msg: String?): MessagesBean {

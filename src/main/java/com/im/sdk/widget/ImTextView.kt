@@ -9,8 +9,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import com.im.sdk.IMSdk
-import com.im.sdk.log.LogUtil
-import util.StringUtil
+import app.utils.LogUtil
+import app.utils.StringUtil
 
 open class ImTextView : androidx.appcompat.widget.AppCompatTextView {
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.rosegal.R;
 
-import common.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 
 /**
  * Settings row that inflates widget_setting_item_view into itself and exposes its title view.

@@ -18,7 +18,7 @@ import com.valvato.hqpay.model.PayResultInfo;
 import com.valvato.hqpay.model.UserCardInfo;
 import com.valvato.hqpay.model.WalletInfo;
 import com.valvato.hqpay.utils.AppConfig;
-import com.valvato.hqpay.utils.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 
 import callback.PayCallback;
 

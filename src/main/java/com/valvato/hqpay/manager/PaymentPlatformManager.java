@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import pay.PayApi;
+import payment.api.PayApi;
 
 public class PaymentPlatformManager {
 

@@ -1,6 +1,7 @@
 package com.valvato.hqpay.ui;
 
 import android.graphics.Color;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -11,18 +12,15 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.fz.imageloader.GlobalImageLoader;
 import com.fz.imageloader.ImageRequest;
-import com.valvato.hqpay.R$id;
-import com.valvato.hqpay.R$layout;
+import com.valvato.hqpay.R;
 import com.valvato.hqpay.model.PayChannelBean;
 import com.valvato.hqpay.utils.CardTypeNames;
 import com.valvato.hqpay.utils.ResourceUtils;
 import com.valvato.hqpay.utils.ViewUtils;
 
-import i9.ViewInflater;
-
 import java.util.List;
 
-import w8.HQPayManager;
+import com.valvato.hqpay.config.HQPayManager;
 
 /**
  * Shows the saved cards of the activity's pay channel. It reads userCardDtoList live and keeps no
@@ -60,11 +58,11 @@ class CardListAdapter extends BaseAdapter {
         String str;
         PayChannelBean.UserCardDto item = getItem(i);
         // A new row is inflated on every call, and the recycled view argument is ignored.
-        View inflate = new ViewInflater(this.activity).inflate(R$layout.hqpay_item_card_toekn, null);
-        ImageView imageView = (ImageView) inflate.findViewById(R$id.iv_card_type);
-        TextView textView = (TextView) inflate.findViewById(R$id.tv_card_num);
-        AppCompatImageView appCompatImageView = (AppCompatImageView) inflate.findViewById(R$id.iv_clear);
-        TextView textView2 = (TextView) inflate.findViewById(R$id.tv_tip);
+        View inflate = LayoutInflater.from(this.activity).inflate(R.layout.hqpay_item_card_toekn, null);
+        ImageView imageView = (ImageView) inflate.findViewById(R.id.iv_card_type);
+        TextView textView = (TextView) inflate.findViewById(R.id.tv_card_num);
+        AppCompatImageView appCompatImageView = (AppCompatImageView) inflate.findViewById(R.id.iv_clear);
+        TextView textView2 = (TextView) inflate.findViewById(R.id.tv_tip);
         // Brand-specific colours for the tip text and the card number
         if ("dresslily".equalsIgnoreCase(HQPayManager.getBrand())) {
             textView2.setTextColor(Color.parseColor("#FF4545"));

@@ -23,7 +23,7 @@ class DeleteCardCallback implements ResultCallback<DeleteUserCardBean> {
     }
 
     @Override
-    public void onResponse(BaseResponse baseResponse, DeleteUserCardBean deleteUserCardBean) {
+    public void onSuccess(BaseResponse baseResponse, DeleteUserCardBean deleteUserCardBean) {
         // Only a non-null response with code 0 removes the card. The removal uses the row position
         // taken at bind time, so the list must not have changed since.
         if (baseResponse != null && baseResponse.code == 0) {

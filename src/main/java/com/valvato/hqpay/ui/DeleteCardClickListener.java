@@ -3,12 +3,12 @@ package com.valvato.hqpay.ui;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.valvato.hqpay.R$style;
+import com.valvato.hqpay.R;
 import com.valvato.hqpay.model.PayChannelBean;
 import com.valvato.hqpay.utils.DialogUtils;
 import com.valvato.hqpay.utils.ResourceUtils;
 
-import w8.HQPayManager;
+import com.valvato.hqpay.config.HQPayManager;
 
 import z8.AlertDialogBuilder;
 
@@ -32,7 +32,7 @@ class DeleteCardClickListener implements View.OnClickListener {
         AlertDialogBuilder createDialog = DialogUtils.createDialog(this.adapter.activity);
         // The dresslily brand gets the dark dialog theme; other brands keep the default.
         if ("dresslily".equalsIgnoreCase(HQPayManager.getBrand())) {
-            createDialog.setTheme(R$style.Hqpay_alertDialogTheme_dark);
+            createDialog.setTheme(R.style.Hqpay_alertDialogTheme_dark);
         }
         // The cancel listener does nothing, so the dialog just closes. Only the positive button
         // sends the delete request.

@@ -2,7 +2,7 @@ package com.valvato.hqpay.ui;
 
 import android.content.DialogInterface;
 
-import z8.PayApi;
+import payment.api.PayApi;
 
 class DeleteConfirmListener implements DialogInterface.OnClickListener {
     final DeleteCardClickListener clickListener;

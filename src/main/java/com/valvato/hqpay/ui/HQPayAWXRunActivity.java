@@ -28,7 +28,7 @@ import com.valvato.hqpay.utils.AppConfig;
 import com.valvato.hqpay.utils.FreemarkerUtil;
 import com.valvato.hqpay.utils.JsonUtils;
 import com.valvato.hqpay.utils.ResourceUtils;
-import com.valvato.hqpay.utils.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 import com.valvato.hqpay.view.PageStateView;
 
 import java.io.Serializable;
@@ -39,9 +39,9 @@ import org.json.JSONObject;
 
 import callback.ResultCallback;
 import logging.Logger;
-import pay.PayApi;
-import pay.WebViewUtils;
-import sdk.HQPayManager;
+import payment.api.PayApi;
+import support.WebViewUtils;
+import com.valvato.hqpay.config.HQPayManager;
 
 /**
  * WebView 组件
@@ -83,7 +83,7 @@ public class HQPayAWXRunActivity extends HQPayBaseWebViewActivity {
         // 日志中不输出令牌等敏感数据
         Logger.debug("postHtml>>>jwt:" + (token != null ? "***" : null) + ",md:" + MD + ",redirectUrl:" + url);
         Logger.debug("postHtml>>>thirdParams:" + parames.keySet());
-        final String html = FreemarkerUtil.a(this, "airwallex-3ds#airwallex", parames);
+        final String html = FreemarkerUtil.render(this, "airwallex-3ds#airwallex", parames);
         Logger.debug("postHtml>>>length:" + (html != null ? html.length() : 0));
 
         runOnUiThread(new Runnable() {
@@ -209,14 +209,14 @@ public class HQPayAWXRunActivity extends HQPayBaseWebViewActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupWindow();
-        pageStateView.setDataLayout(R.layout.hqpay_run_pay_activity)
+        pageStateView.setContentLayoutId(R.layout.hqpay_run_pay_activity)
                 .setRetryListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                     }
                 })
-                .build();
-        pageStateView.showState(PageStateView.PageState.DATA);
+                .attachViews();
+        pageStateView.setState(PageStateView.PageState.DATA);
         titleView.setText(ResourceUtils.getString(context, "soa_orderpayment"));
 
         if (savedInstanceState != null) {
@@ -228,7 +228,7 @@ public class HQPayAWXRunActivity extends HQPayBaseWebViewActivity {
         } else
             config = HQPayManager.getConfig();
 
-        initViews();
+        initTitleBar();
 
         webView = (WebView) findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);

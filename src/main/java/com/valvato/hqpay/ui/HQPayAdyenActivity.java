@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.http.ResultCallback;
-import request.PaymentRequest;
+import payment.model.PaymentRequest;
 import com.valvato.hqpay.HQPayBaseActivity;
 import com.valvato.hqpay.R;
 import com.valvato.hqpay.config.HQPayConfig;
@@ -29,7 +29,7 @@ import com.valvato.hqpay.model.WalletInfo;
 import com.valvato.hqpay.utils.AmountUtils;
 import com.valvato.hqpay.utils.PayNavigator;
 import com.valvato.hqpay.utils.ResourceUtils;
-import com.valvato.hqpay.utils.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 import com.valvato.hqpay.utils.ViewUtils;
 import com.valvato.hqpay.widget.HQPayInputView;
 
@@ -40,10 +40,10 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import paysdk.HQPayManager;
+import com.valvato.hqpay.config.HQPayManager;
 import helper.ActivityUtils;
-import helper.DialogUtils;
-import helper.PayApi;
+import com.valvato.hqpay.utils.DialogUtils;
+import payment.api.PayApi;
 
 /**
  * Bank-selection payment screen. The pay method is fixed to "ideal" in initData, and only the
@@ -457,12 +457,12 @@ public class HQPayAdyenActivity extends HQPayBaseActivity {
         int layout = R.layout.hqpay_ideal_activity;
 
         //initContentLayout
-        pageStateLayout.setContentLayout(layout).setRetryListener(new View.OnClickListener() {
+        pageStateView.setContentLayoutId(layout).setRetryListener(new View.OnClickListener() {
             public void onClick(View paramAnonymousView) {
             }
-        }).build();
+        }).attachViews();
 
-        pageStateLayout.showState(PageStateView.PageState.DATA);
+        pageStateView.setState(PageStateView.PageState.DATA);
 
         // 标题
         titleView.setText(ResourceUtils.getString(context, "soa_orderpayment"));

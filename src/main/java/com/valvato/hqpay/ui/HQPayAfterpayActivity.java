@@ -24,8 +24,8 @@ import logging.Logger;
 
 import org.json.JSONObject;
 
-import paysdk.HQPayManager;
-import helper.WebViewUtils;
+import com.valvato.hqpay.config.HQPayManager;
+import support.WebViewUtils;
 
 /**
  * Hosts the Afterpay widget in a WebView. The page is built locally from the client token passed
@@ -142,7 +142,7 @@ public class HQPayAfterpayActivity extends HQPayBaseWebViewActivity {
             // 调试
             WebView.setWebContentsDebuggingEnabled(true);
         }
-        webView.setWebViewClient(webViewClient);
+        webView.setWebViewClient(handler);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
@@ -201,7 +201,7 @@ public class HQPayAfterpayActivity extends HQPayBaseWebViewActivity {
                 if (url != null) {
                     if (HQPayManager.isResultUrl(url)) {
                         dismissLoadingDialog();
-                        handlePayResult(url);
+                        setPayResult(url);
                         // 不需要处理后续
                         return true;
                     } else if (url.contains("afterpay/cancel")) {
@@ -234,12 +234,12 @@ public class HQPayAfterpayActivity extends HQPayBaseWebViewActivity {
         initTitleBar();
         int layout = R.layout.hqpay_afterpay_activity;
         //初始化内容页
-        pageStateLayout.setContentLayout(layout).setRetryListener(new View.OnClickListener() {
+        pageStateView.setContentLayoutId(layout).setRetryListener(new View.OnClickListener() {
             public void onClick(View paramAnonymousView) {
             }
-        }).build();
+        }).attachViews();
 
-        pageStateLayout.showState(PageStateView.PageState.DATA);
+        pageStateView.setState(PageStateView.PageState.DATA);
 
         // 标题
         titleView.setText(ResourceUtils.getString(context, "soa_orderpayment"));

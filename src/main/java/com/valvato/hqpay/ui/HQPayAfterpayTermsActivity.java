@@ -22,8 +22,8 @@ import com.valvato.hqpay.view.PageStateView;
 import com.valvato.hqpay.utils.AppConfig;
 import com.valvato.hqpay.utils.ViewUtils;
 
-import log.Logger;
-import manager.HQPayManager;
+import logging.Logger;
+import com.valvato.hqpay.config.HQPayManager;
 import support.WebViewUtils;
 
 import org.jsoup.Jsoup;
@@ -47,13 +47,13 @@ public class HQPayAfterpayTermsActivity extends HQPayBaseWebViewActivity {
     super.onCreate(savedInstanceState);
 
     initPageViews();
-    pageStateView.setDataLayout(R.layout.hqpay_afterpay_terms_activity).setOnRetryClickListener(new
+    pageStateView.setContentLayoutId(R.layout.hqpay_afterpay_terms_activity).setRetryListener(new
         View.OnClickListener() {
           @Override public void onClick(View v) {
 
           }
-        }).build();
-    pageStateView.showState(PageStateView.PageState.DATA);
+        }).attachViews();
+    pageStateView.setState(PageStateView.PageState.DATA);
     titleView.setText("Afterpay");
 
     // restoreState must run before setupWebView and loadTermsUrl, because both read config and

@@ -27,17 +27,17 @@ import com.valvato.hqpay.view.PageStateView;
 import com.valvato.hqpay.utils.AmountUtils;
 import com.valvato.hqpay.utils.PayNavigator;
 import com.valvato.hqpay.utils.ResourceUtils;
-import com.valvato.hqpay.utils.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 import com.valvato.hqpay.utils.ViewUtils;
 import com.valvato.hqpay.widget.HQPayInputView;
 
 import app.http.ResultCallback;
-import log.Logger;
-import manager.HQPayManager;
-import request.PaymentRequest;
+import logging.Logger;
+import com.valvato.hqpay.config.HQPayManager;
+import payment.model.PaymentRequest;
 import support.ActivityUtils;
-import support.DialogUtils;
-import support.PayApi;
+import com.valvato.hqpay.utils.DialogUtils;
+import payment.api.PayApi;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -415,13 +415,13 @@ public class HQPayAwxidealActivity extends HQPayBaseActivity {
     super.onCreate(savedInstanceState);
 
     initPageViews();
-    pageStateView.setDataLayout(R.layout.hqpay_ideal_activity).setOnRetryClickListener(new
+    pageStateView.setContentLayoutId(R.layout.hqpay_ideal_activity).setRetryListener(new
         View.OnClickListener() {
           @Override public void onClick(View v) {
 
           }
-        }).build();
-    pageStateView.showState(PageStateView.PageState.DATA);
+        }).attachViews();
+    pageStateView.setState(PageStateView.PageState.DATA);
     titleView.setText(ResourceUtils.getString(context, "soa_orderpayment"));
 
     restoreState(savedInstanceState);

@@ -11,7 +11,7 @@ import com.valvato.hqpay.config.HQPayConfig;
 import com.valvato.hqpay.model.PayResultInfo;
 import com.valvato.hqpay.utils.PayNavigator;
 
-import payment.HQPayManager;
+import com.valvato.hqpay.config.HQPayManager;
 
 /**
  * Subclasses supply the URL handler, which also receives activity results.

@@ -32,7 +32,7 @@ import com.valvato.hqpay.utils.ToastUtils;
 import com.valvato.hqpay.utils.ViewUtils;
 import com.valvato.hqpay.widget.HQPayInputView;
 
-import log.Logger;
+import logging.Logger;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -41,12 +41,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import manager.HQPayManager;
-import payment.PaymentRequest;
+import com.valvato.hqpay.config.HQPayManager;
+import payment.model.PaymentRequest;
 import helper.ActivityUtils;
-import helper.DialogUtils;
+import com.valvato.hqpay.utils.DialogUtils;
 import helper.NullSafeEquality;
-import helper.PayApi;
+import payment.api.PayApi;
 
 // EBX_SVPG - 需要证件类型填写
 
@@ -370,12 +370,12 @@ public class HQPayEbxSvpgActivity extends HQPayBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initBaseViews();
-        pageStateView.setContentLayout(R.layout.hqpay_ebx_svpg_activity).setRetryClickListener(new View.OnClickListener() {
+        pageStateView.setContentLayoutId(R.layout.hqpay_ebx_svpg_activity).setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
             }
-        }).build();
+        }).attachViews();
         pageStateView.setState(PageStateView.PageState.DATA);
         titleView.setText(ResourceUtils.getString(context, "soa_orderpayment"));
 

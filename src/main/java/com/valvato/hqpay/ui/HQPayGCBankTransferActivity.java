@@ -28,7 +28,7 @@ import com.valvato.hqpay.model.CurrencyInfo2;
 import com.valvato.hqpay.model.OrderInfoBean;
 import com.valvato.hqpay.model.PayChannelBean;
 import com.valvato.hqpay.model.WalletInfo;
-import com.valvato.hqpay.status.StatusLayoutManager.PageState;
+import com.valvato.hqpay.view.PageStateView.PageState;
 import com.valvato.hqpay.utils.AmountUtils;
 import com.valvato.hqpay.utils.PayNavigator;
 import com.valvato.hqpay.utils.ResourceUtils;
@@ -44,12 +44,12 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import request.PaymentRequest;
-import log.Logger;
-import manager.HQPayManager;
+import payment.model.PaymentRequest;
+import logging.Logger;
+import com.valvato.hqpay.config.HQPayManager;
 import common.ActivityUtils;
-import common.DialogUtils;
-import common.PayApi;
+import com.valvato.hqpay.utils.DialogUtils;
+import payment.api.PayApi;
 
 /*
  * 描述：本地银行转账支付页
@@ -590,13 +590,13 @@ public class HQPayGCBankTransferActivity extends HQPayBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initBaseViews();
-        statusLayout.setContentLayout(R.layout.hqpay_gc_banktransfer).setOnRetryClickListener(new View.OnClickListener() {
+        pageStateView.setContentLayoutId(R.layout.hqpay_gc_banktransfer).setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
             }
-        }).build();
-        statusLayout.showState(PageState.DATA);
+        }).attachViews();
+        pageStateView.setState(PageState.DATA);
         titleView.setText(ResourceUtils.getString(mContext, "soa_orderpayment"));
         // initData must run before initViews, because the country-list callback reads orderInfo
         // and config. setupListeners must follow initViews, because it uses the found views.

@@ -25,17 +25,17 @@ import com.valvato.hqpay.view.PageStateView;
 import com.valvato.hqpay.utils.AmountUtils;
 import com.valvato.hqpay.utils.PayNavigator;
 import com.valvato.hqpay.utils.ResourceUtils;
-import com.valvato.hqpay.utils.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 import com.valvato.hqpay.utils.ViewUtils;
 import com.valvato.hqpay.widget.HQPayInputView;
 
 import app.http.ResultCallback;
-import request.PaymentRequest;
+import payment.model.PaymentRequest;
 import logging.Logger;
-import manager.HQPayManager;
+import com.valvato.hqpay.config.HQPayManager;
 import core.ActivityUtils;
-import core.DialogUtils;
-import core.PayApi;
+import com.valvato.hqpay.utils.DialogUtils;
+import payment.api.PayApi;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -74,15 +74,15 @@ public class HQPayIdealActivity extends HQPayBaseActivity {
 
         initPageState();
         pageStateView
-                .setContentLayout(R.layout.hqpay_ideal_activity)
+                .setContentLayoutId(R.layout.hqpay_ideal_activity)
                 .setRetryListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // no retry action on this page
                     }
-                }).build();
+                }).attachViews();
 
-        pageStateView.showState(PageStateView.State.DATA);
+        pageStateView.setState(PageStateView.PageState.DATA);
 
         titleView.setText(ResourceUtils.getString(context, "soa_orderpayment"));
         // Order matters: data and config come first, views must exist before listeners attach, and

@@ -32,16 +32,16 @@ import com.valvato.hqpay.utils.ResourceUtils;
 import com.valvato.hqpay.utils.ToastUtils;
 import com.valvato.hqpay.utils.ViewUtils;
 
-import log.Logger;
+import logging.Logger;
 
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
-import manager.HQPayManager;
-import api.PayApi;
-import api.WebViewUtils;
+import com.valvato.hqpay.config.HQPayManager;
+import payment.api.PayApi;
+import support.WebViewUtils;
 
 /**
  * Shows the Klarna widget from a template in a WebView. The page hands its authorization token
@@ -296,7 +296,7 @@ public class HQPayKlarnaActivity extends HQPayBaseWebViewActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initViews();
+        initTitleBar();
         pageStateView.setContentLayoutId(R.layout.hqpay_run_klarna_activity).setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -15,12 +15,12 @@ import com.valvato.hqpay.model.BaseResponse;
 import com.valvato.hqpay.model.OrderStatusBean;
 import com.valvato.hqpay.utils.BrowserUtils;
 
-import log.Logger;
+import logging.Logger;
 
 import java.io.IOException;
 
-import manager.HQPayManager;
-import api.PayApi;
+import com.valvato.hqpay.config.HQPayManager;
+import payment.api.PayApi;
 
 /**
  * Opens the payment URL in a browser or custom tab and reports back with result 1001 plus

@@ -24,7 +24,7 @@ import com.valvato.hqpay.utils.PayNavigator;
 import com.valvato.hqpay.utils.ResourceUtils;
 import com.valvato.hqpay.utils.ViewUtils;
 import com.valvato.hqpay.widget.ApertureView;
-import core.HQPayManager;
+import com.valvato.hqpay.config.HQPayManager;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Collections;

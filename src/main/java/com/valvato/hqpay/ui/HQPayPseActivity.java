@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.http.ResultCallback;
-import request.PaymentRequest;
+import payment.model.PaymentRequest;
 import com.alibaba.fastjson.JSON;
 import com.valvato.hqpay.HQPayBaseActivity;
 import com.valvato.hqpay.R;
@@ -29,7 +29,7 @@ import com.valvato.hqpay.model.WalletInfo;
 import com.valvato.hqpay.utils.AmountUtils;
 import com.valvato.hqpay.utils.PayNavigator;
 import com.valvato.hqpay.utils.ResourceUtils;
-import com.valvato.hqpay.utils.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 import com.valvato.hqpay.utils.ToastUtils;
 import com.valvato.hqpay.utils.ViewUtils;
 import com.valvato.hqpay.widget.HQPayInputView;
@@ -45,10 +45,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import manager.HQPayManager;
+import com.valvato.hqpay.config.HQPayManager;
 import support.ActivityUtils;
-import support.DialogUtils;
-import support.PayApi;
+import com.valvato.hqpay.utils.DialogUtils;
+import payment.api.PayApi;
 import support.PseBankController;
 import support.PseFormValidator;
 

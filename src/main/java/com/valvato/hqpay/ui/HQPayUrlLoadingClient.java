@@ -12,7 +12,7 @@ import com.valvato.hqpay.config.HQPayConfig;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
-import manager.HQPayManager;
+import com.valvato.hqpay.config.HQPayManager;
 
 /**
  * WebViewClient that hands tel/sms/mailto/market links and other non-http(s) URLs to outside apps

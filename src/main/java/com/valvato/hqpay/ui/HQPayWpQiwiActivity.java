@@ -42,11 +42,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.http.ResultCallback;
-import request.PaymentRequest;
+import payment.model.PaymentRequest;
 import logging.Logger;
-import manager.HQPayManager;
+import com.valvato.hqpay.config.HQPayManager;
 import api.ActivityUtils;
-import api.PayApi;
+import payment.api.PayApi;
 
 /**
  * Payment page for the WP_QIWI channel.
@@ -383,14 +383,14 @@ public class HQPayWpQiwiActivity extends HQPayBaseActivity {
 
         initBaseViews();
         // The content layout must be built before initViews, whose findViewById calls rely on it.
-        pageStateView.withContentLayout(R.layout.hqpay_wp_qiwi_activity)
+        pageStateView.setContentLayoutId(R.layout.hqpay_wp_qiwi_activity)
                 .withClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Nothing to do on click.
                     }
-                }).build();
-        pageStateView.showState(PageStateView.PageState.DATA);
+                }).attachViews();
+        pageStateView.setState(PageStateView.PageState.DATA);
         titleView.setText(ResourceUtils.getString(context, "soa_orderpayment"));
 
         // Order matters. loadConfig sets config and payActivity for the button text, and initViews

@@ -3,9 +3,9 @@ package com.valvato.hqpay.ui;
 import com.globalcollect.gateway.sdk.client.android.sdk.asynctask.PaymentProductAsyncTask;
 import com.globalcollect.gateway.sdk.client.android.sdk.model.paymentproduct.PaymentProduct;
 
-import c9.PaymentRequest;
+import payment.model.PaymentRequest;
 
-import z8.PayApi;
+import payment.api.PayApi;
 
 /**
  * First step of the chain: product lookup, then encryption in PaymentRequestPreparedListener, then

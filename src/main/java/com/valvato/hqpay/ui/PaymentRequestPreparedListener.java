@@ -3,11 +3,11 @@ package com.valvato.hqpay.ui;
 import com.globalcollect.gateway.sdk.client.android.sdk.model.PreparedPaymentRequest;
 import com.globalcollect.gateway.sdk.client.android.sdk.session.GcSessionEncryptionHelper;
 
-import c9.PaymentRequest;
+import payment.model.PaymentRequest;
 
-import hb.Logger;
+import logging.Logger;
 
-import z8.PayApi;
+import payment.api.PayApi;
 
 /**
  * Last step of the card payment: stores the encrypted fields on the activity and the request, then

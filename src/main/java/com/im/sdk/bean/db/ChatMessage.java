@@ -12,7 +12,7 @@ import com.im.sdk.bean.AttachmentBean;
 import com.im.sdk.bean.MessagesBean;
 import com.im.sdk.bean.ai.AiTemplate;
 
-import utils.StringUtil;
+import app.utils.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;

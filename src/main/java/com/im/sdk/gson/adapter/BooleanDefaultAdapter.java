@@ -7,7 +7,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
-import com.im.sdk.log.LogUtil;
+import app.utils.LogUtil;
 import com.im.sdk.utils.ParseUtil;
 
 import java.lang.reflect.Type;

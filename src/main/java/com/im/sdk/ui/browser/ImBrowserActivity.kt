@@ -16,10 +16,10 @@ import android.widget.ProgressBar
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.im.sdk.IMSdk
 import com.im.sdk.R
-import com.im.sdk.log.LogUtil
+import app.utils.LogUtil
 import com.im.sdk.ui.IMToolbarActivity
 import com.im.sdk.utils.ImUtils
-import textutil.StringUtil
+import app.utils.StringUtil
 
 class ImBrowserActivity : IMToolbarActivity(), IReceivedTitle {
 	private var webView: WebView? = null

@@ -10,11 +10,11 @@ import android.widget.ProgressBar
 import androidx.fragment.app.FragmentActivity
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.im.sdk.IMSdk
-import com.im.sdk.log.LogUtil
+import app.utils.LogUtil
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
-import textutil.StringUtil
+import app.utils.StringUtil
 import java.io.File
 
 class ImWebChromeClient(

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.fragment.app.FragmentActivity
-import com.im.sdk.log.LogUtil
+import app.utils.LogUtil
 
 class ImWebViewClient(mActivity: FragmentActivity) : WebViewClient() {
 	val activity = mActivity

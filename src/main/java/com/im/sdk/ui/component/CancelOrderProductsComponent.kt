@@ -21,7 +21,7 @@ import com.im.sdk.ui.CustomLinearLayoutManager
 import com.im.sdk.ui.DividerItemDecoration
 import com.im.sdk.ui.component.adapter.ImCancelOrderProductAdapter
 
-import utils.StringUtil
+import app.utils.StringUtil
 
 /**
  * Bottom sheet listing the products of an order. Confirming hands over to CancelReasonComponent;

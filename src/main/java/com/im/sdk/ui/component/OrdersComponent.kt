@@ -23,7 +23,7 @@ import com.im.sdk.ui.CustomLinearLayoutManager
 import com.im.sdk.ui.DividerItemDecoration
 import com.im.sdk.ui.component.adapter.ImOrderAdapter
 import com.im.sdk.widget.ImLoadMoreView
-import util.StringUtil
+import app.utils.StringUtil
 import java.util.ArrayList
 import java.util.HashMap
 

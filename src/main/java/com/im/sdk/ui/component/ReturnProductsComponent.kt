@@ -15,7 +15,7 @@ import com.im.sdk.intf.OnAiCancelEventListener
 import com.im.sdk.ui.CustomLinearLayoutManager
 import com.im.sdk.ui.DividerItemDecoration
 import com.im.sdk.ui.component.adapter.ImReturnProductAdapter
-import util.StringUtil
+import app.utils.StringUtil
 import java.util.HashMap
 
 /**

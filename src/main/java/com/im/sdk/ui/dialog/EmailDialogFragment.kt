@@ -13,7 +13,7 @@ import com.im.sdk.IMSdk
 import com.im.sdk.R
 import com.im.sdk.utils.showToast
 import network.NetworkUtil
-import textutil.StringUtil
+import app.utils.StringUtil
 
 /**
  * Shows an email prompt and passes a trimmed address to the listener only after it passes
@@ -61,11 +61,11 @@ class EmailDialogFragment : BaseDialogFragment(), DialogInterface.OnClickListene
         super.onCreate(savedInstanceState)
         // onCreate runs before onCreateDialog, so the message is ready when the builder sets it.
         // SDK text wins over the bundled string.
-        messageText = IMSdk.instance()?.sdkBean?.submit_send_email?:getString(R.string.im_email_content)
+        messageText = IMSdk.instance()?.imSdkTips?.submit_send_email?:getString(R.string.im_email_content)
     }
     fun fillDefaultEmail() {
-        if (StringUtil.isNotEmpty(IMSdk.userEmail)) {
-            view?.findViewById<EditText>(R.id.edtContent)?.setText(IMSdk.userEmail)
+        if (StringUtil.isNotEmpty(IMSdk.email)) {
+            view?.findViewById<EditText>(R.id.edtContent)?.setText(IMSdk.email)
             // Places the cursor after the prefilled address.
             view?.findViewById<EditText>(R.id.edtContent)?.setSelection(view?.findViewById<EditText>(R.id.edtContent)?.text?.length?:0)
         }
@@ -75,7 +75,7 @@ class EmailDialogFragment : BaseDialogFragment(), DialogInterface.OnClickListene
         // Strips every char up to and including space, so control chars go as well.
         val emailContent = result.trim { it <= ' ' }
         if (emailContent.isEmpty()) {
-            mContext.showToast(IMSdk.instance()?.sdkBean?.email_input_empty?:getString(R.string.im_email_input_empty))
+            mContext.showToast(IMSdk.instance()?.imSdkTips?.email_input_empty?:getString(R.string.im_email_input_empty))
             return
         }
         if (StringUtil.isEmail(emailContent)) {

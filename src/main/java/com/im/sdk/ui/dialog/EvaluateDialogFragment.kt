@@ -118,7 +118,7 @@ class EvaluateDialogFragment :BaseDialogFragment(), View.OnClickListener,
             )?.isChecked != false
         ) {
             if (view?.findViewById<AppCompatRatingBar?>(R.id.ratingBar)?.rating ==0f) {
-                mContext.showToast(IMSdk.instance().sdkBean.rating_input_empty?:getString(R.string.im_rating_input_empty))
+                mContext.showToast(IMSdk.instance().imSdkTips.rating_input_empty?:getString(R.string.im_rating_input_empty))
                 return
             }
             // Offline, nothing is sent and this handler does not dismiss.
@@ -134,7 +134,7 @@ class EvaluateDialogFragment :BaseDialogFragment(), View.OnClickListener,
             KeyboardUtils.hideSoftInput(view?.findViewById<EditText?>(R.id.edtContent))
             dismissAllowingStateLoss()
         } else {
-            mContext.showToast(IMSdk.instance()?.sdkBean?.choose_yes_no?:getString(R.string.im_evaluate_selected_error))
+            mContext.showToast(IMSdk.instance()?.imSdkTips?.choose_yes_no?:getString(R.string.im_evaluate_selected_error))
         }
     }
 

@@ -34,7 +34,7 @@ class ChatingEmojiHelper(private val activity: ChattingActivity) {
 
     fun showEmojiPanel() {
         // The input panel is hidden first so it and the emoji panel are not open at once.
-        activity.hideInputPanel()
+        activity.hideKeyboardOnRoot()
         emojiContainer?.let {
             it.visibility = View.VISIBLE
             emojiShown = true

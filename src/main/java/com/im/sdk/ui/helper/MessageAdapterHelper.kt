@@ -14,7 +14,7 @@ import com.im.sdk.bean.ai.AiTemplate
 import com.im.sdk.bean.db.ChatMessage
 import com.im.sdk.bean.db.DBManager
 import com.im.sdk.intf.OnImMainListener
-import com.im.sdk.log.LogUtil
+import app.utils.LogUtil
 import com.im.sdk.ui.ChattingActivity
 import com.im.sdk.ui.MultiPreviewActivity
 import com.im.sdk.ui.ScrollSpeedLinearLayoutManager
@@ -25,7 +25,7 @@ import com.im.sdk.utils.SafeSubscriber
 import com.im.sdk.utils.isMainThread
 import com.im.sdk.utils.showToastByGravity
 import com.im.sdk.widget.ImLoadRefreshView
-import utils.StringUtil
+import app.utils.StringUtil
 import java.io.File
 
 /**
@@ -74,7 +74,7 @@ class MessageAdapterHelper @SuppressLint("ClickableViewAccessibility") construct
             recyclerView.setFinishGoneLoadMore(false)
         }
         if (null != recyclerView) {
-            recyclerView.n(ImLoadRefreshView(activity))
+            recyclerView.addRefreshView(ImLoadRefreshView(activity))
         }
         if (null != recyclerView) {
             recyclerView.setOnRefreshListener {
@@ -97,7 +97,7 @@ class MessageAdapterHelper @SuppressLint("ClickableViewAccessibility") construct
             // Returning false leaves the touch unconsumed, so scrolling and item clicks still
             // work.
             recyclerView.setOnTouchListener { _, _ ->
-                activity.onMessageListTouched()
+                activity.hideKeyboardOnRoot()
                 false
             }
         }
@@ -111,12 +111,12 @@ class MessageAdapterHelper @SuppressLint("ClickableViewAccessibility") construct
             // pages reuse the same cutoff so paging stays consistent.
             if (IMSdk.historyStartTime == 0L) {
                 IMSdk.historyStartTime = System.currentTimeMillis()
-                if (IMSdk.isInitialize() && IMSdk.instance().chatSession != null) {
-                    IMSdk.historyStartTime = IMSdk.instance().chatSession!!.createTime
+                if (IMSdk.isInitialize() && IMSdk.instance().accessTokenBean != null) {
+                    IMSdk.historyStartTime = IMSdk.instance().accessTokenBean!!.createTime
                 }
             }
             val chatMessages = DBManager.queryMessage(
-                    activity, IMSdk.chatId, IMSdk.historyStartTime, page, pageSize
+                    activity, IMSdk.email, IMSdk.historyStartTime, page, pageSize
                 )
             // A null query result becomes an empty list, so onNext only has to handle one "no
             // data" case.
@@ -130,10 +130,10 @@ class MessageAdapterHelper @SuppressLint("ClickableViewAccessibility") construct
                             activity, R.string.im_no_more_history
                         )
                     } else {
-                        // Reading customTexts can throw; the bundled string is the fallback.
+                        // Reading imSdkTips can throw; the bundled string is the fallback.
                         var stringResult: String? = null
                         try {
-                            stringResult = IMSdk.instance().customTexts.no_more
+                            stringResult = IMSdk.instance().imSdkTips.no_more
                         } catch (e: java.lang.Exception) {
                             e.printStackTrace()
                             stringResult = activity.getString(R.string.im_no_more_history)
@@ -183,7 +183,7 @@ class MessageAdapterHelper @SuppressLint("ClickableViewAccessibility") construct
      */
     fun addMessageInBackground(isHistory: Boolean, messagesBeans: MessagesBean?, isSuccess: Boolean = true) {
         RxJavaUtil.flowableCallable({
-            val chatMessage = ProcessMsgDataUtil.generateChatMsg(isHistory, messagesBeans, IMSdk.chatId)
+            val chatMessage = ProcessMsgDataUtil.generateChatMsg(isHistory, messagesBeans, IMSdk.email)
             val msg = validateMessage(isHistory, chatMessage, isSuccess)
             msg?.let { addMessage(it) }
             true
@@ -193,7 +193,7 @@ class MessageAdapterHelper @SuppressLint("ClickableViewAccessibility") construct
     fun addMessages(isHistory: Boolean, messagesBeans: List<MessagesBean>) {
         RxJavaUtil.flowableCallable({
             for (bean in messagesBeans) {
-                val chatMessage = ProcessMsgDataUtil.generateChatMsg(isHistory, bean, IMSdk.chatId)
+                val chatMessage = ProcessMsgDataUtil.generateChatMsg(isHistory, bean, IMSdk.email)
                 val msg = prepareMessage(isHistory, chatMessage)
                 if (msg == null) continue
                 addMessage(msg)
@@ -260,7 +260,7 @@ class MessageAdapterHelper @SuppressLint("ClickableViewAccessibility") construct
             val mBeans: MutableList<MessagesBean> = ArrayList()
             for (messagesBean in messagesBeans) {
                 val msg = MessagesBean(messagesBean)
-                val bean = ProcessMsgDataUtil.generateChatMsg(true, msg, IMSdk.chatId)
+                val bean = ProcessMsgDataUtil.generateChatMsg(true, msg, IMSdk.email)
                 // Messages the template check rejects are dropped from the page, but the page
                 // still counts as loaded.
                 val newMsg = prepareMessage(true, bean) ?: continue

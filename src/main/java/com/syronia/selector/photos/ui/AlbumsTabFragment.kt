@@ -9,7 +9,7 @@ import com.syronia.photopicker.R
 import com.syronia.selector.data.model.Category
 import com.syronia.selector.photos.PhotoPickerActivity
 import com.syronia.selector.viewmodel.PickerViewModel
-import common.CollectionUtils2
+import app.support.CollectionUtils2
 import utils.LayoutModes
 import utils.requestPermissionsDsl
 

@@ -16,7 +16,7 @@ import com.valvato.app.rosegal.util.DisplayUtil;
 import com.valvato.app.rosegal.util.TypefaceManager;
 import com.rosegal.R;
 
-import resources.ContextDrawables;
+import compat.ContextDrawables;
 
 import java.util.List;
 

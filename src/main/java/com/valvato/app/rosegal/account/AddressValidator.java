@@ -11,7 +11,7 @@ import com.valvato.app.rosegal.view.AddressListItem;
 import com.rosegal.R;
 
 import app.support.NumberUtils;
-import common.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

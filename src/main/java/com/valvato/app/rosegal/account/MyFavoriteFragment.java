@@ -62,7 +62,7 @@ import com.valvato.app.rosegal.view.sku.SKULayout;
 import com.google.android.gms.analytics.ecommerce.Product;
 import com.fenvatec.library.Header;
 import com.fenvatec.library.util.EmptyCheckUtils;
-import com.fenvatec.library.util.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 import com.fenvatec.library.util.ToastUtil;
 
 import java.util.ArrayList;

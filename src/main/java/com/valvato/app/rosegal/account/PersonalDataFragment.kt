@@ -46,14 +46,14 @@ import com.valvato.app.rosegal.util.SharedPrefs
 import com.google.android.material.textfield.TextInputLayout
 
 import app.api.ServiceLocator
-import collection.CollectionUtils2
+import app.support.CollectionUtils2
 import com.rosegal.R
 import app.events.EventBusManager
 import app.events.GetUserInfoSuccessEvent
 import media.MediaItem
 import app.network.crypto.AsyncLoadTask
 import app.support.BitmapUtils
-import support.StringUtils
+import com.valvato.app.rosegal.util.StringUtils
 import app.support.ToastHelper
 
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -22,7 +22,7 @@ import com.valvato.app.rosegal.util.HtmlUtil;
 import com.valvato.app.rosegal.view.ViewShadowHelper;
 import com.rosegal.R;
 
-import common.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -13,7 +13,7 @@ import com.fenvatec.library.BaseApplication;
 
 import java.util.List;
 
-import text.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 
 public class GoodsDetailImageAdapter extends BaseQuickAdapter<GoodsPicture, BaseViewHolder> {
     private final ImageLoadConfig imageConfig;

@@ -23,7 +23,7 @@ import com.valvato.app.rosegal.ui.activitys.GoodsDetailReviewImageActivity;
 import com.valvato.app.rosegal.util.DensityUtils;
 import com.valvato.app.rosegal.util.Json.JsonUtil;
 import com.valvato.app.rosegal.util.LogUtil2;
-import com.valvato.app.rosegal.util.StringUtil;
+import app.utils.StringUtil;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.rosegal.R;

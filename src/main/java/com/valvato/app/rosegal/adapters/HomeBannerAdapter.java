@@ -36,7 +36,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.CollectionUtil;
+import common.CollectionUtil;
 
 public class HomeBannerAdapter extends BaseMultiItemLoadMoreAdapter<RhomeBannerBean.DataBean.BannerListBean, BaseViewHolder> {
     private ViewPager viewPager;

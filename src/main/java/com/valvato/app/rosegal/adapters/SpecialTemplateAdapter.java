@@ -40,7 +40,7 @@ import com.valvato.app.rosegal.util.CountDownPresenter;
 import com.valvato.app.rosegal.util.DateUtils;
 import com.valvato.app.rosegal.util.DeviceUtil;
 import com.valvato.app.rosegal.util.DisplayUtil;
-import com.valvato.app.rosegal.util.LogUtil;
+import app.utils.LogUtil;
 import com.google.android.material.tabs.TabLayout;
 import com.rosegal.R;
 
@@ -48,7 +48,7 @@ import app.currency.AppSettingsCache;
 import app.events.EventBusManager;
 import app.support.CollectionUtils2;
 import app.support.NumberUtils;
-import app.support.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

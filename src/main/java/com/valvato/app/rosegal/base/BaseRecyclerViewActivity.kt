@@ -13,7 +13,7 @@ import com.valvato.app.rosegal.adapters.layoutmanager.WrapLinearLayoutManager
 import com.valvato.app.rosegal.view.CustomLoadMoreView
 import com.rosegal.R
 import m9.e_2
-import r5.ViewClickListener
+import binding.ViewClickListener
 import t5.LoginChecker
 
 /**

@@ -26,7 +26,7 @@ import com.fz.common.permissions.DslPermissionManager
 import com.fz.common.permissions.PermissionCallbacksDSL
 import com.valvato.app.rosegal.dialogs.LoadingDialogFragment
 import com.valvato.app.rosegal.util.LocaleUtil
-import com.valvato.app.rosegal.util.LogUtil
+import app.utils.LogUtil
 import com.valvato.app.rosegal.util.TypefaceManager
 import com.rosegal.R
 

@@ -17,7 +17,7 @@ import app.support.StatusBarUtils;
 import com.valvato.app.rosegal.dialogs.LoadingDialogFragment;
 import com.valvato.app.rosegal.ui.fragments.BackHandleFragment;
 import com.valvato.app.rosegal.util.LocaleUtil;
-import com.valvato.app.rosegal.util.LogUtil;
+import app.utils.LogUtil;
 import com.rosegal.R;
 import com.fenvatec.library.view.activity.base.BaseAppCompatActivity;
 

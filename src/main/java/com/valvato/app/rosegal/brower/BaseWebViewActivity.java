@@ -61,10 +61,10 @@ import com.rosegal.R;
 
 import app.network.crypto.ParamEncryptor;
 import app.support.DesUtils;
-import app.support.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 import app.support.ToastHelper;
 import app.events.EventBusManager;
-import logger.Logger;
+import logging.Logger;
 import app.network.AppApi;
 
 import java.io.File;

@@ -23,7 +23,7 @@ import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
 import com.valvato.app.rosegal.ui.fragments.BackHandleFragment;
 import com.valvato.app.rosegal.util.BuyerShowNavigator;
 import com.valvato.app.rosegal.util.CommunityRequest;
-import com.valvato.app.rosegal.util.LogUtil;
+import app.utils.LogUtil;
 import com.valvato.app.rosegal.viewmodel.CommunityViewModel;
 import com.rosegal.R;
 

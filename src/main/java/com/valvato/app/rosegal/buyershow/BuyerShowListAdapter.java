@@ -15,8 +15,8 @@ import com.valvato.app.rosegal.entitys.buyershow.UserBean;
 import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
 import com.valvato.app.rosegal.util.CommonUtils;
 import com.valvato.app.rosegal.util.DeviceUtil;
-import com.valvato.app.rosegal.util.LogUtil;
-import com.valvato.app.rosegal.util.StringUtil;
+import app.utils.LogUtil;
+import app.utils.StringUtil;
 import com.rosegal.R;
 
 import java.math.BigDecimal;

@@ -20,9 +20,9 @@ import com.valvato.app.rosegal.entitys.buyershow.BuyerShowDetailBean;
 import com.valvato.app.rosegal.entitys.enums.BuyerShowListType;
 import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
 import com.valvato.app.rosegal.util.CommunityRequest;
-import com.valvato.app.rosegal.util.LogUtil;
+import app.utils.LogUtil;
 import com.valvato.app.rosegal.util.NetworkUtils;
-import com.valvato.app.rosegal.util.StringUtil;
+import app.utils.StringUtil;
 import com.valvato.app.rosegal.view.RecyclerView.LoadMoreRecyclerView;
 import com.rosegal.R;
 

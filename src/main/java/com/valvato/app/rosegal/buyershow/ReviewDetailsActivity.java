@@ -65,7 +65,7 @@ import com.valvato.app.rosegal.util.event.UserEvents;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.fenvatec.library.Header;
 import com.fenvatec.library.util.EmptyCheckUtils;
-import com.fenvatec.library.util.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 import com.fenvatec.library.util.ToastUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import com.valvato.app.rosegal.brower.BaseActivity;
-import com.valvato.app.rosegal.util.LogUtil;
+import app.utils.LogUtil;
 import com.rosegal.R;
 
 import java.util.ArrayList;

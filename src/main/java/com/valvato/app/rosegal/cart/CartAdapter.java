@@ -28,9 +28,9 @@ import com.valvato.app.rosegal.view.goods.GoodsItemData;
 import com.rosegal.R;
 
 import app.support.NumberUtils;
-import app.support.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 import app.price.GoodsPriceHelper;
-import res.ContextDrawables;
+import compat.ContextDrawables;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -65,7 +65,7 @@ import com.valvato.app.rosegal.util.DeviceUtil;
 import com.valvato.app.rosegal.util.DisplayUtil;
 import com.valvato.app.rosegal.util.FastClickUtil;
 import com.valvato.app.rosegal.util.JsonUtil;
-import com.valvato.app.rosegal.util.LogUtil;
+import app.utils.LogUtil;
 import com.valvato.app.rosegal.util.NetworkUtils;
 import com.valvato.app.rosegal.util.RecyclerScrollHelper;
 import com.valvato.app.rosegal.util.RefreshLoadMoreHelper;
@@ -92,7 +92,7 @@ import app.events.LoginSucceedEvent;
 import app.events.TrackingEvents;
 import app.recycler.decor.RecommendGridDecoration;
 import app.support.CollectionUtils2;
-import app.support.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 import app.support.ToastHelper;
 
 import skeleton.SkeletonBuilder;

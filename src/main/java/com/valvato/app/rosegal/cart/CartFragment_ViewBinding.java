@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import binder.ViewClickListener;
-import binder.ViewFinder;
+import binding.ViewClickListener;
+import binding.ViewFinder;
 
 import butterknife.Unbinder;
 

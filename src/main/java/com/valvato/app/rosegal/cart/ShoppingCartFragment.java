@@ -75,7 +75,7 @@ import com.valvato.app.rosegal.util.event.UserEvents;
 import com.valvato.app.rosegal.view.RushBuyTextView;
 import com.google.android.gms.analytics.ecommerce.Product;
 import com.fenvatec.library.util.EmptyCheckUtils;
-import com.fenvatec.library.util.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 import com.fenvatec.library.util.ToastUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -45,7 +45,7 @@ import com.valvato.app.rosegal.ui.activitys.MainActivity;
 import com.valvato.app.rosegal.ui.activitys.SearchActivity;
 import com.valvato.app.rosegal.ui.fragments.BackHandleFragment;
 import com.valvato.app.rosegal.util.ClickTracker;
-import com.valvato.app.rosegal.util.NetworkUtil;
+import network.NetworkUtil;
 import com.valvato.app.rosegal.util.LogUtil2;
 import com.valvato.app.rosegal.util.ReviewApi;
 import com.valvato.app.rosegal.util.RecyclerPager;
@@ -66,7 +66,7 @@ import wishlist.GoodsViewModel;
 import wishlist.WishlistHelper;
 import common.CollectionUtil;
 import common.NodeTypeUtil;
-import common.ToastUtil;
+import com.fenvatec.library.util.ToastUtil;
 import tracking.CurrencyRefresher;
 
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ import com.valvato.app.rosegal.ui.activitys.SearchPlaceActivity;
 import com.valvato.app.rosegal.ui.fragments.SelectPlaceFragment;
 import com.valvato.app.rosegal.util.LocaleUtil;
 import com.valvato.app.rosegal.util.SharedPrefs;
-import com.valvato.app.rosegal.util.StringUtil;
+import app.utils.StringUtil;
 import com.rosegal.R;
 
 import java.util.List;

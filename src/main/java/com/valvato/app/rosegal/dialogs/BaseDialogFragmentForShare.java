@@ -17,10 +17,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.valvato.app.rosegal.util.LogUtil;
+import app.utils.LogUtil;
 
 import app.support.ReflectUtils;
-import app.support.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 
 /**
  * 使用builder模式来对dialog的创建进行配置。

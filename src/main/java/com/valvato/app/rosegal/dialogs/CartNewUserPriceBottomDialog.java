@@ -18,7 +18,7 @@ import com.valvato.app.rosegal.view.BaseBottomSheetDialogFragment;
 import com.rosegal.R;
 
 import app.support.CollectionUtils2;
-import app.support.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 import app.support.ToastHelper;
 
 import java.util.List;

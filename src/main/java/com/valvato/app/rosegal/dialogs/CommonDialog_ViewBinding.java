@@ -3,7 +3,7 @@ package com.valvato.app.rosegal.dialogs;
 import android.view.View;
 import android.widget.TextView;
 
-import viewbinder.ViewFinder;
+import binding.ViewFinder;
 
 import butterknife.Unbinder;
 

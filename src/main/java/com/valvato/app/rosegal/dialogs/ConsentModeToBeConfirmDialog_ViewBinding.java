@@ -3,8 +3,8 @@ package com.valvato.app.rosegal.dialogs;
 import android.view.View;
 import android.widget.TextView;
 
-import viewbinder.ViewClickListener;
-import viewbinder.ViewFinder;
+import binding.ViewClickListener;
+import binding.ViewFinder;
 
 import butterknife.Unbinder;
 

@@ -31,7 +31,7 @@ import com.valvato.app.rosegal.view.BaseBottomSheetDialogFragment;
 import com.valvato.app.rosegal.view.CommonEmptyView;
 import com.rosegal.R;
 
-import app.support.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 import app.support.ToastHelper;
 
 import order.OrderTextHelper;

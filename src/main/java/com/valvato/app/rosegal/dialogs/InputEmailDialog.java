@@ -22,7 +22,7 @@ import com.valvato.app.rosegal.util.TypefaceManager;
 import com.rosegal.R;
 
 import app.support.KeyboardUtils;
-import app.support.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;

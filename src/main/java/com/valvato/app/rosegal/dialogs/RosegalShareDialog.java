@@ -38,7 +38,7 @@ import com.valvato.app.rosegal.util.NetworkHelper;
 import com.valvato.app.rosegal.util.ScreenHelper;
 import com.valvato.app.rosegal.util.SharedPrefsUtil;
 import com.valvato.app.rosegal.util.StringHelper;
-import com.fenvatec.library.util.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 import com.fenvatec.library.util.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;

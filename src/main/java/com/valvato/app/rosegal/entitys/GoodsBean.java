@@ -7,9 +7,9 @@ import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.valvato.app.rosegal.util.Json.HandlerJson;
 import com.valvato.app.rosegal.util.CommonUtils;
-import com.valvato.app.rosegal.util.StringUtil;
+import app.utils.StringUtil;
 
-import app.support.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,12 +25,12 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.valvato.app.rosegal.util.CommonUtils;
 import com.valvato.app.rosegal.util.LocaleUtil;
-import com.valvato.app.rosegal.util.LogUtil;
+import app.utils.LogUtil;
 import com.welneren.banner.ConfigBuilder;
 import com.rosegal.R;
 import com.fenvatec.library.BaseApplication;
 
-import app.support.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 
 import java.io.File;
 

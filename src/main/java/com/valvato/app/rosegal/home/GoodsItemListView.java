@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import strings.StringChecker;
+import commons.StringChecker;
 
 import kotlin.Unit;
 

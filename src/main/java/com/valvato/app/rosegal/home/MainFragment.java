@@ -36,7 +36,7 @@ import com.valvato.app.rosegal.util.LogUtil2;
 import com.valvato.app.rosegal.util.RecyclerPager;
 import com.valvato.app.rosegal.util.ScreenUtil;
 import com.valvato.app.rosegal.util.SpUtil;
-import com.valvato.app.rosegal.util.StringUtil;
+import app.utils.StringUtil;
 import com.valvato.app.rosegal.view.CustomRecyclerView;
 import com.google.android.gms.analytics.ecommerce.Product;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -58,8 +58,8 @@ import java.util.Comparator;
 import java.util.List;
 
 import common.NodeTypeUtil;
-import common.StringChecker;
-import common.ToastUtil;
+import commons.StringChecker;
+import com.fenvatec.library.util.ToastUtil;
 import common.CollectionUtil;
 
 import network.ApiService;

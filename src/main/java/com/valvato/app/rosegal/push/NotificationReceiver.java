@@ -17,7 +17,7 @@ import java.util.List;
 
 import logging.ImLogger;
 import network.NetworkUtil;
-import text.StringUtil;
+import app.utils.StringUtil;
 
 /**
  * Retargets the incoming broadcast intent to an activity and starts it, so the broadcast's extras

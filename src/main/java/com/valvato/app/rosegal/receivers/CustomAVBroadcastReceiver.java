@@ -8,7 +8,7 @@ import com.valvato.app.rosegal.R;
 import com.valvato.app.rosegal.entitys.PushBean;
 import com.valvato.app.rosegal.util.LogUtil2;
 import com.valvato.app.rosegal.util.AppStateUtil;
-import com.fenvatec.library.util.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 
 import org.json.JSONObject;
 

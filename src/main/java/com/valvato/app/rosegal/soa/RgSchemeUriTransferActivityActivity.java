@@ -16,11 +16,11 @@ import com.valvato.app.rosegal.ui.activitys.MainActivity;
 import com.valvato.app.rosegal.ui.activitys.SplashActivity;
 import com.valvato.app.rosegal.util.AppCache;
 import com.valvato.app.rosegal.util.DeepLinkHelper;
-import com.valvato.app.rosegal.util.LogUtil;
+import app.utils.LogUtil;
 import com.rosegal.R;
 
 import logging.Logger;
-import text.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 import payment.HQPayManager;
 
 import java.util.List;

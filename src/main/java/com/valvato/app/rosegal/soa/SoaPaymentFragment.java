@@ -31,12 +31,12 @@ import com.valvato.app.rosegal.services.ChangeOrderStatusIntentService;
 import com.valvato.app.rosegal.util.CartOrderManager;
 import com.valvato.app.rosegal.util.CommonUtils;
 import com.valvato.app.rosegal.util.GroupSettings;
-import com.valvato.app.rosegal.util.LogUtil;
+import app.utils.LogUtil;
 import com.valvato.app.rosegal.util.PayMonitorUtil;
 import com.valvato.app.rosegal.util.WebViewUtil;
 import com.rosegal.R;
 
-import strings.StringChecker;
+import commons.StringChecker;
 
 import app.events.EventBusManager;
 import app.events.UnreadMessageEvent;

@@ -53,7 +53,7 @@ public class AnalyticsInitializer {
         String tcpOn = ABTestUtil.getInstance().getValue("is_open_tracking", "0");
         // Verbose mode is on outside the dev environment. Logging is on in dev or when
         // is_open_tracking is "1".
-        AnalyticsManager.init(new AppConfig.Builder().setApplication(application)
+        AnalyticsManager.init(new AppConfig.AppConfigBuilder().setApplication(application)
                 .setVerbose(!AppApi.getInstance().isDevEnvironment())
                 .setLogEnabled((AppApi.getInstance().isDevEnvironment() || ("1".equals(tcpOn))))
                 .setProcessName("rosegal")

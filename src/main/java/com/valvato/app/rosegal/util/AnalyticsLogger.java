@@ -2,7 +2,7 @@ package com.valvato.app.rosegal.util;
 
 import com.valvato.app.rosegal.abtest.ABTestUtil;
 
-import analytics.AppSettings;
+import app.settings.AppSettings;
 import app.network.AppApi;
 import app.network.crypto.LogUploader;
 

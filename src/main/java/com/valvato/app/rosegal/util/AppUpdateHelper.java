@@ -30,7 +30,7 @@ import java.util.Date;
 
 import app.network.AppApi;
 import logging.Logger;
-import app.support.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 import app.support.ToastHelper;
 
 public class AppUpdateHelper {

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import com.valvato.app.rosegal.RosegalApplication;
 
-import app.support.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 
 public class DeviceUtil {
 

@@ -12,11 +12,11 @@ import com.syronia.selector.result.contract.MultiPickContract
 import com.syronia.selector.result.contract.PhotoVisualMedia
 import i8.MediaItem
 import i8.PickImageContract
-import l5.CollectionUtils2
+import app.support.CollectionUtils2
 import mb.CameraInput
 import mb.CameraInputs
 import q5.FileUtils
-import u5.StringUtils
+import com.valvato.app.rosegal.util.StringUtils
 import xa.CropRequest
 import xa.CropRequests
 import xa.PickRequest

@@ -1,5 +1,7 @@
 package com.valvato.app.rosegal.util;
 
+import app.utils.StringUtil;
+
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;

@@ -1,10 +1,12 @@
 package com.valvato.app.rosegal.util;
 
+import app.utils.LogUtil;
+
 import android.content.Context;
 
 import app.api.ApiClient;
 import app.network.crypto.AsyncLoadTask;
-import support.StringHelper;
+import com.valvato.app.rosegal.util.StringHelper;
 
 import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
 import com.valvato.app.rosegal.remote.config.RequestParam;

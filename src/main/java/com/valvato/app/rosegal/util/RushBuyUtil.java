@@ -10,7 +10,7 @@ import android.text.Spanned;
 import androidx.core.content.ContextCompat;
 
 import app.events.EventBusManager;
-import app.support.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 
 import com.valvato.app.rosegal.RosegalApplication;
 import com.valvato.app.rosegal.entitys.RushBuyBean;

@@ -35,4 +35,43 @@ public class StringUtils {
         Matcher matcher = pattern.matcher(number);
         return matcher.matches();
     }
+
+    public static boolean isBlank(String src) {
+        return src == null || src.trim().length() == 0;
+    }
+
+    public static boolean isEmptySequence(CharSequence src) {
+        return src == null || src.length() == 0;
+    }
+
+    /**
+     * 空白或 "null" 文本都视为无效。
+     */
+    public static boolean isInvalid(String src) {
+        return isBlank(src) || "null".equalsIgnoreCase(src.trim());
+    }
+
+    public static boolean hasText(String src) {
+        return !isBlank(src);
+    }
+
+    public static String nullToEmpty(String src) {
+        return src == null ? "" : src;
+    }
+
+    public static String toDisplayText(String src) {
+        return isInvalid(src) ? "" : src;
+    }
+
+    public static boolean isDigitsPattern(String src) {
+        return src != null && src.matches("[0-9]+");
+    }
+
+    public static boolean isNumeric(String src) {
+        return isInteger(src == null ? "" : src.trim());
+    }
+
+    public static boolean containsLetterAndDigit(String src) {
+        return src != null && src.matches(".*[a-zA-Z].*") && src.matches(".*[0-9].*");
+    }
 }

@@ -1,5 +1,7 @@
 package com.valvato.app.rosegal.util;
 
+import app.utils.LogUtil;
+
 import android.content.Context;
 import android.text.TextUtils;
 

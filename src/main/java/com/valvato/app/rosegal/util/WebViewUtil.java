@@ -1,5 +1,7 @@
 package com.valvato.app.rosegal.util;
 
+import app.utils.LogUtil;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
@@ -12,7 +14,7 @@ import app.currency.AppSettingsCache;
 import app.network.AppApi;
 import app.support.DeviceUtils;
 import app.support.Md5Utils;
-import support.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 
 import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
 

@@ -11,7 +11,7 @@ import android.widget.SeekBar
 import app.binding.VideoPlayerBinding
 import com.fz.common.view.utils.setDebouncedClickListener
 import com.valvato.app.rosegal.base.RGBaseActivity
-import com.valvato.app.rosegal.util.LogUtil
+import app.utils.LogUtil
 import com.valvato.app.rosegal.util.NetworkUtils
 import com.valvato.app.rosegal.util.RushBuyUtil
 import com.valvato.app.rosegal.util.DeviceUtil

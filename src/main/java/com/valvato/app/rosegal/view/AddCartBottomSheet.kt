@@ -25,7 +25,7 @@ import events.AddCustomGoodsSuccessEvent
 import app.events.EventBusManager
 import app.events.IntFlagPair
 import app.price.GoodsPriceHelper
-import support.CollectionUtils2
+import app.support.CollectionUtils2
 import app.support.ToastHelper
 import com.fz.common.permissions.DslPermissionManager
 import com.fz.common.permissions.PermissionCallbacksDSL

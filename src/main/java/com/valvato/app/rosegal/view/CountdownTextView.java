@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.valvato.app.rosegal.util.DateUtils;
-import com.valvato.app.rosegal.util.LogUtil;
+import app.utils.LogUtil;
 
 import java.util.TimerTask;
 

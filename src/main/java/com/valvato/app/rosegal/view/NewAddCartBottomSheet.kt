@@ -29,7 +29,7 @@ import com.valvato.app.rosegal.util.DataCache
 import com.valvato.app.rosegal.util.DeviceUtil
 import com.valvato.app.rosegal.util.ImageUtils
 import com.valvato.app.rosegal.util.Json
-import com.valvato.app.rosegal.util.NumberUtils
+import app.support.NumberUtils
 import com.valvato.app.rosegal.util.RangeInputFilter
 import com.valvato.app.rosegal.util.SharedPrefs
 import com.valvato.app.rosegal.util.TypefaceManager
@@ -50,7 +50,7 @@ import org.json.JSONObject
 import app.price.GoodsPriceHelper
 import resource.ResourceHelper
 import sku.SkuSelectListener
-import text.StringUtils
+import com.valvato.app.rosegal.util.StringUtils
 import java.math.BigDecimal
 import java.util.Locale
 

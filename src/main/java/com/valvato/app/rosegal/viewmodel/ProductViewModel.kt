@@ -3,9 +3,9 @@ package com.valvato.app.rosegal.viewmodel
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import app.api.ServiceLocator
-import collection.CollectionUtils2
+import app.support.CollectionUtils2
 import app.currency.AppSettingsCache
-import support.StringUtils
+import com.valvato.app.rosegal.util.StringUtils
 import com.valvato.app.rosegal.entitys.AddCartGoodsBean
 import com.valvato.app.rosegal.entitys.AddCartResponse
 import com.valvato.app.rosegal.entitys.Coupons
@@ -19,8 +19,8 @@ import com.valvato.app.rosegal.util.DataCache
 import com.valvato.app.rosegal.util.DeviceUtil
 import com.valvato.app.rosegal.util.GroupSettings
 import com.valvato.app.rosegal.util.ImageUtils
-import com.valvato.app.rosegal.util.LogUtil
-import com.valvato.app.rosegal.util.StringUtil
+import app.utils.LogUtil
+import app.utils.StringUtil
 import com.fenvatec.library.BaseApplication
 import org.json.JSONArray
 import org.json.JSONObject

@@ -9,11 +9,11 @@ import com.valvato.app.rosegal.entitys.SettingBean
 import com.valvato.app.rosegal.mvvm.login.ConsentModeNewDescBean
 import com.valvato.app.rosegal.remote.config.RequestParam
 import com.valvato.app.rosegal.util.GroupSettings
-import com.valvato.app.rosegal.util.StringUtil
+import app.utils.StringUtil
 import app.currency.AppSettingsCache
 import app.events.EventBusManager
 import kotlinx.coroutines.async
-import log.Logger
+import logging.Logger
 import app.network.AppApi
 import org.json.JSONObject
 

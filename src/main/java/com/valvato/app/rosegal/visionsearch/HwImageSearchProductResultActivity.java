@@ -51,8 +51,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k8.CollectionUtil;
-import k8.StringChecker;
+import common.CollectionUtil;
+import commons.StringChecker;
 
 import o8.ImLogger;
 

@@ -33,9 +33,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import commons.CollectionUtil;
+import common.CollectionUtil;
 import commons.StringChecker;
-import commons.ToastUtil;
+import com.fenvatec.library.util.ToastUtil;
 
 import analytics.CurrencyRefresher;
 

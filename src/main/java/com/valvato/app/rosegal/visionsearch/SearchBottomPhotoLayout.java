@@ -27,7 +27,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c8.c_2;
 
 import com.valvato.app.rosegal.glide.ImageLoader2;
 import com.valvato.app.rosegal.remote.config.NetResultObserver;
@@ -36,6 +35,7 @@ import com.valvato.app.rosegal.util.ResUtil;
 import com.valvato.app.rosegal.util.ScreenUtil;
 import com.valvato.app.rosegal.view.AutoFitTextureView;
 import com.im.sdk.utils.RxJavaUtil;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.rosegal.R;
 
@@ -300,12 +300,12 @@ public class SearchBottomPhotoLayout extends ConstraintLayout {
     }
 
     public void openImagePicker() {
-        c_2 imagePicker = c_2.k();
-        imagePicker.H(false);
-        imagePicker.G(new GlideImageLoader());
-        imagePicker.N(false);
-        imagePicker.L(1);
-        imagePicker.B(false);
+        ImagePicker imagePicker = ImagePicker.getInstance();
+        imagePicker.setShowCamera(false);
+        imagePicker.setImageLoader(new GlideImageLoader());
+        imagePicker.setMultiMode(false);
+        imagePicker.setSelectLimit(1);
+        imagePicker.setCrop(false);
         Intent intent = new Intent(activity, ImageGridActivity.class);
         // 4097 is the request code the activity gets back for the picker; openImageSearch uses
         // 4098.

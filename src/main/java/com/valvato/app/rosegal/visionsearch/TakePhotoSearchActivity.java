@@ -28,6 +28,7 @@ import com.valvato.app.rosegal.util.PermissionUtils;
 import com.valvato.app.rosegal.view.AutoFitTextureView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.rosegal.R;
@@ -36,9 +37,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 import handler.CallbackHandler;
-import helpers.StringChecker;
-import helpers.ToastUtil;
-import picker.PickerConfig;
+import commons.StringChecker;
+import com.fenvatec.library.util.ToastUtil;
 
 /**
  * Full-screen camera screen for image search. A path from the camera or the gallery goes through
@@ -152,7 +152,7 @@ public class TakePhotoSearchActivity extends AppCompatActivity implements Callba
      * code 1.
      */
     public void openImagePicker() {
-        PickerConfig imagePicker = PickerConfig.getInstance();
+        ImagePicker imagePicker = ImagePicker.getInstance();
         imagePicker.setShowCamera(false);//显示拍照按钮
         imagePicker.setImageLoader(new GlideImageLoader());
         imagePicker.setMultiMode(false);//是否多选

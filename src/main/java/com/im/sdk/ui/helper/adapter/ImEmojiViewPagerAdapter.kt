@@ -3,7 +3,7 @@ package com.im.sdk.ui.helper.adapter
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.p_2
+import androidx.fragment.app.FragmentPagerAdapter
 
 internal class ImEmojiViewPagerAdapter
 /**
@@ -18,7 +18,7 @@ internal class ImEmojiViewPagerAdapter
 
   * @return the fragments
   */
- val fragments: List<Fragment>) : p_2(fm) {
+ val fragments: List<Fragment>) : FragmentPagerAdapter(fm) {
 
     // The position is used as a direct index, so it must stay below getCount(), which is the list
     // size.

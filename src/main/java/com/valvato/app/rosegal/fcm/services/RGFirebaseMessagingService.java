@@ -9,7 +9,7 @@ import com.valvato.app.rosegal.util.LogUtil2;
 import com.valvato.app.rosegal.util.SharedPrefsUtil;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.fenvatec.library.util.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 
 import java.util.Map;
 

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import click.DebouncedClickListener
-import collection.CollectionUtils2
+import app.support.CollectionUtils2
 import com.valvato.app.rosegal.galvinex.adapter.GalviNexProductAttributeAdapter
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexWrap

@@ -3,7 +3,7 @@ package com.valvato.app.rosegal.galvinex.activity
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import collection.CollectionUtils2
+import app.support.CollectionUtils2
 import com.fz.common.utils.ValueUtils
 import com.fz.common.view.utils.ViewUtils
 import com.valvato.app.rosegal.base.popupwindow.MaskerPopupWindow

@@ -11,7 +11,7 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.galvinex.bean.ComponentBean
-import collection.CollectionUtils
+import app.support.CollectionUtils
 import com.fz.common.utils.ValueUtils
 import com.valvato.app.rosegal.base.BaseRecyclerViewActivity
 import com.valvato.app.rosegal.galvinex.ScrollSpeedLinearLayoutManager
@@ -22,9 +22,9 @@ import com.valvato.app.rosegal.util.UiUtil
 import com.rosegal.R
 import app.binding.ListPageBinding
 import app.callback.FilterBarHelper
-import log.Logger
+import logging.Logger
 import sticky.StickyHeaderBuilder
-import text.StringUtils
+import com.valvato.app.rosegal.util.StringUtils
 
 /**
  * GalviNex 专题列表页

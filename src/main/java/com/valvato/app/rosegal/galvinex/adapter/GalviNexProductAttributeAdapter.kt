@@ -24,7 +24,7 @@ import kotlin.math.max
 import kotlin.math.min
 import listener.SimpleTextWatcher
 import ui.section.DecimalInputFilter
-import strings.StringUtils
+import com.valvato.app.rosegal.util.StringUtils
 
 class GalviNexProductAttributeAdapter(context: Context) :
     BaseMultistageTreeAdapter<GalviNexFilterData, BaseViewHolder>(arrayListOf()) {

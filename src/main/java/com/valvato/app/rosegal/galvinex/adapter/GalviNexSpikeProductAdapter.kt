@@ -27,10 +27,10 @@ import com.valvato.app.rosegal.util.ResourceUtils
 import com.rosegal.R
 import app.galvinex.bean.ComponentBean
 import app.galvinex.bean.CountdownInfo
-import drawables.ContextDrawables
+import compat.ContextDrawables
 import styles.PriceViewUtils
 import styles.TextStyler
-import utils.StringUtils
+import com.valvato.app.rosegal.util.StringUtils
 import kotlin.math.roundToInt
 
 class GalviNexSpikeProductAdapter(component: ComponentBean) : BaseMultiItemQuickAdapter<ComponentBean.ProductBean, BaseViewHolder>(ArrayList()) {

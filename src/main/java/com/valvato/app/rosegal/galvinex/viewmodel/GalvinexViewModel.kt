@@ -15,9 +15,9 @@ import com.valvato.app.rosegal.mvvm.login.UserSessionHelper
 import com.valvato.app.rosegal.remote.config.RequestParam
 import com.valvato.app.rosegal.util.isLoaded
 import kotlinx.coroutines.async
-import collection.CollectionUtils2
+import app.support.CollectionUtils2
 import maps.MapUtils
-import text.StringUtils
+import com.valvato.app.rosegal.util.StringUtils
 import ui.section.CodeFlagMapper
 import ui.section.SectionBuilder
 import ui.section.SectionItem

@@ -22,7 +22,7 @@ import com.rosegal.R;
 
 import r7.SpacingItemDecoration;
 import app.support.ToastHelper;
-import utils.ListUtils;
+import collection.ListUtils;
 import app.message.MessageViewModel;
 
 import java.util.ArrayList;

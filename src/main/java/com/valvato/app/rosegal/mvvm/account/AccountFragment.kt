@@ -49,8 +49,8 @@ import com.google.android.material.tabs.TabLayout
 import com.rosegal.R
 import com.fenvatec.library.BaseApplication
 
-import support.CollectionUtils2
-import app.support.StringUtils
+import app.support.CollectionUtils2
+import com.valvato.app.rosegal.util.StringUtils
 import collection.ListUtils
 import app.badge2.BadgeHelper
 import app.events.EventBusManager

@@ -16,7 +16,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.rosegal.R;
 
 import bindings.DebouncingClickListener;
-import bindings.ViewFinder;
+import binding.ViewFinder;
 
 /**
  * Binds AccountFragment's view fields and click handlers from the inflated root view. Every

@@ -18,7 +18,7 @@ import datainfo.DataInfo
 import datainfo.DataInfoParser
 import datastore.DataStore
 import decoration.DividerDecoration
-import textutil.StringUtil
+import app.utils.StringUtil
 
 /**
  * One activity serves every level of the monitor. The intent extras GROUP, LIST, MAP and DETAIL

@@ -37,7 +37,7 @@ import com.google.android.gms.analytics.ecommerce.Product;
 import com.rosegal.R;
 
 import app.support.CollectionUtils2;
-import app.support.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 import app.support.ToastHelper;
 import app.recycler.decor.GridSpacingDecoration;
 import app.events.CartEventHub;

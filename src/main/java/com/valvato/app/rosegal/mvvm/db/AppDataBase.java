@@ -1,7 +1,7 @@
 package com.valvato.app.rosegal.mvvm.db;
 
-import android.arch.persistence.room.Database;
-import android.arch.persistence.room.RoomDatabase;
+import androidx.room.Database;
+import androidx.room.RoomDatabase;
 
 import com.valvato.app.rosegal.mvvm.db.goods.HistoryGoods;
 

@@ -32,7 +32,7 @@ import com.valvato.app.rosegal.dialogs.InputEmailDialog;
 import com.valvato.app.rosegal.ui.activitys.InformationSecurityActivity;
 import com.valvato.app.rosegal.util.CommonUtils;
 import com.valvato.app.rosegal.util.GroupSettings;
-import com.valvato.app.rosegal.util.LogUtil;
+import app.utils.LogUtil;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -55,7 +55,7 @@ import app.network.crypto.AsyncLoadTask;
 
 import app.support.CollectionUtils2;
 import common.PasswordUtils;
-import app.support.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 import app.support.ToastHelper;
 
 import io.reactivex.Flowable;

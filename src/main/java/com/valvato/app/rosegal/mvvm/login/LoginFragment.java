@@ -43,7 +43,7 @@ import com.fenvatec.library.BaseApplication;
 import compat.ContextDrawables;
 
 import app.support.KeyboardUtils;
-import app.support.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 import app.support.ToastHelper;
 
 /**

@@ -51,7 +51,7 @@ import com.rosegal.R;
 import com.fenvatec.library.BaseApplication;
 
 import app.support.KeyboardUtils;
-import app.support.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 import app.support.ToastHelper;
 
 import java.util.Arrays;

@@ -16,7 +16,7 @@ import androidx.lifecycle.u0_2;
 
 import app.login.LoginViewModel;
 import app.support.KeyboardUtils;
-import app.support.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 import app.support.ToastHelper;
 
 import butterknife.BindView;

@@ -32,7 +32,7 @@ import com.valvato.app.rosegal.util.GroupSettings;
 import com.valvato.app.rosegal.view.ClickableLinkSpan;
 import com.rosegal.R;
 
-import app.support.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 
 import app.events.EventBusManager;
 import app.events.TrackingEvents;

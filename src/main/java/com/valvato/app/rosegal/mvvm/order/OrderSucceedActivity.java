@@ -49,7 +49,7 @@ import com.valvato.app.rosegal.util.DeviceUtil;
 import com.valvato.app.rosegal.util.DisplayUtil;
 import com.valvato.app.rosegal.util.FastClickUtil;
 import com.valvato.app.rosegal.util.HtmlUtil;
-import com.valvato.app.rosegal.util.LogUtil;
+import app.utils.LogUtil;
 import com.valvato.app.rosegal.util.PayMonitorUtil;
 import com.valvato.app.rosegal.util.PriceFormatter;
 import com.valvato.app.rosegal.util.StringUtils;

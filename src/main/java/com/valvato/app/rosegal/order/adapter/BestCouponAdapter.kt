@@ -13,8 +13,8 @@ import com.valvato.app.rosegal.util.DeviceUtil
 import com.valvato.app.rosegal.util.HtmlUtil
 import com.valvato.app.rosegal.util.TypefaceManager
 import com.rosegal.R
-import collections.CollectionUtils2
-import strings.StringUtils
+import app.support.CollectionUtils2
+import com.valvato.app.rosegal.util.StringUtils
 
 class BestCouponAdapter constructor(list: MutableList<BestCouponResponse.BestCoupon>) :
     BaseQuickAdapter<BestCouponResponse.BestCoupon, BaseViewHolder>(

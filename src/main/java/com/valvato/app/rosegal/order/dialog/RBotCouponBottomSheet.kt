@@ -55,7 +55,7 @@ import app.network.crypto.AsyncLoadTask
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONException
 import org.json.JSONObject
-import utils.StringUtils
+import com.valvato.app.rosegal.util.StringUtils
 
 class RBotCouponBottomSheet : BaseDialogFragment() {
 

@@ -39,7 +39,7 @@ import logging.Logger
 import media.MediaItem
 import app.network.AppApi
 import app.support.ToastHelper
-import utils.CollectionUtils2
+import app.support.CollectionUtils2
 
 class CancelPayFeedbackDialog : BottomDialogFragment(), ViewTreeObserver.OnGlobalLayoutListener {
     val binding: DialogCancelPayFeedbackBinding by viewBinding(DialogCancelPayFeedbackBinding::bind)

@@ -47,7 +47,7 @@ import com.valvato.app.rosegal.viewmodel.ReviewViewModel;
 import com.rosegal.R;
 
 import app.support.CollectionUtils2;
-import app.support.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 import app.support.ToastHelper;
 
 import payment.PayParams;

@@ -15,7 +15,7 @@ import app.events.TrackingEvents;
 import app.api.ApiClient;
 import app.api.ServiceLocator;
 import app.support.CollectionUtils2;
-import app.support.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 import app.support.ToastHelper;
 
 import http.HttpHeader;
@@ -34,7 +34,7 @@ import com.valvato.app.rosegal.util.CartOrderManager;
 import com.valvato.app.rosegal.util.CommonUtils;
 import com.valvato.app.rosegal.util.ContactUsNavigator;
 import com.valvato.app.rosegal.util.GroupSettings;
-import com.valvato.app.rosegal.util.LogUtil;
+import app.utils.LogUtil;
 import com.valvato.app.rosegal.util.PayMonitorUtil;
 import com.valvato.hqpay.config.HQPayConfig;
 import com.valvato.hqpay.ui.HQPayMainActivity;

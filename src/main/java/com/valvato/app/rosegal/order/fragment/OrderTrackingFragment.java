@@ -36,7 +36,7 @@ import com.rosegal.R;
 
 import app.support.CollectionUtils;
 import app.support.NumberUtils;
-import app.support.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 import app.support.ToastHelper;
 
 import app.api.ApiClient;

@@ -7,7 +7,7 @@ import com.valvato.app.rosegal.util.AppCache
 import com.google.android.gms.tasks.Task
 import com.google.firebase.messaging.FirebaseMessaging
 import logging.Logger
-import strings.StringUtils
+import com.valvato.app.rosegal.util.StringUtils
 
 /**
  * FCM 推送

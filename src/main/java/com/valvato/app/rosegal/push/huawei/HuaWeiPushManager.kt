@@ -7,9 +7,9 @@ import com.valvato.app.rosegal.util.AppCache
 import com.huawei.hms.aaid.HmsInstanceId
 import com.huawei.hms.common.ApiException
 import com.fenvatec.library.BaseApplication
-import hb.Logger
+import logging.Logger
 import s9.TaskExecutor
-import u5.StringUtils
+import com.valvato.app.rosegal.util.StringUtils
 
 class HuaWeiPushManager : PushManager {
 

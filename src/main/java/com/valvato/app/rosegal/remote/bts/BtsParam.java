@@ -1,6 +1,6 @@
 package com.valvato.app.rosegal.remote.bts;
 
-import com.valvato.app.rosegal.util.StringUtil;
+import app.utils.StringUtil;
 import com.fenvatec.library.BaseApplication;
 
 import cookie.CookieHelper;

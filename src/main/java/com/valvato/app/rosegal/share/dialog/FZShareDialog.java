@@ -50,13 +50,13 @@ import sharemodel.ShareChannelInfo;
 import sharecallback.ShareActionListener;
 import sharecallback.ShareResultCallback;
 
-import shareutil.ListUtils;
+import collection.ListUtils;
 import shareutil.ShareIntents;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import textutil.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 
 /**
  * Bottom sheet that lists share targets. Order: rewards, product, "popular" header with popular

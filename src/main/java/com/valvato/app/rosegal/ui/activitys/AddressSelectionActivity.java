@@ -29,7 +29,7 @@ import com.valvato.app.rosegal.view.CommonEmptyView;
 import com.rosegal.R;
 
 import app.support.CollectionUtils2;
-import app.support.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 import app.support.ToastHelper;
 
 import r7.SpacingItemDecoration;

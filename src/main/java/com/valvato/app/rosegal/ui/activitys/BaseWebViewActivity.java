@@ -51,7 +51,7 @@ import com.valvato.app.rosegal.util.SharedPrefsUtil;
 import com.valvato.app.rosegal.util.account.UploadTracker;
 import com.valvato.app.rosegal.util.WebViewHelper;
 import com.fenvatec.library.util.EncryptUtil;
-import com.fenvatec.library.util.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 import com.fenvatec.library.util.ToastUtil;
 
 import a.a.a.a_2;

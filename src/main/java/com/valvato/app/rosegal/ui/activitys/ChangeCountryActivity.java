@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.valvato.app.rosegal.RosegalApplication;
 import com.rosegal.R;
 
-import app.support.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 
 /**
  * A plain AppCompatActivity, so none of the BaseActivity lifecycle hooks apply.

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.valvato.app.rosegal.brower.BaseWebViewActivity;
 import com.valvato.app.rosegal.mvvm.login.LoginActivity;
 import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
-import com.valvato.app.rosegal.util.LogUtil;
+import app.utils.LogUtil;
 import com.rosegal.R;
 
 import java.util.ArrayList;

@@ -107,13 +107,13 @@ import com.valvato.app.rosegal.util.Json.JsonUtil;
 import com.valvato.app.rosegal.util.JsonParser;
 import com.valvato.app.rosegal.util.LocaleUtil;
 import com.valvato.app.rosegal.util.LogUtil2;
-import com.valvato.app.rosegal.util.NetworkUtil;
+import network.NetworkUtil;
 import com.valvato.app.rosegal.util.PermissionUtils;
 import com.valvato.app.rosegal.util.PictureViewer;
 import com.valvato.app.rosegal.util.ScrollSpeedGridManger;
 import com.valvato.app.rosegal.util.ShareManager;
 import com.valvato.app.rosegal.util.SpUtil;
-import com.valvato.app.rosegal.util.StringUtil;
+import app.utils.StringUtil;
 import com.valvato.app.rosegal.util.ThemeHelper;
 import com.valvato.app.rosegal.util.ToolbarHelper;
 import com.valvato.app.rosegal.util.TrackingUtil;
@@ -136,8 +136,8 @@ import api.ApiClient;
 
 import common.CollectionUtil;
 import common.StatusBarHelper;
-import common.StringChecker;
-import common.ToastUtil;
+import commons.StringChecker;
+import com.fenvatec.library.util.ToastUtil;
 
 import config.AppConfig;
 

@@ -20,7 +20,7 @@ import com.valvato.app.rosegal.buyershow.NewReviewSelectGoodsActivity;
 import com.valvato.app.rosegal.entitys.GoodsReviews;
 import com.valvato.app.rosegal.mvvm.login.LoginActivity;
 import com.valvato.app.rosegal.mvvm.login.LoginManager;
-import com.valvato.app.rosegal.util.NetworkUtil;
+import network.NetworkUtil;
 import com.valvato.app.rosegal.util.SpUtil;
 import com.valvato.app.rosegal.util.ReviewApi;
 import com.valvato.app.rosegal.util.LogUtil2;

@@ -66,7 +66,7 @@ import com.valvato.app.rosegal.util.FastClickUtil
 import com.valvato.app.rosegal.util.FragmentHelper
 import com.valvato.app.rosegal.util.GroupSettings
 import com.valvato.app.rosegal.util.LocaleUtil
-import com.valvato.app.rosegal.util.LogUtil
+import app.utils.LogUtil
 import com.valvato.app.rosegal.util.MarketingParamUtil
 import com.valvato.app.rosegal.util.RushBuyUtil
 import com.valvato.app.rosegal.util.ScreenUtils
@@ -102,11 +102,11 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 import storage.SettingsCache
-import strings.StringHelper
+import com.valvato.app.rosegal.util.StringHelper
 import styling.ViewStyler
-import support.CollectionUtils
+import app.support.CollectionUtils
 import app.support.StatusBarUtils
-import support.StringUtils
+import com.valvato.app.rosegal.util.StringUtils
 import app.support.ToastHelper
 import app.support.UriUtils
 import java.io.UnsupportedEncodingException

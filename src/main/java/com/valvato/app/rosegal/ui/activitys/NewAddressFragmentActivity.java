@@ -67,7 +67,7 @@ import com.valvato.app.rosegal.util.DisplayUtil;
 import com.valvato.app.rosegal.util.FastClickUtil;
 import com.valvato.app.rosegal.util.GroupSettings;
 import com.valvato.app.rosegal.util.LocaleUtil;
-import com.valvato.app.rosegal.util.LogUtil;
+import app.utils.LogUtil;
 import com.valvato.app.rosegal.util.NetworkUtils;
 import com.valvato.app.rosegal.util.TextUtil;
 import com.valvato.app.rosegal.util.TypefaceManager;
@@ -89,7 +89,7 @@ import keyboard.KeyboardVisibilityListener;
 
 import app.support.CollectionUtils;
 import app.support.NumberUtils;
-import app.support.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 import app.support.ToastHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

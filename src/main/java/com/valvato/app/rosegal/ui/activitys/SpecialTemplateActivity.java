@@ -32,7 +32,7 @@ import app.listener.SpecialListener;
 import app.network.ResponseCallback;
 import app.support.CollectionUtils2;
 import app.support.NumberUtils;
-import app.support.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 
 import com.valvato.app.rosegal.adapters.layoutmanager.WrapLinearLayoutManager;
 import com.valvato.app.rosegal.brower.BaseActivity;

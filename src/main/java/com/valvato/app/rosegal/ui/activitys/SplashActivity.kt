@@ -34,7 +34,7 @@ import app.events.TextHolder
 import app.events.TrackingEvents
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import utils.StringUtils
+import com.valvato.app.rosegal.util.StringUtils
 
 class SplashActivity : RGBaseActivity(), View.OnClickListener {
     private var dataReady = false

@@ -27,7 +27,7 @@ import com.valvato.app.rosegal.util.LocaleUtils;
 import com.valvato.app.rosegal.util.LogUtil2;
 import com.fenvatec.library.Header;
 import com.fenvatec.library.util.EmptyCheckUtils;
-import com.fenvatec.library.util.NumberUtils;
+import app.support.NumberUtils;
 import com.fenvatec.library.util.ToastUtil;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import com.valvato.app.rosegal.categories.GoodsByCategoryFragment;
 import com.valvato.app.rosegal.util.FragmentUtils;
 import com.valvato.app.rosegal.util.RequestManager;
 import com.valvato.app.rosegal.util.NetworkUtil2;
-import com.fenvatec.library.utils.ToastUtil;
+import com.fenvatec.library.util.ToastUtil;
 
 import org.json.JSONException;
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import messaging.MessageHandler;
 
 import com.valvato.app.rosegal.dialogs.LoadingDialogFragment;
-import com.valvato.app.rosegal.util.LogUtil;
+import app.utils.LogUtil;
 import com.rosegal.R;
 import com.fenvatec.library.view.fragment.base.BaseFragment;
 

@@ -3,7 +3,7 @@ package com.valvato.app.rosegal.ui.fragments;
 import android.view.View;
 import android.widget.TextView;
 
-import b3.ViewFinder;
+import binding.ViewFinder;
 
 import butterknife.Unbinder;
 

@@ -34,7 +34,7 @@ import com.valvato.app.rosegal.view.goods.PositionListener;
 import com.rosegal.R;
 
 import app.support.NumberUtils;
-import app.support.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

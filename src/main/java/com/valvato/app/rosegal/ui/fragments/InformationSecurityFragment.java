@@ -20,12 +20,12 @@ import androidx.appcompat.app.AlertDialog;
 import com.valvato.app.rosegal.glide.ImageLoader;
 import com.valvato.app.rosegal.util.CommonUtils;
 import com.valvato.app.rosegal.util.LocaleUtil;
-import com.valvato.app.rosegal.util.LogUtil;
+import app.utils.LogUtil;
 import com.valvato.app.rosegal.util.PolicyLinkUtil;
 import com.google.android.material.textfield.TextInputLayout;
 import com.rosegal.R;
 
-import app.support.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 import app.support.ToastHelper;
 
 import org.json.JSONException;

@@ -12,9 +12,9 @@ import app.events.EventBusManager
 import app.events.LoginSucceedEvent
 import app.events.LogoutEvent
 import app.events.TrackingEvents
-import support.CollectionUtils2
+import app.support.CollectionUtils2
 import app.support.ToastHelper
-import utils.CollectionUtils
+import app.support.CollectionUtils
 import com.valvato.app.rosegal.adapters.SpecialTemplateAdapter
 import com.valvato.app.rosegal.adapters.layoutmanager.WrapGridLayoutManager
 import com.valvato.app.rosegal.base.RGBaseFragment

@@ -15,7 +15,7 @@ import com.valvato.app.rosegal.entitys.ShippingList;
 import com.rosegal.R;
 
 import app.support.CollectionUtils2;
-import app.support.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 
 import java.util.List;
 

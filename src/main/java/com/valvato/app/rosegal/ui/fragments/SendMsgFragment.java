@@ -23,13 +23,13 @@ import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
 import com.valvato.app.rosegal.order.activity.CheckoutDetailActivity;
 import com.valvato.app.rosegal.util.NetworkUtils;
 import com.valvato.app.rosegal.util.HtmlUtil;
-import com.valvato.app.rosegal.util.LogUtil;
+import app.utils.LogUtil;
 import com.valvato.app.rosegal.util.UserBusinessUtil;
 import com.rosegal.R;
 import com.fenvatec.library.view.dialog.base.BaseDialogFragment;
 
 import app.network.ResponseCallback;
-import app.support.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 import app.support.ToastHelper;
 
 import http.HttpHeader;

@@ -48,7 +48,7 @@ import com.valvato.app.rosegal.remote.config.RequestParam;
 import com.valvato.app.rosegal.ui.activitys.NewSpecialTemplateActivity;
 import com.valvato.app.rosegal.util.CountDownPresenter;
 import com.valvato.app.rosegal.util.CustomSwipeRefreshLayout;
-import com.valvato.app.rosegal.util.LogUtil;
+import app.utils.LogUtil;
 import com.valvato.app.rosegal.util.NetworkUtils;
 import com.valvato.app.rosegal.util.RefreshLoadMoreHelper;
 import com.valvato.app.rosegal.util.TypefaceManager;

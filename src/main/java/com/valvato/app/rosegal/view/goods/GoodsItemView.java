@@ -40,7 +40,7 @@ import com.valvato.app.rosegal.view.RushBuyTextView;
 import com.rosegal.R;
 
 import app.support.CollectionUtils2;
-import app.support.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 import app.price.GoodsPriceHelper;
 
 import java.math.BigDecimal;

@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 import com.valvato.app.rosegal.view.CurrencyTextView;
 import com.rosegal.R;
 
-import viewbinding.ViewClickListener;
-import viewbinding.ViewFinder;
+import binding.ViewClickListener;
+import binding.ViewFinder;
 
 /**
  * Binds views of a GoodsItemView layout into the target's fields and sends every clickable view to

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.rosegal.R;
 
-import viewbinding.ViewFinder;
+import binding.ViewFinder;
 
 /**
  * Binds the image and title of RecommendGoodsView. unbind may run only once; after that it throws

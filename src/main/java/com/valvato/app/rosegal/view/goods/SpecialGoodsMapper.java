@@ -4,7 +4,7 @@ import com.valvato.app.rosegal.entitys.RushBuyBean;
 import com.valvato.app.rosegal.entitys.SpecialTemplateGoodsBean;
 import com.valvato.app.rosegal.util.Json.JsonValueUtil;
 import com.valvato.app.rosegal.util.RushBuyUtil;
-import com.valvato.app.rosegal.util.StringUtil;
+import app.utils.StringUtil;
 
 public class SpecialGoodsMapper {
     private String promoteText;

@@ -15,7 +15,7 @@ import com.valvato.app.rosegal.entitys.GoodsSameList;
 import com.valvato.app.rosegal.ui.activitys.BaseWebViewActivity;
 import com.valvato.app.rosegal.util.EventTracker;
 import com.fenvatec.library.util.EmptyCheckUtils;
-import com.fenvatec.library.util.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 
 import java.util.List;
 

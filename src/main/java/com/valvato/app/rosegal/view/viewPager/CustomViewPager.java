@@ -10,7 +10,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.FragmentTabPagerAdapter;
-import com.valvato.app.rosegal.util.LogUtil;
+import app.utils.LogUtil;
 import com.valvato.app.rosegal.view.RecyclerView.LoadMoreRecyclerView;
 
 public class CustomViewPager extends ViewPager{

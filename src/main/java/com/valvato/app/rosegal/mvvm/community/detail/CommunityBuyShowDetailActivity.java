@@ -55,7 +55,7 @@ import com.valvato.app.rosegal.util.AnimUtil;
 import com.valvato.app.rosegal.util.DeepLinkUtil;
 import com.valvato.app.rosegal.util.DisplayUtil;
 import com.valvato.app.rosegal.util.GroupSettings;
-import com.valvato.app.rosegal.util.LogUtil;
+import app.utils.LogUtil;
 import com.valvato.app.rosegal.util.ResourceUtils;
 import com.valvato.app.rosegal.util.ShareManager;
 import com.valvato.app.rosegal.util.UiUtil;

@@ -46,7 +46,7 @@ import com.valvato.app.rosegal.util.BuyerShowNavigator;
 import com.valvato.app.rosegal.util.DeepLinkUtil;
 import com.valvato.app.rosegal.util.DeviceUtil;
 import com.valvato.app.rosegal.util.DisplayUtil;
-import com.valvato.app.rosegal.util.LogUtil;
+import app.utils.LogUtil;
 import com.valvato.app.rosegal.util.RefreshLoadMoreHelper;
 import com.valvato.app.rosegal.util.TypefaceManager;
 import com.valvato.app.rosegal.util.UiUtil;

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import bindutil.ViewFinder;
+import binding.ViewFinder;
 
 import butterknife.Unbinder;
 

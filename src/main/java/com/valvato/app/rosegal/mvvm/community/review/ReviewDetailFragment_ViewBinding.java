@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bindutil.ViewFinder;
+import binding.ViewFinder;
 
 import butterknife.Unbinder;
 

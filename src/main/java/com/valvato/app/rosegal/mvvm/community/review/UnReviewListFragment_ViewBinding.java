@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.rosegal.R;
 
-import bindings.ViewFinder;
+import binding.ViewFinder;
 
 /**
  * Binds UnReviewListFragment's swipe layout and list. unbind clears both fields and may run only

@@ -16,7 +16,7 @@ import com.rosegal.R
 
 import org.json.JSONObject
 
-import u5.StringUtils
+import com.valvato.app.rosegal.util.StringUtils
 
 /**
  * 搭配组合商品列表适配器

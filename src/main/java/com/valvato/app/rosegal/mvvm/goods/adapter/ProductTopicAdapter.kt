@@ -14,7 +14,7 @@ import com.rosegal.R
 
 import h7.PriceViewUtils
 
-import u5.StringUtils
+import com.valvato.app.rosegal.util.StringUtils
 
 class ProductTopicAdapter(data: MutableList<GoodsBeanNew>?) :
     BaseQuickAdapter<GoodsBeanNew, BaseViewHolder>(R.layout.adapter_product_topic_goods, data) {

@@ -22,7 +22,7 @@ import com.rosegal.R
 import app.support.CollectionUtils2
 import org.json.JSONException
 import org.json.JSONObject
-import utils.StringUtils
+import com.valvato.app.rosegal.util.StringUtils
 
 /**
  * 气氛图 和 倒计时

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import collection.CollectionUtils2
+import app.support.CollectionUtils2
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.fz.common.view.utils.TextViewUtils
 import com.fz.common.view.utils.ViewUtils
@@ -33,7 +33,7 @@ import app.support.StringChecks
 import app.goodsdetail.GoodsInfoAdapter
 import org.json.JSONArray
 import org.json.JSONObject
-import text.StringUtils
+import com.valvato.app.rosegal.util.StringUtils
 
 class GoodsAttrDelegate(
     private val context: Context,

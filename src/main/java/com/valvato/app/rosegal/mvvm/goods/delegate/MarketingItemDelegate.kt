@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import collection.CollectionUtils2
+import app.support.CollectionUtils2
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.fz.common.utils.HtmlUtils
 import com.fz.common.view.utils.ViewUtils
@@ -27,7 +27,7 @@ import com.fenvatec.library.BaseApplication
 import org.json.JSONException
 import org.json.JSONObject
 import app.price.GoodsPriceHelper
-import text.StringUtils
+import com.valvato.app.rosegal.util.StringUtils
 import java.net.URISyntaxException
 
 class MarketingItemDelegate(

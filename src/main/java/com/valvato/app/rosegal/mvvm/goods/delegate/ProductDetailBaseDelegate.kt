@@ -30,7 +30,7 @@ import com.rosegal.R
 import com.fenvatec.library.BaseApplication
 import app.price.GoodsPriceHelper
 import pricetext.PriceViewUtils
-import text.StringUtils
+import com.valvato.app.rosegal.util.StringUtils
 
 /**
  * 基础信息代理

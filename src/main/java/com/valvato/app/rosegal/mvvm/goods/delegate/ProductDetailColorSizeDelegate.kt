@@ -23,12 +23,12 @@ import com.valvato.app.rosegal.glide.ImageLoader
 import com.valvato.app.rosegal.mvvm.goods.ProductDetailCallback
 import com.valvato.app.rosegal.mvvm.goods.ProductDetailItem
 import com.valvato.app.rosegal.mvvm.goods.adapter.ProductDetailSuitGoodsAdapter
-import com.valvato.app.rosegal.util.StringUtil
+import app.utils.StringUtil
 import com.valvato.app.rosegal.view.sku2.SkuLayout
 import com.rosegal.R
 import org.json.JSONObject
 import sku.SkuSelectListener
-import utils.StringUtils
+import com.valvato.app.rosegal.util.StringUtils
 
 /**
  * Renders product detail items of type 106: the SKU picker, the suit child goods, the stylist and

@@ -34,7 +34,7 @@ import com.welneren.banner.Xbanner;
 import com.rosegal.R;
 
 import app.support.CollectionUtils2;
-import app.support.StringUtils;
+import com.valvato.app.rosegal.util.StringUtils;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

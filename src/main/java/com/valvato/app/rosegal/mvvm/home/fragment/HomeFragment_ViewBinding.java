@@ -10,7 +10,7 @@ import com.valvato.app.rosegal.view.viewPager.RtlViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.rosegal.R;
 
-import bindings.ViewFinder;
+import binding.ViewFinder;
 
 public class HomeFragment_ViewBinding implements Unbinder {
   private HomeFragment fragment;

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import binder.ViewFinder;
+import binding.ViewFinder;
 
 import butterknife.Unbinder;
 

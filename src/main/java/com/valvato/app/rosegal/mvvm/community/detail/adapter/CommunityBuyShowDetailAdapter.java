@@ -29,7 +29,7 @@ import com.valvato.app.rosegal.util.CommonUtils;
 import com.valvato.app.rosegal.util.DateUtils;
 import com.valvato.app.rosegal.util.DeviceUtil;
 import com.valvato.app.rosegal.util.ResourceUtils;
-import com.valvato.app.rosegal.util.StringUtil;
+import app.utils.StringUtil;
 import com.rosegal.R;
 
 import java.util.ArrayList;

@@ -1,0 +1,7 @@
+package hub;
+
+/**
+ * Listener registered with {@link Hub} by the application.
+ */
+public class HubListener {
+}

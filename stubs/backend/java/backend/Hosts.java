@@ -1,0 +1,416 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import static backend.Shop.obj;
+import static backend.Shop.text;
+
+/**
+ * The hosts of the backend stand-in beside the shop API, routed by path: CMS (menu, page,
+ * adverts and the /cmsjsondata home-page files), messages (api/letter/*), push statistics
+ * (api/sync-*), campaign pages (app/activity/page/*), community reports, search words, the H5
+ * pages that web screens load, and the IM chat HTTP host.
+ */
+class Hosts {
+
+    private final Shop shop;
+    private final Catalogue catalogue;
+    /** Push statistics received, by kind ("clickdata", "displaydata", "fcmtoken"). */
+    final Map<String, List<JsonObject>> synced = new HashMap<>();
+    final List<JsonObject> reports = new ArrayList<>();
+    /** IM: visitor tokens to their session, and each session's messages. */
+    private final Map<String, String> imSessions = new HashMap<>();
+    private final Map<String, List<JsonObject>> imMessages = new HashMap<>();
+    private final Map<String, String> uploads = new HashMap<>();
+
+    Hosts(Shop shop) {
+        this.shop = shop;
+        this.catalogue = shop.catalogue;
+    }
+
+    BackendServer.Reply route(String path, BackendServer.Request r) {
+        synchronized (shop) {
+            if (path.endsWith("/api/cms-api/get-menu")) {
+                return BackendServer.Reply.json(cms(menus()));
+            } else if (path.endsWith("/api/cms-api/get-page")) {
+                String code = r.get("page_code").isEmpty() ? r.get("code") : r.get("page_code");
+                JsonArray page = components(code.isEmpty() ? "Homepage" : code);
+                return page == null ? BackendServer.Reply.json(obj("status", 404, "msg", "no page " + code, "data", new JsonArray()))
+                        : BackendServer.Reply.json(cms(page));
+            } else if (path.endsWith("/api/app-adverts/adverts")) {
+                return BackendServer.Reply.json(adverts(r));
+            } else if (path.startsWith("/cmsjsondata/")) {
+                return cmsJson(path.substring("/cmsjsondata/".length()));
+            } else if (path.contains("/api/letter/")) {
+                return BackendServer.Reply.json(letter(path.substring(path.lastIndexOf('/') + 1), r));
+            } else if (path.contains("/api/sync-")) {
+                String kind = path.substring(path.indexOf("/api/sync-") + 10);
+                synced.computeIfAbsent(kind, k -> new ArrayList<>()).add(r.json.deepCopy());
+                return BackendServer.Reply.json(obj("code", 0, "msg", "ok", "data", obj("count", synced.get(kind).size())));
+            } else if (path.contains("/app/activity/page/")) {
+                return BackendServer.Reply.json(activityPage(path.endsWith("asyncInfo"), r));
+            } else if (path.contains("/api/examplestore-community/")) {
+                return BackendServer.Reply.json(community(path.substring(path.lastIndexOf('/') + 1), r));
+            } else if (path.endsWith("/eload_admin/crontab/update_notice_keyword.php")) {
+                return BackendServer.Reply.json(searchWords(r.get("keyword")));
+            } else if (path.endsWith("oauth/accessToken") || path.endsWith("/message") || path.endsWith("/survey")
+                    || path.endsWith("/visitor") || path.endsWith("/webSite") || path.endsWith("p/upload")
+                    || path.endsWith("p/check_upload")) {
+                return BackendServer.Reply.json(im(path.substring(path.lastIndexOf('/') + 1), r));
+            } else if (path.endsWith(".html") || path.endsWith(".htm") || path.endsWith("/payment/result")) {
+                return BackendServer.Reply.html(page(path, r));
+            }
+        }
+        return BackendServer.Reply.notFound(path);
+    }
+
+    // ---- CMS ---------------------------------------------------------------------------------
+
+    private static JsonObject cms(JsonArray data) {
+        return obj("status", 200, "msg", "success", "data", data);
+    }
+
+    private JsonArray menus() {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : catalogue.array("cms_pages")) {
+            JsonObject page = e.getAsJsonObject();
+            out.add(obj("page_code", text(page, "page_code"), "name", text(page, "title"), "title", text(page, "title")));
+        }
+        return out;
+    }
+
+    /** A CMS page: a banner per category of the page, then a goods list over those categories. */
+    private JsonArray components(String pageCode) {
+        JsonObject page = catalogue.find("cms_pages", "page_code", pageCode);
+        if (page == null) {
+            return null;
+        }
+        JsonArray banners = new JsonArray();
+        JsonArray goods = new JsonArray();
+        for (JsonElement id : page.getAsJsonArray("cat_ids")) {
+            JsonObject cat = catalogue.category(id.getAsString());
+            banners.add(obj("name", text(cat, "cat_name"), "image", shop.baseUrl + "/img/category/" + id.getAsString() + ".png",
+                    "actionType", "2", "url", id.getAsString(), "deeplink",
+                    "rosegal://action?actiontype=2&url=" + id.getAsString() + "&name=" + text(cat, "cat_name")));
+            for (JsonObject g : catalogue.goodsIn(id.getAsString())) {
+                goods.add(shop.goodsJson(g, null));
+            }
+        }
+        JsonArray out = new JsonArray();
+        out.add(obj("component_id", pageCode + "-1", "type", "banner", "name", text(page, "title"), "prop_w", 750, "prop_h", 320,
+                "display_count", 1, "padding_top", 0, "padding_bottom", 0, "list", banners));
+        out.add(obj("component_id", pageCode + "-2", "type", "goods", "name", text(page, "title"), "prop_w", 750, "prop_h", 0,
+                "display_count", 2, "padding_top", 0, "padding_bottom", 0, "list", goods));
+        return out;
+    }
+
+    /**
+     * RGMapping.json: station code by country. {menuId}{station}APPHomePage.json: the components
+     * of CMS page menuId; {station}APPHomePage.json: the menu.
+     */
+    private BackendServer.Reply cmsJson(String name) {
+        if (name.equals("RGMapping.json")) {
+            JsonObject mapping = new JsonObject();
+            for (JsonElement e : catalogue.array("countries")) {
+                String code = text(e.getAsJsonObject(), "region_code");
+                mapping.addProperty(code, code);
+            }
+            return BackendServer.Reply.json(obj("status", 200, "msg", "success", "data", mapping));
+        }
+        if (!name.endsWith("APPHomePage.json")) {
+            return BackendServer.Reply.notFound(name);
+        }
+        String key = name.substring(0, name.length() - "APPHomePage.json".length());
+        for (JsonElement e : catalogue.array("cms_pages")) {
+            String code = text(e.getAsJsonObject(), "page_code");
+            if (key.startsWith(code)) {
+                return BackendServer.Reply.json(cms(components(code)));
+            }
+        }
+        return BackendServer.Reply.json(cms(menus()));
+    }
+
+    /** Adverts of one adverts_id, for the user type asked (-1 in the catalogue: any user). */
+    private JsonObject adverts(BackendServer.Request r) {
+        String id = r.get("adverts_id");
+        String userType = r.get("user_type");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : catalogue.array("adverts")) {
+            JsonObject a = e.getAsJsonObject();
+            if (text(a, "adverts_id").equals(id) && ("-1".equals(text(a, "user_type")) || text(a, "user_type").equals(userType))) {
+                list.add(obj("ad_id", id + "-" + list.size(), "title", text(a, "title"), "url", text(a, "link"),
+                        "img", shop.baseUrl + "/img/advert/" + id + "-" + list.size() + ".png", "width", 750, "height", 320));
+            }
+        }
+        JsonArray data = new JsonArray();
+        if (list.size() > 0) {
+            data.add(obj("adverts_id", id, "list", list));
+        }
+        return obj("code", 0, "status", 0, "msg", "success", "data", data);
+    }
+
+    // ---- messages ----------------------------------------------------------------------------
+
+    private JsonObject letter(String op, BackendServer.Request r) {
+        String owner = r.get("user_id");
+        if (owner.isEmpty() || "0".equals(owner)) {
+            owner = "device:" + r.get("device_id");
+        }
+        List<JsonObject> all = shop.letters(owner);
+        String menuId = r.get("menu_id");
+        boolean anyMenu = menuId.isEmpty() || "0".equals(menuId);
+        switch (op) {
+            case "unread-total": {
+                int unread = 0;
+                for (JsonObject l : all) {
+                    unread += Shop.number(l, "is_read", 0) == 0 ? 1 : 0;
+                }
+                return message(obj("total", unread, "tips_type", unread > 0 ? 1 : 0));
+            }
+            case "menu": {
+                JsonArray menus = new JsonArray();
+                for (JsonElement e : catalogue.array("letter_menus")) {
+                    JsonObject m = e.getAsJsonObject();
+                    int unread = 0;
+                    JsonObject last = null;
+                    for (JsonObject l : all) {
+                        if (text(l, "menu_id").equals(text(m, "menu_id"))) {
+                            unread += Shop.number(l, "is_read", 0) == 0 ? 1 : 0;
+                            last = last == null ? l : last;
+                        }
+                    }
+                    menus.add(obj("menu_id", text(m, "menu_id"), "menu_name", text(m, "menu_name"), "unread", unread,
+                            "title", last == null ? "" : text(last, "title"), "content", last == null ? "" : text(last, "content"),
+                            "add_time", last == null ? 0 : last.get("add_time").getAsLong()));
+                }
+                return message(menus);
+            }
+            case "list": {
+                int page = Math.max(1, Shop.number(r.json, "page", 1));
+                int size = Math.max(1, Shop.number(r.json, "page_size", 20));
+                List<JsonObject> chosen = new ArrayList<>();
+                for (JsonObject l : all) {
+                    if (anyMenu || text(l, "menu_id").equals(menuId)) {
+                        chosen.add(l);
+                    }
+                }
+                JsonArray list = new JsonArray();
+                for (int i = (page - 1) * size; i < Math.min(chosen.size(), page * size); i++) {
+                    list.add(chosen.get(i).deepCopy());
+                    chosen.get(i).addProperty("is_read", 1);
+                }
+                return message(obj("list", list, "page", page, "total", chosen.size(), "total_page", (chosen.size() + size - 1) / size));
+            }
+            case "click": {
+                for (JsonObject l : all) {
+                    if (text(l, "msg_id").equals(r.get("msg_id"))) {
+                        l.addProperty("is_read", 1);
+                        return message(obj("msg_id", text(l, "msg_id"), "is_read", 1));
+                    }
+                }
+                return obj("code", 1, "msg", "no such message", "data", new JsonObject());
+            }
+            case "clear": {
+                // clear_type 1: mark read; otherwise: delete. menu_id 0 or none: every menu.
+                int touched = 0;
+                for (java.util.Iterator<JsonObject> it = all.iterator(); it.hasNext(); ) {
+                    JsonObject l = it.next();
+                    if (anyMenu || text(l, "menu_id").equals(menuId)) {
+                        touched++;
+                        if ("1".equals(r.get("clear_type"))) {
+                            l.addProperty("is_read", 1);
+                        } else {
+                            it.remove();
+                        }
+                    }
+                }
+                return message(obj("count", touched));
+            }
+            default:
+                return obj("code", 404, "msg", "unknown letter operation " + op);
+        }
+    }
+
+    private static JsonObject message(JsonElement data) {
+        return obj("code", 0, "status", 0, "success", true, "msg", "success", "data", data);
+    }
+
+    // ---- campaign pages, community, search words ------------------------------------------------
+
+    /** A campaign page: page_id names a CMS page or a category; category_id narrows the goods. */
+    private JsonObject activityPage(boolean async, BackendServer.Request r) {
+        if (async) {
+            return obj("statusCode", 200, "msg", "success", "result", new JsonObject());
+        }
+        String pageId = r.get("page_id");
+        String catId = r.get("category_id");
+        JsonObject page = catalogue.find("cms_pages", "page_code", pageId);
+        List<String> cats = new ArrayList<>();
+        if (!catId.isEmpty()) {
+            cats.add(catId);
+        } else if (page != null) {
+            page.getAsJsonArray("cat_ids").forEach(e -> cats.add(e.getAsString()));
+        } else if (catalogue.category(pageId) != null) {
+            cats.add(pageId);
+        } else {
+            return obj("statusCode", 404, "msg", "no page " + pageId, "result", new JsonArray());
+        }
+        JsonArray goods = new JsonArray();
+        for (String id : cats) {
+            for (JsonObject g : catalogue.goodsIn(id)) {
+                goods.add(shop.goodsJson(g, null));
+            }
+        }
+        JsonArray result = new JsonArray();
+        result.add(obj("component_id", pageId + "-goods", "component_type", 1, "type", "goods",
+                "component_name", page == null ? text(catalogue.category(cats.get(0)), "cat_name") : text(page, "title"),
+                "list", goods, "pagination", obj("page", 1, "page_size", goods.size(), "total", goods.size())));
+        return obj("statusCode", 200, "msg", "success", "result", result);
+    }
+
+    private JsonObject community(String op, BackendServer.Request r) {
+        if (op.equals("report-reason")) {
+            JsonArray list = new JsonArray();
+            int i = 1;
+            for (JsonElement e : catalogue.array("report_reasons")) {
+                list.add(obj("id", i++, "name", e.getAsString(), "reason", e.getAsString()));
+            }
+            return Shop.ok(list);
+        }
+        if (op.equals("report")) {
+            if (r.get("reason_id").isEmpty() && r.get("reason").isEmpty()) {
+                return Shop.fail(1, "Please choose a reason.");
+            }
+            JsonObject report = r.json.deepCopy();
+            reports.add(report);
+            return Shop.ok(new com.google.gson.JsonPrimitive("Report " + reports.size() + " received."));
+        }
+        return Shop.fail(404, "unknown community operation " + op);
+    }
+
+    private JsonObject searchWords(String keyword) {
+        JsonArray words = new JsonArray();
+        for (JsonElement e : catalogue.array("search_words")) {
+            if (e.getAsString().contains(keyword.toLowerCase())) {
+                words.add(e.getAsString());
+            }
+        }
+        return Shop.ok(words);
+    }
+
+    // ---- IM chat HTTP host ----------------------------------------------------------------------
+
+    /** Answers {success, data, error}; the body's "type" names the operation where one path serves several. */
+    private JsonObject im(String op, BackendServer.Request r) {
+        String type = r.get("type");
+        switch (op) {
+            case "accessToken": {
+                if (r.get("email").isEmpty()) {
+                    return obj("success", false, "error", "email is required");
+                }
+                String token = UUID.randomUUID().toString().replace("-", "");
+                String session = "s" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+                imSessions.put(token, session);
+                List<JsonObject> messages = imMessages.computeIfAbsent(session, k -> new ArrayList<>());
+                messages.add(obj("id", session + "-1", "type", "text", "from", "agent", "content",
+                        "Hello " + r.get("name") + ", how can we help you?", "time", System.currentTimeMillis()));
+                return im(obj("accessToken", token, "curSessionId", session, "visitorName", r.get("name")));
+            }
+            case "message": {
+                String session = r.get("curSessionId");
+                if (!session.equals(imSessions.get(r.get("accessToken")))) {
+                    return obj("success", false, "error", "invalid token");
+                }
+                long since = Long.parseLong(r.get("since").isEmpty() ? "0" : r.get("since"));
+                JsonArray list = new JsonArray();
+                for (JsonObject m : imMessages.getOrDefault(session, new ArrayList<>())) {
+                    if (m.get("time").getAsLong() > since) {
+                        list.add(m);
+                    }
+                }
+                return im(obj("messages", list));
+            }
+            case "visitor":
+                return im(obj("type", imSessions.containsKey(r.get("accessToken")) ? 1 : 0, "visitorType", type));
+            case "webSite":
+                return im(obj("webSiteId", r.get("webSiteId"), "online", true, "questions", catalogue.array("im_questions"),
+                        "survey", new JsonArray()));
+            case "survey": {
+                String session = r.get("curSessionId");
+                List<JsonObject> messages = imMessages.computeIfAbsent(session.isEmpty() ? "survey" : session, k -> new ArrayList<>());
+                messages.add(obj("id", "survey-" + messages.size(), "type", "survey", "from", "visitor",
+                        "content", r.json.toString(), "time", System.currentTimeMillis()));
+                return im(obj("type", type, "received", true));
+            }
+            case "check_upload": {
+                String md5 = r.get("md5");
+                return im(obj("exist", uploads.containsKey(md5), "url", uploads.getOrDefault(md5, "")));
+            }
+            case "upload": {
+                String key = r.get("md5").isEmpty() ? UUID.randomUUID().toString() : r.get("md5");
+                String url = shop.baseUrl + "/p/file/" + key;
+                uploads.put(key, url);
+                return im(obj("url", url, "md5", key));
+            }
+            default:
+                return obj("success", false, "error", "unknown operation " + op);
+        }
+    }
+
+    private static JsonObject im(JsonObject data) {
+        return obj("success", true, "error", "", "data", data);
+    }
+
+    // ---- H5 pages -------------------------------------------------------------------------------
+
+    /** The small H5 pages the web screens load (help, terms, points, check-in, coupons, payment, goods). */
+    private String page(String path, BackendServer.Request r) {
+        String file = path.substring(path.lastIndexOf('/') + 1).toLowerCase();
+        String title;
+        StringBuilder body = new StringBuilder();
+        if (file.contains("check_in")) {
+            JsonObject user = shop.user(new JsonObject(), r);
+            title = "Daily check-in";
+            body.append(user == null ? "<p>Log in to check in.</p>" : "<p>Checked in as " + text(user, "email") + ".</p>");
+        } else if (file.contains("coupon_zone")) {
+            title = "Coupon zone";
+            for (JsonElement e : catalogue.array("coupons")) {
+                body.append("<p>").append(text(e.getAsJsonObject(), "title")).append(" (").append(text(e.getAsJsonObject(), "code"))
+                        .append(")</p>");
+            }
+        } else if (file.contains("term")) {
+            title = "Terms and conditions";
+            body.append("<p>Orders are confirmed once paid. Items can be returned within 30 days.</p>");
+        } else if (file.contains("point")) {
+            title = file.contains("mall") ? "Points mall" : "Points";
+            body.append("<p>Earn points with every paid order and review; spend them at checkout.</p>");
+        } else if (file.startsWith("goods-")) {
+            JsonObject g = catalogue.goods(file.replaceAll("\\D", ""));
+            title = g == null ? "Item not found" : text(g, "goods_title");
+            body.append(g == null ? "" : "<p>$" + text(g, "shop_price") + "</p>");
+        } else if (path.endsWith("/payment/result")) {
+            title = "Payment not completed";
+            body.append("<p>Order ").append(r.get("order_sn")).append(" is unpaid.</p>");
+        } else if (path.startsWith("/payment/")) {
+            title = "Payment";
+            String sn = file.replaceAll("\\.html?$", "").toUpperCase();
+            body.append("<p>No payment provider stands behind this page: the order stays unpaid.</p><a href=\"")
+                    .append(shop.baseUrl).append("/payment/result?order_sn=").append(sn).append("\">Back to the app</a>");
+        } else if (file.contains("help")) {
+            title = "Help";
+            body.append("<p>Questions about an order? Open the chat from your account.</p>");
+        } else {
+            title = file.replaceAll("\\.html?$", "").replace('-', ' ').replace('_', ' ');
+        }
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+                + "</h1>" + body + "</body></html>";
+    }
+}

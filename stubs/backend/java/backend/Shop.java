@@ -1,0 +1,1613 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+/**
+ * The shop API of the backend stand-in: the m_action operations of user.php, common.php and
+ * cart.php over an in-memory store (users, sessions, carts, wishlists, addresses, orders, reviews,
+ * coupons) and the catalogue. Answers carry status 0 on success, another status and a msg when
+ * refused. Orders stay unpaid: no payment is taken here, only a test may mark one paid.
+ */
+public class Shop {
+
+    final Catalogue catalogue;
+    String baseUrl = "";
+    private int sequence = 1000;
+
+    private final Map<String, JsonObject> usersByEmail = new LinkedHashMap<>();
+    private final Map<String, JsonObject> usersById = new HashMap<>();
+    private final Map<String, String> passwords = new HashMap<>();
+    private final Map<String, String> tokens = new HashMap<>();
+    private final Set<String> sessions = new LinkedHashSet<>();
+    /** Cart lines by owner: "u" + user id, or "s" + session id for guests. */
+    private final Map<String, List<JsonObject>> carts = new HashMap<>();
+    private final Map<String, Set<String>> wishlists = new HashMap<>();
+    private final Map<String, List<JsonObject>> addresses = new HashMap<>();
+    private final Map<String, List<JsonObject>> orders = new HashMap<>();
+    private final Map<String, List<JsonObject>> reviews = new HashMap<>();
+    private final Map<String, Map<String, Long>> claimedCoupons = new HashMap<>();
+    /** Letters (the message host's messages) by owner: user id, or device id for guests. */
+    private final Map<String, List<JsonObject>> letters = new HashMap<>();
+
+    Shop(Catalogue catalogue) {
+        this.catalogue = catalogue;
+    }
+
+    /** Runs one operation. The version prefix of m_action ("v3_8.") does not change what it does. */
+    synchronized JsonElement call(String action, JsonObject p, BackendServer.Request r) {
+        String op = action.replaceFirst("^v\\d+_\\d+\\.", "");
+        switch (op) {
+            case "get_huilv": return exchangeRates();
+            case "common.check_update": return checkUpdate(p, r);
+            case "atmosphere.index": return atmosphere();
+            case "article_group": return articleGroups();
+            case "privacy_policy.detail": return ok(obj("id", p.has("id") ? p.get("id").getAsString() : "0", "title", "Privacy policy",
+                    "content", "We keep the data you give us to run your orders and account."));
+            case "common.country_list": return ok(catalogue.array("countries"));
+            case "address.default_country": return ok(obj("country_id", "1", "country_name", "United States", "country_code", "US"));
+            case "get_image_code": return imageCode();
+            case "user.app_sign": return signIn(p);
+            case "user.app_register": return register(p);
+            case "reset_password": return resetPassword(p);
+            case "eidt_password_m": return changePassword(p);
+            case "user.get_users_info_by_token": return userInfo(p, r);
+            case "user.profile.save": return saveProfile(p, r);
+            case "cart.get_cart_info": return cartInfo(p, r);
+            case "cart.add_cart": return addToCart(p, r, false);
+            case "cart.update_cart_record": return addToCart(p, r, true);
+            case "edit_cart_service": return editCart(p, r);
+            case "del_cart_service": return deleteCart(p, r);
+            case "update_cart_goods_status_service": return selectCart(p, r);
+            case "order.create_order": return createOrder(p, r);
+            case "order.last_unpaid_order": return lastUnpaidOrder(p, r);
+            case "order.order_list": return orderList(p, r);
+            case "order.detail": return orderDetail(p, r);
+            case "order.order_count": return orderCount(p, r);
+            case "cancel_order": return cancelOrder(p, r);
+            case "change_order_status": return ok(new JsonObject());
+            case "payment.get_payment_result": return paymentResult(p, r);
+            case "favorite.save": return wish(p, r, true);
+            case "favorite.remove": return wish(p, r, false);
+            case "get_myFavorites_service": return wishlist(p, r);
+            case "address_list_by_token": return addressList(p, r);
+            case "address.edit": return editAddress(p, r);
+            case "del_address": return deleteAddress(p, r);
+            case "navigation.get_navigation": return navigation(p);
+            case "get_goods_by_category": return goodsByCategory(p, r);
+            case "get_goods_by_search": return goodsBySearch(p, r);
+            case "get_goods_by_goods_id_list": return goodsByIds(p, r);
+            case "get_multiple_goods_info": return goodsByIds(p, r);
+            case "get_goods_info_service": return goodsInfo(p, r);
+            case "search.keyword": return ok(obj("list", catalogue.array("search_words")));
+            case "get_goods_review": return goodsReviews(p);
+            case "user.review.do_write_review": return writeReview(p, r);
+            case "user.review.write_review_info": return writeReviewInfo(p, r);
+            case "user.review.my_review_list": return myReviews(p, r);
+            case "user.review.my_unreview_list": return unreviewed(p, r);
+            case "coupon_center.receive": return claimCoupon(p, r);
+            case "promotion_list_service": return myCoupons(p, r);
+            case "message_count_service": return messageCount(p, r);
+            case "common.cart_bottom_recommend_list": return recommend(p, r, true);
+            case "goods.recommend.similar_goods": case "goods.recommend.push_recommend_goods": case "get_native_spcial_goods":
+            case "common.index_backup_data": case "special.index": return recommend(p, r, false);
+            case "common.index_banner_list": case "common.pay_done_banner": return banners();
+            case "get_channel_keywords": return ok(obj("list", catalogue.array("search_words")));
+            case "common.get_google_deferred_link": return ok(obj("link", ""));
+            case "couponCenter.get_cms_coupon_list": case "coupon_center.goods_coupon_list": case "coupon_center.cart_coupon_list":
+                return couponList(p, r);
+            case "coupon_center.live_claim_coupon": return claimCoupon(p, r);
+            case "new_user.get_coupon": return claimAll(p, r);
+            case "cart.get_best_deals": return bestDeal(p, r);
+            case "cart.get_gift_list": case "cart.list_new_price_cart_goods": return ok(obj("list", new JsonArray()));
+            case "cart.add_gift": case "cart.select_new_price_good": return fail(1, "There is no such offer now.");
+            case "cart.drop_gift": return ok(new JsonObject());
+            case "cart.get_add_on_item_list": return addOnItems(p, r);
+            case "checkout_info": return checkoutInfo(p, r);
+            case "payment.to_common_pay": return toPay(p, r);
+            case "payment.to_paypal_express": return fail(1, "PayPal Express is not available.");
+            case "order.send_remind": case "order.order_complete": case "get_tracking": return orderAction(op, p, r);
+            case "invite.get_invite_code": return inviteCode(p, r);
+            case "user.point.get_coming_expire_point": return ok(obj("point", 0, "expire_time", 0));
+            case "user.point.get_used_record": return ok(obj("list", new JsonArray(), "total", 0));
+            case "user.notify.goods_in_stock": case "goods.common.user_behaviour": case "save_push_param": case "pay_monitor.save":
+            case "app_users_feedback": case "send_cod_sms": return record(op, p);
+            case "community.get_buyer_show": case "community.get_my_buyer_show_list": case "community.get_liked_buyer_show_list":
+                return buyerShows(op, p, r);
+            case "community.get_buyer_show_detail": return buyerShowDetail(p, r);
+            case "community.do_like": case "point_to_like": case "send_point_to_like": return like(p, r);
+            case "community.do_follow": return follow(p, r);
+            case "community.get_followers": case "community.get_following": case "community.get_user_follow_info":
+            case "like_list": return follows(op, p, r);
+            case "address.city_prompt": case "address.address_prompt": case "user.address.get_address_input_tips":
+            case "user.address.get_zipcode_by_city": return places(p);
+            case "address.address_detail": return placeDetail(p);
+            case "user.address.auto_complete_by_lat_lng": return nearestPlace(p);
+            case "ins_goods.ins_list": return buyerShows("community.get_buyer_show", p, r);
+            case "cart.buy_again.goods_list": return buyAgain(p, r);
+            case "review.share": return ok(obj("share_url", baseUrl + "/review-" + text(p, "review_id") + ".html", "point", 0));
+            default: return fail(404, "unknown m_action " + action);
+        }
+    }
+
+    // ---- results -------------------------------------------------------------------------
+
+    static JsonObject ok(JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", 0);
+        o.addProperty("msg", "success");
+        o.add("data", data);
+        return o;
+    }
+
+    static JsonObject fail(int status, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", status);
+        o.addProperty("msg", msg);
+        return o;
+    }
+
+    /** A JSON object from name, value pairs (values: String, Number, Boolean or JsonElement). */
+    static JsonObject obj(Object... pairs) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            Object v = pairs[i + 1];
+            String k = (String) pairs[i];
+            if (v instanceof JsonElement) {
+                o.add(k, (JsonElement) v);
+            } else if (v instanceof Number) {
+                o.addProperty(k, (Number) v);
+            } else if (v instanceof Boolean) {
+                o.addProperty(k, (Boolean) v);
+            } else {
+                o.addProperty(k, v == null ? "" : v.toString());
+            }
+        }
+        return o;
+    }
+
+    static String text(JsonObject o, String name) {
+        JsonElement e = o == null ? null : o.get(name);
+        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    static int number(JsonObject o, String name, int otherwise) {
+        try {
+            return Integer.parseInt(text(o, name).trim());
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
+    static double money(double value) {
+        return Math.round(value * 100) / 100.0;
+    }
+
+    private String nextId() {
+        return String.valueOf(++sequence);
+    }
+
+    // ---- users ---------------------------------------------------------------------------
+
+    /** The user of the request's api_token (m_param first, then the form), or null. */
+    JsonObject user(JsonObject p, BackendServer.Request r) {
+        String token = text(p, "api_token");
+        if (token.isEmpty() && r != null) {
+            token = r.get("api_token");
+        }
+        String id = tokens.get(token);
+        if (id == null && !text(p, "user_id").isEmpty() && token.isEmpty()) {
+            id = text(p, "user_id");
+        }
+        return id == null ? null : usersById.get(id);
+    }
+
+    private static String hash(String password) {
+        try {
+            byte[] d = MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8));
+            StringBuilder s = new StringBuilder();
+            for (byte b : d) {
+                s.append(String.format("%02x", b));
+            }
+            return s.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private JsonObject signIn(JsonObject p) {
+        String email = text(p, "email").trim().toLowerCase(Locale.ROOT);
+        JsonObject user = usersByEmail.get(email);
+        if (user == null || !hash(text(p, "password")).equals(passwords.get(text(user, "user_id")))) {
+            return fail(1, "The email or password is incorrect.");
+        }
+        return loggedIn(user, p, 0);
+    }
+
+    private JsonObject register(JsonObject p) {
+        String email = text(p, "email").trim().toLowerCase(Locale.ROOT);
+        String password = text(p, "password");
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            return fail(1, "Please enter a valid email address.");
+        }
+        if (password.length() < 6) {
+            return fail(1, "The password needs at least 6 characters.");
+        }
+        if (p.has("repassword") && !password.equals(text(p, "repassword"))) {
+            return fail(1, "The passwords do not match.");
+        }
+        if (usersByEmail.containsKey(email)) {
+            return fail(1, "This email is already registered.");
+        }
+        String id = nextId();
+        String nick = text(p, "nickName").isEmpty() ? email.substring(0, email.indexOf('@')) : text(p, "nickName");
+        JsonObject user = obj("user_id", id, "email", email, "nickname", nick, "firstname", nick, "lastname", "",
+                "sex", number(p, "sex", 0), "birth_year", text(p, "year"), "birth_month", text(p, "month"),
+                "birth_day", text(p, "day"), "phone", "", "avatar", text(p, "avatar"), "reg_time", System.currentTimeMillis() / 1000,
+                "is_subscribe", text(p, "is_dingyue_success"));
+        usersByEmail.put(email, user);
+        usersById.put(id, user);
+        passwords.put(id, hash(password));
+        return loggedIn(user, p, 1);
+    }
+
+    /** Issues a token, takes the guest cart of the session over, and answers the user's data. */
+    private JsonObject loggedIn(JsonObject user, JsonObject p, int isReg) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, text(user, "user_id"));
+        String session = text(p, "session_id");
+        List<JsonObject> guest = carts.remove("s" + session);
+        if (guest != null) {
+            for (JsonObject line : guest) {
+                addLine(cart(user), text(line, "goods_id"), number(line, "goods_number", 1));
+            }
+        }
+        JsonObject answer = ok(userData(user, token));
+        answer.addProperty("is_reg", isReg);
+        answer.addProperty("email", text(user, "email"));
+        answer.addProperty("nickName", text(user, "nickname"));
+        answer.addProperty("now_time", System.currentTimeMillis() / 1000);
+        return answer;
+    }
+
+    private JsonObject userData(JsonObject user, String token) {
+        String id = text(user, "user_id");
+        JsonObject data = user.deepCopy();
+        data.remove("is_subscribe");
+        data.addProperty("api_token", token);
+        data.addProperty("rank_name", "Member");
+        data.addProperty("is_validated", "1");
+        data.addProperty("encrypt_email", Integer.toHexString(text(user, "email").hashCode()) + text(user, "email"));
+        long paid = ordersOf(id).stream().filter(o -> "1".equals(text(o, "pay_status"))).count();
+        data.addProperty("paid_order_num", String.valueOf(paid));
+        data.addProperty("avaid_point", 0);
+        data.addProperty("avaid_point_money", 0);
+        data.addProperty("new_coupon_notice", 0);
+        data.addProperty("new_point_notice", 0);
+        data.add("user_other_info", obj("address_count", addressesOf(id).size(),
+                "coupon_count", claimedCoupons.getOrDefault(id, new HashMap<>()).size(),
+                "fav_goods_num", String.valueOf(wishlists.getOrDefault(id, new LinkedHashSet<>()).size()),
+                "order_count", ordersOf(id).size(), "cart_goods_num", count(cart(user)), "spoint", 0, "msg_num", "0"));
+        return data;
+    }
+
+    private JsonObject userInfo(JsonObject p, BackendServer.Request r) {
+        JsonObject user = user(p, r);
+        if (user == null) {
+            return fail(2, "Please log in.");
+        }
+        String token = text(p, "api_token").isEmpty() ? r.get("api_token") : text(p, "api_token");
+        return ok(userData(user, token));
+    }
+
+    private JsonObject saveProfile(JsonObject p, BackendServer.Request r) {
+        JsonObject user = user(p, r);
+        if (user == null) {
+            return fail(2, "Please log in.");
+        }
+        for (String key : new String[]{"nickname", "firstname", "lastname", "sex", "birth_year", "birth_month", "birth_day", "phone", "avatar"}) {
+            if (p.has(key)) {
+                user.add(key, p.get(key));
+            }
+        }
+        return ok(userData(user, text(p, "api_token")));
+    }
+
+    private JsonObject resetPassword(JsonObject p) {
+        String email = text(p, "email").trim().toLowerCase(Locale.ROOT);
+        if (!usersByEmail.containsKey(email)) {
+            return fail(1, "No account uses this email.");
+        }
+        return ok(obj("email", email, "msg", "A link to reset your password was sent to " + email + "."));
+    }
+
+    private JsonObject changePassword(JsonObject p) {
+        JsonObject user = usersById.get(text(p, "user_id"));
+        if (user == null || !hash(text(p, "old_password")).equals(passwords.get(text(user, "user_id")))) {
+            return fail(1, "The current password is incorrect.");
+        }
+        if (text(p, "new_password").length() < 6 || !text(p, "new_password").equals(text(p, "re_new_password"))) {
+            return fail(1, "The new passwords do not match or are too short.");
+        }
+        passwords.put(text(user, "user_id"), hash(text(p, "new_password")));
+        return ok(new JsonObject());
+    }
+
+    private JsonObject imageCode() {
+        String id = nextId();
+        return obj("status", 0, "msg", "success", "data", obj("verifyId", id, "img", baseUrl + "/captcha/" + id + ".png"));
+    }
+
+    // ---- start ---------------------------------------------------------------------------
+
+    private JsonObject exchangeRates() {
+        JsonObject currency = catalogue.object("currency");
+        return obj("default_currency", text(currency, "default"), "Rate", currency.get("rates"), "currency", currency.get("symbols"),
+                "sign_up_type", 0, "webPaypal", obj("StutasCancel", "cancel", "StutasCancelNew", "payment_cancel",
+                        "StutasDone", "done", "StutasFailed", "failed", "StutasPending", "pending"));
+    }
+
+    /** Compares the app's version with the catalogue's and hands a guest a session id. */
+    private JsonObject checkUpdate(JsonObject p, BackendServer.Request r) {
+        JsonObject app = catalogue.object("app");
+        String version = r.get("version").isEmpty() ? text(p, "version") : r.get("version");
+        boolean older = !version.isEmpty() && compareVersions(version, text(app, "version")) < 0;
+        String session = text(p, "session_id").isEmpty() ? r.get("session_id") : text(p, "session_id");
+        if (session.isEmpty() || !sessions.contains(session)) {
+            session = UUID.randomUUID().toString().replace("-", "");
+            sessions.add(session);
+        }
+        JsonObject data = obj("isNeedUpdate", older ? "1" : "0", "updateFrequency", text(app, "update_frequency"),
+                "forcedUpdate", "0", "content", text(app, "update_content"), "version", text(app, "version"),
+                "country_code", r.get("country_code").isEmpty() ? text(app, "country_code") : r.get("country_code"),
+                "country", text(app, "country"), "isCodCountry", 0, "sessionId", session, "privacyPolicyConfig", "",
+                "searchByPhotoEnable", 0, "address_auto_complete", 0, "af_switch", 0, "bd_switch", 0);
+        return ok(data);
+    }
+
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int m = i < x.length && x[i].matches("\\d+") ? Integer.parseInt(x[i]) : 0;
+            int n = i < y.length && y[i].matches("\\d+") ? Integer.parseInt(y[i]) : 0;
+            if (m != n) {
+                return Integer.compare(m, n);
+            }
+        }
+        return 0;
+    }
+
+    /** No seasonal theme is set in the catalogue: the answer says so (nothing on top or bottom). */
+    private JsonObject atmosphere() {
+        JsonObject answer = ok(obj("id", "", "logo", "", "is_top", 0, "is_bottom", 0, "is_goods_detail", 0,
+                "start_time", "", "end_time", ""));
+        answer.addProperty("now_time", System.currentTimeMillis() / 1000);
+        return answer;
+    }
+
+    private JsonObject articleGroups() {
+        JsonArray list = new JsonArray();
+        String[][] pages = {{"1", "Terms and conditions", "/temp/default/articles/term.html"},
+                {"2", "Privacy policy", "/m-help-id-110.html"}, {"3", "Help", "/m-help-id-115.html"}};
+        for (String[] page : pages) {
+            list.add(obj("id", page[0], "title", page[1], "url", baseUrl + page[2]));
+        }
+        return ok(list);
+    }
+
+    // ---- goods ---------------------------------------------------------------------------
+
+    JsonObject goodsJson(JsonObject g, JsonObject user) {
+        JsonObject cat = catalogue.category(text(g, "cat_id"));
+        String id = text(g, "goods_id");
+        String img = baseUrl + "/img/goods/" + id + ".png";
+        boolean wished = user != null && wishlists.getOrDefault(text(user, "user_id"), new LinkedHashSet<>()).contains(id);
+        return obj("goods_id", id, "goods_sn", text(g, "goods_sn"), "goods_title", text(g, "goods_title"),
+                "goods_name", text(g, "goods_title"), "cat_id", text(g, "cat_id"), "cat_name", text(cat, "cat_name"),
+                "shop_price", g.get("shop_price").getAsDouble(), "market_price", g.get("market_price").getAsDouble(),
+                "goods_number", g.get("goods_number").getAsInt(), "goods_img", img, "goods_thumb", img, "goods_grid", img,
+                "original_img", img, "is_on_sale", 1, "is_promote", 0, "is_collect", wished ? 1 : 0, "price_label", "",
+                "color", text(g, "color"), "size", text(g, "size"));
+    }
+
+    private JsonArray goodsArray(List<JsonObject> goods, JsonObject user) {
+        JsonArray out = new JsonArray();
+        for (JsonObject g : goods) {
+            out.add(goodsJson(g, user));
+        }
+        return out;
+    }
+
+    /** One page of a goods list with the paging fields the lists read. */
+    private JsonObject goodsPage(List<JsonObject> goods, JsonObject p, JsonObject user) {
+        int page = Math.max(1, number(p, "page", 1));
+        int limit = Math.max(1, number(p, "limit", number(p, "page_size", 20)));
+        int from = Math.min(goods.size(), (page - 1) * limit);
+        List<JsonObject> slice = goods.subList(from, Math.min(goods.size(), from + limit));
+        int pages = (goods.size() + limit - 1) / limit;
+        return obj("goods_list", goodsArray(slice, user), "total", goods.size(), "cur_page", page, "total_page", pages);
+    }
+
+    private JsonObject navigation(JsonObject p) {
+        JsonArray top = new JsonArray();
+        for (JsonElement e : catalogue.array("categories")) {
+            JsonObject c = e.getAsJsonObject();
+            if (!"0".equals(text(c, "parent_id"))) {
+                continue;
+            }
+            JsonArray children = new JsonArray();
+            for (JsonElement f : catalogue.array("categories")) {
+                JsonObject child = f.getAsJsonObject();
+                if (text(child, "parent_id").equals(text(c, "cat_id"))) {
+                    children.add(obj("nav_id", text(child, "cat_id"), "nav_name", text(child, "cat_name"),
+                            "nav_image", baseUrl + "/img/category/" + text(child, "cat_id") + ".png", "img_width", 150, "img_height", 150,
+                            "node_type", text(child, "node_type"), "goods_count", catalogue.goodsIn(text(child, "cat_id")).size()));
+                }
+            }
+            top.add(obj("nav_id", text(c, "cat_id"), "nav_name", text(c, "cat_name"), "node_type", text(c, "node_type"),
+                    "nav_childs", children));
+        }
+        return ok(obj("list", top));
+    }
+
+    private JsonObject goodsByCategory(JsonObject p, BackendServer.Request r) {
+        String cid = text(p, "cid");
+        JsonObject cat = catalogue.category(cid);
+        if (cat == null) {
+            return fail(1, "No such category: " + cid);
+        }
+        JsonObject page = goodsPage(catalogue.goodsIn(cid), p, user(p, r));
+        page.addProperty("cat_name", text(cat, "cat_name"));
+        page.addProperty("node_type", text(cat, "node_type"));
+        return ok(page);
+    }
+
+    private JsonObject goodsBySearch(JsonObject p, BackendServer.Request r) {
+        String keyword = text(p, "keyword");
+        JsonObject page = goodsPage(catalogue.search(keyword), p, user(p, r));
+        page.addProperty("keyword", keyword);
+        return ok(page);
+    }
+
+    private JsonObject goodsByIds(JsonObject p, BackendServer.Request r) {
+        String ids = text(p, "goods_ids_str").isEmpty() ? text(p, "goods_ids") : text(p, "goods_ids_str");
+        List<JsonObject> goods = new ArrayList<>();
+        for (String id : ids.split(",")) {
+            JsonObject g = catalogue.goods(id.trim());
+            if (g != null) {
+                goods.add(g);
+            }
+        }
+        JsonArray list = goodsArray(goods, user(p, r));
+        JsonObject answer = ok(obj("goods_list", list));
+        answer.add("goods_list", list);
+        return answer;
+    }
+
+    /** The detail answer is the goods itself at the top level (the screen parses it whole). */
+    private JsonObject goodsInfo(JsonObject p, BackendServer.Request r) {
+        JsonObject g = catalogue.goods(text(p, "goods_id"));
+        if (g == null) {
+            return fail(1, "This item is no longer available.");
+        }
+        JsonObject user = user(p, r);
+        JsonObject detail = goodsJson(g, user);
+        detail.addProperty("status", 0);
+        detail.addProperty("msg", "success");
+        String img = text(detail, "goods_img");
+        JsonArray pictures = new JsonArray();
+        pictures.add(obj("big_img", img, "img_original", img, "thumb_url", img, "url", img));
+        detail.add("pictures", pictures);
+        JsonObject model = g.has("model") ? g.getAsJsonObject("model") : new JsonObject();
+        detail.addProperty("model_arr", model.toString());
+        List<JsonObject> goodsReviews = reviews.getOrDefault(text(g, "goods_id"), new ArrayList<>());
+        detail.addProperty("review_count", goodsReviews.size());
+        detail.addProperty("avg_rate_all", averageRate(goodsReviews));
+        detail.addProperty("goods_number_tip", g.get("goods_number").getAsInt() > 0 ? "In stock" : "Out of stock");
+        detail.addProperty("save_price", money(g.get("market_price").getAsDouble() - g.get("shop_price").getAsDouble()));
+        JsonArray same = new JsonArray();
+        for (JsonObject other : catalogue.goodsIn(text(g, "cat_id"))) {
+            if (!other.equals(g)) {
+                same.add(goodsJson(other, user));
+            }
+        }
+        detail.addProperty("same_goods_list", same.toString());
+        detail.addProperty("all_same_goods_list", same.toString());
+        detail.addProperty("wap_link", baseUrl + "/goods-" + text(g, "goods_id") + ".html");
+        detail.addProperty("size_guide_url", baseUrl + "/m-help-id-115.html?size_guide=" + text(g, "goods_id"));
+        return detail;
+    }
+
+    private static double averageRate(List<JsonObject> list) {
+        double sum = 0;
+        for (JsonObject review : list) {
+            sum += number(review, "rate_overall", 0);
+        }
+        return list.isEmpty() ? 0 : money(sum / list.size());
+    }
+
+    // ---- cart ----------------------------------------------------------------------------
+
+    /** The cart of the user, or of the session; a guest without a session gets one. */
+    private List<JsonObject> cart(JsonObject p, BackendServer.Request r) {
+        JsonObject user = user(p, r);
+        if (user != null) {
+            return cart(user);
+        }
+        String session = text(p, "session_id");
+        if (session.isEmpty()) {
+            session = UUID.randomUUID().toString().replace("-", "");
+            p.addProperty("session_id", session);
+        }
+        sessions.add(session);
+        return carts.computeIfAbsent("s" + session, k -> new ArrayList<>());
+    }
+
+    private List<JsonObject> cart(JsonObject user) {
+        return carts.computeIfAbsent("u" + text(user, "user_id"), k -> new ArrayList<>());
+    }
+
+    private static int count(List<JsonObject> cart) {
+        int n = 0;
+        for (JsonObject line : cart) {
+            n += number(line, "goods_number", 0);
+        }
+        return n;
+    }
+
+    /** Adds num of a goods to the cart; false when the stock does not cover the cart's new total. */
+    private boolean addLine(List<JsonObject> cart, String goodsId, int num) {
+        JsonObject g = catalogue.goods(goodsId);
+        if (g == null || num <= 0) {
+            return false;
+        }
+        int stock = g.get("goods_number").getAsInt();
+        for (JsonObject line : cart) {
+            if (text(line, "goods_id").equals(goodsId)) {
+                int total = number(line, "goods_number", 0) + num;
+                if (total > stock) {
+                    return false;
+                }
+                line.addProperty("goods_number", total);
+                return true;
+            }
+        }
+        if (num > stock) {
+            return false;
+        }
+        cart.add(obj("rec_id", nextId(), "goods_id", goodsId, "goods_number", num, "is_checked", "1",
+                "addtime", System.currentTimeMillis() / 1000));
+        return true;
+    }
+
+    private JsonObject addToCart(JsonObject p, BackendServer.Request r, boolean edit) {
+        List<JsonObject> cart = cart(p, r);
+        if (edit) {
+            cart.removeIf(line -> text(line, "rec_id").equals(text(p, "update_rec_id")));
+        }
+        JsonArray outOfStock = new JsonArray();
+        JsonArray list = p.has("list") && p.get("list").isJsonArray() ? p.getAsJsonArray("list") : new JsonArray();
+        if (list.size() == 0 && p.has("goods_id")) {
+            list.add(obj("goods_id", text(p, "goods_id"), "num", number(p, "num", 1)));
+        }
+        for (JsonElement e : list) {
+            JsonObject item = e.getAsJsonObject();
+            if (!addLine(cart, text(item, "goods_id"), number(item, "num", 1))) {
+                outOfStock.add(text(item, "goods_id"));
+            }
+        }
+        return ok(obj("session_id", text(p, "session_id"), "cart_num", count(cart), "out_of_stock_goods_ids", outOfStock,
+                "is_seckill_exceed", 0));
+    }
+
+    private JsonObject findLine(List<JsonObject> cart, String recId) {
+        for (JsonObject line : cart) {
+            if (text(line, "rec_id").equals(recId)) {
+                return line;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject editCart(JsonObject p, BackendServer.Request r) {
+        List<JsonObject> cart = cart(p, r);
+        JsonObject line = findLine(cart, text(p, "rec_id"));
+        if (line == null) {
+            return fail(1, "This item is no longer in your bag.");
+        }
+        int num = number(p, "num", 1);
+        if (num > catalogue.goods(text(line, "goods_id")).get("goods_number").getAsInt()) {
+            return fail(1, "Not enough stock.");
+        }
+        if (num <= 0) {
+            cart.remove(line);
+        } else {
+            line.addProperty("goods_number", num);
+        }
+        return ok(obj("cart_num", count(cart)));
+    }
+
+    private JsonObject deleteCart(JsonObject p, BackendServer.Request r) {
+        List<JsonObject> cart = cart(p, r);
+        Set<String> ids = new LinkedHashSet<>(List.of(text(p, "rec_id").split(",")));
+        JsonObject user = user(p, r);
+        for (Iterator<JsonObject> it = cart.iterator(); it.hasNext(); ) {
+            JsonObject line = it.next();
+            if (ids.contains(text(line, "rec_id"))) {
+                it.remove();
+                if (number(p, "is_collect", 0) == 1 && user != null) {
+                    wishlists.computeIfAbsent(text(user, "user_id"), k -> new LinkedHashSet<>()).add(text(line, "goods_id"));
+                }
+            }
+        }
+        return ok(obj("cart_num", count(cart)));
+    }
+
+    /** select: comma-separated rec ids, or "all"; is_checked: 1 or 0. */
+    private JsonObject selectCart(JsonObject p, BackendServer.Request r) {
+        List<JsonObject> cart = cart(p, r);
+        String select = text(p, "select");
+        Set<String> ids = new LinkedHashSet<>(List.of(select.split(",")));
+        for (JsonObject line : cart) {
+            if ("all".equals(select) || ids.contains(text(line, "rec_id")) || ids.contains(text(line, "goods_sn"))
+                    || ids.contains(text(catalogue.goods(text(line, "goods_id")), "goods_sn"))) {
+                line.addProperty("is_checked", number(p, "is_checked", 1) == 1 ? "1" : "0");
+            }
+        }
+        return cartInfo(p, r);
+    }
+
+    /** The cart in the shape the cart screen parses: goods groups as JSON text, checked totals. */
+    private JsonObject cartInfo(JsonObject p, BackendServer.Request r) {
+        List<JsonObject> cart = cart(p, r);
+        JsonObject user = user(p, r);
+        JsonArray enabled = new JsonArray();
+        JsonArray disabled = new JsonArray();
+        double checkedPrice = 0;
+        double saved = 0;
+        int checkedCount = 0;
+        for (JsonObject line : cart) {
+            JsonObject g = catalogue.goods(text(line, "goods_id"));
+            JsonObject row = goodsJson(g, user);
+            int num = number(line, "goods_number", 1);
+            double price = g.get("shop_price").getAsDouble();
+            row.addProperty("rec_id", text(line, "rec_id"));
+            row.addProperty("user_id", user == null ? "0" : text(user, "user_id"));
+            row.addProperty("goods_number", num);
+            row.addProperty("goods_price", price);
+            row.addProperty("max_goods_number", g.get("goods_number").getAsInt());
+            row.addProperty("available_stock", g.get("goods_number").getAsInt());
+            row.addProperty("is_checked", text(line, "is_checked"));
+            row.addProperty("subtotal", String.valueOf(money(price * num)));
+            row.addProperty("goods_attr", "Color: " + text(g, "color") + " Size: " + text(g, "size"));
+            if (g.get("goods_number").getAsInt() < num) {
+                row.addProperty("is_disable", 1);
+                disabled.add(row);
+            } else {
+                enabled.add(row);
+                if ("1".equals(text(line, "is_checked"))) {
+                    checkedPrice += price * num;
+                    saved += (g.get("market_price").getAsDouble() - price) * num;
+                    checkedCount += num;
+                }
+            }
+        }
+        JsonArray groups = new JsonArray();
+        if (enabled.size() > 0) {
+            groups.add(obj("title", "Ships from warehouse", "type", "1", "list", enabled));
+        }
+        JsonObject data = obj("enable_goods", groups.toString(),
+                "disable_goods", obj("title", "Sold out", "list", disabled).toString(),
+                "gift", "[]", "free_goods", "[]", "is_free_post", checkedPrice >= 49 ? 1 : 0,
+                "free_shipping_need_amount", String.valueOf(money(Math.max(0, 49 - checkedPrice))),
+                "free_shipping_tips", checkedPrice >= 49 ? "You get free shipping." : "Add more to get free shipping over $49.",
+                "show_free_shipping_list", checkedPrice < 49, "has_gift_activity", false, "show_price_reduce_tips", 0,
+                "total_count", count(cart), "checked_count", checkedCount, "checked_goods_price", money(checkedPrice),
+                "checked_save_price", money(saved), "disable_msg", disabled.size() > 0 ? "Some items in your bag are sold out." : "",
+                "ext_user_info", obj("have_new_user_coupon", 0), "session_id", text(p, "session_id"));
+        return ok(data);
+    }
+
+    // ---- orders --------------------------------------------------------------------------
+
+    private List<JsonObject> ordersOf(String userId) {
+        return orders.computeIfAbsent(userId, k -> new ArrayList<>());
+    }
+
+    private JsonObject createOrder(JsonObject p, BackendServer.Request r) {
+        JsonObject user = user(p, r);
+        if (user == null) {
+            return fail(2, "Please log in.");
+        }
+        String userId = text(user, "user_id");
+        List<JsonObject> cart = cart(user);
+        Set<String> wanted = new LinkedHashSet<>(List.of(text(p, "checkout_goods_ids").split(",")));
+        wanted.remove("");
+        List<JsonObject> lines = new ArrayList<>();
+        for (JsonObject line : cart) {
+            boolean chosen = wanted.isEmpty() ? "1".equals(text(line, "is_checked")) : wanted.contains(text(line, "goods_id"))
+                    || wanted.contains(text(line, "rec_id"));
+            if (chosen) {
+                lines.add(line);
+            }
+        }
+        if (lines.isEmpty()) {
+            return fail(1, "There is nothing to check out in your bag.");
+        }
+        JsonObject address = null;
+        for (JsonObject a : addressesOf(userId)) {
+            if (text(a, "address_id").equals(text(p, "addressId")) || (address == null && "1".equals(text(a, "is_default")))) {
+                address = a;
+            }
+        }
+        if (address == null) {
+            return fail(1, "Please add a shipping address.");
+        }
+        JsonArray goods = new JsonArray();
+        double amount = 0;
+        for (JsonObject line : lines) {
+            JsonObject g = catalogue.goods(text(line, "goods_id"));
+            int num = number(line, "goods_number", 1);
+            if (num > g.get("goods_number").getAsInt()) {
+                return fail(1, text(g, "goods_title") + " is out of stock.");
+            }
+            JsonObject row = goodsJson(g, user);
+            row.addProperty("goods_number", num);
+            row.addProperty("goods_price", g.get("shop_price").getAsDouble());
+            row.addProperty("subtotal", String.valueOf(money(g.get("shop_price").getAsDouble() * num)));
+            row.addProperty("rec_id", text(line, "rec_id"));
+            row.addProperty("is_review", 0);
+            goods.add(row);
+            amount += g.get("shop_price").getAsDouble() * num;
+        }
+        double shipping = amount >= 49 ? 0 : 4.99;
+        double couponSave = couponDiscount(userId, text(p, "promotion_code"), amount);
+        for (JsonObject line : lines) {
+            JsonObject g = catalogue.goods(text(line, "goods_id"));
+            g.addProperty("goods_number", g.get("goods_number").getAsInt() - number(line, "goods_number", 1));
+        }
+        cart.removeAll(lines);
+        long now = System.currentTimeMillis() / 1000;
+        String id = nextId();
+        String sn = "U" + now + id;
+        JsonObject order = obj("order_id", id, "order_sn", sn, "user_id", userId, "order_status", "0",
+                "order_status_str", "Unpaid", "pay_status", "0", "pay_id", text(p, "pay_id"), "pay_name", text(p, "pay_id"),
+                "add_time", now, "order_time", String.valueOf(now), "cancel_time", 24 * 3600, "goods_amount", money(amount),
+                "shipping_fee", shipping, "coupon_save", couponSave, "coupon_code", text(p, "promotion_code"),
+                "promotion_code", text(p, "promotion_code"), "order_amount", money(amount + shipping - couponSave),
+                "order_currency", text(p, "order_currency").isEmpty() ? "USD" : text(p, "order_currency"),
+                "order_currency_Sign", "$", "order_rate", "1", "pay_url", baseUrl + "/payment/" + sn + ".html",
+                "is_payable", true, "goods_list", goods, "address_info", address, "consignee",
+                text(address, "firstname") + " " + text(address, "lastname"), "address", text(address, "addressline1"),
+                "city", text(address, "city"), "country", text(address, "country"), "province", text(address, "province"),
+                "zipcode", text(address, "zipcode"), "tel", text(address, "tel"), "email", text(user, "email"),
+                "ship_no_arr", new JsonArray(), "track_list", new JsonArray());
+        ordersOf(userId).add(0, order);
+        letters(userId).add(0, letter("1", "Order " + sn + " placed", "Your order of $" + text(order, "order_amount")
+                + " is waiting for payment.", "rosegal://action?actiontype=0"));
+        return ok(obj("order_id", id, "order_sn", sn, "order_amount", text(order, "order_amount"), "pay_url", text(order, "pay_url"),
+                "pay_id", text(p, "pay_id"), "order_status", "0"));
+    }
+
+    private double couponDiscount(String userId, String code, double amount) {
+        if (code.isEmpty()) {
+            return 0;
+        }
+        for (JsonElement e : catalogue.array("coupons")) {
+            JsonObject c = e.getAsJsonObject();
+            Long until = claimedCoupons.getOrDefault(userId, new HashMap<>()).get(text(c, "coupon_id"));
+            if (text(c, "code").equalsIgnoreCase(code) && until != null && until > System.currentTimeMillis() / 1000
+                    && amount >= c.get("need_amount").getAsDouble()) {
+                claimedCoupons.get(userId).remove(text(c, "coupon_id"));
+                return c.get("discount").getAsDouble();
+            }
+        }
+        return 0;
+    }
+
+    /** For a test's own call only: marks an order paid (no run of the app can). */
+    public synchronized boolean markPaid(String orderSn) {
+        for (List<JsonObject> list : orders.values()) {
+            for (JsonObject o : list) {
+                if (text(o, "order_sn").equals(orderSn)) {
+                    o.addProperty("pay_status", "1");
+                    o.addProperty("order_status", "1");
+                    o.addProperty("order_status_str", "Paid");
+                    o.addProperty("is_payable", false);
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private JsonObject findOrder(JsonObject user, String idOrSn) {
+        for (JsonObject o : ordersOf(text(user, "user_id"))) {
+            if (text(o, "order_id").equals(idOrSn) || text(o, "order_sn").equals(idOrSn)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject lastUnpaidOrder(JsonObject p, BackendServer.Request r) {
+        JsonObject user = user(p, r);
+        if (user == null) {
+            return fail(2, "Please log in.");
+        }
+        for (JsonObject o : ordersOf(text(user, "user_id"))) {
+            if ("0".equals(text(o, "order_status"))) {
+                JsonObject detail = o.deepCopy();
+                long left = o.get("add_time").getAsLong() + o.get("cancel_time").getAsLong() - System.currentTimeMillis() / 1000;
+                detail.addProperty("cancel_time", Math.max(0, left));
+                return ok(obj("order_detail", detail));
+            }
+        }
+        return ok(new JsonObject());
+    }
+
+    /** order_type: 0 all, 1 unpaid, 2 paid, 3 cancelled. */
+    private JsonObject orderList(JsonObject p, BackendServer.Request r) {
+        JsonObject user = user(p, r);
+        if (user == null) {
+            return fail(2, "Please log in.");
+        }
+        String[] statusOfType = {null, "0", "1", "11"};
+        int type = number(p, "order_type", 0);
+        List<JsonObject> chosen = new ArrayList<>();
+        for (JsonObject o : ordersOf(text(user, "user_id"))) {
+            if (type <= 0 || type >= statusOfType.length || statusOfType[type].equals(text(o, "order_status"))) {
+                JsonObject row = o.deepCopy();
+                row.add("order_goods", o.get("goods_list"));
+                chosen.add(row);
+            }
+        }
+        int page = Math.max(1, number(p, "page", 1));
+        int size = Math.max(1, number(p, "page_size", 10));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(chosen.size(), page * size); i++) {
+            list.add(chosen.get(i));
+        }
+        return ok(obj("list", list, "now_time", System.currentTimeMillis() / 1000, "total", chosen.size(), "page", page,
+                "total_page", (chosen.size() + size - 1) / size));
+    }
+
+    private JsonObject orderDetail(JsonObject p, BackendServer.Request r) {
+        JsonObject user = user(p, r);
+        JsonObject order = user == null ? null : findOrder(user, text(p, "order_id").isEmpty() ? text(p, "order_sn") : text(p, "order_id"));
+        if (order == null) {
+            return fail(1, "No such order.");
+        }
+        // The detail screen reads the goods in groups (one group here), the lists read them flat.
+        JsonObject detail = order.deepCopy();
+        JsonArray groups = new JsonArray();
+        groups.add(obj("python_type", "", "tips", "", "list", order.get("goods_list")));
+        detail.add("goods_list", groups);
+        return ok(detail);
+    }
+
+    private JsonObject orderCount(JsonObject p, BackendServer.Request r) {
+        JsonObject user = user(p, r);
+        if (user == null) {
+            return fail(2, "Please log in.");
+        }
+        int unpaid = 0;
+        int paid = 0;
+        for (JsonObject o : ordersOf(text(user, "user_id"))) {
+            unpaid += "0".equals(text(o, "order_status")) ? 1 : 0;
+            paid += "1".equals(text(o, "order_status")) ? 1 : 0;
+        }
+        return ok(obj("unpaid", unpaid, "processing", paid, "shipped", 0, "review", 0));
+    }
+
+    private JsonObject cancelOrder(JsonObject p, BackendServer.Request r) {
+        JsonObject user = user(p, r);
+        JsonObject order = user == null ? null : findOrder(user, text(p, "order_id").isEmpty() ? text(p, "order_sn") : text(p, "order_id"));
+        if (order == null || !"0".equals(text(order, "order_status"))) {
+            return fail(1, "Only an unpaid order can be cancelled.");
+        }
+        order.addProperty("order_status", "11");
+        order.addProperty("order_status_str", "Cancelled");
+        order.addProperty("is_payable", false);
+        for (JsonElement e : order.getAsJsonArray("goods_list")) {
+            JsonObject g = catalogue.goods(text(e.getAsJsonObject(), "goods_id"));
+            g.addProperty("goods_number", g.get("goods_number").getAsInt() + number(e.getAsJsonObject(), "goods_number", 0));
+        }
+        return ok(obj("order_id", text(order, "order_id"), "order_status", "11"));
+    }
+
+    /** No payment provider stands behind this: an order is paid only once a test marked it so. */
+    private JsonObject paymentResult(JsonObject p, BackendServer.Request r) {
+        JsonObject user = user(p, r);
+        JsonObject order = user == null ? null : findOrder(user, text(p, "order_sn").isEmpty() ? text(p, "order_id") : text(p, "order_sn"));
+        if (order == null) {
+            return fail(1, "No such order.");
+        }
+        boolean paid = "1".equals(text(order, "pay_status"));
+        return ok(obj("order_sn", text(order, "order_sn"), "pay_status", paid ? 1 : 0, "is_paid", paid,
+                "order_amount", text(order, "order_amount")));
+    }
+
+    // ---- wishlist, addresses ----------------------------------------------------------------
+
+    private JsonObject wish(JsonObject p, BackendServer.Request r, boolean add) {
+        JsonObject user = user(p, r);
+        if (user == null) {
+            return fail(2, "Please log in.");
+        }
+        Set<String> set = wishlists.computeIfAbsent(text(user, "user_id"), k -> new LinkedHashSet<>());
+        for (String id : text(p, "goods_ids").isEmpty() ? new String[]{text(p, "goods_id")} : text(p, "goods_ids").split(",")) {
+            if (catalogue.goods(id.trim()) == null) {
+                continue;
+            }
+            if (add) {
+                set.add(id.trim());
+            } else {
+                set.remove(id.trim());
+            }
+        }
+        return ok(obj("fav_goods_num", set.size()));
+    }
+
+    private JsonObject wishlist(JsonObject p, BackendServer.Request r) {
+        JsonObject user = user(p, r);
+        if (user == null) {
+            return fail(2, "Please log in.");
+        }
+        List<JsonObject> goods = new ArrayList<>();
+        for (String id : wishlists.getOrDefault(text(user, "user_id"), new LinkedHashSet<>())) {
+            goods.add(catalogue.goods(id));
+        }
+        return ok(goodsPage(goods, p, user));
+    }
+
+    private List<JsonObject> addressesOf(String userId) {
+        return addresses.computeIfAbsent(userId, k -> new ArrayList<>());
+    }
+
+    private JsonObject addressList(JsonObject p, BackendServer.Request r) {
+        JsonObject user = user(p, r);
+        if (user == null) {
+            return fail(2, "Please log in.");
+        }
+        JsonArray list = new JsonArray();
+        addressesOf(text(user, "user_id")).forEach(list::add);
+        JsonObject answer = ok(obj("consignee_list", list));
+        answer.add("consignee_list", list);
+        return answer;
+    }
+
+    /** Adds an address (no or unknown address_id) or changes one; one default at most. */
+    private JsonObject editAddress(JsonObject p, BackendServer.Request r) {
+        JsonObject user = user(p, r);
+        if (user == null) {
+            return fail(2, "Please log in.");
+        }
+        for (String required : new String[]{"firstname", "addressline1", "city", "country", "tel"}) {
+            if (text(p, required).trim().isEmpty()) {
+                return fail(1, "Please fill in " + required + ".");
+            }
+        }
+        List<JsonObject> list = addressesOf(text(user, "user_id"));
+        JsonObject address = null;
+        for (JsonObject a : list) {
+            if (text(a, "address_id").equals(text(p, "address_id"))) {
+                address = a;
+            }
+        }
+        if (address == null) {
+            address = obj("address_id", nextId());
+            list.add(address);
+        }
+        for (String key : new String[]{"country", "province", "city", "addressline1", "addressline2", "firstname", "lastname",
+                "tel", "alt_tel", "whats_app", "zipcode", "email", "is_default", "phone_code"}) {
+            address.addProperty(key, text(p, key));
+        }
+        if ("1".equals(text(p, "is_default")) || list.size() == 1) {
+            for (JsonObject a : list) {
+                a.addProperty("is_default", a == address ? "1" : "0");
+            }
+        }
+        return ok(address.deepCopy());
+    }
+
+    private JsonObject deleteAddress(JsonObject p, BackendServer.Request r) {
+        JsonObject user = user(p, r);
+        if (user == null) {
+            return fail(2, "Please log in.");
+        }
+        boolean removed = addressesOf(text(user, "user_id")).removeIf(a -> text(a, "address_id").equals(text(p, "address_id")));
+        return removed ? ok(new JsonObject()) : fail(1, "No such address.");
+    }
+
+    // ---- reviews ---------------------------------------------------------------------------
+
+    private JsonObject writeReview(JsonObject p, BackendServer.Request r) {
+        JsonObject user = user(p, r);
+        JsonObject g = catalogue.goods(text(p, "goods_id"));
+        if (user == null) {
+            return fail(2, "Please log in.");
+        }
+        if (g == null) {
+            return fail(1, "No such item.");
+        }
+        if (text(p, "content").trim().isEmpty()) {
+            return fail(1, "Please write your review.");
+        }
+        int rate = Math.max(1, Math.min(5, number(p, "rate_overall", 5)));
+        JsonArray pictures = new JsonArray();
+        for (String slot : new String[]{"image_one", "image_two", "image_three", "image_four", "image_five", "image_six"}) {
+            if (!text(p, slot).isEmpty()) {
+                pictures.add(text(p, slot));
+            }
+        }
+        String id = nextId();
+        JsonObject review = obj("review_id", id, "goods_id", text(g, "goods_id"), "user_id", text(user, "user_id"),
+                "nickname", text(user, "nickname"), "subject", text(p, "subject"), "content", text(p, "content"),
+                "rate_overall", rate, "pictures", pictures, "add_time", System.currentTimeMillis() / 1000,
+                "review_size", p.has("review_size") ? p.get("review_size") : new JsonObject());
+        reviews.computeIfAbsent(text(g, "goods_id"), k -> new ArrayList<>()).add(0, review);
+        for (JsonObject o : ordersOf(text(user, "user_id"))) {
+            for (JsonElement e : o.getAsJsonArray("goods_list")) {
+                if (text(e.getAsJsonObject(), "goods_id").equals(text(g, "goods_id"))) {
+                    e.getAsJsonObject().addProperty("is_review", 1);
+                }
+            }
+        }
+        return ok(obj("review_id", id, "point", 0, "msg", "Thanks for your review."));
+    }
+
+    private JsonObject goodsReviews(JsonObject p) {
+        List<JsonObject> list = reviews.getOrDefault(text(p, "goods_id"), new ArrayList<>());
+        JsonArray out = new JsonArray();
+        list.forEach(out::add);
+        return ok(obj("review_list", out, "list", out, "review_count", list.size(), "avg_rate_all", averageRate(list)));
+    }
+
+    private JsonObject writeReviewInfo(JsonObject p, BackendServer.Request r) {
+        JsonObject g = catalogue.goods(text(p, "goods_id"));
+        return g == null ? fail(1, "No such item.") : ok(obj("goods_info", goodsJson(g, user(p, r)), "max_pic", 6));
+    }
+
+    private JsonObject myReviews(JsonObject p, BackendServer.Request r) {
+        JsonObject user = user(p, r);
+        if (user == null) {
+            return fail(2, "Please log in.");
+        }
+        JsonArray out = new JsonArray();
+        for (List<JsonObject> list : reviews.values()) {
+            for (JsonObject review : list) {
+                if (text(review, "user_id").equals(text(user, "user_id"))) {
+                    JsonObject row = review.deepCopy();
+                    row.add("goods_info", goodsJson(catalogue.goods(text(review, "goods_id")), user));
+                    out.add(row);
+                }
+            }
+        }
+        return ok(obj("list", out, "total", out.size()));
+    }
+
+    /** Goods of the user's paid orders that have no review yet. */
+    private JsonObject unreviewed(JsonObject p, BackendServer.Request r) {
+        JsonObject user = user(p, r);
+        if (user == null) {
+            return fail(2, "Please log in.");
+        }
+        JsonArray out = new JsonArray();
+        for (JsonObject o : ordersOf(text(user, "user_id"))) {
+            if (!"1".equals(text(o, "pay_status")) || (!text(p, "order_sn").isEmpty() && !text(p, "order_sn").equals(text(o, "order_sn")))) {
+                continue;
+            }
+            for (JsonElement e : o.getAsJsonArray("goods_list")) {
+                if (number(e.getAsJsonObject(), "is_review", 0) == 0) {
+                    JsonObject row = e.getAsJsonObject().deepCopy();
+                    row.addProperty("order_sn", text(o, "order_sn"));
+                    out.add(row);
+                }
+            }
+        }
+        return ok(obj("unreview_list", out, "list", out, "total", out.size()));
+    }
+
+    // ---- coupons, counts -------------------------------------------------------------------
+
+    private JsonObject claimCoupon(JsonObject p, BackendServer.Request r) {
+        JsonObject user = user(p, r);
+        if (user == null) {
+            return fail(2, "Please log in.");
+        }
+        JsonObject coupon = catalogue.coupon(text(p, "coupon_id"));
+        if (coupon == null) {
+            return fail(1, "No such coupon.");
+        }
+        Map<String, Long> mine = claimedCoupons.computeIfAbsent(text(user, "user_id"), k -> new LinkedHashMap<>());
+        if (mine.containsKey(text(coupon, "coupon_id"))) {
+            return fail(1, "You have already claimed this coupon.");
+        }
+        long until = System.currentTimeMillis() / 1000 + coupon.get("days").getAsLong() * 24 * 3600;
+        mine.put(text(coupon, "coupon_id"), until);
+        return ok(couponJson(coupon, until));
+    }
+
+    private static JsonObject couponJson(JsonObject coupon, long until) {
+        return obj("coupon_id", text(coupon, "coupon_id"), "code", text(coupon, "code"), "title", text(coupon, "title"),
+                "need_amount", coupon.get("need_amount"), "discount", coupon.get("discount"), "exp_time", until, "is_receive", 1);
+    }
+
+    private JsonObject myCoupons(JsonObject p, BackendServer.Request r) {
+        JsonObject user = user(p, r);
+        if (user == null) {
+            return fail(2, "Please log in.");
+        }
+        JsonArray usable = new JsonArray();
+        long now = System.currentTimeMillis() / 1000;
+        for (Map.Entry<String, Long> e : claimedCoupons.getOrDefault(text(user, "user_id"), new HashMap<>()).entrySet()) {
+            if (e.getValue() > now) {
+                usable.add(couponJson(catalogue.coupon(e.getKey()), e.getValue()));
+            }
+        }
+        return ok(obj("list", usable, "total", usable.size()));
+    }
+
+    private JsonObject messageCount(JsonObject p, BackendServer.Request r) {
+        JsonObject user = user(p, r);
+        if (user == null) {
+            return fail(2, "Please log in.");
+        }
+        int unpaid = 0;
+        for (JsonObject o : ordersOf(text(user, "user_id"))) {
+            unpaid += "0".equals(text(o, "order_status")) ? 1 : 0;
+        }
+        return ok(obj("unpaid_order_count", unpaid, "cart_count", count(cart(user)),
+                "wish_count", wishlists.getOrDefault(text(user, "user_id"), new LinkedHashSet<>()).size(),
+                "coupon_count", claimedCoupons.getOrDefault(text(user, "user_id"), new HashMap<>()).size()));
+    }
+
+    // ---- letters ---------------------------------------------------------------------------
+
+    private JsonObject letter(String menuId, String title, String content, String url) {
+        return obj("msg_id", nextId(), "menu_id", menuId, "title", title, "content", content, "url", url, "img", "",
+                "img_width", 0, "img_height", 0, "is_read", 0, "is_expire", 0, "show_type", 1, "media_source", "letter",
+                "campaign", "menu" + menuId, "add_time", System.currentTimeMillis() / 1000);
+    }
+
+    /** The owner's letters, newest first; a new owner starts with the catalogue's welcome letters. */
+    synchronized List<JsonObject> letters(String owner) {
+        return letters.computeIfAbsent(owner, k -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonElement e : catalogue.array("welcome_letters")) {
+                JsonObject w = e.getAsJsonObject();
+                list.add(letter(text(w, "menu_id"), text(w, "title"), text(w, "content"), "rosegal://action?actiontype=0"));
+            }
+            return list;
+        });
+    }
+
+    // ---- recommendations, coupons, checkout --------------------------------------------------
+
+    /** Goods of the same categories as the given goods (or the cart's), leaving those out; else all. */
+    private JsonObject recommend(JsonObject p, BackendServer.Request r, boolean fromCart) {
+        JsonObject user = user(p, r);
+        Set<String> seen = new LinkedHashSet<>();
+        if (fromCart) {
+            cart(p, r).forEach(line -> seen.add(text(line, "goods_id")));
+        }
+        for (String id : (text(p, "goods_id") + "," + text(p, "goods_ids") + "," + text(p, "history_goods_ids")).split(",")) {
+            if (!id.trim().isEmpty()) {
+                seen.add(id.trim());
+            }
+        }
+        Set<String> cats = new LinkedHashSet<>();
+        for (String id : seen) {
+            JsonObject g = catalogue.goods(id);
+            if (g != null) {
+                cats.add(text(g, "cat_id"));
+            }
+        }
+        if (!text(p, "cat_id").isEmpty()) {
+            cats.add(text(p, "cat_id"));
+        }
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : catalogue.array("goods")) {
+            JsonObject g = e.getAsJsonObject();
+            if (!seen.contains(text(g, "goods_id")) && (cats.isEmpty() || cats.contains(text(g, "cat_id")))
+                    && g.get("goods_number").getAsInt() > 0) {
+                out.add(g);
+            }
+        }
+        JsonObject page = goodsPage(out, p, user);
+        JsonObject answer = ok(page);
+        answer.add("goods_list", page.get("goods_list"));
+        return answer;
+    }
+
+    private JsonObject banners() {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : catalogue.array("adverts")) {
+            JsonObject a = e.getAsJsonObject();
+            list.add(obj("title", text(a, "title"), "url", text(a, "link"), "img", baseUrl + "/img/advert/" + text(a, "adverts_id") + ".png"));
+        }
+        return ok(obj("list", list));
+    }
+
+    private double checkedTotal(List<JsonObject> cart) {
+        double total = 0;
+        for (JsonObject line : cart) {
+            if ("1".equals(text(line, "is_checked"))) {
+                total += catalogue.goods(text(line, "goods_id")).get("shop_price").getAsDouble() * number(line, "goods_number", 1);
+            }
+        }
+        return total;
+    }
+
+    /** The catalogue's coupons, each with whether the user holds it and whether the cart reaches it. */
+    private JsonObject couponList(JsonObject p, BackendServer.Request r) {
+        JsonObject user = user(p, r);
+        Map<String, Long> mine = user == null ? new HashMap<>() : claimedCoupons.getOrDefault(text(user, "user_id"), new HashMap<>());
+        double total = checkedTotal(cart(p, r));
+        JsonArray list = new JsonArray();
+        for (JsonElement e : catalogue.array("coupons")) {
+            JsonObject c = e.getAsJsonObject();
+            JsonObject row = couponJson(c, mine.getOrDefault(text(c, "coupon_id"), 0L));
+            row.addProperty("is_receive", mine.containsKey(text(c, "coupon_id")) ? 1 : 0);
+            row.addProperty("is_usable", total >= c.get("need_amount").getAsDouble() ? 1 : 0);
+            list.add(row);
+        }
+        JsonObject answer = ok(list);
+        answer.add("list", list);
+        return answer;
+    }
+
+    private JsonObject claimAll(JsonObject p, BackendServer.Request r) {
+        JsonObject user = user(p, r);
+        if (user == null) {
+            return fail(2, "Please log in.");
+        }
+        JsonArray claimed = new JsonArray();
+        for (JsonElement e : catalogue.array("coupons")) {
+            p.addProperty("coupon_id", text(e.getAsJsonObject(), "coupon_id"));
+            JsonObject one = claimCoupon(p, r);
+            if (number(one, "status", 1) == 0) {
+                claimed.add(one.get("data"));
+            }
+        }
+        return claimed.size() == 0 ? fail(1, "You have already claimed these coupons.") : ok(obj("list", claimed));
+    }
+
+    /** The held coupon that saves most on the checked goods of the cart. */
+    private JsonObject bestDeal(JsonObject p, BackendServer.Request r) {
+        JsonObject user = user(p, r);
+        if (user == null) {
+            return fail(2, "Please log in.");
+        }
+        double total = checkedTotal(cart(user));
+        JsonObject best = null;
+        long now = System.currentTimeMillis() / 1000;
+        for (Map.Entry<String, Long> e : claimedCoupons.getOrDefault(text(user, "user_id"), new HashMap<>()).entrySet()) {
+            JsonObject c = catalogue.coupon(e.getKey());
+            if (e.getValue() > now && total >= c.get("need_amount").getAsDouble()
+                    && (best == null || c.get("discount").getAsDouble() > best.get("discount").getAsDouble())) {
+                best = couponJson(c, e.getValue());
+            }
+        }
+        return ok(obj("best_coupon", best == null ? new JsonObject() : best, "total", money(total),
+                "after_discount", money(total - (best == null ? 0 : best.get("discount").getAsDouble()))));
+    }
+
+    /** Goods that close the gap to free shipping (49) without going far past it. */
+    private JsonObject addOnItems(JsonObject p, BackendServer.Request r) {
+        double gap = Math.max(0, 49 - checkedTotal(cart(p, r)));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : catalogue.array("goods")) {
+            JsonObject g = e.getAsJsonObject();
+            if (gap > 0 && g.get("goods_number").getAsInt() > 0 && g.get("shop_price").getAsDouble() >= gap) {
+                out.add(g);
+            }
+        }
+        out.sort((a, b) -> Double.compare(a.get("shop_price").getAsDouble(), b.get("shop_price").getAsDouble()));
+        JsonObject page = goodsPage(out, p, user(p, r));
+        page.addProperty("need_amount", money(gap));
+        return ok(page);
+    }
+
+    /** The order that the checked cart would make: address, goods, shipping, coupon and totals. */
+    private JsonObject checkoutInfo(JsonObject p, BackendServer.Request r) {
+        JsonObject user = user(p, r);
+        if (user == null) {
+            return fail(2, "Please log in.");
+        }
+        String userId = text(user, "user_id");
+        JsonArray goods = new JsonArray();
+        for (JsonObject line : cart(user)) {
+            if ("1".equals(text(line, "is_checked"))) {
+                JsonObject row = goodsJson(catalogue.goods(text(line, "goods_id")), user);
+                row.addProperty("goods_number", number(line, "goods_number", 1));
+                row.addProperty("rec_id", text(line, "rec_id"));
+                goods.add(row);
+            }
+        }
+        if (goods.size() == 0) {
+            return fail(1, "There is nothing to check out in your bag.");
+        }
+        double total = checkedTotal(cart(user));
+        JsonObject address = null;
+        for (JsonObject a : addressesOf(userId)) {
+            if (text(a, "address_id").equals(text(p, "addressId")) || (address == null && "1".equals(text(a, "is_default")))) {
+                address = a;
+            }
+        }
+        String code = "1".equals(text(p, "clear_coupon")) ? "" : text(p, "coupon");
+        double save = 0;
+        String couponMsg = "";
+        if (!code.isEmpty()) {
+            for (JsonElement e : catalogue.array("coupons")) {
+                JsonObject c = e.getAsJsonObject();
+                if (text(c, "code").equalsIgnoreCase(code)) {
+                    boolean held = claimedCoupons.getOrDefault(userId, new HashMap<>()).containsKey(text(c, "coupon_id"));
+                    save = held && total >= c.get("need_amount").getAsDouble() ? c.get("discount").getAsDouble() : 0;
+                    couponMsg = !held ? "Claim this coupon first." : save == 0 ? "Your order does not reach this coupon's amount." : "";
+                }
+            }
+            couponMsg = save == 0 && couponMsg.isEmpty() ? "This coupon code is not valid." : couponMsg;
+        }
+        double shipping = total >= 49 ? 0 : 4.99;
+        JsonArray shippings = new JsonArray();
+        shippings.add(obj("shipping_id", "1", "shipping_name", "Standard shipping", "shipping_fee", shipping));
+        shippings.add(obj("shipping_id", "2", "shipping_name", "Expedited shipping", "shipping_fee", 12.99));
+        JsonArray payments = new JsonArray();
+        payments.add(obj("pay_id", "paypal", "pay_name", "PayPal"));
+        payments.add(obj("pay_id", "card", "pay_name", "Credit card"));
+        return ok(obj("address_info", address == null ? new JsonObject() : address, "has_address", address != null,
+                "goods_list", goods, "shipping_list", shippings, "payment_list", payments,
+                "coupon", obj("code", save > 0 ? code : "", "save", save, "msg", couponMsg),
+                "total", obj("goods_price", money(total), "shipping_fee", shipping, "coupon_save", save,
+                        "order_amount", money(total + shipping - save), "currency", "USD")));
+    }
+
+    private JsonObject toPay(JsonObject p, BackendServer.Request r) {
+        JsonObject user = user(p, r);
+        JsonObject order = user == null ? null : findOrder(user, text(p, "order_sn").isEmpty() ? text(p, "order_id") : text(p, "order_sn"));
+        if (order == null || !"0".equals(text(order, "order_status"))) {
+            return fail(1, "This order cannot be paid.");
+        }
+        return ok(obj("pay_url", text(order, "pay_url"), "order_sn", text(order, "order_sn"), "order_amount", text(order, "order_amount")));
+    }
+
+    private final Map<String, List<JsonObject>> recorded = new HashMap<>();
+
+    /** Notes that the app told the server something (stock alert, behaviour, push params...). */
+    private JsonObject record(String op, JsonObject p) {
+        List<JsonObject> list = recorded.computeIfAbsent(op, k -> new ArrayList<>());
+        list.add(p.deepCopy());
+        return ok(obj("count", list.size()));
+    }
+
+    private JsonObject orderAction(String op, JsonObject p, BackendServer.Request r) {
+        JsonObject user = user(p, r);
+        String key = text(p, "order_id").isEmpty() ? text(p, "order_sn") : text(p, "order_id");
+        JsonObject order = user == null ? null : findOrder(user, key);
+        if (order == null) {
+            return fail(1, "No such order.");
+        }
+        boolean paid = "1".equals(text(order, "pay_status"));
+        if (op.equals("get_tracking")) {
+            JsonArray steps = new JsonArray();
+            steps.add(obj("time", text(order, "add_time"), "status", "Order placed"));
+            steps.add(obj("time", "", "status", paid ? "Waiting to ship" : "Waiting for payment"));
+            return ok(obj("order_sn", text(order, "order_sn"), "shipping_no", "", "track_list", steps));
+        }
+        if (!paid) {
+            return fail(1, "The order is not paid yet.");
+        }
+        if (op.equals("order.order_complete")) {
+            order.addProperty("order_status", "4");
+            order.addProperty("order_status_str", "Received");
+        }
+        return ok(obj("order_id", text(order, "order_id"), "order_status", text(order, "order_status")));
+    }
+
+    private JsonObject inviteCode(JsonObject p, BackendServer.Request r) {
+        JsonObject user = user(p, r);
+        if (user == null) {
+            return fail(2, "Please log in.");
+        }
+        String code = "RG" + Integer.toString(Integer.parseInt(text(user, "user_id")) * 7919, 36).toUpperCase(Locale.ROOT);
+        return ok(obj("invite_code", code, "share_url", baseUrl + "/m-app_h5-a-app_download.htm?invite=" + code));
+    }
+
+    // ---- community: reviews as buyer shows, likes and follows -------------------------------------
+
+    private final Map<String, Set<String>> likes = new HashMap<>();
+    private final Map<String, Set<String>> following = new HashMap<>();
+
+    private JsonObject show(JsonObject review, String viewer) {
+        JsonObject row = review.deepCopy();
+        Set<String> who = likes.getOrDefault(text(review, "review_id"), new LinkedHashSet<>());
+        row.addProperty("like_count", who.size());
+        row.addProperty("is_like", who.contains(viewer) ? 1 : 0);
+        row.addProperty("is_follow", following.getOrDefault(viewer, new LinkedHashSet<>()).contains(text(review, "user_id")) ? 1 : 0);
+        row.add("goods_info", goodsJson(catalogue.goods(text(review, "goods_id")), null));
+        return row;
+    }
+
+    private String viewer(JsonObject p, BackendServer.Request r) {
+        JsonObject user = user(p, r);
+        return user == null ? text(p, "user_id") : text(user, "user_id");
+    }
+
+    private JsonObject buyerShows(String op, JsonObject p, BackendServer.Request r) {
+        String viewer = viewer(p, r);
+        List<JsonObject> out = new ArrayList<>();
+        for (List<JsonObject> list : reviews.values()) {
+            for (JsonObject review : list) {
+                boolean mine = text(review, "user_id").equals(viewer);
+                boolean liked = likes.getOrDefault(text(review, "review_id"), new LinkedHashSet<>()).contains(viewer);
+                if (op.endsWith("get_buyer_show") || (op.contains("my_") && mine) || (op.contains("liked") && liked)) {
+                    out.add(show(review, viewer));
+                }
+            }
+        }
+        out.sort((a, b) -> Long.compare(b.get("add_time").getAsLong(), a.get("add_time").getAsLong()));
+        JsonArray list = new JsonArray();
+        out.forEach(list::add);
+        return ok(obj("list", list, "total", list.size()));
+    }
+
+    private JsonObject findReview(String reviewId) {
+        for (List<JsonObject> list : reviews.values()) {
+            for (JsonObject review : list) {
+                if (text(review, "review_id").equals(reviewId)) {
+                    return review;
+                }
+            }
+        }
+        return null;
+    }
+
+    private JsonObject buyerShowDetail(JsonObject p, BackendServer.Request r) {
+        JsonObject review = findReview(text(p, "review_id").isEmpty() ? text(p, "id") : text(p, "review_id"));
+        return review == null ? fail(1, "This post is gone.") : ok(show(review, viewer(p, r)));
+    }
+
+    /** Likes a review, or takes the like back when type is 0 or the user liked it already. */
+    private JsonObject like(JsonObject p, BackendServer.Request r) {
+        String viewer = viewer(p, r);
+        JsonObject review = findReview(text(p, "review_id").isEmpty() ? text(p, "id") : text(p, "review_id"));
+        if (viewer.isEmpty() || "0".equals(viewer) || usersById.get(viewer) == null) {
+            return fail(2, "Please log in.");
+        }
+        if (review == null) {
+            return fail(1, "This post is gone.");
+        }
+        Set<String> who = likes.computeIfAbsent(text(review, "review_id"), k -> new LinkedHashSet<>());
+        boolean on = p.has("type") ? number(p, "type", 1) == 1 : !who.contains(viewer);
+        if (on) {
+            who.add(viewer);
+        } else {
+            who.remove(viewer);
+        }
+        return ok(obj("review_id", text(review, "review_id"), "is_like", on ? 1 : 0, "like_count", who.size()));
+    }
+
+    /** f_uid follows (type 1) or unfollows (type 0) t_uid. */
+    private JsonObject follow(JsonObject p, BackendServer.Request r) {
+        String from = text(p, "f_uid").isEmpty() ? viewer(p, r) : text(p, "f_uid");
+        String to = text(p, "t_uid");
+        if (usersById.get(from) == null || usersById.get(to) == null || from.equals(to)) {
+            return fail(1, "You cannot follow this user.");
+        }
+        Set<String> set = following.computeIfAbsent(from, k -> new LinkedHashSet<>());
+        if (number(p, "type", 1) == 1) {
+            set.add(to);
+        } else {
+            set.remove(to);
+        }
+        return ok(obj("is_follow", set.contains(to) ? 1 : 0, "following_count", set.size()));
+    }
+
+    private JsonObject follows(String op, JsonObject p, BackendServer.Request r) {
+        String who = text(p, "t_uid").isEmpty() ? viewer(p, r) : text(p, "t_uid");
+        JsonArray followers = new JsonArray();
+        for (Map.Entry<String, Set<String>> e : following.entrySet()) {
+            if (e.getValue().contains(who)) {
+                followers.add(obj("user_id", e.getKey(), "nickname", text(usersById.get(e.getKey()), "nickname")));
+            }
+        }
+        JsonArray followed = new JsonArray();
+        for (String id : following.getOrDefault(who, new LinkedHashSet<>())) {
+            followed.add(obj("user_id", id, "nickname", text(usersById.get(id), "nickname")));
+        }
+        int liked = 0;
+        for (Set<String> set : likes.values()) {
+            liked += set.contains(who) ? 1 : 0;
+        }
+        switch (op) {
+            case "community.get_followers": return ok(obj("list", followers, "total", followers.size()));
+            case "community.get_following": return ok(obj("list", followed, "total", followed.size()));
+            default: return ok(obj("user_id", who, "followers", followers.size(), "following", followed.size(), "likes", liked));
+        }
+    }
+
+    // ---- places (address prompts), buy again --------------------------------------------------
+
+    private static JsonObject place(JsonObject c) {
+        return obj("place_id", text(c, "place_id"), "description", text(c, "street") + ", " + text(c, "city") + ", " + text(c, "state"),
+                "country", text(c, "country"), "state", text(c, "state"), "province", text(c, "state"), "city", text(c, "city"),
+                "zipcode", text(c, "zipcode"), "addressline1", text(c, "street"));
+    }
+
+    /** Places of the country whose city, state, street or zip code starts with what was typed. */
+    private JsonObject places(JsonObject p) {
+        String country = text(p, "country_code").isEmpty() ? text(p, "country") : text(p, "country_code");
+        String typed = (text(p, "input_city") + text(p, "input") + text(p, "keyword") + text(p, "city")).trim().toLowerCase(Locale.ROOT);
+        JsonArray list = new JsonArray();
+        for (JsonElement e : catalogue.array("cities")) {
+            JsonObject c = e.getAsJsonObject();
+            boolean inCountry = country.isEmpty() || text(c, "country").equalsIgnoreCase(country);
+            boolean matches = false;
+            for (String field : new String[]{"city", "state", "street", "zipcode"}) {
+                matches |= text(c, field).toLowerCase(Locale.ROOT).startsWith(typed);
+            }
+            if (inCountry && matches && (text(p, "state").isEmpty() || text(c, "state").equalsIgnoreCase(text(p, "state")))) {
+                list.add(place(c));
+            }
+        }
+        JsonObject answer = ok(obj("list", list));
+        answer.add("predictions", list);
+        return answer;
+    }
+
+    private JsonObject placeDetail(JsonObject p) {
+        JsonObject c = catalogue.find("cities", "place_id", text(p, "place_id"));
+        return c == null ? fail(1, "No such place.") : ok(place(c));
+    }
+
+    private JsonObject nearestPlace(JsonObject p) {
+        double lat = Double.parseDouble(text(p, "latitude").isEmpty() ? "0" : text(p, "latitude"));
+        double lng = Double.parseDouble(text(p, "longitude").isEmpty() ? "0" : text(p, "longitude"));
+        JsonObject best = null;
+        double bestDistance = Double.MAX_VALUE;
+        for (JsonElement e : catalogue.array("cities")) {
+            JsonObject c = e.getAsJsonObject();
+            double d = Math.hypot(c.get("lat").getAsDouble() - lat, c.get("lng").getAsDouble() - lng);
+            if (d < bestDistance) {
+                bestDistance = d;
+                best = c;
+            }
+        }
+        return ok(place(best));
+    }
+
+    /** The goods of an order, those still in stock first marked so. */
+    private JsonObject buyAgain(JsonObject p, BackendServer.Request r) {
+        JsonObject user = user(p, r);
+        JsonObject order = user == null ? null : findOrder(user, text(p, "order_sn").isEmpty() ? text(p, "order_id") : text(p, "order_sn"));
+        if (order == null) {
+            return fail(1, "No such order.");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement e : order.getAsJsonArray("goods_list")) {
+            JsonObject g = catalogue.goods(text(e.getAsJsonObject(), "goods_id"));
+            JsonObject row = goodsJson(g, user);
+            row.addProperty("num", number(e.getAsJsonObject(), "goods_number", 1));
+            row.addProperty("is_on_sale", g.get("goods_number").getAsInt() > 0 ? 1 : 0);
+            list.add(row);
+        }
+        return ok(obj("goods_list", list));
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for BaseRecyclerViewAdapterHelper (com.chad.library): item click callback.
+package com.chad.library.adapter.base.listener;
+
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+public interface OnItemClickListener {
+    void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position);
+}

@@ -1,0 +1,35 @@
+// Stand-in for BaseRecyclerViewAdapterHelper (com.chad.library, not served by any registry):
+// the load-more footer; a subclass gives the root view and its four state views, and convert
+// shows the one that matches the module's state.
+package com.chad.library.adapter.base.loadmore;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
+public abstract class BaseLoadMoreView {
+
+    public void convert(BaseViewHolder holder, int position, LoadMoreStatus loadMoreStatus) {
+        show(getLoadingView(holder), loadMoreStatus == LoadMoreStatus.Loading);
+        show(getLoadComplete(holder), loadMoreStatus == LoadMoreStatus.Complete);
+        show(getLoadFailView(holder), loadMoreStatus == LoadMoreStatus.Fail);
+        show(getLoadEndView(holder), loadMoreStatus == LoadMoreStatus.End);
+    }
+
+    private static void show(View view, boolean visible) {
+        if (view != null) {
+            view.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public abstract View getRootView(ViewGroup parent);
+
+    public abstract View getLoadingView(BaseViewHolder holder);
+
+    public abstract View getLoadComplete(BaseViewHolder holder);
+
+    public abstract View getLoadEndView(BaseViewHolder holder);
+
+    public abstract View getLoadFailView(BaseViewHolder holder);
+}
