@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.valvato.hqpay.config.HQPayManager;
-import helper.ActivityUtils;
+import support.ActivityUtils;
 import com.valvato.hqpay.utils.DialogUtils;
 import payment.api.PayApi;
 

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 import com.valvato.hqpay.config.HQPayManager;
 import payment.model.PaymentRequest;
-import helper.ActivityUtils;
+import support.ActivityUtils;
 import com.valvato.hqpay.utils.DialogUtils;
 import helper.NullSafeEquality;
 import payment.api.PayApi;

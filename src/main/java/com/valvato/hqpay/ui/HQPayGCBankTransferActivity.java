@@ -47,7 +47,7 @@ import org.json.JSONObject;
 import payment.model.PaymentRequest;
 import logging.Logger;
 import com.valvato.hqpay.config.HQPayManager;
-import common.ActivityUtils;
+import support.ActivityUtils;
 import com.valvato.hqpay.utils.DialogUtils;
 import payment.api.PayApi;
 

@@ -33,7 +33,7 @@ import app.http.ResultCallback;
 import payment.model.PaymentRequest;
 import logging.Logger;
 import com.valvato.hqpay.config.HQPayManager;
-import core.ActivityUtils;
+import support.ActivityUtils;
 import com.valvato.hqpay.utils.DialogUtils;
 import payment.api.PayApi;
 

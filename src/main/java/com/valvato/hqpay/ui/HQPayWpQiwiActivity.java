@@ -45,7 +45,7 @@ import app.http.ResultCallback;
 import payment.model.PaymentRequest;
 import logging.Logger;
 import com.valvato.hqpay.config.HQPayManager;
-import api.ActivityUtils;
+import support.ActivityUtils;
 import payment.api.PayApi;
 
 /**
