@@ -2,11 +2,13 @@ package com.fz.okhttp.params;
 
 import org.json.JSONObject;
 
+import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 /**
@@ -17,6 +19,8 @@ public class OkRequestParams {
     public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     protected final Map<String, Object> urlParams = new LinkedHashMap<>();
+    protected final Map<String, File> fileParams = new LinkedHashMap<>();
+    protected final Map<String, String> fileTypes = new LinkedHashMap<>();
     private boolean jsonParams;
 
     /**
@@ -26,6 +30,19 @@ public class OkRequestParams {
         if (key != null && value != null) {
             synchronized (urlParams) {
                 urlParams.put(key, value);
+            }
+        }
+        return this;
+    }
+
+    /**
+     * A file part for createFileRequestBody. A null key or file is ignored.
+     */
+    public OkRequestParams put(String key, File file, String contentType) {
+        if (key != null && file != null) {
+            synchronized (urlParams) {
+                fileParams.put(key, file);
+                fileTypes.put(key, contentType);
             }
         }
         return this;
@@ -66,6 +83,24 @@ public class OkRequestParams {
             FormBody.Builder builder = new FormBody.Builder();
             for (Map.Entry<String, Object> entry : urlParams.entrySet()) {
                 builder.add(entry.getKey(), String.valueOf(entry.getValue()));
+            }
+            return builder.build();
+        }
+    }
+
+    /**
+     * A multipart form of the parameters and the files.
+     */
+    public RequestBody createFileRequestBody() {
+        synchronized (urlParams) {
+            MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            for (Map.Entry<String, Object> entry : urlParams.entrySet()) {
+                builder.addFormDataPart(entry.getKey(), String.valueOf(entry.getValue()));
+            }
+            for (Map.Entry<String, File> entry : fileParams.entrySet()) {
+                String type = fileTypes.get(entry.getKey());
+                RequestBody body = RequestBody.create(entry.getValue(), type == null ? null : MediaType.parse(type));
+                builder.addFormDataPart(entry.getKey(), entry.getValue().getName(), body);
             }
             return builder.build();
         }
