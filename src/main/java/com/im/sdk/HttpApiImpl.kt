@@ -422,7 +422,7 @@ class HttpApiImpl : IHttpApi {
      */
     fun <T> postApiRequest(url: String, params: Map<String, Any>, listener: HttpCallback<T>) {
         val realUrl = resolveUrl(IMSdk.API_HOST, url)
-        val headers = mutableMapOf<String, String>().apply {
+        val headers: Map<String, String>? = mutableMapOf<String, String>().apply {
             put("Content-Type", "application/json")
             put("Cache-Control", "no-cache")
             put("User-Agent", "${Build.MODEL}/Android/${Build.VERSION.RELEASE}")
@@ -436,7 +436,7 @@ class HttpApiImpl : IHttpApi {
      */
     fun <T> postAiRequest(url: String, params: Map<String, Any?>, listener: HttpCallback<T>) {
         val realUrl = resolveUrl(IMSdk.AI_HOST, url)
-        val headers = mutableMapOf<String, String>().apply {
+        val headers: Map<String, String>? = mutableMapOf<String, String>().apply {
             put("Content-Type", "application/json")
             put("Cache-Control", "no-cache")
             put("User-Agent", "${Build.MODEL}/Android/${Build.VERSION.RELEASE}")

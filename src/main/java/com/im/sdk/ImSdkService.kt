@@ -68,7 +68,7 @@ class ImSdkService : Service(), Callback {
                                 }
                             }
                         } else {
-                            showToast(this@ImSdkService, R.string.im_send_msg_failure)
+                            this@ImSdkService.showToast(R.string.im_send_msg_failure)
                             val arg = objects[1]
                             if (arg is String) {
                                 DBManager.updateChatMessage(this@ImSdkService, arg, false)
@@ -150,7 +150,7 @@ class ImSdkService : Service(), Callback {
                 Log.d(TAG, "context is null")
                 return
             }
-            if (!checkPermission(context, Manifest.permission.INTERNET)) {
+            if (!context.checkPermission(Manifest.permission.INTERNET)) {
                 Log.e(TAG, "Please add <uses-permission android:name=\"android.permission.INTERNET\"/> in your AndroidManifest file")
                 return
             }
@@ -158,7 +158,7 @@ class ImSdkService : Service(), Callback {
                 Log.d(TAG, "No network available now")
                 return
             }
-            if (!isIMSdkServiceAvailable(context, ImSdkService::class.java)) {
+            if (!context.isIMSdkServiceAvailable(ImSdkService::class.java)) {
                 Log.e(TAG, "Please add <service android:name=\"com.im.sdk.ImSdkService\"/> in your AndroidManifest file")
                 return
             }

@@ -339,11 +339,11 @@ class SdkManager : ISdkManager {
         socketApi.register(ActiveCallbackEvent(listener))
     }
 
-    override fun register(agentId: String, listener: Callback?) {
+    override fun register(agentId: String?, listener: Callback?) {
         socketApi.register(agentId, ActiveCallbackEvent(listener))
     }
 
-    override fun register(webSiteId: String, agentId: String, listener: Callback?) {
+    override fun register(webSiteId: String, agentId: String?, listener: Callback?) {
         socketApi.register(webSiteId, agentId, ActiveCallbackEvent(listener))
     }
 
@@ -469,7 +469,7 @@ class SdkManager : ISdkManager {
             map["width"] = "100"
             map["height"] = "100"
             map["type"] = "image/jpeg"
-            val listX: MutableList<Any?> = ArrayList()
+            val listX: MutableList<HashMap<String, Any?>> = ArrayList()
             listX.add(map)
             sendMessage(SocketRequestUtil.buildRequest(msgid, clientId, listX)) { eventType, exception, objects ->
                 LogUtil.d("SdkManager>>sendUploadFile>>>callback:$listener")

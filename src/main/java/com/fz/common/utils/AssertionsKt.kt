@@ -19,3 +19,11 @@ fun <T : Any?> T.logWarnAndReturn(lazyMessage: () -> Any?): T {
     Logger.log(6, 5, null, lazyMessage())
     return this
 }
+
+fun <T : Any?> Any?.logErrorAndReturn(value: T, lazyMessage: () -> Any?): T = value.logErrorAndReturn(lazyMessage)
+
+fun Any?.logErrorAndReturnInt(value: Int, lazyMessage: () -> Any?): Int = value.logErrorAndReturnInt(lazyMessage)
+
+fun <T : Any?> Any?.logWarnAndReturn(value: T, lazyMessage: () -> Any?): T = value.logWarnAndReturn(lazyMessage)
+
+fun <T : Any?> Any?.logWarnAndReturnNull(value: T?, lazyMessage: () -> Any?): T? = value.logWarnAndReturn(lazyMessage)

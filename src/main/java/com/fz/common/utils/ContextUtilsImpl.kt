@@ -12,7 +12,7 @@ import android.telephony.TelephonyManager
 import android.view.View
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
-import androidx.core.app.z0_2
+import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import java.io.File
@@ -131,6 +131,6 @@ internal object ContextUtilsImpl {
 
     @JvmStatic
     fun areNotificationsEnabled(any: Any?, context: Context): Boolean {
-        return z0_2.b(context).a()
+        return NotificationManagerCompat.from(context).areNotificationsEnabled()
     }
 }

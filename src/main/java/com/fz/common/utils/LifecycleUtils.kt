@@ -1,15 +1,16 @@
 package com.fz.common.utils
 
-import androidx.lifecycle.u_2
+import androidx.lifecycle.LifecycleOwner
 import com.fz.common.model.ApiModel
-import kotlinx.coroutines.n1
+import com.fz.common.model.launchApi
+import kotlinx.coroutines.Job
 
 object LifecycleUtils {
     /**
      * 提供生命周期感知的Api协程函数
      */
     @JvmStatic
-    fun <T> launchApi(owner: u_2, block: (ApiModel<T>) -> Unit): n1 {
+    fun <T> launchApi(owner: LifecycleOwner, block: (ApiModel<T>) -> Unit): Job {
         return owner.launchApi(block)
     }
 }

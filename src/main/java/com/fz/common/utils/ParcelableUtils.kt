@@ -6,7 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.activity.result.ActivityResult
-import app.result.ResultContract
+import androidx.activity.result.contract.ActivityResultContract as ResultContract
 
 object ParcelableUtils {
     /**

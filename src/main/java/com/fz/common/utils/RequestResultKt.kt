@@ -3,7 +3,7 @@
 
 package com.fz.common.utils
 
-import response.ApiResponse
+import app.galvinex.bean.ApiResponse
 
 /**
  * 判断请求结果是否成功（扩展函数）。
@@ -17,5 +17,5 @@ fun ApiResponse<*>?.isSuccessful(): Boolean {
  * 判断请求结果是否成功并可选择显示提示信息（扩展函数）。
  */
 fun ApiResponse<*>?.isSuccessfulWithToast(showToast: Boolean): Boolean {
-    return this?.isSuccess(showToast) == true
+    return this?.isSuccess() == true
 }

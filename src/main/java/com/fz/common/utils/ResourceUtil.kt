@@ -11,7 +11,7 @@ import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
 import androidx.annotation.Dimension
 import androidx.core.content.ContextCompat
-import com.fz.common.view.utils.DensityUtils
+import com.fz.common.view.utils.dpFloatToPx
 import kotlin.math.roundToInt
 
 /**
@@ -33,7 +33,7 @@ fun Any?.getColor(@ColorRes resourceId: Int): Int {
 fun Any?.getColor(@ColorRes resourceId: Int, @ColorInt defaultColor: Int): Int {
     // Any receiver may be passed. Without a context the default is logged and returned instead of
     // throwing.
-    val context = getContext(this)
+    val context = getContext()
         ?: return logErrorAndReturnInt(defaultColor) { "Context  is null." }
     return getColorFromContext(context, resourceId)
 }
@@ -60,7 +60,7 @@ fun Any?.getColorFromContext(context: Context, @ColorRes resourceId: Int): Int {
 fun Any?.getColorCompat(@ColorRes resId: Int): Int {
     // The fallback -1 is 0xFFFFFFFF as a ColorInt, which is opaque white, not a sentinel distinct
     // from real colors.
-    val context = getContext(this)
+    val context = getContext()
         ?: return logErrorAndReturnInt(-1) {
             "Context  is null."
         }
@@ -92,7 +92,7 @@ fun Context.getDimens(resId: Int): Int {
         // is rounded to the nearest pixel, so 10.5 becomes 11.
         if (value.type == TypedValue.TYPE_DIMENSION) {
             // A dimension value is converted from its float value
-            return DensityUtils.dpFloatToPx(resources, TypedValue.complexToFloat(value.data)).roundToInt()
+            return resources.dpFloatToPx(TypedValue.complexToFloat(value.data)).roundToInt()
         }
     } catch (e: Exception) {
         // Failures and non-dimension values fall through to getDimensionPixelSize.
@@ -109,7 +109,7 @@ fun Context.getDimens(resId: Int): Int {
  * @return  a [Resources] object if a context is available, null otherwise
  */
 fun Any?.getResource(): Resources? {
-    val context = getContext(this)
+    val context = getContext()
         ?: return logWarnAndReturn(null) { "Context  is null." }
 
     return context.resources

@@ -26,7 +26,7 @@ object ResourceUtils {
      */
     @JvmStatic
     fun getResourceIntOrDefault(context: Any?, @ColorRes id: Int, defaultValue: Int): Int {
-        return context.getColorOrDefault(id, defaultValue)
+        return context.getColor(id, defaultValue)
     }
 
     @JvmStatic
@@ -48,7 +48,7 @@ object ResourceUtils {
     @JvmStatic
     fun getResourceIdByName(context: Context, name: Int): Int {
         // The result is whatever getDimensionPixels returns for name.
-        return context.getDimensionPixels(name)
+        return context.getDimens(name)
     }
 
     /**
@@ -82,13 +82,13 @@ object ResourceUtils {
      */
     @JvmStatic
     fun getResourceString(context: Any?, @StringRes id: Int): String {
-        return context.getStringById(id)
+        return context.getString(id)
     }
 
     @JvmStatic
     fun getResourceStringFormatted(context: Any?, @StringRes id: Int, vararg formatArgs: Any): String {
         // The spread operator passes each format argument separately instead of as a single array.
-        return context.getFormattedString(id, *formatArgs)
+        return context.getString(id, *formatArgs)
     }
 
     /**

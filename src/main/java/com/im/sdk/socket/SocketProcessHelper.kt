@@ -24,7 +24,7 @@ class SocketProcessHelper : ISocketProcess {
     }
 
     override fun getSocket(): Socket {
-        return socketProcess.socket
+        return socketProcess.getSocket()
     }
 
     override fun initSocket(iSocketCallback: Callback) {

@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import com.fz.common.network.NetworkType
 import fileutil.FileUtils
-import com.fz.common.utils.KeyboardUtil
+import com.fz.common.utils.KeyboardUtils
 import com.fz.common.utils.MessageIdUtil
 import com.fz.gson.GsonProvider
 import com.google.gson.Gson
@@ -135,7 +135,7 @@ class ChattingActivity : IMToolbarActivity(), View.OnClickListener, EvaluateDial
         if (IMSdk.isInitialize()) SdkManager.getSdkManager()
             .requestEvaluate(content ?: "", isCheck, score.toInt(), object : CallbackImpl(this) {
                 override fun call(ressultCode: Int, e: Exception?, vararg `object`: Any?) {
-                    if (e == null) showToast(this@ChattingActivity, IMSdk.instance()?.imSdkTips?.submit_rated ?: getString(R.string.im_evaluate_success))
+                    if (e == null) showToast(IMSdk.instance()?.imSdkTips?.submit_rated ?: getString(R.string.im_evaluate_success))
                 }
             })
     }
@@ -144,7 +144,7 @@ class ChattingActivity : IMToolbarActivity(), View.OnClickListener, EvaluateDial
         showLoadingDialog()
         if (IMSdk.isInitialize()) SdkManager.getSdkManager().requestHistoryToEmail(email ?: "", object : CallbackImpl(this) {
             override fun call(ressultCode: Int, e: Exception?, vararg `object`: Any?) {
-                if (checkRequestSuccess(e)) showToast(this@ChattingActivity, IMSdk.instance()?.imSdkTips?.send_email_success ?: getString(R.string.im_send_email_success))
+                if (checkRequestSuccess(e)) showToast(IMSdk.instance()?.imSdkTips?.send_email_success ?: getString(R.string.im_send_email_success))
             }
         })
     }
@@ -219,11 +219,11 @@ class ChattingActivity : IMToolbarActivity(), View.OnClickListener, EvaluateDial
                         refreshMenuState(true)
                         return
                     }
-                    showToast(this, R.string.im_send_msg_failure)
+                    showToast(R.string.im_send_msg_failure)
                     setSendEnabled(true)
                     if (toolbar!!.title == getString(R.string.im_tips_connecting)) showStatusTitle(R.string.im_tips_connect_us)
                 }
-                showToast(this, R.string.im_tips_register_failure)
+                showToast(R.string.im_tips_register_failure)
             }
             119 -> {
                 hideLoadingDialog()
@@ -232,7 +232,7 @@ class ChattingActivity : IMToolbarActivity(), View.OnClickListener, EvaluateDial
                 // end-of-talk message is added.
                 if (`object` is AbandonBean) try {
                     if (`object`.success) onEndTalk("true" == `object`.data.isValid, `object`.data.cuewords, `object`.data.created_time)
-                    else showToast(this, R.string.im_tips_failure)
+                    else showToast(R.string.im_tips_failure)
                 } catch (e2: Exception) {
                     e2.printStackTrace()
                 }
@@ -301,7 +301,7 @@ class ChattingActivity : IMToolbarActivity(), View.OnClickListener, EvaluateDial
         when (v.id) {
             // All three buttons require an initialized SDK and an active accessTokenBean; otherwise
             // the no-connect toast is shown.
-            R.id.tvSend -> if (IMSdk.isInitialize() && IMSdk.instance().accessTokenBean != null) sendInputText(findViewById<EmojiEditText>(R.id.editContent)?.convertText)
+            R.id.tvSend -> if (IMSdk.isInitialize() && IMSdk.instance().accessTokenBean != null) sendInputText(findViewById<EmojiEditText>(R.id.editContent)?.getConvertText())
             else showNoConnectToast()
             R.id.btnMoreFunction -> if (IMSdk.isInitialize() && IMSdk.instance().accessTokenBean != null) {
                 clearTransientItem()
@@ -424,7 +424,7 @@ class ChattingActivity : IMToolbarActivity(), View.OnClickListener, EvaluateDial
     }
 
     fun hideKeyboardOnRoot() {
-        findViewById<RelativeLayout>(R.id.rlRoot)?.let { KeyboardUtil.hideKeyboard(it) }
+        findViewById<RelativeLayout>(R.id.rlRoot)?.let { KeyboardUtils.hideSoftInput(it) }
     }
 
     fun bindViews() {
@@ -565,7 +565,7 @@ class ChattingActivity : IMToolbarActivity(), View.OnClickListener, EvaluateDial
                     return preChatMessage
                 }
             }
-        } else if (isShowTips) showToastByGravity(this, R.string.im_tips_failure)
+        } else if (isShowTips) showToastByGravity(R.string.im_tips_failure)
         return null
     }
 
@@ -622,7 +622,7 @@ class ChattingActivity : IMToolbarActivity(), View.OnClickListener, EvaluateDial
     }
 
     fun showNoConnectToast() {
-        showToastByGravity(this, R.string.im_no_connect_send)
+        showToastByGravity(R.string.im_no_connect_send)
     }
 
     fun handleVisitorType(vararg objects: Any?) {
@@ -662,7 +662,7 @@ class ChattingActivity : IMToolbarActivity(), View.OnClickListener, EvaluateDial
         // Only null or zero-length text is rejected; whitespace-only text is sent.
         if (text == null || text.isEmpty()) {
             val tips = IMSdk.instance().imSdkTips.input_empty ?: getString(R.string.im_tips_input_content_empty)
-            showToast(this@ChattingActivity, tips)
+            showToast(tips)
         } else sendText(text.toString())
     }
 
@@ -764,7 +764,7 @@ class ChattingActivity : IMToolbarActivity(), View.OnClickListener, EvaluateDial
                 connectToAgent(chatMessage, position, bean.skillId, bean.questionContent)
                 return true
             }
-        } else showToast(this, IMSdk.instance()?.imSdkTips?.website_closed ?: getString(R.string.im_tips_website_closed))
+        } else showToast(IMSdk.instance()?.imSdkTips?.website_closed ?: getString(R.string.im_tips_website_closed))
         return false
     }
 
@@ -797,13 +797,13 @@ class ChattingActivity : IMToolbarActivity(), View.OnClickListener, EvaluateDial
                 })
                 return true
             }
-        } else showToast(this, IMSdk.instance()?.imSdkTips?.website_closed ?: getString(R.string.im_tips_website_closed))
+        } else showToast(IMSdk.instance()?.imSdkTips?.website_closed ?: getString(R.string.im_tips_website_closed))
         return false
     }
 
     public override fun onBackPressed() {
         // Back closes the emoji panel first, then the function panel, and only then the activity.
-        if (emojiHelper != null && emojiHelper!!.isEmojiShown) hideEmojiPanel()
+        if (emojiHelper != null && emojiHelper!!.emojiShown) hideEmojiPanel()
         else if (functionsHelper != null && functionsHelper!!.isShown) hideFunctionsPanel()
         else super.onBackPressed()
     }
@@ -827,7 +827,7 @@ class ChattingActivity : IMToolbarActivity(), View.OnClickListener, EvaluateDial
      */
     fun checkRequestSuccess(e: Exception?): Boolean {
         if (e != null) {
-            showToast(this, R.string.im_tips_failure)
+            showToast(R.string.im_tips_failure)
             return false
         }
         return true
@@ -843,7 +843,7 @@ class ChattingActivity : IMToolbarActivity(), View.OnClickListener, EvaluateDial
                     e.printStackTrace()
                 }
             } else {
-                showToast(this, R.string.im_send_msg_failure)
+                showToast(R.string.im_send_msg_failure)
                 setSendEnabled(true)
                 if (toolbar?.title == getString(R.string.im_tips_connecting)) showStatusTitle(R.string.im_tips_connect_us)
             }

@@ -47,7 +47,7 @@ class IMEmojiFragment : Fragment() {
     fun setupEmojiGrid() {
         adapter = ImEmojiAdapter().apply {
             setOnItemClickListener(object : ImEmojiAdapter.OnEmojiItemClickListener {
-                override fun onItemViewClick(view: View?, emojiBean: Emojicon?) {
+                override fun onItemViewClick(view: View, emojiBean: Emojicon) {
                     emojiBean ?: return
                     // An emoji with empty text acts as the delete key.
                     if (ImUtils.isEmpty(emojiBean.emoji)) this@IMEmojiFragment.listener?.deletedEmoji() else this@IMEmojiFragment.listener?.addEmoji(emojiBean)

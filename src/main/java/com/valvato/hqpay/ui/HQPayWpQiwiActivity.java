@@ -384,7 +384,7 @@ public class HQPayWpQiwiActivity extends HQPayBaseActivity {
         initBaseViews();
         // The content layout must be built before initViews, whose findViewById calls rely on it.
         pageStateView.setContentLayoutId(R.layout.hqpay_wp_qiwi_activity)
-                .withClickListener(new View.OnClickListener() {
+                .setRetryListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Nothing to do on click.

@@ -1,4 +1,4 @@
-@file:JvmName("DensityUtils")
+@file:JvmName("DensityUtil")
 @file:JvmMultifileClass
 
 package com.fz.common.view.utils

@@ -8,17 +8,17 @@ import androidx.core.view.ViewPropertyAnimatorListener
  */
 class ViewAnimationListener(private val model: ViewAnimationCallbacks<View>) : ViewPropertyAnimatorListener {
     /**
-     * a, b and c forward to cancel, end and start respectively.
+     * onAnimationCancel, onAnimationEnd and onAnimationStart forward to cancel, end and start respectively.
      */
-    override fun a(view: View) {
+    override fun onAnimationCancel(view: View) {
         model.cancel(view)
     }
 
-    override fun b(view: View) {
+    override fun onAnimationEnd(view: View) {
         model.end(view)
     }
 
-    override fun c(view: View) {
+    override fun onAnimationStart(view: View) {
         model.start(view)
     }
 }

@@ -28,16 +28,16 @@ fun View.animateIn(
     // The view is made visible first so it shows while animating.
     visibility = View.VISIBLE
     ViewCompat.animate(this).run {
-        if (vertical) n(0f)
-        else m(0f)
+        if (vertical) translationY(0f)
+        else translationX(0f)
         listener?.let {
             setListener(ViewAnimationListener(ViewAnimationCallbacks<View>().apply {
                 it.invoke(this)
             }))
         }
-        f(duration)
-        g(AnimationInterpolator())
-    }.o().l()
+        setDuration(duration)
+        setInterpolator(AnimationInterpolator())
+    }.withLayer().start()
 }
 
 /**
@@ -61,11 +61,11 @@ fun View.slideOut(
         ViewCompat.animate(this).run {
             if (vertical) {
                 // The bottom margin is added so the view moves past its margin as well.
-                n((size + ((this@slideOut.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0)).toFloat())
+                translationY((size + ((this@slideOut.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0)).toFloat())
             } else {
-                (size + ((this@slideOut.layoutParams as? ViewGroup.MarginLayoutParams)?.let { MarginLayoutParamsCompat.a(it) } ?: 0)).apply {
+                (size + ((this@slideOut.layoutParams as? ViewGroup.MarginLayoutParams)?.let { MarginLayoutParamsCompat.getMarginEnd(it) } ?: 0)).apply {
                     // In RTL layouts the offset is negated to slide the opposite way.
-                    m(if (isRtl) -this.toFloat() else this.toFloat())
+                    translationX(if (isRtl) -this.toFloat() else this.toFloat())
                 }
             }
             listener?.let {
@@ -73,9 +73,9 @@ fun View.slideOut(
                     it.invoke(this)
                 }))
             }
-            f(duration)
-            g(AnimationInterpolator())
-        }.o().l()
+            setDuration(duration)
+            setInterpolator(AnimationInterpolator())
+        }.withLayer().start()
     } catch (e: Exception) {
         // Exceptions are printed and swallowed, so the caller never sees a failure.
         e.printStackTrace()

@@ -31,7 +31,7 @@ internal class ImMessageAdapterShowOrderComponent2(private val title: String?,
         // A null list is stored as null in the bundle.
         mBundle.putParcelableArrayList("ORDER_LIST", orderBeans)
         ordersComponent.arguments = mBundle
-        ordersComponent.setOrderSnListener(adapter.orderSnListener)
+        ordersComponent.setOrderListListener(adapter.orderSnListener)
         // adapter.context must be a FragmentActivity, otherwise the cast throws
         // ClassCastException.
         ordersComponent.show((adapter.context as FragmentActivity).supportFragmentManager, "OrdersComponent")

@@ -7,6 +7,6 @@ class PhonePermissionDeniedAction(
 	private val client: ImWebViewClient
 ) : (List<String>) -> Unit {
 	override fun invoke(deniedPermissions: List<String>) {
-		showToast(client.activity, client.activity.getString(R.string.im_tips_phone_permission))
+		client.activity.showToast(client.activity.getString(R.string.im_tips_phone_permission))
 	}
 }

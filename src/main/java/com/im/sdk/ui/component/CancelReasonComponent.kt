@@ -111,8 +111,8 @@ class CancelReasonComponent : BottomDialogFragment(), View.OnClickListener {
             }
 
             R.id.btnConfirm -> {
-                val cancelReason = reasonAdapter?.selectedItem
-                val refundMethod = refundAdapter?.selectedItem
+                val cancelReason = reasonAdapter?.getSelectedItem()
+                val refundMethod = refundAdapter?.getSelectedItem()
                 // Both a reason and a refund method must be selected; otherwise the error tip is
                 // shown and the sheet stays open.
                 if (cancelReason != null && refundMethod != null) {

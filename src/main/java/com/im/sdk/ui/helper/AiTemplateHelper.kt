@@ -140,7 +140,7 @@ class AiTemplateHelper(var hostActivity: FragmentActivity? = null) {
                 bundle.putString("YES", yes)
                 bundle.putParcelableArrayList("ORDER_LIST", orderBeans)
                 ordersComponent.arguments = bundle
-                ordersComponent.orderSnListener = hostActivity as OrdersComponent.OnSelectedOrderSnListener
+                ordersComponent.setOrderListListener(hostActivity as OrdersComponent.OnSelectedOrderSnListener)
                 hostActivity?.let {
                     // A finishing host gets no dialog, and the converted orders are dropped.
                     if (!it.isFinishing) {
@@ -342,9 +342,9 @@ class AiTemplateHelper(var hostActivity: FragmentActivity? = null) {
                 bundle.putString("PROCESSING", processing)
                 bundle.putParcelableArrayList("PRODUCT_LIST", products)
                 component.arguments = bundle
-                component.setCancelReason(cancelReason)
-                component.setRefundMethod(refundMethod)
-                component.setListener(hostActivity as OnImMainListener)
+                component.cancelReason = cancelReason
+                component.refundMethod = refundMethod
+                component.listener = hostActivity as OnImMainListener
                 hostActivity?.let {
                     if (!it.isFinishing) {
                         component.show(

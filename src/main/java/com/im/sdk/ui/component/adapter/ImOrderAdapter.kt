@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.fz.common.view.utils.inflate
+import com.fz.common.view.utils.inflateLayout
 import com.fz.imageloader.ImageLoader
 import com.fz.imageloader.ImageOptions
 import com.im.sdk.R
@@ -51,7 +51,7 @@ class ImOrderAdapter(context: Context) :
             // Shows at most five images; the fifth carries the "more" hint when there are more products
             run main@{
                 products.forEachIndexed { index, product ->
-                    val view = llProductImages.inflate(R.layout.im_item_orders_image_layout)
+                    val view = llProductImages.inflateLayout(R.layout.im_item_orders_image_layout)
                     val ivImage: ImageView = view.findViewById(R.id.iv_image)
                     val tvMore: TextView = view.findViewById(R.id.tv_more)
                     val tvNumber: TextView = view.findViewById(R.id.tv_number)
