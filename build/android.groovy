@@ -58,6 +58,13 @@ def sanitizeRes = { File res ->
             if (t != o) f.write(t, 'UTF-8')
         }
     }
+    // aapt 1 does not resolve a forward "@id/x" in a layout (material 1.4.0): declare it there
+    res.listFiles()?.findAll { it.isDirectory() && it.name.startsWith('layout') }?.each { ldir ->
+        ldir.listFiles().findAll { it.name.endsWith('.xml') }.each { f ->
+            String t = f.getText('UTF-8')
+            if (t.contains('"@id/')) f.write(t.replace('"@id/', '"@+id/'), 'UTF-8')
+        }
+    }
 }
 
 // Changing build-excludes.txt must not leave classes of newly excluded files in target/classes

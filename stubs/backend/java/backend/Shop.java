@@ -58,8 +58,8 @@ public class Shop {
             case "article_group": return articleGroups();
             case "privacy_policy.detail": return ok(obj("id", p.has("id") ? p.get("id").getAsString() : "0", "title", "Privacy policy",
                     "content", "We keep the data you give us to run your orders and account."));
-            case "common.country_list": return ok(catalogue.array("countries"));
-            case "address.default_country": return ok(obj("country_id", "1", "country_name", "United States", "country_code", "US"));
+            case "common.country_list": return countryList(p);
+            case "address.default_country": return ok(catalogue.array("countries").get(0));
             case "get_image_code": return imageCode();
             case "user.app_sign": return signIn(p);
             case "user.app_register": return register(p);
@@ -93,14 +93,13 @@ public class Shop {
             case "get_goods_by_goods_id_list": return goodsByIds(p, r);
             case "get_multiple_goods_info": return goodsByIds(p, r);
             case "get_goods_info_service": return goodsInfo(p, r);
-            case "search.keyword": return ok(obj("list", catalogue.array("search_words")));
+            case "search.keyword": return popularSearches();
             case "get_goods_review": return goodsReviews(p);
             case "user.review.do_write_review": return writeReview(p, r);
             case "user.review.write_review_info": return writeReviewInfo(p, r);
             case "user.review.my_review_list": return myReviews(p, r);
             case "user.review.my_unreview_list": return unreviewed(p, r);
             case "coupon_center.receive": return claimCoupon(p, r);
-            case "promotion_list_service": return myCoupons(p, r);
             case "message_count_service": return messageCount(p, r);
             case "common.cart_bottom_recommend_list": return recommend(p, r, true);
             case "goods.recommend.similar_goods": case "goods.recommend.push_recommend_goods": case "get_native_spcial_goods":
@@ -109,6 +108,7 @@ public class Shop {
             case "get_channel_keywords": return ok(obj("list", catalogue.array("search_words")));
             case "common.get_google_deferred_link": return ok(obj("link", ""));
             case "couponCenter.get_cms_coupon_list": case "coupon_center.goods_coupon_list": case "coupon_center.cart_coupon_list":
+            case "promotion_list_service":
                 return couponList(p, r);
             case "coupon_center.live_claim_coupon": return claimCoupon(p, r);
             case "new_user.get_coupon": return claimAll(p, r);
@@ -134,7 +134,7 @@ public class Shop {
             case "community.get_followers": case "community.get_following": case "community.get_user_follow_info":
             case "like_list": return follows(op, p, r);
             case "address.city_prompt": case "address.address_prompt": case "user.address.get_address_input_tips":
-            case "user.address.get_zipcode_by_city": return places(p);
+            case "user.address.get_zipcode_by_city": return places(op, p);
             case "address.address_detail": return placeDetail(p);
             case "user.address.auto_complete_by_lat_lng": return nearestPlace(p);
             case "ins_goods.ins_list": return buyerShows("community.get_buyer_show", p, r);
@@ -152,6 +152,14 @@ public class Shop {
         o.addProperty("msg", "success");
         o.add("data", data);
         return o;
+    }
+
+    /** Some screens read a goods page under data, others at the top: both carry it. */
+    static JsonObject withRoot(JsonObject answer, JsonObject page) {
+        for (Map.Entry<String, JsonElement> e : page.entrySet()) {
+            answer.add(e.getKey(), e.getValue());
+        }
+        return answer;
     }
 
     static JsonObject fail(int status, String msg) {
@@ -443,26 +451,26 @@ public class Shop {
         return obj("goods_list", goodsArray(slice, user), "total", goods.size(), "cur_page", page, "total_page", pages);
     }
 
+    /** Each top category as a header row (item_type 2), followed by its sub-categories (item_type 1). */
     private JsonObject navigation(JsonObject p) {
-        JsonArray top = new JsonArray();
+        JsonArray rows = new JsonArray();
         for (JsonElement e : catalogue.array("categories")) {
             JsonObject c = e.getAsJsonObject();
             if (!"0".equals(text(c, "parent_id"))) {
                 continue;
             }
-            JsonArray children = new JsonArray();
+            rows.add(obj("item_type", 2, "nav_id", text(c, "cat_id"), "nav_name", text(c, "cat_name"), "node_type", text(c, "node_type")));
             for (JsonElement f : catalogue.array("categories")) {
                 JsonObject child = f.getAsJsonObject();
                 if (text(child, "parent_id").equals(text(c, "cat_id"))) {
-                    children.add(obj("nav_id", text(child, "cat_id"), "nav_name", text(child, "cat_name"),
-                            "nav_image", baseUrl + "/img/category/" + text(child, "cat_id") + ".png", "img_width", 150, "img_height", 150,
-                            "node_type", text(child, "node_type"), "goods_count", catalogue.goodsIn(text(child, "cat_id")).size()));
+                    rows.add(obj("item_type", 1, "nav_id", text(child, "cat_id"), "parent_id", text(c, "cat_id"),
+                            "nav_name", text(child, "cat_name"), "nav_image", baseUrl + "/img/category/" + text(child, "cat_id") + ".png",
+                            "img_width", 150, "img_height", 150, "node_type", text(child, "node_type"),
+                            "goods_count", catalogue.goodsIn(text(child, "cat_id")).size()));
                 }
             }
-            top.add(obj("nav_id", text(c, "cat_id"), "nav_name", text(c, "cat_name"), "node_type", text(c, "node_type"),
-                    "nav_childs", children));
         }
-        return ok(obj("list", top));
+        return ok(obj("nav_childs", rows));
     }
 
     private JsonObject goodsByCategory(JsonObject p, BackendServer.Request r) {
@@ -474,14 +482,14 @@ public class Shop {
         JsonObject page = goodsPage(catalogue.goodsIn(cid), p, user(p, r));
         page.addProperty("cat_name", text(cat, "cat_name"));
         page.addProperty("node_type", text(cat, "node_type"));
-        return ok(page);
+        return withRoot(ok(page), page);
     }
 
     private JsonObject goodsBySearch(JsonObject p, BackendServer.Request r) {
         String keyword = text(p, "keyword");
         JsonObject page = goodsPage(catalogue.search(keyword), p, user(p, r));
         page.addProperty("keyword", keyword);
-        return ok(page);
+        return withRoot(ok(page), page);
     }
 
     private JsonObject goodsByIds(JsonObject p, BackendServer.Request r) {
@@ -1149,21 +1157,6 @@ public class Shop {
                 "need_amount", coupon.get("need_amount"), "discount", coupon.get("discount"), "exp_time", until, "is_receive", 1);
     }
 
-    private JsonObject myCoupons(JsonObject p, BackendServer.Request r) {
-        JsonObject user = user(p, r);
-        if (user == null) {
-            return fail(2, "Please log in.");
-        }
-        JsonArray usable = new JsonArray();
-        long now = System.currentTimeMillis() / 1000;
-        for (Map.Entry<String, Long> e : claimedCoupons.getOrDefault(text(user, "user_id"), new HashMap<>()).entrySet()) {
-            if (e.getValue() > now) {
-                usable.add(couponJson(catalogue.coupon(e.getKey()), e.getValue()));
-            }
-        }
-        return ok(obj("list", usable, "total", usable.size()));
-    }
-
     private JsonObject messageCount(JsonObject p, BackendServer.Request r) {
         JsonObject user = user(p, r);
         if (user == null) {
@@ -1231,9 +1224,8 @@ public class Shop {
             }
         }
         JsonObject page = goodsPage(out, p, user);
-        JsonObject answer = ok(page);
-        answer.add("goods_list", page.get("goods_list"));
-        return answer;
+        page.add("list", page.get("goods_list"));
+        return withRoot(ok(page), page);
     }
 
     private JsonObject banners() {
@@ -1260,11 +1252,24 @@ public class Shop {
         JsonObject user = user(p, r);
         Map<String, Long> mine = user == null ? new HashMap<>() : claimedCoupons.getOrDefault(text(user, "user_id"), new HashMap<>());
         double total = checkedTotal(cart(p, r));
+        long now = System.currentTimeMillis() / 1000;
         JsonArray list = new JsonArray();
         for (JsonElement e : catalogue.array("coupons")) {
             JsonObject c = e.getAsJsonObject();
-            JsonObject row = couponJson(c, mine.getOrDefault(text(c, "coupon_id"), 0L));
-            row.addProperty("is_receive", mine.containsKey(text(c, "coupon_id")) ? 1 : 0);
+            Long until = mine.get(text(c, "coupon_id"));
+            JsonObject row = couponJson(c, until == null ? 0 : until);
+            JsonArray rules = new JsonArray();
+            rules.add("Orders over $" + text(c, "need_amount") + ".");
+            row.addProperty("couponTips", text(c, "title"));
+            row.addProperty("dayTips", until == null ? "Valid " + text(c, "days") + " days after claiming"
+                    : "Expires in " + Math.max(0, (until - now) / 86400) + " days");
+            row.addProperty("isFreePost", "0");
+            row.addProperty("isObtained", until == null ? 0 : 1);
+            row.addProperty("is_receive", until == null ? 0 : 1);
+            row.addProperty("leftNum", until == null ? 1 : 0);
+            row.addProperty("isNewUserCoupon", false);
+            row.add("couponRules", rules);
+            row.addProperty("rule", rules.get(0).getAsString());
             row.addProperty("is_usable", total >= c.get("need_amount").getAsDouble() ? 1 : 0);
             list.add(row);
         }
@@ -1545,17 +1550,48 @@ public class Shop {
 
     // ---- places (address prompts), buy again --------------------------------------------------
 
-    private static JsonObject place(JsonObject c) {
+    private JsonObject place(JsonObject c) {
+        JsonObject country = catalogue.find("countries", "region_code", text(c, "country"));
         return obj("place_id", text(c, "place_id"), "description", text(c, "street") + ", " + text(c, "city") + ", " + text(c, "state"),
-                "country", text(c, "country"), "state", text(c, "state"), "province", text(c, "state"), "city", text(c, "city"),
-                "zipcode", text(c, "zipcode"), "addressline1", text(c, "street"));
+                "region_id", text(country, "region_id"), "country", text(c, "country"), "state", text(c, "state"),
+                "city", text(c, "city"), "postcode", text(c, "zipcode"), "addressline1", text(c, "street"));
+    }
+
+    /** Countries grouped by initial, with the states of region_id and the cities of province_id. */
+    private JsonObject countryList(JsonObject p) {
+        Map<String, JsonArray> byInitial = new java.util.TreeMap<>();
+        for (JsonElement e : catalogue.array("countries")) {
+            JsonObject c = e.getAsJsonObject().deepCopy();
+            c.addProperty("initials", text(c, "region_name").substring(0, 1));
+            c.addProperty("phone_code", text(c, "code"));
+            byInitial.computeIfAbsent(text(c, "initials"), k -> new JsonArray()).add(c);
+        }
+        JsonArray groups = new JsonArray();
+        byInitial.forEach((initial, list) -> groups.add(obj("initials", initial, "country_list", list)));
+        JsonObject country = catalogue.find("countries", "region_id", text(p, "region_id"));
+        country = country == null ? catalogue.find("countries", "region_code", text(p, "region_id")) : country;
+        Set<String> states = new LinkedHashSet<>();
+        JsonArray cities = new JsonArray();
+        for (JsonElement e : catalogue.array("cities")) {
+            JsonObject c = e.getAsJsonObject();
+            if (country != null && text(c, "country").equals(text(country, "region_code"))) {
+                states.add(text(c, "state"));
+                if (text(c, "state").equals(text(p, "province_id"))) {
+                    cities.add(obj("city", text(c, "city")));
+                }
+            }
+        }
+        JsonArray provinces = new JsonArray();
+        states.forEach(state -> provinces.add(obj("province_id", state, "province", state)));
+        return ok(obj("country_list", groups, "province_list", provinces, "city_list", cities));
     }
 
     /** Places of the country whose city, state, street or zip code starts with what was typed. */
-    private JsonObject places(JsonObject p) {
+    private JsonObject places(String op, JsonObject p) {
         String country = text(p, "country_code").isEmpty() ? text(p, "country") : text(p, "country_code");
         String typed = (text(p, "input_city") + text(p, "input") + text(p, "keyword") + text(p, "city")).trim().toLowerCase(Locale.ROOT);
         JsonArray list = new JsonArray();
+        JsonArray postcodes = new JsonArray();
         for (JsonElement e : catalogue.array("cities")) {
             JsonObject c = e.getAsJsonObject();
             boolean inCountry = country.isEmpty() || text(c, "country").equalsIgnoreCase(country);
@@ -1565,11 +1601,15 @@ public class Shop {
             }
             if (inCountry && matches && (text(p, "state").isEmpty() || text(c, "state").equalsIgnoreCase(text(p, "state")))) {
                 list.add(place(c));
+                postcodes.add(text(c, "zipcode"));
             }
         }
-        JsonObject answer = ok(obj("list", list));
-        answer.add("predictions", list);
-        return answer;
+        switch (op) {
+            case "user.address.get_zipcode_by_city": return ok(obj("postcode", postcodes));
+            case "user.address.get_address_input_tips":
+                return ok(obj("addressline1", list.size() == 0 ? "" : text(list.get(0).getAsJsonObject(), "addressline1"), "list", list));
+            default: return ok(list);
+        }
     }
 
     private JsonObject placeDetail(JsonObject p) {
@@ -1577,6 +1617,7 @@ public class Shop {
         return c == null ? fail(1, "No such place.") : ok(place(c));
     }
 
+    /** The catalogue city nearest to latitude/longitude, as address components. */
     private JsonObject nearestPlace(JsonObject p) {
         double lat = Double.parseDouble(text(p, "latitude").isEmpty() ? "0" : text(p, "latitude"));
         double lng = Double.parseDouble(text(p, "longitude").isEmpty() ? "0" : text(p, "longitude"));
@@ -1590,7 +1631,11 @@ public class Shop {
                 best = c;
             }
         }
-        return ok(place(best));
+        JsonArray list = new JsonArray();
+        list.add(obj("addressComponents", obj("country", text(catalogue.find("countries", "region_code", text(best, "country")), "region_name"),
+                "countryCode", text(best, "country"), "state", text(best, "state"), "city", text(best, "city"),
+                "postcode", text(best, "zipcode")), "formatted_address", text(place(best), "description")));
+        return ok(list);
     }
 
     /** The goods of an order, those still in stock first marked so. */
@@ -1609,5 +1654,15 @@ public class Shop {
             list.add(row);
         }
         return ok(obj("goods_list", list));
+    }
+
+    /** The catalogue's search words, the first of them as the search box default. */
+    private JsonObject popularSearches() {
+        JsonArray words = new JsonArray();
+        int id = 1;
+        for (JsonElement e : catalogue.array("search_words")) {
+            words.add(obj("id", String.valueOf(id++), "keywords", e.getAsString()));
+        }
+        return ok(obj("keywords", words, "search_default", words.size() == 0 ? new JsonObject() : words.get(0)));
     }
 }

@@ -15,17 +15,17 @@ interface CmsApi {
      * 获取CMS菜单信息
      */
     @POST("/api/cms-api/get-menu")
-    fun getMenu(@Body body: RequestBody): Flowable<String>
+    fun getCmsMenu(@Body body: RequestBody): Flowable<String>
 
     /**
      * 获取CMS页面信息
      */
     @POST("/api/cms-api/get-page")
-    fun getPage(@Body body: RequestBody): Flowable<String>
+    fun getCmsList(@Body body: RequestBody): Flowable<String>
 
     /**
      * 获取广告
      */
     @POST("/api/app-adverts/adverts")
-    fun getAdverts(@Body body: RequestBody): Flowable<String>
+    fun requestAdverts(@Body body: RequestBody): Flowable<String>
 }

@@ -7,16 +7,16 @@ import retrofit2.http.Path
 interface CmsJsonApi {
 
     @GET("/cmsjsondata/RGMapping.json")
-    fun getRgMapping(): Flowable<String>
+    fun getS3Mapping(): Flowable<String>
 
     @GET("/cmsjsondata/{stationCode}APPHomePage.json")
-    fun getHomePage(@Path(value = "stationCode") stationCode: String): Flowable<String>
+    fun getS3Menu(@Path(value = "stationCode") stationCode: String): Flowable<String>
 
     /**
      * The two ids are joined with no separator. For example, "12" and "US" give
      * /cmsjsondata/12USAPPHomePage.json.
      */
     @GET("/cmsjsondata/{menuId}{stationCode}APPHomePage.json")
-    fun getMenuHomePage(@Path(value = "menuId") menuId: String, @Path(value = "stationCode") stationCode: String): Flowable<String>
+    fun getS3Banner(@Path(value = "menuId") menuId: String, @Path(value = "stationCode") stationCode: String): Flowable<String>
 
 }

@@ -19,20 +19,20 @@ import retrofit2.http.POST;
  */
 public interface MessageApi {
     @POST("api/letter/menu")
-    Flowable<MessageNetResult<List<MessageMainBean>>> letterMenu(@Body RequestBody data);
+    Flowable<MessageNetResult<List<MessageMainBean>>> getMainMessages(@Body RequestBody data);
 
     @POST("api/letter/unread-total")
-    Flowable<MessageNetResult<MessageUnReadBean>> unreadTotal(@Body RequestBody data);
+    Flowable<MessageNetResult<MessageUnReadBean>> getUnreadCount(@Body RequestBody data);
 
     /**
      * Raw result type: click and clear give callers no typed payload.
      */
     @POST("api/letter/click")
-    Flowable<MessageNetResult> letterClick(@Body RequestBody data);
+    Flowable<MessageNetResult> reportMessageClick(@Body RequestBody data);
 
     @POST("api/letter/clear")
-    Flowable<MessageNetResult> letterClear(@Body RequestBody data);
+    Flowable<MessageNetResult> clearMessage(@Body RequestBody data);
 
     @POST("api/letter/list")
-    Flowable<MessageNetResult<MessageListBean>> letterList(@Body RequestBody data);
+    Flowable<MessageNetResult<MessageListBean>> getMessageList(@Body RequestBody data);
 }

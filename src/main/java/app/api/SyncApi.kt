@@ -14,18 +14,18 @@ interface SyncApi {
      * 同步点击数据
      */
     @POST("api/sync-clickdata")
-    fun syncClickData(@Body body: RequestBody): Call<String>
+    fun uploadPushClick(@Body body: RequestBody): Call<String>
 
     /**
      * 同步展示数据
      */
     @POST("api/sync-displaydata")
-    fun syncDisplayData(@Body body: RequestBody): Call<String>
+    fun uploadPushDisplay(@Body body: RequestBody): Call<String>
 
     /**
      * 同步FCM TOKEN
      */
     @POST("api/sync-fcmtoken")
-    fun syncFcmToken(@Body body: RequestBody): Call<String>
+    fun uploadPushConfig(@Body body: RequestBody): Call<String>
 
 }

@@ -7,13 +7,15 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.rosegal.R;
 
 /**
  * Holds the splash and login views. bind either returns with all of them set or throws.
  */
-public final class SplashLoginBinding implements o2.a_2 {
+public final class SplashLoginBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -70,20 +72,20 @@ public final class SplashLoginBinding implements o2.a_2 {
     public static SplashLoginBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = R.ViewIds.fl_guide_page;
-            FrameLayout guidePage = (FrameLayout) o2.b_2.a(rootView, id);
+            id = R.id.fl_guide_page;
+            FrameLayout guidePage = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (guidePage == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.fl_social_login;
-            FrameLayout socialLogin = (FrameLayout) o2.b_2.a(rootView, id);
+            id = R.id.fl_social_login;
+            FrameLayout socialLogin = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (socialLogin == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_splash;
-            ImageView splash = (ImageView) o2.b_2.a(rootView, id);
+            id = R.id.iv_splash;
+            ImageView splash = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (splash == null) {
                 break missingId;
             }
@@ -92,26 +94,26 @@ public final class SplashLoginBinding implements o2.a_2 {
             // value.
             ConstraintLayout root = (ConstraintLayout) rootView;
 
-            id = R.ViewIds.tv_login_tips;
-            TextView loginTips = (TextView) o2.b_2.a(rootView, id);
+            id = R.id.tv_login_tips;
+            TextView loginTips = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (loginTips == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_regist;
-            TextView regist = (TextView) o2.b_2.a(rootView, id);
+            id = R.id.tv_regist;
+            TextView regist = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (regist == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_signin;
-            TextView signin = (TextView) o2.b_2.a(rootView, id);
+            id = R.id.tv_signin;
+            TextView signin = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (signin == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_skip;
-            TextView skip = (TextView) o2.b_2.a(rootView, id);
+            id = R.id.tv_skip;
+            TextView skip = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (skip == null) {
                 break missingId;
             }

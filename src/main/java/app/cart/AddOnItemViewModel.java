@@ -11,7 +11,7 @@ import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
 import com.valvato.app.rosegal.remote.config.RequestParam;
 
 import app.api.ServiceLocator;
-import app.cache.CacheManager;
+import cache.CacheManager;
 import app.currency.AppSettingsCache;
 import app.network.crypto.AsyncLoadTask;
 import app.support.CollectionUtils2;

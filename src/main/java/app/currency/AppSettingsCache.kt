@@ -10,6 +10,9 @@ import java.util.concurrent.ConcurrentHashMap
  */
 object AppSettingsCache {
 
+    @JvmField
+    val instance: AppSettingsCache = this
+
     private val cache = ConcurrentHashMap<String, ConcurrentHashMap<String, Any>>()
 
     private fun removeFromCache(group: String, key: String?) {
@@ -62,17 +65,17 @@ object AppSettingsCache {
     }
 
 
-    fun getCurrencyName(): String? = getCurrencyName("USD")
+    val currencyName: String? get() = getCurrencyName("USD")
     fun getCurrencyName(def: String): String? = getValue("group_setting", "currency_name", def)
 
     /**
      * Falls back to 1.0 both when nothing is stored and when the read yields null, which leaves
      * amounts unchanged.
      */
-    fun getCurrencyRate(): Double = getValue<Double?>("group_setting", "currency_rate", 1.0) ?: 1.0
-    fun getCurrencySign(): String? = getValue("group_setting", "currency_sign", "$")
+    val currencyRate: Double get() = getValue<Double?>("group_setting", "currency_rate", 1.0) ?: 1.0
+    val currencySign: String? get() = getValue("group_setting", "currency_sign", "$")
 
-    fun getLanguageCode(): String? = getValue("group_setting", "language_code", "en")
+    val languageCode: String? get() = getValue("group_setting", "language_code", "en")
 
 
     fun <T> getDefault(key: String, defaultValue: T): T {

@@ -2,7 +2,7 @@ package app.gla;
 
 import android.app.Application;
 
-import client.NetworkClient.ClientInfo;
+import app.device.HeaderInterceptor.ClientInfo;
 
 /**
  * <pre>

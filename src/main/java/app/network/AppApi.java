@@ -36,7 +36,7 @@ import java.net.URLEncoder;
 
 import logging.Logger;
 
-import storage.CacheManager;
+import cache.CacheManager;
 
 /**
  * App的所有远程网络环境配置通过这个类的单例获取

@@ -29,7 +29,7 @@ import com.rosegal.R;
 
 import app.api.ApiClient;
 import app.api.ServiceLocator;
-import app.cache.CacheManager;
+import cache.CacheManager;
 import app.config.AppConfig;
 import app.currency.AppSettingsCache;
 import app.network.crypto.AsyncLoadTask;

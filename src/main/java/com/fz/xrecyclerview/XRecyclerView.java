@@ -433,6 +433,11 @@ public class XRecyclerView extends SlopeRecyclerView {
             return null;
         }
 
+        /** The wrapper shows the header row first, so wrapped positions are one lower. */
+        private int headerOffset() {
+            return wrapperAdapter != null && wrapperAdapter.headerHolder != null ? 1 : 0;
+        }
+
         @Override
         public void onChanged() {
             if (originalObserver != null) {
@@ -446,7 +451,7 @@ public class XRecyclerView extends SlopeRecyclerView {
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount) {
             if (originalObserver != null) {
-                originalObserver.onItemRangeChanged(positionStart, itemCount);
+                originalObserver.onItemRangeChanged(positionStart + headerOffset(), itemCount);
             }
             setLoadMoreFinish(loadMoreFinished);
         }
@@ -454,7 +459,7 @@ public class XRecyclerView extends SlopeRecyclerView {
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
             if (originalObserver != null) {
-                originalObserver.onItemRangeInserted(positionStart, itemCount);
+                originalObserver.onItemRangeInserted(positionStart + headerOffset(), itemCount);
             }
             setLoadMoreFinish(loadMoreFinished);
         }
@@ -462,7 +467,7 @@ public class XRecyclerView extends SlopeRecyclerView {
         @Override
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
             if (originalObserver != null) {
-                originalObserver.onItemRangeMoved(fromPosition, toPosition, itemCount);
+                originalObserver.onItemRangeMoved(fromPosition + headerOffset(), toPosition + headerOffset(), itemCount);
             }
             setLoadMoreFinish(loadMoreFinished);
         }
@@ -470,7 +475,7 @@ public class XRecyclerView extends SlopeRecyclerView {
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
             if (originalObserver != null) {
-                originalObserver.onItemRangeRemoved(positionStart, itemCount);
+                originalObserver.onItemRangeRemoved(positionStart + headerOffset(), itemCount);
             }
             setLoadMoreFinish(loadMoreFinished);
         }
@@ -478,7 +483,7 @@ public class XRecyclerView extends SlopeRecyclerView {
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
             if (originalObserver != null) {
-                originalObserver.onItemRangeChanged(positionStart, itemCount, payload);
+                originalObserver.onItemRangeChanged(positionStart + headerOffset(), itemCount, payload);
             }
             setLoadMoreFinish(loadMoreFinished);
         }

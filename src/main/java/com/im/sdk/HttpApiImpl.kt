@@ -371,7 +371,7 @@ class HttpApiImpl : IHttpApi {
             put("filechunksize", outputFile.length())
             put("filemd5", FileUtils.getFileMd5(outputFile))
             // A missing device id is sent as an empty string, not left out.
-            put("creator", getDeviceId(IMSdk.context) ?: "")
+            put("creator", IMSdk.context.getDeviceId() ?: "")
             put("filepath", outputFile.path)
         }
         val body = mutableMapOf<String, Any>().apply {

@@ -141,7 +141,7 @@ class ISocketApiImpl : ISocketApi {
     // Sends the request held by the message bean
     override fun sendMessage(message: MessagesBean?, listener: Callback) {
         if (ObjectUtils.isNotNull(message)) {
-            sendMessage(message.request, listener)
+            sendMessage(message!!.request, listener)
         } else {
             // A missing bean is reported with event type 0, not 116.
             listener.call(0, Exception("message is null"));
@@ -152,7 +152,7 @@ class ISocketApiImpl : ISocketApi {
         // Unlike the other events, no token or session check runs before sending.
         if (ObjectUtils.isNotNull(params)) {
             LogUtil.d("UploadFile>>>request:" + params)
-            sendMessage(ISocketApi.EVENT_SEND_MSG, 116, params, SocketCallback(listener))
+            sendMessage(ISocketApi.EVENT_SEND_MSG, 116, params!!, SocketCallback(listener))
         } else {
             listener.call(0, Exception("params is null"))
         }

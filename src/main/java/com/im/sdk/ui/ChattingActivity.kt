@@ -488,7 +488,7 @@ class ChattingActivity : IMToolbarActivity(), View.OnClickListener, EvaluateDial
             }
             messages
         }, object : SafeSubscriber<List<MessagesBean>>() {
-            override fun onNext(tList: List<MessagesBean>?) {
+            override fun onNext(tList: List<MessagesBean>) {
                 if (tList != null && tList.isNotEmpty()) {
                     addMessages(true, tList)
                 }

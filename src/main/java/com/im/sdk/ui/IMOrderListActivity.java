@@ -1,9 +1,9 @@
 package com.im.sdk.ui;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -11,7 +11,7 @@ import com.im.sdk.IMSdk;
 import com.im.sdk.R;
 import com.im.sdk.adapter.IMOrderListAdapter;
 import com.im.sdk.bean.ImOrderSelectedBean;
-import com.im.sdk.utils.IMUtils;
+import com.im.sdk.utils.IMUtilsKt;
 import com.im.sdk.utils.SimplePaddingDecoration;
 import com.luck.picture.lib.tools.ScreenUtils;
 
@@ -25,12 +25,12 @@ public class IMOrderListActivity extends IMToolbarActivity {
     private String selectedOrderSn;
 
     @Override
-    protected String getToolBarTitle() {
+    public String getToolbarTitle() {
         return getString(R.string.im_title_order_list);
     }
 
     @Override
-    protected int getContentViewResId() {
+    public int getContentViewResId() {
         return R.layout.activity_im_orderlist;
     }
 
@@ -92,7 +92,7 @@ public class IMOrderListActivity extends IMToolbarActivity {
         if (item.getItemId() == R.id.send) {
             // With no selection, send shows a toast and the screen stays open.
             if (null == selectedOrderSn || selectedOrderSn.equals("")) {
-                IMUtils.showToast(R.string.im_order_num_empt);
+                IMUtilsKt.showToast(this, R.string.im_order_num_empt);
             } else {
                 // The chosen order number goes back to the caller under "ORDER_SN", on the intent
                 // that started this screen.

@@ -19,22 +19,22 @@ object RxJavaUtil {
      * still holds the subscription.
      */
     @JvmStatic
-    fun <T> deferCallable(runnable: Callable<T>) {
+    fun <T : Any> deferCallable(runnable: Callable<T>) {
         deferCallable(runnable,null as Subscriber<T>?)
     }
 
     @JvmStatic
-    fun <T> flowableCallable(runnable: Callable<T>) {
+    fun <T : Any> flowableCallable(runnable: Callable<T>) {
         flowableCallable(runnable,null as Subscriber<T>?)
     }
 
     @JvmStatic
-    fun <T> observerCallable(runnable: Callable<T>) {
+    fun <T : Any> observerCallable(runnable: Callable<T>) {
         observerCallable(runnable,null as Observer<T>?)
     }
 
     @JvmStatic
-    fun <T> deferCallable(runnable: Callable<T>,subscriber:Subscriber<T>?) {
+    fun <T : Any> deferCallable(runnable: Callable<T>,subscriber:Subscriber<T>?) {
         // The callable runs on the io thread at subscription. A null result completes empty
         // instead of erroring. Output arrives on the main thread.
         Observable.defer {
@@ -45,7 +45,7 @@ object RxJavaUtil {
     }
 
     @JvmStatic
-    fun <T> flowableCallable(runnable: Callable<T>,subscriber:Subscriber<T>?) {
+    fun <T : Any> flowableCallable(runnable: Callable<T>,subscriber:Subscriber<T>?) {
         // RxJava 3 turns a null return from fromCallable into a NullPointerException error, which
         // reaches the consumer's onError.
         Flowable.fromCallable(runnable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -53,13 +53,13 @@ object RxJavaUtil {
     }
 
     @JvmStatic
-    fun <T> observerCallable(runnable: Callable<T>,subscriber:Observer<T>?) {
+    fun <T : Any> observerCallable(runnable: Callable<T>,subscriber:Observer<T>?) {
         Observable.fromCallable(runnable).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(SafeSubscriber<T>(subscriber))
     }
 
-    fun <T> justOrEmpty(response: T): Observable<T> {
+    fun <T : Any> justOrEmpty(response: T): Observable<T> {
         return if (response != null) Observable.just(response) else Observable.empty()
     }
 }

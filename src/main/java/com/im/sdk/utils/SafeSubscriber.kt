@@ -17,7 +17,7 @@ import org.reactivestreams.Subscriber
 import org.reactivestreams.Subscription
 
 //RxJava,重写SafeSubscriber，用来处理任务取消
-open class SafeSubscriber<T> : Observer<T>,FlowableSubscriber<T>, Subscriber<T>,Disposable,Subscription {
+open class SafeSubscriber<T : Any> : Observer<T>,FlowableSubscriber<T>, Subscriber<T>,Disposable,Subscription {
 
     @JvmField
     var subscriptionRef: AtomicReference<Subscription>?;

@@ -12,13 +12,13 @@ internal class ImMessageAdapterShowOrderComponent2(private val title: String?,
                                                    private val noText: String?,
                                                    private val yesText: String?,
                                                    private val adapter: ImMessageAdapter)
-    : SafeSubscriber<ArrayList<OrderBean?>?>() {
+    : SafeSubscriber<ArrayList<OrderBean?>>() {
 
     /**
      * Shows the order picker dialog once the order list arrives. The argument keys must match what
      * OrdersComponent reads.
      */
-    override fun onNext(orderBeans: ArrayList<OrderBean?>?) {
+    override fun onNext(orderBeans: ArrayList<OrderBean?>) {
         val ordersComponent = OrdersComponent()
         val mBundle = Bundle()
         mBundle.putString("TITLE", title)

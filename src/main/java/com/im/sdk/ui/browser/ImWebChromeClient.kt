@@ -35,8 +35,6 @@ class ImWebChromeClient(
 		PictureSelector.create(activity)
 			.openGallery(PictureMimeType.ofImage())
 			.imageSpanCount(4)
-			.setCountryCode(IMSdk.countryCode)
-			.setLanguage(IMSdk.language)
 			.selectionMode(PictureConfig.SINGLE)
 			.isPreviewImage(true)
 			.isCamera(true)

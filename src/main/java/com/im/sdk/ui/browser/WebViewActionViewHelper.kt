@@ -15,7 +15,7 @@ class WebViewActionViewHelper(private val activity: Activity?) {
 	
 	fun handleActionUrl(url: String): Boolean {
 		if (!TextUtils.isEmpty(url)) {
-			val actionUrl = url.toLowerCase()
+			val actionUrl = url.lowercase()
 			when {
 				actionUrl.startsWith(ACTION_VIEW_TEL) -> {
 					return launchIntent(url)

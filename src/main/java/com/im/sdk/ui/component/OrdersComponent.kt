@@ -211,15 +211,15 @@ class OrdersComponent : BottomDialogFragment(), View.OnClickListener,
     }
 
     override fun showEmptyView() {
-        view?.findViewById<MultiStateView>(R.id.multiStateView)?.m()
+        view?.findViewById<MultiStateView>(R.id.multiStateView)?.showEmpty()
     }
 
     override fun showContentView() {
-        view?.findViewById<MultiStateView>(R.id.multiStateView)?.l()
+        view?.findViewById<MultiStateView>(R.id.multiStateView)?.showContent()
     }
 
     override fun showLoadingView() {
-        view?.findViewById<MultiStateView>(R.id.multiStateView)?.o()
+        view?.findViewById<MultiStateView>(R.id.multiStateView)?.showLoading()
     }
 
     override fun showNoNetworkView() {
@@ -227,7 +227,7 @@ class OrdersComponent : BottomDialogFragment(), View.OnClickListener,
     }
 
     override fun showErrorView() {
-        view?.findViewById<MultiStateView>(R.id.multiStateView)?.n()
+        view?.findViewById<MultiStateView>(R.id.multiStateView)?.showError()
     }
 
     override fun onComplete() {

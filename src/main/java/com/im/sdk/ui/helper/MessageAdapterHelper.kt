@@ -122,12 +122,12 @@ class MessageAdapterHelper @SuppressLint("ClickableViewAccessibility") construct
             // data" case.
             if (chatMessages != null && chatMessages.size > 0) chatMessages else ArrayList()
         }, object : SafeSubscriber<List<ChatMessage>>() {
-            override fun onNext(messagesBeans: List<ChatMessage>?) {
+            override fun onNext(messagesBeans: List<ChatMessage>) {
                 if (messagesBeans == null || messagesBeans.isEmpty()) {
                     finishLoading(false, true)
                     if (IMSdk.isInitialize() && IMSdk.instance().customLanguage == null) {
-                        showToastByGravity(
-                            activity, R.string.im_no_more_history
+                        activity.showToastByGravity(
+                            R.string.im_no_more_history
                         )
                     } else {
                         // Reading imSdkTips can throw; the bundled string is the fallback.
@@ -138,7 +138,7 @@ class MessageAdapterHelper @SuppressLint("ClickableViewAccessibility") construct
                             e.printStackTrace()
                             stringResult = activity.getString(R.string.im_no_more_history)
                         }
-                        showToastByGravity(activity, stringResult)
+                        activity.showToastByGravity(stringResult)
                     }
                 } else {
                     // The page advances only after a non-empty page, so an empty result asks for
@@ -241,7 +241,7 @@ class MessageAdapterHelper @SuppressLint("ClickableViewAccessibility") construct
         if (aiTemplate != null) {
             if (aiTemplateHelper == null) {
                 aiTemplateHelper = AiTemplateHelper(activity)
-                aiTemplateHelper?.setDynamicHelper(dynamicFunctionHelper)
+                aiTemplateHelper?.dynamicHelper = dynamicFunctionHelper
             }
             return aiTemplateHelper!!.handleTemplate(isHistory, aiTemplate)
         }

@@ -25,7 +25,7 @@ import app.support.CollectionUtils2;
 import app.support.ToastHelper;
 import app.network.AppApi;
 import app.network.ResponseCallback;
-import storage.CacheManager;
+import cache.CacheManager;
 import app.network.crypto.AsyncLoadTask;
 
 /**

@@ -2,7 +2,7 @@ package com.valvato.app.rosegal.util;
 
 import io.reactivex.Flowable;
 
-import storage.CacheManager;
+import cache.CacheManager;
 
 public class GroupSettings {
 
@@ -47,5 +47,21 @@ public class GroupSettings {
             e.printStackTrace();
         }
         return defaultValue;
+    }
+
+    public static int getInteger(String group, String key, int defaultValue) {
+        return getValue(group, key, defaultValue);
+    }
+
+    public static <T> T hgetOne2(String group, String key, T defaultValue) {
+        return getValue(group, key, defaultValue);
+    }
+
+    public static <T> void putValue(String group, String key, T value) {
+        storeValue(group, key, 0, value);
+    }
+
+    public static <T> void saveDefault(String key, T value) {
+        storeValue("group_def", key, 0, value);
     }
 }

@@ -35,7 +35,7 @@ import com.rosegal.R;
 
 import app.network.AppApi;
 import app.badge2.BadgeHelper;
-import events.AtmosphereChangeEvent;
+import app.events.AtmosphereChangeEvent;
 import app.events.EventBusManager;
 import app.events.IntPairHolder;
 import app.events.LogoutEvent;

@@ -35,7 +35,7 @@ class SystemViewModel : BaseViewModel() {
      * 同时进行检查更新和获取汇率
      */
     fun requestInitInfo() {
-        launchRequest {
+        executeTask {
             val huiLvResult = async {
                 sendRequest {
                     RequestParam("get_huilv").createRequestBody()
@@ -71,7 +71,7 @@ class SystemViewModel : BaseViewModel() {
     }
 
     fun requestSettingArticleGroup() {
-        launchRequest {
+        executeTask {
             val netResult = sendRequest {
                 RequestParam("article_group").createRequestBody()
                     .let { ServiceLocator.getEnumService().getSettings(it) }
@@ -81,7 +81,7 @@ class SystemViewModel : BaseViewModel() {
     }
 
     fun getConsentModeNewDesc(id: Int) {
-        launchRequest {
+        executeTask {
             val result = sendRequest {
                 val requestBody = RequestParam("v5_2.privacy_policy.detail").apply {
                     put("m_param", JSONObject().apply {
@@ -99,19 +99,19 @@ class SystemViewModel : BaseViewModel() {
         // spaces and control characters.
         if (!(huiLv == null || "null".equals(huiLv.trim { it <= ' ' }, ignoreCase = true))) {
             if (huiLv.trim { it <= ' ' } == "") return
-            GroupSettings.save("group_setting", "prefs_huilv", huiLv)
+            GroupSettings.queryInGroup("group_setting", "prefs_huilv", huiLv)
             // Non-JSON text throws here, after the raw string has already been saved, and the
             // exception reaches the catch in requestInitInfo.
             val resultObject = JSONObject(huiLv)
             //处理注册方式
             if (AppApi.getInstance().isDevEnvironmentWhenDebug()) {
                 val signInfoByHuiLv: Int = resultObject.optInt("sign_up_type", 0)
-                GroupSettings.save("group_setting", "sign_up_type", signInfoByHuiLv)
+                GroupSettings.queryInGroup("group_setting", "sign_up_type", signInfoByHuiLv)
             } else {
                 val signUpType = ABTestUtil.getInstance().getString("sign_up_type", "0")
                 // toInt throws on a non-integer A/B value, and the exception ends up in the catch
                 // in requestInitInfo.
-                GroupSettings.save("group_setting", "sign_up_type", signUpType.toInt())
+                GroupSettings.queryInGroup("group_setting", "sign_up_type", signUpType.toInt())
             }
             // Example: default_currency "EUR" with Rate {"USD":1,"EUR":0.92} gives newRate "0.92";
             // if the currency is not in Rate, newRate stays "1".
@@ -167,12 +167,12 @@ class SystemViewModel : BaseViewModel() {
             val done = paypalObj.optString("StutasDone")
             val failed = paypalObj.optString("StutasFailed")
             val pending = paypalObj.optString("StutasPending")
-            GroupSettings.save("group_setting", "stutas_cancel", cancel)
-            GroupSettings.save("group_setting", "stutas_done", done)
-            GroupSettings.save("group_setting", "stutas_failed", failed)
-            GroupSettings.save("group_setting", "stutas_pending", pending)
+            GroupSettings.queryInGroup("group_setting", "stutas_cancel", cancel)
+            GroupSettings.queryInGroup("group_setting", "stutas_done", done)
+            GroupSettings.queryInGroup("group_setting", "stutas_failed", failed)
+            GroupSettings.queryInGroup("group_setting", "stutas_pending", pending)
             // The StutasCancelNew value is stored under the soa_payment_cancel key.
-            GroupSettings.save("group_setting", "soa_payment_cancel", StutasCancelNew)
+            GroupSettings.queryInGroup("group_setting", "soa_payment_cancel", StutasCancelNew)
         }
     }
 }

@@ -298,8 +298,8 @@ public class HwImageSearchProductResultActivity extends RGBaseActivity {
         // Create an MLFrame object using the bitmap, which is the image data in bitmap format.
         MLFrame frame = new MLFrame.Creator().setBitmap(bitmap).create();
         analyzer.asyncAnalyseFrame(frame)
-                .c(result -> onSearchSuccess(bitmap, result))
-                .b(e -> onSearchError(bitmap, e));
+                .addOnSuccessListener(result -> onSearchSuccess(bitmap, result))
+                .addOnFailureListener(e -> onSearchError(bitmap, e));
     }
 
     private void searchByFile(File imgFile) {

@@ -3,7 +3,7 @@ package com.valvato.app.rosegal.galvinex.activity
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import click.DebouncedClickListener
+import listener.DebouncedClickListener
 import app.support.CollectionUtils2
 import com.valvato.app.rosegal.galvinex.adapter.GalviNexProductAttributeAdapter
 import com.google.android.flexbox.FlexDirection

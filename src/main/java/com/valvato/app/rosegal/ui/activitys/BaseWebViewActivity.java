@@ -30,7 +30,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.c.a.b_2;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.facebook.internal.CallbackManagerImpl;
 import com.valvato.app.rosegal.R;
 import com.valvato.app.rosegal.config.AppConfig;
@@ -462,16 +463,16 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
 
     @SuppressLint("CheckResult")
     private void openImagePicker() {
-        new b_2(this)
-                .b(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .subscribe(new Consumer<com.c.a.a_2>() {
+        new RxPermissions(this)
+                .requestEachCombined(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                .subscribe(new Consumer<Permission>() {
                     @Override
-                    public void accept(com.c.a.a_2 permission) throws Exception {
+                    public void accept(Permission permission) throws Exception {
                         handlePermission(permission);
                     }
 
-                    public void handlePermission(com.c.a.a_2 permission) {
-                        if (permission.b) {
+                    public void handlePermission(Permission permission) {
+                        if (permission.granted) {
                             Intent imageIntent = new Intent(Intent.ACTION_PICK,
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                             startActivityForResult(Intent.createChooser(imageIntent, "Image Chooser"), 0x80);
@@ -482,16 +483,16 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
 
     @SuppressLint("CheckResult")
     private void openCamera() {
-        new b_2(this)
-                .b(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .subscribe(new Consumer<com.c.a.a_2>() {
+        new RxPermissions(this)
+                .requestEachCombined(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                .subscribe(new Consumer<Permission>() {
                     @Override
-                    public void accept(com.c.a.a_2 permission) throws Exception {
+                    public void accept(Permission permission) throws Exception {
                         handlePermission(permission);
                     }
 
-                    public void handlePermission(com.c.a.a_2 permission) throws Exception {
-                        if (permission.b) {
+                    public void handlePermission(Permission permission) throws Exception {
+                        if (permission.granted) {
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
                             String storageDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";

@@ -67,11 +67,11 @@ class SplashActivity : RGBaseActivity(), View.OnClickListener {
 
     private fun showSocialLoginFragment() {
         socialLoginFragment = SocialLoginFragment.newInstance()
-        supportFragmentManager.p()
-            .u(
+        supportFragmentManager.beginTransaction()
+            .replace(
                 R.id.fl_social_login, socialLoginFragment!!,
                 "login"
-            ).k()
+            ).commit()
 
     }
 
@@ -135,24 +135,24 @@ class SplashActivity : RGBaseActivity(), View.OnClickListener {
             binding.splash.visibility = View.GONE
             binding.guidePage.visibility = View.VISIBLE
             val banner = Xbanner<Any>(this)
-            val config = ConfigBuilder.a_2()
-                .s(false)
-                .A(false)
-                .C(true)
-                .t(R.color.transparent)
-                .w(R.color.splash_point_unselected) // 点的正常颜色
-                .z(R.color.white) // 点的选中颜色
-                .y(CommonUtils.dpToPx(3f))
-                .v(ConfigBuilder.IndicatorGravity.CENTER)
-                .u(128)
-                .x(CommonUtils.dpToPx(8f))
-                .B(LocaleUtil.isArabic())
-                .r()
+            val config = ConfigBuilder.Builder()
+                .setAutoPlay(false)
+                .setLoop(false)
+                .setTouchScroll(true)
+                .setIndicatorBgColor(R.color.transparent)
+                .setIndicatorNormalColor(R.color.splash_point_unselected) // 点的正常颜色
+                .setIndicatorSelectedColor(R.color.white) // 点的选中颜色
+                .setIndicatorMarginY(CommonUtils.dpToPx(3f))
+                .setIndicatorGravity(ConfigBuilder.IndicatorGravity.CENTER)
+                .setTitleHeight(128)
+                .setIndicatorMarginX(CommonUtils.dpToPx(8f))
+                .setTitleVisible(LocaleUtil.isArabic())
+                .build()
             val bannerList = ArrayList<GuidePageBean>()
             bannerList.add(GuidePageBean(R.drawable.splash_guide1))
             bannerList.add(GuidePageBean(R.drawable.splash_guide2))
             bannerList.add(GuidePageBean(R.drawable.splash_guide3))
-            banner.s(bannerList, GuidePageBean::class.java, config)
+            banner.setData(bannerList, GuidePageBean::class.java, config)
             banner.setCustomerImageLoader { context: Context?, view: ImageView, i: Any? ->
                 loadGuideImage(
                     context, view, i
@@ -161,7 +161,7 @@ class SplashActivity : RGBaseActivity(), View.OnClickListener {
             binding.guidePage.addView(banner)
             // The first-launch flag is cleared only after the banner is added. If setup throws
             // first, the guide shows again on the next launch.
-            GroupSettings.putInGroup("group_setting", "is_first_init", false)
+            GroupSettings.queryInGroup("group_setting", "is_first_init", false)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -185,7 +185,7 @@ class SplashActivity : RGBaseActivity(), View.OnClickListener {
     }
 
     private fun runStartFlow() {
-        val isFirstInitApp: Boolean = GroupSettings.queryInGroup("group_setting", "is_first_init", true)
+        val isFirstInitApp: Boolean = GroupSettings.getValue("group_setting", "is_first_init", true)
         if (isFirstInitApp) {
             showGuidePages()
             // On first launch, promotion and order-message subscriptions default to "YES".
@@ -229,12 +229,12 @@ class SplashActivity : RGBaseActivity(), View.OnClickListener {
     }
 
     private fun saveDefaultSubscriptions() {
-        GroupSettings.putInGroup(
+        GroupSettings.queryInGroup(
             "group_setting",
             "promotions",
             "YES"
         )
-        GroupSettings.putInGroup(
+        GroupSettings.queryInGroup(
             "group_setting",
             "orderMessages",
             "YES"

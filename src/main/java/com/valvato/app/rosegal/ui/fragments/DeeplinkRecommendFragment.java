@@ -18,7 +18,7 @@ import app.support.CollectionUtils2;
 import app.support.ToastHelper;
 import app.recycler.decor.GoodsGridDecoration;
 import app.network.crypto.AsyncLoadTask;
-import storage.CacheManager;
+import cache.CacheManager;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;

@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Posted when the seasonal atmosphere (bottom bar art) was loaded.
+ */
+public final class AtmosphereChangeEvent {
+}

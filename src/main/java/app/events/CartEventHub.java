@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Posted when the recently viewed list changed.
+ */
+public final class CartEventHub {
+}

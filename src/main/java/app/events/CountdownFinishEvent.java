@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Posted when a campaign countdown reached zero.
+ */
+public final class CountdownFinishEvent {
+}

@@ -1,0 +1,9 @@
+package com.valvato.hqpay.model;
+
+import java.io.Serializable;
+
+/**
+ * Held by HQPayConfig; nothing in the SDK reads its fields.
+ */
+public class CurrencyInfo implements Serializable {
+}

@@ -1,0 +1,8 @@
+package com.valvato.hqpay.model;
+
+/**
+ * Server reply holding the URL the payment went on to.
+ */
+public class KlarnaPayBean {
+    public String redirectUrl;
+}

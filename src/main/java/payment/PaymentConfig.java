@@ -1,0 +1,10 @@
+package payment;
+
+import payment.model.PaymentRequest;
+
+/**
+ * The pay parameters a payment platform hands to PayApi.startPayment.
+ */
+public class PaymentConfig {
+    public PaymentRequest request;
+}

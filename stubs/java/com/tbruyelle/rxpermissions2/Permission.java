@@ -1,0 +1,16 @@
+// Stand-in for RxPermissions (com.tbruyelle.rxpermissions2, served only by JitPack): the answer for one
+// permission or, combined, for several (granted only when all are).
+package com.tbruyelle.rxpermissions2;
+
+public class Permission {
+
+    public final String name;
+    public final boolean granted;
+    public final boolean shouldShowRequestPermissionRationale;
+
+    public Permission(String name, boolean granted, boolean shouldShowRequestPermissionRationale) {
+        this.name = name;
+        this.granted = granted;
+        this.shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale;
+    }
+}
