@@ -15,6 +15,10 @@ public final class ViewFinder {
         return Utils.findRequiredView(source, id, who);
     }
 
+    public static <T> T findRequiredView(View source, int id, String who, Class<T> cls) {
+        return Utils.findRequiredViewAsType(source, id, who, cls);
+    }
+
     public static View findView(View source, int id, String who) {
         return Utils.findRequiredView(source, id, who);
     }

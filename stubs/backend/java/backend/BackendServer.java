@@ -197,6 +197,8 @@ public class BackendServer {
             String data = form.get("data");
             if (data != null && data.trim().startsWith("{")) {
                 json = JsonParser.parseString(data).getAsJsonObject();
+            } else if (data != null && data.contains("=") && form.containsKey("token")) {
+                parseForm(data);
             }
             for (Map.Entry<String, JsonElement> e : json.entrySet()) {
                 if (e.getValue().isJsonPrimitive()) {

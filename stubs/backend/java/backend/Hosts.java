@@ -281,7 +281,7 @@ class Hosts {
             JsonArray list = new JsonArray();
             int i = 1;
             for (JsonElement e : catalogue.array("report_reasons")) {
-                list.add(obj("id", i++, "name", e.getAsString(), "reason", e.getAsString()));
+                list.add(obj("id", i++, "name", e.getAsString(), "content", e.getAsString()));
             }
             return Shop.ok(list);
         }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  */
 public class AdvertViewModel extends AndroidViewModel {
 
-    private a0_2<List<AdvertBean>> adverts = new a0_2<>();
+    private MutableLiveData<List<AdvertBean>> adverts = new MutableLiveData<>();
 
     public AdvertViewModel(@NonNull Application application) {
         super(application);
@@ -99,9 +99,9 @@ public class AdvertViewModel extends AndroidViewModel {
     private File loadCachedFile(Context context, String imageUrl) {
         try {
             return Glide.with(context)
-                    .o()
-                    .N0(imageUrl)
-                    .R0()
+                    .downloadOnly()
+                    .load(imageUrl)
+                    .submit()
                     .get();
         } catch (Exception e) {
             e.printStackTrace();
@@ -166,7 +166,7 @@ public class AdvertViewModel extends AndroidViewModel {
     }
 
 
-    public a0_2<List<AdvertBean>> getAdverts() {
+    public MutableLiveData<List<AdvertBean>> getAdverts() {
         return adverts;
     }
 
@@ -184,7 +184,7 @@ public class AdvertViewModel extends AndroidViewModel {
                 .subscribe(new AsyncLoadTask<List<AdvertBean>>() {
                     @Override
                     public void onNext(List<AdvertBean> adverts) {
-                        AdvertViewModel.this.adverts.l(adverts);
+                        AdvertViewModel.this.adverts.postValue(adverts);
                     }
 
                     @Override
@@ -192,7 +192,7 @@ public class AdvertViewModel extends AndroidViewModel {
                         // Errors pass null to adverts, unlike an empty response, which yields an
                         // empty list.
                         super.onError(e);
-                        AdvertViewModel.this.adverts.l(null);
+                        AdvertViewModel.this.adverts.postValue(null);
                     }
                 });
     }

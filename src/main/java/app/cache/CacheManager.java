@@ -3,23 +3,23 @@ package app.cache;
 import android.content.Context;
 import android.util.Log;
 
-import com.litesuits.orm.db.assit.d_2;
-import com.litesuits.orm.db.assit.h_2;
+import com.litesuits.orm.db.assit.QueryBuilder;
+import com.litesuits.orm.db.assit.WhereBuilder;
 
-import ga.a_2;
+import com.litesuits.orm.LiteOrm;
 
 import java.util.List;
 
 public class CacheManager {
     private static CacheManager instance;
-    private a_2 database;
+    private LiteOrm database;
     /**
      * Private, so getInstance is the only way in, and it calls this under the class lock.
      */
     private CacheManager(Context context){
         if (database == null){
             //创建默认数据库
-            database = a_2.n(context, "db_gla_cache.db");
+            database = LiteOrm.newSingleInstance(context, "db_gla_cache.db");
         }
     }
     public static CacheManager getInstance(Context context){
@@ -36,46 +36,46 @@ public class CacheManager {
         if (obj == null){
             return;
         }
-        database.d(obj);
+        database.delete(obj);
         Log.d("GlaDataPost_1.1.0","删除缓存数据成功！");
     }
     public <T> void deleteByWhere(Class<T> clz, String where, Object[] param) {
         // "=?" is appended to where, so where must be a single column name and param supplies its
         // value.
-        database.i(new h_2(clz).e(where + "=?", param));
+        database.delete(new WhereBuilder(clz).where(where + "=?", param));
         Log.d("GlaDataPost_1.1.0","删除缓存数据成功！");
     }
     public void save(Object obj){
         if (obj == null){
             return;
         }
-        database.b(obj);
+        database.save(obj);
     }
     public<T> List<T> queryAll(Class<T> clz){
         if (clz == null){
             // A null class gives null rather than an empty list, so callers must check the result.
             return null;
         }
-        return database.c(clz);
+        return database.query(clz);
     }
     public <T> List<T> queryByWhere(Class<T> clz, String where, Object[] param) {
         if (clz == null){
             return null;
         }
         // Same rule as deleteByWhere: where is one column name, compared by equality.
-        return database.h(new d_2<>(clz).g(where + "=?", param));
+        return database.query(new QueryBuilder<>(clz).where(where + "=?", param));
     }
     public <T> long count(Class<T> clz){
         if (clz == null){
             // A null class counts as zero rows.
             return 0;
         }
-        return database.w(clz);
+        return database.queryCount(clz);
     }
     public void update(Object obj){
         if (obj == null){
             return;
         }
-        database.a(obj);
+        database.update(obj);
     }
 }

@@ -1,24 +1,24 @@
 package app.cache;
 
-import ia.c_2;
-import ia.e_2;
-import ia.j_2;
-import ia.l_2;
+import com.litesuits.orm.db.annotation.Column;
+import com.litesuits.orm.db.annotation.Default;
+import com.litesuits.orm.db.annotation.Table;
+import com.litesuits.orm.db.annotation.Unique;
 
 /**
  * The table name comes from this annotation; CacheManager stores and queries rows through the
  * class.
  */
-@j_2(value = "tb_gla_cache")
+@Table(value = "tb_gla_cache")
 public class CacheRecord {
-    @c_2(value = "cache_data")
+    @Column(value = "cache_data")
     public String cacheData;
-    @e_2("false")
+    @Default("false")
     public boolean valid;
-    @l_2
-    @c_2(value = "data_md_value")
+    @Unique
+    @Column(value = "data_md_value")
     public String dataMdValue;
-    @c_2(value = "save_time")
+    @Column(value = "save_time")
     public String saveTime;
 
     /**

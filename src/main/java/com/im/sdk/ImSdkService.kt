@@ -190,7 +190,7 @@ class ImSdkService : Service(), Callback {
         private fun isServiceRunning(context: Context?, serviceClassName: String?): Boolean {
             if (StringUtil.isNotEmpty(serviceClassName) && context != null) {
                 val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-                val runningServices = activityManager.getRunningServices(100) as ArrayList<ActivityManager.RunningServiceInfo>
+                val runningServices = activityManager.getRunningServices(100)
                 for (service in runningServices) {
                     if (serviceClassName == service.service.className) {
                         return true

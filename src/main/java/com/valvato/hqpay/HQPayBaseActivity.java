@@ -20,7 +20,7 @@ import com.valvato.hqpay.view.PageStateView;
  */
 public abstract class HQPayBaseActivity extends AppCompatActivity {
     protected final String TAG = getClass().getSimpleName();
-    protected Context context;
+    public Context context;
     protected Context mContext;
     protected TextView titleView;
     protected PageStateView pageStateView;

@@ -135,7 +135,7 @@ public class HQPayConfig implements Serializable {
             this.pipelineCode = uri.getQueryParameter("pipelineCode");
             this.parentOrderSn = uri.getQueryParameter("parentOrderSn");
             this.locateLanguage = uri.getQueryParameter("lang");
-            String domain = uri.getHost();
+            String domain = uri.getEncodedAuthority();
             String scheme = uri.getScheme();
             // Only an exact "http" scheme keeps http; any other scheme, or none, becomes https.
             String soaPrefix = scheme != null && scheme.equals("http") ? "http://" : "https://";

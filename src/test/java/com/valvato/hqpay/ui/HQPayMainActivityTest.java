@@ -16,6 +16,7 @@ import com.valvato.hqpay.config.HQPayConfig;
 import com.valvato.hqpay.config.HQPayManager;
 import com.valvato.hqpay.model.BaseResponse;
 import com.valvato.hqpay.model.PayInfoBean;
+import com.valvato.hqpay.utils.UrlConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +67,8 @@ public class HQPayMainActivityTest {
 
     @Test
     public void resultPathOfThePayPageEndsTheCashierWithItsUrl() {
+        // the cashier API lives on the host (and port) of the order's pay URL
+        assertEquals(HOST, UrlConfig.getBaseUrl());
         HQPayMainActivity cashier = Robolectric.buildActivity(HQPayMainActivity.class).setup().get();
         HQPayRunActivity page = openPayPage(cashier);
 

@@ -9,7 +9,7 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import app.events.TrackingEvents
 
 import com.valvato.app.rosegal.base.RGBaseActivity
-import com.valvato.app.rosegal.base.gotoSetting
+import com.valvato.app.rosegal.base.requestNotificationPermission
 import com.valvato.app.rosegal.databinding.ActivityNotificationGuideBinding
 import com.valvato.app.rosegal.util.GroupSettings
 import com.valvato.app.rosegal.util.NotificationUtils
@@ -63,7 +63,7 @@ class NotificationGuideActivity : RGBaseActivity() {
         }
         binding.btnYes.setOnClickListener {
             TrackingEvents.trackPageAction(pageSource, "yes")
-            gotoSetting(this) {
+            requestNotificationPermission {
                 if (it) {
                     finish()
                 }

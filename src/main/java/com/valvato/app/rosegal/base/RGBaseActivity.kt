@@ -37,15 +37,15 @@ import com.rosegal.R
 abstract class RGBaseActivity : AppCompatActivity() {
 
     @JvmField
-    @BindView
+    @BindView(R.id.cst_top)
     var mConstraintLayout: ConstraintLayout? = null
 
     @JvmField
-    @BindView
+    @BindView(R.id.top_bar_left_image_view)
     var mIvBack: ImageView? = null
 
     @JvmField
-    @BindView
+    @BindView(R.id.top_bar_module_name_text_view)
     var mTvTitle: TextView? = null
 
     protected var mContext: Context? = null
@@ -216,9 +216,9 @@ abstract class RGBaseActivity : AppCompatActivity() {
             setContentView(R.layout.activity_rg_base)
             getFragment()?.let {
                 supportFragmentManager
-                    .p()
-                    .u(R.id.fl_fragment_content, it, mClassName)
-                    .j()
+                    .beginTransaction()
+                    .replace(R.id.fl_fragment_content, it, mClassName)
+                    .commit()
             }
         }
         // Binding must follow setContentView. Views that are missing from the layout stay null,
@@ -280,15 +280,15 @@ abstract class RGBaseActivity : AppCompatActivity() {
     fun requestPermission(permissions: Array<String>, listener: PermissionListener) {
         val dsl = PermissionCallbacksDSL()
         // 所有权限都通过了检查
-        dsl.f { listener.onPermissionGranted() }
+        dsl.onGranted { listener.onPermissionGranted() }
         // 存在部分权限没有通过
-        dsl.e { // denied：被拒
+        dsl.onDenied { // denied：被拒
             listener.onPermissionDenied(it)
         }
-        dsl.g { // 永久拒绝：用户选择了don't ask me anymore
+        dsl.onNeverAskAgain { // 永久拒绝：用户选择了don't ask me anymore
             listener.onPermissionPermanentlyDenied(it)
         }
-        DslPermissionManager.b.a(this, dsl, *permissions)
+        DslPermissionManager.request(this, dsl, *permissions)
     }
 
     protected fun setTitleRes(resId: Int) {

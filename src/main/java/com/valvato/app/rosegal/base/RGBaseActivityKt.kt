@@ -22,17 +22,17 @@ internal fun FragmentActivity.requestNotificationPermission(callback: (Boolean) 
     // settings screen.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         val dsl = PermissionCallbacksDSL()
-        dsl.f { // 所有权限都通过了检查
+        dsl.onGranted { // 所有权限都通过了检查
             callback(true)
         }
-        dsl.g { // 永久拒绝：用户选择了don't ask me anymore
+        dsl.onNeverAskAgain { // 永久拒绝：用户选择了don't ask me anymore
             NotificationUtils.openNotificationSettings(this@requestNotificationPermission)
             callback(false)
         }
-        dsl.e { // denied：被拒
+        dsl.onDenied { // denied：被拒
             callback(false)
         }
-        DslPermissionManager.b.a(this, dsl, Manifest.permission.POST_NOTIFICATIONS)
+        DslPermissionManager.request(this, dsl, Manifest.permission.POST_NOTIFICATIONS)
     } else {
         // Older versions have no runtime permission, so settings open and the callback gets false
         // right away, even if the user later enables notifications.

@@ -21,7 +21,7 @@ import app.utils.LogUtil;
 import com.rosegal.R;
 import com.fenvatec.library.view.activity.base.BaseAppCompatActivity;
 
-import handler.MessageHandler;
+import messaging.MessageHandler;
 
 /**
  * Base for the app's activities. It owns one shared loading dialog, a message handler tied to this

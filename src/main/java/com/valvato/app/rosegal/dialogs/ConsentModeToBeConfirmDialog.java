@@ -34,9 +34,9 @@ import com.rosegal.R;
 import logging.Logger;
 
 public class ConsentModeToBeConfirmDialog extends BaseDialogFragment {
-	@BindView TextView btnIagree;
-	@BindView TextView btnConfirm;
-	@BindView TextView tvContent;
+	@BindView(R.id.btn_i_agree) TextView btnIagree;
+	@BindView(R.id.btn_to_setting_consent) TextView btnConfirm;
+	@BindView(R.id.tv_content) TextView tvContent;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

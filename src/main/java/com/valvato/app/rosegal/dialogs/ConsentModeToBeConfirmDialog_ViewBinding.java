@@ -23,7 +23,7 @@ public class ConsentModeToBeConfirmDialog_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.tvContent = ViewFinder.findRequiredView(source, R.id.tv_content, "field 'tvContent'", TextView.class);
+    target.tvContent = ViewFinder.findRequiredViewAsType(source, R.id.tv_content, "field 'tvContent'", TextView.class);
     View view;
     // Each button gets a listener that forwards to the dialog's single onClick, which branches on
     // the view id.

@@ -35,8 +35,8 @@ import logging.Logger;
  * 简化版——隐私及consent mode说明
  */
 public class ConsentSimpleDialog extends BaseDialogFragment {
-	@BindView TextView btnIagree;
-	@BindView TextView tvContent;
+	@BindView(R.id.btn_i_agree) TextView btnIagree;
+	@BindView(R.id.tv_content) TextView tvContent;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

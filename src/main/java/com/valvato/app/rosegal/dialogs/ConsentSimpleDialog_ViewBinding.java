@@ -21,7 +21,7 @@ public class ConsentSimpleDialog_ViewBinding implements Unbinder {
   public ConsentSimpleDialog_ViewBinding(ConsentSimpleDialog target, View source) {
     this.target = target;
 
-    target.tvContent = ViewFinder.findRequiredView(source, R.id.tv_content, "field 'tvContent'", TextView.class);
+    target.tvContent = ViewFinder.findRequiredViewAsType(source, R.id.tv_content, "field 'tvContent'", TextView.class);
     View view;
     view = ViewFinder.findView(source, R.id.btn_i_agree, "field 'btnIagree' and method 'onClick'");
     target.btnIagree = ViewFinder.castView(view, R.id.btn_i_agree, "field 'btnIagree'", TextView.class);

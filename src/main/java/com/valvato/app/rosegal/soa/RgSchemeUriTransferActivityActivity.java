@@ -21,7 +21,7 @@ import com.rosegal.R;
 
 import logging.Logger;
 import com.valvato.app.rosegal.util.StringUtils;
-import payment.HQPayManager;
+import com.valvato.hqpay.config.HQPayManager;
 
 import java.util.List;
 

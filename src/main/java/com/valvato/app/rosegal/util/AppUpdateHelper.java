@@ -148,7 +148,7 @@ public class AppUpdateHelper {
         // Frequency "0", or any value other than "1" and "2", never shows the dialog.
         if ("1".equals(appUpdateBean.getData().getIsNeedUpdate()) && !"0".equals(appUpdateBean.getData().getUpdateFrequency())) {
             String updateFrequency = appUpdateBean.getData().getUpdateFrequency();
-            String lastVersion = GroupSettings.queryDefault("last_show_updatedialog_version", "");
+            String lastVersion = GroupSettings.getDefault("last_show_updatedialog_version", "");
             long lastTime = GroupSettings.getDefault("last_show_updatedialog_time", 0L);
             // Every showing stores both the version and a nonzero time, so frequency "1" yields
             // true only until the first showing is recorded.
@@ -167,8 +167,8 @@ public class AppUpdateHelper {
         }
         // Store only when the dialog will really be shown, so the next check counts this showing.
         if (result) {
-            GroupSettings.saveDefault("last_show_updatedialog_version", currentVersion);
-            GroupSettings.saveDefault("last_show_updatedialog_time", now);
+            GroupSettings.queryDefault("last_show_updatedialog_version", currentVersion);
+            GroupSettings.queryDefault("last_show_updatedialog_time", now);
         }
         return result;
     }
@@ -261,8 +261,8 @@ public class AppUpdateHelper {
         TypefaceManager.getInstance().applyTypeface(alertDialog.getButton(-1), Typeface.BOLD);
         // If the field is missing or inaccessible, the message simply keeps its default color.
         try {
-            // the obfuscated AlertDialog keeps its controller in field "a"
-            Field mAlert = AlertDialog.class.getDeclaredField("a");
+            // AlertDialog keeps its controller in field "mAlert"
+            Field mAlert = AlertDialog.class.getDeclaredField("mAlert");
             mAlert.setAccessible(true);
             Object mController = mAlert.get(alertDialog);
             Field mMessage = mController.getClass().getDeclaredField("mMessageView");

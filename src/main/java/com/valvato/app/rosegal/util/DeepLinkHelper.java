@@ -143,7 +143,7 @@ public class DeepLinkHelper {
         }
     }
 
-    private static String getQueryParam(Uri dataUri, String key) {
+    public static String getQueryParam(Uri dataUri, String key) {
         String value = "";
         if (dataUri != null && !StringUtils.isEmpty(key)) {
             try {

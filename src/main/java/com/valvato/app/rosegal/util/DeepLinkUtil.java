@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.support.NumericUtils;
+import app.support.NumberUtils;
 import com.valvato.app.rosegal.entitys.BannerBean;
 
 import java.io.UnsupportedEncodingException;
@@ -95,7 +95,7 @@ public class DeepLinkUtil {
     public static void openBanner(FragmentActivity context, String bannerId, int position, BannerBean bannerBean) {
         // Banners with an all-digit action type go to DeepLinkHelper. A null bean or any other
         // action type goes to DeepLinkRouter.
-        if (bannerBean == null || !NumericUtils.isDigitsOnly(bannerBean.getActionType())) {
+        if (bannerBean == null || !NumberUtils.isNumeric(bannerBean.getActionType())) {
             DeepLinkRouter.handleBanner(context, bannerId, position, bannerBean);
         } else {
             DeepLinkHelper.handleBannerClick(context, bannerId, position, bannerBean);

@@ -6,7 +6,7 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.valvato.app.rosegal.RosegalApplication;
+import com.fenvatec.library.BaseApplication;
 
 import com.valvato.app.rosegal.util.StringUtils;
 
@@ -25,7 +25,7 @@ public class DeviceUtil {
     }
 
     public static int getScreenHeight() {
-        return getScreenHeightFor(RosegalApplication.getInstance2());
+        return getScreenHeightFor(BaseApplication.getInstance());
     }
 
     public static int getScreenHeightFor(Context context) {
@@ -42,7 +42,7 @@ public class DeviceUtil {
     }
 
     public static int getScreenWidth() {
-        return getScreenWidthFor(RosegalApplication.getInstance2());
+        return getScreenWidthFor(BaseApplication.getInstance());
     }
 
     public static int getScreenWidthFor(Context context) {

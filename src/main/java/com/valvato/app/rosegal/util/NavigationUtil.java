@@ -38,7 +38,7 @@ public class NavigationUtil {
         try {
             if (isTransitionEnabled() && view != null) {
                 ContextCompat.startActivity(context, intent, ActivityOptionsCompat
-                        .a(view,view.getWidth()/2,view.getHeight()/2,0, 0).toBundle());
+                        .makeScaleUpAnimation(view,view.getWidth()/2,view.getHeight()/2,0, 0).toBundle());
             } else {
                 context.startActivity(intent);
             }
@@ -61,22 +61,22 @@ public class NavigationUtil {
                 if(StringUtil.isEmpty(backStackName)){
                     backStackName = fragment.getClass().getSimpleName();
                 }
-                fragmentManager.p().t(containerId, fragment)
-                        .h(backStackName)
-                        .k();
+                fragmentManager.beginTransaction().replace(containerId, fragment)
+                        .addToBackStack(backStackName)
+                        .commit();
             } else {
-                fragmentManager.p().t(containerId, fragment)
-                        .k();
+                fragmentManager.beginTransaction().replace(containerId, fragment)
+                        .commit();
             }
         } else {
             // When a tag is given, backStackName is ignored, and null is passed in its place.
             if (addToBackStack) {
-                fragmentManager.p().u(containerId, fragment, tag)
-                        .h(null)
-                        .k();
+                fragmentManager.beginTransaction().replace(containerId, fragment, tag)
+                        .addToBackStack(null)
+                        .commit();
             } else {
-                fragmentManager.p().u(containerId, fragment, tag)
-                        .k();
+                fragmentManager.beginTransaction().replace(containerId, fragment, tag)
+                        .commit();
             }
         }
     }

@@ -57,6 +57,8 @@ open class BaseViewModel : ViewModel() {
 
     }
 
+    fun launchRequest(block: suspend CoroutineScope.() -> Unit) = executeTask(block = block)
+
     /**
      * Runs call on the IO dispatcher. Any exception yields null, which cannot be told apart from a
      * call that returns null.

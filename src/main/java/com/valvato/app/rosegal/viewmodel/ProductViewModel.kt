@@ -51,7 +51,7 @@ class ProductViewModel : BaseViewModel() {
                 param.putDes("m_param", options.toString())
                 ServiceLocator.getEnumService().postUserCommand(param.createRequestBody())
             }
-            notifyInStockResponse.n(netResult)
+            notifyInStockResponse.setValue(netResult)
         }
     }
 
@@ -60,10 +60,10 @@ class ProductViewModel : BaseViewModel() {
         // Only successful results are cached. A failed or null result is published as null and
         // leaves the cache empty, so the next call requests again.
         if (netResult != null && netResult.isSuccess) {
-            goodsBuyTipsResponse.l(netResult.data)
+            goodsBuyTipsResponse.postValue(netResult.data)
             DataCache.getInstance().putCache("goods_buy_tips_cache", netResult)
         } else {
-            goodsBuyTipsResponse.l(null)
+            goodsBuyTipsResponse.postValue(null)
         }
     }
 
@@ -81,7 +81,7 @@ class ProductViewModel : BaseViewModel() {
                 param.putDes("m_param", options.toString())
                 ServiceLocator.getEnumService().cartCommand(param.createRequestBody())
             }
-            addGiftResponse.n(netResult)
+            addGiftResponse.setValue(netResult)
         }
     }
 
@@ -95,7 +95,7 @@ class ProductViewModel : BaseViewModel() {
                 param.putDes("m_param", options.toString())
                 ServiceLocator.getEnumService().postUserAction(param.createRequestBody())
             }
-            addressListResponse.n(netResult)
+            addressListResponse.setValue(netResult)
         }
     }
 
@@ -134,7 +134,7 @@ class ProductViewModel : BaseViewModel() {
                 param.putDes("m_param", options.toString())
                 ServiceLocator.getEnumService().getCartEntry(param.createRequestBody())
             }
-            giftListResponse.n(netResult)
+            giftListResponse.setValue(netResult)
         }
     }
 
@@ -149,7 +149,7 @@ class ProductViewModel : BaseViewModel() {
                 param.putDes("m_param", options.toString())
                 ServiceLocator.getEnumService().getCoupons(param.createRequestBody())
             }
-            goodsCouponListResponse.n(netResult)
+            goodsCouponListResponse.setValue(netResult)
         }
     }
 
@@ -168,7 +168,7 @@ class ProductViewModel : BaseViewModel() {
         // as a miss and triggers a fetch.
         if (!TextUtils.isEmpty(cacheResult)) {
             detailResponse.result = cacheResult
-            goodsDetailResponse.l(detailResponse)
+            goodsDetailResponse.postValue(detailResponse)
             LogUtil.logDebug(tag, "get goods detail from-cache")
         } else {
             LogUtil.logDebug(tag, "get goods detail from-server")
@@ -180,7 +180,7 @@ class ProductViewModel : BaseViewModel() {
                 }
 
                 detailResponse.result = netResult
-                goodsDetailResponse.n(detailResponse)
+                goodsDetailResponse.setValue(detailResponse)
                 // The body is stored without any check. An empty body is written but still reads
                 // as a miss on the next call.
                 DataCache.getInstance()
@@ -198,7 +198,7 @@ class ProductViewModel : BaseViewModel() {
                 param.put("m_param", paramsObj?.toString())
                 ServiceLocator.getEnumService().commonRequest(param.createRequestBody())
             }
-            searchGoodsResponse.n(netResult)
+            searchGoodsResponse.setValue(netResult)
         }
     }
 
@@ -222,10 +222,10 @@ class ProductViewModel : BaseViewModel() {
             try {
                 // optJSONArray returns null when goods_list is missing or is not an array, and
                 // toString then throws. That, like a body that is not JSON, lands in the catch.
-                goodsListJson.l(JSONObject(netResult).optJSONArray("goods_list").toString())
+                goodsListJson.postValue(JSONObject(netResult).optJSONArray("goods_list").toString())
             } catch (e: Exception) {
                 e.printStackTrace()
-                goodsListJson.l(netResult)
+                goodsListJson.postValue(netResult)
             }
         }
     }
@@ -295,7 +295,7 @@ class ProductViewModel : BaseViewModel() {
                     }
                 }
                 cartResponse.result = netResult
-                addCartResponse.n(cartResponse)
+                addCartResponse.setValue(cartResponse)
             }
         }
     }
@@ -322,7 +322,7 @@ class ProductViewModel : BaseViewModel() {
                 )
                 ServiceLocator.getEnumService().cartSubmit(param.createRequestBody())
             }
-            editCartAttrResponse.n(netResult)
+            editCartAttrResponse.setValue(netResult)
         }
     }
 

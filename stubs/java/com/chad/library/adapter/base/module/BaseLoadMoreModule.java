@@ -181,11 +181,11 @@ public class BaseLoadMoreModule {
         if (enableLoadMoreIfNotFullPage) {
             return;
         }
-        nextLoadEnable = false;
         final RecyclerView recyclerView = adapter.getRecyclerView();
         if (recyclerView == null) {
             return;
         }
+        nextLoadEnable = false;
         recyclerView.post(() -> {
             RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
             if (manager instanceof LinearLayoutManager) {

@@ -55,7 +55,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
             savedState = aSavedInstanceState;
 
             // 初始化当前Activity的数据
-            initBundle(aSavedInstanceState);
+            initVariables(aSavedInstanceState);
 
             //记录打开的活动Activity
             AppLog.debug("openAct", getComponentName().getShortClassName());
@@ -116,13 +116,14 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
         try {
             super.onStart();
             log("onStart...");
-            // The four init steps run once, in order, on the first onStart. If one throws,
-            // needInit stays true and all four run again on the next onStart.
+            // The init steps run once, in order, on the first onStart. If one throws,
+            // needInit stays true and all of them run again on the next onStart.
             if (needInit) {
-                initFirst(savedState);
-                initSecond(savedState);
-                initThird(savedState);
-                initFourth(savedState);
+                onInit(savedState);
+                initViews(savedState);
+                initData(savedState);
+                bindListeners(savedState);
+                onLoadData(savedState);
                 needInit = false;
             }
         } catch (Exception e) {

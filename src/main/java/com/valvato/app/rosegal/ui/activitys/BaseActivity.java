@@ -14,7 +14,7 @@ import android.support.v4.content.ContextCompat;
 
 import com.valvato.app.rosegal.R;
 import com.valvato.app.rosegal.dialogs.LoadingDialogFragment;
-import com.valvato.app.rosegal.ui.MessageHandler;
+import messaging.MessageHandler;
 import com.valvato.app.rosegal.ui.fragments.BackHandleFragment;
 import com.valvato.app.rosegal.util.LocaleUtils;
 import com.valvato.app.rosegal.util.LogUtil2;

@@ -61,6 +61,7 @@ import com.valvato.app.rosegal.util.AnalyticsInitializer
 import com.valvato.app.rosegal.util.AppUpdateHelper
 import com.valvato.app.rosegal.util.AtmosphereManager
 import com.valvato.app.rosegal.util.CommonUtils
+import com.valvato.app.rosegal.util.DeepLinkHelper
 import com.valvato.app.rosegal.util.DeepLinkUtil
 import com.valvato.app.rosegal.util.FastClickUtil
 import com.valvato.app.rosegal.util.FragmentHelper
@@ -69,7 +70,7 @@ import com.valvato.app.rosegal.util.LocaleUtil
 import app.utils.LogUtil
 import com.valvato.app.rosegal.util.MarketingParamUtil
 import com.valvato.app.rosegal.util.RushBuyUtil
-import com.valvato.app.rosegal.util.ScreenUtils
+import com.valvato.app.rosegal.util.DeviceUtil
 import com.valvato.app.rosegal.view.MainToolbar
 import com.valvato.app.rosegal.viewmodel.AccountViewModel
 import com.valvato.app.rosegal.viewmodel.OrderViewModel
@@ -93,7 +94,7 @@ import app.events.TrackingEvents
 import app.events.UpdateUserInfoEvent
 import app.events.UseCouponEvent
 import home.viewmodel.HomeViewModel
-import logging.AppLog
+import logging.Logger
 import app.message.MessageViewModel
 import app.network.AppApi
 import app.order.OrderDialogHelper
@@ -101,14 +102,13 @@ import org.greenrobot.eventbus.NoSubscriberEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
-import storage.SettingsCache
+import app.currency.AppSettingsCache
 import com.valvato.app.rosegal.util.StringHelper
 import styling.ViewStyler
 import app.support.CollectionUtils
 import app.support.StatusBarUtils
 import com.valvato.app.rosegal.util.StringUtils
 import app.support.ToastHelper
-import app.support.UriUtils
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
 import kotlinx.coroutines.Dispatchers
@@ -316,7 +316,7 @@ class MainActivity : BaseActivity(), FragmentHelper.Listener {
         // Window size is set after show() so it is not overridden when the dialog lays out. Width
         // is 90% of the screen, e.g. 1080 px gives 972.
         alertDialog.window!!.setLayout(
-            (ScreenUtils.getScreenWidth() * 0.9).toInt(),
+            (DeviceUtil.getScreenWidth() * 0.9).toInt(),
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         ivClose.setOnClickListener { alertDialog.dismiss() }
@@ -457,7 +457,7 @@ class MainActivity : BaseActivity(), FragmentHelper.Listener {
     }
 
     private fun showEnvironmentDialog(activity: MainActivity, view: View?) {
-        SwitchEnvironmentDialog().setOnEnvironmentSwitch { view1 -> switchEnvironment(activity, view1) }.show(activity.mFragmentManager, "net")
+        SwitchEnvironmentDialog().setOnEnvironmentSwitch { view1 -> switchEnvironment(activity, view1) }.show(activity.supportFragmentManager, "net")
     }
 
     private fun switchEnvironment(activity: MainActivity, view: View?) {
@@ -531,6 +531,12 @@ class MainActivity : BaseActivity(), FragmentHelper.Listener {
         }
     }
 
+    private fun getExtrasString(intent: Intent): String {
+        // Extras as "key=value" pairs, for the debug log.
+        val extras = intent.extras ?: return ""
+        return extras.keySet().joinToString(",") { "$it=${extras.get(it)}" }
+    }
+
     private fun processIntentData(intent: Intent?) {
         if (intent == null) return
         LogUtil.logDebug("fcm", "main_bundle=" + getExtrasString(intent))
@@ -541,8 +547,8 @@ class MainActivity : BaseActivity(), FragmentHelper.Listener {
             Log.d("AppLinkTest", "processExtraData uri is:$data")
             // A wrapped app_dl parameter is decoded and replaces the outer URI. lkid is reported
             // from both the outer URI and the decoded inner link.
-            var dl = UriUtils.getQueryParam(data, "app_dl")
-            trackLinkId(UriUtils.getQueryParam(data, "lkid"))
+            var dl = DeepLinkHelper.getQueryParam(data, "app_dl")
+            trackLinkId(DeepLinkHelper.getQueryParam(data, "lkid"))
             Log.d("AppLinkTest", "processExtraData dl is:$dl")
             var dlUri = data
             if (!TextUtils.isEmpty(dl)) {
@@ -742,7 +748,7 @@ class MainActivity : BaseActivity(), FragmentHelper.Listener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLanguageChangeEvent(event: LanguageChangeEvent?) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            WebView(BaseApplication.a()).destroy()
+            WebView(BaseApplication.getAppContext()).destroy()
         }
         PushManager2.getInstance().refreshPush()
         this.restartActivity()
@@ -842,7 +848,7 @@ class MainActivity : BaseActivity(), FragmentHelper.Listener {
                 if (appUpdateBean.isSuccess) {
                     try {
                         val privacyPolicyConfig = appUpdateBean.data.privacyPolicyConfig
-                        AppLog.log(
+                        Logger.log(
                             "RGAPP", "非第一次启动app,countryCode-->" +
                                     LocaleUtil.getDefaultCountryCode() + ",privacyPolicyConfig--->" + privacyPolicyConfig
                         )
@@ -915,7 +921,7 @@ class MainActivity : BaseActivity(), FragmentHelper.Listener {
 
             //通知栏引导(启动页)
             if (!notificationGuideShown) {
-                NotificationGuideActivity.show(
+                NotificationGuideActivity.launch(
                     this,
                     "Startpage_guide"
                 )
@@ -937,7 +943,7 @@ class MainActivity : BaseActivity(), FragmentHelper.Listener {
     }
 
     private fun requestGoogleAdInfo() {
-        val settings = SettingsCache
+        val settings = AppSettingsCache
         // The flag is cleared right after the coroutine is launched, not after it succeeds. The
         // ad-id lookup is attempted at most once, even if it throws, finds no id, or is cancelled
         // when the lifecycle ends.

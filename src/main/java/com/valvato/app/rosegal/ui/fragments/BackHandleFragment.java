@@ -95,7 +95,7 @@ public abstract class BackHandleFragment extends BaseFragment implements Message
      * @param event
      */
     @Override
-    public void onMessage(Message event) {
+    public void handleMessage(Message event) {
 
     }
     public void dismissProgressDialog() {
