@@ -32,6 +32,8 @@ public class GlaConfig {
 
     public ClientInfo networkConfig;
 
+    public String serverIp;
+
     /**
      * These defaults apply when GlaTracker.init gets a null config: debug off, upload mode 0,
      * interval 10.

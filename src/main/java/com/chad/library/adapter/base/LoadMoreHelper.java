@@ -8,6 +8,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.loadmore.BaseLoadMoreView;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
+import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
@@ -15,7 +18,9 @@ import java.util.List;
 /**
  * Paged list: sets up the RecyclerView and the adapter's load-more footer from the listener, asks
  * the listener for page after page (onRequest) and takes each result back in refreshData.
- * The adapter must implement LoadMoreModule when the listener enables load-more.
+ * With load-more on, an adapter that implements LoadMoreModule shows the listener's load-more
+ * view through its module; any other adapter gets it as a footer, and reaching the end of the list
+ * (or tapping the footer) asks for the next page.
  */
 public class LoadMoreHelper<T, A extends BaseQuickAdapter<T, ? extends BaseViewHolder>> {
 
@@ -28,6 +33,10 @@ public class LoadMoreHelper<T, A extends BaseQuickAdapter<T, ? extends BaseViewH
     private int page;
     private int requestPage;
     private boolean loading;
+    /** Footer of an adapter without a load-more module, and its state. */
+    private BaseLoadMoreView footerView;
+    private BaseViewHolder footer;
+    private LoadMoreStatus footerStatus = LoadMoreStatus.Complete;
 
     public LoadMoreHelper(RecyclerView recyclerView, A adapter, OnLoadMoreHelperListener listener) {
         this.recyclerView = recyclerView;
@@ -47,13 +56,47 @@ public class LoadMoreHelper<T, A extends BaseQuickAdapter<T, ? extends BaseViewH
         }
         if (listener.isEnableLoadMore()) {
             BaseLoadMoreView loadMoreView = listener.getLoadMoreView();
-            if (loadMoreView != null) {
-                adapter.getLoadMoreModule().setLoadMoreView(loadMoreView);
+            if (adapter instanceof LoadMoreModule) {
+                if (loadMoreView != null) {
+                    adapter.getLoadMoreModule().setLoadMoreView(loadMoreView);
+                }
+                adapter.getLoadMoreModule().setEnableLoadMore(true);
+                adapter.getLoadMoreModule().setOnLoadMoreListener(this::onLoadMore);
+            } else {
+                setupFooter(loadMoreView != null ? loadMoreView : new SimpleLoadMoreView());
             }
-            adapter.getLoadMoreModule().setEnableLoadMore(true);
-            adapter.getLoadMoreModule().setOnLoadMoreListener(this::onLoadMore);
         }
         recyclerView.setAdapter(adapter);
+    }
+
+    private void setupFooter(BaseLoadMoreView loadMoreView) {
+        footerView = loadMoreView;
+        footer = new BaseViewHolder(loadMoreView.getRootView(recyclerView));
+        footer.itemView.setOnClickListener(v -> {
+            if (footerStatus == LoadMoreStatus.Complete || footerStatus == LoadMoreStatus.Fail) {
+                onLoadMore();
+            }
+        });
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                if (footerStatus == LoadMoreStatus.Complete && !adapter.getData().isEmpty()
+                        && !view.canScrollVertically(1)) {
+                    onLoadMore();
+                }
+            }
+        });
+    }
+
+    private void showFooter(LoadMoreStatus status) {
+        footerStatus = status;
+        if (adapter.getData().isEmpty()) {
+            return;
+        }
+        if (footer.itemView.getParent() == null) {
+            adapter.addFooterView(footer.itemView);
+        }
+        footerView.convert(footer, 0, status);
     }
 
     /** Total pages for total items, a part page counting as one. */
@@ -94,6 +137,9 @@ public class LoadMoreHelper<T, A extends BaseQuickAdapter<T, ? extends BaseViewH
         }
         requestPage = pageToLoad;
         loading = listener.onRequest(pageToLoad, PAGE_SIZE);
+        if (loading && footer != null && pageToLoad > 1) {
+            showFooter(LoadMoreStatus.Loading);
+        }
     }
 
     /**
@@ -115,8 +161,11 @@ public class LoadMoreHelper<T, A extends BaseQuickAdapter<T, ? extends BaseViewH
         } else {
             listener.showContentView();
         }
-        if (listener.isEnableLoadMore()) {
-            if (list != null && hasMore) {
+        boolean more = list != null && hasMore;
+        if (footer != null) {
+            showFooter(more ? LoadMoreStatus.Complete : LoadMoreStatus.End);
+        } else if (listener.isEnableLoadMore()) {
+            if (more) {
                 adapter.getLoadMoreModule().loadMoreComplete();
             } else {
                 adapter.getLoadMoreModule().loadMoreEnd();

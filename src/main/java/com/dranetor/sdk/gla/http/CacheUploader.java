@@ -62,8 +62,8 @@ public class CacheUploader {
 
             @Override
             public void run() {
-                List<CacheRecord> list = CacheManager.getInstance(CacheUploader.this.config.context).queryAll(CacheRecord.class);
-                long count = CacheManager.getInstance(CacheUploader.this.config.context).count(CacheRecord.class);
+                List<CacheRecord> list = CacheManager.getInstance(CacheUploader.this.config.application).queryAll(CacheRecord.class);
+                long count = CacheManager.getInstance(CacheUploader.this.config.application).count(CacheRecord.class);
                 LogUtil.logIfEnabled(CacheUploader.this.config.debug, "GlaDataPost_1.1.0", "当前查询数据库缓存数据大小:" + (list != null ? Integer.valueOf(list.size()) : "0"));
                 LogUtil.logIfEnabled(CacheUploader.this.config.debug, "GlaDataPost_1.1.0", "查询数据库缓存大小:" + count);
                 if (list != null && list.size() > 0) {
@@ -95,20 +95,20 @@ public class CacheUploader {
                     LogUtil.logIfEnabled(CacheUploader.this.config.debug, "GlaDataPost_1.1.0", "上传缓存数据成功!");
                     // onResponse fires for any HTTP status, so the record is dropped whenever the
                     // server answers. A network failure leaves it in place for the next pass.
-                    CacheManager.getInstance(CacheUploader.this.config.context).delete(record);
+                    CacheManager.getInstance(CacheUploader.this.config.application).delete(record);
                     // A record still found after deletion is flagged and updated instead
-                    List<CacheRecord> list = CacheManager.getInstance(CacheUploader.this.config.context).queryByWhere(CacheRecord.class, "data_md_value", new String[]{record.dataMdValue});
+                    List<CacheRecord> list = CacheManager.getInstance(CacheUploader.this.config.application).queryByWhere(CacheRecord.class, "data_md_value", new String[]{record.dataMdValue});
                     LogUtil.logIfEnabled(CacheUploader.this.config.debug, "GlaDataPost_1.1.0", "查询本次上传缓存是否删除成功：" + (list != null ? Integer.valueOf(list.size()) : "0"));
                     if (list != null && list.size() == 1) {
                         CacheRecord record = list.get(0);
                         record.setValid(true);
-                        CacheManager.getInstance(CacheUploader.this.config.context).update(record);
+                        CacheManager.getInstance(CacheUploader.this.config.application).update(record);
                         LogUtil.logIfEnabled(CacheUploader.this.config.debug, "GlaDataPost_1.1.0", "更新缓存数据成功!");
                     }
                 }
             });
         } else {
-            CacheManager.getInstance(this.config.context).delete(record);
+            CacheManager.getInstance(this.config.application).delete(record);
         }
     }
 

@@ -37,14 +37,14 @@ public final class HttpReporter {
         // Debug clients add HeaderInterceptor with client info. Non-debug clients add no
         // interceptor and bypass any system proxy.
         if (config.debug) {
-            ClientInfo clientInfo = config.clientInfo;
+            ClientInfo clientInfo = config.networkConfig;
             // This fallback ClientInfo is used only when config supplies none. Its server IP falls
             // back to a fixed address when config.serverIp is empty.
             if (clientInfo == null) {
                 clientInfo = new ClientInfo() {
 
                     @Override
-                    public String getSdkVersion() {
+                    public String getVersion() {
                         return "1.1.0";
                     }
 
@@ -53,13 +53,12 @@ public final class HttpReporter {
                         return DeviceInfo.isSupported(this);
                     }
 
-                    @Override
                     public String getSdkName() {
                         return "GlaSdk";
                     }
 
                     @Override
-                    public String getServerIp() {
+                    public String getIp() {
                         return TextUtils.isEmpty(HttpReporter.this.config.serverIp) ? "10.8.31.61" : HttpReporter.this.config.serverIp;
                     }
 

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import c4.Target;
+import com.bumptech.glide.request.target.Target;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -17,9 +17,9 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.LazyHeaders;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.load.resource.bitmap.k_2;
-import com.bumptech.glide.load.resource.bitmap.l_2;
-import com.bumptech.glide.load.resource.bitmap.w_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
@@ -34,7 +34,7 @@ import com.valvato.app.rosegal.util.StringUtils;
 
 import java.io.File;
 
-import n3.m_2;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 
 @SuppressLint("CheckResult")
 public class ImageLoader {
@@ -61,14 +61,14 @@ public class ImageLoader {
 	 * 清除内存缓存
 	 */
 	public static void clearMemory() {
-		Glide.d(BaseApplication.getAppContext()).b();
+		Glide.get(BaseApplication.getAppContext()).clearMemory();
 	}
 	
 	/**
 	 * 清除磁盘缓存
 	 */
 	public static void clearDiskCache() {
-		Glide.d(BaseApplication.getAppContext()).c();
+		Glide.get(BaseApplication.getAppContext()).clearDiskCache();
 	}
 	
 	public static ConfigBuilder createBannerConfig() {
@@ -82,7 +82,7 @@ public class ImageLoader {
 		return configBuilder;
 	}
 	
-	private static void load(final Context context, ImageView imageView, Object objUrl, ImageLoadConfig config, final ImageLoadListener listener, o3.h_2 transformation) {
+	private static void load(final Context context, ImageView imageView, Object objUrl, ImageLoadConfig config, final ImageLoadListener listener, com.bumptech.glide.load.Transformation<Bitmap> transformation) {
 		if (objUrl == null) {
 			LogUtil.logDebug("ImageLoader", "objUrl is null");
 		} else if (objUrl.toString().endsWith(".gif")) {
@@ -102,58 +102,58 @@ public class ImageLoader {
 			if (objUrl != null && !StringUtils.isBlank(objUrl.toString()) && objUrl.toString().startsWith("http")) {
 				rs = new GlideUrl(objUrl.toString()
 						, new LazyHeaders.Builder()
-						.b("accept", "image/webp")
-						.c());
+						.addHeader("accept", "image/webp")
+						.build());
 			} else {
 				rs = objUrl;
 			}
 			BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
-			RequestBuilder requestBuilder = Glide.v(context).k().M0(rs);
+			RequestBuilder requestBuilder = Glide.with(context).asDrawable().load(rs);
 			
 			BitmapTransformation bitmapTransformation;
 			if (config.getCropType() == 0) {
-				bitmapTransformation = new k_2();
+				bitmapTransformation = new CenterCrop();
 			} else if (config.getCropType() == 2) {
-				bitmapTransformation = new l_2();
+				bitmapTransformation = new CenterInside();
 			} else {
-				bitmapTransformation = new w_2();
+				bitmapTransformation = new FitCenter();
 			}
 			
-			o3.c_2<Bitmap> multi;
+			com.bumptech.glide.load.MultiTransformation<Bitmap> multi;
 			if (transformation != null) {
-				multi = new o3.c_2<>(transformation, bitmapTransformation);
+				multi = new com.bumptech.glide.load.MultiTransformation<>(transformation, bitmapTransformation);
 			} else {
-				multi = new o3.c_2<>(bitmapTransformation);
+				multi = new com.bumptech.glide.load.MultiTransformation<>(bitmapTransformation);
 			}
 			
-			requestOptions.b0(multi);
-			requestOptions.a0(m_2.class, new n3.p_2(multi));
-			requestOptions.p(config.isOnlyRetrieveFromCache());
-			requestOptions.diskCacheStrategy(config.getDiskCacheStrategy().getStrategy()).n0(config.isSkipMemoryCache()).p(config.isOnlyRetrieveFromCache()).priority(config.getPriority().getPriority());
+			requestOptions.transform(multi);
+			requestOptions.optionalTransform(WebpDrawable.class, new com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation(multi));
+			requestOptions.onlyRetrieveFromCache(config.isOnlyRetrieveFromCache());
+			requestOptions.diskCacheStrategy(config.getDiskCacheStrategy().getStrategy()).skipMemoryCache(config.isSkipMemoryCache()).onlyRetrieveFromCache(config.isOnlyRetrieveFromCache()).priority(config.getPriority().getPriority());
 			config.isUseSignature();
 			
 			if (config.getAnimResId() != null) {
-				requestBuilder.transition(com.bumptech.glide.b_2.f(config.getAnimResId()));
+				requestBuilder.transition(com.bumptech.glide.GenericTransitionOptions.with(config.getAnimResId()));
 			}
 			
 			if (config.getThumbnail() > 0) {
-				requestBuilder.T0(config.getThumbnail());
+				requestBuilder.thumbnail(config.getThumbnail());
 			}
 			
 			if (config.getErrorResId() != null) {
-				requestOptions.j(config.getErrorResId());
+				requestOptions.error(config.getErrorResId());
 			}
 			
 			if (config.getErrorDrawable() != null) {
-				requestOptions.k(config.getErrorDrawable());
+				requestOptions.error(config.getErrorDrawable());
 			}
 			
 			if (config.getPlaceholderResId() != null) {
-				requestOptions.d0(config.getPlaceholderResId());
+				requestOptions.placeholder(config.getPlaceholderResId());
 			}
 			
 			if (config.getPlaceholderDrawable() != null) {
-				requestOptions.e0(config.getPlaceholderDrawable());
+				requestOptions.placeholder(config.getPlaceholderDrawable());
 			}
 			
 			if (config.getSize() != null) {
@@ -177,7 +177,7 @@ public class ImageLoader {
 		load(imageView.getContext(), imageView, file, null, null, null);
 	}
 	
-	public static void loadFileWithConfig(ImageView imageView, File file, ImageLoadConfig config, ImageLoadListener listener, o3.h_2 transformation) {
+	public static void loadFileWithConfig(ImageView imageView, File file, ImageLoadConfig config, ImageLoadListener listener, com.bumptech.glide.load.Transformation<Bitmap> transformation) {
 		load(imageView.getContext(), imageView, file, config, listener, transformation);
 	}
 	
@@ -193,7 +193,7 @@ public class ImageLoader {
 		loadUrlWithTransformation(imageView, url, config, listener, null);
 	}
 	
-	public static void loadUrlWithTransformation(ImageView imageView, String url, ImageLoadConfig config, ImageLoadListener listener, o3.h_2 transformation) {
+	public static void loadUrlWithTransformation(ImageView imageView, String url, ImageLoadConfig config, ImageLoadListener listener, com.bumptech.glide.load.Transformation<Bitmap> transformation) {
 		load(imageView.getContext(), imageView, url, config, listener, transformation);
 		
 	}
@@ -211,11 +211,11 @@ public class ImageLoader {
 	}
 	
 	public static Drawable getPlaceholder() {
-		return h.a_2.b(BaseApplication.getAppContext(), R.drawable.common_place_holder);
+		return androidx.appcompat.content.res.AppCompatResources.getDrawable(BaseApplication.getAppContext(), R.drawable.common_place_holder);
 	}
 	
 	private static void setListener(RequestBuilder requestBuilder, final ImageLoadListener listener) {
-		requestBuilder.I0(new RequestListener<Object>() {
+		requestBuilder.listener(new RequestListener<Object>() {
 			
 			@Override
 			public boolean onLoadFailed(GlideException e, Object model, Target<Object> target, boolean isFirstResource) {
@@ -231,8 +231,8 @@ public class ImageLoader {
 			public boolean onResourceReady(Object resource, Object model, Target<Object> target, DataSource dataSource, boolean isFirstResource) {
 				if (resource instanceof BitmapDrawable) {
 					listener.onLoaded(((BitmapDrawable) resource).getBitmap());
-				} else if (resource instanceof y3.c_2) {
-					listener.onLoaded(((y3.c_2) resource).e());
+				} else if (resource instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
+					listener.onLoaded(((com.bumptech.glide.load.resource.gif.GifDrawable) resource).getFirstFrame());
 				} else {
 					listener.onError();
 				}
@@ -242,7 +242,7 @@ public class ImageLoader {
 	}
 	
 	public static void preloadResource(int resId) {
-		Glide.d(BaseApplication.getAppContext()).s(resId);
+		Glide.get(BaseApplication.getAppContext()).trimMemory(resId);
 	}
 	
 }

@@ -37,12 +37,12 @@ public class RoundedCornersTransformation extends BitmapTransformation {
 	}
 
 	@Override
-	protected Bitmap transform(@NonNull q3.d_2 bitmapPool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+	protected Bitmap transform(@NonNull com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
 		if (toTransform == null) {
 			return null;
 		}
 
-		Bitmap result = bitmapPool.d(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
+		Bitmap result = bitmapPool.get(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
 		if (result == null) {
 			result = Bitmap.createBitmap(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
 		}

@@ -104,7 +104,7 @@ class SystemViewModel : BaseViewModel() {
             // exception reaches the catch in requestInitInfo.
             val resultObject = JSONObject(huiLv)
             //处理注册方式
-            if (AppApi.getInstance().isDevEnvironmentWhenDebug()) {
+            if (AppApi.getInstance().isDevEnvironment()) {
                 val signInfoByHuiLv: Int = resultObject.optInt("sign_up_type", 0)
                 GroupSettings.queryInGroup("group_setting", "sign_up_type", signInfoByHuiLv)
             } else {
@@ -139,24 +139,24 @@ class SystemViewModel : BaseViewModel() {
             val settingsCache = AppSettingsCache
             //如果以前没有保存过名字，新增
             if (settingsCache.getCurrencyName("").isNullOrEmpty()) {
-                settingsCache.currencyName = newCurrencyName
-                settingsCache.currencySign = newSymbol
+                settingsCache.setCurrencyName(newCurrencyName)
+                settingsCache.setCurrencySign(newSymbol)
                 if (StringUtil.isFloat(newRate)) {
-                    settingsCache.currencyRate = newRate.toDouble()
+                    settingsCache.setCurrencyRate(newRate.toDouble())
                 } else {
-                    settingsCache.currencyRate = 1.0
+                    settingsCache.setCurrencyRate(1.0)
                 }
             } else {
                 val oldCurrencyName = settingsCache.currencyName
                 val rateNew = ratesObject.optString(oldCurrencyName)
-                settingsCache.currencyName = oldCurrencyName
+                settingsCache.setCurrencyName(oldCurrencyName)
                 val oldSymbol = settingsCache.currencySign
-                settingsCache.currencySign = oldSymbol
+                settingsCache.setCurrencySign(oldSymbol)
                 // A missing or non-numeric rate for the stored currency falls back to 1.0.
                 if (StringUtil.isFloat(rateNew)) {
-                    settingsCache.currencyRate = rateNew.toDouble()
+                    settingsCache.setCurrencyRate(rateNew.toDouble())
                 } else {
-                    settingsCache.currencyRate = 1.0
+                    settingsCache.setCurrencyRate(1.0)
                 }
             }
 

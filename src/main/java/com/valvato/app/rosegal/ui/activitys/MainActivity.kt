@@ -144,8 +144,8 @@ class MainActivity : BaseActivity(), FragmentHelper.Listener {
 
     override fun getLayoutId(): Int = R.layout.activity_main
 
-    override fun getToolbarTitle(): String? = null
-    override fun isToolbarEnabled(): Boolean = true
+    fun getToolbarTitle(): String? = null
+    fun isToolbarEnabled(): Boolean = true
 
     override fun initViews(savedInstanceState: Bundle?) {
         mTvEnvironment = findViewById(R.id.app_net_environment)
@@ -738,7 +738,7 @@ class MainActivity : BaseActivity(), FragmentHelper.Listener {
         startActivity(intent)
     }
 
-    private fun handleUnreadMessages(result1: MessageNetResult?) {
+    private fun handleUnreadMessages(result1: MessageNetResult<*>?) {
         if (result1 != null && result1.isSuccess()) {
             val unreadBean: MessageUnReadBean = result1.getData() as MessageUnReadBean
             EventBusManager.getInstance().updateUnreadCount(unreadBean.total, unreadBean.tips_type)
@@ -1009,7 +1009,7 @@ class MainActivity : BaseActivity(), FragmentHelper.Listener {
         toolbar.animateSearch(visible)
     }
 
-    override fun initListeners(savedInstanceState: Bundle?) {
+    override fun bindListeners(savedInstanceState: Bundle?) {
         toolbar.setActionListener(object : MainToolbar.NavActionListener {
             override fun onNavClick(viewId: Int) {
                 // Rapid repeated taps on the toolbar are dropped.
@@ -1019,7 +1019,7 @@ class MainActivity : BaseActivity(), FragmentHelper.Listener {
                     R.id.fl_top_search -> openSearch()
                     R.id.fl_top_category -> {
                         openCategory()
-                        TrackingEvents.trackPageAction("Homepage")
+                        TrackingEvents.trackPageAction("Homepage", "category")
                     }
 
                     R.id.fl_message -> openMessages()
