@@ -519,7 +519,7 @@ public class Shop {
         detail.addProperty("msg", "success");
         String img = text(detail, "goods_img");
         JsonArray pictures = new JsonArray();
-        pictures.add(obj("big_img", img, "img_original", img, "thumb_url", img, "url", img));
+        pictures.add(obj("imgThumb", img, "imgUrl", img, "imgOriginal", img));
         detail.add("pictures", pictures);
         JsonObject model = g.has("model") ? g.getAsJsonObject("model") : new JsonObject();
         detail.addProperty("model_arr", model.toString());
@@ -1026,6 +1026,9 @@ public class Shop {
                 "tel", "alt_tel", "whats_app", "zipcode", "email", "is_default", "phone_code"}) {
             address.addProperty(key, text(p, key));
         }
+        JsonObject country = catalogue.find("countries", "region_code", text(p, "country"));
+        address.addProperty("country_str", country == null ? text(p, "country") : text(country, "region_name"));
+        address.addProperty("user_id", text(user, "user_id"));
         if ("1".equals(text(p, "is_default")) || list.size() == 1) {
             for (JsonObject a : list) {
                 a.addProperty("is_default", a == address ? "1" : "0");

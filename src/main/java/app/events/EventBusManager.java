@@ -1,5 +1,8 @@
 package app.events;
 
+import com.valvato.app.rosegal.entitys.AppUpdateBean;
+import com.valvato.app.rosegal.entitys.PopularSearchesBean;
+
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -111,6 +114,17 @@ public class EventBusManager {
 
     public void notifyCurrencyChanged() {
         bus.post(new CurrencyChangedEvent());
+    }
+
+    /**
+     * The app config of this start: kept sticky, so the main screen applies it once it registers.
+     */
+    public void postAppUpdate(AppUpdateBean appUpdate) {
+        bus.postSticky(new AppUpdateHolder(appUpdate));
+    }
+
+    public void updateSearchKeywords(PopularSearchesBean popularSearches) {
+        bus.post(new PopularSearchesHolder(popularSearches));
     }
 
     public void postHuiLv(String huiLv) {

@@ -32,7 +32,7 @@ abstract class IMToolbarActivity : IMBaseActivity() {
         toolbar?.setNavigationOnClickListener { onBackPressed() }
         // A null title keeps the toolbar's default title.
         if (getToolbarTitle() != null) {
-            toolbar?.title = getToolbarTitle()
+            title = getToolbarTitle()
         }
     }
 

@@ -14,7 +14,7 @@ import com.valvato.app.rosegal.view.CustomLoadMoreView
 import com.rosegal.R
 import m9.e_2
 import binding.ViewClickListener
-import t5.LoginChecker
+import network.LoginChecker
 
 /**
  * Base list screen. A subclass returns true from startRequest when it sends a request, then
@@ -288,7 +288,7 @@ abstract class BaseRecyclerViewActivity<ADAPTER : androidx.recyclerview.widget.R
     }
 
     fun showLoadingState() {
-        multiStateView?.q()
+        multiStateView?.showLoading()
     }
 
     // ── 内部实现 ───────────────────────────────────────────────────────────────
@@ -382,16 +382,16 @@ abstract class BaseRecyclerViewActivity<ADAPTER : androidx.recyclerview.widget.R
         setChildClickListener(view, R.id.btn_try_again) { retry() }
     }
 
-    fun showContent() { multiStateView?.n() }
+    fun showContent() { multiStateView?.showContent() }
 
-    fun showEmpty() { multiStateView?.o() }
+    fun showEmpty() { multiStateView?.showEmpty() }
 
-    fun showError() { multiStateView?.p() }
+    fun showError() { multiStateView?.showError() }
 
     // ── 内部工具 ───────────────────────────────────────────────────────────────
 
     private class RetryClickListener(private val onUpdate: () -> Unit) : ViewClickListener() {
-        override fun onViewClick(view: View?) { onUpdate.invoke() }
+        override fun doClick(view: View?) { onUpdate.invoke() }
     }
 
     // ── 常量 ───────────────────────────────────────────────────────────────────

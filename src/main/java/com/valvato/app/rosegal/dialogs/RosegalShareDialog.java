@@ -32,7 +32,7 @@ import com.facebook.share.widget.ShareDialog;
 import com.valvato.app.rosegal.R;
 import com.valvato.app.rosegal.config.AppConfig;
 import com.valvato.app.rosegal.glide.ImageLoader;
-import com.valvato.app.rosegal.ui.activitys.BaseWebViewActivity;
+import com.valvato.app.rosegal.brower.BaseWebViewActivity;
 import com.valvato.app.rosegal.util.LogHelper;
 import com.valvato.app.rosegal.util.NetworkHelper;
 import com.valvato.app.rosegal.util.ScreenHelper;

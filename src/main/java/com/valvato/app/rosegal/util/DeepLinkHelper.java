@@ -150,7 +150,7 @@ public class DeepLinkHelper {
                 value = dataUri.getQueryParameter(key);
             } catch (Exception e) {
             }
-            if (app.support.StringUtils.isInvalid(value)) {
+            if (StringUtils.isInvalid(value)) {
                 value = "";
             }
         }
@@ -191,10 +191,10 @@ public class DeepLinkHelper {
             return;
         }
 
-        if (!app.support.StringUtils.isBlank(url)) {
+        if (!StringUtils.isBlank(url)) {
             try {
                 url = URLDecoder.decode(url, "utf-8");
-                if (!app.support.StringUtils.isBlank(name)) {
+                if (!StringUtils.isBlank(name)) {
                     name = URLDecoder.decode(name, "utf-8");
                 }
             } catch (Exception e) {
@@ -240,7 +240,7 @@ public class DeepLinkHelper {
                 String max = getActionParam(deeplinkUri, "maxDiscount");
                 intent = new Intent(context, GoodsByCategoryActivity.class);
                 intent.putExtra("key_category_cat_id", com.valvato.app.rosegal.util.Json.PriceParser.parseId(url));
-                intent.putExtra("key_category_cat_name", app.support.StringUtils.isBlank(name) ? "" : name);
+                intent.putExtra("key_category_cat_name", StringUtils.isBlank(name) ? "" : name);
                 intent.putExtra("key_category_node_type", nodeType);
                 intent.putExtra("key_category_subcategory", subcategory);
                 intent.putExtra("key_category_sort", sort);
@@ -259,7 +259,7 @@ public class DeepLinkHelper {
                 break;
             }
             case 5:
-                if (app.support.StringUtils.isBlank(url)) break;
+                if (StringUtils.isBlank(url)) break;
                 LogUtil.logWithTag(context.getClass().getName(), "url:" + url + " title:" + name);
                 intent = new Intent(context, BaseWebViewActivity.class);
                 intent.putExtra("WEB_VIEW_TITLE", name);
@@ -323,7 +323,7 @@ public class DeepLinkHelper {
                 context.startActivity(intent);
                 break;
             case 9:
-                if (app.support.StringUtils.isBlank(url) || "0".equals(url)) {
+                if (StringUtils.isBlank(url) || "0".equals(url)) {
                     if (UserSessionHelper.isLoggedIn()) {
                         intent = new Intent(context, OrderListActivity.class);
                         context.startActivity(intent);
@@ -346,7 +346,7 @@ public class DeepLinkHelper {
                 }
                 break;
             case 13: {
-                if (app.support.StringUtils.isBlank(url)) break;
+                if (StringUtils.isBlank(url)) break;
 
                 String[] arr = url.split(",");
                 if (arr.length == 2) {
@@ -363,7 +363,7 @@ public class DeepLinkHelper {
                 break;
             }
             case 14: {
-                if (app.support.StringUtils.isBlank(url)) break;
+                if (StringUtils.isBlank(url)) break;
 
                 String[] arr = url.split(",");
                 if (arr.length >= 1) {
@@ -378,7 +378,7 @@ public class DeepLinkHelper {
                 break;
             }
             case 15: {
-                if (app.support.StringUtils.isBlank(url)) break;
+                if (StringUtils.isBlank(url)) break;
 
                 String[] arr = url.split(",");
                 if (arr.length >= 1) {
@@ -389,7 +389,7 @@ public class DeepLinkHelper {
                 break;
             }
             case 18: {
-                if (app.support.StringUtils.isBlank(url)) break;
+                if (StringUtils.isBlank(url)) break;
 
                 String[] arr = url.split(",");
                 if (arr.length >= 1) {
@@ -410,7 +410,7 @@ public class DeepLinkHelper {
                 break;
             case 16:
                 String myCheckinUrlWithUser = AppApi.getInstance().getCheckInUrlWithUser();
-                if (app.support.StringUtils.isBlank(myCheckinUrlWithUser)) break;
+                if (StringUtils.isBlank(myCheckinUrlWithUser)) break;
 
                 intent = new Intent(context, MyFreePointsActivity.class);
                 intent.putExtra("WEB_VIEW_URL", myCheckinUrlWithUser);
@@ -488,7 +488,7 @@ public class DeepLinkHelper {
     private static void openNewUserPage(FragmentActivity context, String url, String title) {
         if (UserSessionHelper.isLoggedIn()) {
             //已登录直接打开
-            if (app.support.StringUtils.isBlank(url)) return;
+            if (StringUtils.isBlank(url)) return;
 
             Intent intent = new Intent(context, BaseWebViewActivity.class);
             intent.putExtra("WEB_VIEW_TITLE", title);

@@ -140,7 +140,7 @@ public class DeepLinkRouter {
                 //限定app优惠券页面
                 String url_local;
                 Uri uri = Uri.parse(url);
-                if (app.support.StringUtils.isBlank(uri.getQuery())) {
+                if (StringUtils.isBlank(uri.getQuery())) {
                     url_local = url + "?lang=" + LocaleUtil.getLanguageCode() + "&api_token=" + UserSessionHelper.getApiToken();
                 } else {
                     url_local = url + "&api_token=" + UserSessionHelper.getApiToken();
@@ -191,7 +191,7 @@ public class DeepLinkRouter {
                     break;
                 case "18"://积分页
                     String url_integral = AppApi.getInstance().getCheckInUrlWithUser();
-                    if (app.support.StringUtils.isBlank(url_integral)) {
+                    if (StringUtils.isBlank(url_integral)) {
                         return;
                     }
                     Intent intentInte = new Intent(activity, MyFreePointsActivity.class);

@@ -1,7 +1,6 @@
 package com.valvato.app.rosegal.util
 
 import android.content.Context
-import rb.Compressor
 import java.io.File
 import java.io.IOException
 
@@ -12,6 +11,6 @@ object ImageCompressor {
     @JvmStatic
     @Throws(IOException::class)
     fun compressImage(context: Context, imageFile: File): File {
-        return Compressor(context).compressToFile(imageFile)
+        return rb.ImageCompressor(context).compress(imageFile)
     }
 }

@@ -13,7 +13,7 @@ import constants.WebConstants;
 import app.currency.AppSettingsCache;
 import app.network.AppApi;
 import app.support.DeviceUtils;
-import app.support.Md5Utils;
+import app.utils.Md5Util;
 import com.valvato.app.rosegal.util.StringUtils;
 
 import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
@@ -92,7 +92,7 @@ public class WebViewUtil {
     private static String computeUserAgentSuffix(String deviceId) {
         String suffix = "";
         if (!StringUtils.isBlank(deviceId)) {
-            String tempStr = Md5Utils.md5(deviceId + "rosegal");
+            String tempStr = Md5Util.md5(deviceId + "rosegal");
             if (!StringUtils.isBlank(tempStr) && tempStr.length() > 16) {
                 suffix = tempStr.substring(10, 16);
             }

@@ -66,7 +66,7 @@ import app.model.MultiItem;
 
 import logging.Logger;
 
-import login.LoginChecker;
+import network.LoginChecker;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,5 +1,6 @@
 package com.valvato.app.rosegal.ui.activitys;
 
+import com.valvato.app.rosegal.brower.BaseWebViewActivity;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.b_2;
-import androidx.core.content.a_2;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindDimen;
 import butterknife.BindView;
@@ -49,47 +49,47 @@ import java.util.List;
 public class GoodsItemView extends ConstraintLayout {
 
 
-    @BindView
+    @BindView(R.id.iv_img)
     ImageView img;
-    @BindView
+    @BindView(R.id.iv_buy)
     ImageView ivBuy;
-    @BindView
+    @BindView(R.id.tv_similar)
     TextView tvSimilar;
-    @BindView
+    @BindView(R.id.iv_check)
     ImageView ivCheck;
-    @BindView
+    @BindView(R.id.iv_del)
     ImageView ivDel;
-    @BindView
+    @BindView(R.id.tv_price)
     CurrencyTextView tvPrice;
-    @BindView
+    @BindView(R.id.tv_market)
     CurrencyTextView tvMarket;
-    @BindView
+    @BindView(R.id.tv_sale)
     TextView tvSale;
-    @BindView
+    @BindView(R.id.iv_atomsphere)
     ImageView ivAtomsphere;
-    @BindView
+    @BindView(R.id.tv_left_num)
     TextView tvLeftNum;
-    @BindView
+    @BindView(R.id.csl_rush)
     ConstraintLayout cslRush;
-    @BindView
+    @BindView(R.id.tv_rush)
     RushBuyTextView2 tvRush;
-    @BindView
+    @BindView(R.id.csl)
     ConstraintLayout csl;
-    @BindView
+    @BindView(R.id.tv_disable)
     TextView tvDisable;
-    @BindView
+    @BindView(R.id.tv_label)
     TextView tvLabel;
-    @BindView
+    @BindView(R.id.ll_new_user_price_label)
     View cslNewUserPrice;
-    @BindView
+    @BindView(R.id.tv_new_user_price)
     TextView tvNewUserPrice;
-    @BindViews
+    @BindViews({R.id.iv_one, R.id.iv_two, R.id.iv_three, R.id.iv_four})
     List<BorderImageView> imageViewList;
-    @BindDimen
+    @BindDimen(R.dimen.x12)
     int x12;
-    @BindDimen
+    @BindDimen(R.dimen.x14)
     int x14;
-    @BindView
+    @BindView(R.id.iv_my_design_tag)
     View ivDesignTag;
 
     private BorderImageView selectedImageView;//被选中的
@@ -175,14 +175,14 @@ public class GoodsItemView extends ConstraintLayout {
         // Out-of-stock goods skip the rush-buy info, the labels and the state listener entirely.
         if (updateStockState()) return;
 
-        tvRush.setRushBuyInfo(goodsInfo.getRushBuyStartMillis(), goodsInfo.getRushBuyEndMillis(), goodsInfo.getUserExclusivePrice());
+        tvRush.setRushBuyTime(goodsInfo.getRushBuyStartMillis(), goodsInfo.getRushBuyEndMillis(), goodsInfo.getUserExclusivePrice());
         if (tvRush.getRushBuyState() == 2)
             updateRushBuy();
         else
             updateLabels();
-        tvRush.setOnRushBuyStateChangeListener(new RushBuyTextView.RushBuyListener() {
+        tvRush.setOnRushBuyStateChangeListener(new RushBuyTextView.OnRushBuyStateChangeListener() {
             @Override
-            public void onRushBuyStateChange(int rushbuyState, int targetState) {
+            public void onRushBuyStateChanged(int rushbuyState, int targetState) {
                 // Clears the labels from the previous state so two labels never show at once.
                 hideLabels();
                 if (targetState == 2)
@@ -531,18 +531,18 @@ public class GoodsItemView extends ConstraintLayout {
     }
 
     private void loadDiscountBackground(View view, String pic) {
-        com.bumptech.glide.c_2.v(getContext())
-                .j()
-                .N0(pic)
-                .D0(new c4.j_2<Bitmap>() {
+        com.bumptech.glide.Glide.with(getContext())
+                .asBitmap()
+                .load(pic)
+                .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                     @Override
-                    public void b(@NonNull Bitmap resource, d4.b_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         BitmapDrawable bitmapDrawable = new BitmapDrawable(getContext().getResources(), resource);
                         view.setBackground(bitmapDrawable);
                     }
 
                     @Override
-                    public void i(Drawable drawable) {
+                    public void onLoadCleared(Drawable drawable) {
 
                     }
                 });
@@ -550,7 +550,7 @@ public class GoodsItemView extends ConstraintLayout {
 
     private void getOff() {
         tvLabel.setVisibility(VISIBLE);
-        tvLabel.setTextColor(a_2.c(getContext(), R.color.color_222222));
+        tvLabel.setTextColor(ContextCompat.getColor(getContext(), R.color.color_222222));
         tvLabel.setText(goodsInfo.getPythonTips());
     }
 
@@ -575,50 +575,50 @@ public class GoodsItemView extends ConstraintLayout {
         // previous text stays.
         String tvMarketStr = tvMarket.getText().toString();
         // constraint sides: 3 top, 4 bottom, 5 baseline, 6 start, 7 end; -2 wrap content
-        b_2 set = new b_2();
-        set.q(csl);
-        set.n(R.id.tv_price);
-        set.n(R.id.tv_market);
+        ConstraintSet set = new ConstraintSet();
+        set.clone(csl);
+        set.clear(R.id.tv_price);
+        set.clear(R.id.tv_market);
         // Uses the alternative constraints when the price text is non-empty and both texts
         // together exceed 12 characters, e.g. "$1,234.56" plus "$2,000.00" is 18.
         if (!TextUtils.isEmpty(tvPriceStr)&&(tvPriceStr.length() + tvMarketStr.length()) > 12) {
-            set.u(R.id.tv_price, 6, R.id.fl_img, 6, x14);
-            set.t(R.id.tv_price, 3, R.id.iv_buy, 3);
-            set.t(R.id.tv_price, 4, R.id.iv_buy, 4);
+            set.connect(R.id.tv_price, 6, R.id.fl_img, 6, x14);
+            set.connect(R.id.tv_price, 3, R.id.iv_buy, 3);
+            set.connect(R.id.tv_price, 4, R.id.iv_buy, 4);
             if(!marketPriceHidden)
-                set.Z(R.id.tv_price, 0.2f);
-            set.t(R.id.tv_market, 6, R.id.tv_price, 6);
-            set.t(R.id.tv_market, 3, R.id.iv_buy, 3);
-            set.t(R.id.tv_market, 4, R.id.iv_buy, 4);
-            set.Z(R.id.tv_market, 0.8f);
+                set.setVerticalBias(R.id.tv_price, 0.2f);
+            set.connect(R.id.tv_market, 6, R.id.tv_price, 6);
+            set.connect(R.id.tv_market, 3, R.id.iv_buy, 3);
+            set.connect(R.id.tv_market, 4, R.id.iv_buy, 4);
+            set.setVerticalBias(R.id.tv_market, 0.8f);
         } else {
-            set.u(R.id.tv_price, 6, R.id.fl_img, 6, x14);
-            set.t(R.id.tv_price, 3, R.id.iv_buy, 3);
-            set.t(R.id.tv_price, 4, R.id.iv_buy, 4);
-            set.u(R.id.tv_market, 6, R.id.tv_price, 7, x12);
-            set.t(R.id.tv_market, 5, R.id.tv_price, 5);
+            set.connect(R.id.tv_price, 6, R.id.fl_img, 6, x14);
+            set.connect(R.id.tv_price, 3, R.id.iv_buy, 3);
+            set.connect(R.id.tv_price, 4, R.id.iv_buy, 4);
+            set.connect(R.id.tv_market, 6, R.id.tv_price, 7, x12);
+            set.connect(R.id.tv_market, 5, R.id.tv_price, 5);
         }
-        set.x(R.id.tv_price, -2);
-        set.w(R.id.tv_price, -2);
-        set.x(R.id.tv_market, -2);
-        set.w(R.id.tv_market, -2);
-        set.i(csl);
+        set.constrainWidth(R.id.tv_price, -2);
+        set.constrainHeight(R.id.tv_price, -2);
+        set.constrainWidth(R.id.tv_market, -2);
+        set.constrainHeight(R.id.tv_market, -2);
+        set.applyTo(csl);
         tvMarket.setVisibility(marketPriceHidden? GONE:VISIBLE);
         if(marketPriceHidden)
-            tvPrice.setTextColor(a_2.c(getContext(), R.color.common_txt));
+            tvPrice.setTextColor(ContextCompat.getColor(getContext(), R.color.common_txt));
         else
-            tvPrice.setTextColor(a_2.c(getContext(), R.color.color_brand));
+            tvPrice.setTextColor(ContextCompat.getColor(getContext(), R.color.color_brand));
     }
 
     private void showNewUpperLabel() {
         tvLabel.setVisibility(VISIBLE);
-        tvLabel.setTextColor(a_2.c(getContext(), R.color.primary_orange));
+        tvLabel.setTextColor(ContextCompat.getColor(getContext(), R.color.primary_orange));
         tvLabel.setText(R.string.new_upper);
     }
 
     private void showReducePrice() {
         tvLabel.setVisibility(VISIBLE);
-        tvLabel.setTextColor(a_2.c(getContext(), R.color.color_fe9024));
+        tvLabel.setTextColor(ContextCompat.getColor(getContext(), R.color.color_fe9024));
         tvLabel.setText(getContext().getResources().getString(R.string.reduce_price, CommonUtils.formatPriceFromJson(goodsInfo.getReducePrice())));
     }
 
@@ -663,7 +663,7 @@ public class GoodsItemView extends ConstraintLayout {
 
     private void showAppOnlyLabel() {
         tvLabel.setVisibility(VISIBLE);
-        tvLabel.setTextColor(a_2.c(getContext(), R.color.color_222222));
+        tvLabel.setTextColor(ContextCompat.getColor(getContext(), R.color.color_222222));
         tvLabel.setText(R.string.app_only);
     }
 

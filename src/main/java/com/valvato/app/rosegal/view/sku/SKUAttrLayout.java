@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.valvato.app.rosegal.R;
 import com.valvato.app.rosegal.entitys.GoodsAttrBean;
 import com.valvato.app.rosegal.entitys.GoodsSameList;
-import com.valvato.app.rosegal.ui.activitys.BaseWebViewActivity;
+import com.valvato.app.rosegal.brower.BaseWebViewActivity;
 import com.valvato.app.rosegal.util.EventTracker;
 import com.fenvatec.library.util.EmptyCheckUtils;
 import com.valvato.app.rosegal.util.StringUtils;

@@ -1,0 +1,81 @@
+package com.im.sdk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.fz.xrecyclerview.XRecyclerView;
+import com.im.sdk.IMSdk;
+import com.im.sdk.R;
+import com.im.sdk.bean.AccessTokenBean;
+import com.im.sdk.bean.MessagesBean;
+import com.im.sdk.bean.db.ChatMessage;
+import com.im.sdk.bean.db.DBManager;
+import com.im.sdk.bean.db.ImContentProvider;
+import com.im.sdk.ui.adapter.ImMessageAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+/**
+ * The visitor types a message in the chat screen and sends it: it shows in the list, is stored,
+ * and with no socket to the chat server it is marked as not sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChattingActivityTest {
+
+    private static void waitUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void sentMessageShowsInTheListAndIsMarkedUnsentWithoutSocket() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(ImContentProvider.class, IMSdk.AUTHORITY);
+        // nothing listens there, so the chat server cannot be reached
+        IMSdk.API_HOST = "http://127.0.0.1:9/";
+        IMSdk.UPLOAD_HOST = IMSdk.API_HOST;
+        IMSdk.requestRoot = "http://127.0.0.1:9";
+        IMSdk.init(context, "site-1", "visitor@example.com", "Visitor");
+        IMSdk.serviceAccessToken = "token-1";
+        IMSdk.curSessionId = "session-1";
+        IMSdk.instance().accessTokenBean = new AccessTokenBean();
+
+        try (ActivityController<ChattingActivity> controller = Robolectric.buildActivity(ChattingActivity.class).setup()) {
+            ChattingActivity activity = controller.get();
+            EditText input = activity.findViewById(R.id.editContent);
+            input.setText("Where is my order?");
+            activity.findViewById(R.id.tvSend).performClick();
+
+            XRecyclerView list = activity.findViewById(R.id.rv_messages);
+            ImMessageAdapter adapter = (ImMessageAdapter) list.getAdapter();
+            waitUntil(() -> adapter.getItemCount() > 0 && adapter.getItem(0).isSendFailure());
+
+            MessagesBean shown = adapter.getItem(0);
+            assertNotNull(shown);
+            assertEquals("Where is my order?", shown.getMessage());
+            assertTrue(shown.isSendFailure());
+            assertEquals("", input.getText().toString());
+
+            List<ChatMessage> stored = DBManager.queryMessageBySessionId(context, "session-1", "visitor@example.com");
+            assertEquals(1, stored.size());
+            assertEquals("Where is my order?", stored.get(0).message);
+        }
+    }
+}
