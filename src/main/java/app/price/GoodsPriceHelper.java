@@ -21,8 +21,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.goods.GoodsNumberField;
-import app.goods.GoodsPriceField;
+import app.annotations.GoodsNumberTag;
+import app.annotations.PriceTag;
 
 /**
  * 价格辅助类
@@ -61,8 +61,8 @@ public class GoodsPriceHelper<T> {
                 for (T product : list) {
                     // Both values are read through field annotations, so any item type works if it
                     // marks a quantity field and a price field.
-                    Object ot_num = AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(product, GoodsNumberField.class);
-                    Object ot_price = AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(product, GoodsPriceField.class);
+                    Object ot_num = AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(product, GoodsNumberTag.class);
+                    Object ot_price = AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(product, PriceTag.class);
 
                     int num = 0;
                     double price = 0;
@@ -122,7 +122,7 @@ public class GoodsPriceHelper<T> {
         int total = 0;
         if (CollectionUtils2.isNotEmpty(list)) {
             for (T product : list) {
-                Object ot_num = AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(product, GoodsNumberField.class);
+                Object ot_num = AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(product, GoodsNumberTag.class);
                 if (ot_num != null) {
                     total += Integer.parseInt(ot_num.toString());
                 }

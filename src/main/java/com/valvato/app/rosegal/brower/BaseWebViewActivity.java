@@ -943,7 +943,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
         String apiToken = UserSessionHelper.getApiToken();
         Log2.logInfo("Html5WebViewActivity>>>shouldOverrideUrlLoading>>>已经登录>>>userId:" + userId);
         try {
-            userId = DesUtils.encrypt(userId, ParamEncryptor.API_KEY, ParamEncryptor.API_IV);
+            userId = DesUtils.encrypt(userId, ParamEncryptor.apiKey, ParamEncryptor.apiIv);
         } catch (Exception e) {
             e.printStackTrace();
         }

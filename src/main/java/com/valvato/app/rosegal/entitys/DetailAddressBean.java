@@ -38,7 +38,7 @@ public class DetailAddressBean implements Serializable {
     /**
      * Parses the consignee list JSON; blank or invalid text gives an empty list.
      */
-    public static List<DetailAddressBean> arrayDetailAddressBeanFromData(String json, boolean consigneeList) {
+    public static List<DetailAddressBean> arrayDetailAddressBeanFromData(String json, boolean isParseDirect) {
         List<DetailAddressBean> list = null;
         try {
             list = GsonHolder.getGson().fromJson(json, new TypeToken<List<DetailAddressBean>>() {

@@ -9,8 +9,8 @@ import android.net.Uri;
 import com.valvato.app.rosegal.entitys.PushBean;
 import com.valvato.app.rosegal.ui.activitys.MainActivity;
 import com.valvato.app.rosegal.ui.activitys.SplashActivity;
-import com.valvato.app.rosegal.util.PushRecordUtil;
-import com.valvato.app.rosegal.util.PushTrackUtil;
+import com.valvato.app.rosegal.util.AppCache;
+import com.valvato.app.rosegal.util.DeepLinkHelper;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
 import java.util.List;
@@ -90,9 +90,9 @@ public class NotificationReceiver extends BroadcastReceiver {
             bean.setIs_retargeting(String.valueOf(true));
             bean.setIf_push(String.valueOf(true));
             bean.setPushTime(pushTime);
-            PushRecordUtil.saveRecord(bean);
-            PushTrackUtil.track(context, pid, content, true);
-            PushReporter.getInstance().report(pid, content, pushId, receiverTime, pushTime);
+            AppCache.savePushBean(bean);
+            DeepLinkHelper.trackPushNotification(context, pid, content, true);
+            PushManager2.getInstance().reportPush(pid, content, pushId, receiverTime, pushTime);
         }
 
         context.startActivity(intent);

@@ -13,11 +13,11 @@ import com.valvato.app.rosegal.util.GroupSettings
 import com.valvato.app.rosegal.util.LocaleUtil
 import com.google.gson.Gson
 import com.fenvatec.library.BaseApplication
-import crypto.md5
+import app.crypto.md5
 import app.support.DeviceUtils
 import app.network.AppApi
 import org.json.JSONObject
-import app.utils.AppsFlyerHelper
+import com.appsflyer.AppsFlyerLib
 
 /**
  * WorkManager worker; input key "type" picks the request, and a missing or unknown type ends as
@@ -169,8 +169,8 @@ class PushStatisticsWorker(
     private fun buildApiToken(infoJson: String): String {
         val token = if (AppApi.getInstance()
                 .isCustomEnvironment
-        ) "TEST_API_SECRET_PLACEHOLDER".md5() else "API_SECRET_PLACEHOLDER".md5()
-        return (token + infoJson).md5()
+        ) md5("TEST_API_SECRET_PLACEHOLDER") else md5("API_SECRET_PLACEHOLDER")
+        return md5(token + infoJson)
     }
 
     /**
@@ -214,7 +214,7 @@ class PushStatisticsWorker(
             "0"
         )) else "0"
         infoMap["timestamp"] = System.currentTimeMillis()
-        infoMap["appsFlyerid"] = AppsFlyerHelper.getAppsFlyerId(BaseApplication.getAppContext())
+        infoMap["appsFlyerid"] = AppsFlyerLib.getInstance().getAppsFlyerUID(BaseApplication.getAppContext())
         infoMap["deviceName"] = Build.MODEL
         infoMap["osVersion"] = "Android " + Build.VERSION.RELEASE
         infoMap["appVersion"] = "7.0.8"

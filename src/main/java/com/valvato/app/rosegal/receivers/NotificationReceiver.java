@@ -9,11 +9,11 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.valvato.app.rosegal.entitys.PushBean;
-import com.valvato.app.rosegal.fcm.util.FcmPushReporter;
+import com.valvato.app.rosegal.fcm.helper.FcmPushReporter;
 import com.valvato.app.rosegal.ui.activitys.MainActivity;
 import com.valvato.app.rosegal.util.LogUtil2;
-import com.valvato.app.rosegal.util.PushBeanStore;
-import com.valvato.app.rosegal.util.NetworkUtil2;
+import com.valvato.app.rosegal.util.AppCache;
+import com.valvato.app.rosegal.util.NetworkUtils;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class NotificationReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         LogUtil2.info("NotificationReceiver", "app 跳转>>>>>");
         // Without a network the tap is dropped entirely: nothing is saved, launched or reported.
-        if (!NetworkUtil2.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
         Uri uri = intent.getData();//跳转路径
@@ -38,7 +38,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             if (TextUtils.isEmpty(bean.pushTime)) {
                 bean.setPushTime(System.currentTimeMillis() + "");
             }
-            PushBeanStore.save(bean);
+            AppCache.savePushBean(bean);
             LogUtil2.info("pushBean", parcelableExtra.toString());
         }
 
@@ -69,7 +69,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             // with the open time and the bean saved again.
             FcmPushReporter.reportPushOpened(context, bean.pid, bean.c, bean.pushId, bean.pushTime);
             bean.setPushTime(System.currentTimeMillis() + "");
-            PushBeanStore.save(bean);
+            AppCache.savePushBean(bean);
         }
     }
 

@@ -97,7 +97,7 @@ public class AtmosphereManager {
      */
     private File downloadFile(Context context, String uri) {
         try {
-            return Glide.with(context).o().load(uri).submit().get();
+            return Glide.with(context).downloadOnly().load(uri).submit().get();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -3,10 +3,10 @@ package com.valvato.app.rosegal.fcm.services;
 import com.valvato.app.rosegal.R;
 import com.valvato.app.rosegal.entitys.PushBean;
 import com.valvato.app.rosegal.fcm.helper.FcmPushReporter;
+import com.valvato.app.rosegal.push.google.FcmPushManager;
 import com.valvato.app.rosegal.receivers.PushNotifier;
 import com.valvato.app.rosegal.util.AppStateUtil;
 import com.valvato.app.rosegal.util.LogUtil2;
-import com.valvato.app.rosegal.util.SharedPrefsUtil;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.valvato.app.rosegal.util.StringUtils;
@@ -28,7 +28,7 @@ public class RGFirebaseMessagingService extends FirebaseMessagingService {
 
         // An empty token is logged but neither stored nor reported.
         if (!StringUtils.isEmpty(token)) {
-            SharedPrefsUtil.put("fcm_token", token);
+            new FcmPushManager().cacheToken(token);
             FcmPushReporter.reportToken(this, token);
         }
     }

@@ -28,7 +28,7 @@ import com.rosegal.R
 import app.galvinex.bean.ComponentBean
 import app.galvinex.bean.CountdownInfo
 import compat.ContextDrawables
-import styles.PriceViewUtils
+import views.PriceViewUtils
 import styles.TextStyler
 import com.valvato.app.rosegal.util.StringUtils
 import kotlin.math.roundToInt

@@ -6,8 +6,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 
-import b3.b_2;
-import b3.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -29,32 +29,32 @@ public class SocialLoginFragment_ViewBinding implements Unbinder {
   public SocialLoginFragment_ViewBinding(final SocialLoginFragment target, View source) {
     this.target = target;
 
-    target.constraintLayout = d_2.f(source, R.id.csl_root, "field 'constraintLayout'", ConstraintLayout.class);
-    target.loginGroup = d_2.f(source, R.id.login_btn_group, "field 'loginGroup'", Group.class);
+    target.constraintLayout = Utils.findRequiredViewAsType(source, R.id.csl_root, "field 'constraintLayout'", ConstraintLayout.class);
+    target.loginGroup = Utils.findRequiredViewAsType(source, R.id.login_btn_group, "field 'loginGroup'", Group.class);
     View view;
-    view = d_2.e(source, R.id.tv_facebook_single, "field 'tvFbLoginSingle' and method 'onBtnClick'");
-    target.tvFbLoginSingle = d_2.c(view, R.id.tv_facebook_single, "field 'tvFbLoginSingle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_facebook_single, "field 'tvFbLoginSingle' and method 'onBtnClick'");
+    target.tvFbLoginSingle = Utils.castView(view, R.id.tv_facebook_single, "field 'tvFbLoginSingle'", TextView.class);
     tvFbLoginSingleView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onBtnClick(v);
       }
     });
     // There is no fragment field for this view, so unbind only clears its listener.
-    view = d_2.e(source, R.id.tv_facebook, "method 'onBtnClick'");
+    view = Utils.findRequiredView(source, R.id.tv_facebook, "method 'onBtnClick'");
     tvFacebookView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onBtnClick(v);
       }
     });
-    view = d_2.e(source, R.id.tv_google_plus, "method 'onBtnClick'");
+    view = Utils.findRequiredView(source, R.id.tv_google_plus, "method 'onBtnClick'");
     tvGooglePlusView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onBtnClick(v);
       }
     });

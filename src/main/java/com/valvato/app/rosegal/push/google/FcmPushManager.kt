@@ -5,7 +5,7 @@ import com.valvato.app.rosegal.push.PushManager
 import com.valvato.app.rosegal.push.PushType
 import com.valvato.app.rosegal.util.AppCache
 import com.google.android.gms.tasks.Task
-import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.iid.FirebaseInstanceId
 import logging.Logger
 import com.valvato.app.rosegal.util.StringUtils
 
@@ -31,7 +31,7 @@ class FcmPushManager : PushManager {
     }
 
     fun fetchToken(fetchTokenListener: (String) -> Unit) {
-        FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
+        FirebaseInstanceId.getInstance().instanceId.continueWith { it.result!!.token }.addOnCompleteListener { task ->
             onFirebaseTokenCompleted(fetchTokenListener, task)
         }
     }

@@ -22,11 +22,11 @@ class HuaWeiPushManager : PushManager {
         if (TextUtils.isEmpty(token)) {
             requestToken { requestToken ->
                 if (StringUtils.isNotEmpty(requestToken)) {
-                    registerToken(requestToken, PushType.TYPE_PUSH_HCM)
+                    saveToken(requestToken, PushType.TYPE_PUSH_HCM)
                 }
             }
         } else {
-            registerToken(token, PushType.TYPE_PUSH_HCM)
+            saveToken(token, PushType.TYPE_PUSH_HCM)
         }
 
         // This runs as soon as the request is started, before any asynchronous token has arrived.
@@ -48,7 +48,7 @@ class HuaWeiPushManager : PushManager {
         return null
     }
 
-    override fun requestToken(listener: (String?) -> Unit) {
+    fun requestToken(listener: (String?) -> Unit) {
         TaskExecutor
             .execute<String> {
                 fetchToken()
@@ -66,13 +66,13 @@ class HuaWeiPushManager : PushManager {
             }
     }
 
-    override fun readSavedToken(): String {
+    fun readSavedToken(): String {
         // The key must match the one used in saveToken.
         val legacy = AppCache.readPushToken("huaWeiPushTokenId")
         return legacy
     }
 
-    override fun saveToken(token: String) {
+    fun saveToken(token: String) {
         AppCache.savePushToken("huaWeiPushTokenId", token)
     }
 }

@@ -168,14 +168,14 @@ public class GoodsItemView extends ConstraintLayout {
         // setRushBuyInfo sets.
         updatePriceLayout();
         updateColorImages();
-        ivDesignTag.setVisibility(goodsInfo.customGoods ? VISIBLE : GONE);
+        ivDesignTag.setVisibility(goodsInfo.isCustomGoods ? VISIBLE : GONE);
     }
 
     private void setupRushBuy() {
         // Out-of-stock goods skip the rush-buy info, the labels and the state listener entirely.
         if (updateStockState()) return;
 
-        tvRush.setRushBuyTime(goodsInfo.getRushBuyStartMillis(), goodsInfo.getRushBuyEndMillis(), goodsInfo.getUserExclusivePrice());
+        tvRush.setRushBuyTime(goodsInfo.getRushBuyStartMillis(), goodsInfo.getRushBuyEndMillis(), goodsInfo.isShowStyle());
         if (tvRush.getRushBuyState() == 2)
             updateRushBuy();
         else
@@ -487,12 +487,12 @@ public class GoodsItemView extends ConstraintLayout {
 
     private boolean isNewUserPriceEligible(String priceLabel) {
         // Needs both the matching price label and a user-exclusive price above 0.
-        return GoodsPriceHelper.getInstance().isUserExclusivePrice(priceLabel) && goodsInfo.getUserExclusivePrice2() > 0;
+        return GoodsPriceHelper.getInstance().isUserExclusivePrice(priceLabel) && goodsInfo.getUserExclusivePrice() > 0;
     }
 
     private void showNewUserPrice() {
         cslNewUserPrice.setVisibility(VISIBLE);
-        tvNewUserPrice.setText(CommonUtils.formatPrice(goodsInfo.getUserExclusivePrice2()));
+        tvNewUserPrice.setText(CommonUtils.formatPrice(goodsInfo.getUserExclusivePrice()));
     }
 
     private boolean isMarketPriceHidden() {
@@ -624,7 +624,7 @@ public class GoodsItemView extends ConstraintLayout {
 
     private void updateRushBuy() {
         // When this is false the rush layout hides and the normal labels show instead.
-        if (goodsInfo.getUserExclusivePrice()) {
+        if (goodsInfo.isShowStyle()) {
             cslRush.setVisibility(VISIBLE);
         } else {
             // 隐藏限购布局

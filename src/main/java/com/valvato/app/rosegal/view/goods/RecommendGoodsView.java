@@ -31,10 +31,10 @@ import java.math.BigDecimal;
  */
 public class RecommendGoodsView extends ConstraintLayout {
 
-    @BindView
+    @BindView(R.id.iv_recommend_img)
     ImageView ivImg;
 
-    @BindView
+    @BindView(R.id.tv_recommend_title)
     TextView tvTitle;
 
     private ImageLoadConfig imageLoadConfig;

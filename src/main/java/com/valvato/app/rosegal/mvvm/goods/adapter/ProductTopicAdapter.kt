@@ -12,7 +12,7 @@ import com.valvato.app.rosegal.mvvm.goods.bean.GoodsBeanNew
 import com.valvato.app.rosegal.view.CurrencyTextView
 import com.rosegal.R
 
-import h7.PriceViewUtils
+import views.PriceViewUtils
 
 import com.valvato.app.rosegal.util.StringUtils
 

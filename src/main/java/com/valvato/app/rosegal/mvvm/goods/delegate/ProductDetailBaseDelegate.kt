@@ -29,7 +29,7 @@ import com.valvato.app.rosegal.view.XRatingBar
 import com.rosegal.R
 import com.fenvatec.library.BaseApplication
 import app.price.GoodsPriceHelper
-import pricetext.PriceViewUtils
+import views.PriceViewUtils
 import com.valvato.app.rosegal.util.StringUtils
 
 /**
