@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.fz.okhttp.params.OkRequestParams;
 import com.valvato.app.rosegal.entitys.AddressBean;
@@ -39,23 +39,23 @@ import org.reactivestreams.Publisher;
  * on a miss. Each result, or null, is published to its own observable holder.
  */
 public class AddressViewModel extends AndroidViewModel {
-    private a0_2<List<AddressBean.CountryBean>> countryList = new a0_2<>();
-    private a0_2<List<AddressBean.ProvinceBean>> provinceList = new a0_2<>();
-    private a0_2<List<AddressBean.CityBean>> cityList = new a0_2<>();
+    private MutableLiveData<List<AddressBean.CountryBean>> countryList = new MutableLiveData<>();
+    private MutableLiveData<List<AddressBean.ProvinceBean>> provinceList = new MutableLiveData<>();
+    private MutableLiveData<List<AddressBean.CityBean>> cityList = new MutableLiveData<>();
 
     private Object countryCache;
     private Object provinceCache;
     private Object cityCache;
 
-    public a0_2<List<AddressBean.CityBean>> getCityList(){
+    public MutableLiveData<List<AddressBean.CityBean>> getCityList(){
         return cityList;
     }
 
-    public a0_2<List<AddressBean.CountryBean>> getCountryList() {
+    public MutableLiveData<List<AddressBean.CountryBean>> getCountryList() {
         return countryList;
     }
 
-    public a0_2<List<AddressBean.ProvinceBean>> getProvinceList() {
+    public MutableLiveData<List<AddressBean.ProvinceBean>> getProvinceList() {
         return provinceList;
     }
 
@@ -140,23 +140,23 @@ public class AddressViewModel extends AndroidViewModel {
         switch (type){
             case 0:
                 if (cache != null){
-                    countryList.l((List<AddressBean.CountryBean>) cache);
+                    countryList.setValue((List<AddressBean.CountryBean>) cache);
                 }else{
-                    countryList.l(null);
+                    countryList.setValue(null);
                 }
                 break;
             case 1:
                 if (cache != null){
-                    provinceList.l((List<AddressBean.ProvinceBean>) cache);
+                    provinceList.setValue((List<AddressBean.ProvinceBean>) cache);
                 }else{
-                    provinceList.l(null);
+                    provinceList.setValue(null);
                 }
                 break;
             case 2:
                 if (cache != null){
-                    cityList.l((List<AddressBean.CityBean>) cache);
+                    cityList.setValue((List<AddressBean.CityBean>) cache);
                 }else{
-                    cityList.l(null);
+                    cityList.setValue(null);
                 }
                 break;
         }
@@ -209,7 +209,7 @@ public class AddressViewModel extends AndroidViewModel {
                 .take(1)
             .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new AsyncLoadTask<Object>(g()){
+                .subscribe(new AsyncLoadTask<Object>(getApplication()){
                     @Override
                     public void onComplete() {
                         super.onComplete();
@@ -232,7 +232,7 @@ public class AddressViewModel extends AndroidViewModel {
                 .take(1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new AsyncLoadTask<Object>(g()){
+                .subscribe(new AsyncLoadTask<Object>(getApplication()){
                     @Override
                     public void onComplete() {
                         super.onComplete();
@@ -253,7 +253,7 @@ public class AddressViewModel extends AndroidViewModel {
                 .take(1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new AsyncLoadTask<Object>(g()){
+                .subscribe(new AsyncLoadTask<Object>(getApplication()){
                     @Override
                     public void onComplete() {
                         super.onComplete();

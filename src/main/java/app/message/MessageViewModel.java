@@ -21,7 +21,7 @@ import java.util.List;
 
 import app.network.crypto.AsyncLoadTask;
 
-import tpnet.params.VpRequestParams;
+import com.fz.network.params.VpRequestParams;
 
 /**
  * 执行消息请求
@@ -57,9 +57,9 @@ public class MessageViewModel extends AndroidViewModel {
                 // A null result and an error both end in the same l(null) call, so this LiveData
                 // gets the same value either way.
                 if (messageNetResult != null) {
-                    clearResultLiveData.l(messageNetResult);
+                    clearResultLiveData.setValue(messageNetResult);
                 } else {
-                    clearResultLiveData.l(null);
+                    clearResultLiveData.setValue(null);
                 }
             }
 
@@ -67,7 +67,7 @@ public class MessageViewModel extends AndroidViewModel {
             public void onError(Throwable e) {
                 // super.onError runs first, and then this LiveData receives null.
                 super.onError(e);
-                clearResultLiveData.l(null);
+                clearResultLiveData.setValue(null);
             }
         });
     }
@@ -88,15 +88,15 @@ public class MessageViewModel extends AndroidViewModel {
                 if (messageNetResult != null) {
                     // The click result is passed on as is. A null result or an error leads to
                     // l(null).
-                    clickResultLiveData.l(messageNetResult);
+                    clickResultLiveData.setValue(messageNetResult);
                 } else {
-                    clickResultLiveData.l(null);
+                    clickResultLiveData.setValue(null);
                 }
             }
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                clickResultLiveData.l(null);
+                clickResultLiveData.setValue(null);
             }
         });
     }
@@ -131,15 +131,15 @@ public class MessageViewModel extends AndroidViewModel {
             public void onNext(MessageNetResult<MessageListBean> messageListMobileBeanMessageNetResult) {
                 if (messageListMobileBeanMessageNetResult != null) {
                     // Each page result is passed on as is. Paging state is not kept here.
-                    messageListLiveData.l(messageListMobileBeanMessageNetResult);
+                    messageListLiveData.setValue(messageListMobileBeanMessageNetResult);
                 } else {
-                    messageListLiveData.l(null);
+                    messageListLiveData.setValue(null);
                 }
             }
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                messageListLiveData.l(null);
+                messageListLiveData.setValue(null);
             }
         });
     }
@@ -155,15 +155,15 @@ public class MessageViewModel extends AndroidViewModel {
             @Override
             public void onNext(MessageNetResult<List<MessageMainBean>> listMessageNetResult) {
                 if (listMessageNetResult != null) {
-                    mainMessagesLiveData.l(listMessageNetResult);
+                    mainMessagesLiveData.setValue(listMessageNetResult);
                 } else {
-                    mainMessagesLiveData.l(null);
+                    mainMessagesLiveData.setValue(null);
                 }
             }
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                mainMessagesLiveData.l(null);
+                mainMessagesLiveData.setValue(null);
             }
         });
     }
@@ -176,15 +176,15 @@ public class MessageViewModel extends AndroidViewModel {
             @Override
             public void onNext(MessageNetResult<MessageUnReadBean> messageUnReadBeanMessageNetResult) {
                 if (messageUnReadBeanMessageNetResult != null) {
-                    unreadCountLiveData.l(messageUnReadBeanMessageNetResult);
+                    unreadCountLiveData.setValue(messageUnReadBeanMessageNetResult);
                 } else {
-                    unreadCountLiveData.l(null);
+                    unreadCountLiveData.setValue(null);
                 }
             }
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                unreadCountLiveData.l(null);
+                unreadCountLiveData.setValue(null);
             }
         });
     }

@@ -12,7 +12,7 @@ import com.fz.multistateview.MultiStateView
 import com.valvato.app.rosegal.adapters.layoutmanager.WrapLinearLayoutManager
 import com.valvato.app.rosegal.view.CustomLoadMoreView
 import com.rosegal.R
-import m9.e_2
+import adapterdelegate.DelegationAdapter
 import binding.ViewClickListener
 import network.LoginChecker
 
@@ -318,15 +318,15 @@ abstract class BaseRecyclerViewActivity<ADAPTER : androidx.recyclerview.widget.R
                     else -> quickAdapter.setNewInstance(items as MutableList<T>)
                 }
             }
-        } else if (adapter is e_2) {
+        } else if (adapter is DelegationAdapter<*>) {
             // 委托适配器：加载更多与其他加载类型分别调用不同的更新方法
-            val subItemAdapter = adapter as e_2
+            val subItemAdapter = adapter as DelegationAdapter<MutableList<T>?>
             when (loadType) {
                 LOAD_TYPE_REFRESH,
                 LOAD_TYPE_SHOW_EMPTY,
-                LOAD_TYPE_SHOW_LOADING -> subItemAdapter.f(list)
-                LOAD_TYPE_LOAD_MORE -> subItemAdapter.e(list)
-                else -> subItemAdapter.f(list)
+                LOAD_TYPE_SHOW_LOADING -> subItemAdapter.setItems(list as MutableList<T>?)
+                LOAD_TYPE_LOAD_MORE -> subItemAdapter.addItems(list as MutableList<T>?)
+                else -> subItemAdapter.setItems(list as MutableList<T>?)
             }
         }
         requestComplete(isError = false, hasMore = hasMore, loadMoreEndGone = loadMoreEndGone)

@@ -40,9 +40,9 @@ public class LanguageFragment extends RGBaseFragment {
         return R.layout.fragment_language;
     }
 
-    @BindView
+    @BindView(R.id.rv_lang)
     RecyclerView rvLang;
-    @BindView
+    @BindView(R.id.btn_use)
     Button mBtnUse;
 
     public LanguageFragment() {
@@ -50,7 +50,7 @@ public class LanguageFragment extends RGBaseFragment {
     }
 
     @Override
-    protected void onInitView(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         rvLang.setLayoutManager(new WrapLinearLayoutManager(mActivity));
         TypefaceManager.getInstance().applyTypeface(mBtnUse, 1);
     }
@@ -75,11 +75,10 @@ public class LanguageFragment extends RGBaseFragment {
         adapter.setOnItemClickListener((adapter1, view, position) -> onItemClick(adapter1, view, position));
 
         rvLang.setAdapter(adapter);
-        showContent();
     }
 
 
-    @OnClick
+    @OnClick(R.id.btn_use)
     public void onViewClick(View view) {
         // Pressing use on the already stored index does nothing: the activity stays open and no
         // change event is posted.

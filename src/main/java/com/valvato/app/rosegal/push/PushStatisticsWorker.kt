@@ -27,7 +27,7 @@ class PushStatisticsWorker(
     context: Context,
     workerParams: WorkerParameters
 ) : Worker(context, workerParams) {
-    companion object
+    companion object {}
 
     override fun doWork(): Result {
         val data = inputData

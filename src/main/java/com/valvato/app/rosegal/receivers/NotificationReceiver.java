@@ -29,7 +29,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         }
         Uri uri = intent.getData();//跳转路径
         String appflyer = intent.getStringExtra("af");
-        LogUtil2.debug(LogUtil2.DEFAULT_TAG, "app 跳转>>>>appflyer:" + appflyer);
+        LogUtil2.debug("NotificationReceiver", "app 跳转>>>>appflyer:" + appflyer);
         Parcelable parcelableExtra = intent.getParcelableExtra("pushBean");
         if (parcelableExtra != null) {
             PushBean bean = (PushBean) parcelableExtra;

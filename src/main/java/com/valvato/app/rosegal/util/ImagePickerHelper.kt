@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.syronia.selector.result.contract.MultiPickContract
 import com.syronia.selector.result.contract.PhotoVisualMedia
-import i8.MediaItem
+import media.MediaItem
 import i8.PickImageContract
 import app.support.CollectionUtils2
 import mb.CameraInput

@@ -120,7 +120,7 @@ public class MessageListAdapter extends BaseMultiItemLoadMoreAdapter<MessageList
     if (imageView != null) {
       // Show type 1 loads with DEFAULT_CONFIG and other types load without a config.
       if (item.getShow_type() == 1) {
-        ImageLoader.loadUrlWithConfig(imageView, item.getImg(), ImageLoader.DEFAULT_CONFIG);
+        ImageLoader.loadUrlWithConfig(imageView, item.getImg(), ImageLoader.defaultConfig);
       } else {
         ImageLoader.loadUrl(imageView, item.getImg());
       }

@@ -7,7 +7,7 @@ import app.support.DeviceUtils;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import tpnet.params.VpRequestParams;
+import com.fz.network.params.VpRequestParams;
 
 /**
  * JSON-body parameters carrying app type, version, site, device id, language and user id on every

@@ -35,15 +35,17 @@ import java.util.List;
  */
 public class MessageListFragment extends RGBaseFragment {
 
-    @BindView
+    @BindView(R.id.rv_list)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.swipeLayout)
     SwipeRefreshLayout mSwipeView;
     private List<MessageListBean.MessageBean> messages = new ArrayList<>();
     private MessageListAdapter adapter;
     private RefreshLoadMoreHelper refreshHelper;
     private MessageViewModel viewModel;
     private String menuId;
+    private int page = 1;
+    private int pageSize;
 
 
     /**
@@ -134,7 +136,7 @@ public class MessageListFragment extends RGBaseFragment {
     }
 
     @Override
-    protected void onInitView(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         viewModel = ViewModelProviders.of(mActivity).get(MessageViewModel.class);
 
         menuId = mActivity.getIntent().getStringExtra("menu_id");

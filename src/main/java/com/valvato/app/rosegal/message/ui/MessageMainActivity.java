@@ -40,7 +40,7 @@ public class MessageMainActivity extends RGBaseActivity {
 
     private void addClearButton() {
         if (mConstraintLayout != null) {
-            ImageView imageView = new ImageView(mContext);
+            ImageView imageView = new ImageView(this);
             imageView.setId(R.id.message_clear);
             // The view must be in the layout before clone, or the set holds no entry for
             // message_clear.

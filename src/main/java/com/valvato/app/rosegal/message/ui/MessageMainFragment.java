@@ -34,9 +34,9 @@ import java.util.List;
  */
 public class MessageMainFragment extends RGBaseFragment {
 
-    @BindView
+    @BindView(R.id.rv_list)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.swipeLayout)
     SwipeRefreshLayout mSwipeView;
     private List<MessageMainBean> messages = new ArrayList<>();
     private MessageMainAdapter adapter;
@@ -82,7 +82,7 @@ public class MessageMainFragment extends RGBaseFragment {
     }
 
     @Override
-    protected void onInitView(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         // Uses the activity's view model, so clear results and menu loads go through one instance.
         viewModel = ViewModelProviders.of(mActivity).get(MessageViewModel.class);
         initView();

@@ -44,7 +44,7 @@ class FcmPushManager : PushManager {
         var token: String = ""
         if (task.isSuccessful) {
             // Get new FCM registration token
-            token = task.result
+            token = task.result!!
             // Only non-empty tokens are cached, so a failed fetch never clears a stored one.
             if (StringUtils.isNotEmpty(token)) {
                 cacheToken(token)

@@ -25,7 +25,7 @@ public class ShareItemAdapter extends BaseMultiItemQuickAdapter<ShareChannelInfo
         addItemType(3, R.layout.fz_share_item);
         // Only views with item_root report child clicks, so every layout that should be clickable
         // needs that id.
-        addChildClickViewIds(R.ViewIds.item_root);
+        addChildClickViewIds(R.id.item_root);
     }
 
     @Override
@@ -43,11 +43,11 @@ public class ShareItemAdapter extends BaseMultiItemQuickAdapter<ShareChannelInfo
                 }
                 break;
             case 2:
-                helper.setText(R.ViewIds.tv_name, item.headerTitle);
+                helper.setText(R.id.tv_name, item.headerTitle);
                 break;
             case 3:
-                helper.setText(R.ViewIds.tv_name, item.appName)
-                        .setImageDrawable(R.ViewIds.iv_icon, item.icon);
+                helper.setText(R.id.tv_name, item.appName)
+                        .setImageDrawable(R.id.iv_icon, item.icon);
                 break;
         }
     }

@@ -38,8 +38,8 @@ public class GoodsBeanMapper {
 
         goodsItem.setGoodsNumber(goods.getGoodsNumber());
         goodsItem.setUserExclusivePrice(goods.getUser_exclusive_price());
-        // True only for the string "1"; null or any other value gives false.
-        goodsItem.setSuitGoods("1".equals(goods.getIs_suit_goods()));
+        // True only for 1; any other value gives false.
+        goodsItem.setSuitGoods(1 == goods.getIs_suit_goods());
         goodsItem.setPythonTips(goods.getPython_tips());
         goodsItem.setNewGoods(1 == goods.getIs_new_goods());
         goodsItem.setPriceLabel(goods.getPrice_label());
