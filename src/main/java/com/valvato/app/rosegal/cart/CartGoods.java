@@ -8,13 +8,13 @@ import com.valvato.app.rosegal.util.CommonUtils;
 import com.google.gson.annotations.SerializedName;
 
 import r6.CatNameTag;
-import goodstags.GoodsIdTag;
-import goodstags.GoodsNameTag;
-import goodstags.GoodsNumberTag;
-import goodstags.GoodsSnTag;
-import goodstags.MarketPriceTag;
-import goodstags.PriceTag;
-import goodstags.QuantityTag;
+import app.annotations.GoodsIdTag;
+import app.annotations.GoodsNameTag;
+import app.annotations.GoodsNumberTag;
+import app.annotations.GoodsSnTag;
+import app.annotations.MarketPriceTag;
+import app.annotations.PriceTag;
+import app.annotations.QuantityTag;
 
 public class CartGoods extends CartEntity {
     @SerializedName("rec_id")

@@ -8,13 +8,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import r6.CatNameTag;
-import goodstags.GoodsIdTag;
-import goodstags.GoodsNameTag;
-import goodstags.GoodsNumberTag;
-import goodstags.GoodsSnTag;
-import goodstags.MarketPriceTag;
-import goodstags.PriceTag;
-import goodstags.PythonTipsTag;
+import app.annotations.GoodsIdTag;
+import app.annotations.GoodsNameTag;
+import app.annotations.GoodsNumberTag;
+import app.annotations.GoodsSnTag;
+import app.annotations.MarketPriceTag;
+import app.annotations.PriceTag;
+import app.annotations.PythonTipsTag;
 
 /**
  * Response for the recommendation list. getCartEntity turns it into rows that are appended to the

@@ -8,12 +8,12 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 import r6.CatNameTag;
-import annotation.GoodsIdTag;
-import annotation.GoodsNameTag;
-import annotation.GoodsNumberTag;
-import annotation.GoodsSnTag;
-import annotation.PythonTipsTag;
-import annotation.ShopPriceTag;
+import app.annotations.GoodsIdTag;
+import app.annotations.GoodsNameTag;
+import app.annotations.GoodsNumberTag;
+import app.annotations.GoodsSnTag;
+import app.annotations.PythonTipsTag;
+import app.annotations.ShopPriceTag;
 
 public class FreeShipEntity extends RgBaseBean {
 

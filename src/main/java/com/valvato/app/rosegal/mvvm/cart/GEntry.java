@@ -6,12 +6,12 @@ import com.valvato.app.rosegal.entitys.RgBaseBean;
 import java.util.List;
 
 import r6.CatNameTag;
-import annotations.GoodsIdTag;
-import annotations.GoodsNameTag;
-import annotations.GoodsNumberTag;
-import annotations.GoodsSnTag;
-import annotations.MarketPriceTag;
-import annotations.ShopPriceTag;
+import app.annotations.GoodsIdTag;
+import app.annotations.GoodsNameTag;
+import app.annotations.GoodsNumberTag;
+import app.annotations.GoodsSnTag;
+import app.annotations.MarketPriceTag;
+import app.annotations.ShopPriceTag;
 
 /**
  * Gift entry response: a list of gift groups in data, plus now_time. GiftEntryFragment picks one

@@ -11,13 +11,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import r6.CatNameTag;
-import goodsfield.GoodsIdTag;
-import goodsfield.GoodsNameTag;
-import goodsfield.GoodsNumberTag;
-import goodsfield.GoodsSnTag;
-import goodsfield.MarketPriceTag;
-import goodsfield.PythonTipsTag;
-import goodsfield.ShopPriceTag;
+import app.annotations.GoodsIdTag;
+import app.annotations.GoodsNameTag;
+import app.annotations.GoodsNumberTag;
+import app.annotations.GoodsSnTag;
+import app.annotations.MarketPriceTag;
+import app.annotations.PythonTipsTag;
+import app.annotations.ShopPriceTag;
 
 public class RelatedItem extends BaseBean {
 
