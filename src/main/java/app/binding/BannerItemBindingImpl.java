@@ -88,6 +88,16 @@ public class BannerItemBindingImpl extends BannerItemBinding {
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // 1 is the id of the bean variable, the one setBean notifies.
+    if (1 == variableId) {
+      setBean((HomeBannerServerBean.ComponentListBean.ListBean) variable);
+      return true;
+    }
+    return false;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0 :

@@ -9,14 +9,14 @@ import com.valvato.app.rosegal.view.viewPager.RtlViewPager;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.rosegal.R;
-import o2.a_2;
-import o2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout with a LinearLayout root. It includes a header and a top bar, each wrapped
  * in its own nested binding.
  */
-public final class TabPagerBinding implements a_2 {
+public final class TabPagerBinding implements ViewBinding {
 	@NonNull
 	private final LinearLayout root;
 
@@ -24,7 +24,7 @@ public final class TabPagerBinding implements a_2 {
     public final AppBarLayout appBar;
 
 	@NonNull
-    public final HeaderBinding headerView;
+    public final AccountBinding headerView;
 
 	/**
 	 * This is the same instance as root.
@@ -36,7 +36,7 @@ public final class TabPagerBinding implements a_2 {
     public final TabLayout tabLayout;
 
 	@NonNull
-    public final TopBarBinding topBar;
+    public final PushNoticeBinding topBar;
 
 	@NonNull
     public final RtlViewPager viewPager;
@@ -44,10 +44,10 @@ public final class TabPagerBinding implements a_2 {
 	private TabPagerBinding(
 		@NonNull LinearLayout root,
 		@NonNull AppBarLayout appBar,
-		@NonNull HeaderBinding headerView,
+		@NonNull AccountBinding headerView,
 		@NonNull LinearLayout container,
 		@NonNull TabLayout tabLayout,
-		@NonNull TopBarBinding topBar,
+		@NonNull PushNoticeBinding topBar,
 		@NonNull RtlViewPager viewPager
 	) {
 		this.root = root;
@@ -71,43 +71,43 @@ public final class TabPagerBinding implements a_2 {
 		int id;
 		missingId: {
 			id = R.id.app_bar;
-			AppBarLayout appBar = (AppBarLayout) b_2.a(rootView, id);
+			AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
 
 			if (appBar == null) {
 				break missingId;
 			}
 
 			id = R.id.header_view;
-			View headerView = b_2.a(rootView, id);
+			View headerView = ViewBindings.findChildViewById(rootView, id);
 
 			if (headerView == null) {
 				break missingId;
 			}
 			// Reached only when header_view exists. A failure inside this nested bind is thrown
 			// from here and does not go through the missing-id message below.
-			HeaderBinding headerViewBinding = HeaderBinding.bind(headerView);
+			AccountBinding headerViewBinding = AccountBinding.bind(headerView);
 
 			// The root cast runs only after app_bar and header_view resolve, so a wrong root type
 			// is detected only once both are present.
 			LinearLayout linearLayout = (LinearLayout) rootView;
 
 			id = R.id.tab_layout;
-			TabLayout tabLayout = (TabLayout) b_2.a(rootView, id);
+			TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
 
 			if (tabLayout == null) {
 				break missingId;
 			}
 
 			id = R.id.top_bar;
-			View topBar = b_2.a(rootView, id);
+			View topBar = ViewBindings.findChildViewById(rootView, id);
 
 			if (topBar == null) {
 				break missingId;
 			}
-			TopBarBinding topBarBinding = TopBarBinding.bind(topBar);
+			PushNoticeBinding topBarBinding = PushNoticeBinding.bind(topBar);
 
 			id = R.id.vp;
-			RtlViewPager viewPager = (RtlViewPager) b_2.a(rootView, id);
+			RtlViewPager viewPager = (RtlViewPager) ViewBindings.findChildViewById(rootView, id);
 
 			if (viewPager == null) {
 				break missingId;

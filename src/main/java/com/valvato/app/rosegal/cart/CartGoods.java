@@ -92,6 +92,8 @@ public class CartGoods extends CartEntity {
     public String isOnSale;
     @SerializedName("is_on_sale_app")
     public String isOnSaleApp;
+    @SerializedName("is_checked")
+    public String isChecked;
     @SerializedName("shipping_method")
     public String shippingMethod;
 

@@ -3,6 +3,7 @@ package com.valvato.app.rosegal.cart;
 import com.valvato.app.rosegal.entitys.BaseBean;
 import com.valvato.app.rosegal.entitys.RgBaseBean;
 import com.valvato.app.rosegal.view.goods.GoodsItemData;
+import com.valvato.app.rosegal.mvvm.cart.FreeShipEntity.Data.GoodsList.FuturePromoteTips;
 
 import java.util.ArrayList;
 import java.util.List;

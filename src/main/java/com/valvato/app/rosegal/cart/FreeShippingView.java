@@ -45,11 +45,11 @@ public class FreeShippingView extends ConstraintLayout {
     private boolean showImages = false;
     private boolean showMore = false;
 
-    @BindView
+    @BindView(R.id.tv_free_ship)
     TextView tvFreeShip;
-    @BindView
+    @BindView(R.id.ll_image)
     LinearLayout llImage;
-    @BindView
+    @BindView(R.id.iv_more)
     AppCompatImageView ivMore;
     private Unbinder unbinder;
 
@@ -158,7 +158,7 @@ public class FreeShippingView extends ConstraintLayout {
         return this;
     }
 
-    @OnClick
+    @OnClick(R.id.iv_more)
     public void onBtnClick(View view) {
         // The icon closes the view only in mode 2. In mode 1 the arrow click does nothing here.
         if (view.getId() == R.id.iv_more && this.mode == 2) {

@@ -2,14 +2,14 @@ package com.valvato.app.rosegal.mvvm.account;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Pairs fragments and titles by index. titles needs at least as many entries as fragments.
  */
-public class FragmentTitlePagerAdapter extends f0_2 {
+public class FragmentTitlePagerAdapter extends FragmentPagerAdapter {
     List<Fragment> fragments;
     List<String> titles;
 

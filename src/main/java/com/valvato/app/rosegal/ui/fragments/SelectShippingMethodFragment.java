@@ -39,7 +39,7 @@ public class SelectShippingMethodFragment extends BackHandleFragment {
     @Override
     public void initView(View view, Bundle savedInstanceState) {
         List<ShippingList> list =
-                activity.getIntent().getParcelableArrayListExtra("select_shipping_method_list");
+                getActivity().getIntent().getParcelableArrayListExtra("select_shipping_method_list");
         // Drop the first shipping method with id 6
         if (CollectionUtils2.isNotEmpty(list)) {
             for (ShippingList item : list) {
@@ -51,12 +51,12 @@ public class SelectShippingMethodFragment extends BackHandleFragment {
                 }
             }
         }
-        String codForceCurrency = activity.getIntent().getStringExtra("cod_force_currency");
+        String codForceCurrency = getActivity().getIntent().getStringExtra("cod_force_currency");
         // Becomes -1 when the extra is absent. shipping_id falls back to 0.
-        double forceCurrencyRate = activity.getIntent().getDoubleExtra("force_currency_rate", -1D);
-        String forceCurrencySymbol = activity.getIntent().getStringExtra("force_currency_symbol");
-        String poboxTip = activity.getIntent().getStringExtra("dhlPopTips");
-        int shippingId = activity.getIntent().getIntExtra("shipping_id", 0);
+        double forceCurrencyRate = getActivity().getIntent().getDoubleExtra("force_currency_rate", -1D);
+        String forceCurrencySymbol = getActivity().getIntent().getStringExtra("force_currency_symbol");
+        String poboxTip = getActivity().getIntent().getStringExtra("dhlPopTips");
+        int shippingId = getActivity().getIntent().getIntExtra("shipping_id", 0);
 
         backButton = view.findViewById(R.id.iv_top_back);
         titleView = view.findViewById(R.id.iv_top_title);
@@ -82,7 +82,7 @@ public class SelectShippingMethodFragment extends BackHandleFragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.finish();
+                getActivity().finish();
             }
         });
     }
@@ -127,7 +127,7 @@ public class SelectShippingMethodFragment extends BackHandleFragment {
         intent.putExtra("shipping_id", shippingList.getId());
         intent.putExtra("SHIP_DATE", shippingList.getShipDate());
         intent.putExtra("shipping_name", shippingList.getShip_name());
-        activity.setResult(11, intent);
-        activity.finish();
+        getActivity().setResult(11, intent);
+        getActivity().finish();
     }
 }

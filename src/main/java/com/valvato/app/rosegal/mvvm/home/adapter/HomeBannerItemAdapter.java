@@ -4,7 +4,7 @@ import android.graphics.Paint;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 
 import app.binding.BannerItemBinding;
 
@@ -55,14 +55,14 @@ public class HomeBannerItemAdapter extends BaseMultiItemQuickAdapter<HomeBannerS
 
     @Override
     protected void convert(BaseViewHolder helper, HomeBannerServerBean.ComponentListBean.ListBean bean) {
-        BannerItemBinding binding = (BannerItemBinding) g_2.a(helper.itemView);
+        BannerItemBinding binding = (BannerItemBinding) DataBindingUtil.bind(helper.itemView);
         // is_sku and the size are written onto the bean before setBean, so the binding sees them.
         bean.setIs_sku(componentBean.getIs_sku());
 
         applyItemSize(bean);
 
         binding.setBean(bean);
-        binding.o();
+        binding.executePendingBindings();
 
         homeAdapter.dispatchItemExpose(helper.itemView, componentBean.getComponent_id(), bean);
 

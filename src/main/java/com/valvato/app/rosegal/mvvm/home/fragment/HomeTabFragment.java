@@ -62,11 +62,11 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class HomeTabFragment extends RGBaseFragment {
-    @BindView
+    @BindView(R.id.main_rv)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.main_srl)
     SwipeRefreshLayout mSwipeView;
-    @BindView
+    @BindView(R.id.fab_top)
     FloatingActionButton mBtnAnchor;
 
     private HomeViewModel homeViewModel;
@@ -80,9 +80,9 @@ public class HomeTabFragment extends RGBaseFragment {
     // 推荐组件
     private HomeBannerServerBean.ComponentListBean recommendComponent;
     private String recommendChannelKey;
-    @BindString
+    @BindString(R.string.screen_name_home)
     String screenNameHome;
-    @BindString
+    @BindString(R.string.screen_name_home_newuserpop)
     String screenNameHomeNewUserPop;
     /**
      * 86,400,000 ms.
@@ -91,7 +91,7 @@ public class HomeTabFragment extends RGBaseFragment {
     private long date;
     private int userType;
     private int menuIndex;
-    @BindView
+    @BindView(R.id.ll_root_recommend)
     View afRecommendView;
     private GridLayoutManager layoutManager;
     public CmsPage cmsPage;

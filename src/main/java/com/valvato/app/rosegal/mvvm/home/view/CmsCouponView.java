@@ -66,31 +66,31 @@ import org.greenrobot.eventbus.ThreadMode;
 public class CmsCouponView extends ConstraintLayout {
     private CmsCoupon coupon;
     private Context context;
-    @BindView
+    @BindView(R.id.csl_coupon_root)
     ConstraintLayout cslRoot;
-    @BindView
+    @BindView(R.id.iv_bg)
     ImageView ivBg;
-    @BindView
+    @BindView(R.id.iv_coupon_status)
     ImageView ivCouponStatus;
-    @BindView
+    @BindView(R.id.tv_name)
     TextView tvCouponName;
-    @BindView
+    @BindView(R.id.tv_use_range)
     TextView tvUserRange;
-    @BindView
+    @BindView(R.id.cir_progress)
     CircularProgressView cirProgress;
-    @BindView
+    @BindView(R.id.hor_progress)
     HorizontalProgressBar horProgress;
-    @BindView
+    @BindView(R.id.tv_progress)
     TextView tvProgress;
-    @BindView
+    @BindView(R.id.fl_claim)
     FrameLayout flClaim;
-    @BindView
+    @BindView(R.id.btn_claim)
     TextView tvClaim;
-    @BindView
+    @BindView(R.id.group_half_circle_ver)
     Group groupHalfCircleVer;
-    @BindView
+    @BindView(R.id.group_half_circle_hor)
     Group groupHalfCircleHor;
-    @BindView
+    @BindView(R.id.v_line)
     View vDashLine;
 
     private HomeBannerServerBean.Attributes attributes;
@@ -161,7 +161,7 @@ public class CmsCouponView extends ConstraintLayout {
         // The cache holds every coupon of a menu under one key, e.g. menu "12" gives
         // "cms_coupon_all_menu_12". The first coupon with a matching id wins. Nothing is bound if
         // the key holds nothing.
-        Object object = DataCache.getInstance().get(String.format("cms_coupon_all_menu_%s", menuId));
+        Object object = DataCache.getInstance().getCache(String.format("cms_coupon_all_menu_%s", menuId));
         if (object != null) {
             List<CmsCoupon> coupons = (List<CmsCoupon>) object;
             for (CmsCoupon coupon : coupons) {
@@ -603,7 +603,7 @@ public class CmsCouponView extends ConstraintLayout {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.fl_claim)
     public void onClaim() {
         // Claims only from the claimable state once coupon data is bound; repeat taps after a
         // claim do nothing.
