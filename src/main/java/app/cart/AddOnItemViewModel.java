@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.valvato.app.rosegal.mvvm.cart.FreeShipEntity;
 import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
@@ -29,13 +29,13 @@ import org.json.JSONObject;
  */
 public class AddOnItemViewModel extends AndroidViewModel {
 
-    private a0_2<FreeShipEntity> freeShipLiveData = new a0_2<>();
+    private MutableLiveData<FreeShipEntity> freeShipLiveData = new MutableLiveData<>();
 
     public AddOnItemViewModel(@NonNull Application app) {
         super(app);
     }
 
-    public a0_2<FreeShipEntity> getFreeShipLiveData() {
+    public MutableLiveData<FreeShipEntity> getFreeShipLiveData() {
         return freeShipLiveData;
     }
 
@@ -82,14 +82,14 @@ public class AddOnItemViewModel extends AndroidViewModel {
                 .subscribe(new AsyncLoadTask<FreeShipEntity>(){
                     @Override
                     public void onNext(FreeShipEntity freeShipEntity) {
-                        freeShipLiveData.l(freeShipEntity);
+                        freeShipLiveData.postValue(freeShipEntity);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
                         // Null tells observers that the load failed.
-                        freeShipLiveData.l(null);
+                        freeShipLiveData.postValue(null);
                     }
                 });
     }

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.fz.okhttp.params.OkRequestParams;
 import com.valvato.app.rosegal.cart.CartNewUserGoodsBean;
@@ -41,13 +41,13 @@ import org.json.JSONObject;
  */
 public class CartViewModel extends AndroidViewModel {
 
-    private a0_2<String> cartDataLiveData = new a0_2<>();
-    private a0_2<CartRecommendBundle> recommendLiveData = new a0_2<>();
-    private a0_2<CartOperation> operationLiveData = new a0_2<>();
-    private a0_2<CommunityCouponAndSkuBean> couponLiveData = new a0_2<>();
-    private a0_2<List<CartNewUserGoodsBean>> newUserGoodsLiveData = new a0_2<>();
-    private a0_2<NetResult> selectResultLiveData = new a0_2<>();
-    private a0_2<RgBaseBean> claimCouponLiveData = new a0_2<>();
+    private MutableLiveData<String> cartDataLiveData = new MutableLiveData<>();
+    private MutableLiveData<CartRecommendBundle> recommendLiveData = new MutableLiveData<>();
+    private MutableLiveData<CartOperation> operationLiveData = new MutableLiveData<>();
+    private MutableLiveData<CommunityCouponAndSkuBean> couponLiveData = new MutableLiveData<>();
+    private MutableLiveData<List<CartNewUserGoodsBean>> newUserGoodsLiveData = new MutableLiveData<>();
+    private MutableLiveData<NetResult> selectResultLiveData = new MutableLiveData<>();
+    private MutableLiveData<RgBaseBean> claimCouponLiveData = new MutableLiveData<>();
 
     /**
      * Each operation call replaces this before its request starts. Its callbacks fill in and
@@ -97,13 +97,13 @@ public class CartViewModel extends AndroidViewModel {
                 .subscribe(new AsyncLoadTask<CommunityCouponAndSkuBean>(){
                     @Override
                     public void onNext(CommunityCouponAndSkuBean communityCouponAndSkuBean) {
-                        couponLiveData.l(communityCouponAndSkuBean);
+                        couponLiveData.postValue(communityCouponAndSkuBean);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        couponLiveData.l(null);
+                        couponLiveData.postValue(null);
                     }
                 });
     }
@@ -129,13 +129,13 @@ public class CartViewModel extends AndroidViewModel {
                 .subscribe(new AsyncLoadTask<RgBaseBean>(){
                     @Override
                     public void onNext(RgBaseBean rgBaseBean) {
-                        claimCouponLiveData.l(rgBaseBean);
+                        claimCouponLiveData.postValue(rgBaseBean);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        claimCouponLiveData.l(null);
+                        claimCouponLiveData.postValue(null);
                     }
                 });
     }
@@ -159,7 +159,7 @@ public class CartViewModel extends AndroidViewModel {
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        operationLiveData.l(pendingOperation);
+                        operationLiveData.postValue(pendingOperation);
                     }
 
                     @Override
@@ -211,7 +211,7 @@ public class CartViewModel extends AndroidViewModel {
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        operationLiveData.l(pendingOperation);
+                        operationLiveData.postValue(pendingOperation);
                     }
 
                     @Override
@@ -240,7 +240,7 @@ public class CartViewModel extends AndroidViewModel {
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        operationLiveData.l(pendingOperation);
+                        operationLiveData.postValue(pendingOperation);
                     }
 
                     @Override
@@ -276,9 +276,9 @@ public class CartViewModel extends AndroidViewModel {
                     @Override
                     public void onNext(NetResult<List<CartNewUserGoodsBean>> result) {
                         if (result != null && result.isSuccess()) {
-                            newUserGoodsLiveData.l(result.getData());
+                            newUserGoodsLiveData.postValue(result.getData());
                         } else {
-                            newUserGoodsLiveData.l(null);
+                            newUserGoodsLiveData.postValue(null);
                         }
                     }
 
@@ -286,7 +286,7 @@ public class CartViewModel extends AndroidViewModel {
                     public void onError(Throwable e) {
                         // super.onError is not called here. Null still reaches
                         // newUserGoodsLiveData, so observers see the failure.
-                        newUserGoodsLiveData.l(null);
+                        newUserGoodsLiveData.postValue(null);
                     }
                 });
     }
@@ -309,13 +309,13 @@ public class CartViewModel extends AndroidViewModel {
                 .subscribe(new AsyncLoadTask<String>(){
                     @Override
                     public void onNext(String s) {
-                        cartDataLiveData.l(s);
+                        cartDataLiveData.postValue(s);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        cartDataLiveData.l(null);
+                        cartDataLiveData.postValue(null);
                     }
                 });
     }
@@ -353,7 +353,7 @@ public class CartViewModel extends AndroidViewModel {
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        operationLiveData.l(pendingOperation);
+                        operationLiveData.postValue(pendingOperation);
                     }
 
                     @Override
@@ -388,12 +388,12 @@ public class CartViewModel extends AndroidViewModel {
                 .subscribe(new AsyncLoadTask<NetResult<Object>>(){
                     @Override
                     public void onNext(NetResult<Object> objectNetResult) {
-                        selectResultLiveData.l(objectNetResult);
+                        selectResultLiveData.postValue(objectNetResult);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        selectResultLiveData.l(null);
+                        selectResultLiveData.postValue(null);
                     }
                 });
     }
@@ -417,7 +417,7 @@ public class CartViewModel extends AndroidViewModel {
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        operationLiveData.l(pendingOperation);
+                        operationLiveData.postValue(pendingOperation);
                     }
 
                     @Override
@@ -446,7 +446,7 @@ public class CartViewModel extends AndroidViewModel {
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        operationLiveData.l(pendingOperation);
+                        operationLiveData.postValue(pendingOperation);
                     }
 
                     @Override
@@ -456,31 +456,31 @@ public class CartViewModel extends AndroidViewModel {
                 });
     }
 
-    public a0_2<CartRecommendBundle> getRecommendLiveData() {
+    public MutableLiveData<CartRecommendBundle> getRecommendLiveData() {
         return recommendLiveData;
     }
 
-    public a0_2<CommunityCouponAndSkuBean> getCouponLiveData() {
+    public MutableLiveData<CommunityCouponAndSkuBean> getCouponLiveData() {
         return couponLiveData;
     }
 
-    public a0_2<RgBaseBean> getClaimCouponLiveData() {
+    public MutableLiveData<RgBaseBean> getClaimCouponLiveData() {
         return claimCouponLiveData;
     }
 
-    public a0_2<List<CartNewUserGoodsBean>> getNewUserGoodsLiveData() {
+    public MutableLiveData<List<CartNewUserGoodsBean>> getNewUserGoodsLiveData() {
         return newUserGoodsLiveData;
     }
 
-    public a0_2<String> getCartDataLiveData() {
+    public MutableLiveData<String> getCartDataLiveData() {
         return cartDataLiveData;
     }
 
-    public a0_2<CartOperation> getOperationLiveData() {
+    public MutableLiveData<CartOperation> getOperationLiveData() {
         return operationLiveData;
     }
 
-    public a0_2<NetResult> getSelectResultLiveData() {
+    public MutableLiveData<NetResult> getSelectResultLiveData() {
         return selectResultLiveData;
     }
 
@@ -523,7 +523,7 @@ public class CartViewModel extends AndroidViewModel {
                 super.onComplete();
                 // The operation is published on completion whatever the status was, so the tag
                 // reaches the observer even when the favorite was not added.
-                operationLiveData.l(pendingOperation);
+                operationLiveData.postValue(pendingOperation);
             }
         });
     }
@@ -547,7 +547,7 @@ public class CartViewModel extends AndroidViewModel {
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        recommendLiveData.l(recommendBundle);
+                        recommendLiveData.postValue(recommendBundle);
                     }
 
                     // An error from either stream ends the subscription without onComplete, so no

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.fz.okhttp.params.OkRequestParams;
 import com.valvato.app.rosegal.entitys.NetResult;
@@ -33,11 +33,11 @@ import org.json.JSONObject;
  * never receives null, so a null there means the request failed.
  */
 public class LoginViewModel extends AndroidViewModel {
-    private a0_2<ValidateCodeBean> validateCodeData = new a0_2<>();
-    private a0_2<UserInfoBean> signInData = new a0_2<>();
-    private a0_2<UserInfoBean> registerData = new a0_2<>();
-    private a0_2<String> resetPasswordData = new a0_2<>();
-    private a0_2<NetResult<Object>> bindAccountData = new a0_2<>();
+    private MutableLiveData<ValidateCodeBean> validateCodeData = new MutableLiveData<>();
+    private MutableLiveData<UserInfoBean> signInData = new MutableLiveData<>();
+    private MutableLiveData<UserInfoBean> registerData = new MutableLiveData<>();
+    private MutableLiveData<String> resetPasswordData = new MutableLiveData<>();
+    private MutableLiveData<NetResult<Object>> bindAccountData = new MutableLiveData<>();
 
     public LoginViewModel(@NonNull Application application) {
         super(application);
@@ -83,23 +83,23 @@ public class LoginViewModel extends AndroidViewModel {
                 });
     }
 
-    public a0_2<NetResult<Object>> getBindAccountData() {
+    public MutableLiveData<NetResult<Object>> getBindAccountData() {
         return bindAccountData;
     }
 
-    public a0_2<UserInfoBean> getSignInData() {
+    public MutableLiveData<UserInfoBean> getSignInData() {
         return signInData;
     }
 
-    public a0_2<String> getResetPasswordData() {
+    public MutableLiveData<String> getResetPasswordData() {
         return resetPasswordData;
     }
 
-    public a0_2<UserInfoBean> getRegisterData() {
+    public MutableLiveData<UserInfoBean> getRegisterData() {
         return registerData;
     }
 
-    public a0_2<ValidateCodeBean> getValidateCodeData() {
+    public MutableLiveData<ValidateCodeBean> getValidateCodeData() {
         return validateCodeData;
     }
 

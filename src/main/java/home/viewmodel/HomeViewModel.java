@@ -136,14 +136,14 @@ public class HomeViewModel extends AndroidViewModel {
                         // Non-discover pages get the parsed bean as is, including null or a
                         // non-200 status, with no S3 fallback and no caching.
                         if (!isDiscoverPage(type)) {
-                            bannerLiveData.l(bean);
+                            bannerLiveData.setValue(bean);
                             return;
                         }
                         // Only a 200 status with non-empty data is cached. Anything else falls
                         // back to S3.
                         if (bean != null && bean.getStatus() == 200 && CollectionUtils2.isNotEmpty(bean.getData())) {
                             LogUtil.logDebug(TAG, "cms_list_" + LocaleUtil.getDefaultCountryCode() + "_" + pageCode + SUCCESS);
-                            bannerLiveData.l(bean);
+                            bannerLiveData.setValue(bean);
                             cacheBanner(bean, pageCode);
                         } else {
                             //s3加载
@@ -159,7 +159,7 @@ public class HomeViewModel extends AndroidViewModel {
                         // Same split as in onNext: non-discover pages get null, and discover pages
                         // retry from S3.
                         if (!isDiscoverPage(type)) {
-                            bannerLiveData.l(null);
+                            bannerLiveData.setValue(null);
                             return;
                         }
                         //s3加载
@@ -197,12 +197,12 @@ public class HomeViewModel extends AndroidViewModel {
                         // non-discover pages get null in those cases.
                         HomeMenuServerBean bean = parseMenu(s);
                         if (!isDiscoverPage(type)) {
-                            menuLiveData.l(bean);
+                            menuLiveData.setValue(bean);
                             return;
                         }
                         if (bean != null) {
                             LogUtil.logDebug(TAG, "cms_menu_" + LocaleUtil.getDefaultCountryCode() + SUCCESS);
-                            menuLiveData.l(bean);
+                            menuLiveData.setValue(bean);
                             // false stores this as the current country's menu, not the global one.
                             cacheMenu(bean, false);
                         } else {
@@ -219,7 +219,7 @@ public class HomeViewModel extends AndroidViewModel {
                         super.onError(e);
                         LogUtil.logDebug(TAG, "cms_menu_" + LocaleUtil.getDefaultCountryCode() + FAIL);
                         if (!isDiscoverPage(type)) {
-                            menuLiveData.l(null);
+                            menuLiveData.setValue(null);
                             return;
                         }
                         //s3加载
@@ -242,13 +242,13 @@ public class HomeViewModel extends AndroidViewModel {
                 .subscribe(new AsyncLoadTask<PopularSearchesBean>() {
                     @Override
                     public void onNext(PopularSearchesBean bean) {
-                        popularSearchesLiveData.l(bean);
+                        popularSearchesLiveData.setValue(bean);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        popularSearchesLiveData.l(null);
+                        popularSearchesLiveData.setValue(null);
                     }
                 });
     }
@@ -295,9 +295,9 @@ public class HomeViewModel extends AndroidViewModel {
                         // empty.
                         if (netResult != null) {
                             DataCache.getInstance().putCache(cacheKey, netResult.getData());
-                            couponsLiveData.l(netResult.getData());
+                            couponsLiveData.setValue(netResult.getData());
                         } else {
-                            couponsLiveData.l(null);
+                            couponsLiveData.setValue(null);
                         }
                     }
 
@@ -305,7 +305,7 @@ public class HomeViewModel extends AndroidViewModel {
                     public void onError(Throwable e) {
                         super.onError(e);
                         e.printStackTrace();
-                        couponsLiveData.l(null);
+                        couponsLiveData.setValue(null);
                     }
                 });
 
@@ -329,13 +329,13 @@ public class HomeViewModel extends AndroidViewModel {
                 .subscribe(new AsyncLoadTask<String>(getApplication()) {
                     @Override
                     public void onNext(String s) {
-                        deferredLinkLiveData.l(s);
+                        deferredLinkLiveData.setValue(s);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        deferredLinkLiveData.l(null);
+                        deferredLinkLiveData.setValue(null);
                     }
                 });
     }
@@ -386,7 +386,7 @@ public class HomeViewModel extends AndroidViewModel {
                         if (bean != null) {
                             LogUtil.logDebug(TAG, log + "success");
                             cacheBanner(bean, pageCode);
-                            bannerLiveData.l(bean);
+                            bannerLiveData.setValue(bean);
                         } else {
                             LogUtil.logDebug(TAG, log + "fail");
                             loadBannerFromCache(LocaleUtil.getDefaultCountryCode(), pageCode);
@@ -457,7 +457,7 @@ public class HomeViewModel extends AndroidViewModel {
                             LogUtil.logDebug(TAG, log + "success");
                             cacheMenu(bean, isRefresh);
                             if (!isRefresh)
-                                menuLiveData.l(bean);
+                                menuLiveData.setValue(bean);
                         } else {
                             LogUtil.logDebug(TAG, log + "fail");
                         }
@@ -468,7 +468,7 @@ public class HomeViewModel extends AndroidViewModel {
                         super.onError(e);
                         LogUtil.logDebug(TAG, log + "fail");
                         if (!isRefresh)
-                            menuLiveData.l(null);
+                            menuLiveData.setValue(null);
                     }
                 });
     }
@@ -570,7 +570,7 @@ public class HomeViewModel extends AndroidViewModel {
 
                     @Override
                     public void onComplete() {
-                        bannerLiveData.l(lastBanner);
+                        bannerLiveData.setValue(lastBanner);
                     }
                 });
     }
@@ -635,7 +635,7 @@ public class HomeViewModel extends AndroidViewModel {
             menuServerBean = new HomeMenuServerBean();
         }
         menuServerBean.setCache(true);
-        menuLiveData.l(menuServerBean);
+        menuLiveData.setValue(menuServerBean);
     }
 
     /**

@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import app.binding.EmptyStateBinding;
@@ -269,7 +269,7 @@ public class WishlistFragment extends RGBaseFragment {
             }
 
             @Override
-            public u_2 getViewModelOwner() {
+            public LifecycleOwner getViewModelOwner() {
                 return WishlistFragment.this;
             }
 

@@ -14,8 +14,8 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b3.b_2;
-import b3.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -50,82 +50,82 @@ public class RegisterFragment_ViewBinding implements Unbinder {
   public RegisterFragment_ViewBinding(final RegisterFragment target, View source) {
     this.target = target;
 
-    target.etEmail = d_2.f(source, R.id.et_email, "field 'etEmail'", AutoComplete.class);
-    target.tvEmailError = d_2.f(source, R.id.tv_email_error, "field 'tvEmailError'", TextView.class);
-    target.etPassword = d_2.f(source, R.id.et_password, "field 'etPassword'", EditText.class);
+    target.etEmail = Utils.findRequiredViewAsType(source, R.id.et_email, "field 'etEmail'", AutoComplete.class);
+    target.tvEmailError = Utils.findRequiredViewAsType(source, R.id.tv_email_error, "field 'tvEmailError'", TextView.class);
+    target.etPassword = Utils.findRequiredViewAsType(source, R.id.et_password, "field 'etPassword'", EditText.class);
     View view;
-    view = d_2.e(source, R.id.img_delete, "field 'imgDelete' and method 'onBtnClick'");
-    target.imgDelete = d_2.c(view, R.id.img_delete, "field 'imgDelete'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_delete, "field 'imgDelete' and method 'onBtnClick'");
+    target.imgDelete = Utils.castView(view, R.id.img_delete, "field 'imgDelete'", ImageView.class);
     // This is kept apart from target.imgDelete because unbind nulls the fragment's field first and
     // still needs the view to remove its listener.
     imgDeleteView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onBtnClick(v);
       }
     });
-    target.cbRegister = d_2.f(source, R.id.cb_register, "field 'cbRegister'", AppCompatCheckBox.class);
-    target.mLlPolicy = d_2.f(source, R.id.ll_policy, "field 'mLlPolicy'", ConstraintLayout.class);
-    target.tvConditions = d_2.f(source, R.id.tv_register_info, "field 'tvConditions'", TextView.class);
-    target.groupSubscribe = d_2.f(source, R.id.csl_subscribe, "field 'groupSubscribe'", ConstraintLayout.class);
-    target.cbTermsConditions = d_2.f(source, R.id.cb_conditions, "field 'cbTermsConditions'", CheckBox.class);
-    target.cbPolicy = d_2.f(source, R.id.cb_policy, "field 'cbPolicy'", CheckBox.class);
-    target.tvTermsConditions = d_2.f(source, R.id.tv_terms_conditions, "field 'tvTermsConditions'", TextView.class);
-    target.tvPolicy = d_2.f(source, R.id.tv_policy, "field 'tvPolicy'", TextView.class);
-    target.genderGroup = d_2.f(source, R.id.sex_radiogroup, "field 'genderGroup'", RadioGroup.class);
-    view = d_2.e(source, R.id.iv_password_tips, "field 'passwordTipsImageView' and method 'onBtnClick'");
-    target.passwordTipsImageView = d_2.c(view, R.id.iv_password_tips, "field 'passwordTipsImageView'", ImageView.class);
+    target.cbRegister = Utils.findRequiredViewAsType(source, R.id.cb_register, "field 'cbRegister'", AppCompatCheckBox.class);
+    target.mLlPolicy = Utils.findRequiredViewAsType(source, R.id.ll_policy, "field 'mLlPolicy'", ConstraintLayout.class);
+    target.tvConditions = Utils.findRequiredViewAsType(source, R.id.tv_register_info, "field 'tvConditions'", TextView.class);
+    target.groupSubscribe = Utils.findRequiredViewAsType(source, R.id.csl_subscribe, "field 'groupSubscribe'", ConstraintLayout.class);
+    target.cbTermsConditions = Utils.findRequiredViewAsType(source, R.id.cb_conditions, "field 'cbTermsConditions'", CheckBox.class);
+    target.cbPolicy = Utils.findRequiredViewAsType(source, R.id.cb_policy, "field 'cbPolicy'", CheckBox.class);
+    target.tvTermsConditions = Utils.findRequiredViewAsType(source, R.id.tv_terms_conditions, "field 'tvTermsConditions'", TextView.class);
+    target.tvPolicy = Utils.findRequiredViewAsType(source, R.id.tv_policy, "field 'tvPolicy'", TextView.class);
+    target.genderGroup = Utils.findRequiredViewAsType(source, R.id.sex_radiogroup, "field 'genderGroup'", RadioGroup.class);
+    view = Utils.findRequiredView(source, R.id.iv_password_tips, "field 'passwordTipsImageView' and method 'onBtnClick'");
+    target.passwordTipsImageView = Utils.castView(view, R.id.iv_password_tips, "field 'passwordTipsImageView'", ImageView.class);
     passwordTipsView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onBtnClick(v);
       }
     });
-    view = d_2.e(source, R.id.iv_show, "field 'showPasswordImageView' and method 'onBtnClick'");
-    target.showPasswordImageView = d_2.c(view, R.id.iv_show, "field 'showPasswordImageView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_show, "field 'showPasswordImageView' and method 'onBtnClick'");
+    target.showPasswordImageView = Utils.castView(view, R.id.iv_show, "field 'showPasswordImageView'", ImageView.class);
     showPasswordView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onBtnClick(v);
       }
     });
-    target.llJoinLayout = d_2.f(source, R.id.ll_join, "field 'llJoinLayout'", LinearLayout.class);
-    target.btnRegist = d_2.f(source, R.id.btn_register, "field 'btnRegist'", Button.class);
-    target.tvNewUsers = d_2.f(source, R.id.tv_new_users, "field 'tvNewUsers'", TextView.class);
-    view = d_2.e(source, R.id.img_facebook, "field 'imgFacebook' and method 'onBtnClick'");
+    target.llJoinLayout = Utils.findRequiredViewAsType(source, R.id.ll_join, "field 'llJoinLayout'", LinearLayout.class);
+    target.btnRegist = Utils.findRequiredViewAsType(source, R.id.btn_register, "field 'btnRegist'", Button.class);
+    target.tvNewUsers = Utils.findRequiredViewAsType(source, R.id.tv_new_users, "field 'tvNewUsers'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.img_facebook, "field 'imgFacebook' and method 'onBtnClick'");
     // This is bound as a TextView, so the layout's img_facebook must stay a TextView or a subclass
     // of one.
-    target.imgFacebook = d_2.c(view, R.id.img_facebook, "field 'imgFacebook'", TextView.class);
+    target.imgFacebook = Utils.castView(view, R.id.img_facebook, "field 'imgFacebook'", TextView.class);
     facebookView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onBtnClick(v);
       }
     });
-    view = d_2.e(source, R.id.btn_google_plus, "field 'btnGooglePlus' and method 'onBtnClick'");
-    target.btnGooglePlus = d_2.c(view, R.id.btn_google_plus, "field 'btnGooglePlus'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_google_plus, "field 'btnGooglePlus' and method 'onBtnClick'");
+    target.btnGooglePlus = Utils.castView(view, R.id.btn_google_plus, "field 'btnGooglePlus'", Button.class);
     googlePlusView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onBtnClick(v);
       }
     });
-    view = d_2.e(source, R.id.fl_login, "field 'flLogin' and method 'onBtnClick'");
-    target.flLogin = d_2.c(view, R.id.fl_login, "field 'flLogin'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.fl_login, "field 'flLogin' and method 'onBtnClick'");
+    target.flLogin = Utils.castView(view, R.id.fl_login, "field 'flLogin'", FrameLayout.class);
     loginView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onBtnClick(v);
       }
     });
-    target.rvPwdCheckList = d_2.f(source, R.id.rv_pwd_check, "field 'rvPwdCheckList'", RecyclerView.class);
-    target.rootView = d_2.f(source, R.id.root_view, "field 'rootView'", ConstraintLayout.class);
+    target.rvPwdCheckList = Utils.findRequiredViewAsType(source, R.id.rv_pwd_check, "field 'rvPwdCheckList'", RecyclerView.class);
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.root_view, "field 'rootView'", ConstraintLayout.class);
   }
 
   @Override

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h0_2;
-import androidx.lifecycle.u0_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProviders;
 
 import app.login.LoginViewModel;
 import app.support.KeyboardUtils;
@@ -278,7 +278,7 @@ public class ThirdLoginBindEmailActivity extends RGBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The view model must exist before observeViewModel and before any click that calls it.
-        viewModel = u0_2.b(this).a(LoginViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(LoginViewModel.class);
         // If the extras are missing, the source type defaults to 1 and email and token stay null.
         // setupViews reads email, so these reads must come before it.
         loginSourceType = getIntent().getIntExtra("login_source_type", 0x01);
@@ -310,8 +310,8 @@ public class ThirdLoginBindEmailActivity extends RGBaseActivity {
         // Showing a dialog fragment that is already added would throw, so repeated taps are
         // ignored while it is open.
         if (!inputEmailDialog.isAdded()) {
-            h0_2 ft = getSupportFragmentManager().p();
-            ft.A(8194);
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.setTransition(8194);
             inputEmailDialog.show(ft, "dialog");
         }
     }

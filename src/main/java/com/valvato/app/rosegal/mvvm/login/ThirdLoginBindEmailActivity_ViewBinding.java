@@ -5,8 +5,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b3.b_2;
-import b3.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.valvato.app.rosegal.base.RGBaseActivity_ViewBinding;
 import com.rosegal.R;
@@ -38,59 +38,59 @@ public class ThirdLoginBindEmailActivity_ViewBinding extends RGBaseActivity_View
     this.target = target;
 
     View view;
-    view = d_2.e(source, R.id.iv_password_tips, "field 'passwordTipsImageView' and method 'onClick'");
-    target.passwordTipsImageView = d_2.c(view, R.id.iv_password_tips, "field 'passwordTipsImageView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_password_tips, "field 'passwordTipsImageView' and method 'onClick'");
+    target.passwordTipsImageView = Utils.castView(view, R.id.iv_password_tips, "field 'passwordTipsImageView'", ImageView.class);
     passwordTipsView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = d_2.e(source, R.id.iv_show, "field 'showPasswordImageView' and method 'onClick'");
-    target.showPasswordImageView = d_2.c(view, R.id.iv_show, "field 'showPasswordImageView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_show, "field 'showPasswordImageView' and method 'onClick'");
+    target.showPasswordImageView = Utils.castView(view, R.id.iv_show, "field 'showPasswordImageView'", ImageView.class);
     showPasswordView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.etPassword = d_2.f(source, R.id.et_password, "field 'etPassword'", EditText.class);
-    target.tvEmail = d_2.f(source, R.id.tv_email, "field 'tvEmail'", TextView.class);
-    target.tvBindDesc = d_2.f(source, R.id.tv_desc, "field 'tvBindDesc'", TextView.class);
-    target.tvPwdError = d_2.f(source, R.id.tv_pwd_error, "field 'tvPwdError'", TextView.class);
+    target.etPassword = Utils.findRequiredViewAsType(source, R.id.et_password, "field 'etPassword'", EditText.class);
+    target.tvEmail = Utils.findRequiredViewAsType(source, R.id.tv_email, "field 'tvEmail'", TextView.class);
+    target.tvBindDesc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'tvBindDesc'", TextView.class);
+    target.tvPwdError = Utils.findRequiredViewAsType(source, R.id.tv_pwd_error, "field 'tvPwdError'", TextView.class);
     // Close, change account, sign in and forgot password are bound for clicks only and have no
     // activity field.
-    view = d_2.e(source, R.id.iv_close, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.iv_close, "method 'onClick'");
     closeView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = d_2.e(source, R.id.tv_change_account, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_change_account, "method 'onClick'");
     changeAccountView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = d_2.e(source, R.id.btn_sign_in, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_sign_in, "method 'onClick'");
     signInView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = d_2.e(source, R.id.tv_forget_pwd, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_forget_pwd, "method 'onClick'");
     forgetPasswordView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });

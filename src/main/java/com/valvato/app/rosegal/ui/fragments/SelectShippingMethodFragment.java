@@ -32,12 +32,11 @@ public class SelectShippingMethodFragment extends BackHandleFragment {
     private TextView titleView;
     private ShippingMethodAdapter adapter;
 
-    @Override
     public void lazyLoad() {
     }
 
     @Override
-    public void initView(View view, Bundle savedInstanceState) {
+    public void initViews(View view, Bundle savedInstanceState) {
         List<ShippingList> list =
                 getActivity().getIntent().getParcelableArrayListExtra("select_shipping_method_list");
         // Drop the first shipping method with id 6
@@ -61,7 +60,7 @@ public class SelectShippingMethodFragment extends BackHandleFragment {
         backButton = view.findViewById(R.id.iv_top_back);
         titleView = view.findViewById(R.id.iv_top_title);
         recyclerView = view.findViewById(R.id.recyclerView);
-        adapter = new ShippingMethodAdapter(activity, getFragmentManager(), codForceCurrency,
+        adapter = new ShippingMethodAdapter(getActivity(), getFragmentManager(), codForceCurrency,
                 forceCurrencyRate, forceCurrencySymbol);
         adapter.setItems(list);
 
@@ -69,15 +68,15 @@ public class SelectShippingMethodFragment extends BackHandleFragment {
         adapter.setPoboxTip(poboxTip);
 
         adapter.setListener(shippingList -> onShippingSelected(shippingList));
-        WrapLinearLayoutManager layoutManager = new WrapLinearLayoutManager(activity);
+        WrapLinearLayoutManager layoutManager = new WrapLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }
 
     @Override
     public void initData(View view, Bundle savedInstanceState) {
-        // titleView and backButton are assigned in initView, so this throws NullPointerException
-        // if initView has not run.
+        // titleView and backButton are assigned in initViews, so this throws NullPointerException
+        // if initViews has not run.
         titleView.setText(R.string.shipping_method);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -129,7 +129,7 @@ public class HomeAdapter extends BaseMultiItemLoadMoreAdapter<HomeBannerServerBe
                         descView.setTextSize(attribute.getText_size());
 
                     CmsRushBuyTextView timeView = helper.getView(R.id.tv_time);
-                    timeView.startCountDown(0L, bean.getEndTime(), true);
+                    timeView.setRushBuyTime(0L, bean.getEndTime(), true);
 
                     if (StringUtils.isBlank(attribute.getBg_color())) {
                         // Clears a header color left over from a recycled row.
@@ -181,7 +181,7 @@ public class HomeAdapter extends BaseMultiItemLoadMoreAdapter<HomeBannerServerBe
 
         computeItemSize(component, bean, isGridItem);
 
-        CmsItemView cmsItemView = new CmsItemView.Builder(getContext())
+        CmsItemView cmsItemView = new CmsItemView.CmsItemViewBuilder(getContext())
                 .setImageUrl(bean.getImage())
                 .setWidth(bean.getWidth())
                 .setHeight(bean.getHeight())

@@ -48,7 +48,7 @@ import app.support.NumberUtils;
 
 import app.events.TrackingEvents;
 import app.events.EventBusManager;
-import events.TimeTickEvent;
+import app.events.TimeTickEvent;
 
 import app.utils.BackgroundExecutor;
 

@@ -1,0 +1,33 @@
+package com.valvato.app.rosegal.dialogs;
+
+import android.app.Dialog;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+/**
+ * A prompt with a title and one OK button (e.g. "check your email" after a reset mail was sent).
+ */
+public class PromptDialog extends DialogFragment {
+    @StringRes
+    private int titleResId;
+
+    public void setTitle(@StringRes int titleResId) {
+        this.titleResId = titleResId;
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext())
+                .setPositiveButton(android.R.string.ok, null);
+        if (titleResId != 0) {
+            builder.setTitle(titleResId);
+        }
+        return builder.create();
+    }
+}

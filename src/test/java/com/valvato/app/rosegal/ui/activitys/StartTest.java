@@ -1,0 +1,122 @@
+package com.valvato.app.rosegal.ui.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.rosegal.R;
+import com.valvato.app.rosegal.RosegalApplication;
+import com.valvato.app.rosegal.cart.CartActivity;
+import com.valvato.app.rosegal.mvvm.account.AccountFragment;
+import com.valvato.app.rosegal.util.ActivityStack;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import app.network.AppApi;
+import backend.BackendServer;
+
+/**
+ * The start through the app's own navigation against the backend stand-in: the application's
+ * start, splash to main screen, the bottom tabs, a toolbar button and a rosegal:// deep link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startBackend() {
+        server = BackendServer.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        server.stop();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static MainActivity openMain() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return main;
+    }
+
+    @Test
+    public void applicationStartsAgainstTheBackendAndTracksActivities() {
+        assertNotNull(RosegalApplication.getInstance2());
+        assertTrue(AppApi.getInstance().getApiHost(), AppApi.getInstance().getApiHost().startsWith(server.baseUrl()));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertSame(splash, ActivityStack.currentActivity());
+    }
+
+    @Test
+    public void splashSkipOpensMainScreen() throws InterruptedException {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        settle();
+        View skip = splash.findViewById(R.id.tv_skip);
+        assertEquals(View.VISIBLE, skip.getVisibility());
+        skip.performClick();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void bottomTabsSwitchTheShownFragment() throws InterruptedException {
+        MainActivity main = openMain();
+        BottomNavigationView tabs = main.findViewById(R.id.bottom_navigation);
+        tabs.setSelectedItemId(R.id.nav_account);
+        settle();
+        AccountFragment account = (AccountFragment) main.getSupportFragmentManager().findFragmentByTag(main.getFragmentTagForIndex(3));
+        assertTrue(account.isVisible());
+        assertEquals(View.GONE, main.findViewById(R.id.toolbar).getVisibility());
+        tabs.setSelectedItemId(R.id.nav_home);
+        settle();
+        assertTrue(!account.isVisible());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.toolbar).getVisibility());
+    }
+
+    @Test
+    public void toolbarSearchOpensSearch() throws InterruptedException {
+        MainActivity main = openMain();
+        SystemClock.sleep(Duration.ofSeconds(1).toMillis());
+        main.findViewById(R.id.fl_top_search).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void rosegalDeepLinkOpensWhatItNames() throws InterruptedException {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("rosegal://action?actiontype=11"));
+        intent.setClass(androidx.test.core.app.ApplicationProvider.getApplicationContext(), MainActivity.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Intent next;
+        do {
+            next = shadowOf(main).getNextStartedActivity();
+        } while (next != null && !CartActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName()));
+        assertNotNull("no cart opened", next);
+    }
+}
