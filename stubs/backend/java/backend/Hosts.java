@@ -78,11 +78,13 @@ class Hosts {
         return obj("status", 200, "msg", "success", "data", data);
     }
 
+    /** The home tabs: one menu per CMS page, with its first page's components. */
     private JsonArray menus() {
         JsonArray out = new JsonArray();
         for (JsonElement e : catalogue.array("cms_pages")) {
             JsonObject page = e.getAsJsonObject();
-            out.add(obj("page_code", text(page, "page_code"), "name", text(page, "title"), "title", text(page, "title")));
+            out.add(obj("menu_id", text(page, "page_code"), "menu_name", text(page, "title"),
+                    "menu_data", components(text(page, "page_code")), "bts_data", new JsonObject()));
         }
         return out;
     }
@@ -101,13 +103,17 @@ class Hosts {
                     "actionType", "2", "url", id.getAsString(), "deeplink",
                     "rosegal://action?actiontype=2&url=" + id.getAsString() + "&name=" + text(cat, "cat_name")));
             for (JsonObject g : catalogue.goodsIn(id.getAsString())) {
-                goods.add(shop.goodsJson(g, null));
+                JsonObject item = shop.goodsJson(g, null);
+                goods.add(obj("name", text(item, "goods_title"), "image", text(item, "goods_img"), "actionType", "3",
+                        "url", text(item, "goods_id"), "deeplink", "rosegal://action?actiontype=3&url=" + text(item, "goods_id"),
+                        "goodsId", text(item, "goods_id"), "goodsSn", text(item, "goods_sn"), "goodsName", text(item, "goods_title"),
+                        "shop_price", item.get("shop_price").getAsDouble(), "market_price", item.get("market_price").getAsDouble()));
             }
         }
         JsonArray out = new JsonArray();
-        out.add(obj("component_id", pageCode + "-1", "type", "banner", "name", text(page, "title"), "prop_w", 750, "prop_h", 320,
+        out.add(obj("component_id", pageCode + "-1", "type", 103, "name", text(page, "title"), "prop_w", 750, "prop_h", 320,
                 "display_count", 1, "padding_top", 0, "padding_bottom", 0, "list", banners));
-        out.add(obj("component_id", pageCode + "-2", "type", "goods", "name", text(page, "title"), "prop_w", 750, "prop_h", 0,
+        out.add(obj("component_id", pageCode + "-2", "type", 102, "name", text(page, "title"), "prop_w", 750, "prop_h", 0,
                 "display_count", 2, "padding_top", 0, "padding_bottom", 0, "list", goods));
         return out;
     }

@@ -31,6 +31,10 @@ public class Shop {
 
     private final Map<String, JsonObject> usersByEmail = new LinkedHashMap<>();
     private final Map<String, JsonObject> usersById = new HashMap<>();
+    /** How often each review was shared, by review id. */
+    private final Map<String, Integer> shares = new HashMap<>();
+    /** Points balance by user id. */
+    private final Map<String, Integer> points = new HashMap<>();
     private final Map<String, String> passwords = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final Set<String> sessions = new LinkedHashSet<>();
@@ -129,7 +133,9 @@ public class Shop {
             case "community.get_buyer_show": case "community.get_my_buyer_show_list": case "community.get_liked_buyer_show_list":
                 return buyerShows(op, p, r);
             case "community.get_buyer_show_detail": return buyerShowDetail(p, r);
-            case "community.do_like": case "point_to_like": case "send_point_to_like": return like(p, r);
+            case "community.do_like": return like(p, r);
+            case "point_to_like": return pointBalance(p, r);
+            case "send_point_to_like": return givePoints(p, r);
             case "community.do_follow": return follow(p, r);
             case "community.get_followers": case "community.get_following": case "community.get_user_follow_info":
             case "like_list": return follows(op, p, r);
@@ -139,7 +145,8 @@ public class Shop {
             case "user.address.auto_complete_by_lat_lng": return nearestPlace(p);
             case "ins_goods.ins_list": return buyerShows("community.get_buyer_show", p, r);
             case "cart.buy_again.goods_list": return buyAgain(p, r);
-            case "review.share": return ok(obj("share_url", baseUrl + "/review-" + text(p, "review_id") + ".html", "point", 0));
+            case "review.share": return ok(obj("share_num", shares.merge(text(p, "review_id"), 1, Integer::sum),
+                    "share_url", baseUrl + "/review-" + text(p, "review_id") + ".html", "point", 0));
             default: return fail(404, "unknown m_action " + action);
         }
     }
@@ -302,7 +309,7 @@ public class Shop {
         data.addProperty("encrypt_email", Integer.toHexString(text(user, "email").hashCode()) + text(user, "email"));
         long paid = ordersOf(id).stream().filter(o -> "1".equals(text(o, "pay_status"))).count();
         data.addProperty("paid_order_num", String.valueOf(paid));
-        data.addProperty("avaid_point", 0);
+        data.addProperty("avaid_point", points.getOrDefault(id, 0));
         data.addProperty("avaid_point_money", 0);
         data.addProperty("new_coupon_notice", 0);
         data.addProperty("new_point_notice", 0);
@@ -357,7 +364,8 @@ public class Shop {
 
     private JsonObject imageCode() {
         String id = nextId();
-        return obj("status", 0, "msg", "success", "data", obj("verifyId", id, "img", baseUrl + "/captcha/" + id + ".png"));
+        return obj("status", 0, "msg", "success", "verifyId", id, "imagecode", baseUrl + "/captcha/" + id + ".png",
+                "is_open_login", 0, "is_open_register", 0, "expirecode", 300);
     }
 
     // ---- start ---------------------------------------------------------------------------
@@ -408,6 +416,7 @@ public class Shop {
         return answer;
     }
 
+    /** The settings page's article groups: one group of policy pages. */
     private JsonObject articleGroups() {
         JsonArray list = new JsonArray();
         String[][] pages = {{"1", "Terms and conditions", "/temp/default/articles/term.html"},
@@ -415,7 +424,9 @@ public class Shop {
         for (String[] page : pages) {
             list.add(obj("id", page[0], "title", page[1], "url", baseUrl + page[2]));
         }
-        return ok(list);
+        JsonArray groups = new JsonArray();
+        groups.add(obj("group_name", "Policies", "list", list));
+        return ok(groups);
     }
 
     // ---- goods ---------------------------------------------------------------------------
@@ -916,11 +927,12 @@ public class Shop {
         }
         int unpaid = 0;
         int paid = 0;
-        for (JsonObject o : ordersOf(text(user, "user_id"))) {
+        List<JsonObject> orders = ordersOf(text(user, "user_id"));
+        for (JsonObject o : orders) {
             unpaid += "0".equals(text(o, "order_status")) ? 1 : 0;
             paid += "1".equals(text(o, "order_status")) ? 1 : 0;
         }
-        return ok(obj("unpaid", unpaid, "processing", paid, "shipped", 0, "review", 0));
+        return ok(obj("all", orders.size(), "unpaid", unpaid, "processing", paid, "shipped", 0, "refund", 0, "review", 0));
     }
 
     private JsonObject cancelOrder(JsonObject p, BackendServer.Request r) {
@@ -1512,6 +1524,32 @@ public class Shop {
         return ok(obj("review_id", text(review, "review_id"), "is_like", on ? 1 : 0, "like_count", who.size()));
     }
 
+    /** A user's points balance, asked before giving points to a post: code 1 when there is any. */
+    private JsonObject pointBalance(JsonObject p, BackendServer.Request r) {
+        String from = text(p, "f_uid").isEmpty() ? viewer(p, r) : text(p, "f_uid");
+        int balance = points.getOrDefault(from, 0);
+        return obj("code", usersById.get(from) != null && balance > 0 ? 1 : 0, "avaid_point", balance);
+    }
+
+    /** f_uid gives point of its points to t_uid for post rid: code 1 and the points given, or code 0. */
+    private JsonObject givePoints(JsonObject p, BackendServer.Request r) {
+        String from = text(p, "f_uid").isEmpty() ? viewer(p, r) : text(p, "f_uid");
+        String to = text(p, "t_uid");
+        int point = number(p, "point", 0);
+        int balance = points.getOrDefault(from, 0);
+        if (usersById.get(from) == null || usersById.get(to) == null || from.equals(to) || point <= 0 || point > balance) {
+            return obj("code", 0, "avaid_point", 0);
+        }
+        points.put(from, balance - point);
+        points.merge(to, point, Integer::sum);
+        return obj("code", 1, "avaid_point", point);
+    }
+
+    /** Gives a user points (the shop's own bookkeeping; tests call it). */
+    public void addPoints(String userId, int n) {
+        points.merge(userId, n, Integer::sum);
+    }
+
     /** f_uid follows (type 1) or unfollows (type 0) t_uid. */
     private JsonObject follow(JsonObject p, BackendServer.Request r) {
         String from = text(p, "f_uid").isEmpty() ? viewer(p, r) : text(p, "f_uid");
@@ -1648,15 +1686,16 @@ public class Shop {
         if (order == null) {
             return fail(1, "No such order.");
         }
-        JsonArray list = new JsonArray();
+        JsonArray onSale = new JsonArray();
+        JsonArray offSale = new JsonArray();
         for (JsonElement e : order.getAsJsonArray("goods_list")) {
             JsonObject g = catalogue.goods(text(e.getAsJsonObject(), "goods_id"));
             JsonObject row = goodsJson(g, user);
             row.addProperty("num", number(e.getAsJsonObject(), "goods_number", 1));
-            row.addProperty("is_on_sale", g.get("goods_number").getAsInt() > 0 ? 1 : 0);
-            list.add(row);
+            row.addProperty("goods_price", g.get("shop_price").getAsDouble());
+            (g.get("goods_number").getAsInt() > 0 ? onSale : offSale).add(row);
         }
-        return ok(obj("goods_list", list));
+        return ok(obj("on_sale_goods_list", onSale, "off_sale_goods_list", offSale));
     }
 
     /** The catalogue's search words, the first of them as the search box default. */

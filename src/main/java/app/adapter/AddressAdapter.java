@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.http.HttpHeader;
+import http.HttpHeader;
 import app.network.ResponseCallback;
 import app.support.CollectionUtils2;
 import com.valvato.app.rosegal.util.StringUtils;
@@ -154,7 +154,7 @@ public class AddressAdapter  extends RecyclerView.Adapter{
                     final FragmentActivity fragmentActivity = (FragmentActivity) context;
                     final CommonDialog dialog = new CommonDialog();
                     dialog.setTitle(R.string.delete_title).setMessage(deleteMsg).
-                            setCancelable(false).setCanceledOnTouchOutside(true).setShowCloseButton(false).
+                            setDialogCancelable(false).setCanceledOnTouchOutside(true).setShowCloseButton(false).
                             setPositiveButton(R.string.common_txt_delete, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {

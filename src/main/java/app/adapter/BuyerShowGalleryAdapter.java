@@ -32,7 +32,7 @@ public class BuyerShowGalleryAdapter extends BuyerShowListAdapter<BuyerShowDetai
     @Override
     public int getItemCount(){
        // A null list counts as empty.
-       return dataList == null ? 0 : dataList.size();
+       return items == null ? 0 : items.size();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class BuyerShowGalleryAdapter extends BuyerShowListAdapter<BuyerShowDetai
                 public void onClick(View v) {
                     if (listener != null){
                         int invoke_pos = (int)v.getTag(R.id.grid_view_item_click_tag_key);
-                        listener.onUserClick(invoke_pos);
+                        listener.onShareClick(invoke_pos);
                     }
                 }
             });
@@ -76,7 +76,7 @@ public class BuyerShowGalleryAdapter extends BuyerShowListAdapter<BuyerShowDetai
                 public void onClick(View v) {
                     if (listener != null){
                         int invoke_pos = (int)v.getTag(R.id.grid_view_item_click_tag_key);
-                        listener.onDetailClick(invoke_pos);
+                        listener.onShareClick(invoke_pos);
                     }
                 }
             });

@@ -7,7 +7,7 @@ import app.model.MultiItem
 /**
  * Subclasses see only the item at the position, and payloads are ignored when binding.
  */
-abstract class ListItemDelegate<T : MultiItem<*>> : AdapterDelegate<MutableList<T>>() {
+abstract class ListItemDelegate<T : MultiItem<*>> : AdapterDelegate<MutableList<T>?>() {
     protected override fun isForViewType(list: MutableList<T>, pos: Int): Boolean {
         return matchesItem(list[pos])
     }

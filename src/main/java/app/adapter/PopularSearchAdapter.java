@@ -15,7 +15,7 @@ import com.rosegal.R;
 import java.util.List;
 
 import app.search.OnKeywordClickListener;
-import h.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Popular search keywords for a list popup. The first three rows carry a hot icon.
@@ -90,7 +90,7 @@ public class PopularSearchAdapter extends BaseAdapter {
             // Both branches set the icon and the padding, because a recycled view may come from a
             // row in the other group.
             if (position < 3) {
-                Drawable offerImageDrawable = a_2.b(context, R.drawable.icon_search_hot);
+                Drawable offerImageDrawable = AppCompatResources.getDrawable(context, R.drawable.icon_search_hot);
                 // setCompoundDrawablesRelative draws using the drawable's own bounds, so the
                 // bounds must be set first.
                 offerImageDrawable.setBounds(0, 0, offerImageDrawable.getIntrinsicWidth(), offerImageDrawable.getIntrinsicHeight());

@@ -100,9 +100,9 @@ public class SpecialAdapter extends HomeBannerAdapter<SpecialBean> {
     protected void bindOtherView(BaseViewHolder2 holder, int itemViewType, final int dataPosition) {
         if (itemViewType == 1) {
             final BannerViewHolder bannerHolder = (BannerViewHolder) holder;
-            final ViewGroup.LayoutParams params = bannerHolder.itemView.getLayoutParams();
+            final ViewGroup.LayoutParams params = bannerHolder.getItemView().getLayoutParams();
             if (params instanceof StaggeredGridLayoutManager.LayoutParams) {
-                ((StaggeredGridLayoutManager.LayoutParams) params).c(true);
+                ((StaggeredGridLayoutManager.LayoutParams) params).setFullSpan(true);
             }
             //图片
             SpecialBean specialBean = getItem(getRealPosition(dataPosition));
@@ -119,7 +119,7 @@ public class SpecialAdapter extends HomeBannerAdapter<SpecialBean> {
                     LogUtil.logError("params.width:",DeviceUtil.getScreenWidth()+"");
                     LogUtil.logError("params.height:",params.height+"");
                     if (params instanceof StaggeredGridLayoutManager.LayoutParams) {
-                        ((StaggeredGridLayoutManager.LayoutParams) params).c(true);
+                        ((StaggeredGridLayoutManager.LayoutParams) params).setFullSpan(true);
                     }
                     // Setting the params again makes the view lay out with the new size.
                     bannerHolder.bannerView.setLayoutParams(params);

@@ -117,7 +117,7 @@ public class AdvertViewModel extends AndroidViewModel {
         return parseAdvertList(respBody);
     }
 
-    private List handleAdverts(int advertsId, List adverts) throws Exception {
+    private List<AdvertBean> handleAdverts(int advertsId, List adverts) throws Exception {
         // Only id 14 is the start ad. Other ids pass through unchanged.
         if (advertsId == 14) {
             cacheStartAd(adverts);

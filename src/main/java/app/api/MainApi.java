@@ -91,6 +91,12 @@ public interface MainApi {
     @POST("user.php")
     Flowable<NetResult<Object>> bindUserAccount(@Body RequestBody data);
 
+    /**
+     * Order actions that answer with an untyped NetResult (v5_2.order.order_complete).
+     */
+    @POST("user.php")
+    Flowable<NetResult<Object>> request(@Body RequestBody data);
+
     @POST("common.php")
     Flowable<NetResult<UserShareBean>> getInviteCode(@Body RequestBody data);
 

@@ -18,14 +18,14 @@ import com.valvato.app.rosegal.view.RushBuyTextView;
 import com.valvato.app.rosegal.view.SpiderGoodsTipsLayout;
 import com.valvato.app.rosegal.view.sku2.SkuLayout;
 import com.rosegal.R;
-import o2.a_2;
-import o2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the add-to-cart layout. Once bind returns, every field holds a view found under
  * the bound root, and none is null.
  */
-public final class AddToCartBinding implements a_2 {
+public final class AddToCartBinding implements ViewBinding {
 	@NonNull
 	private final ConstraintLayout root;
 
@@ -201,182 +201,182 @@ public final class AddToCartBinding implements a_2 {
 			// id is assigned before each lookup. After a break it therefore still names the view
 			// whose lookup failed.
 			id = R.id.divider_pop;
-			View dividerPop = b_2.a(rootView, id);
+			View dividerPop = ViewBindings.findChildViewById(rootView, id);
 
 			if (dividerPop == null) {
 				break missingId;
 			}
 
 			id = R.id.edit_qty;
-			EditText editQty = (EditText) b_2.a(rootView, id);
+			EditText editQty = (EditText) ViewBindings.findChildViewById(rootView, id);
 
 			if (editQty == null) {
 				break missingId;
 			}
 
 			id = R.id.fl_cart;
-			android.widget.FrameLayout cartLayout = (android.widget.FrameLayout) b_2.a(rootView, id);
+			android.widget.FrameLayout cartLayout = (android.widget.FrameLayout) ViewBindings.findChildViewById(rootView, id);
 
 			if (cartLayout == null) {
 				break missingId;
 			}
 
 			id = R.id.group_add_cart_count;
-			Group cartCountGroup = (Group) b_2.a(rootView, id);
+			Group cartCountGroup = (Group) ViewBindings.findChildViewById(rootView, id);
 
 			if (cartCountGroup == null) {
 				break missingId;
 			}
 
 			id = R.id.hsv_pic;
-			HorizontalScrollView picScroll = (HorizontalScrollView) b_2.a(rootView, id);
+			HorizontalScrollView picScroll = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
 
 			if (picScroll == null) {
 				break missingId;
 			}
 
 			id = R.id.iv_cart;
-			ImageView cartIcon = (ImageView) b_2.a(rootView, id);
+			ImageView cartIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
 
 			if (cartIcon == null) {
 				break missingId;
 			}
 
 			id = R.id.iv_my_design_tag;
-			AppCompatImageView myDesignTag = (AppCompatImageView) b_2.a(rootView, id);
+			AppCompatImageView myDesignTag = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
 
 			if (myDesignTag == null) {
 				break missingId;
 			}
 
 			id = R.id.iv_new_user;
-			ImageView newUserIcon = (ImageView) b_2.a(rootView, id);
+			ImageView newUserIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
 
 			if (newUserIcon == null) {
 				break missingId;
 			}
 
 			id = R.id.iv_qty_add;
-			ImageView qtyAddIcon = (ImageView) b_2.a(rootView, id);
+			ImageView qtyAddIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
 
 			if (qtyAddIcon == null) {
 				break missingId;
 			}
 
 			id = R.id.iv_qty_sub;
-			ImageView qtySubIcon = (ImageView) b_2.a(rootView, id);
+			ImageView qtySubIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
 
 			if (qtySubIcon == null) {
 				break missingId;
 			}
 
 			id = R.id.ll_pic;
-			LinearLayout picLayout = (LinearLayout) b_2.a(rootView, id);
+			LinearLayout picLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 
 			if (picLayout == null) {
 				break missingId;
 			}
 
 			id = R.id.nsv_sku;
-			NestedScrollView skuScroll = (NestedScrollView) b_2.a(rootView, id);
+			NestedScrollView skuScroll = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
 
 			if (skuScroll == null) {
 				break missingId;
 			}
 
 			id = R.id.skuLayout;
-			SkuLayout skuLayout = (SkuLayout) b_2.a(rootView, id);
+			SkuLayout skuLayout = (SkuLayout) ViewBindings.findChildViewById(rootView, id);
 
 			if (skuLayout == null) {
 				break missingId;
 			}
 
 			id = R.id.spider_goods_tips;
-			SpiderGoodsTipsLayout spiderTips = (SpiderGoodsTipsLayout) b_2.a(rootView, id);
+			SpiderGoodsTipsLayout spiderTips = (SpiderGoodsTipsLayout) ViewBindings.findChildViewById(rootView, id);
 
 			if (spiderTips == null) {
 				break missingId;
 			}
 
 			id = R.id.tv_add_to_cart;
-			TextView addToCartText = (TextView) b_2.a(rootView, id);
+			TextView addToCartText = (TextView) ViewBindings.findChildViewById(rootView, id);
 
 			if (addToCartText == null) {
 				break missingId;
 			}
 
 			id = R.id.tv_cart_badge;
-			TextView cartBadge = (TextView) b_2.a(rootView, id);
+			TextView cartBadge = (TextView) ViewBindings.findChildViewById(rootView, id);
 
 			if (cartBadge == null) {
 				break missingId;
 			}
 
 			id = R.id.tv_gift_label;
-			TextView giftLabel = (TextView) b_2.a(rootView, id);
+			TextView giftLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
 
 			if (giftLabel == null) {
 				break missingId;
 			}
 
 			id = R.id.tv_goods_name;
-			TextView goodsName = (TextView) b_2.a(rootView, id);
+			TextView goodsName = (TextView) ViewBindings.findChildViewById(rootView, id);
 
 			if (goodsName == null) {
 				break missingId;
 			}
 
 			id = R.id.tv_market_price;
-			CurrencyTextView marketPrice = (CurrencyTextView) b_2.a(rootView, id);
+			CurrencyTextView marketPrice = (CurrencyTextView) ViewBindings.findChildViewById(rootView, id);
 
 			if (marketPrice == null) {
 				break missingId;
 			}
 
 			id = R.id.tv_new_user_label;
-			TextView newUserLabel = (TextView) b_2.a(rootView, id);
+			TextView newUserLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
 
 			if (newUserLabel == null) {
 				break missingId;
 			}
 
 			id = R.id.tv_price_off;
-			TextView priceOff = (TextView) b_2.a(rootView, id);
+			TextView priceOff = (TextView) ViewBindings.findChildViewById(rootView, id);
 
 			if (priceOff == null) {
 				break missingId;
 			}
 
 			id = R.id.tv_qty_label;
-			TextView qtyLabel = (TextView) b_2.a(rootView, id);
+			TextView qtyLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
 
 			if (qtyLabel == null) {
 				break missingId;
 			}
 
 			id = R.id.tv_qty_value;
-			TextView qtyValue = (TextView) b_2.a(rootView, id);
+			TextView qtyValue = (TextView) ViewBindings.findChildViewById(rootView, id);
 
 			if (qtyValue == null) {
 				break missingId;
 			}
 
 			id = R.id.tv_rush_buy;
-			RushBuyTextView rushBuy = (RushBuyTextView) b_2.a(rootView, id);
+			RushBuyTextView rushBuy = (RushBuyTextView) ViewBindings.findChildViewById(rootView, id);
 
 			if (rushBuy == null) {
 				break missingId;
 			}
 
 			id = R.id.tv_sale_price;
-			CurrencyTextView salePrice = (CurrencyTextView) b_2.a(rootView, id);
+			CurrencyTextView salePrice = (CurrencyTextView) ViewBindings.findChildViewById(rootView, id);
 
 			if (salePrice == null) {
 				break missingId;
 			}
 
 			id = R.id.tv_sold_out;
-			TextView soldOut = (TextView) b_2.a(rootView, id);
+			TextView soldOut = (TextView) ViewBindings.findChildViewById(rootView, id);
 
 			if (soldOut == null) {
 				break missingId;

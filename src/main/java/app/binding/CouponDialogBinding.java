@@ -11,25 +11,25 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.rosegal.R;
-import o2.a_2;
-import o2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
- * Binding for the coupon dialog layout. totalBar is the nested binding of the included csl_total
+ * Binding for the coupon dialog layout. cslTotal is the nested binding of the included csl_total
  * view, and container is the root itself.
  */
-public final class CouponDialogBinding implements a_2 {
+public final class CouponDialogBinding implements ViewBinding {
 	@NonNull
 	private final ConstraintLayout root;
 
 	@NonNull
-    public final PriceSummaryBinding totalBar;
+    public final PriceSummaryBinding cslTotal;
 
 	@NonNull
-    public final Group bottomGroup;
+    public final Group groupBot;
 
 	@NonNull
-    public final Group couponGroup;
+    public final Group groupCouponList;
 
 	@NonNull
     public final LottieAnimationView bottomAnimation;
@@ -38,7 +38,7 @@ public final class CouponDialogBinding implements a_2 {
     public final AppCompatImageView closeIcon;
 
 	@NonNull
-	public final AppCompatImageView giveUpBg;
+	public final AppCompatImageView ivGiveUpBg;
 
 	/**
 	 * This is the same instance as root.
@@ -53,46 +53,46 @@ public final class CouponDialogBinding implements a_2 {
     public final TextView bottomText;
 
 	@NonNull
-    public final TextView cancelText;
+    public final TextView tvCancel;
 
 	@NonNull
-    public final TextView confirmText;
+    public final TextView tvConfirm;
 
 	@NonNull
-    public final TextView contentText;
+    public final TextView tvContent;
 
 	@NonNull
     public final TextView couponIndicator;
 
 	private CouponDialogBinding(
 		@NonNull ConstraintLayout root,
-		@NonNull PriceSummaryBinding totalBar,
-		@NonNull Group bottomGroup,
-		@NonNull Group couponGroup,
+		@NonNull PriceSummaryBinding cslTotal,
+		@NonNull Group groupBot,
+		@NonNull Group groupCouponList,
 		@NonNull LottieAnimationView bottomAnimation,
 		@NonNull AppCompatImageView closeIcon,
-		@NonNull AppCompatImageView giveUpBg,
+		@NonNull AppCompatImageView ivGiveUpBg,
 		@NonNull ConstraintLayout container,
 		@NonNull RecyclerView couponList,
 		@NonNull TextView bottomText,
-		@NonNull TextView cancelText,
-		@NonNull TextView confirmText,
-		@NonNull TextView contentText,
+		@NonNull TextView tvCancel,
+		@NonNull TextView tvConfirm,
+		@NonNull TextView tvContent,
 		@NonNull TextView couponIndicator
 	) {
 		this.root = root;
-		this.totalBar = totalBar;
-		this.bottomGroup = bottomGroup;
-		this.couponGroup = couponGroup;
+		this.cslTotal = cslTotal;
+		this.groupBot = groupBot;
+		this.groupCouponList = groupCouponList;
 		this.bottomAnimation = bottomAnimation;
 		this.closeIcon = closeIcon;
-		this.giveUpBg = giveUpBg;
+		this.ivGiveUpBg = ivGiveUpBg;
 		this.container = container;
 		this.couponList = couponList;
 		this.bottomText = bottomText;
-		this.cancelText = cancelText;
-		this.confirmText = confirmText;
-		this.contentText = contentText;
+		this.tvCancel = tvCancel;
+		this.tvConfirm = tvConfirm;
+		this.tvContent = tvContent;
 		this.couponIndicator = couponIndicator;
 	}
 
@@ -113,46 +113,46 @@ public final class CouponDialogBinding implements a_2 {
 		int id;
 		missingId: {
 			id = R.id.csl_total;
-			View totalBar = b_2.a(rootView, id);
+			View cslTotal = ViewBindings.findChildViewById(rootView, id);
 
-			if (totalBar == null) {
+			if (cslTotal == null) {
 				break missingId;
 			}
             // The included view is bound before any other lookup. A failure inside its own bind
             // therefore surfaces ahead of missing siblings such as group_bot.
-            PriceSummaryBinding totalBarBinding = PriceSummaryBinding.bind(totalBar);
+            PriceSummaryBinding cslTotalBinding = PriceSummaryBinding.bind(cslTotal);
 
 			id = R.id.group_bot;
-			Group bottomGroup = (Group) b_2.a(rootView, id);
+			Group groupBot = (Group) ViewBindings.findChildViewById(rootView, id);
 
-			if (bottomGroup == null) {
+			if (groupBot == null) {
 				break missingId;
 			}
 
 			id = R.id.group_coupon_list;
-			Group couponGroup = (Group) b_2.a(rootView, id);
+			Group groupCouponList = (Group) ViewBindings.findChildViewById(rootView, id);
 
-			if (couponGroup == null) {
+			if (groupCouponList == null) {
 				break missingId;
 			}
 
 			id = R.id.iv_bot;
-			LottieAnimationView bottomAnimation = (LottieAnimationView) b_2.a(rootView, id);
+			LottieAnimationView bottomAnimation = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
 
 			if (bottomAnimation == null) {
 				break missingId;
 			}
 
 			id = R.id.iv_close;
-			AppCompatImageView closeIcon = (AppCompatImageView) b_2.a(rootView, id);
+			AppCompatImageView closeIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
 
 			if (closeIcon == null) {
 				break missingId;
 			}
 
 			id = R.id.iv_give_up_bg;
-			AppCompatImageView giveUpBg = (AppCompatImageView) b_2.a(rootView, id);
-			if(giveUpBg == null){
+			AppCompatImageView ivGiveUpBg = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+			if(ivGiveUpBg == null){
 				break missingId;
 			}
 
@@ -161,42 +161,42 @@ public final class CouponDialogBinding implements a_2 {
 			ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
 
 			id = R.id.rv_coupons;
-			RecyclerView couponList = (RecyclerView) b_2.a(rootView, id);
+			RecyclerView couponList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
 
 			if (couponList == null) {
 				break missingId;
 			}
 
 			id = R.id.tv_bot;
-			TextView bottomText = (TextView) b_2.a(rootView, id);
+			TextView bottomText = (TextView) ViewBindings.findChildViewById(rootView, id);
 
 			if (bottomText == null) {
 				break missingId;
 			}
 
 			id = R.id.tv_cancel;
-			TextView cancelText = (TextView) b_2.a(rootView, id);
+			TextView tvCancel = (TextView) ViewBindings.findChildViewById(rootView, id);
 
-			if (cancelText == null) {
+			if (tvCancel == null) {
 				break missingId;
 			}
 
 			id = R.id.tv_confirm;
-			TextView confirmText = (TextView) b_2.a(rootView, id);
+			TextView tvConfirm = (TextView) ViewBindings.findChildViewById(rootView, id);
 
-			if (confirmText == null) {
+			if (tvConfirm == null) {
 				break missingId;
 			}
 
 			id = R.id.tv_content;
-			TextView contentText = (TextView) b_2.a(rootView, id);
+			TextView tvContent = (TextView) ViewBindings.findChildViewById(rootView, id);
 
-			if (contentText == null) {
+			if (tvContent == null) {
 				break missingId;
 			}
 
 			id = R.id.tv_coupon_indicator;
-			TextView couponIndicator = (TextView) b_2.a(rootView, id);
+			TextView couponIndicator = (TextView) ViewBindings.findChildViewById(rootView, id);
 
 			if (couponIndicator == null) {
 				break missingId;
@@ -204,9 +204,9 @@ public final class CouponDialogBinding implements a_2 {
 
 			// root and container receive the same view, one through the earlier cast and one
 			// through this cast.
-			return new CouponDialogBinding((ConstraintLayout) rootView, totalBarBinding, bottomGroup,
-					couponGroup, bottomAnimation, closeIcon, giveUpBg, constraintLayout, couponList, bottomText,
-					cancelText, confirmText, contentText, couponIndicator);
+			return new CouponDialogBinding((ConstraintLayout) rootView, cslTotalBinding, groupBot,
+					groupCouponList, bottomAnimation, closeIcon, ivGiveUpBg, constraintLayout, couponList, bottomText,
+					tvCancel, tvConfirm, tvContent, couponIndicator);
 		}
 		// getResourceName gives the package:type/name form of the failing id. It throws
 		// Resources.NotFoundException if the id has no resource entry.

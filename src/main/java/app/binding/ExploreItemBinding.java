@@ -107,6 +107,21 @@ public class ExploreItemBinding extends ExploreItemBaseBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // 3, 5 and 4 are the ids the setters notify for imgInfo, user and arrPic.
+        if (3 == variableId) {
+            setImgInfo((com.valvato.app.rosegal.mvvm.community.explore.ExploreServerBean.DataBean.ImgInfoBean) variable);
+        } else if (5 == variableId) {
+            setUser((com.valvato.app.rosegal.mvvm.community.explore.ExploreServerBean.DataBean.ImgInfoBean.UserBean) variable);
+        } else if (4 == variableId) {
+            setArrPic((com.valvato.app.rosegal.mvvm.community.explore.ExploreServerBean.DataBean.ImgInfoBean.ArrPicBean) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
@@ -221,12 +236,12 @@ public class ExploreItemBinding extends ExploreItemBaseBinding  {
         if ((dirtyFlags & 0x9L) != 0) {
 
             ExploreAdapter.setLikeCount(this.tvLike, imgInfoIsIs_like, imgInfoReview_like_num);
-            b0.a_2.b(this.tvContent, imgInfoContent);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvContent, imgInfoContent);
         }
         if ((dirtyFlags & 0xaL) != 0) {
 
             ExploreAdapter.loadAvatar(this.civAvatar, userAvatar);
-            b0.a_2.b(this.tvNickname, userNickname);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvNickname, userNickname);
         }
     }
     // dirty flag

@@ -65,6 +65,16 @@ public class InspiredItemBinding extends InspiredItemBaseBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // 2 is the id setItem notifies.
+        if (2 == variableId) {
+            setItem((com.valvato.app.rosegal.mvvm.community.inspired.InspiredServerBean.DataBean.ListBean) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :

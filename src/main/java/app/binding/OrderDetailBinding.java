@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valvato.app.rosegal.view.CountDownTimerView;
 import com.valvato.app.rosegal.view.CurrencyTextView;
 
-import o2.ViewBinding;
-import o2.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds direct references to every view in the order detail layout that has an id used here.

@@ -58,7 +58,7 @@ public class PopGoodsDetailsSelectBindingImpl extends AddCartSheetBinding  {
     }
 
     /**
-     * Starts with all bits set, so a pending rebind is reported even before markDirty() runs.
+     * Starts with all bits set, so a pending rebind is reported even before invalidateAll() runs.
      */
     private long mDirtyFlags = -1L;
 
@@ -101,14 +101,15 @@ public class PopGoodsDetailsSelectBindingImpl extends AddCartSheetBinding  {
         // Clears the root's layout tag, then setRootTag() links the root back to this binding.
         this.stateView.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     /**
      * Marks a single dirty bit and schedules a rebind. The flag is only read or written while
      * holding the lock on this.
      */
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
@@ -118,10 +119,18 @@ public class PopGoodsDetailsSelectBindingImpl extends AddCartSheetBinding  {
     @Override
     public boolean hasPendingBindings() {
         // True from construction until the first executeBindings(), and again after each
-        // markDirty().
+        // invalidateAll().
         synchronized(this) {
             return mDirtyFlags != 0;
         }
+    }
+
+    /**
+     * The layout declares no variables, so there is nothing to set.
+     */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.rosegal.R;
 
 /**
  * Views of the price summary layout. bind guarantees each field is non-null. rootView and
- * contentLayout both refer to the root LinearLayout.
+ * totalRoot both refer to the root LinearLayout.
  */
 public final class PriceSummaryBinding implements ViewBinding {
     @NonNull
@@ -33,10 +33,10 @@ public final class PriceSummaryBinding implements ViewBinding {
     public final CurrencyTextView originalPriceText;
 
     @NonNull
-    public final LinearLayout contentLayout;
+    public final LinearLayout totalRoot;
 
     @NonNull
-    public final TextView totalTitleText;
+    public final TextView tvTotalTitle;
 
     @NonNull
     public final TextView grandDescText;
@@ -53,19 +53,19 @@ public final class PriceSummaryBinding implements ViewBinding {
      */
     private PriceSummaryBinding(@NonNull LinearLayout rootView, @NonNull AppCompatImageView helpIcon,
             @NonNull View divider, @NonNull LinearLayout saveLayout,
-            @NonNull LinearLayout contentLayout, @NonNull TextView grandDescText,
+            @NonNull LinearLayout totalRoot, @NonNull TextView grandDescText,
             @NonNull CurrencyTextView grandPriceText, @NonNull TextView originalDescText,
-            @NonNull CurrencyTextView originalPriceText, @NonNull TextView totalTitleText) {
+            @NonNull CurrencyTextView originalPriceText, @NonNull TextView tvTotalTitle) {
         this.rootView = rootView;
         this.helpIcon = helpIcon;
         this.divider = divider;
         this.saveLayout = saveLayout;
-        this.contentLayout = contentLayout;
+        this.totalRoot = totalRoot;
         this.grandDescText = grandDescText;
         this.grandPriceText = grandPriceText;
         this.originalDescText = originalDescText;
         this.originalPriceText = originalPriceText;
-        this.totalTitleText = totalTitleText;
+        this.tvTotalTitle = tvTotalTitle;
     }
 
     @NonNull
@@ -95,7 +95,7 @@ public final class PriceSummaryBinding implements ViewBinding {
             // The cast runs only after the first three lookups succeed. A root that is not a
             // LinearLayout throws ClassCastException here. If one of those three views is absent,
             // the missing-view exception comes first.
-            LinearLayout contentLayout = (LinearLayout) view;
+            LinearLayout totalRoot = (LinearLayout) view;
 
             id = R.id.tv_grand_des;
             TextView grandDescText = ViewBindings.findChildViewById(view, id);
@@ -122,13 +122,13 @@ public final class PriceSummaryBinding implements ViewBinding {
             }
 
             id = R.id.tv_total_title;
-            TextView totalTitleText = ViewBindings.findChildViewById(view, id);
-            if (totalTitleText == null) {
+            TextView tvTotalTitle = ViewBindings.findChildViewById(view, id);
+            if (tvTotalTitle == null) {
                 break missingId;
             }
 
-            return new PriceSummaryBinding((LinearLayout) view, helpIcon, divider, saveLayout, contentLayout,
-                    grandDescText, grandPriceText, originalDescText, originalPriceText, totalTitleText);
+            return new PriceSummaryBinding((LinearLayout) view, helpIcon, divider, saveLayout, totalRoot,
+                    grandDescText, grandPriceText, originalDescText, originalPriceText, tvTotalTitle);
         }
         String missingId = view.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

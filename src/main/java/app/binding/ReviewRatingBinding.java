@@ -14,7 +14,7 @@ import com.rosegal.R;
  * Holds three progress bars, eleven text views and the rating bar. bind returns with all of them
  * set or throws.
  */
-public final class ReviewRatingBinding implements o2.a_2 {
+public final class ReviewRatingBinding implements androidx.viewbinding.ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -102,80 +102,80 @@ public final class ReviewRatingBinding implements o2.a_2 {
             // ClassCastException before any missing child can be reported. Every break follows an
             // assignment to id, so id is always set when the message is built.
             ConstraintLayout root = (ConstraintLayout) rootView;
-            id = R.ViewIds.pb_large;
-            ProgressBar pbLarge = (ProgressBar) o2.b_2.a(rootView, id);
+            id = R.id.pb_large;
+            ProgressBar pbLarge = (ProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (pbLarge == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.pb_ok;
-            ProgressBar pbOk = (ProgressBar) o2.b_2.a(rootView, id);
+            id = R.id.pb_ok;
+            ProgressBar pbOk = (ProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (pbOk == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.pb_small;
-            ProgressBar pbSmall = (ProgressBar) o2.b_2.a(rootView, id);
+            id = R.id.pb_small;
+            ProgressBar pbSmall = (ProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (pbSmall == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_large;
-            TextView tvLarge = (TextView) o2.b_2.a(rootView, id);
+            id = R.id.tv_large;
+            TextView tvLarge = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tvLarge == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_ok;
-            TextView tvOk = (TextView) o2.b_2.a(rootView, id);
+            id = R.id.tv_ok;
+            TextView tvOk = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tvOk == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_percent_large;
-            TextView tvPercentLarge = (TextView) o2.b_2.a(rootView, id);
+            id = R.id.tv_percent_large;
+            TextView tvPercentLarge = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tvPercentLarge == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_percent_ok;
-            TextView tvPercentOk = (TextView) o2.b_2.a(rootView, id);
+            id = R.id.tv_percent_ok;
+            TextView tvPercentOk = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tvPercentOk == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_percent_small;
-            TextView tvPercentSmall = (TextView) o2.b_2.a(rootView, id);
+            id = R.id.tv_percent_small;
+            TextView tvPercentSmall = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tvPercentSmall == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_rate_num;
-            TextView tvRateNum = (TextView) o2.b_2.a(rootView, id);
+            id = R.id.tv_rate_num;
+            TextView tvRateNum = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tvRateNum == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_review_fit;
-            TextView tvReviewFit = (TextView) o2.b_2.a(rootView, id);
+            id = R.id.tv_review_fit;
+            TextView tvReviewFit = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tvReviewFit == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_review_title;
-            TextView tvReviewTitle = (TextView) o2.b_2.a(rootView, id);
+            id = R.id.tv_review_title;
+            TextView tvReviewTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tvReviewTitle == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_small;
-            TextView tvSmall = (TextView) o2.b_2.a(rootView, id);
+            id = R.id.tv_small;
+            TextView tvSmall = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tvSmall == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.x_ratingbar;
-            XRatingBar xRatingbar = (XRatingBar) o2.b_2.a(rootView, id);
+            id = R.id.x_ratingbar;
+            XRatingBar xRatingbar = (XRatingBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (xRatingbar == null) {
                 break missingId;
             }

@@ -6,6 +6,8 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
@@ -16,7 +18,7 @@ import com.rosegal.R;
 /**
  * Holds the video player views. Once bind has returned, every field is non-null.
  */
-public final class VideoPlayerBinding implements o2.a_2 {
+public final class VideoPlayerBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -86,38 +88,38 @@ public final class VideoPlayerBinding implements o2.a_2 {
         // came back null.
         int id;
         missingId: {
-            id = R.ViewIds.btn_close;
-            AppCompatImageView btnClose = (AppCompatImageView) o2.b_2.a(rootView, id);
+            id = R.id.btn_close;
+            AppCompatImageView btnClose = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (btnClose == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.btn_full;
-            AppCompatImageView btnFull = (AppCompatImageView) o2.b_2.a(rootView, id);
+            id = R.id.btn_full;
+            AppCompatImageView btnFull = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (btnFull == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.btn_play;
-            AppCompatImageView btnPlay = (AppCompatImageView) o2.b_2.a(rootView, id);
+            id = R.id.btn_play;
+            AppCompatImageView btnPlay = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (btnPlay == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.btn_play_small;
-            AppCompatImageView btnPlaySmall = (AppCompatImageView) o2.b_2.a(rootView, id);
+            id = R.id.btn_play_small;
+            AppCompatImageView btnPlaySmall = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (btnPlaySmall == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.group_controller;
-            Group groupController = (Group) o2.b_2.a(rootView, id);
+            id = R.id.group_controller;
+            Group groupController = (Group) ViewBindings.findChildViewById(rootView, id);
             if (groupController == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.lot_loading;
-            LottieAnimationView lotLoading = (LottieAnimationView) o2.b_2.a(rootView, id);
+            id = R.id.lot_loading;
+            LottieAnimationView lotLoading = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
             if (lotLoading == null) {
                 break missingId;
             }
@@ -126,20 +128,20 @@ public final class VideoPlayerBinding implements o2.a_2 {
             // the same object and id is left unchanged.
             ConstraintLayout root = (ConstraintLayout) rootView;
 
-            id = R.ViewIds.sb_progress;
-            SeekBar sbProgress = (SeekBar) o2.b_2.a(rootView, id);
+            id = R.id.sb_progress;
+            SeekBar sbProgress = (SeekBar) ViewBindings.findChildViewById(rootView, id);
             if (sbProgress == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.sv;
-            VideoView svVideo = (VideoView) o2.b_2.a(rootView, id);
+            id = R.id.sv;
+            VideoView svVideo = (VideoView) ViewBindings.findChildViewById(rootView, id);
             if (svVideo == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_time;
-            TextView tvTime = (TextView) o2.b_2.a(rootView, id);
+            id = R.id.tv_time;
+            TextView tvTime = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvTime == null) {
                 break missingId;
             }

@@ -188,9 +188,9 @@ class FilterBarHelper(private val context: Context) : ViewStateListener {
         }
         //筛选被选项数量
         if (badgeCount > 0) {
-            flRefineBadge.c(badgeCount.toString())
+            flRefineBadge.showTextBadge(badgeCount.toString())
         } else {
-            flRefineBadge.b()
+            flRefineBadge.hiddenBadge()
         }
         if (isScrolled) {
             // In the scrolled bar, a tap opens the popup at once. Before scrolling, a tap only
@@ -426,7 +426,7 @@ class FilterBarHelper(private val context: Context) : ViewStateListener {
     fun putCategoryName(componentId: String?, selCategoryName: String?): FilterBarHelper {
         // An empty id or name is ignored. A repeated id replaces the earlier name.
         if (StringUtils.isNotEmpty(componentId) && StringUtils.isNotEmpty(selCategoryName)) {
-            categoryNames.put(componentId, selCategoryName)
+            categoryNames.put(componentId!!, selCategoryName!!)
         }
         return this
     }
@@ -436,7 +436,7 @@ class FilterBarHelper(private val context: Context) : ViewStateListener {
      */
     fun putSortName(componentId: String?, sortName: String?): FilterBarHelper {
         if (StringUtils.isNotEmpty(componentId) && StringUtils.isNotEmpty(sortName)) {
-            sortNames.put(componentId, sortName)
+            sortNames.put(componentId!!, sortName!!)
             // Only the first stored sort pair is kept here. Later calls leave it unchanged.
             if (sortSelection == null) sortSelection = SortSelection(componentId, sortName)
         }

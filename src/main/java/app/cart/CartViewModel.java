@@ -18,6 +18,7 @@ import com.valvato.app.rosegal.remote.config.RequestParam;
 import com.valvato.app.rosegal.util.UserBusinessUtil;
 import com.rosegal.R;
 
+import app.support.NumberUtils;
 import app.api.ApiClient;
 import app.api.ServiceLocator;
 import app.currency.AppSettingsCache;
@@ -70,9 +71,8 @@ public class CartViewModel extends AndroidViewModel {
 
         // The "" + concatenation turns a null eventSection into the string "null" rather than
         // passing null.
-        TrackingEvents.trackProductFavorite(mediaSource, goodsId, platformId, null,
-                "" + eventSection, 1,
-                eventPosition, 0);
+        TrackingEvents.trackProductFavorite(mediaSource, goodsId, platformId,
+                "" + eventSection, NumberUtils.toInt(eventPosition), 0);
     }
 
     /**
@@ -147,7 +147,7 @@ public class CartViewModel extends AndroidViewModel {
     public void fetchCheckoutInfo(String bodyJson) {
         pendingOperation = new CartOperation(CartOperation.CHECKOUT);
         ApiClient.getUserApi()
-                .postForString(CartRequests.checkoutBody(bodyJson))
+                .postForString(CartRequests.deleteCartBody(bodyJson))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AsyncLoadTask<String>(){
@@ -228,7 +228,7 @@ public class CartViewModel extends AndroidViewModel {
     public void fetchCartSummary() {
         pendingOperation = new CartOperation(CartOperation.SUMMARY);
         ApiClient.getUserApi()
-                .postForSummary(CartRequests.summaryBody())
+                .postForSummary(CartRequests.addressListBody())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AsyncLoadTask<String>(){
@@ -303,7 +303,7 @@ public class CartViewModel extends AndroidViewModel {
      */
     public void loadCartData(int lurchGifts) {
         ApiClient.getUserApi()
-                .postForString(CartRequests.cartDataBody(lurchGifts))
+                .postForString(CartRequests.cartInfoBody(lurchGifts))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AsyncLoadTask<String>(){
@@ -405,7 +405,7 @@ public class CartViewModel extends AndroidViewModel {
     public void updateGoodsQuantity(String recId, int number) {
         pendingOperation = new CartOperation(CartOperation.UPDATE_QUANTITY);
         ApiClient.getUserApi()
-                .postForString(CartRequests.updateQuantityBody(recId, number))
+                .postForString(CartRequests.editCartBody(recId, number))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AsyncLoadTask<String>(){
@@ -434,7 +434,7 @@ public class CartViewModel extends AndroidViewModel {
         pendingOperation = new CartOperation(CartOperation.UPDATE_SKU);
 
         ApiClient.getUserApi()
-                .postForString(CartRequests.updateSkuBody(recId, goodsId))
+                .postForString(CartRequests.updateGoodsStatusBody(recId, goodsId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AsyncLoadTask<String>(){
@@ -534,7 +534,7 @@ public class CartViewModel extends AndroidViewModel {
     public void loadRecommendations(int lurchGifts) {
         recommendBundle = new CartRecommendBundle();
         Flowable<String> skuFlow = ApiClient.getUserApi()
-                .postForString(CartRequests.cartDataBody(lurchGifts));
+                .postForString(CartRequests.cartInfoBody(lurchGifts));
 
         Flowable<CartRecommend> recommendFlow = ServiceLocator.getMainService()
                 .getCartRecommend(CartRequests.recommendBody());

@@ -74,6 +74,13 @@ public class EventBusManager {
         bus.post(new GetUserInfoSuccessEvent());
     }
 
+    /**
+     * An address was saved (addressId): the address lists reload.
+     */
+    public void postAddressUpdated(String addressId) {
+        post(new GetAddressesEvent());
+    }
+
     public void notifyLogout() {
         bus.post(new LogoutEvent());
     }

@@ -16,6 +16,7 @@ import app.annotations.PriceLabelTag;
 import app.annotations.PriceTag;
 import app.annotations.PythonTipsTag;
 import app.support.CollectionUtils2;
+import app.support.NumberUtils;
 
 import com.valvato.app.rosegal.base.bean.AfBtsParamsBean;
 import com.valvato.app.rosegal.cart.CartGoods;
@@ -128,7 +129,7 @@ public class TrackingEvents {
         sendEvent(0, ev);
     }
 
-    public static void trackEmptyEvent() {
+    public static void trackAppExit() {
         AnalyticsEvent ev = newEventBean();
 
         sendEvent(51, ev);
@@ -260,6 +261,10 @@ public class TrackingEvents {
         trackProductViewWithRefine(source, item, null, null, 1);
     }
 
+    public static void trackProductListing(String source, Object item) {
+        trackProductView(source, item);
+    }
+
     public static void trackProductViewWithRefine(String source, Object item, String refine, String sort, int rank) {
         AnalyticsEvent ev = newEventBean();
         ev.mediaSource = source;
@@ -270,7 +275,7 @@ public class TrackingEvents {
         sendEvent(28, ev);
     }
 
-    public static void trackProductViewSingle(String source, String id, String goodsName, int goodsNumber, String price) {
+    public static void trackSimpleListing(String source, String id, String goodsName, int goodsNumber, String price) {
         AnalyticsEvent ev = newEventBean();
         ev.mediaSource = source;
         GoodsItem goodsItem = new GoodsItem();
@@ -491,7 +496,7 @@ public class TrackingEvents {
     /**
      * 打开购物车
      */
-    public static void trackCartOpen(String goodsSnBuilder) {
+    public static void trackCartView(String goodsSnBuilder) {
         AnalyticsEvent ev = newEventBean();
         ev.goodsSnBuilder = goodsSnBuilder;
         sendEvent(13, ev);
@@ -500,7 +505,7 @@ public class TrackingEvents {
     /**
      * 购物车snapshot
      */
-    public static void trackCartSnapshot(String mediaSource, List<CartGoods> productList) {
+    public static void trackRemoveFromCart(String mediaSource, List<CartGoods> productList) {
         AnalyticsEvent ev = newEventBean();
         // Unlike buildProductList, an empty input still sends an empty, non-null list.
         List<GoodsItem> list = new ArrayList<>();
@@ -535,6 +540,10 @@ public class TrackingEvents {
         ev.mediaSource = source;
         ev.productList = buildProductList(list, 0, 0);
         sendEvent(33, ev);
+    }
+
+    public static void trackRecommendList(String source, List list) {
+        trackProductImpressions(source, list);
     }
 
     /**
@@ -625,6 +634,27 @@ public class TrackingEvents {
         ev.sort = sort;
         // count becomes quantity; buildProductItem maps 0 to 1.
         ev.productList = Arrays.asList(buildProductItem(object, position, type, cat, count));
+        sendEvent(12, ev);
+    }
+
+    public static void trackAddToCart(String souce, Object object, String cat, String sort, int position, int type, int count) {
+        trackProductClickWithRank(souce, object, cat, sort, position, type, count);
+    }
+
+    public static void trackCartGoodsClick(String souce, Object object) {
+        trackProductClickWithRank(souce, object, null, null, 0, 0, 1);
+    }
+
+    //推荐商品点击
+    public static void trackRecommendGoodsClick(String souce, String id, String goodsName, String price, String index) {
+        AnalyticsEvent ev = newEventBean();
+        ev.mediaSource = souce;
+        GoodsItem goodsItem = new GoodsItem();
+        goodsItem.goodsId = id;
+        goodsItem.goodsName = goodsName;
+        goodsItem.price = price;
+        goodsItem.rank = NumberUtils.toInt(index);
+        ev.productList = Arrays.asList(goodsItem);
         sendEvent(12, ev);
     }
 

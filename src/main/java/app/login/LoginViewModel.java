@@ -70,7 +70,7 @@ public class LoginViewModel extends AndroidViewModel {
                 .subscribe(new AsyncLoadTask<NetResult<Object>>(getApplication()) {
                     @Override
                     public void onNext(NetResult<Object> result) {
-                        bindAccountData.l(result);
+                        bindAccountData.postValue(result);
                     }
 
                     @Override
@@ -78,7 +78,7 @@ public class LoginViewModel extends AndroidViewModel {
                         super.onError(e);
                         // super.onError runs first, then null marks the failure for
                         // bindAccountData.
-                        bindAccountData.l(null);
+                        bindAccountData.postValue(null);
                     }
                 });
     }
@@ -149,12 +149,12 @@ public class LoginViewModel extends AndroidViewModel {
                             // returned bean here so later code can tell how the user signed in.
                             userInfoBean.setSourceType(sourceType);
                         }
-                        signInData.l(userInfoBean);
+                        signInData.postValue(userInfoBean);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        signInData.l(null);
+                        signInData.postValue(null);
                     }
                 });
     }
@@ -246,12 +246,12 @@ public class LoginViewModel extends AndroidViewModel {
                             userInfoBean.setEmail(form.getEmail());
                             userInfoBean.setSubscribe(isDingyue);
                         }
-                        registerData.l(userInfoBean);
+                        registerData.postValue(userInfoBean);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        registerData.l(null);
+                        registerData.postValue(null);
                     }
                 });
     }
@@ -278,12 +278,12 @@ public class LoginViewModel extends AndroidViewModel {
                 .subscribe(new AsyncLoadTask<String>(getApplication()) {
                     @Override
                     public void onNext(String s) {
-                        resetPasswordData.l(s);
+                        resetPasswordData.postValue(s);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        resetPasswordData.l(null);
+                        resetPasswordData.postValue(null);
                     }
                 });
     }
@@ -299,7 +299,7 @@ public class LoginViewModel extends AndroidViewModel {
                 .subscribe(new AsyncLoadTask<ValidateCodeBean>(getApplication()) {
                     @Override
                     public void onNext(ValidateCodeBean bean) {
-                        validateCodeData.l(bean);
+                        validateCodeData.postValue(bean);
                     }
                 });
     }

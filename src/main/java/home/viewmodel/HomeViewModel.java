@@ -30,7 +30,7 @@ import com.rosegal.R;
 import app.api.ApiClient;
 import app.api.ServiceLocator;
 import cache.CacheManager;
-import app.config.AppConfig;
+import com.valvato.app.rosegal.config.AppConfig;
 import app.currency.AppSettingsCache;
 import app.network.crypto.AsyncLoadTask;
 import app.support.CollectionUtils2;
@@ -338,6 +338,17 @@ public class HomeViewModel extends AndroidViewModel {
                         deferredLinkLiveData.setValue(null);
                     }
                 });
+    }
+
+    /**
+     * Shows the cached menu of the current country at once (the page then asks the CMS for a fresh
+     * one); refresh also renews the global fallback menu when it is older than UPDATE_INTERVAL.
+     */
+    public void loadMenu(boolean refresh) {
+        if (refresh) {
+            loadGloMenu(true);
+        }
+        loadHomeMenu(LocaleUtil.getDefaultCountryCode());
     }
 
     public void loadHomeMenu(String pageCode) {

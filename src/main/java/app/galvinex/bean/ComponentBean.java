@@ -621,6 +621,13 @@ public class ComponentBean {
         return list != null && list.size() > 0 ? list : new ArrayList<>();
     }
 
+    /**
+     * The component's layout type (type), sent first when its goods are requested again.
+     */
+    public String getLayoutType() {
+        return type;
+    }
+
     public boolean hasMorePages() {
         return pagination != null
                 && pagination.hasNextPage();

@@ -31,4 +31,11 @@ public class PageBean {
                 ", total_count=" + total_count +
                 '}';
     }
+
+    /**
+     * The layout type of the component these pages belong to, or null without one.
+     */
+    public String getLayoutType() {
+        return parent != null ? parent.getLayoutType() : null;
+    }
 }

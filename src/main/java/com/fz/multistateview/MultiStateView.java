@@ -57,6 +57,16 @@ public class MultiStateView extends FrameLayout {
         if (resId != 0) noNetworkViewResId = resId;
     }
 
+    /**
+     * Uses view as the empty state instead of the one inflated from the empty layout.
+     */
+    public void setEmptyView(View view) {
+        if (emptyView != null) removeView(emptyView);
+        emptyView = view;
+        view.setVisibility(viewState == VIEW_STATE_EMPTY ? VISIBLE : GONE);
+        addView(view);
+    }
+
     public View getLoadingView() {
         if (loadingView == null) loadingView = inflateState(loadingViewResId);
         return loadingView;

@@ -47,9 +47,9 @@ public class FZSkuLayout<T> extends RecyclerView {
 
     private SkuConfig createDefaultConfig() {
         SkuConfig config = new SkuConfig.SkuConfigBuilder()
-                .setPaddingTop(DpUtils.dp2px(getContext(), 12))
-                .setPaddingBottom(DpUtils.dp2px(getContext(), 12))
-                .setViewProvider(new DefaultSkuViewFactory()).build();
+                .itemPaddingTop(DpUtils.dp2px(getContext(), 12))
+                .itemPaddingBottom(DpUtils.dp2px(getContext(), 12))
+                .viewProvider(new DefaultSkuViewFactory()).build();
         return config;
     }
 
@@ -103,6 +103,12 @@ public class FZSkuLayout<T> extends RecyclerView {
         bindAdapter(dataSource);
     }
 
+    public void setItemPaddingEnd(int itemPaddingEnd) {
+        if (config != null) {
+            config.setItemPaddingEnd(itemPaddingEnd);
+        }
+    }
+
     public FZSkuLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         initView();
@@ -111,7 +117,7 @@ public class FZSkuLayout<T> extends RecyclerView {
     class DefaultSkuViewFactory implements SkuViewProvider {
 
         @Override
-        public View createSkuItemView(String name, String text, int state) {
+        public View getValueView(String name, String text, int state) {
             View root = View.inflate(getContext(), R.layout.item_sku_def, null);
             TextView tvSize = root.findViewById(R.id.tv_size);
 
@@ -137,12 +143,12 @@ public class FZSkuLayout<T> extends RecyclerView {
         }
 
         @Override
-        public List<String> getItemTexts(String text) {
+        public List<String> getAttrValues(String text) {
             return null;
         }
 
         @Override
-        public View createLabelView(String label) {
+        public View getHeaderView(String label) {
             TextView tvLabel = new TextView(getContext());
             tvLabel.setText(label);
             tvLabel.setGravity(Gravity.CENTER_VERTICAL);
@@ -154,7 +160,7 @@ public class FZSkuLayout<T> extends RecyclerView {
         }
 
         @Override
-        public View createHeaderView(String header) {
+        public View getFooterView(String header) {
             return null;
         }
     }

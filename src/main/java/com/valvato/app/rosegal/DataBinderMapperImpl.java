@@ -115,6 +115,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
+    public String convertBrIdToString(int localId) {
+        return null;
+    }
+
+    @Override
     public int getLayoutId(String tag) {
         // 0 is the "not found" value, as with layoutIds.
         if (tag == null) {

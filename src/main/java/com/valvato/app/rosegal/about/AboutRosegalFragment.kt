@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import butterknife.BindView
@@ -14,7 +15,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.valvato.app.rosegal.account.CurrencyActivity
 import com.valvato.app.rosegal.adapters.layoutmanager.WrapLinearLayoutManager
 import com.valvato.app.rosegal.base.RGBaseFragment
-import com.valvato.app.rosegal.base.checkNotificationEnabled
+import com.valvato.app.rosegal.base.requestNotificationPermission
 import com.valvato.app.rosegal.brower.BaseActivity
 import com.valvato.app.rosegal.brower.BaseWebViewActivity
 import com.valvato.app.rosegal.country.CountryActivity
@@ -33,7 +34,6 @@ import com.valvato.app.rosegal.util.CommonUtils
 import com.valvato.app.rosegal.util.DisplayUtil
 import com.valvato.app.rosegal.util.LocaleUtil
 import com.valvato.app.rosegal.viewmodel.SystemViewModel
-import com.rosegal.BuildConfig
 import com.rosegal.R
 import app.support.CollectionUtils2
 import app.support.ToastHelper
@@ -62,7 +62,7 @@ class AboutRosegalFragment : RGBaseFragment() {
     private val systemViewModel: SystemViewModel by viewModels()
 
     @JvmField
-    @BindView(R.id.version)
+    @BindView(R.id.current_version_text_view)
     var currentVersionTextView: TextView? = null
 
     @JvmField
@@ -211,7 +211,7 @@ class AboutRosegalFragment : RGBaseFragment() {
         rvArticle!!.adapter = accountAdapter
         rvArticle!!.addItemDecoration(
             DividerItemDecoration(
-                R.color.color_eeeeee,
+                ContextCompat.getColor(mActivity, R.color.color_eeeeee),
                 DisplayUtil.dpToPx(1),
                 1
             )
@@ -312,8 +312,8 @@ class AboutRosegalFragment : RGBaseFragment() {
             }
             R.id.tv_currency -> {
                 val currencyCache = AppSettingsCache
-                val tempName: String = currencyCache.currencyName
-                val tempSign: String = currencyCache.currencySign
+                val tempName: String? = currencyCache.currencyName
+                val tempSign: String? = currencyCache.currencySign
                 // Name and sign are joined with one space, e.g. name "USD" and sign "$" give "USD
                 // $".
                 tvCurrency!!.text = tempName + " " + tempSign
@@ -351,7 +351,7 @@ class AboutRosegalFragment : RGBaseFragment() {
     private fun openNotificationSetting() {
         // The settings screen opens only when the callback reports true. Otherwise nothing is
         // started here.
-        checkNotificationEnabled(mActivity) {
+        mActivity.requestNotificationPermission {
             if (it) {
                 val intent = Intent(mActivity, NotificationSettingActivity::class.java)
                 startActivity(intent)
@@ -366,7 +366,7 @@ class AboutRosegalFragment : RGBaseFragment() {
     private fun checkForUpdate() {
         // The message is formatted with the running build's VERSION_NAME.
         val message =
-            mActivity.getString(R.string.update_content_version, BuildConfig.VERSION_NAME)
+            mActivity.getString(R.string.update_content_version, AppApi.getInstance().getVersionName(mActivity))
         AppUpdateHelper.showMessageDialog(mActivity, message)
     }
 

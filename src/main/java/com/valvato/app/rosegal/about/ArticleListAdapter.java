@@ -69,7 +69,7 @@ public class ArticleListAdapter extends BaseMultiTreeAdapter<MultiItemEntity, Ba
         // holder keeps its gap.
         holder.getView(R.id.cslroot).setPadding(0, isGroupItem ? DisplayUtil.dpToPx(8) : 0, 0, 0);
 
-        TypefaceManager.getInstance().applyTypeface(settingItemView.titleView, isGroupItem);
+        TypefaceManager.getInstance().applyTypeface(settingItemView.titleView, isGroupItem ? 1 : 0);
     }
 
     private void openArticle(BaseViewHolder holder, View v) {

@@ -36,41 +36,41 @@ import logging.Logger;
  */
 public class ConsentModeSettingFragment extends RGBaseFragment {
 
-    @BindView
+    @BindView(R.id.sw_performance)
     SwitchCompat swPerformance;
 
-    @BindView
+    @BindView(R.id.sw_marketing)
     SwitchCompat swMarketing;
 
-    @BindView
+    @BindView(R.id.tv_consent_mode_perforence_desc)
     TextView tvPerforence;
 
 
-    @BindView
+    @BindView(R.id.tv_marketing_desc)
     TextView tvMarketing;
 
-    @BindView
+    @BindView(R.id.iv_expand_performance_and_analytic)
     ImageView ivPerformance;
 
-    @BindView
+    @BindView(R.id.iv_expand_marketing)
     ImageView ivMarketing;
 
-    @BindView
+    @BindView(R.id.btn_consent_mode_accept_all)
     TextView tvConsentModeAcceptAll;
 
-    @BindView
+    @BindView(R.id.tv_consent_mode_cookie_policy)
     TextView tvConsentModeCookiePolicy;
 
-    @BindView
+    @BindView(R.id.tv_consent_mode_notice)
     TextView tvConsentModeNotice;
 
-    @BindView
+    @BindView(R.id.tv_show_more_consent_mode_desc)
     TextView tvShowMoreConsentModeNotice;
 
-    @BindView
+    @BindView(R.id.tv_strictly_necessary_desc)
     TextView tvStrictlyNecessary;
 
-    @BindView
+    @BindView(R.id.iv_expand_strictly_necessary)
     ImageView ivStrictlyNecessary;
 
     private SystemViewModel systemViewModel;
@@ -131,7 +131,6 @@ public class ConsentModeSettingFragment extends RGBaseFragment {
 
 
 
-    @Override
     protected void checkDescUpdate() {
 
         // Each country maps to an array whose index 3 is the description version. A country code
@@ -154,7 +153,7 @@ public class ConsentModeSettingFragment extends RGBaseFragment {
 
         Logger.log("RGAPP", "countryCode" + countryCode + ",onlineCode-->" + onlineCode + ",consendModeDescVersionCode-->" + consendModeDescVersionCode + ",needUpdateDesc-->" + needUpdateDesc);
         if (needUpdateDesc) {
-            systemViewModel.requestConsentModeNewDesc(onlineCode);
+            systemViewModel.getConsentModeNewDesc(onlineCode);
         }
     }
     @Override
@@ -167,7 +166,7 @@ public class ConsentModeSettingFragment extends RGBaseFragment {
         // systemViewModel must be set before loadConsentSettings runs, because that method
         // observes on it.
         systemViewModel = ViewModelProviders.of(this).get(SystemViewModel.class);
-        initBaseView();
+        checkDescUpdate();
         loadConsentSettings();
     }
 
@@ -178,7 +177,7 @@ public class ConsentModeSettingFragment extends RGBaseFragment {
         return R.layout.activity_consent_mode_setting;
     }
 
-    @OnClick
+    @OnClick({R.id.iv_expand_strictly_necessary, R.id.tv_strictly_necessary_title, R.id.iv_expand_performance_and_analytic, R.id.tv_consent_mode_perforence_title, R.id.iv_expand_marketing, R.id.tv_marketing_title, R.id.tv_show_more_consent_mode_desc, R.id.btn_consent_mode_save, R.id.btn_consent_mode_accept_all, R.id.tv_consent_mode_cookie_policy})
     public void onViewClick(View view) {
         switch (view.getId()) {
             // The arrow icon and its title share a case, so tapping either one toggles the same
@@ -214,7 +213,7 @@ public class ConsentModeSettingFragment extends RGBaseFragment {
                 AnalyticsTracker.getInstance().updateConsent(getContext(), swPerformance.isChecked(), swMarketing.isChecked());
                 GroupSettings.queryInGroup("group_setting", "consent_performance_status", swPerformance.isChecked());
                 GroupSettings.queryInGroup("group_setting", "consent_marketing_status", swMarketing.isChecked());
-                this.hostActivity.finish();
+                mActivity.finish();
                 break;
 
             case R.id.btn_consent_mode_accept_all:
@@ -224,7 +223,7 @@ public class ConsentModeSettingFragment extends RGBaseFragment {
                 AnalyticsTracker.getInstance().updateConsent(getContext(), true, true);
                 GroupSettings.queryInGroup("group_setting", "consent_performance_status", true);
                 GroupSettings.queryInGroup("group_setting", "consent_marketing_status", true);
-                this.hostActivity.finish();
+                mActivity.finish();
                 break;
             case R.id.tv_consent_mode_cookie_policy:
                 Intent intent = new Intent(getContext(), BaseWebViewActivity.class);

@@ -28,7 +28,7 @@ import butterknife.OnClick
 import butterknife.OnFocusChange
 import butterknife.OnTextChanged
 
-import com.bumptech.glide.load.resource.bitmap.m_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.fz.common.permissions.DslPermissionManager
 import com.fz.common.permissions.PermissionCallbacksDSL
 import com.fz.common.utils.getFileFromContextCopy
@@ -67,50 +67,50 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class PersonalDataFragment : RGBaseFragment() {
-    @BindView
+    @BindView(R.id.female_radiobutton)
     lateinit var femaleRadiobutton: RadioButton
-    @BindView
+    @BindView(R.id.privacy_radiobutton)
     lateinit var privacyRadiobutton: RadioButton
-    @BindView
+    @BindView(R.id.male_radiobutton)
     lateinit var maleRadiobutton: RadioButton
-    @BindView
+    @BindView(R.id.et_last_name)
     lateinit var etLastName: EditText
-    @BindView
+    @BindView(R.id.et_first_name)
     lateinit var etFirstName: EditText
-    @BindView
+    @BindView(R.id.til_last_name)
     lateinit var tilLastName: TextInputLayout
-    @BindView
+    @BindView(R.id.til_first_name)
     lateinit var tilFirstName: TextInputLayout
-    @BindView
+    @BindView(R.id.et_nick_name)
     lateinit var etNickName: EditText
-    @BindView
+    @BindView(R.id.tv_nick_name)
     lateinit var tvNickName: TextView
-    @BindView
+    @BindView(R.id.til_nick_name)
     lateinit var tilNickName: TextInputLayout
-    @BindView
+    @BindView(R.id.et_birth)
     lateinit var etBirth: EditText
-    @BindView
+    @BindView(R.id.til_birth)
     lateinit var tilBirth: TextInputLayout
-    @BindView
+    @BindView(R.id.et_phone)
     lateinit var etPhone: EditText
-    @BindView
+    @BindView(R.id.til_phone)
     lateinit var tilPhone: TextInputLayout
-    @BindView
+    @BindView(R.id.tv_birthday)
     lateinit var tvBirthday: TextView
-    @BindView
+    @BindView(R.id.avatar_imageview)
     lateinit var mAvatarImageView: ImageView
-    @BindView
+    @BindView(R.id.tv_personal_email)
     lateinit var etEmail: TextView
 
-    @BindArray
+    @BindArray(R.array.months)
     lateinit var months: TypedArray
 
     @JvmField
-    @BindDimen
+    @BindDimen(R.dimen.personal_avatar_size)
     var circleHeight = 0f
 
     @JvmField
-    @BindDimen
+    @BindDimen(R.dimen.personal_avatar_size)
     var circleWidth = 0f
 
     private var selectedGender = 0
@@ -129,8 +129,7 @@ class PersonalDataFragment : RGBaseFragment() {
     private var birthMonth = ""
     private var birthDay = ""
 
-    override val layoutId: Int
-        get() = R.layout.personal_data_fragment
+    override fun getLayoutId(): Int = R.layout.personal_data_fragment
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         AnalyticsTracker.getInstance()
@@ -147,7 +146,7 @@ class PersonalDataFragment : RGBaseFragment() {
         etBirth.isFocusable = false
         etBirth.isFocusableInTouchMode = false
 
-        initData()
+        loadUserInfo()
         bindFocusListeners()
     }
 
@@ -155,7 +154,7 @@ class PersonalDataFragment : RGBaseFragment() {
      * Current values start equal to the stored ones; isUnchanged compares the two sets, so both
      * must be reset together here.
      */
-    override fun loadUserInfo() {
+    private fun loadUserInfo() {
         firstName = SharedPrefs.getValue("group_user", "user_firstname", "") as String
         lastName = SharedPrefs.getValue("group_user", "user_lastname", "") as String
         nickName = UserSessionHelper.getNickname2()
@@ -188,7 +187,7 @@ class PersonalDataFragment : RGBaseFragment() {
             2 -> femaleRadiobutton.setChecked(true)
         }
 
-        ImageLoader.loadUrlWithTransformation(mAvatarImageView, UserSessionHelper.getAvatar2(), ImageLoader.avatarConfig, null, m_2())
+        ImageLoader.loadUrlWithTransformation(mAvatarImageView, UserSessionHelper.getAvatar2(), ImageLoader.avatarConfig, null, CircleCrop())
 
         etEmail.text = UserSessionHelper.getEmail2()
     }
@@ -257,7 +256,7 @@ class PersonalDataFragment : RGBaseFragment() {
                             // Clearing the picked image also makes isUnchanged treat the avatar as
                             // untouched again.
                             avatarPath = null
-                            ImageLoader.loadUrlWithTransformation(mAvatarImageView, UserSessionHelper.getAvatar2(), ImageLoader.avatarConfig, null, m_2())
+                            ImageLoader.loadUrlWithTransformation(mAvatarImageView, UserSessionHelper.getAvatar2(), ImageLoader.avatarConfig, null, CircleCrop())
                         }
                         ToastHelper.showLong(message!!)
                     } else {
@@ -350,12 +349,12 @@ class PersonalDataFragment : RGBaseFragment() {
         // Only the first picked item is used. The file is copied and then decoded at the avatar's
         // circle size.
         if (CollectionUtils2.isNotEmpty(mediaItemList)) {
-            val actualUri = getFileFromContextCopy(mContext, mediaItemList.get(0).uri)
+            val actualUri = mContext.getFileFromContextCopy(mediaItemList.get(0).uri)
             val imagePath = if (actualUri != null) actualUri.getPath() else null
             
-            if (textutil.StringUtils.isNotEmpty(imagePath)) {
+            if (StringUtils.isNotEmpty(imagePath)) {
                 val bitmap = BitmapUtils.decodeSampledBitmap(imagePath, circleWidth.toInt(), circleHeight.toInt())
-                ImageLoader.loadFileWithConfig(mAvatarImageView, File(imagePath), ImageLoader.avatarConfig, null, m_2())
+                ImageLoader.loadFileWithConfig(mAvatarImageView, File(imagePath), ImageLoader.avatarConfig, null, CircleCrop())
                 // The Base64 string is what is sent as "avatar". Any non-blank value here marks
                 // the form as changed.
                 avatarPath = BitmapUtils.toBase64(bitmap)

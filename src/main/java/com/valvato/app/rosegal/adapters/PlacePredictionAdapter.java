@@ -1,5 +1,9 @@
 package com.valvato.app.rosegal.adapters;
 
+import android.graphics.Typeface;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -8,19 +12,36 @@ import com.valvato.app.rosegal.entitys.PlacePredictionBean;
 import com.rosegal.R;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Rows of place predictions, each showing the prediction's description.
  */
 public class PlacePredictionAdapter extends BaseQuickAdapter<PlacePredictionBean.DataBean, BaseViewHolder> {
+    private String keyword;
 
     public PlacePredictionAdapter(List<PlacePredictionBean.DataBean> list) {
         super(R.layout.item_selectable, list);
     }
 
+    /**
+     * The typed text; rows show its first match in bold.
+     */
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+
     @Override
     protected void convert(BaseViewHolder helper, PlacePredictionBean.DataBean item) {
         TextView title = (TextView) helper.getView(R.id.tv_label);
-        title.setText(item.getDescription());
+        String description = item.getDescription() == null ? "" : item.getDescription();
+        SpannableString text = new SpannableString(description);
+        if (keyword != null && !keyword.isEmpty()) {
+            int start = description.toLowerCase(Locale.ROOT).indexOf(keyword.toLowerCase(Locale.ROOT));
+            if (start >= 0) {
+                text.setSpan(new StyleSpan(Typeface.BOLD), start, start + keyword.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+        }
+        title.setText(text);
     }
 }

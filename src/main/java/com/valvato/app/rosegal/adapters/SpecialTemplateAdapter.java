@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.widget.TextViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -355,7 +355,7 @@ public class SpecialTemplateAdapter extends BaseMultiItemLoadMoreAdapter<Special
         layoutParams.width = width;
         layoutParams.height = height;
         view.setLayoutParams(layoutParams);
-        ImageLoader.loadUrlWithListener(view, url, config == null ? ImageLoader.BITMAP_CONFIG : config, new ImageLoadListener() {
+        ImageLoader.loadUrlWithListener(view, url, config == null ? ImageLoader.bitmapConfig : config, new ImageLoadListener() {
             @Override
             public void onLoaded(Bitmap resource) {
                 view.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -454,7 +454,7 @@ public class SpecialTemplateAdapter extends BaseMultiItemLoadMoreAdapter<Special
         }
 
         itemLayout.setPaddingRelative(DisplayUtil.dpToPx(pxPadding),DisplayUtil.dpToPx(12),DisplayUtil.dpToPx(12),DisplayUtil.dpToPx(12));
-        loadImageWithConfig(goodsPic, url,width,height,baseBean instanceof SpecialTemplateBean.DataBean.FloorListBean.ListBean.GoodsListBean ? ImageLoader.BITMAP_CONFIG : null);
+        loadImageWithConfig(goodsPic, url,width,height,baseBean instanceof SpecialTemplateBean.DataBean.FloorListBean.ListBean.GoodsListBean ? ImageLoader.bitmapConfig : null);
         setItemClick(goodsPic,baseBean,type);
     }
 
@@ -479,7 +479,7 @@ public class SpecialTemplateAdapter extends BaseMultiItemLoadMoreAdapter<Special
         }
 
         boolean isManualBindTime = data.getItemType() == 18;
-        ImageLoader.loadUrlWithListener((ImageView) holder.getView(R.id.iv_goods_pic), goodsListBean.getGoods_img(),ImageLoader.BITMAP_CONFIG, null);
+        ImageLoader.loadUrlWithListener((ImageView) holder.getView(R.id.iv_goods_pic), goodsListBean.getGoods_img(),ImageLoader.bitmapConfig, null);
         // setGone hides a view when its flag is true. Every flag here includes isManualBindTime,
         // so type 17 shows all of these views and only type 18 can hide them.
         holder.setGone(R.id.tv_off, isManualBindTime && marketPriceDouble.compareTo(originPriceDouble) < 0)
@@ -594,7 +594,7 @@ public class SpecialTemplateAdapter extends BaseMultiItemLoadMoreAdapter<Special
         }
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setCurrentItem(0);
-        pagerAdapter.l();
+        pagerAdapter.notifyDataSetChanged();
 
     }
 
@@ -711,7 +711,7 @@ public class SpecialTemplateAdapter extends BaseMultiItemLoadMoreAdapter<Special
      * @description 品类楼层适配器
      */
 
-    public class FloorPagerAdapter extends f0_2 {
+    public class FloorPagerAdapter extends FragmentPagerAdapter {
         private List<SpecialTemplateBean.DataBean.FloorListBean.ListBean> items;
 
         public FloorPagerAdapter(FragmentManager fragmentManager, List<SpecialTemplateBean.DataBean.FloorListBean.ListBean> items) {
@@ -720,7 +720,7 @@ public class SpecialTemplateAdapter extends BaseMultiItemLoadMoreAdapter<Special
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             if (fragments != null) {
                 return fragments.size();
             }
@@ -728,12 +728,12 @@ public class SpecialTemplateAdapter extends BaseMultiItemLoadMoreAdapter<Special
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return items.get(position).getName();
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }

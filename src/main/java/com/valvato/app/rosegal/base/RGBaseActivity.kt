@@ -48,7 +48,14 @@ abstract class RGBaseActivity : AppCompatActivity() {
     @BindView(R.id.top_bar_module_name_text_view)
     var mTvTitle: TextView? = null
 
+    @JvmField
     protected var mContext: Context? = null
+
+    /**
+     * This activity as a Context, set in onCreate.
+     */
+    @JvmField
+    protected var context: Context? = null
 
     private lateinit var mClassName: String
 
@@ -95,6 +102,10 @@ abstract class RGBaseActivity : AppCompatActivity() {
         constraintLayout.visibility = if (isContentVisible()) View.VISIBLE else View.GONE
         mIvBack?.setOnClickListener { goBack() }
     }
+
+    fun showLoading() = showLoadingDialog()
+
+    fun hideLoading() = dismissLoadingDialog()
 
     fun showProgressLoadingDialog() {
         showLoadingDialog()
@@ -167,6 +178,9 @@ abstract class RGBaseActivity : AppCompatActivity() {
         return resolveBundle(intent = intent, bundleKey = bundleKey)
     }
 
+    /** The intent's extras, or an empty Bundle. */
+    protected val bundle: Bundle get() = getIntentBundle()
+
     protected open fun getLayoutId(): Int {
         return -1
     }
@@ -202,6 +216,7 @@ abstract class RGBaseActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         mCreated = true
         mContext = this
+        context = this
         mClassName = componentName.className
         // isPortraitOnly is not open, so every subclass is locked to portrait.
         if (isPortraitOnly()) {

@@ -237,6 +237,14 @@ public abstract class BaseActivity extends BaseAppCompatActivity implements Back
         }
     }
 
+    public void showLoading() {
+        showLoadingDialog();
+    }
+
+    public void dismissLoading() {
+        dismissLoadingDialog();
+    }
+
     public void showLoadingDialog() {
         showProgressDialog(resources.getString(R.string.loading));
     }

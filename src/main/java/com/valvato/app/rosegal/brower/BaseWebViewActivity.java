@@ -466,7 +466,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
             e.printStackTrace();
         }
 
-        productViewModel.addToCart(beanList, 0, false);
+        productViewModel.addMultiGoodsToCart(beanList, 0, false);
     }
 
     private void loadUrlOnWebView(String url) {

@@ -2,6 +2,8 @@ package com.valvato.app.rosegal.buyershow;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.ViewModelProvider;
@@ -60,7 +62,7 @@ public abstract class BuyerShowBaseFragment extends BackHandleFragment implement
     private String reviewId;
     private String pointsUserId;
     /**
-     * Request codes must stay distinct, because onActivityResult and onPositiveButtonClicked tell
+     * Request codes must stay distinct, because onActivityResult and onPointsSelected tell
      * results apart by them.
      */
     private final int pointsRequestCode = 259;
@@ -196,7 +198,7 @@ public abstract class BuyerShowBaseFragment extends BackHandleFragment implement
             return;
         }
 
-        BuyerShowBean dataItem = adapter.getItem(adapter.toDataPosition(position));
+        BuyerShowBean dataItem = (BuyerShowBean) adapter.getItem(adapter.toDataPosition(position));
         if (dataItem != null) {
             reviewId = dataItem.getReview_id();
             requestPointsToLike(dataItem.getUser().getUser_id());
@@ -207,8 +209,8 @@ public abstract class BuyerShowBaseFragment extends BackHandleFragment implement
      * Only the points dialog is handled here. value is the number of points entered.
      */
     @Override
-    public void onPositiveButtonClicked(int requestCode, int value) {
-        LogUtil.logInfo("onPositiveButtonClicked>>>values[0]:" + value);
+    public void onPointsSelected(int requestCode, int value) {
+        LogUtil.logInfo("onPointsSelected>>>values[0]:" + value);
         switch (requestCode) {
             case pointsRequestCode:
                 sendPointsToLike(value, pointsUserId, reviewId);
@@ -221,13 +223,13 @@ public abstract class BuyerShowBaseFragment extends BackHandleFragment implement
      * the event handlers switch on it.
      */
     @Override
-    public void initData(){
-        super.initData();
+    public void initData(View rootView, Bundle savedInstanceState){
+        super.initData(rootView, savedInstanceState);
         EventBusManager.getInstance().register(this);
         listType = getListType();
         setupAdapter();
         if (null != adapter) {
-            adapter.setItemListener(this);
+            adapter.setListener(this);
         }
         viewModel = new ViewModelProvider(this).get(CommunityViewModel.class);
         observeViewModel();
@@ -245,7 +247,7 @@ public abstract class BuyerShowBaseFragment extends BackHandleFragment implement
             return;
         }
 
-        final BuyerShowBean dataItem = adapter.getItem(adapter.toDataPosition(position));
+        final BuyerShowBean dataItem = (BuyerShowBean) adapter.getItem(adapter.toDataPosition(position));
         if (dataItem != null) {
             // Toggles the like: a liked item sends 0 and an unliked one sends 1. This endpoint
             // signals success as status 0, unlike the points calls, which use code 1. On success
@@ -269,7 +271,7 @@ public abstract class BuyerShowBaseFragment extends BackHandleFragment implement
                                 } else {
                                     dataItem.setLike_count(dataItem.getLike_count() - 1);
                                 }
-                                EventBusManager.getInstance().postBuyerShowChanged(dataItem);
+                                EventBusManager.getInstance().post(new BuyerShowHolder(dataItem));
                             } else {
                                 ToastHelper.showShortResource(R.string.failed);
                             }
@@ -307,7 +309,7 @@ public abstract class BuyerShowBaseFragment extends BackHandleFragment implement
         if (requesting) {
             return;
         }
-        BuyerShowBean dataItem = adapter.getItem(adapter.toDataPosition(position));
+        BuyerShowBean dataItem = (BuyerShowBean) adapter.getItem(adapter.toDataPosition(position));
         if (dataItem != null) {
             BuyerShowNavigator.openBuyerShowDetail(getContext(), dataItem.getReview_id());
         }

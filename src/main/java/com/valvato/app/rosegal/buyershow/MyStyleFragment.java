@@ -188,8 +188,8 @@ public class MyStyleFragment extends BackHandleFragment implements View.OnClickL
             bundle.putParcelable("TAB_BEAN", bannerTabBean);
             bundle.putString("USER_ID", userId);
             bundle.putBoolean("IS_MY_STYLE", myStyle);
-            styleLoadListFragment.initArguments(bundle);
-            styleLoadListFragment.setOnLoadListener(null);
+            styleLoadListFragment.setBundle(bundle);
+            styleLoadListFragment.setActionCallback(null);
             listFragment.add(styleLoadListFragment);
         }
         if (myStyle) {
@@ -272,7 +272,7 @@ public class MyStyleFragment extends BackHandleFragment implements View.OnClickL
             CommunityRequest.getInstance().requestUserFollowInfo(hostContext, userId,
                     new ResponseCallback() {
                         @Override
-                        public void onFailure(int statusCode, HttpHeader[] headers, String responseString, Throwable error) {
+                        public void onError(int statusCode, HttpHeader[] headers, String responseString, Throwable error) {
                             showLoadState(true, false);
                         }
 
@@ -359,10 +359,8 @@ public class MyStyleFragment extends BackHandleFragment implements View.OnClickL
         // Only shown when the user is already followed. Cancel just closes the dialog.
         CommonDialog commonDialog = new CommonDialog();
         commonDialog.setTitleRes(R.string.follow_dialog_title)
-                .setContentRes(R.string.follow_dialog_content)
-                .setCanceledOutside(false)
-                .setShowTwoButtons(true)
-                .setShowCloseIcon(false)
+                .setMessage(R.string.follow_dialog_content)
+                .setCanceledOnTouchOutside(false)
                 .setPositiveButton(R.string.follow_dialog_confirm, v -> onFollowDialogConfirm(commonDialog, v))
                 .setNegativeButton(R.string.text_cancel, null)
                 .show(getFragmentManager(), "del");
@@ -415,7 +413,7 @@ public class MyStyleFragment extends BackHandleFragment implements View.OnClickL
     }
 
     @Override
-    public void setClickListeners() {
+    public void setListeners() {
         followersLayout.setOnClickListener(this);
         followingLayout.setOnClickListener(this);
         actionIcon.setOnClickListener(this);
@@ -430,7 +428,7 @@ public class MyStyleFragment extends BackHandleFragment implements View.OnClickL
     }
 
     @Override
-    public void bindViews(View view, Bundle savedInstanceState) {
+    public void initViews(View view, Bundle savedInstanceState) {
         headImage = (CircleImageView) findView(R.id.style_gallery_head_image_view);
         nicknameText = (TextView) findView(R.id.nickname_text_view);
         followersLayout = (LinearLayout) findView(R.id.followers_layout);

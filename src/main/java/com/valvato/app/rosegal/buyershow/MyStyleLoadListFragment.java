@@ -31,7 +31,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ui.SpaceItemDecoration;
+import decoration.SpaceItemDecoration;
 
 /**
  * One tab of a buyer-show list in a two-column staggered grid, loaded page by page. The bundle
@@ -64,7 +64,7 @@ public class MyStyleLoadListFragment extends BuyerShowBaseFragment {
     protected void reloadData(final boolean isLoadMore) {
         // When offline, requesting is never set. The empty state is refreshed only when the list
         // has nothing to show.
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(hostContext)) {
             if (adapter.getItemCount() == 0) {
                 notifyDataChanged();
             }
@@ -76,17 +76,17 @@ public class MyStyleLoadListFragment extends BuyerShowBaseFragment {
         }
         requesting = true;
         try {
-            CommunityRequest.getInstance().requestBuyerShowList(context, tabBean.getValue(), page, userId, new ResponseCallback() {
+            CommunityRequest.getInstance().requestBuyerShowList(hostContext, tabBean.getValue(), page, userId, new ResponseCallback() {
                 @Override
                 public void onError(int statusCode, HttpHeader[] headers, String responseString, Throwable error) {
-                    hideLoading();
+                    dismissProgressDialog();
                     notifyDataChanged();
                 }
 
                 @Override
                 public void onSuccess(int statusCode, HttpHeader[] headers, String response) {
                     try {
-                        hideLoading();
+                        dismissProgressDialog();
                         JSONObject object = new JSONObject(response);
                         String dataString = object.optString("data");
                         // optInt yields 0 when "page_count" is absent, which makes hasMore false.
@@ -114,7 +114,7 @@ public class MyStyleLoadListFragment extends BuyerShowBaseFragment {
             });
         } catch (JSONException e) {
             e.printStackTrace();
-            hideLoading();
+            dismissProgressDialog();
             notifyDataChanged();
         }
     }
@@ -136,7 +136,7 @@ public class MyStyleLoadListFragment extends BuyerShowBaseFragment {
     }
 
     @Override
-    public void bindListeners() {
+    public void setListeners() {
         recyclerView.setOnRecycleViewLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -186,7 +186,8 @@ public class MyStyleLoadListFragment extends BuyerShowBaseFragment {
     }
 
     @Override
-    public void setupViews(View rootView, Bundle savedInstanceState) {
+    public void initData(View rootView, Bundle savedInstanceState) {
+        super.initData(rootView, savedInstanceState);
         // The key "aaa" must match the one written in onSaveInstanceState. tabBean must already be
         // set (getListType and getItemTitleText assign it), because it is dereferenced below
         // without a check.
@@ -232,13 +233,13 @@ public class MyStyleLoadListFragment extends BuyerShowBaseFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Saved under the same key that setupViews reads back.
+        // Saved under the same key that initData reads back.
         outState.putBundle("aaa", mBundle);
     }
 
     @Override
     protected void setupAdapter() {
-        adapter = new BuyerShowGalleryAdapter(context);
+        adapter = new BuyerShowGalleryAdapter(hostContext);
     }
 
     /**

@@ -12,7 +12,7 @@ import com.rosegal.R;
  * Hosts a CartFragment and passes rush-buy countdown ticks, activity results and back presses on
  * to it.
  */
-public class CartActivity extends RGBaseActivity implements RushBuyTextView.RushBuyListener{
+public class CartActivity extends RGBaseActivity implements RushBuyTextView.OnRushBuyStateChangeListener{
     private CartFragment fragment;
 
     @Override
@@ -44,11 +44,11 @@ public class CartActivity extends RGBaseActivity implements RushBuyTextView.Rush
        startWithSource(context,"");
     }
     @Override
-    public void onRushBuyUpdate(int min, int second) {
+    public void onRushBuyStateChanged(int min, int second) {
         // The fragment is only set once getFragment has run, so ticks that arrive earlier are
         // dropped.
         if(fragment!=null){
-            fragment.onRushBuyStatusChanged(min,second);
+            fragment.onRushBuyStateChanged(min,second);
         }
     }
 
@@ -63,7 +63,7 @@ public class CartActivity extends RGBaseActivity implements RushBuyTextView.Rush
     @Override
     protected void goBack() {
         // the fragment may consume the back action itself
-        if (!fragment.handleBack()){
+        if (!fragment.isGuideShowing()){
             super.goBack();
         }
     }

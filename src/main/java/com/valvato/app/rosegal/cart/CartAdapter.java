@@ -103,7 +103,7 @@ public class CartAdapter extends BaseMultiItemLoadMoreAdapter<CartEntity, BaseVi
     }
 
     private void applyNewUserLabelStyle(TextView tvNewUserLabel) {
-        NewUserLabelHelper.applyStyle(getContext(), tvNewUserLabel);
+        NewUserLabelHelper.applyLabel(getContext(), tvNewUserLabel);
     }
 
     /**
@@ -166,7 +166,7 @@ public class CartAdapter extends BaseMultiItemLoadMoreAdapter<CartEntity, BaseVi
         // The listener is set again on every bind, capturing this holder and goods. When the
         // countdown crosses into or out of state 2, the price and market price are redrawn without
         // a rebind.
-        rushBuyTextView.setOnRushBuyStateChangeListener(new RushBuyTextView.RushBuyListener() {
+        rushBuyTextView.setOnRushBuyStateChangeListener(new RushBuyTextView.OnRushBuyStateChangeListener() {
             @Override
             public void onRushBuyStateChanged(int oldState, int curState) {
                 if (curState == 2) {

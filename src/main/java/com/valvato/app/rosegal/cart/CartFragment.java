@@ -107,7 +107,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-public class CartFragment extends GoogleFacebookLoginFragment implements RushBuyTextView.RushBuyListener {
+public class CartFragment extends GoogleFacebookLoginFragment implements RushBuyTextView.OnRushBuyStateChangeListener {
 
     @BindView(R.id.btn_check_out)
     Button btnCheckOut;
@@ -221,7 +221,7 @@ public class CartFragment extends GoogleFacebookLoginFragment implements RushBuy
     }
 
     @Override
-    public void onRushBuyStatusChanged(int currentStatus, int nextStatus) {
+    public void onRushBuyStateChanged(int currentStatus, int nextStatus) {
         // The cart is reloaded only for the rush-buy transitions 1 -> 2 and 2 -> 0. Other status
         // changes keep the current data.
         if ((currentStatus == 1 && nextStatus == 2)
@@ -355,11 +355,11 @@ public class CartFragment extends GoogleFacebookLoginFragment implements RushBuy
         // handling the result is not dropped. handleCartResult fills cartBean and cartEntities
         // before updateBottomState, scrollToGuideIfPending and checkShowGuide read them.
         // isDataLoaded must be set before updateBottomState, which returns early without it.
-        cartViewModel.getCartData().observe(this, result -> {
+        cartViewModel.getRecommendLiveData().observe(this, result -> {
             hideProgress();
             isRequesting = false;
             handleCartResult(result.extraInfo, result.recommend);
-            refreshLoadHelper.finishRefresh();
+            refreshLoadHelper.stopRefreshing();
             if (result.recommend != null
                     && CollectionUtils2.b(result.recommend.getData())) {
 
@@ -384,7 +384,7 @@ public class CartFragment extends GoogleFacebookLoginFragment implements RushBuy
         // response. Code 4 reloads on any non-empty message. Codes 5 and 8 return early, so the
         // progress indicator stays up until their follow-up work finishes. Any code that does not
         // reload hides the progress indicator.
-        cartViewModel.getOperationResult().observe(this, result -> {
+        cartViewModel.getOperationLiveData().observe(this, result -> {
             boolean needRefresh = false;
             switch (result.getCode()) {
                 // Code 2 falls through into 1 and 3 on purpose: it first re-enables the select-all
@@ -403,7 +403,7 @@ public class CartFragment extends GoogleFacebookLoginFragment implements RushBuy
                 case 5:
                     // The message is passed on as the rec ids to delete. No reload happens here,
                     // because that delete posts its own result.
-                    cartViewModel.deleteGoods(result.getMessage());
+                    cartViewModel.fetchCheckoutInfo(result.getMessage());
                     return;
                 case 6:
                     handlePayResult(result.getMessage());
@@ -437,11 +437,11 @@ public class CartFragment extends GoogleFacebookLoginFragment implements RushBuy
                 hideProgress();
             }
         });
-        cartViewModel.getCouponData().observe(this, result -> updateCouponSection(result));
+        cartViewModel.getCouponLiveData().observe(this, result -> updateCouponSection(result));
         // Only adapter item 0 is updated, because updateCouponSection never gives the adapter more
         // than one coupon. Statuses 0 and 6 mark the coupon obtained, and 3 sets its remaining
         // count to 0. The toast is shown for every status.
-        cartViewModel.getReceiveCouponResult().observe(this, result -> {
+        cartViewModel.getClaimCouponLiveData().observe(this, result -> {
             if (result != null && couponAdapter != null && !CollectionUtils2.a(couponAdapter.getData())) {
                 CommunityCouponAndSkuBean.Data.CouponInfoList data = couponAdapter.getData().get(0);
                 boolean needNotify = false;
@@ -483,7 +483,7 @@ public class CartFragment extends GoogleFacebookLoginFragment implements RushBuy
 
     private void setupRefreshHelper() {
         refreshLoadHelper = new RefreshLoadMoreHelper<>(recyclerView, cartAdapter, swipeView);
-        refreshLoadHelper.init(getContext(), this::onRefreshRequested);
+        refreshLoadHelper.initRefresh(getContext(), this::onRefreshRequested);
     }
 
     private void setupRefresh() {
@@ -500,17 +500,17 @@ public class CartFragment extends GoogleFacebookLoginFragment implements RushBuy
             // checkNetwork returns true when the network is unavailable, so this branch is the
             // offline case.
             if (checkNetwork()) {
-                if (swipeView != null && swipeView.i()) {
-                    refreshLoadHelper.finishRefresh();
+                if (swipeView != null && swipeView.isRefreshing()) {
+                    refreshLoadHelper.stopRefreshing();
                 }
                 return;
             }
             isRequesting = true;
             // Passing 1 asks for recommendations along with the cart, 0 for the cart alone.
-            cartViewModel.loadCart(showRecommend ? 1 : 0);
+            cartViewModel.loadRecommendations(showRecommend ? 1 : 0);
         } else {
-            if (swipeView != null && swipeView.i()) {
-                refreshLoadHelper.finishRefresh();
+            if (swipeView != null && swipeView.isRefreshing()) {
+                refreshLoadHelper.stopRefreshing();
             }
         }
     }
@@ -551,12 +551,12 @@ public class CartFragment extends GoogleFacebookLoginFragment implements RushBuy
         boolean showFreeShipView = !empty && !TextUtils.isEmpty(data.freeShippingTips);
         freeShippingView.setVisibility(showFreeShipView ? View.VISIBLE : View.GONE);
         if (showFreeShipView) {
-            freeShippingView.setType(1)
-                    .setShowRecommend(showRecommend)
-                    .setTips(freeShippingTips)
-                    .setImage(data.addonItemPartImage)
-                    .setShowList(data.showFreeShippingList)
-                    .build();
+            freeShippingView.setMode(1)
+                    .setShowImages(showRecommend)
+                    .setShippingText(freeShippingTips)
+                    .setImageUrls(data.addonItemPartImage)
+                    .setShowMore(data.showFreeShippingList)
+                    .updateView();
         }
 
 
@@ -597,7 +597,7 @@ public class CartFragment extends GoogleFacebookLoginFragment implements RushBuy
         }
         trackCheckoutClick(true);
         showProgress();
-        cartViewModel.requestPayPal();
+        cartViewModel.payWithPaypalExpress();
     }
 
     private void onCheckoutClick() {
@@ -616,7 +616,7 @@ public class CartFragment extends GoogleFacebookLoginFragment implements RushBuy
             return;
         } else {
             showProgress();
-            cartViewModel.requestCheckout();
+            cartViewModel.fetchCartSummary();
             return;
         }
 
@@ -659,7 +659,7 @@ public class CartFragment extends GoogleFacebookLoginFragment implements RushBuy
     }
 
     private void applyCoupon(String couponCode) {
-        cartViewModel.receiveCoupon(couponCode);
+        cartViewModel.claimLiveCoupon(couponCode);
     }
 
     // 更新商品模块
@@ -726,7 +726,7 @@ public class CartFragment extends GoogleFacebookLoginFragment implements RushBuy
      * goods are present.
      */
     private void maybeShowSuperGoods(SuperGoodsList superGoodsList) {
-        if (superGoodsDialog != null && superGoodsDialog.isShowing()) {
+        if (superGoodsDialog != null && superGoodsDialog.isAdded()) {
             return;
         }
         if (superGoodsList.getHasGoodsList() && superGoodsList.getPop_type() == 1) {
@@ -738,8 +738,8 @@ public class CartFragment extends GoogleFacebookLoginFragment implements RushBuy
             if (popRate == 0 || (popRate > 0 && lastSuperGoodsPopTime == 0) || (System.currentTimeMillis() >= (lastSuperGoodsPopTime + popRate * 1000 * 60))) {
                 lastSuperGoodsPopTime = System.currentTimeMillis();
                 superGoodsDialog = CartSuperGoodsDialogFragment.builder(activity)
-                        .controller(cartHelper)
-                        .goodsList(superGoodsList)
+                        .setHelper(cartHelper)
+                        .setSuperGoodsList(superGoodsList)
                         .show();
             }
         }
@@ -748,7 +748,7 @@ public class CartFragment extends GoogleFacebookLoginFragment implements RushBuy
 
     private void trackCheckoutClick(boolean isPayPal) {
         if (!TextUtils.isEmpty(skuBuildersChecked)) {
-            TrackingEvents.trackCheckout(skuBuildersChecked, isPayPal, "shoppingbag");
+            TrackingEvents.trackCheckoutStart(skuBuildersChecked, isPayPal, "shoppingbag");
         }
     }
 
@@ -973,7 +973,7 @@ public class CartFragment extends GoogleFacebookLoginFragment implements RushBuy
             RelativeLayout.LayoutParams paramsTitle = (RelativeLayout.LayoutParams) textView.getLayoutParams();
             paramsTitle.setMarginStart(getResources().getDimensionPixelSize(R.dimen.x16));
             textView.setLayoutParams(paramsTitle);
-            textView.setTextColor(ContextCompat.c(activity, R.color.common_txt));
+            textView.setTextColor(ContextCompat.getColor(activity, R.color.common_txt));
         }
         TypefaceManager.getInstance().applyTypeface(textView, 1);
     }
@@ -1064,7 +1064,7 @@ public class CartFragment extends GoogleFacebookLoginFragment implements RushBuy
     }
 
     private void showRecommendState() {
-        cartViewModel.loadCoupons();
+        cartViewModel.loadCartCoupons();
     }
 
     /**
@@ -1092,13 +1092,13 @@ public class CartFragment extends GoogleFacebookLoginFragment implements RushBuy
         if (isRecommend) {
             requestProductDetail(goodsId, null, sourcePage);
         } else {
-            ProductDetailActivity.launcher.start(activity, goodsId, goodsImage, sourcePage, view);
+            ProductDetailActivity.Launcher.startActivityWithSource(activity, goodsId, goodsImage, sourcePage, view);
         }
     }
 
     private void requestProductDetail(String goodsId, String recId, String sourcePage) {
         if (cartHelper != null) {
-            cartHelper.showGoodsAttr(goodsId, recId, new ProductCartController.CartParams(sourcePage, "", 1, "myBag"));
+            cartHelper.start(goodsId, recId, new ProductCartController.CartParams(sourcePage, "", 1, "myBag"));
         }
     }
 
@@ -1107,7 +1107,7 @@ public class CartFragment extends GoogleFacebookLoginFragment implements RushBuy
             TrackingEvents.trackCartGoodsClick(sourcePage, (CartGoods) entity);
         } else if (entity.value instanceof GoodsItemData) {
             GoodsItemData data = (GoodsItemData) entity.value;
-            TrackingEvents.trackRecommendGoodsClick(sourcePage, data.getGoodsId(), data.getGoodsTitle(), data.getShopPrice(), String.valueOf(data.getIndex()));
+            TrackingEvents.trackRecommendGoodsClick(sourcePage, data.getGoodsId(), data.getGoodsTitle(), String.valueOf(data.getShopPrice()), String.valueOf(cartEntities.indexOf(entity)));
         }
     }
 
@@ -1121,7 +1121,7 @@ public class CartFragment extends GoogleFacebookLoginFragment implements RushBuy
         if (cartGoods == null) {
             return;
         }
-        CustomizedGoodsActivity.launcher.start(getActivity(), cartGoods.custom_thumb_img, cartGoods.goodsTitle);
+        CustomizedGoodsActivity.launcher.startPreview(getActivity(), cartGoods.custom_thumb_img, cartGoods.goodsTitle);
     }
 
     private void trackRecommendExposure(List<CartRecommend.Data> data) {
@@ -1279,39 +1279,36 @@ public class CartFragment extends GoogleFacebookLoginFragment implements RushBuy
         dialog.dismiss();
         showProgress();
         selectedRecIds = recId;
-        cartViewModel.moveToWishlist(goodsId, goodsSn, goodPrice, catId, recId);
+        cartViewModel.addFavorite(goodsId, goodsSn, goodPrice, catId, recId);
     }
 
     private void showCollectDialog(String goodsId, String goodsSn, String goodPrice, String catId, String recId) {
         CommonDialog dialog = new CommonDialog();
         dialog.setMessage(R.string.bag_delete_with_collect)
-                .showTitle(false)
-                .showCancel(true)
-                .outsideCancelable(false)
-                .positiveButton(R.string.ok, v -> confirmDeleteAndCollect(dialog, recId, goodsId, goodsSn, goodPrice, catId, v))
-                .negativeButton(R.string.text_cancel, null)
+                .setShowTitle(false)
+                .setOutsideCancelable(false)
+                .setPositiveButton(R.string.ok, v -> confirmDeleteAndCollect(dialog, recId, goodsId, goodsSn, goodPrice, catId, v))
+                .setNegativeButton(R.string.text_cancel, null)
                 .show(getFragmentManager(), "collect");
     }
 
     private void showDeleteDialog(String recId_new) {
         CommonDialog commonDialog = new CommonDialog();
         commonDialog.setMessage(R.string.cart_delete_message)
-                .showTitle(false)
-                .showCancel(true)
-                .outsideCancelable(false)
-                .positiveButton(R.string.ok, v -> onDeleteConfirm(commonDialog, recId_new, v))
-                .negativeButton(R.string.text_cancel, null)
+                .setShowTitle(false)
+                .setOutsideCancelable(false)
+                .setPositiveButton(R.string.ok, v -> onDeleteConfirm(commonDialog, recId_new, v))
+                .setNegativeButton(R.string.text_cancel, null)
                 .show(getFragmentManager(), "del");
     }
 
     private void showClearInvalidDialog() {
         CommonDialog dialog = new CommonDialog();
         dialog.setMessage(R.string.cart_unvalid_delete_message)
-                .showTitle(false)
-                .showCancel(true)
-                .outsideCancelable(false)
-                .positiveButton(R.string.ok, v -> onClearInvalidConfirm(dialog, v))
-                .negativeButton(R.string.text_cancel, null)
+                .setShowTitle(false)
+                .setOutsideCancelable(false)
+                .setPositiveButton(R.string.ok, v -> onClearInvalidConfirm(dialog, v))
+                .setNegativeButton(R.string.text_cancel, null)
                 .show(getFragmentManager(), "follow");
     }
 
@@ -1421,7 +1418,7 @@ public class CartFragment extends GoogleFacebookLoginFragment implements RushBuy
 
     private void onFacebookClick(View view) {
         //facebook 快捷登陆
-        onBackClickFacebook();
+        triggerFacebookLogin();
     }
 
     /**
@@ -1453,14 +1450,14 @@ public class CartFragment extends GoogleFacebookLoginFragment implements RushBuy
         emptyDefGroup.setVisibility(!hasCoupon ? View.VISIBLE : View.GONE);
 
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.q(emptyHeaderView);
-        constraintSet.o(R.id.tv_cart_sign, ConstraintSet.TOP);
+        constraintSet.clone(emptyHeaderView);
+        constraintSet.clear(R.id.tv_cart_sign, ConstraintSet.TOP);
         if (hasCoupon) {
             constraintSet.connect(R.id.tv_cart_sign, ConstraintSet.TOP, R.id.rv_coupon, ConstraintSet.BOTTOM, getResources().getDimensionPixelSize(R.dimen.x24));
         } else {
             constraintSet.connect(R.id.tv_cart_sign, ConstraintSet.TOP, R.id.tv_cart_empty, ConstraintSet.BOTTOM, getResources().getDimensionPixelSize(R.dimen.x50));
         }
-        constraintSet.i(emptyHeaderView);
+        constraintSet.applyTo(emptyHeaderView);
 
 
         if (hasCoupon) {
@@ -1469,7 +1466,7 @@ public class CartFragment extends GoogleFacebookLoginFragment implements RushBuy
         }
 
         // 设置文案背景
-        emptyHeaderView.setBackgroundColor(ContextCompat.c(activity, hasCoupon ? R.color.common_list_view_bg : R.color.white));
+        emptyHeaderView.setBackgroundColor(ContextCompat.getColor(activity, hasCoupon ? R.color.common_list_view_bg : R.color.white));
         // Extra bottom padding of 24dp is added only when no coupon is shown and the user is
         // logged in.
         emptyHeaderView.setPadding(0, 0, 0, !hasCoupon && UserSessionHelper.isLoggedIn() ? DisplayUtil.dpToPx(24) : 0);
@@ -1523,7 +1520,7 @@ public class CartFragment extends GoogleFacebookLoginFragment implements RushBuy
                 cslGuide.setVisibility(View.VISIBLE);
                 cslGuide.setClickable(true);
 
-                NewUserLabelHelper.showGuidePrice(activity, tvGuideNewUserPrice);
+                NewUserLabelHelper.applyLabel(activity, tvGuideNewUserPrice);
             }
         }
     }
@@ -1536,12 +1533,12 @@ public class CartFragment extends GoogleFacebookLoginFragment implements RushBuy
         int bottomBarHeight = activity instanceof MainActivity ? ((MainActivity) activity).getBottomBarHeight() : 0;
         LogUtil.logDebug("dd", "x=" + x + ",y=" + y);
         ConstraintSet cs = new ConstraintSet();
-        cs.q(cslGuide);
-        cs.o(R.id.view_price_item, ConstraintSet.TOP);
-        cs.o(R.id.view_price_item, ConstraintSet.START);
+        cs.clone(cslGuide);
+        cs.clear(R.id.view_price_item, ConstraintSet.TOP);
+        cs.clear(R.id.view_price_item, ConstraintSet.START);
         cs.connect(R.id.view_price_item, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, y - DeviceUtil.getStatusBarHeight(activity) - bottomBarHeight);
         cs.connect(R.id.view_price_item, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, x);
-        cs.i(cslGuide);
+        cs.applyTo(cslGuide);
     }
 
     private void scrollToGuideItem(int position) {
@@ -1618,7 +1615,7 @@ public class CartFragment extends GoogleFacebookLoginFragment implements RushBuy
         pendingQtyDelta = number - currentNumber;
         selectedRecIds = recId;
         showProgress();
-        cartViewModel.updateNumber(recId, number);
+        cartViewModel.updateGoodsQuantity(recId, number);
     }
 
     public boolean isGuideShowing() {
@@ -1632,7 +1629,7 @@ public class CartFragment extends GoogleFacebookLoginFragment implements RushBuy
     public void updateSelection(String recId, int isChecked) {
         showProgress();
         cbSelectAll.setClickable(false);
-        cartViewModel.selectGoods(recId, isChecked);
+        cartViewModel.updateGoodsSku(recId, isChecked);
 
     }
 
@@ -1668,21 +1665,19 @@ public class CartFragment extends GoogleFacebookLoginFragment implements RushBuy
      * Uses the host's loading dialog when the host is a BaseActivity, otherwise the fragment's own
      * indicator.
      */
-    @Override
     protected void showProgress() {
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).showLoadingDialog();
         } else {
-            super.showProgress();
+            showLoadingDialog();
         }
     }
 
-    @Override
     protected void hideProgress() {
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).dismissLoadingDialog();
         } else {
-            super.hideProgress();
+            hideLoading();
         }
     }
 
@@ -1696,7 +1691,7 @@ public class CartFragment extends GoogleFacebookLoginFragment implements RushBuy
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginSucceedEvent(LoginSucceedEvent event) {
         if (event.needRefresh) {
-            refreshUserState();
+            updateLoginViews();
             loadCart();
         }
     }
@@ -1716,24 +1711,23 @@ public class CartFragment extends GoogleFacebookLoginFragment implements RushBuy
     private void showCollectDeleteDialog(String recId) {
         CommonDialog commonDialog = new CommonDialog();
         commonDialog.setMessage(R.string.cart_delete_message)
-                .showTitle(false)
-                .showCancel(true)
-                .outsideCancelable(false)
-                .positiveButton(R.string.ok, v -> confirmDeleteItem(commonDialog, recId, v))
-                .negativeButton(R.string.text_cancel, null)
+                .setShowTitle(false)
+                .setOutsideCancelable(false)
+                .setPositiveButton(R.string.ok, v -> confirmDeleteItem(commonDialog, recId, v))
+                .setNegativeButton(R.string.text_cancel, null)
                 .show(getFragmentManager(), "del");
     }
 
     private void confirmDeleteItem(CommonDialog dialog, String recId, View view) {
         dialog.dismiss();
         showProgress();
-        cartViewModel.deleteGift(recId);
+        cartViewModel.dropGift(recId);
     }
 
     private void deleteSelected(String delRecIds) {
         this.selectedRecIds = delRecIds;
         showProgress();
-        cartViewModel.deleteGoods(delRecIds);
+        cartViewModel.fetchCheckoutInfo(delRecIds);
     }
 
     /**

@@ -26,7 +26,7 @@ public class CartRequests {
         JSONObject data = new JSONObject();
         String token = UserSessionHelper.getApiToken();
         String sessionId = UserSessionHelper.getSessionId();
-        String currency = AppSettingsCache.Companion.getCurrencyName();
+        String currency = AppSettingsCache.INSTANCE.getCurrencyName();
         // A JSONException leaves the keys put before it in place, and the request is still built
         // and returned.
         try {

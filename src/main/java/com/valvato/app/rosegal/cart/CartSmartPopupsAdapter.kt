@@ -6,9 +6,8 @@ import android.view.ViewGroup
 import androidx.core.view.isVisible
 import app.binding.CartSmartPopupItemBinding
 import com.valvato.app.rosegal.util.CommonUtils
-import m9.LoadingBinding
-import n9.DelegateItemScope
-import n9.ViewBindingDelegate
+import adapter.LoadingBinding
+import delegate.ListDelegate
 
 /**
  * Every row's button shows btnText, and addToCart receives the tapped item.
@@ -18,7 +17,7 @@ class CartSmartPopupsAdapter(btnText: String, val addToCart: (SuperGoods) -> Uni
 
     init {
         addDelegate(
-            ViewBindingDelegate(
+            ListDelegate<SuperGoods, CartSmartPopupItemBinding>(
                 { inflater, parent ->
                     CartSmartPopupItemBinding.inflate(inflater, parent, false)
                 }, { item, _, _ ->
@@ -26,20 +25,20 @@ class CartSmartPopupsAdapter(btnText: String, val addToCart: (SuperGoods) -> Uni
                 }, -1, {
 
                     bind {
-                        binding().title.text = item.goods_title
-                        binding().image.setImageUrl(item.goods_img)
+                        binding.title.text = item.goods_title
+                        binding.image.setImageUrl(item.goods_img)
                         // A missing shop price shows as "0.0" instead of leaving the price unset.
-                        binding().shopPrice.price = item.shop_price ?: "0.0"
-                        CommonUtils.setStrikethroughPrice(binding().marketPrice,CommonUtils.formatPriceFromJson(item.market_price))
-                        binding().tvSoldOut.isVisible =
+                        binding.shopPrice.setPrice(item.shop_price ?: "0.0")
+                        CommonUtils.setStrikethroughPrice(binding.marketPrice,CommonUtils.formatPriceFromJson(item.market_price))
+                        binding.tvSoldOut.isVisible =
                             item.isOnSale.not() //商品已下架，则无法添加到购物车
-                        binding().addToCart.text = btnText
+                        binding.addToCart.text = btnText
                         // A disabled button gets no clicks, so addToCart is never invoked for
                         // items that are off sale.
-                        binding().addToCart.isEnabled = item.isOnSale
+                        binding.addToCart.isEnabled = item.isOnSale
                         // The listener is replaced on each bind and reads the item from the scope
                         // only when tapped.
-                        binding().addToCart.setOnClickListener { view ->
+                        binding.addToCart.setOnClickListener { view ->
                             onAddToCartClicked(view, this)
                         }
                     }
@@ -51,7 +50,7 @@ class CartSmartPopupsAdapter(btnText: String, val addToCart: (SuperGoods) -> Uni
 
     private fun onAddToCartClicked(
         view: View,
-        scope: DelegateItemScope<SuperGoods, CartSmartPopupItemBinding>
+        scope: ListDelegate.Holder<SuperGoods, CartSmartPopupItemBinding>
     ) {
         addToCart.invoke(scope.item)
     }

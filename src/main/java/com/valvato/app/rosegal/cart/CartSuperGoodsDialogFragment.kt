@@ -18,7 +18,7 @@ import app.events.EventBusManager
 import app.support.ToastHelper
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.fz.common.fragment.FragmentUtils
-import com.fz.common.view.utils.DensityUtils
+import com.fz.common.view.utils.dip2px
 import com.fz.dialog.BaseDialogFragment
 import com.valvato.app.rosegal.databinding.DialogCartSuperGoodsPopUpsBinding
 import com.valvato.app.rosegal.entitys.AddCartResponse
@@ -74,7 +74,7 @@ class CartSuperGoodsDialogFragment : BaseDialogFragment() {
             if (cart_num != null) {
                 GroupSettings.putValue("group_user", "user_cart_count", cart_num)
                 EventBusManager.getInstance()
-                    .setCartCount(cart_num)
+                    .postCartCount(cart_num)
             }
 
             CartOrderManager.getInstance().showAddBagMessage(isSeckill)
@@ -94,7 +94,7 @@ class CartSuperGoodsDialogFragment : BaseDialogFragment() {
             if (maxHeight <= 0) {
                 return (DeviceUtil.getScreenHeight() * 0.65).roundToInt()
             }
-            return DensityUtils.dip2px(this, maxHeight)
+            return dip2px(maxHeight)
         }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -156,10 +156,10 @@ class CartSuperGoodsDialogFragment : BaseDialogFragment() {
         binding.rvProductList.layoutManager = LinearLayoutManager(mContext)
         binding.rvProductList.addItemDecoration(
             DividerItemDecoration(FragmentUtils.getColor(this, R.color.color_e1e1e1),
-                DensityUtils.dip2px(binding, 1))
+                binding.dip2px(1))
         )
         binding.rvProductList.adapter = mAdapter
-        mAdapter.setData(superGoodsList?.goods_list)
+        mAdapter.items = superGoodsList?.goods_list
         binding.tvTitle.text = superGoodsList?.pop_title
         binding.tvSubTitle.text = superGoodsList?.pop_tips
     }
@@ -216,7 +216,7 @@ class CartSuperGoodsDialogFragment : BaseDialogFragment() {
             if (it.isSuitGoods || it.isCustomGoods) {
                 helper?.loadGoods(it.goods_id, null)
             } else {
-                viewModel.addGoodsToCart(it.goods_id, 1, "", 1)
+                viewModel.addGoodsToCart(it.goods_id.orEmpty(), 1, "", 1)
             }
         }
     }

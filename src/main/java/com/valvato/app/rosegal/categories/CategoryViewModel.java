@@ -55,7 +55,7 @@ public class CategoryViewModel extends AndroidViewModel {
                 .subscribe(new AsyncLoadTask<CategoryBean>() {
                     @Override
                     public void onNext(CategoryBean categoryBean) {
-                        categoryData.l(categoryBean);
+                        categoryData.postValue(categoryBean);
                     }
 
                     @Override
@@ -65,7 +65,7 @@ public class CategoryViewModel extends AndroidViewModel {
                         super.onError(e);
                         // Null stands for a failed load, so anything reading getCategoryData()
                         // must accept a null bean.
-                        categoryData.l(null);
+                        categoryData.postValue(null);
                     }
                 });
     }
@@ -113,13 +113,13 @@ public class CategoryViewModel extends AndroidViewModel {
                 .subscribe(new AsyncLoadTask<CategoryGoodsBean>() {
                     @Override
                     public void onNext(CategoryGoodsBean categoryGoodsBean) {
-                        goodsData.l(categoryGoodsBean);
+                        goodsData.postValue(categoryGoodsBean);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        goodsData.l(null);
+                        goodsData.postValue(null);
                     }
                 });
     }
@@ -151,14 +151,14 @@ public class CategoryViewModel extends AndroidViewModel {
                 .subscribe(new AsyncLoadTask<String>() {
                     @Override
                     public void onNext(String s) {
-                        rawGoodsData.l(s);
+                        rawGoodsData.postValue(s);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
                         // As in the other loaders, null marks a failed request.
-                        rawGoodsData.l(null);
+                        rawGoodsData.postValue(null);
                     }
                 });
     }

@@ -6,7 +6,12 @@ import com.rosegal.R;
 
 import app.support.CollectionUtils2;
 
+import com.valvato.app.rosegal.util.CommonUtils;
+import com.valvato.app.rosegal.util.Json.PriceParser;
+
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -14,6 +19,36 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FilterItemFactory {
+    /**
+     * The price ranges of a goods-list answer (its price_list object: key -> {"0": currency sign,
+     * "1": price}), lowest first; null when the answer has none.
+     */
+    public static List<PriceKey> parsePriceKeys(String json) {
+        try {
+            JSONObject priceList = new JSONObject(json).optJSONObject("price_list");
+            if (priceList == null) {
+                return null;
+            }
+            List<String> keys = new ArrayList<>();
+            Iterator<String> iterator = priceList.keys();
+            while (iterator.hasNext()) {
+                keys.add(iterator.next());
+            }
+            Collections.sort(keys, (a, b) -> Double.compare(PriceParser.parseDouble(a), PriceParser.parseDouble(b)));
+            List<PriceKey> priceKeys = new ArrayList<>();
+            for (String key : keys) {
+                JSONObject range = priceList.optJSONObject(key);
+                if (range != null) {
+                    priceKeys.add(new PriceKey(key, range.optString("0") + CommonUtils.formatPrice(range.optString("1"))));
+                }
+            }
+            return priceKeys;
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     /**
      * 动态加载筛选条件
      */

@@ -14,9 +14,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.content.b_2;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.lifecycle.h0_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,7 +51,7 @@ import network.NetworkUtil;
 import com.valvato.app.rosegal.util.LogUtil2;
 import com.valvato.app.rosegal.util.ReviewApi;
 import com.valvato.app.rosegal.util.RecyclerPager;
-import com.valvato.app.rosegal.util.TopBarStyler;
+import com.valvato.app.rosegal.util.TypefaceManager;
 import com.valvato.app.rosegal.view.CartBadgeView;
 import com.valvato.app.rosegal.view.RGDrawerLayout;
 import com.valvato.app.rosegal.view.goods.GoodsExposureListener;
@@ -60,14 +62,15 @@ import com.google.gson.reflect.TypeToken;
 import com.rosegal.R;
 
 import http.GoodsRequestCallback;
+import http.HttpHeader;
 import decoration.CategorySpacingDecoration;
 import decoration.GoodsSpacingDecoration;
 import wishlist.GoodsViewModel;
 import wishlist.WishlistHelper;
 import common.CollectionUtil;
-import common.NodeTypeUtil;
+import com.valvato.app.rosegal.util.Json.PriceParser;
 import com.fenvatec.library.util.ToastUtil;
-import tracking.CurrencyRefresher;
+import analytics.CurrencyRefresher;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,13 +86,13 @@ import org.json.JSONObject;
 
 public class GoodsByCategoryFragment extends BackHandleFragment {
 
-    @BindView(R.id.top_bar_title)
+    @BindView(R.id.title_name)
     TextView mTitleName;
 
-    @BindView(R.id.tv_style)
+    @BindView(R.id.title_style)
     TextView mTitleStyle;
 
-    @BindView(R.id.layout_top)
+    @BindView(R.id.traintLayout_category)
     ConstraintLayout layoutTop;
 
     @BindView(R.id.tv_category)
@@ -110,13 +113,13 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
     @BindView(R.id.tv_filter_badge)
     TextView tvFilterBadge;
 
-    @BindView(R.id.propertyView)
+    @BindView(R.id.side_view)
     AbstractPropertyView propertyView;
 
-    @BindView(R.id.recyclerView)
+    @BindView(R.id.load_more_recycler_view)
     RecyclerView mRecyclerView;
 
-    @BindView(R.id.rv_keywords)
+    @BindView(R.id.category_key_ry)
     RecyclerView mCategoryRecyclerView;
 
     @BindView(R.id.fl_top)
@@ -131,22 +134,22 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
     @BindView(R.id.img_category_search)
     ImageView imgCategorySearch;
 
-    @BindDrawable(R.drawable.category_list_filter_h)
+    @BindDrawable(R.drawable.upg_ic_filter)
     Drawable drawableFilter;
 
-    @BindDrawable(R.drawable.to_top_down)
+    @BindDrawable(R.drawable.upg_ic_hook_small)
     Drawable drawableHook;
 
-    @BindString(R.string.clear)
+    @BindString(R.string.filter_clear)
     String txtClear;
 
-    @BindString(R.string.priority)
+    @BindString(R.string.filter_priority_dispatch)
     String txtPriority;
 
-    @BindString(R.string.exclusive)
+    @BindString(R.string.filter_exclusive_goods)
     String txtExclusive;
 
-    @BindString(R.string.py_recommend_filter_py_prices)
+    @BindString(R.string.all_prices)
     String txtAllPrices;
 
     /**
@@ -180,12 +183,12 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
 
     private List<GoodsStyleBean> styles = new ArrayList<>();
     private List<CategoryViewBean> categories;
-    private List<FilterEntity> propertyItems = new ArrayList<>();
+    private List<FilterItem2> propertyItems = new ArrayList<>();
     /**
      * The same list is handed to propertyView.setData. Entries may be unselected there and are
      * pruned here later.
      */
-    private List<FilterEntity> selectedItems = new LinkedList<>();
+    private List<FilterItem2> selectedItems = new LinkedList<>();
 
     private String pageKey;
     private String zoneTitle;
@@ -223,8 +226,8 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
      * Returns true when the back press was used up by the filter drawer.
      */
     public boolean closeDrawerIfOpen() {
-        if (drawerLayout.C(Gravity.END)) {
-            drawerLayout.d(Gravity.END);
+        if (drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.closeDrawer(Gravity.END);
             return true;
         }
         return false;
@@ -234,9 +237,9 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
         // Locked closed, so the filter drawer is opened only from toggleFilterDrawer and not by
         // swiping.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        drawerLayout.a(new DrawerLayout.e_2() {
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 if (propertyView != null) {
                     propertyView.collapse();
                 }
@@ -251,7 +254,7 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
         initCategoryRecycler(mCategoryRecyclerView);
 
         mRecyclerView.setAdapter(goodsAdapter);
-        gridLayoutManager = new WrapGridLayoutManager(mContext, 2);
+        gridLayoutManager = new WrapGridLayoutManager(hostContext, 2);
         // The grid has two columns. The listed view types take a whole row, and every other type
         // takes one column.
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -401,16 +404,16 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
                 e.put("price", selectedPrice);
             }
 
-            for (FilterEntity entity : selectedItems) {
+            for (FilterItem2 entity : selectedItems) {
                 // Types 3 and 4 are grouped options. Several values in one group are joined with
                 // commas, so choosing red and then blue in "color" gives "red,blue".
                 if (entity.getItemType() == 3 || entity.getItemType() == 4) {
-                    FilterOption item = (FilterOption) entity;
+                    FilterItem item = (FilterItem) entity;
                     if (item.isSelected()) {
-                        if (e.has(item.getGroup())) {
-                            e.put(item.getGroup(), e.getString(item.getGroup()) + "," + item.getValue());
+                        if (e.has(item.getAttrName())) {
+                            e.put(item.getAttrName(), e.getString(item.getAttrName()) + "," + item.getValue());
                         } else {
-                            e.put(item.getGroup(), item.getValue());
+                            e.put(item.getAttrName(), item.getValue());
                         }
                     }
                 } else if (entity.getItemType() == 1) {
@@ -420,9 +423,9 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
                     }
 
                 } else if (entity.getItemType() == 5) {
-                    FilterOption item2 = (FilterOption) entity;
+                    FilterItem item2 = (FilterItem) entity;
                     if (item2.isSelected()) {
-                        e.put(item2.getCode(), "1");
+                        e.put(item2.getValue(), "1");
                     }
                 }
             }
@@ -440,13 +443,13 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
      * modification.
      */
     private void refreshFilterBadge() {
-        Iterator<FilterEntity> iterator = this.selectedItems.iterator();
+        Iterator<FilterItem2> iterator = this.selectedItems.iterator();
 
         int count = 0;
         while (iterator.hasNext()) {
-            FilterEntity entity = iterator.next();
+            FilterItem2 entity = iterator.next();
             if (entity.getItemType() == 3 || entity.getItemType() == 4) {
-                if (!((FilterOption) entity).isSelected()) {
+                if (!((FilterItem) entity).isSelected()) {
                     iterator.remove();
                     continue;
                 }
@@ -456,7 +459,7 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
                     continue;
                 }
             } else if (entity.getItemType() == 5) {
-                if (!((FilterOption) entity).isSelected()) {
+                if (!((FilterItem) entity).isSelected()) {
                     iterator.remove();
                     continue;
                 }
@@ -472,7 +475,7 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
 
     private void closeDrawer() {
         if (this.drawerLayout != null) {
-            this.drawerLayout.d(Gravity.END);
+            this.drawerLayout.closeDrawer(Gravity.END);
         }
 
     }
@@ -523,7 +526,7 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
     };
     protected GoodsRequestCallback requestCallback = new GoodsRequestCallback() {
         @Override
-        public void onFailure(int statusCode, i8.a_2[] headers, String responseString, Throwable throwable) {
+        public void onFailure(int statusCode, HttpHeader[] headers, String responseString, Throwable throwable) {
             LogUtil2.d("GoodsByCategoryFragment", "get_goods_by_category FAIL:" + responseString);
             isLoading = false;
             int type = pageType;
@@ -538,7 +541,7 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
         }
 
         @Override
-        public void onSuccess(int statusCode, i8.a_2[] headers, String response) {
+        public void onSuccess(int statusCode, HttpHeader[] headers, String response) {
             isLoading = false;
             LogUtil2.d("GoodsByCategoryFragment", "get_goods_by_category SUCCESS:" + response);
             // A literal "null" body is treated the same as an empty one.
@@ -587,7 +590,7 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
                             // and the label stays the parent's name.
                             if (subCategoryId > 0 && (nodeType == 1 || nodeType == 10)) {
                                 for (CategoryViewBean cb : categories) {
-                                    if (NodeTypeUtil.parseCategoryId(cb.getCat_id()) == subCategoryId) {
+                                    if (PriceParser.parseId(cb.getCat_id()) == subCategoryId) {
                                         selectedCategoryName = cb.getCat_name();
                                         categoryLabel = cb.getCat_name();
                                         break;
@@ -601,7 +604,7 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
                     // category. A category or zone switch sets isFirstLoad back to true, so the
                     // next response rebuilds them.
                     if (isFirstLoad) {
-                        List<PriceKey> priceKeysTemp = FilterParser.parsePriceKeys(response);
+                        List<PriceKey> priceKeysTemp = FilterItemFactory.parsePriceKeys(response);
                         if (priceKeysTemp != null) {
                             priceKeys.clear();
                             priceLabels.clear();
@@ -629,7 +632,7 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
                         propertyItems.clear();
                         selectedItems.clear();
                         int isDressesCategory = jsonObject.optInt("is_dresses_category");
-                        List<FilterEntity> parsed = FilterParser.parseFilterItems(getActivity(), response, filterMode, isDressesCategory);
+                        List<FilterItem2> parsed = FilterItemFactory.createFilterItems(getActivity(), response, filterMode, isDressesCategory);
                         if (CollectionUtil.isNotEmpty(parsed)) {
                             propertyItems.addAll(parsed);
                             propertyView.setData(propertyItems, selectedItems, propertyListener);
@@ -642,7 +645,7 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
                     if (CollectionUtil.isNotEmpty(list)) {
                         goodsList.addAll(list);
                         String screenName = "Cate_" + categoryName;
-                        AnalyticsTracker.trackGoodsList(mContext, list, screenName, currentPage);
+                        AnalyticsTracker.trackGoodsList(hostContext, list, screenName, currentPage);
                     }
                     goodsAdapter.notifyDataSetChanged();
 
@@ -726,8 +729,8 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
                     ((MainActivity) this.getActivity()).showHomeTab();
                 } else if (this.getActivity() instanceof GoodsByCategoryActivity) {
                     this.getActivity().finish();
-                } else if (isAttached && this.getFragmentManager() != null) {
-                    this.getFragmentManager().V0();
+                } else if (attached && this.getFragmentManager() != null) {
+                    this.getFragmentManager().popBackStack();
                 }
         }
 
@@ -741,7 +744,7 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
         if (!hasRefine) return;
         hasRefine = false;
         String keys = refineKeys.toString();
-        for (FilterEntity entity : propertyItems) {
+        for (FilterItem2 entity : propertyItems) {
             if (entity.getItemType() == 1) {
                 Item item = (Item) entity;
                 if (keys.contains(item.getKeyword())) {
@@ -752,7 +755,7 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
             } else if (entity.getItemType() == 2) {
                 Item item = (Item) entity;
                 if (item.getBriefNum() != null && keys.contains(item.getBriefNum())) {
-                    for (FilterOption opt : item.getSubItems()) {
+                    for (FilterItem opt : item.getSubItems()) {
                         if (opt.isSelected()) {
                             opt.backups();
                             if (!selectedItems.contains(opt)) selectedItems.add(opt);
@@ -769,8 +772,8 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
         if (!pendingPriceFilter) return;
         pendingPriceFilter = false;
         selectedPrice = priceLabel;
-        TopBarStyler.getInstance().setStyle(tvPrice, 1);
-        tvPrice.setTextColor(b_2.d(this.getContext(), com.im.sdk.R.color.color_333333));
+        TypefaceManager.getInstance().applyTypeface(tvPrice, 1);
+        tvPrice.setTextColor(ContextCompat.getColor(this.getContext(), com.im.sdk.R.color.color_333333));
     }
 
     /**
@@ -822,13 +825,13 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
     }
 
     private void openGoodsDetail(GoodsBean bean, int index, View view) {
-        if (isAttached && bean != null) {
+        if (attached && bean != null) {
             // index must be a valid adapter position; the image and tracking item are read from
             // the adapter at that index.
             String goodsImg = goodsAdapter.getData().get(index).getGoodsImg();
-            GoodsDetailActivity.startGoodsDetailWithSort(mContext, bean.getGoodsId(), goodsImg, getPageKey(), sortKey, index + 1, view);
+            GoodsDetailActivity.startGoodsDetailWithSort(hostContext, bean.getGoodsId(), goodsImg, getPageKey(), sortKey, index + 1, view);
             String screenName = "Cate_" + categoryName;
-            AnalyticsTracker.trackGoodsClick(mContext, bean, currentPage, screenName);
+            AnalyticsTracker.trackGoodsClick(hostContext, bean, currentPage, screenName);
             trackGoodsClick(true, goodsAdapter.getItem(index), index + 1);
             if (nodeType == 2) {
                 ClickTracker.trackEvent("虚拟分类", String.format("virtual_category_%s", categoryName));
@@ -856,7 +859,7 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
 
             String screenName = getString(R.string.screen_name_show_product_list_by_category);
             String from = bundle.getString("campaignParamsFromUrl");
-            AnalyticsTracker.getInstance().trackScreen(mContext, screenName, from);
+            AnalyticsTracker.getInstance().trackScreen(hostContext, screenName, from);
         }
     }
 
@@ -872,8 +875,8 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
     }
 
     private void initViews(View view) {
-        ButterKnife.e(this, view);
-        TopBarStyler.getInstance().setStyle(mTitleName, 1);
+        ButterKnife.bind(this, view);
+        TypefaceManager.getInstance().applyTypeface(mTitleName, 1);
         imgCategorySearch.setVisibility(View.VISIBLE);
         mTitleName.setText(this.categoryName);
         initRecyclerView();
@@ -919,14 +922,14 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
         }
         if (isZoneMode) {
             if (subCategoryId > 0) {
-                String[] zones = mContext.getResources().getStringArray(R.array.zone_view_all);
+                String[] zones = hostContext.getResources().getStringArray(R.array.zone_view_all);
                 // A sub-id beyond the zone list falls back to the first zone title. filterCode
                 // still carries the raw sub-id.
                 if (subCategoryId < zones.length) zoneTitle = zones[subCategoryId];
                 else zoneTitle = zones[0];
                 filterCode = subCategoryId + ",0,0";
             } else {
-                zoneTitle = mContext.getResources().getString(R.string.zone_all_deals);
+                zoneTitle = hostContext.getResources().getString(R.string.zone_all_deals);
                 filterCode = "0,0,0";
             }
         } else if (subCategoryId > 0 && nodeType == 1) {
@@ -936,9 +939,9 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
 
     private void initViewModels() {
 
-        CategoryViewModel vm = h0_2.a(this).a(CategoryViewModel.class);
-        viewModel = h0_2.a(this).a(GoodsViewModel.class);
-        cartViewModel = h0_2.a(this).a(CartViewModel.class);
+        CategoryViewModel vm = new ViewModelProvider(this).get(CategoryViewModel.class);
+        viewModel = new ViewModelProvider(this).get(GoodsViewModel.class);
+        cartViewModel = new ViewModelProvider(this).get(CartViewModel.class);
         wishlistHelper = new WishlistHelper(new WishlistHelper.Host() {
             @Override
             public Activity getHostActivity() {
@@ -946,7 +949,7 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
             }
 
             @Override
-            public androidx.lifecycle.p_2 getLifecycleOwner() {
+            public LifecycleOwner getLifecycleOwner() {
                 return GoodsByCategoryFragment.this;
             }
 
@@ -958,9 +961,9 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
             @Override
             public void onLoginResult(boolean isLoggedIn) {
                 if (isLoggedIn) {
-                    GoodsByCategoryFragment.this.showLoading();
+                    GoodsByCategoryFragment.this.showLoadingDialog();
                 } else {
-                    GoodsByCategoryFragment.this.hideLoading();
+                    GoodsByCategoryFragment.this.dismissProgressDialog();
                 }
             }
         });
@@ -972,7 +975,7 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
         if (!isZoneMode && CollectionUtil.isEmpty(categories)) return;
         CategoryPopAdapter pop;
         if (isZoneMode) {
-            List<String> data = Arrays.asList(mContext.getResources().getStringArray(R.array.zone_view_all));
+            List<String> data = Arrays.asList(hostContext.getResources().getStringArray(R.array.zone_view_all));
             pop = new CategoryPopAdapter(data, zoneTitle);
             pop.setOnItemChildClickListener(new OnItemChildClickListener() {
                 @Override
@@ -1008,14 +1011,14 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
                         filterCode = "0," + cb.getCat_id() + ",0";
                         loadPage(1);
                     } else {
-                        currentCategoryId = NodeTypeUtil.parseCategoryId(cb.getCat_id());
+                        currentCategoryId = PriceParser.parseId(cb.getCat_id());
                         loadGoodsPage(1, currentCategoryId);
                     }
                     dismissPopup();
                 }
             });
         }
-        popupWindow = ViewUtil.createPopup(mActivity, pop, view);
+        popupWindow = CategoryPopupHelper.createPopup(hostActivity, pop, view);
         popupWindow.showAsDropDown(view, -getResources().getDimensionPixelOffset(R.dimen.category_x_offset), 0);
     }
 
@@ -1035,18 +1038,18 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
                 int index = position - 1;
                 if (position > 0) {
                     priceKey = priceKeys.get(index).getKey();
-                    TopBarStyler.getInstance().setStyle(tvPrice, 1);
-                    tvPrice.setTextColor(b_2.d(getContext(), com.im.sdk.R.color.color_333333));
+                    TypefaceManager.getInstance().applyTypeface(tvPrice, 1);
+                    tvPrice.setTextColor(ContextCompat.getColor(getContext(), com.im.sdk.R.color.color_333333));
                 } else {
                     priceKey = null;
-                    TopBarStyler.getInstance().setStyle(tvPrice, 0);
-                    tvPrice.setTextColor(b_2.d(getContext(), com.im.sdk.R.color.color_666666));
+                    TypefaceManager.getInstance().applyTypeface(tvPrice, 0);
+                    tvPrice.setTextColor(ContextCompat.getColor(getContext(), com.im.sdk.R.color.color_666666));
                 }
                 loadPage(1);
                 dismissPopup();
             }
         });
-        popupWindow = ViewUtil.createPopup(mActivity, pop, view);
+        popupWindow = CategoryPopupHelper.createPopup(hostActivity, pop, view);
         popupWindow.showAsDropDown(view, -getResources().getDimensionPixelOffset(R.dimen.category_x_offset), 0);
     }
 
@@ -1055,7 +1058,7 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
         // filter items the panel shows.
         if (!isLoading && propertyView != null && drawerLayout != null) {
             propertyView.refresh();
-            drawerLayout.J(Gravity.END);
+            drawerLayout.openDrawer(Gravity.END);
         }
     }
 
@@ -1078,18 +1081,18 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
                 sortIndex = position;
                 currentPage = 1;
                 if (nodeType == 10 || isZoneMode) {
-                    sortKey = mContext.getResources().getStringArray(R.array.app_only_by_value)[sortIndex];
+                    sortKey = hostContext.getResources().getStringArray(R.array.app_only_by_value)[sortIndex];
                 } else if (isSpecial) {
-                    sortKey = mContext.getResources().getStringArray(R.array.prefecture_by_value)[sortIndex];
+                    sortKey = hostContext.getResources().getStringArray(R.array.prefecture_by_value)[sortIndex];
                 } else {
-                    sortKey = mContext.getResources().getStringArray(R.array.search_order_by_value)[sortIndex];
+                    sortKey = hostContext.getResources().getStringArray(R.array.search_order_by_value)[sortIndex];
                 }
 
                 loadGoodsPage(1, currentCategoryId);
                 dismissPopup();
             }
         });
-        popupWindow = ViewUtil.createPopup(mActivity, pop, view);
+        popupWindow = CategoryPopupHelper.createPopup(hostActivity, pop, view);
         popupWindow.showAsDropDown(view, -getResources().getDimensionPixelOffset(R.dimen.sort_x_offset), 0);
     }
 
@@ -1101,16 +1104,16 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
 
         String selectedBriefNum = "";
         boolean isClear = false, priority = false, exclusive = false;
-        for (FilterEntity entity : selectedItems) {
+        for (FilterItem2 entity : selectedItems) {
             if (entity.getItemType() == 3 || entity.getItemType() == 4) {
-                FilterOption selectedItem = (FilterOption) entity;
+                FilterItem selectedItem = (FilterItem) entity;
                 if (selectedItem.isSelected()) {
                     // Options in the tip group set filterTip instead of adding to the refine keys.
                     // If several are selected, the last one wins.
-                    if (tipPrefix.equals(selectedItem.getGroup())) {
-                        filterTip = selectedItem.getTip();
+                    if (tipPrefix.equals(selectedItem.getAttrName())) {
+                        filterTip = selectedItem.getKey();
                     } else {
-                        selectedBriefNum += (selectedItem.getName() + "~");
+                        selectedBriefNum += (selectedItem.getKeyword() + "~");
                     }
                 }
             } else if (entity.getItemType() == 1) {
@@ -1126,12 +1129,12 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
                     priority = true;
                 }
             } else if (entity.getItemType() == 5) {
-                FilterOption selectedItem = (FilterOption) entity;
-                if (txtClear.equalsIgnoreCase(selectedItem.getCode())) {
+                FilterItem selectedItem = (FilterItem) entity;
+                if (txtClear.equalsIgnoreCase(selectedItem.getValue())) {
                     isClear = selectedItem.isSelected();
-                } else if (txtPriority.equalsIgnoreCase(selectedItem.getCode())) {
+                } else if (txtPriority.equalsIgnoreCase(selectedItem.getValue())) {
                     priority = selectedItem.isSelected();
-                } else if (txtExclusive.equalsIgnoreCase(selectedItem.getCode())) {
+                } else if (txtExclusive.equalsIgnoreCase(selectedItem.getValue())) {
                     exclusive = selectedItem.isSelected();
                 }
             }
@@ -1205,19 +1208,19 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
      * anchor and no bias.
      */
     private void updateTopLayout(boolean isHiddenCategory) {
-        androidx.constraintlayout.widget.b_2 constraintSet = new androidx.constraintlayout.widget.b_2();
-        constraintSet.q(layoutTop);
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(layoutTop);
         // anchors: 7 = end, 6 = start
         if (isHiddenCategory) {
-            constraintSet.o(tvSort.getId(), 7);
+            constraintSet.clear(tvSort.getId(), 7);
         } else {
-            constraintSet.t(tvSort.getId(), 7, 0, 7);
+            constraintSet.connect(tvSort.getId(), 7, 0, 7);
         }
-        constraintSet.t(tvSort.getId(), 6, 0, 6);
+        constraintSet.connect(tvSort.getId(), 6, 0, 6);
         if (!isHiddenCategory) {
-            constraintSet.X(tvSort.getId(), 0.42f);
+            constraintSet.setHorizontalBias(tvSort.getId(), 0.42f);
         }
-        constraintSet.i(layoutTop);
+        constraintSet.applyTo(layoutTop);
     }
 
     /**
@@ -1243,7 +1246,7 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
     }
 
     private void openSearch() {
-        Intent intent = new Intent(mContext, SearchActivity.class);
+        Intent intent = new Intent(hostContext, SearchActivity.class);
         if (!TextUtils.isEmpty(categoryName)) {
             // The screen-name extra is added only when a category name exists.
             String screenName = "Category_" + categoryId;
@@ -1315,7 +1318,7 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
             // The page type must be set before the request goes out. The callback reads it to
             // decide whether to replace the list (1) or append to it (2).
             requestCallback.setPageType(pageType);
-            ReviewApi.getInstance().loadGoodsList(mContext, currentPage, pageSize, categoryId,
+            ReviewApi.getInstance().loadGoodsList(hostContext, currentPage, pageSize, categoryId,
                     sortKey, filterCode, recommendId, nodeType, refineKeys == null ? "" : refineKeys.toString(), priceKey, getSelectedStyleId(), filterMode, filterTip, requestCallback);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1335,9 +1338,9 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
     }
 
     @Override
-    public void onCreate() {
-        super.onCreate();
-        // Arguments and view models must be ready before onInitView, because initViews uses
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Arguments and view models must be ready before initView, because initViews uses
         // cartViewModel.
         readArguments();
         initViewModels();
@@ -1350,7 +1353,7 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
      * assigns.
      */
     @Override
-    public void onInitView(View view, Bundle savedInstanceState) {
+    public void initView(View view, Bundle savedInstanceState) {
         initViews(view);
         updateViewVisibility();
         initFilterFlags();
@@ -1359,10 +1362,9 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
     }
 
     @Override
-    public void afterInitView(View view, Bundle savedInstanceState) {
+    public void initData(View view, Bundle savedInstanceState) {
     }
 
-    @Override
     public void onPageHidden() {
     }
 
@@ -1384,6 +1386,6 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
     public void onDetach() {
         super.onDetach();
         // Once detached, goods detail and fragment-manager back navigation are skipped.
-        isAttached = false;
+        attached = false;
     }
 }

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.valvato.app.rosegal.R;
-import com.valvato.app.rosegal.util.ImageFileHelper;
+import com.valvato.app.rosegal.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -246,7 +246,7 @@ public class GoodsGroupFilter implements Parcelable {
                     String symbol = jObj1.optString("0");
                     String value = jObj1.optString("1");
                     String golasNum = jObj1.optString("goods_num");
-                    String price = ImageFileHelper.formatPrice(value);
+                    String price = CommonUtils.formatPrice(value);
                     f.setGoodsNum(golasNum);
                     f.setName(symbol + price);
                     priceChild.add(f);

@@ -101,8 +101,8 @@ public class CountryFragment extends RGBaseFragment {
             // The selector opens with the current country name, and it is replaced each time the
             // list changes.
             SelectPlaceFragment selectPlaceFragment = SelectPlaceFragment.newInstanceWithEntrance("country", true, LocaleUtil.getCountryName());
-            fm.p().t(R.id.frame_a, selectPlaceFragment)
-                    .k();
+            fm.beginTransaction().replace(R.id.frame_a, selectPlaceFragment)
+                    .commit();
             // The listener gets a position in countries, so that list must be the one the selector
             // shows.
             selectPlaceFragment.setOnPlaceSelectedListener(position -> onPlaceSelected(position));
@@ -141,7 +141,7 @@ public class CountryFragment extends RGBaseFragment {
     }
 
     @Override
-    protected void initData(View rootView, Bundle savedInstanceState) {
+    protected void initData() {
         // Registered here and unregistered in onDestroyView, so these two must stay in matching
         // lifecycle steps.
         EventBusManager.getInstance().register(this);
@@ -178,7 +178,7 @@ public class CountryFragment extends RGBaseFragment {
     }
 
 
-    @OnClick
+    @OnClick(R.id.tv_search)
     public void onViewClick(View view) {
         if (!isActivityAttached()) return;
         // Search opens only after the country list has loaded with at least one entry.

@@ -2,8 +2,8 @@ package com.valvato.app.rosegal.country;
 
 import android.view.View;
 
-import b3.DebouncingOnClickListener;
-import b3.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 

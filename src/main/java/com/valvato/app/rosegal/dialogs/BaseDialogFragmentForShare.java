@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.utils.LogUtil;
 
-import app.support.ReflectUtils;
+import com.valvato.app.rosegal.util.CommonUtils;
 import com.valvato.app.rosegal.util.StringUtils;
 
 /**
@@ -119,6 +119,9 @@ public abstract class BaseDialogFragmentForShare extends DialogFragment {
         if (params.gravity != -1) {
             wlp.gravity = params.gravity;
         }
+        if (params.animationStyle != -1) {
+            wlp.windowAnimations = params.animationStyle;
+        }
 
         // A background resource wins over a color. Integer.MAX_VALUE means "no color", so that
         // exact ARGB value cannot be used as a background.
@@ -161,10 +164,10 @@ public abstract class BaseDialogFragmentForShare extends DialogFragment {
      */
     public void showAllowingStateLoss(FragmentManager manager, String tag) {
         try {
-            ReflectUtils.setFieldValue(this, "mDismissed", false);
-            ReflectUtils.setFieldValue(this, "mShownByMe", true);
-            LogUtil.logInfo("showAllowingStateLoss>>>>mDismissed:" + ReflectUtils.getFieldValue(this, "mDismissed"));
-            LogUtil.logInfo("showAllowingStateLoss>>>>mShownByMe:" + ReflectUtils.getFieldValue(this, "mShownByMe"));
+            CommonUtils.setFieldValue(this, "mDismissed", false);
+            CommonUtils.setFieldValue(this, "mShownByMe", true);
+            LogUtil.logInfo("showAllowingStateLoss>>>>mDismissed:" + CommonUtils.getFieldValue(this, "mDismissed"));
+            LogUtil.logInfo("showAllowingStateLoss>>>>mShownByMe:" + CommonUtils.getFieldValue(this, "mShownByMe"));
             FragmentTransaction ft = manager.beginTransaction();
             ft.remove(this);
             ft.add(this, tag);
@@ -333,6 +336,7 @@ public abstract class BaseDialogFragmentForShare extends DialogFragment {
         private int width;
         private int height;
         private int gravity;
+        private int animationStyle = -1;
 
         private View customView;
 
@@ -404,6 +408,33 @@ public abstract class BaseDialogFragmentForShare extends DialogFragment {
 
         public DialogParams setTitle(@NonNull CharSequence title) {
             this.title = title;
+            return this;
+        }
+
+        public LayoutInflater getInflater() {
+            return inflater;
+        }
+
+        public DialogParams setContentView(View customView) {
+            this.customView = customView;
+            return this;
+        }
+
+        public DialogParams setGravity(int gravity) {
+            this.gravity = gravity;
+            return this;
+        }
+
+        public DialogParams setWidth(int width) {
+            this.width = width;
+            return this;
+        }
+
+        /**
+         * The window animation style; -1 (the default) keeps the window's own.
+         */
+        public DialogParams setAnimationStyle(int animationStyle) {
+            this.animationStyle = animationStyle;
             return this;
         }
 

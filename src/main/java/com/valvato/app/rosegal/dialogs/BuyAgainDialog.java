@@ -35,15 +35,15 @@ import java.util.List;
  * setData must be called before the view is created.
  */
 public class BuyAgainDialog extends BaseDialogFragment {
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tvTitle;
-    @BindView
+    @BindView(R.id.ll_items)
     LinearLayout llGoodsItems;
-    @BindView
+    @BindView(R.id.tv_cancel)
     TextView tvCancel;
-    @BindView
+    @BindView(R.id.tv_add2bag)
     TextView tvConfirm;
-    @BindView
+    @BindView(R.id.ll_btn_layout)
     LinearLayout llBtnLayout;
     private Callback2 callback;
     private List<OrderBuyAgainBean.DataBean.OnSaleGoodsListBean> onSaleGoods;

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import app.cart.CartViewModel;
@@ -24,9 +25,9 @@ import app.support.ToastHelper;
 import java.util.List;
 
 public class CartNewUserPriceBottomDialog extends BaseBottomSheetDialogFragment {
-    @BindView
+    @BindView(R.id.recyclerview)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.view_loading)
     View loadingView;
     private CartViewModel viewModel;
 
@@ -44,7 +45,7 @@ public class CartNewUserPriceBottomDialog extends BaseBottomSheetDialogFragment 
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.dialog_cart_newuser_price;
     }
 
@@ -101,7 +102,8 @@ public class CartNewUserPriceBottomDialog extends BaseBottomSheetDialogFragment 
     }
 
     @Override
-    protected void onViewCreatedInternal(View rootView) {
+    protected void initViews(View rootView) {
+        ButterKnife.bind(this, rootView);
         // Scoped to this dialog, so this CartViewModel instance is separate from any the host
         // holds.
         viewModel = ViewModelProviders.of(this).get(CartViewModel.class);

@@ -3,7 +3,7 @@ package com.valvato.app.rosegal.dialogs;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import com.valvato.app.rosegal.R;
 import com.valvato.app.rosegal.listener.ItemSelectListener;

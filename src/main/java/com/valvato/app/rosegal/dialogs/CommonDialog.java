@@ -30,13 +30,16 @@ public class CommonDialog extends BaseDialogFragment {
     private CharSequence title;
     private int messageRes;
     private CharSequence message;
+    private int contentColor;
     private boolean showTitle = true;
     private boolean cancelable = true;
     private boolean canceledOnTouchOutside = true;
+    private boolean showCloseButton;
     private int positiveRes;
     private View.OnClickListener positiveListener;
     private int negativeRes;
     private View.OnClickListener negativeListener;
+    private int buttonColor;
 
     public CommonDialog setTitle(int resId) {
         this.titleRes = resId;
@@ -67,6 +70,23 @@ public class CommonDialog extends BaseDialogFragment {
         return this;
     }
 
+    public CommonDialog setContent(CharSequence content) {
+        return setMessage(content);
+    }
+
+    public CommonDialog setContentColor(int color) {
+        this.contentColor = color;
+        return this;
+    }
+
+    public CommonDialog setBackCancelable(boolean cancelable) {
+        return setDialogCancelable(cancelable);
+    }
+
+    public CommonDialog setOutsideCancelable(boolean cancel) {
+        return setCanceledOnTouchOutside(cancel);
+    }
+
     public CommonDialog setDialogCancelable(boolean cancelable) {
         this.cancelable = cancelable;
         return this;
@@ -77,9 +97,37 @@ public class CommonDialog extends BaseDialogFragment {
         return this;
     }
 
+    /**
+     * Shows the close mark in the corner; tapping it only dismisses the dialog.
+     */
+    public CommonDialog setShowCloseButton(boolean show) {
+        this.showCloseButton = show;
+        return this;
+    }
+
+    /**
+     * Text colour of both buttons; 0 keeps the layout's colours.
+     */
+    public CommonDialog setButtonColor(int color) {
+        this.buttonColor = color;
+        return this;
+    }
+
     public CommonDialog setPositiveButton(int resId, View.OnClickListener listener) {
         this.positiveRes = resId;
         this.positiveListener = listener;
+        return this;
+    }
+
+    /**
+     * Shows the cancel button (which only closes the dialog) when no negative button was set.
+     */
+    public CommonDialog setShowNegativeButton(boolean show) {
+        if (show && negativeRes == 0) {
+            negativeRes = R.string.common_txt_cancel;
+        } else if (!show) {
+            negativeRes = 0;
+        }
         return this;
     }
 
@@ -109,7 +157,13 @@ public class CommonDialog extends BaseDialogFragment {
         tvTitle.setVisibility(showTitle && !TextUtils.isEmpty(titleText) ? View.VISIBLE : View.GONE);
         CharSequence messageText = messageRes != 0 ? getText(messageRes) : message;
         tvMessage.setText(messageText);
+        if (contentColor != 0) {
+            tvMessage.setTextColor(contentColor);
+        }
         tvMessage.setVisibility(TextUtils.isEmpty(messageText) ? View.GONE : View.VISIBLE);
+        View close = view.findViewById(R.id.tv_dialog_close);
+        close.setVisibility(showCloseButton ? View.VISIBLE : View.GONE);
+        close.setOnClickListener(v -> dismissAllowingStateLoss());
         bindButton(tvConfirm, positiveRes != 0 ? positiveRes : R.string.base_ok, positiveListener);
         tvCancel.setVisibility(negativeRes != 0 ? View.VISIBLE : View.GONE);
         if (negativeRes != 0) {
@@ -119,6 +173,9 @@ public class CommonDialog extends BaseDialogFragment {
 
     private void bindButton(TextView button, int textRes, final View.OnClickListener listener) {
         button.setText(textRes);
+        if (buttonColor != 0) {
+            button.setTextColor(buttonColor);
+        }
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.transition.TransitionManager;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
@@ -34,7 +35,7 @@ import com.rosegal.R;
 import com.valvato.app.rosegal.util.StringUtils;
 import app.support.ToastHelper;
 
-import order.OrderTextHelper;
+import formatting.OrderTextFormatter;
 
 import java.util.List;
 
@@ -48,19 +49,19 @@ import app.recycler.decor.EdgeSpacingDecoration;
  */
 public class CouponListBottomDialog extends BaseBottomSheetDialogFragment {
 
-    @BindView
+    @BindView(R.id.coupon_code_edit_text_delete)
     ImageView ivDelete;
-    @BindView
+    @BindView(R.id.coupon_code_edit_text)
     EditText etCoupon;
-    @BindView
+    @BindView(R.id.r_bot_coupon)
     TextView tvRBotCoupon;
-    @BindView
+    @BindView(R.id.tv_coupon_save)
     TextView tvCouponsSave;
-    @BindView
+    @BindView(R.id.recyclerview)
     RecyclerView rvCouponList;
-    @BindView
+    @BindView(R.id.csl_root)
     ConstraintLayout cslRoot;
-    @BindView
+    @BindView(R.id.use_coupon_button)
     Button btnApply;
 
     private String lineBreak = "<br>";
@@ -90,17 +91,17 @@ public class CouponListBottomDialog extends BaseBottomSheetDialogFragment {
         String target = getString(R.string.text_best_discount);
         String text = getString(R.string.r_boot_find_discount, target);
 
-        OrderTextHelper.instance.applyText(tvRBotCoupon, text);
+        OrderTextFormatter.setHtmlText(tvRBotCoupon, text);
     }
 
     private void applyBottomSheetConstraints() {
         ConstraintSet set = new ConstraintSet();
-        set.q(cslRoot);
-        set.o(R.id.tv_coupon_save, 4);
+        set.clone(cslRoot);
+        set.clear(R.id.tv_coupon_save, 4);
         // attach the savings text below rl_top, animated
         set.connect(R.id.tv_coupon_save, ConstraintSet.TOP, R.id.rl_top, ConstraintSet.BOTTOM);
-        TransitionManager.a(cslRoot);
-        set.i(cslRoot);
+        TransitionManager.beginDelayedTransition(cslRoot);
+        set.applyTo(cslRoot);
     }
 
     private void selectCoupon(String code) {
@@ -292,6 +293,7 @@ public class CouponListBottomDialog extends BaseBottomSheetDialogFragment {
 
     @Override
     protected void initViews(View layout) {
+        ButterKnife.bind(this, layout);
         if (LocaleUtil.isFrench()) {
             // The apply button uses smaller text in French.
             btnApply.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);

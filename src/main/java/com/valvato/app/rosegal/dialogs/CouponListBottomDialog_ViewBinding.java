@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b3.b_2;
-import b3.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -45,9 +45,9 @@ public class CouponListBottomDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.cslRoot = d_2.f(source, R.id.csl_root,"field 'cslRoot'", ConstraintLayout.class);
-    view = d_2.e(source, R.id.coupon_code_edit_text,"field 'etCoupon' and method 'textChanged'");
-    target.etCoupon = d_2.c(view, R.id.coupon_code_edit_text,"field 'etCoupon'", EditText.class);
+    target.cslRoot = Utils.findRequiredViewAsType(source, R.id.csl_root,"field 'cslRoot'", ConstraintLayout.class);
+    view = Utils.findRequiredView(source, R.id.coupon_code_edit_text,"field 'etCoupon' and method 'textChanged'");
+    target.etCoupon = Utils.castView(view, R.id.coupon_code_edit_text,"field 'etCoupon'", EditText.class);
     viewCouponCode = view;
     // Only afterTextChanged forwards to the target, so textChanged() runs once per edit, after the
     // new text is in place.
@@ -66,41 +66,41 @@ public class CouponListBottomDialog_ViewBinding implements Unbinder {
       }
     };
     ((TextView)view).addTextChangedListener(viewCouponCodeTextWatcher);
-    view = d_2.e(source, R.id.coupon_code_edit_text_delete,"field 'ivDelete' and method 'onBtnClick'");
-    target.ivDelete = d_2.c(view, R.id.coupon_code_edit_text_delete,"field 'ivDelete'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.coupon_code_edit_text_delete,"field 'ivDelete' and method 'onBtnClick'");
+    target.ivDelete = Utils.castView(view, R.id.coupon_code_edit_text_delete,"field 'ivDelete'", ImageView.class);
     viewCouponCodeDelete = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onBtnClick(v);
       }
     });
-    view = d_2.e(source, R.id.use_coupon_button,"field 'btnApply' and method 'onBtnClick'");
-    target.btnApply = d_2.c(view, R.id.use_coupon_button,"field 'btnApply'", Button.class);
+    view = Utils.findRequiredView(source, R.id.use_coupon_button,"field 'btnApply' and method 'onBtnClick'");
+    target.btnApply = Utils.castView(view, R.id.use_coupon_button,"field 'btnApply'", Button.class);
     viewUseCoupon = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onBtnClick(v);
       }
     });
-    target.rvCouponList = d_2.f(source, R.id.recyclerview,"field 'rvCouponList'", RecyclerView.class);
-    target.tvCouponsSave = d_2.f(source, R.id.tv_coupon_save,"field 'tvCouponsSave'", TextView.class);
-    target.tvRBotCoupon = d_2.f(source, R.id.r_bot_coupon,"field 'tvRBotCoupon'", TextView.class);
+    target.rvCouponList = Utils.findRequiredViewAsType(source, R.id.recyclerview,"field 'rvCouponList'", RecyclerView.class);
+    target.tvCouponsSave = Utils.findRequiredViewAsType(source, R.id.tv_coupon_save,"field 'tvCouponsSave'", TextView.class);
+    target.tvRBotCoupon = Utils.findRequiredViewAsType(source, R.id.r_bot_coupon,"field 'tvRBotCoupon'", TextView.class);
     // iv_close and csl_rbot bind only a click handler and no field.
-    view = d_2.e(source, R.id.iv_close,"method 'onBtnClick'");
+    view = Utils.findRequiredView(source, R.id.iv_close,"method 'onBtnClick'");
     viewClose = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onBtnClick(v);
       }
     });
-    view = d_2.e(source, R.id.csl_rbot,"method 'onBtnClick'");
+    view = Utils.findRequiredView(source, R.id.csl_rbot,"method 'onBtnClick'");
     viewCslRbot = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onBtnClick(v);
       }
     });

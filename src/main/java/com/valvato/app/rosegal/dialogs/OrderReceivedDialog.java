@@ -14,14 +14,14 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import api.ApiService;
+import app.api.ServiceLocator;
 
 import com.valvato.app.rosegal.entitys.NetResult;
 import com.valvato.app.rosegal.remote.config.RequestParam;
 import com.valvato.app.rosegal.remote.config.NetResultObserver;
-import com.valvato.app.rosegal.util.SpUtil;
+import com.valvato.app.rosegal.util.SharedPrefs;
 import com.valvato.app.rosegal.util.DensityUtils;
-import com.valvato.app.rosegal.util.ScreenUtil;
+import com.valvato.app.rosegal.util.DeviceUtil;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.rosegal.R;
 
@@ -64,7 +64,7 @@ public class OrderReceivedDialog extends BaseDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Screen width minus 40dp on each side. At density 3 on a 1080px screen this gives 1080 -
         // 2 * 120 = 840px.
-        dialogWidth = ScreenUtil.getScreenWidth() - 2 * DensityUtils.dp2px(40.0f);
+        dialogWidth = DeviceUtil.getScreenWidth() - 2 * DensityUtils.dp2px(40.0f);
         View view = inflater.inflate(R.layout.dialog_order_received, container, false);
         ButterKnife.bind(this, view);
         setupListeners();
@@ -128,7 +128,7 @@ public class OrderReceivedDialog extends BaseDialogFragment {
         JSONObject json = new JSONObject();
         try {
             // An empty token is sent when none is stored.
-            json.put("api_token", SpUtil.getString("group_user", "user_api_token", ""));
+            json.put("api_token", SharedPrefs.getValue("group_user", "user_api_token", ""));
             json.put("order_id", orderId);
             json.put("recieved_date", tvDate.getText().toString());
         } catch (JSONException e) {
@@ -141,7 +141,7 @@ public class OrderReceivedDialog extends BaseDialogFragment {
             listener.onStart();
         }
 
-        ApiService.getInstance().request(requestParam.createRequestBody())
+        ServiceLocator.getMainService().request(requestParam.createRequestBody())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetResultObserver<NetResult<Object>>(getActivity()) {

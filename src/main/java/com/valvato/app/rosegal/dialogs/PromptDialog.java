@@ -10,14 +10,23 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 /**
- * A prompt with a title and one OK button (e.g. "check your email" after a reset mail was sent).
+ * A prompt with a title, an optional message and one OK button (e.g. "check your email" after a reset mail was sent).
  */
 public class PromptDialog extends DialogFragment {
     @StringRes
     private int titleResId;
+    private CharSequence message;
 
     public void setTitle(@StringRes int titleResId) {
         this.titleResId = titleResId;
+    }
+
+    public void setTitleRes(@StringRes int titleResId) {
+        setTitle(titleResId);
+    }
+
+    public void setMessage(CharSequence message) {
+        this.message = message;
     }
 
     @NonNull
@@ -27,6 +36,9 @@ public class PromptDialog extends DialogFragment {
                 .setPositiveButton(android.R.string.ok, null);
         if (titleResId != 0) {
             builder.setTitle(titleResId);
+        }
+        if (message != null) {
+            builder.setMessage(message);
         }
         return builder.create();
     }

@@ -10,10 +10,10 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import androidx.dynamicanimation.animation.SpringAnimation;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.constraint.ConstraintLayout;
-import android.support.v4.app.FragmentManager;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -30,16 +30,17 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.MessageDialog;
 import com.facebook.share.widget.ShareDialog;
 import com.valvato.app.rosegal.R;
-import com.valvato.app.rosegal.config.AppConfig;
 import com.valvato.app.rosegal.glide.ImageLoader;
 import com.valvato.app.rosegal.brower.BaseWebViewActivity;
-import com.valvato.app.rosegal.util.LogHelper;
-import com.valvato.app.rosegal.util.NetworkHelper;
-import com.valvato.app.rosegal.util.ScreenHelper;
-import com.valvato.app.rosegal.util.SharedPrefsUtil;
+import com.valvato.app.rosegal.util.DeviceUtil;
+import com.valvato.app.rosegal.util.NetworkUtils;
+import com.valvato.app.rosegal.util.SharedPrefs;
 import com.valvato.app.rosegal.util.StringHelper;
 import com.valvato.app.rosegal.util.StringUtils;
 import com.fenvatec.library.util.ToastUtil;
+
+import app.network.AppApi;
+import app.utils.LogUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -245,7 +246,7 @@ public class RosegalShareDialog extends BaseDialogFragmentForShare implements Vi
     }
 
     @Override
-    protected ShareDialogConfig configureDialogView(ShareDialogConfig dialogConfig) {
+    protected DialogParams configureParams(DialogParams dialogConfig) {
         View dialogView = dialogConfig.getInflater().inflate(R.layout.dialog_product_share, null);
         whatsAppButton = dialogView.findViewById(R.id.ll_WhatsApp);
         facebookButton = dialogView.findViewById(R.id.ll_facebook);
@@ -261,7 +262,7 @@ public class RosegalShareDialog extends BaseDialogFragmentForShare implements Vi
         gifImage = dialogView.findViewById(R.id.iv_share_gif);
         // The distribution row is shown only when the stored country code equals "IN", ignoring
         // case. An unset code defaults to "US" and hides the row.
-        if ("IN".equalsIgnoreCase((String) SharedPrefsUtil.get("group_setting", "country_code", (Object) "US"))) {// IN站
+        if ("IN".equalsIgnoreCase((String) SharedPrefs.getValue("group_setting", "country_code", (Object) "US"))) {// IN站
             distributionLayout.setVisibility(View.VISIBLE);
             dividerTop.setVisibility(View.VISIBLE);
             ImageLoader.load(gifImage, R.drawable.distribution_gif);
@@ -288,7 +289,7 @@ public class RosegalShareDialog extends BaseDialogFragmentForShare implements Vi
         messengerButton.setAlpha(0.0f);
         moreButton.setAlpha(0.0f);
         animateShareOptions();
-        return super.configureDialogView(dialogConfig);
+        return super.configureParams(dialogConfig);
     }
 
     /**
@@ -319,7 +320,7 @@ public class RosegalShareDialog extends BaseDialogFragmentForShare implements Vi
                 // The dialog is dismissed first, then the host callback and then the listener are
                 // told.
                 dismissAllowingStateLoss();
-                ShareResultCallback callback = findCallback(ShareResultCallback.class);
+                ShareResultCallback callback = getListenerOfType(ShareResultCallback.class);
                 if (callback != null) {
                     callback.onShareSucceeded();
                 }
@@ -332,7 +333,7 @@ public class RosegalShareDialog extends BaseDialogFragmentForShare implements Vi
             public void onCancel() {
                 ToastUtil.show(R.string.text_cancel);
                 dismissAllowingStateLoss();
-                ShareResultCallback callback = findCallback(ShareResultCallback.class);
+                ShareResultCallback callback = getListenerOfType(ShareResultCallback.class);
                 if (callback != null) {
                     callback.onShareFailed();
                 }
@@ -345,7 +346,7 @@ public class RosegalShareDialog extends BaseDialogFragmentForShare implements Vi
             public void onError(FacebookException error) {
                 ToastUtil.show(R.string.failed);
                 dismissAllowingStateLoss();
-                ShareResultCallback callback = findCallback(ShareResultCallback.class);
+                ShareResultCallback callback = getListenerOfType(ShareResultCallback.class);
                 if (callback != null) {
                     callback.onShareFailed();
                 }
@@ -372,7 +373,7 @@ public class RosegalShareDialog extends BaseDialogFragmentForShare implements Vi
         super.onStart();
         if (getDialog() != null && getDialog().getWindow() != null) {
             // Forces screen width and keeps whatever height the window already has.
-            getDialog().getWindow().setLayout(ScreenHelper.getScreenWidth(), getDialog().getWindow().getAttributes().height);
+            getDialog().getWindow().setLayout(DeviceUtil.getScreenWidth(), getDialog().getWindow().getAttributes().height);
         }
     }
 
@@ -421,7 +422,7 @@ public class RosegalShareDialog extends BaseDialogFragmentForShare implements Vi
                 break;
             case R.id.ll_facebook:
                 // Without a network this option does nothing, not even show a toast.
-                if (NetworkHelper.isNetworkAvailable()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     // Null image and URL become "" because Uri.parse rejects null.
                     ShareLinkContent content = new ShareLinkContent.Builder()
                             .setContentTitle(getShareTitle())
@@ -475,7 +476,7 @@ public class RosegalShareDialog extends BaseDialogFragmentForShare implements Vi
 
     private void openDistribution() {
         Intent intent = new Intent(getContext(), BaseWebViewActivity.class);
-        intent.putExtra("WEB_VIEW_URL", AppConfig.getInstance().getDistributionUrl());
+        intent.putExtra("WEB_VIEW_URL", AppApi.getInstance().getAffiliateUrl());
         intent.putExtra("WEB_VIEW_TITLE", getString(R.string.distribution));
         startActivity(intent);
     }
@@ -527,7 +528,7 @@ public class RosegalShareDialog extends BaseDialogFragmentForShare implements Vi
 
     private void copyShareLink(String url) {
         // Logged even when nothing ends up being copied.
-        LogHelper.log("GAv4", "shareCopy,type:" + getShareType());
+        LogUtil.d("GAv4", "shareCopy,type:" + getShareType());
         if (url != null && getActivity() != null) {
             ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             Uri uri = Uri.parse(url);

@@ -104,6 +104,13 @@ public class AddressBean implements Serializable {
         public String getProvince() {
             return province;
         }
+
+        /**
+         * The letter the list groups this place under.
+         */
+        public String getIndexLetter() {
+            return indexLetter(province);
+        }
     }
 
     public static class CityBean implements Serializable {
@@ -112,5 +119,19 @@ public class AddressBean implements Serializable {
         public String getCity() {
             return city;
         }
+
+        public String getIndexLetter() {
+            return indexLetter(city);
+        }
+    }
+
+    /**
+     * The upper-case first letter of a place name, "#" when the name does not start with a letter.
+     */
+    static String indexLetter(String name) {
+        if (name == null || name.trim().isEmpty() || !Character.isLetter(name.trim().charAt(0))) {
+            return "#";
+        }
+        return name.trim().substring(0, 1).toUpperCase(java.util.Locale.ROOT);
     }
 }

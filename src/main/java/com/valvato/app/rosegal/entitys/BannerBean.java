@@ -15,6 +15,24 @@ public class BannerBean implements Serializable {
     private int nodeType;
     private int viewType;
     private int is_new_user;
+    /** False for a banner shown only while leftTime (seconds) lasts. */
+    private boolean always = true;
+    private long leftTime;
+
+    public boolean isAlways() {
+        return always;
+    }
+
+    public long getLeftTime() {
+        return leftTime;
+    }
+
+    /**
+     * Counts elapsedSeconds off the time left.
+     */
+    public void changeLeftTime(long elapsedSeconds) {
+        leftTime -= elapsedSeconds;
+    }
 
     public String getActionType() {
         return actionType;

@@ -27,6 +27,8 @@ public class CategoryBean extends RgBaseBean {
          */
         public static class NavChilds implements MultiItemEntity {
             private int item_type;
+            private String nav_id;
+            private int node_type;
             private String nav_name;
             private String nav_image;
             private int img_width;
@@ -35,6 +37,14 @@ public class CategoryBean extends RgBaseBean {
             @Override
             public int getItemType() {
                 return item_type;
+            }
+
+            public String getNavId() {
+                return nav_id;
+            }
+
+            public int getNodeType() {
+                return node_type;
             }
 
             public String getNavName() {

@@ -10,6 +10,7 @@ public class Coupons extends RgBaseBean {
     public List<Data> data;
 
     public static class Data {
+        public String couponId;
         public String couponTips;
         public String dayTips;
         public String isFreePost;

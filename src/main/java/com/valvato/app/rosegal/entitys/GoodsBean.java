@@ -20,18 +20,17 @@ import org.json.JSONObject;
 
 import r6.FieldTagA;
 import r6.CatNameTag;
-import r6.FieldTagD;
+import app.annotations.GoodsIdTag;
 import r6.FieldTagE;
 import r6.FieldTagF;
-import r6.FieldTagH;
-import r6.FieldTagI;
+import app.annotations.MarketPriceTag;
 import r6.FieldTagK;
-import r6.FieldTagL;
-import r6.FieldTagM;
-import r6.FieldTagN;
-import r6.FieldTagO;
-import r6.FieldTagP;
-import r6.FieldTagR;
+import app.annotations.PriceLabelTag;
+import app.annotations.PythonTipsTag;
+import app.annotations.GoodsNumberTag;
+import app.annotations.PriceTag;
+import app.annotations.GoodsSnTag;
+import app.annotations.GoodsNameTag;
 
 /**
  * Parcelable product item for lists. As a MultiItemEntity its item type is styleType, which
@@ -39,23 +38,22 @@ import r6.FieldTagR;
  */
 public class GoodsBean implements Parcelable, MultiItemEntity {
     public String goods_thumb;
-    @FieldTagN
-    @FieldTagI
+    @GoodsNumberTag
     public int goodsNumber;//商品数量
     public String catId;//类型id
     public String goodsName;//商品名称
-    @FieldTagR
+    @GoodsNameTag
     public String goodsTitle;
-    @FieldTagP
+    @GoodsSnTag
     public String goodsSn;//商品号
-    @FieldTagD
+    @GoodsIdTag
     public String goodsId;//商品id
     public String goodsGrid;
     @FieldTagE
     public String goodsImg;//商品图片
-    @FieldTagO
+    @PriceTag
     public double shopPrice;//商品价格
-    @FieldTagH
+    @MarketPriceTag
     public double marketPrice; // 市场价，市场中额定价格
     @FieldTagK
     public double origin_market_price; //原始市场价
@@ -68,10 +66,10 @@ public class GoodsBean implements Parcelable, MultiItemEntity {
     @CatNameTag
     public String catName;
 
-    @FieldTagL
+    @PriceLabelTag
     private String price_label;
     private int is_new_goods;
-    @FieldTagM
+    @PythonTipsTag
     private String python_tips;//python标签提示语
 
 

@@ -7,17 +7,16 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 import r6.CatNameTag;
-import r6.FieldTagD;
+import app.annotations.GoodsIdTag;
 import r6.FieldTagE;
 import r6.FieldTagF;
-import r6.FieldTagH;
-import r6.FieldTagI;
-import r6.FieldTagL;
-import r6.FieldTagM;
-import r6.FieldTagN;
-import r6.FieldTagO;
-import r6.FieldTagP;
-import r6.FieldTagR;
+import app.annotations.MarketPriceTag;
+import app.annotations.PriceLabelTag;
+import app.annotations.PythonTipsTag;
+import app.annotations.GoodsNumberTag;
+import app.annotations.PriceTag;
+import app.annotations.GoodsSnTag;
+import app.annotations.GoodsNameTag;
 
 /**
  * Product detail payload. Recommended, same and similar goods are kept as raw JSON strings under
@@ -25,20 +24,19 @@ import r6.FieldTagR;
  */
 public class GoodsDetailBean extends BaseBean{
 
-    @FieldTagD
+    @GoodsIdTag
     public String goods_id;
-    @FieldTagP
+    @GoodsSnTag
     public String goods_sn;
-    @FieldTagR
+    @GoodsNameTag
     public String goods_title;
     public String goods_number_tip;
-    @FieldTagO
+    @PriceTag
     public double shop_price;
-    @FieldTagH
+    @MarketPriceTag
     public double market_price;
     public int is_on_sale;
-    @FieldTagN
-    @FieldTagI
+    @GoodsNumberTag
     public int goods_number;
     public double new_user_coupon_price;
     public int is_promote;
@@ -64,7 +62,7 @@ public class GoodsDetailBean extends BaseBean{
     public double save_price;
     public int is_new_user_price_goods;
     public int priceType;
-    @FieldTagL
+    @PriceLabelTag
     public String price_label;
     @CatNameTag
     public String cat_path;
@@ -107,7 +105,7 @@ public class GoodsDetailBean extends BaseBean{
         this.is_suit_goods = is_suit_goods;
     }
 
-    @FieldTagM
+    @PythonTipsTag
     public String python_tips;//python标签提示语
     /**
      * Unlike GoodsBean, python_data and sec_kill are kept here as unparsed strings.

@@ -73,6 +73,10 @@ public class SpecialTemplateBean extends RgBaseBean {
                 return end_time;
             }
 
+            public void setList(List<ListBean> list) {
+                this.list = list;
+            }
+
             public List<ListBean> getList() {
                 return list;
             }
@@ -85,10 +89,11 @@ public class SpecialTemplateBean extends RgBaseBean {
                 this.goodsListBean = goodsListBean;
             }
 
-            public static class ListBean {
+            public static class ListBean extends BaseBean {
                 private String name;
                 private String position_id;
                 private String banner_pic;
+                private String banner_pic_ing;
                 private String width;
                 private String height;
                 private String app_page_type;
@@ -106,6 +111,10 @@ public class SpecialTemplateBean extends RgBaseBean {
 
                 public String getPosition_id() {
                     return position_id;
+                }
+
+                public String getBanner_pic_ing() {
+                    return banner_pic_ing;
                 }
 
                 public String getBanner_pic() {
@@ -152,7 +161,7 @@ public class SpecialTemplateBean extends RgBaseBean {
                     return goods_list;
                 }
 
-                public static class GoodsListBean implements MultiItemEntity {
+                public static class GoodsListBean extends BaseBean implements MultiItemEntity {
                     private String goods_id;
                     private String goods_sn;
                     private String goods_title;

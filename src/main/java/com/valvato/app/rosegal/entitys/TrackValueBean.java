@@ -25,6 +25,10 @@ public class TrackValueBean extends BaseBean {
         this.ondate = ondate;
     }
 
+    public String getStatus() {
+        return status;
+    }
+
     public void setStatus(String status) {
         this.status = status;
     }

@@ -173,6 +173,10 @@ public class ImageLoader {
 		}
 	}
 	
+	public static void load(ImageView imageView, int resId) {
+		load(imageView.getContext(), imageView, resId, null, null, null);
+	}
+	
 	public static void loadFile(ImageView imageView, File file) {
 		load(imageView.getContext(), imageView, file, null, null, null);
 	}

@@ -75,6 +75,7 @@ public class LanguageFragment extends RGBaseFragment {
         adapter.setOnItemClickListener((adapter1, view, position) -> onItemClick(adapter1, view, position));
 
         rvLang.setAdapter(adapter);
+        showContent();
     }
 
 

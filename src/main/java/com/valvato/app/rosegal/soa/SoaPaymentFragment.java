@@ -65,11 +65,11 @@ import tabs.PaymentTabHelper;
 
 public class SoaPaymentFragment extends RGBaseFragment {
 
-    @BindView
+    @BindView(R.id.progress_WebView)
     WebView mWebView; /*webView*/
-    @BindView
+    @BindView(R.id.custom_web_view_progress_bar)
     ProgressBar mProgressBar; /*进度条*/
-    @BindView
+    @BindView(R.id.ll_security)
     View mLlSecurity;
 
     private String couponCode;
@@ -105,7 +105,7 @@ public class SoaPaymentFragment extends RGBaseFragment {
     private long pageStartTime;
 
     @Override
-    protected void initFromArguments() {
+    protected void readLoginArguments() {
         paymentUrl = getArguments().getString("soa_payment_url");
         orderSn=getArguments().getString("order_sn");
         isQuickPay=getArguments().getBoolean("is_quick_pay",false);
@@ -127,7 +127,7 @@ public class SoaPaymentFragment extends RGBaseFragment {
     @Override
     protected void onViewReady(View view, Bundle savedInstanceState) {
         EventBusManager.getInstance().register(this);
-        initViews();
+        initViews(view, savedInstanceState);
         setupWebView();
         setWebClients();
         if (isActivityLoading()) {
@@ -489,10 +489,9 @@ public class SoaPaymentFragment extends RGBaseFragment {
         final CommonDialog commonDialog = new CommonDialog();
         commonDialog.setMessage(R.string.tips_payment_not_finshed);
         commonDialog.setShowTitle(false);
-        commonDialog.setShowNegative(true);
-        commonDialog.setCancelOutside(false);
-        commonDialog.setLeftButton(R.string.payment_not_finshed_no, view -> onLeaveConfirmed(commonDialog, view));
-        commonDialog.setRightButton(R.string.payment_not_finshed_yes, view -> dismissDialog(commonDialog, view));
+        commonDialog.setOutsideCancelable(false);
+        commonDialog.setNegativeButton(R.string.payment_not_finshed_no, view -> onLeaveConfirmed(commonDialog, view));
+        commonDialog.setPositiveButton(R.string.payment_not_finshed_yes, view -> dismissDialog(commonDialog, view));
         commonDialog.show(getFragmentManager(), "cancel");
     }
 

@@ -45,7 +45,7 @@ public class AppUpdateHelper {
     }
 
     //newUserSignUpTips
-    public static String getNewUserTipText(int i) {
+    public static String getText(int i) {
         String text = null;
         Object obj = DataCache.getInstance().getCache("new_user_tips");
         if (obj != null) {
@@ -85,7 +85,7 @@ public class AppUpdateHelper {
                 GroupSettings.queryInGroup("group_setting", "consent_mode_apollo_config", privacyPolicyConfig);
 
                 JsonObject jsonObject = GsonHolder.getGson().fromJson(privacyPolicyConfig, JsonObject.class);
-                String countryCode = LocaleUtil.getCurrentCountryCode();
+                String countryCode = LocaleUtil.getDefaultCountryCode();
                 JsonArray jsonArray = jsonObject.getAsJsonArray(countryCode);
                 if (jsonArray == null) {
                     jsonArray = jsonObject.getAsJsonArray("Default");

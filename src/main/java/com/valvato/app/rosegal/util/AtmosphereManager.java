@@ -78,7 +78,7 @@ public class AtmosphereManager {
         if (atmosphere == null) {
             return;
         }
-        Flowable.create(emitter -> fetchIconFiles(context, atmosphere, emitter), BackpressureStrategy.BUFFER)
+        Flowable.<List<File>>create(emitter -> fetchIconFiles(context, atmosphere, emitter), BackpressureStrategy.BUFFER)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AsyncLoadTask<List<File>>(context) {
@@ -123,7 +123,7 @@ public class AtmosphereManager {
      */
     private View getIconContainer(BottomNavigationView navigation, int viewId) {
         NavigationBarItemView nav = (NavigationBarItemView) navigation.findViewById(viewId);
-        return nav.findViewById(R.id.navigation_bar_item_icon_container);
+        return nav.findViewById(R.id.navigation_bar_item_icon_view);
     }
 
     private ImageView getIconView(BottomNavigationView navigation, int viewId) {

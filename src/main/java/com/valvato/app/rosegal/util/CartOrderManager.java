@@ -174,7 +174,7 @@ public class CartOrderManager {
 
         PushBean pushBean = AppCache.getPushBean();
         String pushTime = pushBean.getPushTime();//判断与当前时间是否超出3天
-        if(!app.support.StringUtils.isBlank(pushTime)){
+        if(!StringUtils.isBlank(pushTime)){
             long time = 0;
             try {
                 time = Long.valueOf(pushTime);
@@ -211,7 +211,7 @@ public class CartOrderManager {
     public void savePushParams(Context context, String orderSn, ResponseCallback callback) throws JSONException {
         PushBean pushBean = AppCache.getPushBean();
         String pushTime = pushBean.getPushTime();//判断与当前时间是否超出3天
-        if(app.support.StringUtils.isBlank(pushTime)){
+        if(StringUtils.isBlank(pushTime)){
             return;
         }
         long time = 0;

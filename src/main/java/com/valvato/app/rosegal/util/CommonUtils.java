@@ -318,6 +318,24 @@ public class CommonUtils {
         }
     }
 
+    /**
+     * 通过反射读取 target（或其父类）中名为 fieldName 的字段；找不到字段时返回 null。
+     */
+    public static Object getFieldValue(Object target, String fieldName) {
+        for (Class<?> cls = target.getClass(); cls != null; cls = cls.getSuperclass()) {
+            try {
+                Field field = cls.getDeclaredField(fieldName);
+                field.setAccessible(true);
+                return field.get(target);
+            } catch (NoSuchFieldException e) {
+                // keep looking in the superclass
+            } catch (IllegalAccessException e) {
+                return null;
+            }
+        }
+        return null;
+    }
+
     // ---- 实例方法 ----
 
     public String getDeviceModel() {

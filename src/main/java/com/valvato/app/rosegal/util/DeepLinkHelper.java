@@ -107,6 +107,14 @@ public class DeepLinkHelper {
         }
     }
 
+    public static void openUri(FragmentActivity context, Uri uri, Uri trackerParamUri) {
+        DeepLinkUtil.openUri(context, uri, trackerParamUri);
+    }
+
+    public static String buildGoodsDeepLink(String goodsId, String goodsTitle) {
+        return DeepLinkUtil.buildNamedLink(goodsId, goodsTitle);
+    }
+
     public static void trackPushNotification(Context context, String pid, String c, boolean isFromClick) {
         if (StringUtils.isNotEmpty(pid) && StringUtils.isNotEmpty(c)) {
             PushBean pushBean = new PushBean();

@@ -16,9 +16,9 @@ public class DeepLinkUtil {
     }
 
     /**
-     * 网页连接
+     * 买家秀分享链接
      */
-    public static String buildLinkWithUrl(String url) {
+    public static String getShareDeepLink(String url) {
         return buildLink(27, url, null);
     }
 

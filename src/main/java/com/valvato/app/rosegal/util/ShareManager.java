@@ -35,8 +35,8 @@ import skeleton.SkeletonScreen;
 
 import sharemodel.ShareChannelInfo;
 
-import sharing.ShareActionListener;
-import sharing.ShareResultCallback;
+import sharecallback.ShareActionListener;
+import sharecallback.ShareResultCallback;
 import sharing.ShareViewFactory;
 
 import java.io.Serializable;

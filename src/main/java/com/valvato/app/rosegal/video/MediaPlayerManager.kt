@@ -70,7 +70,7 @@ class MediaPlayerManager(
 
     // Reports duration and current position every second while playing
     private fun scheduleTimeUpdates() {
-        timerManager.schedule(1000L) {
+        timerManager.startTimer(1000L) {
             // Ticks that arrive while paused report nothing.
             if (isPlaying()) {
                 listener.onVideoSizeChanged(

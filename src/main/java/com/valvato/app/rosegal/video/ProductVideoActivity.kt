@@ -125,7 +125,7 @@ class ProductVideoActivity : RGBaseActivity() {
             setFullScreen(!fullScreen)
         }
 
-        binding.contentLayout.setDebouncedClickListener {
+        binding.root.setDebouncedClickListener {
             toggleControllerVisibility()
         }
 
@@ -135,7 +135,7 @@ class ProductVideoActivity : RGBaseActivity() {
                 surfaceReady = true
 
                 // The display is attached only once the surface exists.
-                player?.mediaPlayer?.setDisplay(holder)
+                player?.getMediaPlayer()?.setDisplay(holder)
             }
 
             override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
@@ -267,7 +267,7 @@ class ProductVideoActivity : RGBaseActivity() {
             hideControlsTimer = TimerManager().also {
                 // Hides the controls 3000 ms after the most recent call. The earlier timer is
                 // cancelled, so each call restarts the countdown.
-                it.start(3000L, {}) {
+                it.startCountDownTimer(3000L, {}) {
                     binding.groupController.visibility = View.GONE
                     binding.btnPlay.visibility = View.GONE
                 }
@@ -308,7 +308,7 @@ class ProductVideoActivity : RGBaseActivity() {
             val surface = binding.svVideo.holder.surface
             if (surface.isValid) {
                 surfaceReady = true
-                player?.mediaPlayer?.setDisplay(binding.svVideo.holder)
+                player?.getMediaPlayer()?.setDisplay(binding.svVideo.holder)
             }
         }
 

@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import app.badge2.BadgeHelper
 import app.binding.AddToCartBinding
-import events.AddCustomGoodsSuccessEvent
+import app.events.AddCustomGoodsSuccessEvent
 import app.events.EventBusManager
 import app.events.IntFlagPair
 import app.price.GoodsPriceHelper
@@ -45,7 +45,7 @@ import com.valvato.app.rosegal.util.DeviceUtil
 import com.valvato.app.rosegal.util.GroupSettings
 import com.valvato.app.rosegal.util.ImagePickerHelper
 import com.valvato.app.rosegal.util.ImageUtils
-import com.valvato.app.rosegal.util.Json
+import com.valvato.app.rosegal.util.Json.PriceParser
 import com.valvato.app.rosegal.util.NotificationUtils
 import com.valvato.app.rosegal.util.RangeInputFilter
 import com.valvato.app.rosegal.util.StringUtils
@@ -56,14 +56,14 @@ import media.MediaItem
 import java.math.BigDecimal
 import java.util.ArrayList
 import java.util.Locale
-import utils.CollectionUtils2 as LegacyCollectionUtils2
+import app.support.CollectionUtils2 as LegacyCollectionUtils2
 import kotlin.math.round
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
-import sku.SkuSelectListener
+import listener.SkuSelectListener
 
-class AddCartBottomSheet : BaseDialogFragment() {
+class AddCartBottomSheet() : BaseDialogFragment() {
 
     private lateinit var binding: AddToCartBinding
 
@@ -104,7 +104,7 @@ class AddCartBottomSheet : BaseDialogFragment() {
         this.skuItemClickListener = onSkuItemClickListener
     }
 
-    companion object
+    companion object {}
 
 
     override fun onCreateView(
@@ -136,7 +136,7 @@ class AddCartBottomSheet : BaseDialogFragment() {
     private fun handleSelectedImages(images: List<MediaItem>) {
         // Only the first picked image is used. A null path opens nothing.
         if (LegacyCollectionUtils2.isNotEmpty(images) && images[0].path != null) {
-            CustomizedGoodsActivity.start(
+            CustomizedGoodsActivity.startWithContent(
                 requireActivity(),
                 images[0].path.toString(),
                 goodsTitle,
@@ -357,7 +357,7 @@ class AddCartBottomSheet : BaseDialogFragment() {
     /** 显示秒杀价格，隐藏折扣 */
     private fun showRushBuyPrice() {
         // 显示秒杀价格
-        val secPrice = Json.PriceParser.toDouble(rushBuyBean!!.sec_price)
+        val secPrice = PriceParser.toDouble(rushBuyBean!!.sec_price)
         // If sec_price is not above 0, the regular shop price is shown instead.
         if (secPrice.toDouble() > 0) {
             binding.salePrice.setPrice(rushBuyBean!!.sec_price)
@@ -406,7 +406,7 @@ class AddCartBottomSheet : BaseDialogFragment() {
         val goodsId = goodsDetail?.optString("goods_id") ?: ""
         if (goodsDetail != null) {
             binding.skuLayout.visibility = View.VISIBLE
-            binding.skuLayout.bindSkuData(
+            binding.skuLayout.setData(
                 goodsDetail,
                 goodsId,
                 "add_cart_pop",
@@ -423,25 +423,25 @@ class AddCartBottomSheet : BaseDialogFragment() {
         when (type) {
             2 -> {
                 binding.cartLayout.visibility = if (isCustomGoods) View.GONE else View.VISIBLE
-                binding.giftTag.visibility = View.GONE
+                binding.giftLabel.visibility = View.GONE
             }
             3 -> {
                 binding.cartLayout.visibility = View.GONE
-                binding.qtyLayout.visibility = View.GONE
-                binding.giftTag.visibility = View.VISIBLE
+                binding.cartCountGroup.visibility = View.GONE
+                binding.giftLabel.visibility = View.VISIBLE
                 binding.priceOff.visibility = View.GONE
                 binding.rushBuy.visibility = View.GONE
             }
             4 -> {
                 binding.cartLayout.visibility = View.GONE
-                binding.qtyLayout.visibility = View.GONE
+                binding.cartCountGroup.visibility = View.GONE
             }
         }
         if (isAddToCartMode) {
-            binding.qtyLayout.visibility = View.VISIBLE
+            binding.cartCountGroup.visibility = View.VISIBLE
             setupQuantityInput()
         } else {
-            binding.qtyLayout.visibility = View.GONE
+            binding.cartCountGroup.visibility = View.GONE
         }
     }
 
@@ -520,11 +520,11 @@ class AddCartBottomSheet : BaseDialogFragment() {
         shopPrice = if (hideShopPrice && !isCustomGoods) {
             0.0
         } else {
-            Json.PriceParser.toDouble(goodsDetail!!.optString("shop_price")).toDouble()
+            PriceParser.toDouble(goodsDetail!!.optString("shop_price")).toDouble()
 
         }
 
-        marketPrice = Json.PriceParser.toDouble(goodsDetail!!.optString("market_price")).toDouble()
+        marketPrice = PriceParser.toDouble(goodsDetail!!.optString("market_price")).toDouble()
 
         // 设置销售价
         binding.salePrice.setPrice(shopPrice)
@@ -697,13 +697,13 @@ class AddCartBottomSheet : BaseDialogFragment() {
         val countries = detail.optJSONArray("spider_country_list")
         // The tip is shown only when there is both a non-empty text and at least one country.
         val show = !TextUtils.isEmpty(tip) && countries != null && countries.length() > 0
-        binding.soldOutTipView.visibility = if (show) View.VISIBLE else View.GONE
+        binding.spiderTips.visibility = if (show) View.VISIBLE else View.GONE
         if (show) {
             val list = ArrayList<String>()
             for (i in 0 until countries!!.length()) {
                 list.add(countries.optString(i))
             }
-            binding.soldOutTipView.showTip(tip, list)
+            binding.spiderTips.setTips(tip, list)
         }
     }
 

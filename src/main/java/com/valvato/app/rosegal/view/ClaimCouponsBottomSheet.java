@@ -54,9 +54,9 @@ import app.events.TrackingEvents;
  * row's position and item, so the asynchronous claim result can update that same row later.
  */
 public class ClaimCouponsBottomSheet extends BottomSheetDialog {
-    @BindView
+    @BindView(R.id.rv_coupons)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.tv_toast)
     TextView toast;
     private CouponAdapter couponAdapter;
     private List<Coupons.Data> couponList;
@@ -237,7 +237,7 @@ public class ClaimCouponsBottomSheet extends BottomSheetDialog {
                 });
     }
 
-    @OnClick
+    @OnClick(R.id.iv_close)
     void click() {
         dismiss();
     }

@@ -54,8 +54,8 @@ class ExpandAndCollapseLayout @JvmOverloads constructor(
         setPadding(0, 0, 0, 0)
         motionLayout = findViewById(R.id.root_view)
         flContainer = findViewById(R.id.fl_container)
-        motionLayout.N(R.id.expand_trans)
-            .E(animationDuration)
+        motionLayout.getTransition(R.id.expand_trans)
+            .setDuration(animationDuration)
 
         // Content is inflated only when a layout resource was given. Otherwise targetView stays
         // null.
@@ -111,12 +111,12 @@ class ExpandAndCollapseLayout @JvmOverloads constructor(
         } else {
             0x00
         }
-        val constraintSet = motionLayout.L(
-            motionLayout.N(R.id.expand_trans)
-                .A()
+        val constraintSet = motionLayout.getConstraintSet(
+            motionLayout.getTransition(R.id.expand_trans)
+                .endConstraintSetId
         )
-        constraintSet.w(R.id.fl_container, transitionId)
-        constraintSet.i(motionLayout)
+        constraintSet.constrainWidth(R.id.fl_container, transitionId)
+        constraintSet.applyTo(motionLayout)
     }
 
     var targetView: View? = null
@@ -130,8 +130,8 @@ class ExpandAndCollapseLayout @JvmOverloads constructor(
         if (animating) return
         applyTransition(true)
         if (expanded) {
-            motionLayout.d0()
-        } else motionLayout.b0()
+            motionLayout.transitionToStart()
+        } else motionLayout.transitionToEnd()
     }
 
     init {

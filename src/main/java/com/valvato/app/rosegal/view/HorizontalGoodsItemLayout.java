@@ -115,42 +115,42 @@ public class HorizontalGoodsItemLayout<T> extends ConstraintLayout {
 
     private void applyConstraints() {
         final ConstraintSet mConstraintSet = new ConstraintSet();
-        mConstraintSet.q(this);
-        mConstraintSet.n(R.id.hor_goods_header_title);
+        mConstraintSet.clone(this);
+        mConstraintSet.clear(R.id.hor_goods_header_title);
         // The title spans the width with 16 dp margins on both sides. The arrow sits 10 dp from
         // the end, within the title's right margin.
         mConstraintSet.connect(R.id.hor_goods_header_title, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, dpToPx(16));
         mConstraintSet.connect(R.id.hor_goods_header_title, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, dpToPx(16));
         mConstraintSet.connect(R.id.hor_goods_header_title, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
-        mConstraintSet.w(R.id.hor_goods_header_title, ConstraintSet.WRAP_CONTENT);
-        mConstraintSet.x(R.id.hor_goods_header_title, ConstraintSet.MATCH_CONSTRAINT);
+        mConstraintSet.constrainHeight(R.id.hor_goods_header_title, ConstraintSet.WRAP_CONTENT);
+        mConstraintSet.constrainWidth(R.id.hor_goods_header_title, ConstraintSet.MATCH_CONSTRAINT);
         if (showMoreLink()) {
-            mConstraintSet.n(R.id.hor_goods_header_arrow);
+            mConstraintSet.clear(R.id.hor_goods_header_arrow);
             // The arrow's top and bottom are tied to the title's, so it centers on the title line.
             mConstraintSet.connect(R.id.hor_goods_header_arrow, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, dpToPx(10));
             mConstraintSet.connect(R.id.hor_goods_header_arrow, ConstraintSet.TOP, R.id.hor_goods_header_title, ConstraintSet.TOP);
             mConstraintSet.connect(R.id.hor_goods_header_arrow, ConstraintSet.BOTTOM, R.id.hor_goods_header_title, ConstraintSet.BOTTOM);
-            mConstraintSet.w(R.id.hor_goods_header_arrow, ConstraintSet.WRAP_CONTENT);
-            mConstraintSet.x(R.id.hor_goods_header_arrow, ConstraintSet.WRAP_CONTENT);
+            mConstraintSet.constrainHeight(R.id.hor_goods_header_arrow, ConstraintSet.WRAP_CONTENT);
+            mConstraintSet.constrainWidth(R.id.hor_goods_header_arrow, ConstraintSet.WRAP_CONTENT);
         }
         // This must follow the same branch as addItemView, since only the view with the matching
         // id was added.
         if (goods.size() == 1) {
-            mConstraintSet.n(R.id.hor_goods_item_root);
+            mConstraintSet.clear(R.id.hor_goods_item_root);
             mConstraintSet.connect(R.id.hor_goods_item_root, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
             mConstraintSet.connect(R.id.hor_goods_item_root, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
             mConstraintSet.connect(R.id.hor_goods_item_root, ConstraintSet.TOP, R.id.hor_goods_header_title, ConstraintSet.BOTTOM);
-            mConstraintSet.w(R.id.hor_goods_item_root, ConstraintSet.WRAP_CONTENT);
-            mConstraintSet.x(R.id.hor_goods_item_root, ConstraintSet.MATCH_CONSTRAINT);
+            mConstraintSet.constrainHeight(R.id.hor_goods_item_root, ConstraintSet.WRAP_CONTENT);
+            mConstraintSet.constrainWidth(R.id.hor_goods_item_root, ConstraintSet.MATCH_CONSTRAINT);
         } else {
-            mConstraintSet.n(R.id.hor_goods_list_root);
+            mConstraintSet.clear(R.id.hor_goods_list_root);
             mConstraintSet.connect(R.id.hor_goods_list_root, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
             mConstraintSet.connect(R.id.hor_goods_list_root, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
             mConstraintSet.connect(R.id.hor_goods_list_root, ConstraintSet.TOP, R.id.hor_goods_header_title, ConstraintSet.BOTTOM);
-            mConstraintSet.w(R.id.hor_goods_list_root, ConstraintSet.WRAP_CONTENT);
-            mConstraintSet.x(R.id.hor_goods_list_root, ConstraintSet.MATCH_CONSTRAINT);
+            mConstraintSet.constrainHeight(R.id.hor_goods_list_root, ConstraintSet.WRAP_CONTENT);
+            mConstraintSet.constrainWidth(R.id.hor_goods_list_root, ConstraintSet.MATCH_CONSTRAINT);
         }
-        mConstraintSet.i(this);
+        mConstraintSet.applyTo(this);
     }
 
     private boolean showMoreLink() {

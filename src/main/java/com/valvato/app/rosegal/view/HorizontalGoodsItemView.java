@@ -37,18 +37,18 @@ import app.events.TrackingEvents;
 
 import java.math.BigDecimal;
 
-import fields.ActivityType;
-import fields.CustomFlag;
-import fields.DesignId;
-import fields.GoodsAttr;
-import fields.GoodsId;
-import fields.GoodsImage;
-import fields.GoodsQuantity;
-import fields.GoodsTitle;
-import fields.MarketPrice;
-import fields.RemainStock;
-import fields.ShopPrice;
-import fields.StockCount;
+import app.annotations.CustomThumbImgTag;
+import app.annotations.GoodsAttrTag;
+import app.annotations.GoodsIdTag;
+import app.annotations.GoodsImgTag;
+import app.annotations.GoodsNumberTag;
+import app.annotations.GoodsStockTag;
+import app.annotations.GoodsTitleTag;
+import app.annotations.GoodsTypeTag;
+import app.annotations.IsCustomGoodsTag;
+import app.annotations.IsOnSaleTag;
+import app.annotations.MarketPriceTag;
+import app.annotations.PriceTag;
 
 /**
  * Row view for one goods item with any data type T. Each value is read reflectively from the field
@@ -57,21 +57,21 @@ import fields.StockCount;
  */
 public class HorizontalGoodsItemView<T> extends ConstraintLayout {
 
-    @BindView
+    @BindView(R.id.hor_goods_iv_img)
     ImageView ivGoodsPic;
-    @BindView
+    @BindView(R.id.hor_goods_tv_title)
     TextView tvTitle;
-    @BindView
+    @BindView(R.id.hor_goods_tv_shop_price)
     TextView tvShopPrice;
-    @BindView
+    @BindView(R.id.hor_goods_tv_market_price)
     TextView tvMarketPrice;
-    @BindView
+    @BindView(R.id.hor_goods_tv_attr)
     TextView tvGoodsAttr;
-    @BindView
+    @BindView(R.id.hor_goods_tv_quantity)
     TextView tvGoodsQuantity;
-    @BindView
+    @BindView(R.id.hor_goods_gift)
     TextView tvTagGift;
-    @BindView
+    @BindView(R.id.hor_goods_free)
     TextView tvTagFree;
 
     private Context context;
@@ -226,7 +226,7 @@ public class HorizontalGoodsItemView<T> extends ConstraintLayout {
             tvDesignBtn.setId(R.id.hor_goods_view_design);
             tvDesignBtn.setText(R.string.text_view_my_design);
             tvDesignBtn.setBackgroundResource(R.drawable.bg_solid_fff3f6_radius_2dp);
-            tvDesignBtn.setTextColor(ContextCompat.c(context, R.color.color_brand)); // 品牌色文字
+            tvDesignBtn.setTextColor(ContextCompat.getColor(context, R.color.color_brand)); // 品牌色文字
             tvDesignBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.tx24));
             tvDesignBtn.setGravity(Gravity.CENTER_VERTICAL);
             tvDesignBtn.setPadding(dpToPx(10), dpToPx(3), dpToPx(10), dpToPx(3));
@@ -257,7 +257,7 @@ public class HorizontalGoodsItemView<T> extends ConstraintLayout {
     }
 
     private void onDesignClick(String designId, String title, View view) {
-        CustomizedGoodsActivity.launcher.start(context, designId, title);
+        CustomizedGoodsActivity.launcher.startPreview(context, designId, title);
     }
 
     /**
@@ -268,8 +268,8 @@ public class HorizontalGoodsItemView<T> extends ConstraintLayout {
         if (viewType == 0 || viewType == 3) {
             return;
         }
-        String goodsId = (String) AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(data, GoodsId.class);
-        ProductDetailActivity.launcher.start(this.context, goodsId, imgUrl, null, ivGoodsPic);
+        String goodsId = (String) AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(data, GoodsIdTag.class);
+        ProductDetailActivity.Launcher.startActivityWithSource(this.context, goodsId, imgUrl, null, ivGoodsPic);
         trackItemClick(goodsId, title, shopPrice, wishCount);
     }
 
@@ -289,18 +289,18 @@ public class HorizontalGoodsItemView<T> extends ConstraintLayout {
      */
     private void applyDesignTagConstraints() {
         ConstraintSet set = new ConstraintSet();
-        set.q(this);
+        set.clone(this);
 
         // ViewDesign Tag放在ImageView右上角
-        set.o(R.id.hor_goods_view_design_tag, 7);
-        set.o(R.id.hor_goods_view_design_tag, 3);
-        set.u(R.id.hor_goods_view_design_tag, 7, R.id.hor_goods_iv_img, 7, dpToPx(4));
-        set.u(R.id.hor_goods_view_design_tag, 3, R.id.hor_goods_iv_img, 3, dpToPx(4));
+        set.clear(R.id.hor_goods_view_design_tag, 7);
+        set.clear(R.id.hor_goods_view_design_tag, 3);
+        set.connect(R.id.hor_goods_view_design_tag, 7, R.id.hor_goods_iv_img, 7, dpToPx(4));
+        set.connect(R.id.hor_goods_view_design_tag, 3, R.id.hor_goods_iv_img, 3, dpToPx(4));
         // 设置固定大小
-        set.w(R.id.hor_goods_view_design_tag, dpToPx(18));
-        set.x(R.id.hor_goods_view_design_tag, dpToPx(18));
+        set.constrainHeight(R.id.hor_goods_view_design_tag, dpToPx(18));
+        set.constrainWidth(R.id.hor_goods_view_design_tag, dpToPx(18));
 
-        set.i(this);
+        set.applyTo(this);
     }
 
     /**
@@ -309,75 +309,75 @@ public class HorizontalGoodsItemView<T> extends ConstraintLayout {
     private void applyItemConstraints() {
         // 边：3 顶部，4 底部，6 起始，7 结束；0 为父布局
         ConstraintSet set = new ConstraintSet();
-        set.q(this);
+        set.clone(this);
 
         // IV 区域固定宽高
-        set.n(R.id.hor_goods_iv_img);
-        set.t(R.id.hor_goods_iv_img, 6, 0, 6);
-        set.t(R.id.hor_goods_iv_img, 3, 0, 3);
-        set.w(R.id.hor_goods_iv_img, dpToPx(88));
-        set.x(R.id.hor_goods_iv_img, dpToPx(66));
+        set.clear(R.id.hor_goods_iv_img);
+        set.connect(R.id.hor_goods_iv_img, 6, 0, 6);
+        set.connect(R.id.hor_goods_iv_img, 3, 0, 3);
+        set.constrainHeight(R.id.hor_goods_iv_img, dpToPx(88));
+        set.constrainWidth(R.id.hor_goods_iv_img, dpToPx(66));
 
         // TitleView
-        set.n(R.id.hor_goods_tv_title);
-        set.u(R.id.hor_goods_tv_title, 6, R.id.hor_goods_iv_img, 7,
+        set.clear(R.id.hor_goods_tv_title);
+        set.connect(R.id.hor_goods_tv_title, 6, R.id.hor_goods_iv_img, 7,
                 getResources().getDimensionPixelSize(R.dimen.x16));
-        set.u(R.id.hor_goods_tv_title, 3, R.id.hor_goods_iv_img, 3,
+        set.connect(R.id.hor_goods_tv_title, 3, R.id.hor_goods_iv_img, 3,
                 getResources().getDimensionPixelSize(R.dimen.x12));
-        set.t(R.id.hor_goods_tv_title, 7, 0, 7);
-        set.w(R.id.hor_goods_tv_title, -2);
-        set.x(R.id.hor_goods_tv_title, 0);
+        set.connect(R.id.hor_goods_tv_title, 7, 0, 7);
+        set.constrainHeight(R.id.hor_goods_tv_title, -2);
+        set.constrainWidth(R.id.hor_goods_tv_title, 0);
 
         // ShopPrice
-        set.n(R.id.hor_goods_tv_shop_price);
-        set.t(R.id.hor_goods_tv_shop_price, 6, R.id.hor_goods_tv_title, 6);
-        set.u(R.id.hor_goods_tv_shop_price, 3, R.id.hor_goods_tv_title, 4,
+        set.clear(R.id.hor_goods_tv_shop_price);
+        set.connect(R.id.hor_goods_tv_shop_price, 6, R.id.hor_goods_tv_title, 6);
+        set.connect(R.id.hor_goods_tv_shop_price, 3, R.id.hor_goods_tv_title, 4,
                 getResources().getDimensionPixelSize(R.dimen.x16));
-        set.w(R.id.hor_goods_tv_shop_price, -2);
-        set.x(R.id.hor_goods_tv_shop_price, -2);
+        set.constrainHeight(R.id.hor_goods_tv_shop_price, -2);
+        set.constrainWidth(R.id.hor_goods_tv_shop_price, -2);
 
         // MarketPrice
-        set.n(R.id.hor_goods_tv_market_price);
-        set.u(R.id.hor_goods_tv_market_price, 6, R.id.hor_goods_tv_shop_price, 7,
+        set.clear(R.id.hor_goods_tv_market_price);
+        set.connect(R.id.hor_goods_tv_market_price, 6, R.id.hor_goods_tv_shop_price, 7,
                 getResources().getDimensionPixelSize(R.dimen.x16));
-        set.t(R.id.hor_goods_tv_market_price, 3, R.id.hor_goods_tv_shop_price, 3);
-        set.t(R.id.hor_goods_tv_market_price, 4, R.id.hor_goods_tv_shop_price, 4);
-        set.w(R.id.hor_goods_tv_market_price, -2);
-        set.x(R.id.hor_goods_tv_market_price, -2);
+        set.connect(R.id.hor_goods_tv_market_price, 3, R.id.hor_goods_tv_shop_price, 3);
+        set.connect(R.id.hor_goods_tv_market_price, 4, R.id.hor_goods_tv_shop_price, 4);
+        set.constrainHeight(R.id.hor_goods_tv_market_price, -2);
+        set.constrainWidth(R.id.hor_goods_tv_market_price, -2);
 
         // GoodsAttr
-        set.n(R.id.hor_goods_tv_attr);
-        set.t(R.id.hor_goods_tv_attr, 6, R.id.hor_goods_tv_shop_price, 6);
-        set.t(R.id.hor_goods_tv_attr, 4, R.id.hor_goods_iv_img, 4);
-        set.w(R.id.hor_goods_tv_attr, -2);
-        set.x(R.id.hor_goods_tv_attr, -2);
+        set.clear(R.id.hor_goods_tv_attr);
+        set.connect(R.id.hor_goods_tv_attr, 6, R.id.hor_goods_tv_shop_price, 6);
+        set.connect(R.id.hor_goods_tv_attr, 4, R.id.hor_goods_iv_img, 4);
+        set.constrainHeight(R.id.hor_goods_tv_attr, -2);
+        set.constrainWidth(R.id.hor_goods_tv_attr, -2);
 
         // GoodsQuantity
-        set.n(R.id.hor_goods_tv_quantity);
-        set.t(R.id.hor_goods_tv_quantity, 7, 0, 7);
-        set.t(R.id.hor_goods_tv_quantity, 4, R.id.hor_goods_iv_img, 4);
-        set.w(R.id.hor_goods_tv_quantity, -2);
-        set.x(R.id.hor_goods_tv_quantity, -2);
+        set.clear(R.id.hor_goods_tv_quantity);
+        set.connect(R.id.hor_goods_tv_quantity, 7, 0, 7);
+        set.connect(R.id.hor_goods_tv_quantity, 4, R.id.hor_goods_iv_img, 4);
+        set.constrainHeight(R.id.hor_goods_tv_quantity, -2);
+        set.constrainWidth(R.id.hor_goods_tv_quantity, -2);
 
         // Gift
-        set.n(R.id.hor_goods_gift);
-        set.u(R.id.hor_goods_gift, 6, R.id.hor_goods_tv_market_price, 7,
+        set.clear(R.id.hor_goods_gift);
+        set.connect(R.id.hor_goods_gift, 6, R.id.hor_goods_tv_market_price, 7,
                 getResources().getDimensionPixelSize(R.dimen.x12));
-        set.t(R.id.hor_goods_gift, 3, R.id.hor_goods_tv_shop_price, 3);
-        set.t(R.id.hor_goods_gift, 4, R.id.hor_goods_tv_shop_price, 4);
-        set.w(R.id.hor_goods_gift, -2);
-        set.x(R.id.hor_goods_gift, -2);
+        set.connect(R.id.hor_goods_gift, 3, R.id.hor_goods_tv_shop_price, 3);
+        set.connect(R.id.hor_goods_gift, 4, R.id.hor_goods_tv_shop_price, 4);
+        set.constrainHeight(R.id.hor_goods_gift, -2);
+        set.constrainWidth(R.id.hor_goods_gift, -2);
 
         // Freebies
-        set.n(R.id.hor_goods_free);
-        set.u(R.id.hor_goods_free, 6, R.id.hor_goods_gift, 7,
+        set.clear(R.id.hor_goods_free);
+        set.connect(R.id.hor_goods_free, 6, R.id.hor_goods_gift, 7,
                 getResources().getDimensionPixelSize(R.dimen.x12));
-        set.t(R.id.hor_goods_free, 3, R.id.hor_goods_tv_shop_price, 3);
-        set.t(R.id.hor_goods_free, 4, R.id.hor_goods_tv_shop_price, 4);
-        set.w(R.id.hor_goods_free, -2);
-        set.x(R.id.hor_goods_free, -2);
+        set.connect(R.id.hor_goods_free, 3, R.id.hor_goods_tv_shop_price, 3);
+        set.connect(R.id.hor_goods_free, 4, R.id.hor_goods_tv_shop_price, 4);
+        set.constrainHeight(R.id.hor_goods_free, -2);
+        set.constrainWidth(R.id.hor_goods_free, -2);
 
-        set.i(this);
+        set.applyTo(this);
     }
 
     /**
@@ -387,16 +387,16 @@ public class HorizontalGoodsItemView<T> extends ConstraintLayout {
     private void applySoldOutConstraints() {
         // 让Sold Out View覆盖整个图片区域
         ConstraintSet set = new ConstraintSet();
-        set.q(this);
+        set.clone(this);
 
         // Sold Out View覆盖图片区域
-        set.n(R.id.hor_goods_iv_soldout);
-        set.t(R.id.hor_goods_iv_soldout, 6, 0, 6);
-        set.t(R.id.hor_goods_iv_soldout, 3, 0, 3);
-        set.w(R.id.hor_goods_iv_soldout, dpToPx(88));
-        set.x(R.id.hor_goods_iv_soldout, dpToPx(66));
+        set.clear(R.id.hor_goods_iv_soldout);
+        set.connect(R.id.hor_goods_iv_soldout, 6, 0, 6);
+        set.connect(R.id.hor_goods_iv_soldout, 3, 0, 3);
+        set.constrainHeight(R.id.hor_goods_iv_soldout, dpToPx(88));
+        set.constrainWidth(R.id.hor_goods_iv_soldout, dpToPx(66));
 
-        set.i(this);
+        set.applyTo(this);
     }
 
     /**
@@ -406,25 +406,25 @@ public class HorizontalGoodsItemView<T> extends ConstraintLayout {
     private void applyDesignConstraints() {
         // 约束 ViewDesign 按钮和 GoodsAttr 的位置
         ConstraintSet set = new ConstraintSet();
-        set.q(this);
+        set.clone(this);
 
         // ViewDesign 按钮放在 ShopPrice 下方
-        set.o(R.id.hor_goods_view_design, 6);
-        set.o(R.id.hor_goods_view_design, 3);
-        set.t(R.id.hor_goods_view_design, 6, R.id.hor_goods_tv_shop_price, 6);
-        set.u(R.id.hor_goods_view_design, 3, R.id.hor_goods_tv_shop_price, 4,
+        set.clear(R.id.hor_goods_view_design, 6);
+        set.clear(R.id.hor_goods_view_design, 3);
+        set.connect(R.id.hor_goods_view_design, 6, R.id.hor_goods_tv_shop_price, 6);
+        set.connect(R.id.hor_goods_view_design, 3, R.id.hor_goods_tv_shop_price, 4,
                 dpToPx(6));
 
-        set.o(R.id.hor_goods_tv_attr, 3);
-        set.o(R.id.hor_goods_tv_attr, 4);
-        set.u(R.id.hor_goods_tv_attr, 3, R.id.hor_goods_view_design, 4, dpToPx(8));
+        set.clear(R.id.hor_goods_tv_attr, 3);
+        set.clear(R.id.hor_goods_tv_attr, 4);
+        set.connect(R.id.hor_goods_tv_attr, 3, R.id.hor_goods_view_design, 4, dpToPx(8));
 
-        set.o(R.id.hor_goods_tv_quantity, 3);
-        set.o(R.id.hor_goods_tv_quantity, 4);
+        set.clear(R.id.hor_goods_tv_quantity, 3);
+        set.clear(R.id.hor_goods_tv_quantity, 4);
 
-        set.t(R.id.hor_goods_tv_quantity, 3, R.id.hor_goods_tv_attr, 3);
+        set.connect(R.id.hor_goods_tv_quantity, 3, R.id.hor_goods_tv_attr, 3);
 
-        set.i(this);
+        set.applyTo(this);
     }
 
     /**
@@ -436,17 +436,17 @@ public class HorizontalGoodsItemView<T> extends ConstraintLayout {
         try {
             this.viewType = viewType;
 
-            String imgUrl = (String) AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(data, GoodsImage.class);
-            String title = (String) AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(data, GoodsTitle.class);
-            String goodsAttr = (String) AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(data, GoodsAttr.class);
-            Object shopPrice = AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(data, ShopPrice.class);
-            Object marketPrice = AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(data, MarketPrice.class);
-            Object goodsQuantity = AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(data, GoodsQuantity.class);
-            Object activityType = AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(data, ActivityType.class);
-            Object stockCount = AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(data, StockCount.class);
-            Object remainStock = AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(data, RemainStock.class);
-            Object customFlag = AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(data, CustomFlag.class);
-            Object designId = AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(data, DesignId.class);
+            String imgUrl = (String) AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(data, GoodsImgTag.class);
+            String title = (String) AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(data, GoodsTitleTag.class);
+            String goodsAttr = (String) AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(data, GoodsAttrTag.class);
+            Object shopPrice = AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(data, PriceTag.class);
+            Object marketPrice = AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(data, MarketPriceTag.class);
+            Object goodsQuantity = AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(data, GoodsNumberTag.class);
+            Object activityType = AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(data, GoodsTypeTag.class);
+            Object stockCount = AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(data, GoodsStockTag.class);
+            Object remainStock = AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(data, IsOnSaleTag.class);
+            Object customFlag = AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(data, IsCustomGoodsTag.class);
+            Object designId = AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(data, CustomThumbImgTag.class);
 
             ImageLoader.loadUrlWithConfig(ivGoodsPic, imgUrl, ImageLoader.bitmapConfig);
 
@@ -513,7 +513,7 @@ public class HorizontalGoodsItemView<T> extends ConstraintLayout {
                 // color.
                 SpannableString qtyTxt = new SpannableString(qtyLabel + goodsQuantity);
                 qtyTxt.setSpan(
-                        new ForegroundColorSpan(ContextCompat.c(context, R.color.common_txt_tips)),
+                        new ForegroundColorSpan(ContextCompat.getColor(context, R.color.common_txt_tips)),
                         0, qtyLabel.length(),
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE
                 );

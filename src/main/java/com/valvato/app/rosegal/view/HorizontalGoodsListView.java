@@ -176,7 +176,7 @@ public class HorizontalGoodsListView<T> extends HorizontalScrollView {
         // detail page for this item's sku.
         if (0 != listType && 3 != listType) {
             String sku = (String) AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(bean, FieldTagD.class);
-            ProductDetailActivity.launcher.launch(context, sku, imag, null, goodsImg);
+            ProductDetailActivity.Launcher.startActivityWithSource(context, sku, imag, null, goodsImg);
         } else {
             GoodsPriceHelper.getInstance().showBuyingGoodsPage(context, items, source, trackingValue, listType);
         }

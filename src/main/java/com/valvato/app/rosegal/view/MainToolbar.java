@@ -91,7 +91,7 @@ public class MainToolbar extends Toolbar {
     private ImageLoadConfig logoConfig = new ImageLoadConfig.Builder()
             .setCropType(2)
             .setCrossFade(true)
-            .setPlaceHolderResId(R.drawable.upg_ic_top_bar_logo)
+            .setPlaceholderResId(R.drawable.upg_ic_top_bar_logo)
             .setErrorResId(R.drawable.upg_ic_top_bar_logo)
             .setDiskCacheStrategy(ImageLoadConfig.DiskCache.ALL)
             .setPriority(ImageLoadConfig.LoadPriority.HIGH)

@@ -1,6 +1,6 @@
 package com.valvato.app.rosegal.view;
 
-import a5.AppConfig;
+import com.valvato.app.rosegal.config.AppConfig;
 
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import butterknife.BindView;
@@ -21,14 +22,14 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.valvato.app.rosegal.RosegalApplication;
-import com.valvato.app.rosegal.glide.ImageLoader2;
+import com.valvato.app.rosegal.glide.ImageLoader;
 import com.valvato.app.rosegal.mvvm.account.MainMonitorActivity;
-import com.valvato.app.rosegal.mvvm.login.LoginManager;
-import com.valvato.app.rosegal.util.HeaderTextUtil;
+import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
+import com.valvato.app.rosegal.util.AppUpdateHelper;
+import com.valvato.app.rosegal.util.GroupSettings;
 import com.valvato.app.rosegal.util.LocaleUtil;
-import com.valvato.app.rosegal.util.SpUtil;
 import com.valvato.app.rosegal.util.ThemeHelper;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.google.android.material.navigation.NavigationView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -39,15 +40,16 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import c5.BadgeUtil;
-import u5.CartCountChangedEvent;
-import u5.CountryChangeEvent;
-import u5.CurrencyRefresher;
-import u5.EventBusHelper;
-import u5.LogoutEvent;
-import u5.ModifyCurrencyEvent;
-import u5.UnReadMessageEvent;
-import u5.UserInfoSuccessEvent;
+import analytics.CurrencyRefresher;
+import app.badge2.BadgeHelper;
+import app.currency.AppSettingsCache;
+import app.events.CountryChangeEvent;
+import app.events.CurrencyChangedEvent;
+import app.events.EventBusManager;
+import app.events.GetUserInfoSuccessEvent;
+import app.events.LogoutEvent;
+import app.events.UnreadMessageEvent;
+import events.CartCountChangedEvent;
 
 /**
  * Drawer content view. It inflates layout_drawer, listens on the event bus for account, cart,
@@ -55,40 +57,40 @@ import u5.UserInfoSuccessEvent;
  */
 public class Navigation extends NavigationView {
 
-    @BindView
+    @BindView(R.id.iv_img_head)
     ImageView imgHead;
 
-    @BindView
+    @BindView(R.id.tv_nick)
     TextView tvNick;
 
-    @BindView
+    @BindView(R.id.tv_cart_num)
     TextView tvCartNum;
 
-    @BindView
+    @BindView(R.id.tv_msg_count)
     TextView tvMsgNum;
 
-    @BindView
+    @BindView(R.id.tv_help_value)
     TextView tvHelpValue;
 
-    @BindView
+    @BindView(R.id.tv_new_users)
     TextView tvNewUser;
 
-    @BindViews
+    @BindViews({R.id.nav_home, R.id.nav_msg, R.id.nav_cat, R.id.nav_cart, R.id.nav_style, R.id.nav_order, R.id.nav_wishlist, R.id.nav_coupons, R.id.nav_account, R.id.nav_contact, R.id.nav_help})
     List<ViewGroup> viewGroupList;
 
-    @BindViews
+    @BindViews({R.id.iv_home, R.id.iv_msg, R.id.iv_cat, R.id.iv_cart, R.id.iv_style, R.id.iv_order, R.id.iv_wishlist, R.id.iv_coupons, R.id.iv_account, R.id.iv_contact, R.id.iv_help})
     List<ImageView> imageViewList;
 
-    @BindViews
+    @BindViews({R.id.tv_home, R.id.tv_msg, R.id.tv_cat, R.id.tv_cart, R.id.tv_style, R.id.tv_order, R.id.tv_wishlist, R.id.tv_coupons, R.id.tv_account, R.id.tv_contact, R.id.tv_help})
     List<TextView> textViewList;
 
-    @BindView
+    @BindView(R.id.nav_head)
     ConstraintLayout navHead;
 
     private View selectedView;
 
     /**
-     * A value of -1 means no click is pending. onClick sets it, and the drawer callback b consumes
+     * A value of -1 means no click is pending. onClick sets it, and the drawer callback onDrawerClosed consumes
      * it and resets it.
      */
     int selectedViewId = -1;
@@ -119,7 +121,7 @@ public class Navigation extends NavigationView {
      * in init or on user-info success.
      */
     private void refreshHeader() {
-        if (!LoginManager.isLoggedIn()) {
+        if (!UserSessionHelper.isLoggedIn()) {
             ThemeHelper.getInstance().applyAvatar(imgHead);
         }
         ThemeHelper.getInstance().applyHeader(navHead, tvNick);
@@ -152,7 +154,7 @@ public class Navigation extends NavigationView {
         this.removeAllViews();
         LayoutInflater.from(context).inflate(R.layout.layout_drawer, this, true);
         unbinder = ButterKnife.bind(this);
-        EventBusHelper.getDefault().register(this);
+        EventBusManager.getInstance().register(this);
         this.setFitsSystemWindows(true);
 
         // The long-press shortcut to MainMonitorActivity is attached only while
@@ -161,10 +163,10 @@ public class Navigation extends NavigationView {
             imgHead.setOnLongClickListener(v -> onAvatarLongClick(v));
         }
 
-        if (LoginManager.isLoggedIn()) {
+        if (UserSessionHelper.isLoggedIn()) {
             // The stored avatar URL defaults to an empty string when none has been saved.
-            String avatar = SpUtil.get("group_user", "user_avatar", "");
-            ImageLoader2.loadUrl(imgHead, avatar, ImageLoader2.DEFAULT_OPTIONS, null, new com.bumptech.glide.load.resource.bitmap.k_2());
+            String avatar = GroupSettings.getValue("group_user", "user_avatar", "");
+            ImageLoader.loadUrlWithTransformation(imgHead, avatar, ImageLoader.avatarConfig, null, new CenterCrop());
         }
 
         refreshHeader();
@@ -175,8 +177,8 @@ public class Navigation extends NavigationView {
      * The rate name defaults to "USD". With rate "EUR" and symbol "€" the label reads "EUR €".
      */
     private void updateCurrencyLabel() {
-        String rate = (String) SpUtil.get("group_setting", "prefs_ratename", "USD");
-        String cur = RosegalApplication.getInstance().getCurrencySymbol();
+        String rate = (String) GroupSettings.getValue("group_setting", "prefs_ratename", "USD");
+        String cur = AppSettingsCache.INSTANCE.getCurrencySign();
         String text = rate + " " + cur;
         tvHelpValue.setText(text);
     }
@@ -186,26 +188,26 @@ public class Navigation extends NavigationView {
      * hidden. Otherwise the tip text is set and shown.
      */
     private void updateNewUserTips() {
-        String newUserTips = HeaderTextUtil.getNewUserTips(0);
-        androidx.constraintlayout.widget.b_2 constraintSet = new androidx.constraintlayout.widget.b_2();
-        constraintSet.q(navHead);
-        constraintSet.o(R.id.tv_nick, 4);
-        if (LoginManager.isLoggedIn() || TextUtils.isEmpty(newUserTips)) {
-            constraintSet.t(R.id.tv_nick, 4, R.id.iv_img_head, 4);
+        String newUserTips = AppUpdateHelper.getText(0);
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(navHead);
+        constraintSet.clear(R.id.tv_nick, 4);
+        if (UserSessionHelper.isLoggedIn() || TextUtils.isEmpty(newUserTips)) {
+            constraintSet.connect(R.id.tv_nick, 4, R.id.iv_img_head, 4);
         } else {
             tvNewUser.setText(newUserTips);
         }
-        constraintSet.i(navHead);
+        constraintSet.applyTo(navHead);
         // This condition must stay identical to the one above, so the layout and the tip's
         // visibility agree.
-        int visibility = LoginManager.isLoggedIn() || TextUtils.isEmpty(newUserTips) ? View.GONE : View.VISIBLE;
+        int visibility = UserSessionHelper.isLoggedIn() || TextUtils.isEmpty(newUserTips) ? View.GONE : View.VISIBLE;
         tvNewUser.setVisibility(visibility);
         VdsAgent.onSetViewVisibility(tvNewUser, visibility);
     }
 
     /**
      * A click only records the view id and hands this view to the parent DrawerLayout. The
-     * listener hears about the click from drawer callback b.
+     * listener hears about the click from drawer callback onDrawerClosed.
      */
     @OnClick
     @Instrumented
@@ -213,7 +215,7 @@ public class Navigation extends NavigationView {
         VdsAgent.onClick(this, view);
         selectedViewId = view.getId();
         if (getParent() instanceof DrawerLayout) {
-            ((DrawerLayout) getParent()).f(this);
+            ((DrawerLayout) getParent()).closeDrawer(this);
         }
     }
 
@@ -238,16 +240,16 @@ public class Navigation extends NavigationView {
         super.onAttachedToWindow();
         if (getParent() instanceof DrawerLayout) {
             DrawerLayout drawerLayout = (DrawerLayout) getParent();
-            drawerLayout.a(new DrawerLayout.e_2() {
+            drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
                 @Override
-                public void a(View drawerView) {
+                public void onDrawerOpened(View drawerView) {
                     if (listener != null) {
                         listener.onDrawerOpened();
                     }
                 }
 
                 @Override
-                public void b(View drawerView) {
+                public void onDrawerClosed(View drawerView) {
                     // Dispatch the item that was clicked before the drawer callback fired
                     if (listener != null) {
                         if (selectedViewId != -1) {
@@ -277,12 +279,12 @@ public class Navigation extends NavigationView {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGetUserInfoSuccessEvent(UserInfoSuccessEvent event) {
-        String avatar = SpUtil.get("group_user", "user_avatar", "");
-        ImageLoader2.loadUrl(imgHead, avatar, ImageLoader2.DEFAULT_OPTIONS, null, new com.bumptech.glide.load.resource.bitmap.k_2());
-        String nick = SpUtil.get("group_user", "user_nickname", "");
+    public void onGetUserInfoSuccessEvent(GetUserInfoSuccessEvent event) {
+        String avatar = GroupSettings.getValue("group_user", "user_avatar", "");
+        ImageLoader.loadUrlWithTransformation(imgHead, avatar, ImageLoader.avatarConfig, null, new CenterCrop());
+        String nick = GroupSettings.getValue("group_user", "user_nickname", "");
         if (TextUtils.isEmpty(nick)) {
-            String email = SpUtil.get("group_user", "user_email", "");
+            String email = GroupSettings.getValue("group_user", "user_email", "");
             int pos = email.length() < 4 ? email.length() : 4;
             nick = email.substring(0, pos);
         }
@@ -291,8 +293,8 @@ public class Navigation extends NavigationView {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUnReadMessageEvent(UnReadMessageEvent event) {
-        BadgeUtil.setBadge(tvMsgNum, event.type, event.count);
+    public void onUnReadMessageEvent(UnreadMessageEvent event) {
+        BadgeHelper.setBadge(tvMsgNum, event.type, event.count);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -303,11 +305,11 @@ public class Navigation extends NavigationView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCountryChangeEvent(CountryChangeEvent event) {
         updateCurrencyLabel();
-        CurrencyRefresher.refresh(LocaleUtil.getCountryCode());
+        CurrencyRefresher.refresh(LocaleUtil.getDefaultCountryCode());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onModifyCurrencyEvent(ModifyCurrencyEvent event) {
+    public void onModifyCurrencyEvent(CurrencyChangedEvent event) {
         updateCurrencyLabel();
     }
 
@@ -315,7 +317,7 @@ public class Navigation extends NavigationView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // This pairs with the register call in init.
-        EventBusHelper.getDefault().unregister(this);
+        EventBusManager.getInstance().unregister(this);
         if (unbinder != null)
             unbinder.unbind();
         if (listener != null) {

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.rosegal.R;
 
-import y0.b_2;
-import y0.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds Navigation's fields by resource id. Every clickable header and menu view routes to
@@ -54,128 +54,128 @@ public class Navigation_ViewBinding implements Unbinder {
   public Navigation_ViewBinding(final Navigation target, View source) {
     this.target = target;
 
-    target.navHead = d_2.f(source, R.id.nav_head, "field 'navHead'", ConstraintLayout.class);
+    target.navHead = Utils.findRequiredViewAsType(source, R.id.nav_head, "field 'navHead'", ConstraintLayout.class);
     View view;
     // The avatar and nickname are bound both as fields and as click sources. Navigation treats
     // these two ids as a header click.
-    view = d_2.e(source, R.id.iv_img_head, "field 'imgHead' and method 'onClick'");
-    target.imgHead = d_2.c(view, R.id.iv_img_head, "field 'imgHead'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_img_head, "field 'imgHead' and method 'onClick'");
+    target.imgHead = Utils.castView(view, R.id.iv_img_head, "field 'imgHead'", ImageView.class);
     imgHeadView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = d_2.e(source, R.id.tv_nick, "field 'tvNick' and method 'onClick'");
-    target.tvNick = d_2.c(view, R.id.tv_nick, "field 'tvNick'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_nick, "field 'tvNick' and method 'onClick'");
+    target.tvNick = Utils.castView(view, R.id.tv_nick, "field 'tvNick'", TextView.class);
     nickView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.tvCartNum = d_2.f(source, R.id.tv_cart_num, "field 'tvCartNum'", TextView.class);
-    target.tvMsgNum = d_2.f(source, R.id.tv_msg_count, "field 'tvMsgNum'", TextView.class);
-    target.tvHelpValue = d_2.f(source, R.id.tv_help_value, "field 'tvHelpValue'", TextView.class);
-    target.tvNewUser = d_2.f(source, R.id.tv_new_users, "field 'tvNewUser'", TextView.class);
+    target.tvCartNum = Utils.findRequiredViewAsType(source, R.id.tv_cart_num, "field 'tvCartNum'", TextView.class);
+    target.tvMsgNum = Utils.findRequiredViewAsType(source, R.id.tv_msg_count, "field 'tvMsgNum'", TextView.class);
+    target.tvHelpValue = Utils.findRequiredViewAsType(source, R.id.tv_help_value, "field 'tvHelpValue'", TextView.class);
+    target.tvNewUser = Utils.findRequiredViewAsType(source, R.id.tv_new_users, "field 'tvNewUser'", TextView.class);
     // Menu containers get only a click listener here. Their ViewGroup references are collected
     // separately into viewGroupList below.
-    view = d_2.e(source, R.id.nav_home, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.nav_home, "method 'onClick'");
     homeNavView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = d_2.e(source, R.id.nav_msg, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.nav_msg, "method 'onClick'");
     msgNavView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = d_2.e(source, R.id.nav_cat, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.nav_cat, "method 'onClick'");
     catNavView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = d_2.e(source, R.id.nav_cart, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.nav_cart, "method 'onClick'");
     cartNavView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = d_2.e(source, R.id.nav_style, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.nav_style, "method 'onClick'");
     styleNavView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = d_2.e(source, R.id.nav_order, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.nav_order, "method 'onClick'");
     orderNavView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = d_2.e(source, R.id.nav_wishlist, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.nav_wishlist, "method 'onClick'");
     wishlistNavView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = d_2.e(source, R.id.nav_coupons, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.nav_coupons, "method 'onClick'");
     couponsNavView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = d_2.e(source, R.id.nav_account, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.nav_account, "method 'onClick'");
     accountNavView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = d_2.e(source, R.id.nav_contact, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.nav_contact, "method 'onClick'");
     contactNavView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = d_2.e(source, R.id.nav_help, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.nav_help, "method 'onClick'");
     helpNavView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
     // The three lists share one order: home, msg, cat, cart, style, order, wishlist, coupons,
     // account, contact, help. Entry i in each list belongs to the same menu item, so a reorder
     // must be applied to all three together.
-    target.viewGroupList = d_2.h(d_2.f(source, R.id.nav_home, "field 'viewGroupList'", ViewGroup.class), d_2.f(source, R.id.nav_msg, "field 'viewGroupList'", ViewGroup.class), d_2.f(source, R.id.nav_cat, "field 'viewGroupList'", ViewGroup.class), d_2.f(source, R.id.nav_cart, "field 'viewGroupList'", ViewGroup.class), d_2.f(source, R.id.nav_style, "field 'viewGroupList'", ViewGroup.class), d_2.f(source, R.id.nav_order, "field 'viewGroupList'", ViewGroup.class), d_2.f(source, R.id.nav_wishlist, "field 'viewGroupList'", ViewGroup.class), d_2.f(source, R.id.nav_coupons, "field 'viewGroupList'", ViewGroup.class), d_2.f(source, R.id.nav_account, "field 'viewGroupList'", ViewGroup.class), d_2.f(source, R.id.nav_contact, "field 'viewGroupList'", ViewGroup.class), d_2.f(source, R.id.nav_help, "field 'viewGroupList'", ViewGroup.class));
-    target.imageViewList = d_2.h(d_2.f(source, R.id.iv_home, "field 'imageViewList'", ImageView.class), d_2.f(source, R.id.iv_msg, "field 'imageViewList'", ImageView.class), d_2.f(source, R.id.iv_cat, "field 'imageViewList'", ImageView.class), d_2.f(source, R.id.iv_cart, "field 'imageViewList'", ImageView.class), d_2.f(source, R.id.iv_style, "field 'imageViewList'", ImageView.class), d_2.f(source, R.id.iv_order, "field 'imageViewList'", ImageView.class), d_2.f(source, R.id.iv_wishlist, "field 'imageViewList'", ImageView.class), d_2.f(source, R.id.iv_coupons, "field 'imageViewList'", ImageView.class), d_2.f(source, R.id.iv_account, "field 'imageViewList'", ImageView.class), d_2.f(source, R.id.iv_contact, "field 'imageViewList'", ImageView.class), d_2.f(source, R.id.iv_help, "field 'imageViewList'", ImageView.class));
-    target.textViewList = d_2.h(d_2.f(source, R.id.tv_home, "field 'textViewList'", TextView.class), d_2.f(source, R.id.tv_msg, "field 'textViewList'", TextView.class), d_2.f(source, R.id.tv_cat, "field 'textViewList'", TextView.class), d_2.f(source, R.id.tv_cart, "field 'textViewList'", TextView.class), d_2.f(source, R.id.tv_style, "field 'textViewList'", TextView.class), d_2.f(source, R.id.tv_order, "field 'textViewList'", TextView.class), d_2.f(source, R.id.tv_wishlist, "field 'textViewList'", TextView.class), d_2.f(source, R.id.tv_coupons, "field 'textViewList'", TextView.class), d_2.f(source, R.id.tv_account, "field 'textViewList'", TextView.class), d_2.f(source, R.id.tv_contact, "field 'textViewList'", TextView.class), d_2.f(source, R.id.tv_help, "field 'textViewList'", TextView.class));
+    target.viewGroupList = Utils.listFilteringNull(Utils.findRequiredViewAsType(source, R.id.nav_home, "field 'viewGroupList'", ViewGroup.class), Utils.findRequiredViewAsType(source, R.id.nav_msg, "field 'viewGroupList'", ViewGroup.class), Utils.findRequiredViewAsType(source, R.id.nav_cat, "field 'viewGroupList'", ViewGroup.class), Utils.findRequiredViewAsType(source, R.id.nav_cart, "field 'viewGroupList'", ViewGroup.class), Utils.findRequiredViewAsType(source, R.id.nav_style, "field 'viewGroupList'", ViewGroup.class), Utils.findRequiredViewAsType(source, R.id.nav_order, "field 'viewGroupList'", ViewGroup.class), Utils.findRequiredViewAsType(source, R.id.nav_wishlist, "field 'viewGroupList'", ViewGroup.class), Utils.findRequiredViewAsType(source, R.id.nav_coupons, "field 'viewGroupList'", ViewGroup.class), Utils.findRequiredViewAsType(source, R.id.nav_account, "field 'viewGroupList'", ViewGroup.class), Utils.findRequiredViewAsType(source, R.id.nav_contact, "field 'viewGroupList'", ViewGroup.class), Utils.findRequiredViewAsType(source, R.id.nav_help, "field 'viewGroupList'", ViewGroup.class));
+    target.imageViewList = Utils.listFilteringNull(Utils.findRequiredViewAsType(source, R.id.iv_home, "field 'imageViewList'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.iv_msg, "field 'imageViewList'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.iv_cat, "field 'imageViewList'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.iv_cart, "field 'imageViewList'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.iv_style, "field 'imageViewList'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.iv_order, "field 'imageViewList'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.iv_wishlist, "field 'imageViewList'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.iv_coupons, "field 'imageViewList'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.iv_account, "field 'imageViewList'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.iv_contact, "field 'imageViewList'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.iv_help, "field 'imageViewList'", ImageView.class));
+    target.textViewList = Utils.listFilteringNull(Utils.findRequiredViewAsType(source, R.id.tv_home, "field 'textViewList'", TextView.class), Utils.findRequiredViewAsType(source, R.id.tv_msg, "field 'textViewList'", TextView.class), Utils.findRequiredViewAsType(source, R.id.tv_cat, "field 'textViewList'", TextView.class), Utils.findRequiredViewAsType(source, R.id.tv_cart, "field 'textViewList'", TextView.class), Utils.findRequiredViewAsType(source, R.id.tv_style, "field 'textViewList'", TextView.class), Utils.findRequiredViewAsType(source, R.id.tv_order, "field 'textViewList'", TextView.class), Utils.findRequiredViewAsType(source, R.id.tv_wishlist, "field 'textViewList'", TextView.class), Utils.findRequiredViewAsType(source, R.id.tv_coupons, "field 'textViewList'", TextView.class), Utils.findRequiredViewAsType(source, R.id.tv_account, "field 'textViewList'", TextView.class), Utils.findRequiredViewAsType(source, R.id.tv_contact, "field 'textViewList'", TextView.class), Utils.findRequiredViewAsType(source, R.id.tv_help, "field 'textViewList'", TextView.class));
   }
 
   @Override

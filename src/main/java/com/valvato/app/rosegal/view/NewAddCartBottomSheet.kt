@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import app.badge2.BadgeHelper
-import app.binding.PopGoodsDetailsSelectBinding
+import app.binding.AddCartSheetBinding as PopGoodsDetailsSelectBinding
 import com.fz.common.view.utils.TextViewUtils
 import com.fz.common.view.utils.ViewUtils
 import com.valvato.app.rosegal.base.RGBaseActivity
@@ -22,13 +22,13 @@ import com.valvato.app.rosegal.entitys.GoodsDetailResponse
 import com.valvato.app.rosegal.entitys.NetResult
 import com.valvato.app.rosegal.entitys.RushBuyBean
 import com.valvato.app.rosegal.glide.ImageLoader
-import com.valvato.app.rosegal.mvvm.login.LoginManager
+import com.valvato.app.rosegal.mvvm.login.UserSessionHelper
 import com.valvato.app.rosegal.mvvm.similar.SimilarActivity
 import com.valvato.app.rosegal.util.CommonUtils
 import com.valvato.app.rosegal.util.DataCache
 import com.valvato.app.rosegal.util.DeviceUtil
 import com.valvato.app.rosegal.util.ImageUtils
-import com.valvato.app.rosegal.util.Json
+import com.valvato.app.rosegal.util.Json.PriceParser
 import app.support.NumberUtils
 import com.valvato.app.rosegal.util.RangeInputFilter
 import com.valvato.app.rosegal.util.SharedPrefs
@@ -48,8 +48,7 @@ import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONException
 import org.json.JSONObject
 import app.price.GoodsPriceHelper
-import resource.ResourceHelper
-import sku.SkuSelectListener
+import listener.SkuSelectListener
 import com.valvato.app.rosegal.util.StringUtils
 import java.math.BigDecimal
 import java.util.Locale
@@ -177,7 +176,7 @@ class NewAddCartBottomSheet @JvmOverloads constructor(
                     dismiss()
                 } else {
                     // Falls back to the timeout text when the server gives no message.
-                    ToastHelper.showShort(result.msg ?: ResourceHelper.getString(this@NewAddCartBottomSheet, R.string.request_timeout_str))
+                    ToastHelper.showShort(result.msg ?: context.getString(R.string.request_timeout_str))
                 }
             } else {
                 ToastHelper.showShortResource(R.string.request_timeout_str)
@@ -220,9 +219,9 @@ class NewAddCartBottomSheet @JvmOverloads constructor(
         loadPictures(json)
         val shopPriceValue = json.optString("shop_price")
         // In gift mode the displayed price is always 0, whatever shop_price says.
-        salePrice = if(isGiftMode) 0.0 else Json.toDouble(shopPriceValue).toDouble()
+        salePrice = if(isGiftMode) 0.0 else PriceParser.toDouble(shopPriceValue).toDouble()
         val marketText = json.optString("market_price")
-        marketPrice = Json.toDouble(marketText).toDouble()
+        marketPrice = PriceParser.toDouble(marketText).toDouble()
         val newUserPriceGoods = json.optInt("is_new_user_price_goods")
         val priceLabel = json.optString("price_label")
         val specialPrice = isSpecialPriceTag(priceLabel)
@@ -238,9 +237,9 @@ class NewAddCartBottomSheet @JvmOverloads constructor(
         // When the item cannot be added, the button stays clickable but opens similar items
         // instead, because the click handler branches on canAddToCart.
         canAddToCart = !soldOut && !outOfStock && !isBf
-        binding.goodsTitleText.text = json.optString("goods_title")
+        binding.goodsNameText.text = json.optString("goods_title")
         binding.salePriceText.text = CommonUtils.formatPrice(salePrice)
-        if (GoodsPriceHelper.getInstance().isShopPrice(priceLabel) || (LoginManager.isLogin() && newUserPriceGoods == 1)) {
+        if (GoodsPriceHelper.getInstance().isShopPrice(priceLabel) || (UserSessionHelper.isLoggedIn() && newUserPriceGoods == 1)) {
             binding.salePriceText.setTextColor(ContextCompat.getColor(context, R.color.common_txt))
         } else {
             binding.salePriceText.setTextColor(ContextCompat.getColor(context, R.color.color_brand))
@@ -253,7 +252,7 @@ class NewAddCartBottomSheet @JvmOverloads constructor(
         }
         val goodsId = json.optString("goods_id")
         binding.skuLayout.visibility = View.VISIBLE
-        binding.skuLayout.bindSku(json, goodsId, "add_cart_pop", cartCallback)
+        binding.skuLayout.setData(json, goodsId, "add_cart_pop", cartCallback)
         if (canAddToCart) {
             binding.soldOutText.visibility = View.GONE
             val buttonText = if (isGiftMode && containsGift) R.string.text_change_the_gift else R.string.cart_add_new
@@ -296,7 +295,7 @@ class NewAddCartBottomSheet @JvmOverloads constructor(
         }
         val pageSource = if (StringUtils.isNotEmpty(promotionId)) "gift_detail" else "goods_add_pop"
         // The last argument is true only while a rush buy is active.
-        GoodsPriceHelper.getInstance().showMarketPrice(pageSource, binding.marketPriceText, marketPrice, priceLabel, binding.rushBuyText.rushBuyState == 2)
+        GoodsPriceHelper.getInstance().bindPriceVisibility(pageSource, binding.marketPriceText, marketPrice, priceLabel, binding.rushBuyText.rushBuyState == 2)
     }
 
     private fun parseRushBuy(json: JSONObject) {
@@ -335,7 +334,7 @@ class NewAddCartBottomSheet @JvmOverloads constructor(
 
     private fun showRushBuyPrice() {
         val rushBuy = rushBuyBean!!
-        val secPrice = Json.toDouble(rushBuy.sec_price).toDouble()
+        val secPrice = PriceParser.toDouble(rushBuy.sec_price).toDouble()
         // A sec_price of zero or less falls back to the normal sale price.
         if (secPrice > 0.0) {
             binding.salePriceText.setText(CommonUtils.formatPriceText(rushBuyBean!!.sec_price))
@@ -517,7 +516,7 @@ class NewAddCartBottomSheet @JvmOverloads constructor(
     }
 
     private fun requestGiftAdd(skuId: String?) {
-        viewModel.requestGoodsInfo(skuId, promotionId.toInt(), null, 2)
+        viewModel.requestGoodsInfo(skuId ?: return, promotionId.toInt(), null, 2)
     }
 
     private fun updateCartCount(count: Int) {
@@ -538,7 +537,7 @@ class NewAddCartBottomSheet @JvmOverloads constructor(
         super.onDetachedFromWindow()
         EventBusManager.getInstance().unregister(this)
         // DataCache is cleared every time the sheet leaves the window.
-        DataCache.getInstance().clear()
+        DataCache.getInstance().clearGoodsJson()
     }
 
     override fun show() {
@@ -585,7 +584,7 @@ class NewAddCartBottomSheet @JvmOverloads constructor(
         // Despite its name, this only shows the host's loading indicator, which the add-gift
         // observer hides again.
         showLogin()
-        viewModel.requestAddGift(goodsSn, promotionId.toInt())
+        viewModel.requestAddGift(goodsSn.orEmpty(), promotionId.toInt())
     }
 
     fun showLogin() {
@@ -596,7 +595,7 @@ class NewAddCartBottomSheet @JvmOverloads constructor(
         // Which loading API is used depends on the host activity type. Any other host shows no
         // indicator.
         if (hostActivity is RGBaseActivity) {
-            hostActivity.showLoading(isFromCart)
+            hostActivity.showLoadingDialog(isFromCart)
         } else if (hostActivity is BaseActivity) {
             hostActivity.showLoadingDialog()
         }
@@ -604,7 +603,7 @@ class NewAddCartBottomSheet @JvmOverloads constructor(
 
     fun hideLoading() {
         if (hostActivity is RGBaseActivity) {
-            hostActivity.dismissLoading()
+            hostActivity.dismissLoadingDialog()
         } else if (hostActivity is BaseActivity) {
             hostActivity.dismissLoadingDialog()
         }

@@ -38,7 +38,7 @@ class AccountViewModel : BaseViewModel() {
                 val param = JSONObject()
                 param.accumulate(
                     "api_token",
-                    UserSessionHelper.apiToken
+                    UserSessionHelper.getApiToken()
                 )
                 requestParam.putDes(
                     "m_param",
@@ -49,7 +49,7 @@ class AccountViewModel : BaseViewModel() {
             // The caller's sourceType is stamped on the result so observers can tell which request
             // produced it; a null result is posted unchanged.
             userInfoBean?.sourceType = sourceType
-            userInfoResult.n(userInfoBean)
+            userInfoResult.setValue(userInfoBean)
             // The freeze check runs only on a non-null result, after the result has been posted.
             if (userInfoBean != null && userInfoBean.isAccountFreeze) {
                 CommonUtils.refreshData()
@@ -74,11 +74,11 @@ class AccountViewModel : BaseViewModel() {
                 param.put("goods_ids", goodsIds)
                 param.accumulate(
                     "api_token",
-                    UserSessionHelper.apiToken
+                    UserSessionHelper.getApiToken()
                 )
                 param.accumulate(
                     "session_id",
-                    UserSessionHelper.sessionId
+                    UserSessionHelper.getSessionId()
                 )
                 // When no token has been stored, the default passed here is sent.
                 param.put(
@@ -88,7 +88,7 @@ class AccountViewModel : BaseViewModel() {
                 requestParam.putDes("m_param", param.toString())
                 ServiceLocator.getEnumService().userRequest(requestParam.createRequestBody())
             }
-            favoriteResult.n(body)
+            favoriteResult.setValue(body)
         }
     }
 
@@ -110,11 +110,11 @@ class AccountViewModel : BaseViewModel() {
                 val paramObj = JSONObject()
                 paramObj.accumulate(
                     "api_token",
-                    UserSessionHelper.apiToken
+                    UserSessionHelper.getApiToken()
                 )
                 paramObj.accumulate(
                     "session_id",
-                    UserSessionHelper.sessionId
+                    UserSessionHelper.getSessionId()
                 )
                 paramObj.accumulate("page_size", pageSize)
                 // The page index and size are sent exactly as the caller passes them; no range
@@ -123,7 +123,7 @@ class AccountViewModel : BaseViewModel() {
                 requestParam.putDes("m_param", paramObj.toString())
                 ServiceLocator.getEnumService().userRequest(requestParam.createRequestBody())
             }
-            wishListResult.n(body)
+            wishListResult.setValue(body)
         }
     }
 
@@ -148,8 +148,8 @@ class AccountViewModel : BaseViewModel() {
      */
     fun requestTotalRecentlyGoodsCount() {
         executeTask {
-            recentlyGoodsCount.l(sendRequest {
-                CacheManager.getCount(recentlyViewCacheKey)
+            recentlyGoodsCount.postValue(sendRequest {
+                CacheManager.getCount(recentlyViewCacheKey).toLong()
             })
         }
     }
@@ -160,7 +160,7 @@ class AccountViewModel : BaseViewModel() {
      */
     fun requestRecentlyIdsList(page: Int, pageSize: Int) {
         executeTask {
-            recentlyGoodsList.l(sendRequest {
+            recentlyGoodsList.postValue(sendRequest {
                 CacheManager.getList(
                     recentlyViewCacheKey, CacheRange(page, pageSize, true)
                 )
@@ -174,7 +174,7 @@ class AccountViewModel : BaseViewModel() {
     val upateCount by lazy { MutableLiveData<Int>() }
     fun delAllHistoryItems() {
         executeTask {
-            upateCount.l(sendRequest {
+            upateCount.postValue(sendRequest {
                 CacheManager.deleteAll(recentlyViewCacheKey)
             })
         }
@@ -195,7 +195,7 @@ class AccountViewModel : BaseViewModel() {
                 val param = JSONObject()
                 param.accumulate(
                     "api_token",
-                    UserSessionHelper.apiToken
+                    UserSessionHelper.getApiToken()
                 )
                 // Both values go out as strings, asking for up to 1000 records from the start in
                 // one request, with no paging.
@@ -204,7 +204,7 @@ class AccountViewModel : BaseViewModel() {
                 requestParam.putDes("m_param", param.toString())
                 ServiceLocator.getEnumService().getPoints(requestParam.createRequestBody())
             }
-            pointsRecordBean.n(pointsRecordsBean)
+            pointsRecordBean.setValue(pointsRecordsBean)
         }
     }
 
@@ -217,14 +217,14 @@ class AccountViewModel : BaseViewModel() {
                 val param = JSONObject()
                 param.accumulate(
                     "api_token",
-                    UserSessionHelper.apiToken
+                    UserSessionHelper.getApiToken()
                 )
                 requestParam.putDes("m_param", param.toString())
                 ServiceLocator.getEnumService().getExpirePoints(requestParam.createRequestBody())
             }
             // The NetResult wrapper is unwrapped here, so a failed request or a missing data field
             // both post null.
-            expirePointBean.n(expireBean?.data)
+            expirePointBean.setValue(expireBean?.data)
         }
     }
 
@@ -246,7 +246,7 @@ class AccountViewModel : BaseViewModel() {
                 val paramObj = JSONObject()
                 paramObj.accumulate(
                     "api_token",
-                    UserSessionHelper.apiToken
+                    UserSessionHelper.getApiToken()
                 )
                 paramObj.accumulate("page_size", pageSize)
                 paramObj.accumulate("cur_page", curPage)
@@ -269,7 +269,7 @@ class AccountViewModel : BaseViewModel() {
                 requestParam.putDes("m_param", paramObj.toString())
                 ServiceLocator.getEnumService().userRequest(requestParam.createRequestBody())
             }
-            couponList.n(body)
+            couponList.setValue(body)
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.valvato.app.rosegal.viewmodel
 
 import androidx.lifecycle.MutableLiveData
-import api.ApiCreator
+import app.api.ServiceLocator
 import com.fz.okhttp.params.OkRequestParams
 import com.valvato.app.rosegal.entitys.RgBaseBean
 import com.valvato.app.rosegal.mvvm.community.detail.bean.BuyShowDetailRespond
@@ -84,11 +84,11 @@ class CommunityViewModel:BaseViewModel() {
                 mParam.put("page", currentPage)
                 mParam.put("sort", curOrderBy)
                 params.put("m_param", mParam.toString())
-                ApiCreator.getEnumService().getExploreList(params.createRequestBody())
+                ServiceLocator.getEnumService().getExploreList(params.createRequestBody())
             }
             // Every page and sort order publishes into this one LiveData, so each response
             // replaces the value observers last saw.
-            getExploreServerBean().n(exploreServerBean)
+            getExploreServerBean().setValue(exploreServerBean)
         }
     }
 
@@ -103,9 +103,9 @@ class CommunityViewModel:BaseViewModel() {
                 mParam.put("user_id", UserSessionHelper.getUserId())
                 mParam.put("rid", reviewId)
                 params.put("m_param", mParam.toString())
-                ApiCreator.getEnumService().getBuyShowDetail(params.createRequestBody())
+                ServiceLocator.getEnumService().getBuyShowDetail(params.createRequestBody())
             }
-            getBuyShowDetailRespond().n(buyShowDetailRespond)
+            getBuyShowDetailRespond().setValue(buyShowDetailRespond)
         }
     }
 
@@ -123,9 +123,9 @@ class CommunityViewModel:BaseViewModel() {
                 // expects for like or unlike.
                 mParam.put("flag", isLike)
                 params.put("m_param", mParam.toString())
-                ApiCreator.getEnumService().performCommunityAction(params.createRequestBody())
+                ServiceLocator.getEnumService().performCommunityAction(params.createRequestBody())
             }
-            getCommunityLikeRespond().n(communityLikeRespond)
+            getCommunityLikeRespond().setValue(communityLikeRespond)
         }
     }
 
@@ -140,9 +140,9 @@ class CommunityViewModel:BaseViewModel() {
                 val mParam = JSONObject()
                 mParam.put("f_uid", UserSessionHelper.getUserId())
                 params.put("m_param", mParam.toString())
-                ApiCreator.getEnumService().getUserPoints(params.createRequestBody())
+                ServiceLocator.getEnumService().getUserPoints(params.createRequestBody())
             }
-            getUserPointRespond().n(userPointRespond)
+            getUserPointRespond().setValue(userPointRespond)
         }
     }
 
@@ -166,9 +166,9 @@ class CommunityViewModel:BaseViewModel() {
                 mParam.put("rid", reviewId)
                 mParam.put("point", point)
                 params.put("m_param", mParam.toString())
-                ApiCreator.getEnumService().getRewardPoints(params.createRequestBody())
+                ServiceLocator.getEnumService().getRewardPoints(params.createRequestBody())
             }
-            getRewardPointRespond().n(rewardPointRespond)
+            getRewardPointRespond().setValue(rewardPointRespond)
         }
     }
 
@@ -185,9 +185,9 @@ class CommunityViewModel:BaseViewModel() {
                 // This is the only request here that adds m_param with putDes rather than put.
                 // Keep that call as it is when copying another request's pattern into this one.
                 params.putDes("m_param", mParam.toString())
-                ApiCreator.getEnumService().getShareResult(params.createRequestBody())
+                ServiceLocator.getEnumService().getShareResult(params.createRequestBody())
             }
-            getShareResultRespond().n(shareResult)
+            getShareResultRespond().setValue(shareResult)
         }
     }
 
@@ -205,9 +205,9 @@ class CommunityViewModel:BaseViewModel() {
                 // lookup.
                 mParam.put("type",type)
                 params.put("m_param", mParam.toString())
-                ApiCreator.getEnumService().submitCommunityAction(params.createRequestBody())
+                ServiceLocator.getEnumService().submitCommunityAction(params.createRequestBody())
             }
-            getFollowResultRespond().n(followResult)
+            getFollowResultRespond().setValue(followResult)
         }
     }
 }

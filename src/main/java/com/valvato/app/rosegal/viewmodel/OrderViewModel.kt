@@ -36,7 +36,7 @@ class OrderViewModel : BaseViewModel() {
                     put("user_id", UserSessionHelper.getUserId())
                 }
                 param.putDes("m_param", jsonObj.toString())
-                ServiceLocator.enumService.cartUpdate(param.createRequestBody())
+                ServiceLocator.getEnumService().cartUpdate(param.createRequestBody())
             }
         }
     }
@@ -66,7 +66,7 @@ class OrderViewModel : BaseViewModel() {
                 // is_android goes on the request itself, outside m_param.
                 param.put("is_android","1")
                 param.putDes("m_param", jsonObj.toString())
-                ServiceLocator.enumService.cartRequest(param.createRequestBody())
+                ServiceLocator.getEnumService().cartRequest(param.createRequestBody())
             }
         }
     }
@@ -80,7 +80,7 @@ class OrderViewModel : BaseViewModel() {
                     put("api_token", UserSessionHelper.getApiToken())
                 }
                 param.putDes("m_param", jsonObj.toString())
-                ServiceLocator.enumService.getOrderDetail(param.createRequestBody())
+                ServiceLocator.getEnumService().getOrderDetail(param.createRequestBody())
             }
         }
     }
@@ -100,7 +100,7 @@ class OrderViewModel : BaseViewModel() {
                     put("order_type", orderType)
                 }
                 param.putDes("m_param", jsonObj.toString())
-                ServiceLocator.enumService.getOrderListItem(param.createRequestBody())
+                ServiceLocator.getEnumService().getOrderListItem(param.createRequestBody())
             }
         }
     }
@@ -117,7 +117,7 @@ class OrderViewModel : BaseViewModel() {
                     put("currency_code", AppSettingsCache.currencyName)
                 }
                 param.put("m_param", jsonObj.toString())
-                ServiceLocator.enumService.getOrderSuccessBanner(param.createRequestBody())
+                ServiceLocator.getEnumService().getOrderSuccessBanner(param.createRequestBody())
             }
         }
     }
@@ -130,7 +130,7 @@ class OrderViewModel : BaseViewModel() {
                     put("api_token", UserSessionHelper.getApiToken())
                 }
                 param.putDes("m_param", jsonObject.toString())
-                ServiceLocator.enumService.getUnpayOrderInfo(param.createRequestBody())
+                ServiceLocator.getEnumService().getUnpayOrderInfo(param.createRequestBody())
             }
         }
     }

@@ -43,7 +43,7 @@ class ProductViewModel : BaseViewModel() {
 
     fun notifyGoodsInfo(goodsId: String) {
         executeTask {
-            val netResult: NetResult<Any> = sendRequest {
+            val netResult: NetResult<Any>? = sendRequest {
                 val param = RequestParam("user.notify.goods_in_stock")
                 val options = JSONObject()
                 options.put("api_token", UserSessionHelper.getApiToken())
@@ -70,14 +70,14 @@ class ProductViewModel : BaseViewModel() {
 
     fun requestAddGift(goodsSn: String, manZengId: Int) {
         executeTask {
-            val netResult: NetResult<Any> = sendRequest {
+            val netResult: NetResult<Any>? = sendRequest {
                 val param = RequestParam("v3_8.cart.add_gift")
                 val options = JSONObject()
                 options.put("manzeng_id", manZengId)
                 options.put("goods_sn", goodsSn)
                 options.put("api_token", UserSessionHelper.getApiToken())
                 options.put("session_id", UserSessionHelper.getSessionId())
-                options.put("currency", AppSettingsCache.instance.getCurrencyName())
+                options.put("currency", AppSettingsCache.instance.currencyName)
                 param.putDes("m_param", options.toString())
                 ServiceLocator.getEnumService().cartCommand(param.createRequestBody())
             }
@@ -88,7 +88,7 @@ class ProductViewModel : BaseViewModel() {
 
     fun requestAddressList() {
         executeTask {
-            val netResult: String = sendRequest {
+            val netResult: String? = sendRequest {
                 val param = RequestParam("address_list_by_token")
                 val options = JSONObject()
                 options.put("api_token", UserSessionHelper.getApiToken())
@@ -110,7 +110,7 @@ class ProductViewModel : BaseViewModel() {
             applyBuyTipsResult(netResultStr as NetResult<GoodsBuyerInfo>)
         } else {
             executeTask {
-                val netResult: NetResult<GoodsBuyerInfo> = sendRequest {
+                val netResult: NetResult<GoodsBuyerInfo>? = sendRequest {
                     val param = RequestParam("goods.common.user_behaviour")
                     val options = JSONObject()
                     options.accumulate("goods_id", goodsId)
@@ -125,12 +125,12 @@ class ProductViewModel : BaseViewModel() {
 
     fun requestGiftList() {
         executeTask {
-            val netResult: GEntry = sendRequest {
+            val netResult: GEntry? = sendRequest {
                 val param = RequestParam("v3_8.cart.get_gift_list")
                 val options = JSONObject()
                 options.put("api_token", UserSessionHelper.getApiToken())
                 options.put("session_id", UserSessionHelper.getSessionId())
-                options.put("currency", AppSettingsCache.instance.getCurrencyName())
+                options.put("currency", AppSettingsCache.instance.currencyName)
                 param.putDes("m_param", options.toString())
                 ServiceLocator.getEnumService().getCartEntry(param.createRequestBody())
             }
@@ -141,7 +141,7 @@ class ProductViewModel : BaseViewModel() {
 
     fun requestGoodsCoupons(goodsId: String) {
         executeTask {
-            val netResult: Coupons = sendRequest {
+            val netResult: Coupons? = sendRequest {
                 val param = RequestParam("v3_2.coupon_center.goods_coupon_list")
                 val options = JSONObject()
                 options.put("api_token", UserSessionHelper.getApiToken())
@@ -174,7 +174,7 @@ class ProductViewModel : BaseViewModel() {
             LogUtil.logDebug(tag, "get goods detail from-server")
 
             executeTask {
-                val netResult: String = sendRequest {
+                val netResult: String? = sendRequest {
                     val param = buildGoodsInfoRequest(goodsId, manZengId, fromType)
                     ServiceLocator.getEnumService().commonQuery(param.createRequestBody())
                 }
@@ -192,7 +192,7 @@ class ProductViewModel : BaseViewModel() {
 
     fun requestGoodsList(paramsObj: JSONObject?) {
         executeTask {
-            val netResult: String = sendRequest {
+            val netResult: String? = sendRequest {
                 val param = RequestParam("get_goods_by_search")
                 // A null paramsObj sends a null m_param.
                 param.put("m_param", paramsObj?.toString())
@@ -204,7 +204,7 @@ class ProductViewModel : BaseViewModel() {
 
     fun requestGoodsListByIds(ids: String, type: Int, pageType: String?) {
         executeTask {
-            val netResult: String = sendRequest {
+            val netResult: String? = sendRequest {
                 val param = RequestParam("get_goods_by_goods_id_list")
                 val options = JSONObject()
                 options.accumulate("goods_ids_str", ids)
@@ -285,7 +285,7 @@ class ProductViewModel : BaseViewModel() {
         // With a null list nothing is sent, and addCartResponse receives no value.
         if (list != null) {
             executeTask {
-                val netResult: String = sendRequest {
+                val netResult: String? = sendRequest {
                     val param = buildCartRequest(list, false, null)
                     // The flag alone picks the file body, not whether the items carry images.
                     if (hasFileParams) {
@@ -314,7 +314,7 @@ class ProductViewModel : BaseViewModel() {
 
     fun editCartAttr(goodsId: String, num: Int, recId: String, subGoodIds: String) {
         executeTask {
-            val netResult: String = sendRequest {
+            val netResult: String? = sendRequest {
                 val param = buildCartRequest(
                     listOf(AddCartGoodsBean(goodsId, num, null, subGoodIds)),
                     true,
@@ -331,7 +331,7 @@ class ProductViewModel : BaseViewModel() {
         val options = JSONObject()
         options.put("api_token", UserSessionHelper.getApiToken())
         options.put("session_id", UserSessionHelper.getSessionId())
-        options.put("currency", AppSettingsCache.instance.getCurrencyName())
+        options.put("currency", AppSettingsCache.instance.currencyName)
         // 0 means no gift id, and the key is then omitted. requestGoodsDetail relies on this by
         // passing 0.
         if (manZengId != 0) {

@@ -46,7 +46,7 @@ class ReviewViewModel : BaseViewModel() {
         purify: Int,
         sort: Int
     ){
-        executeTask(activity = activity, isLoading = true){
+        executeTask(context = activity, showLoading = true){
             val result = sendRequest {
                 val params: OkRequestParams = RequestParam("get_goods_review")
                 val m_param = JSONObject()

@@ -1,5 +1,6 @@
 package com.fenvatec.library.view.fragment.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,6 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Fragment 基类：onCreate 时 initHandler、initLoadingDialog；视图由 getLayoutId 打气，
@@ -14,6 +16,13 @@ import androidx.annotation.Nullable;
  */
 public abstract class BaseFragment extends BaseLogFragment {
     private boolean firstVisibleDone;
+
+    /**
+     * The host while attached (null when the host is not a FragmentActivity); activity is the
+     * same host under the name some pages use.
+     */
+    protected FragmentActivity hostActivity;
+    protected FragmentActivity activity;
 
     public BaseFragment() {
         super("BaseFragment");
@@ -30,6 +39,12 @@ public abstract class BaseFragment extends BaseLogFragment {
     public void initViews(View rootView, Bundle savedInstanceState) {
     }
 
+    /**
+     * Runs right after initViews, for pages that name their view setup initView.
+     */
+    public void initView(View rootView, Bundle savedInstanceState) {
+    }
+
     public void initData(View rootView, Bundle savedInstanceState) {
     }
 
@@ -37,6 +52,27 @@ public abstract class BaseFragment extends BaseLogFragment {
     }
 
     public void onFirstVisible() {
+    }
+
+    /**
+     * Called with onFirstVisible, the first time the page is resumed while visible.
+     */
+    public void lazyLoad() {
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T findView(int id) {
+        View root = getView();
+        return root == null ? null : (T) root.findViewById(id);
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (context instanceof FragmentActivity) {
+            hostActivity = (FragmentActivity) context;
+            activity = hostActivity;
+        }
     }
 
     @Override
@@ -57,6 +93,7 @@ public abstract class BaseFragment extends BaseLogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view, savedInstanceState);
+        initView(view, savedInstanceState);
         initData(view, savedInstanceState);
         setListeners();
     }
@@ -67,6 +104,7 @@ public abstract class BaseFragment extends BaseLogFragment {
         if (!firstVisibleDone && getUserVisibleHint()) {
             firstVisibleDone = true;
             onFirstVisible();
+            lazyLoad();
         }
     }
 }

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.support.CollectionUtils2
 import com.fz.common.utils.ValueUtils
 import com.fz.common.view.utils.ViewUtils
-import com.valvato.app.rosegal.base.popupwindow.MaskerPopupWindow
+import com.valvato.app.rosegal.galvinex.widget.popupwindow.MaskerPopupWindow
 import com.valvato.app.rosegal.galvinex.CustomLinearLayoutManager
 import com.valvato.app.rosegal.galvinex.adapter.GalviNexCategoriesAdapter
 import com.valvato.app.rosegal.galvinex.adapter.GalviNexSortAdapter
@@ -93,7 +93,7 @@ class GalviNexFilterPopupController(private val activity: GalviNexNativePageActi
         val component = view.tag as ComponentBean
 
         // isNotAtEnd 为 true 时：直接透传事件，不打开弹窗
-        if (activity.isNotAtEnd) {
+        if (activity.isNotAtEnd()) {
             // Without an enclosing tagged item there is no position to report, so the click is
             // dropped.
             if (position >= 0) {
@@ -167,7 +167,7 @@ class GalviNexFilterPopupController(private val activity: GalviNexNativePageActi
         // If the popup is already showing, only its adapter and height change. Nothing is shown
         // over a finishing activity.
         if (!popup.isShowing && !isActivityFinishing()) {
-            popup.showAt(view, 2, 3, false)
+            popup.showRelativeTo(view, 2, 3, false)
         }
     }
 

@@ -11,6 +11,7 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.galvinex.bean.ComponentBean
+import app.model.MultiItem
 import app.support.CollectionUtils
 import com.fz.common.utils.ValueUtils
 import com.valvato.app.rosegal.base.BaseRecyclerViewActivity
@@ -49,7 +50,7 @@ class GalviNexNativePageActivity : BaseRecyclerViewActivity<GalviNexNativePageAd
     private val mStickyViewHelper by lazy { FilterBarHelper(this) }
     private val filterHelper by lazy { GalviNexFilterPopupController(this) }
     private val viewModel: GalvinexViewModel by viewModels()
-    private var layoutManager: ScrollSpeedLinearLayoutManager? = null
+    private var speedLayoutManager: ScrollSpeedLinearLayoutManager? = null
     private var attributes: HashMap<String, String>? = null
     private var specialId = ""
     private var specialTitle = ""
@@ -79,8 +80,8 @@ class GalviNexNativePageActivity : BaseRecyclerViewActivity<GalviNexNativePageAd
         // The drawer starts locked closed; onClose is what toggles it and its lock mode.
         binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         pageName = "GalviNex Native Page"
-        viewModel.setPageId(specialId)
-        viewModel.setPageSource(pageName)
+        viewModel.pageId = specialId
+        viewModel.pageSource = pageName
         adapter.setPageSource(pageName)
         adapter.setPageId(specialId)
         adapter.setPageTitle(specialTitle)
@@ -162,7 +163,7 @@ class GalviNexNativePageActivity : BaseRecyclerViewActivity<GalviNexNativePageAd
      * Ignores null and a repeat of the current sort, so re-picking the same item does not reload;
      * the id is recorded only after the reload is started.
      */
-    override fun onSortSelected(component: String?, data: GalviNexFilterData?) {
+    override fun onSortSelected(component: String?, data: GalviNexFilterData) {
         if (data != null && sortItemId != data.item_id) {
             applySort(component, data)
             reload2()
@@ -173,7 +174,7 @@ class GalviNexNativePageActivity : BaseRecyclerViewActivity<GalviNexNativePageAd
     /**
      * Same rule as sorting: only a different category item triggers a reload.
      */
-    override fun onCategorySelected(component: String?, data: GalviNexFilterData?) {
+    override fun onCategorySelected(component: String?, data: GalviNexFilterData) {
         if (data != null && filterItemId != data.item_id) {
             applyFilter(component, data)
             reload2()
@@ -181,11 +182,11 @@ class GalviNexNativePageActivity : BaseRecyclerViewActivity<GalviNexNativePageAd
         }
     }
 
-    override fun onTabChecked(tab: ComponentBean.BannerItem?) {
+    override fun onTabChecked(tab: ComponentBean.BannerItem) {
         currentComponentId = ValueUtils.toText(tab?.component_id)
     }
 
-    override fun onTabSelected(tab: ComponentBean.BannerItem?, smooth: Boolean) {
+    override fun onTabSelected(tab: ComponentBean.BannerItem, smooth: Boolean) {
         if (tab == null) return
 
         currentComponentId = tab.component_id.toString()
@@ -212,7 +213,7 @@ class GalviNexNativePageActivity : BaseRecyclerViewActivity<GalviNexNativePageAd
     }
 
     fun applyFilter(component: String?, filterData: GalviNexFilterData) {
-        viewModel.setCategoryId(filterData.item_id)
+        viewModel.categoryId = filterData.item_id
         // A new category clears refine params and resets the filter panel, and the badge drops to
         // 0.
         if (CollectionUtils.isNotEmpty(viewModel.refineParams)) {
@@ -241,20 +242,20 @@ class GalviNexNativePageActivity : BaseRecyclerViewActivity<GalviNexNativePageAd
     }
 
     fun setMaxPrice(maxPrice: Double) {
-        viewModel.setMaxPrice(maxPrice)
+        viewModel.maxPrice = maxPrice
     }
 
     fun setMinPrice(minPrice: Double) {
-        viewModel.setMinPrice(minPrice)
+        viewModel.minPrice = minPrice
     }
 
-    fun applyAttributes(badgeCount: Int, params: MutableMap<String, MutableList<String>>?) {
-        viewModel.setRefineParams(params ?: LinkedHashMap())
+    fun applyAttributes(badgeCount: Int, params: MutableMap<String, List<String>>?) {
+        viewModel.refineParams = params ?: LinkedHashMap()
         refreshList(badgeCount)
     }
 
     fun applySort(component: String?, filterData: GalviNexFilterData) {
-        viewModel.setSortId(filterData.item_id)
+        viewModel.sortId = filterData.item_id
         mStickyViewHelper.putSortName(component, filterData.item_title)
         mStickyViewHelper.updateItem(viewModel.stickyComponent)
         if (viewModel.stickyPosition > 1) {
@@ -271,7 +272,7 @@ class GalviNexNativePageActivity : BaseRecyclerViewActivity<GalviNexNativePageAd
         val item = adapter.getItemOrNull(position)
         if (item != null) {
             // Caches the clicked header's value only when it is a ComponentBean, otherwise null.
-            viewModel.setCachedComponent(item.value as? ComponentBean)
+            viewModel.cachedComponent = item.value as? ComponentBean
             mStickyViewHelper.addItem(item)
         }
     }
@@ -304,7 +305,7 @@ class GalviNexNativePageActivity : BaseRecyclerViewActivity<GalviNexNativePageAd
                         for ((key, value) in sortNames) {
                             mStickyViewHelper.putSortName(key, value)
                         }
-                        updateDataWithTotal(null, totalPage)
+                        updateDataWithTotal<MultiItem<*>>(null, totalPage)
                     } else {
                         updateDataWithTotal(components, totalPage)
                     }
@@ -341,7 +342,7 @@ class GalviNexNativePageActivity : BaseRecyclerViewActivity<GalviNexNativePageAd
                 }
             } else if (status.isError()) {
                 loading = false
-                finishLoading(true)
+                requestComplete(true)
             }
         }
     }
@@ -379,7 +380,7 @@ class GalviNexNativePageActivity : BaseRecyclerViewActivity<GalviNexNativePageAd
                 return true
             }
         } else {
-            viewModel.requestSpecials()
+            viewModel.requestData()
             return true
         }
         return false
@@ -393,13 +394,13 @@ class GalviNexNativePageActivity : BaseRecyclerViewActivity<GalviNexNativePageAd
      * Built once and reused; the !! in onComponentItemClick relies on this having run.
      */
     override fun createLayoutManager(): RecyclerView.LayoutManager {
-        if (layoutManager == null) {
-            layoutManager = ScrollSpeedLinearLayoutManager(
+        if (speedLayoutManager == null) {
+            speedLayoutManager = ScrollSpeedLinearLayoutManager(
                 this,
                 findViewById(R.id.ll_tab_layout)
             )
         }
-        return layoutManager!!
+        return speedLayoutManager!!
     }
 
     override fun onFilterReset() {
@@ -412,8 +413,8 @@ class GalviNexNativePageActivity : BaseRecyclerViewActivity<GalviNexNativePageAd
 
     override fun onConfirm(
         badgeCount: Int,
-        paramList: HashMap<String, String>?,
-        filterParams: HashMap<String, MutableList<String>>?,
+        paramList: HashMap<String, String>,
+        filterParams: HashMap<String, List<String>>,
         maxPrice: Double,
         minPrice: Double
     ) {
@@ -434,12 +435,12 @@ class GalviNexNativePageActivity : BaseRecyclerViewActivity<GalviNexNativePageAd
 
     override fun onClose() {
         val pageBinding = binding
-        if (pageBinding.drawerLayout.C(GravityCompat.END)) {
-            pageBinding.drawerLayout.h()
+        if (pageBinding.drawerLayout.isDrawerOpen(GravityCompat.END)) {
+            pageBinding.drawerLayout.closeDrawers()
             // Relocked closed so it cannot be swiped open outside the filter flow.
             pageBinding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         } else {
-            pageBinding.drawerLayout.J(GravityCompat.END)
+            pageBinding.drawerLayout.openDrawer(GravityCompat.END)
             // Unlocked while open so it can be dragged shut.
             pageBinding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
         }
@@ -451,9 +452,9 @@ class GalviNexNativePageActivity : BaseRecyclerViewActivity<GalviNexNativePageAd
 
     private fun loadComponents(componentIds: List<String?>) {
         if (componentIds.isEmpty()) {
-            finishLoading()
+            requestComplete()
         } else {
-            viewModel.requestAsyncData(page, pageSize, loading, componentIds)
+            viewModel.requestAsyncData(page, pageSize, loading, componentIds.filterNotNull())
         }
     }
 
@@ -461,9 +462,9 @@ class GalviNexNativePageActivity : BaseRecyclerViewActivity<GalviNexNativePageAd
      * The offset is disabled only for this jump and restored right after, so other scrolls keep
      * it.
      */
-    override fun onComponentItemClick(groupIndex: Int, position: Int, item: ComponentBean?) {
-        layoutManager!!.setOffsetDisabled(true)
+    override fun onComponentItemClick(groupIndex: Int, position: Int, item: ComponentBean) {
+        speedLayoutManager!!.setOffsetDisabled(true)
         scrollToPosition(position)
-        layoutManager!!.setOffsetDisabled(false)
+        speedLayoutManager!!.setOffsetDisabled(false)
     }
 }

@@ -134,7 +134,7 @@ class GalviNexProductAttributeAdapter(context: Context) :
         // A positive price_max marks the price attribute. Its row shows min/max inputs instead of
         // the arrow and the selection count.
         if (filterData.price_max > 0) {
-            title = "$title(" + AppSettingsCache.getCurrencySign() + ")"
+            title = "$title(" + AppSettingsCache.currencySign + ")"
 
             viewHolder.setGone(R.id.ll_price, true)
             viewHolder.setGone(R.id.tv_selected, false)
@@ -154,7 +154,7 @@ class GalviNexProductAttributeAdapter(context: Context) :
                 iconView.setImageResource(if (filterData.isArrowRotated()) R.drawable.ic_arrow_up_black_24dp else R.drawable.ic_arrow_down_black_24dp)
             }
             if (filterData.isArrowRotated()) {
-                rotateArrow(iconView, false)
+                iconView.rotateArrow(false)
                 filterData.setArrowRotated(false)
             }
 
@@ -370,8 +370,8 @@ class GalviNexProductAttributeAdapter(context: Context) :
          */
         fun calculatePrice(currentPrice: Double, isUp: Boolean): Double {
             val settingsCache: AppSettingsCache = AppSettingsCache
-            val currencySign: String = settingsCache.getCurrencySign()
-            val rate: Double = settingsCache.getCurrencyRate()
+            val currencySign: String = settingsCache.currencySign ?: ""
+            val rate: Double = settingsCache.currencyRate
 
             return if (isUp) {
                 PriceFormatter.roundAmountGrouped(currencySign, rate, currentPrice).toDouble()

@@ -29,7 +29,7 @@ import app.galvinex.bean.ComponentBean
 import app.galvinex.bean.CountdownInfo
 import compat.ContextDrawables
 import views.PriceViewUtils
-import styles.TextStyler
+import app.style.TextStyler
 import com.valvato.app.rosegal.util.StringUtils
 import kotlin.math.roundToInt
 

@@ -16,7 +16,6 @@ import com.valvato.app.rosegal.remote.config.RequestParam
 import com.valvato.app.rosegal.util.isLoaded
 import kotlinx.coroutines.async
 import app.support.CollectionUtils2
-import maps.MapUtils
 import com.valvato.app.rosegal.util.StringUtils
 import ui.section.CodeFlagMapper
 import ui.section.SectionBuilder
@@ -43,7 +42,7 @@ class GalvinexViewModel(application: Application) : AndroidViewModel(application
     var sortId: String? = null
 
     // filter parameters
-    var refineParams: Map<String, List<String>> = LinkedHashMap()
+    var refineParams: MutableMap<String, List<String>> = LinkedHashMap()
 
     // max price
     var maxPrice: Double = -1.0
@@ -123,7 +122,7 @@ class GalvinexViewModel(application: Application) : AndroidViewModel(application
             }
 
             // filter condition
-            if (MapUtils.isNotEmpty(refineParams)) {
+            if (CollectionUtils2.isNotEmpty(refineParams)) {
                 param.put("refine_id", refineParams)
             }
 
@@ -145,7 +144,7 @@ class GalvinexViewModel(application: Application) : AndroidViewModel(application
                 if (asyncResponse.isLoaded() && specialsResponse.isLoaded()) {
                     val componentBeans = specialsResponse.result
                     val asyncMap = asyncResponse.result
-                    if (CollectionUtils2.isNotEmpty(componentBeans) && MapUtils.isNotEmpty(asyncMap)) {
+                    if (CollectionUtils2.isNotEmpty(componentBeans) && CollectionUtils2.isNotEmpty(asyncMap)) {
                         for (componentBean in componentBeans!!) {
                             val componentId = componentBean.component_id
                             val asyncInfo = asyncMap!![componentId]
@@ -379,7 +378,7 @@ class GalvinexViewModel(application: Application) : AndroidViewModel(application
             }
 
             // filter condition
-            if (MapUtils.isNotEmpty(refineParams)) {
+            if (CollectionUtils2.isNotEmpty(refineParams)) {
                 param.put("refine_id", refineParams)
             }
 
@@ -401,7 +400,7 @@ class GalvinexViewModel(application: Application) : AndroidViewModel(application
             if (response.isLoaded()) {
                 val resultMap = response.result
                 val items = ArrayList<MultiItem<*>>()
-                if (MapUtils.isNotEmpty(resultMap)) {
+                if (CollectionUtils2.isNotEmpty(resultMap)) {
                     for (componentId in componentIds) {
                         val galviNexAsyncComponent = resultMap!![componentId]
                         // Only the sticky, linked and paginated components can receive results.

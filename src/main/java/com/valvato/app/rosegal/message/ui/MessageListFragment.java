@@ -98,7 +98,7 @@ public class MessageListFragment extends RGBaseFragment {
         adapter.setOnItemClickListener((adapter1, view, position) -> onMessageClick(adapter1, view, position));
     }
 
-    private void onRefresh() {
+    protected void onRefresh() {
         initData();
     }
 

@@ -65,7 +65,7 @@ public class MessageMainFragment extends RGBaseFragment {
     }
 
 
-    private void onRefresh() {
+    protected void onRefresh() {
         refreshData();
     }
 

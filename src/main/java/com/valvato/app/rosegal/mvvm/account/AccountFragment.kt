@@ -18,7 +18,7 @@ import com.valvato.app.rosegal.about.SettingActivity
 import com.valvato.app.rosegal.account.PersonalDataActivity
 import com.valvato.app.rosegal.adapters.layoutmanager.WrapLinearLayoutManager
 import com.valvato.app.rosegal.base.RGBaseFragment
-import com.valvato.app.rosegal.base.requestPermission
+import com.valvato.app.rosegal.base.requestNotificationPermission
 import com.valvato.app.rosegal.brower.BaseWebViewActivity
 import com.valvato.app.rosegal.buyershow.BuyerShowActivity
 import com.valvato.app.rosegal.buyershow.NewReviewSelectGoodsActivity
@@ -160,7 +160,7 @@ class AccountFragment : RGBaseFragment() {
     private fun setupTabs() {
         fragments?.apply {
             clear()
-            add(WishlistFragment.getInstance(true))
+            add(WishlistFragment.newInstance(true))
             add(RecentlyViewedFragment())
         }
 
@@ -189,7 +189,7 @@ class AccountFragment : RGBaseFragment() {
         attachClickListeners(
             topBarBinding.ivMenuSetting, topBarBinding.ivMenuContact, topBarBinding.ivMenuMessage,
             topBarBinding.ivMenuShow, topBarBinding.tvNoticeOpen, topBarBinding.ivNoticeClose,
-            headerBinding.accountHeadImageView, headerBinding.tvGetPoints, headerBinding.llOrderNum,
+            headerBinding.ivAccountHead, headerBinding.tvGetPoints, headerBinding.llOrderNum,
             headerBinding.llCouponNum, headerBinding.tvPointNum, headerBinding.llAddressBook,
             headerBinding.llWriteReview, headerBinding.tvBenefits, headerBinding.tvVip,
             headerBinding.nicknameTextView
@@ -211,7 +211,7 @@ class AccountFragment : RGBaseFragment() {
 
     private fun requestNoticePermission() {
         activity?.let { activity ->
-            requestPermission(activity) { granted ->
+            activity.requestNotificationPermission { granted ->
                 if (granted) setTopBarVisible(false)
             }
         }
@@ -281,8 +281,15 @@ class AccountFragment : RGBaseFragment() {
         }
     }
 
+    /**
+     * The push-notice bar starts collapsed; showPushSettingPrompt opens it on resume when needed.
+     */
+    private fun setupToolbar() {
+        resetTopBarState()
+    }
+
     private fun resetTopBarState() {
-        topBarBinding.motionLayout.d0()
+        topBarBinding.motionLayout.transitionToStart()
         topBarVisible = false
     }
 
@@ -420,12 +427,12 @@ class AccountFragment : RGBaseFragment() {
 
     private fun loadAvatar() {
         val url = UserSessionHelper.getAvatar2()
-        ImageLoader.loadUrl(
-            headerBinding.accountHeadImageView,
+        ImageLoader.loadUrlWithTransformation(
+            headerBinding.ivAccountHead,
             url,
-            ImageLoader.DEFAULT_OPTIONS,
+            ImageLoader.defaultConfig,
             null,
-            com.bumptech.glide.load.resource.bitmap.m_2()
+            com.bumptech.glide.load.resource.bitmap.CircleCrop()
         )
     }
 
@@ -486,7 +493,7 @@ class AccountFragment : RGBaseFragment() {
         // vip lev
         headerBinding.cslVip.visibility = View.VISIBLE
         benefitsUrl = levelBean.url
-        headerBinding.tvBenefits.text = HtmlUtil.fromHtml(getString(R.string.user_vip_benefits))
+        headerBinding.tvBenefits.text = HtmlUtil.fromHtmlCompat(getString(R.string.user_vip_benefits))
         headerBinding.tvVip.text = levelBean.level
         headerBinding.tvCurrentVip.text = levelBean.level
         if (TextUtils.isEmpty(levelBean.next_level)) { // 最高VIP
@@ -547,7 +554,7 @@ class AccountFragment : RGBaseFragment() {
         // is silently dropped.
         if (topBarVisible == visible) return
         topBarVisible = visible
-        if (visible) topBarBinding.motionLayout.b0() else topBarBinding.motionLayout.d0()
+        if (visible) topBarBinding.motionLayout.transitionToEnd() else topBarBinding.motionLayout.transitionToStart()
     }
 
     private fun setRewardText(bean: UserInfoBean?): Boolean {

@@ -15,7 +15,7 @@ import com.valvato.app.rosegal.view.viewPager.RtlViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.rosegal.R;
 
-import bindings.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import binding.ViewFinder;
 
 /**
@@ -74,7 +74,7 @@ public class AccountFragment_ViewBinding implements Unbinder {
     // The anonymous listener captures the final fragment parameter, not this.fragment. Nulling the
     // field in unbind does not stop clicks from reaching the fragment, so unbind also removes the
     // listener.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         fragment.onBtnClick(v);
@@ -85,7 +85,7 @@ public class AccountFragment_ViewBinding implements Unbinder {
     view = ViewFinder.findOptionalView(source, R.id.tv_get_points, "field 'mTvActivityZone' and method 'onBtnClick'");
     fragment.mTvActivityZone = ViewFinder.castView(view, R.id.tv_get_points, "field 'mTvActivityZone'", TextView.class);
     activityZoneView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         fragment.onBtnClick(v);
@@ -97,7 +97,7 @@ public class AccountFragment_ViewBinding implements Unbinder {
     view = ViewFinder.findOptionalView(source, R.id.tv_point_num, "field 'mTvPointsNum' and method 'onBtnClick'");
     fragment.mTvPointsNum = ViewFinder.castView(view, R.id.tv_point_num, "field 'mTvPointsNum'", TextView.class);
     pointsNumView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         fragment.onBtnClick(v);
@@ -118,7 +118,7 @@ public class AccountFragment_ViewBinding implements Unbinder {
     view = ViewFinder.findOptionalView(source, R.id.tv_vip, "field 'tvUserVip' and method 'onBtnClick'");
     fragment.tvUserVip = ViewFinder.castView(view, R.id.tv_vip, "field 'tvUserVip'", TextView.class);
     vipView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         fragment.onBtnClick(v);
@@ -130,7 +130,7 @@ public class AccountFragment_ViewBinding implements Unbinder {
     view = ViewFinder.findOptionalView(source, R.id.tv_benefits, "field 'tvBenefits' and method 'onBtnClick'");
     fragment.tvBenefits = ViewFinder.castView(view, R.id.tv_benefits, "field 'tvBenefits'", TextView.class);
     benefitsView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         fragment.onBtnClick(v);
@@ -142,7 +142,7 @@ public class AccountFragment_ViewBinding implements Unbinder {
     // for unbind.
     view = ViewFinder.findOptionalView(source, R.id.ll_order_num, "method 'onBtnClick'");
     orderNumLayout = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         fragment.onBtnClick(v);
@@ -150,7 +150,7 @@ public class AccountFragment_ViewBinding implements Unbinder {
     });
     view = ViewFinder.findOptionalView(source, R.id.ll_coupon_num, "method 'onBtnClick'");
     couponNumLayout = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         fragment.onBtnClick(v);
@@ -158,7 +158,7 @@ public class AccountFragment_ViewBinding implements Unbinder {
     });
     view = ViewFinder.findOptionalView(source, R.id.ll_address_book, "method 'onBtnClick'");
     addressBookLayout = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         fragment.onBtnClick(v);
@@ -166,7 +166,7 @@ public class AccountFragment_ViewBinding implements Unbinder {
     });
     view = ViewFinder.findOptionalView(source, R.id.ll_write_review, "method 'onBtnClick'");
     writeReviewLayout = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         fragment.onBtnClick(v);
@@ -174,7 +174,7 @@ public class AccountFragment_ViewBinding implements Unbinder {
     });
     view = ViewFinder.findOptionalView(source, R.id.tv_notice_open, "method 'onBtnClick'");
     noticeOpenView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         fragment.onBtnClick(v);
@@ -182,7 +182,7 @@ public class AccountFragment_ViewBinding implements Unbinder {
     });
     view = ViewFinder.findOptionalView(source, R.id.iv_notice_close, "method 'onBtnClick'");
     noticeCloseView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         fragment.onBtnClick(v);

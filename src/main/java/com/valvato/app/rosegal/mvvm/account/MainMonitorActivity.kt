@@ -17,7 +17,7 @@ import com.google.gson.Gson
 import datainfo.DataInfo
 import datainfo.DataInfoParser
 import datastore.DataStore
-import decoration.DividerDecoration
+import decoration.DividerItemDecoration
 import app.utils.StringUtil
 
 /**
@@ -32,7 +32,7 @@ class MainMonitorActivity : BaseRecyclerViewActivity<MonitorAdapter>() {
     private var detailMode = false
 
     override fun createItemDecoration(): RecyclerView.ItemDecoration {
-        return DividerDecoration(ViewUtils.dp2px(this, 0.5f))
+        return DividerItemDecoration(Color.LTGRAY, ViewUtils.dp2px(this, 0.5f))
     }
 
     override fun createAdapter(): MonitorAdapter{
@@ -81,7 +81,7 @@ class MainMonitorActivity : BaseRecyclerViewActivity<MonitorAdapter>() {
         }
     }
 
-    override fun sendRequest(): Boolean {
+    override fun startRequest(): Boolean {
         // The list is built in the request block and handed to the adapter through data on
         // success.
         apiWithAsyncCreated<List<MonitorBean>> {
@@ -151,9 +151,9 @@ class MainMonitorActivity : BaseRecyclerViewActivity<MonitorAdapter>() {
 
                 list
             }
-            onSuccess { data = it }
+            onSuccess { refreshData(it) }
             // On failure the previous data stays, and only the refresh state is updated.
-            onError { showRefreshSuccess(true) }
+            onError { requestComplete(isError = true) }
         }
 
         return true

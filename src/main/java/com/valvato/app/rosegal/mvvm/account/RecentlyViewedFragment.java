@@ -265,7 +265,7 @@ public class RecentlyViewedFragment extends RGBaseFragment {
             }
         });
         productViewModel.getGoodsListJson().observe(this, this::onGoodsResponse);
-        accountViewModel.getUpdateCount().observe(this, count -> onCountChanged(count));
+        accountViewModel.getUpateCount().observe(this, count -> onCountChanged(count));
     }
 
     /**
@@ -311,7 +311,7 @@ public class RecentlyViewedFragment extends RGBaseFragment {
             @Override
             public void onClick(View v) {
                 // 清空全部
-                accountViewModel.deleteAllHistoryItems();
+                accountViewModel.delAllHistoryItems();
             }
         });
         goodsAdapter.addHeaderView(view);
@@ -463,7 +463,7 @@ public class RecentlyViewedFragment extends RGBaseFragment {
             if (goodsIdArray != null && goodsIdArray.length > 0) {
                 List<String> firebaseList = Arrays.asList(goodsIdArray);
                 totalCount = Long.parseLong(String.valueOf(firebaseList == null ? "0" : firebaseList.size()));
-                accountViewModel.getRecentlyGoodsList().l(firebaseList);
+                accountViewModel.getRecentlyGoodsList().postValue(firebaseList);
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.valvato.app.rosegal.mvvm.account;
 
+import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseMultiItemLoadMoreAdapter;
@@ -80,6 +82,42 @@ public class WishListAdapter extends BaseMultiItemLoadMoreAdapter<MultiItem, Bas
 
     public void setGoodsItemListener(GoodsItemView.GoodsItemViewListener goodsItemListener) {
         this.goodsItemListener = goodsItemListener;
+    }
+
+    /**
+     * The wishlist page's actions on its cards: tapping the image opens the goods, delete asks to
+     * remove it, the check box selects it in edit mode and buy adds it to the cart.
+     */
+    public void setGoodsItemListener(GoodsItemView.OnItemActionListener listener) {
+        setGoodsItemListener(new GoodsItemView.GoodsItemViewListener() {
+            @Override
+            public void onGoodsSelected(String goodsId, String goodsTitle, String goodsSn, String shopPrice, int position) {
+            }
+
+            @Override
+            public void onImageClick(String goodsId, String goodsTitle, String category, int position, View view) {
+                listener.onItemClick(goodsId, null, goodsTitle, position, view);
+            }
+
+            @Override
+            public void onCheckChanged(int position) {
+                listener.onItemCheck(position);
+            }
+
+            @Override
+            public void onDeleteClick(int position) {
+                listener.onItemLongClick(position);
+            }
+
+            @Override
+            public void onBuyClick(String goodsId, int position) {
+                listener.onAddToCart(goodsId, position);
+            }
+
+            @Override
+            public void onSimilarClick(Context context, String goodsSn) {
+            }
+        });
     }
 
     /**

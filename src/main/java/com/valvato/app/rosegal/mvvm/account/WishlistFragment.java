@@ -37,7 +37,7 @@ import com.valvato.app.rosegal.dialogs.CommonDialog;
 import com.valvato.app.rosegal.dialogs.GuideReviewDialogNew;
 import com.valvato.app.rosegal.entitys.FavoriteGoods;
 import com.valvato.app.rosegal.entitys.GoodsBean;
-import com.valvato.app.rosegal.googleanalytics.GoogleAnalyticsHelper;
+import com.valvato.app.rosegal.googleanalytics.AnalyticsTracker;
 import com.valvato.app.rosegal.mvvm.goods.ProductCartController;
 import com.valvato.app.rosegal.mvvm.goods.ProductDetailActivity;
 import com.valvato.app.rosegal.ui.activitys.MainActivity;
@@ -66,7 +66,7 @@ import app.model.MultiItem;
 
 import logging.Logger;
 
-import network.LoginChecker;
+import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -127,7 +127,7 @@ public class WishlistFragment extends RGBaseFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void initViews(View rootView, Bundle savedInstanceState) {
     }
 
     @Override
@@ -233,7 +233,7 @@ public class WishlistFragment extends RGBaseFragment {
     private void initEmptyView() {
         EmptyStateBinding emptyBinding = EmptyStateBinding.bind(binding.statusView.findViewById(R.id.nsv_root));
         emptyBinding.btnFindStylesNow.setOnClickListener(this::onEmptyGoHomeClick);
-        TypefaceManager.getInstance().setTypefaceStyle(emptyBinding.btnFindStylesNow, Typeface.BOLD);
+        TypefaceManager.getInstance().applyTypeface(emptyBinding.btnFindStylesNow, Typeface.BOLD);
         // The empty-state image is fixed at 80dp square.
         ViewGroup.LayoutParams layoutParams = emptyBinding.ivEmpty.getLayoutParams();
         layoutParams.width = CommonUtils.dpToPx(80.0F);
@@ -242,7 +242,7 @@ public class WishlistFragment extends RGBaseFragment {
     }
 
     private void applyTopBarStyle() {
-        TypefaceManager.getInstance().setTypefaceStyle(topBinding.topBarModuleNameTextView, Typeface.BOLD);
+        TypefaceManager.getInstance().applyTypeface(topBinding.topBarModuleNameTextView, Typeface.BOLD);
         // Only inside MainActivity is the left button restyled as a 46-unit menu icon without
         // padding or background.
         if (getActivity() instanceof MainActivity) {
@@ -539,7 +539,8 @@ public class WishlistFragment extends RGBaseFragment {
         showBatchDeleteDialog();
     }
 
-    private void onRefresh() {
+    @Override
+    protected void onRefresh() {
         binding.refreshLayout.setRefreshing(true);
         loadFavorites();
     }
@@ -610,7 +611,7 @@ public class WishlistFragment extends RGBaseFragment {
             if (waitingForDeleteCount <= 0) {
                 ToastHelper.showShortResource(R.string.tips_choose_your_favorite_first);
                 return;
-            } else if (!LoginChecker.checkLogin(mContext)) {
+            } else if (!UserSessionHelper.isLoggedIn()) {
                 return;
             }
             showLoading();
@@ -814,10 +815,10 @@ public class WishlistFragment extends RGBaseFragment {
         }
         CommonDialog dialog = new CommonDialog();
         dialog.setTitleRes(R.string.delete_title)
-                .setMessageRes(R.string.wish_only_one_delete)
+                .setMessage(R.string.wish_only_one_delete)
                 .setDialogCancelable(false)
                 .setShowNegativeButton(true)
-                .setShowCloseIcon(false)
+                .setShowCloseButton(false)
                 .setPositiveButton(R.string.common_txt_delete, v -> onConfirmDeleteItem(dialog, item, v))
                 .setNegativeButton(R.string.common_txt_cancel, v -> cancelDeleteItem(dialog, v))
                 .show(getChildFragmentManager(), "del");
@@ -836,10 +837,10 @@ public class WishlistFragment extends RGBaseFragment {
     private void showBatchDeleteDialog() {
         CommonDialog dialog = new CommonDialog();
         dialog.setTitleRes(R.string.delete_title)
-                .setMessageRes(R.string.confirm_delete_wish)
+                .setMessage(R.string.confirm_delete_wish)
                 .setDialogCancelable(false)
                 .setShowNegativeButton(true)
-                .setShowCloseIcon(false)
+                .setShowCloseButton(false)
                 .setPositiveButton(R.string.common_txt_delete, v -> onConfirmDeleteSelected(dialog, v))
                 .setNegativeButton(R.string.common_txt_cancel, v -> dismissDeleteDialog(dialog, v))
                 .show(getChildFragmentManager(), "del");
@@ -863,7 +864,7 @@ public class WishlistFragment extends RGBaseFragment {
 
     private void trackProductList(List<Product> products) {
         if (products.size() > 0) {
-            GoogleAnalyticsHelper.getInstance().trackImpressions(mContext, mContext.getString(R.string.screen_name_all_favorite), products);
+            AnalyticsTracker.getInstance().trackImpressions(mContext, mContext.getString(R.string.screen_name_all_favorite), products);
         }
     }
 
@@ -875,7 +876,7 @@ public class WishlistFragment extends RGBaseFragment {
         // The click is always reported at position 1, whatever the item's place in the list.
         product.setPosition(1);
         String listName = getString(R.string.screen_name_all_favorite);
-        GoogleAnalyticsHelper.getInstance().trackProductClick(getContext(), listName, product);
+        AnalyticsTracker.getInstance().trackProductClick(getContext(), listName, product);
     }
 
     private void trackWishlistAction(boolean isListing, Object object) {
@@ -931,7 +932,6 @@ public class WishlistFragment extends RGBaseFragment {
         binding.statusView.showError();
     }
 
-    @Override
     public void showLoadingOnRetry() {
         binding.statusView.showLoading();
     }

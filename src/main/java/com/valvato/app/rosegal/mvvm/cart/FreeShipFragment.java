@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.d0_2;
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.u0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 import butterknife.BindDimen;
 import butterknife.BindString;
@@ -200,10 +200,10 @@ public class FreeShipFragment extends RGBaseFragment {
     }
 
     private void observeViewModel() {
-        viewModel = u0_2.a(this).a(CartViewModel.class);
-        viewModel.getCartDataLiveData().h(this, new b0_2<String>() {
+        viewModel = ViewModelProviders.of(this).get(CartViewModel.class);
+        viewModel.getCartDataLiveData().observe(this, new Observer<String>() {
             @Override
-            public void d(String json) {
+            public void onChanged(String json) {
                 applyCartData(json);
             }
         });
@@ -291,7 +291,7 @@ public class FreeShipFragment extends RGBaseFragment {
     /**
      * The tab index is passed to each page as its part, not PartList.part.
      */
-    private class FreeShipPagerAdapter extends d0_2 {
+    private class FreeShipPagerAdapter extends FragmentPagerAdapter {
 
         String[] titles;
         int selectedIndex;
@@ -308,17 +308,17 @@ public class FreeShipFragment extends RGBaseFragment {
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return titles == null ? 0 : titles.length;
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles == null ? "" : tabTitles[position];
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             return createPage(position);
         }
     }

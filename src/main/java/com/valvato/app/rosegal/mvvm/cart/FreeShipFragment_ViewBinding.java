@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b3.b_2;
-import b3.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -27,26 +27,26 @@ public class FreeShipFragment_ViewBinding implements Unbinder {
     public FreeShipFragment_ViewBinding(final FreeShipFragment target, View source) {
         this.target = target;
 
-        target.tvTopTitle = d_2.f(source, R.id.tv_top_title, "field 'tvTopTitle'", TextView.class);
-        target.mTabFreeShip = d_2.f(source, R.id.tab_free_ship, "field 'mTabFreeShip'", TabLayout.class);
-        target.mVpFreeShip = d_2.f(source, R.id.vp_free_ship, "field 'mVpFreeShip'", RtlViewPager.class);
-        target.tvStillMissing = d_2.f(source, R.id.tv_still_missing, "field 'tvStillMissing'", TextView.class);
+        target.tvTopTitle = Utils.findRequiredViewAsType(source, R.id.tv_top_title, "field 'tvTopTitle'", TextView.class);
+        target.mTabFreeShip = Utils.findRequiredViewAsType(source, R.id.tab_free_ship, "field 'mTabFreeShip'", TabLayout.class);
+        target.mVpFreeShip = Utils.findRequiredViewAsType(source, R.id.vp_free_ship, "field 'mVpFreeShip'", RtlViewPager.class);
+        target.tvStillMissing = Utils.findRequiredViewAsType(source, R.id.tv_still_missing, "field 'tvStillMissing'", TextView.class);
         // The bag button and the top back icon both go to the same onClick. Their views are kept
         // so unbind can detach the listeners.
-        View view = d_2.e(source, R.id.btn_back_to_bag, "field 'btnBackToBag' and method 'onClick'");
-        target.btnBackToBag = d_2.c(view, R.id.btn_back_to_bag, "field 'btnBackToBag'", Button.class);
+        View view = Utils.findRequiredView(source, R.id.btn_back_to_bag, "field 'btnBackToBag' and method 'onClick'");
+        target.btnBackToBag = Utils.castView(view, R.id.btn_back_to_bag, "field 'btnBackToBag'", Button.class);
         backToBagView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
-        view = d_2.e(source, R.id.iv_top_back, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.iv_top_back, "method 'onClick'");
         topBackView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });

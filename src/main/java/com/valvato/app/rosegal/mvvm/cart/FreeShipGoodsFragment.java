@@ -6,9 +6,9 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.u0_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindString;
@@ -103,7 +103,7 @@ public class FreeShipGoodsFragment extends RGBaseFragment {
             info.setCatName(src.catName);
             info.setGoodsSn(src.goodsSn);
             info.setGoodsImg(src.goodsImg);
-            info.setUserExclusivePrice2(PriceParser.parsePrice(src.shopPrice));
+            info.setShopPrice(PriceParser.parsePrice(src.shopPrice));
             info.setMarketPrice(PriceParser.parsePrice(src.marketPrice));
             info.setGoodsNumber(PriceParser.parseInteger(src.goodsNumber));
             info.setPythonTips("");
@@ -235,16 +235,16 @@ public class FreeShipGoodsFragment extends RGBaseFragment {
     }
 
     private void initViewModel() {
-        goodsViewModel = u0_2.a(this).a(AddOnItemViewModel.class);
-        productViewModel = u0_2.a(this).a(ProductViewModel.class);
+        goodsViewModel = ViewModelProviders.of(this).get(AddOnItemViewModel.class);
+        productViewModel = ViewModelProviders.of(this).get(ProductViewModel.class);
         requestManager = new ProductCartController(3, new ProductCartController.CartHost() {
             @Override
-            public FragmentActivity getHostActivity() {
-                return getActivity();
+            public FragmentActivity getActivity() {
+                return FreeShipGoodsFragment.this.getActivity();
             }
 
             @Override
-            public u_2 getLifecycleOwner() {
+            public LifecycleOwner getViewModelOwner() {
                 return FreeShipGoodsFragment.this;
             }
 
@@ -258,16 +258,16 @@ public class FreeShipGoodsFragment extends RGBaseFragment {
             }
 
             @Override
-            public ProductViewModel getProductViewModel() {
+            public ProductViewModel getViewModel() {
                 return productViewModel;
             }
         });
 
         final FreeShipGoodsFragment fragment = this;
         // Every list response goes through onGoodsLoaded.
-        goodsViewModel.getFreeShipLiveData().h(this, new b0_2<FreeShipEntity>() {
+        goodsViewModel.getFreeShipLiveData().observe(this, new Observer<FreeShipEntity>() {
             @Override
-            public void d(FreeShipEntity entity) {
+            public void onChanged(FreeShipEntity entity) {
                 fragment.onGoodsLoaded(entity);
             }
         });
@@ -277,7 +277,7 @@ public class FreeShipGoodsFragment extends RGBaseFragment {
      * goodsListIndex is 1-based; the caller adds 1 to the adapter index.
      */
     private void loadGoodsAt(String goodsId, int goodsListIndex) {
-        requestManager.addToCart(goodsId, new ProductCartController.CartParams(getPageName(), "", goodsListIndex, "freeship"));
+        requestManager.loadGoods(goodsId, new ProductCartController.CartParams(getPageName(), "", goodsListIndex, "freeship"));
     }
 
     private void trackGoodsList(List<FreeShipEntity.Data.GoodsList> goodsList) {

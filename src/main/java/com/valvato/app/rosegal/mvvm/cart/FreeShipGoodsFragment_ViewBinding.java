@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b3.d_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -22,7 +22,7 @@ public class FreeShipGoodsFragment_ViewBinding implements Unbinder {
     public FreeShipGoodsFragment_ViewBinding(FreeShipGoodsFragment target, View source) {
         this.target = target;
 
-        target.mRecyclerView = d_2.f(source, R.id.rv_free_ship, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_free_ship, "field 'mRecyclerView'", RecyclerView.class);
 
         Context context = source.getContext();
         Resources res = context.getResources();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -44,7 +44,7 @@ import app.recycler.decor.GridSpacingDecoration;
 import app.price.GoodsPriceHelper;
 
 import app.events.EventBusManager;
-import events.GiftAddCartSuccessEvent;
+import app.events.GiftAddCartSuccessEvent;
 import app.events.TrackingEvents;
 
 import listener.SkuSelectListener;
@@ -55,9 +55,9 @@ import listener.SkuSelectListener;
  * the cart sheet; adding from the sheet sends the gift request, and success finishes the activity.
  */
 public class GiftEntryFragment extends RGBaseFragment {
-    @BindView
+    @BindView(R.id.tv_gift_tips)
     TextView mTvTips;
-    @BindView
+    @BindView(R.id.rv_gift_entry)
     RecyclerView mRecyclerView;
 
     private int addSource;
@@ -174,7 +174,7 @@ public class GiftEntryFragment extends RGBaseFragment {
         } else {
             mTvTips.setText(getString(R.string.gift_entry_tips));
         }
-        GEntry data = parentViewModel.getGiftEntryData().getValue();
+        GEntry data = parentViewModel.getGiftListResponse().getValue();
         // Any missing level, whether the response, the group list, the group or its goods, shows
         // the empty state.
         if (data == null || data.getData() == null || data.getData().size() <= 0 || data.getData().get(position) == null || data.getData().get(position).getGoods_list() == null || data.getData().get(position).getGoods_list().size() <= 0) {
@@ -220,7 +220,7 @@ public class GiftEntryFragment extends RGBaseFragment {
             }
 
             @Override
-            public u_2 getViewModelOwner() {
+            public LifecycleOwner getViewModelOwner() {
                 return GiftEntryFragment.this;
             }
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.d0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -167,7 +167,7 @@ public class GiftFragment extends RGBaseFragment {
      * One page per threshold. Each page gets its index, the remaining amount for that threshold,
      * and hasBefore.
      */
-    private class GiftPagerAdapter extends d0_2 {
+    private class GiftPagerAdapter extends FragmentPagerAdapter {
 
         String[] titles;
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.alibaba.fastjson.JSON;
 import com.valvato.app.rosegal.entitys.AddCartResponse;
@@ -45,11 +45,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sb.j_2;
+import kotlin.Unit;
 
 import listener.SkuSelectListener;
 
-import zb.q_2;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Shared cart/checkout helper for detail-based pages.
@@ -87,7 +87,7 @@ public class ProductCartController {
 
         void setLoading(boolean loading);
 
-        u_2 getViewModelOwner();
+        LifecycleOwner getViewModelOwner();
 
         FragmentActivity getActivity();
     }
@@ -153,7 +153,7 @@ public class ProductCartController {
         return cartHost != null && cartHost.getViewModel() != null;
     }
 
-    private boolean isInvalidArgs(ProductViewModel viewModel, u_2 owner) {
+    private boolean isInvalidArgs(ProductViewModel viewModel, LifecycleOwner owner) {
         return viewModel == null || owner == null;
     }
 
@@ -233,14 +233,14 @@ public class ProductCartController {
         bottomSheet = null;
     }
 
-    private void observeViewModel(ProductViewModel viewModel, u_2 owner) {
+    private void observeViewModel(ProductViewModel viewModel, LifecycleOwner owner) {
         if (isInvalidArgs(viewModel, owner)) {
             return;
         }
-        viewModel.getGoodsDetailResponse().h(owner, response -> onDetailResponse(response));
-        viewModel.getAddCartResponse().h(owner, response -> onAddCartResponse(response));
-        viewModel.getEditCartAttrResponse().h(owner, json -> onAddCartResult(json));
-        viewModel.getAddressListResponse().h(owner, json -> onAddressResult(json));
+        viewModel.getGoodsDetailResponse().observe(owner, response -> onDetailResponse(response));
+        viewModel.getAddCartResponse().observe(owner, response -> onAddCartResponse(response));
+        viewModel.getEditCartAttrResponse().observe(owner, json -> onAddCartResult(json));
+        viewModel.getAddressListResponse().observe(owner, json -> onAddressResult(json));
     }
 
     /**
@@ -483,9 +483,9 @@ public class ProductCartController {
         }
         sizeDialog.setEditAttrMode(hasAttrCode());
         sizeDialog.bindData(jsonObject, cartHost.getActivity());
-        sizeDialog.setOnConfirmListener(new q_2<String, String, Boolean, j_2>() {
+        sizeDialog.setOnConfirmListener(new Function3<String, String, Boolean, Unit>() {
             @Override
-            public j_2 invoke(String attr, String extra, Boolean isLogin) {
+            public Unit invoke(String attr, String extra, Boolean isLogin) {
                 showLoading();
                 if (hasAttrCode()) {
                     addToCartWithAttrAndExtra(goodsId, attrCode, extra);
@@ -537,7 +537,7 @@ public class ProductCartController {
      */
     private void handleAddressList(String json) {
         if (!TextUtils.isEmpty(json)) {
-            JSONObject jsonObject = JsonUtil.toJsonObject(json);
+            JSONObject jsonObject = JsonUtil.parse(json);
             List<DetailAddressBean> list = DetailAddressBean.arrayDetailAddressBeanFromData(jsonObject.optString("consignee_list"), true);
             if (list != null && list.size() > 0) {
                 openCheckout();

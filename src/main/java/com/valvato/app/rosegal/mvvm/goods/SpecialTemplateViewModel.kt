@@ -54,13 +54,13 @@ class SpecialTemplateViewModel(application: Application) : AndroidViewModel(appl
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : AsyncLoadTask<SpecialTemplateBean>(getApplication()) {
                 override fun onNext(bean: SpecialTemplateBean?) {
-                    specialsData.n(bean)
+                    specialsData.setValue(bean)
                 }
 
                 // super.onError is not called here, unlike in requestCoupon; failure passes null
                 // through the same call a success uses.
                 override fun onError(e: Throwable) {
-                    specialsData.n(null)
+                    specialsData.setValue(null)
                 }
             })
     }
@@ -90,12 +90,12 @@ class SpecialTemplateViewModel(application: Application) : AndroidViewModel(appl
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : AsyncLoadTask<RgBaseBean>(getApplication()) {
                 override fun onNext(bean: RgBaseBean?) {
-                    couponData.n(bean)
+                    couponData.setValue(bean)
                 }
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    couponData.n(null)
+                    couponData.setValue(null)
                 }
             })
     }

@@ -43,7 +43,7 @@ import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccoun
 import com.google.api.client.http.HttpTransport;
 import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.api.client.json.jackson2.JacksonFactory;
-import com.google.api.services.people.v1.People;
+import com.google.api.services.people.v1.PeopleService;
 import com.google.api.services.people.v1.model.Birthday;
 import com.google.api.services.people.v1.model.Date;
 import com.google.api.services.people.v1.model.Gender;
@@ -631,7 +631,7 @@ public abstract class GoogleFacebookLoginFragment extends RGBaseFragment {
                     GoogleAccountCredential mCredential = GoogleAccountCredential.usingOAuth2(
                             getActivity(), new ArrayList<>(Collections.singletonList("profile")));
                     mCredential.setSelectedAccount(new Account(form.getEmail(), "com.google"));
-                    People peopleService = new People.Builder(httpTransport, jsonFactory, mCredential)
+                    PeopleService peopleService = new PeopleService.Builder(httpTransport, jsonFactory, mCredential)
                             .setApplicationName("rosegal").build();
                     String personFields = "person.genders,person.birthdays,person.ageRanges";
                     Person person = peopleService.people().get("people/me")

@@ -32,11 +32,11 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class LoginActivity extends RGBaseActivity {
-    @BindView
+    @BindView(R.id.tabLayout)
     TabLayout mTabLayout;
-    @BindView
+    @BindView(R.id.viewpager)
     ViewPager mViewPager;
-    @BindView
+    @BindView(R.id.ll_container)
     View rootView;
 
     /**

@@ -31,7 +31,7 @@ public class LoginActivity_ViewBinding extends RGBaseActivity_ViewBinding {
         closeButton = ViewFinder.findRequiredView(source, R.id.top_bar_left_image_view, "method 'onCloseClick'");
         closeButton.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onClick(View view) {
+            public void doClick(View view) {
                 target.onCloseClick();
             }
         });
@@ -42,7 +42,7 @@ public class LoginActivity_ViewBinding extends RGBaseActivity_ViewBinding {
      * listener stops the button from holding the activity.
      */
     @Override
-    public void a() {
+    public void unbind() {
         LoginActivity target = this.target;
         if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");
@@ -55,6 +55,6 @@ public class LoginActivity_ViewBinding extends RGBaseActivity_ViewBinding {
 
         closeButton.setOnClickListener(null);
         closeButton = null;
-        super.a();
+        super.unbind();
     }
 }

@@ -56,35 +56,35 @@ public class LoginFragment extends GoogleFacebookLoginFragment {
     private PromptDialog promptDialog;
     CommonDialog commonDialog;
 
-    @BindView
+    @BindView(R.id.ll_join)
     View llJoin;
-    @BindView
+    @BindView(R.id.tv_terms_conditions)
     TextView mTvPolicy;
-    @BindView
+    @BindView(R.id.btn_sign_in)
     Button btnLogin;
-    @BindView
+    @BindView(R.id.btn_google_plus)
     Button btnGooglePlus;
-    @BindView
+    @BindView(R.id.img_facebook)
     TextView imgFacebook;
-    @BindView
+    @BindView(R.id.fl_login)
     FrameLayout flLogin;
-    @BindView
+    @BindView(R.id.root_view)
     ConstraintLayout rootView;
-    @BindView
+    @BindView(R.id.ll_login)
     LinearLayout llLogin;
-    @BindView
+    @BindView(R.id.et_email)
     AutoComplete etEmail;
-    @BindView
+    @BindView(R.id.et_password)
     EditText etPassword;
-    @BindView
+    @BindView(R.id.img_delete)
     ImageView imgDelete;
-    @BindView
+    @BindView(R.id.iv_password_tips)
     ImageView passwordTipsImageView;
-    @BindView
+    @BindView(R.id.iv_show)
     ImageView showPasswordImageView;
-    @BindView
+    @BindView(R.id.tv_email_error)
     TextView tvEmailError;
-    @BindView
+    @BindView(R.id.tv_pwd_error)
     TextView tvPwdError;
 
     /**
@@ -137,11 +137,11 @@ public class LoginFragment extends GoogleFacebookLoginFragment {
                 // commonDialog stays in a field.
                 commonDialog.setTitle(R.string.check_your_email)
                         .setMessage(String.format(getString(R.string.sent_pwd_succeed), email))
-                        .setCancelable(false)
+                        .setDialogCancelable(false)
                         .setPositiveButton(R.string.ok, v -> onResetSuccessDismiss(v))
                         .show(getFragmentManager(), "pwd");
             } else {
-                commonDialog.setCancelable(false)
+                commonDialog.setDialogCancelable(false)
                         .setMessage(jsonObject.getString("msg"))
                         .setPositiveButton(R.string.ok, v -> onResetErrorDismiss(v))
                         .show(getFragmentManager(), "pwd");
@@ -393,7 +393,7 @@ public class LoginFragment extends GoogleFacebookLoginFragment {
     @Override
     protected void initView(View v, Bundle savedInstanceState) {
         super.initView(v, savedInstanceState);
-        initViews();
+        initCommonViews();
         // Watchers are attached before initInputViews, so prefilling the email already updates the
         // clear icon.
         setupTextWatcher(etEmail, 1);

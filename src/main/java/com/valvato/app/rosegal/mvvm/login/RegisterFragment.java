@@ -59,51 +59,51 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class RegisterFragment extends GoogleFacebookLoginFragment {
-  @BindView
+  @BindView(R.id.et_email)
   AutoComplete etEmail;
-  @BindView
+  @BindView(R.id.tv_email_error)
   TextView tvEmailError;
-  @BindView
+  @BindView(R.id.et_password)
   EditText etPassword;
-  @BindView
+  @BindView(R.id.img_delete)
   ImageView imgDelete;
-  @BindView
+  @BindView(R.id.tv_terms_conditions)
   TextView tvTermsConditions;
-  @BindView
+  @BindView(R.id.rv_pwd_check)
   RecyclerView rvPwdCheckList;
-  @BindView
+  @BindView(R.id.sex_radiogroup)
   RadioGroup genderGroup;
-  @BindView
+  @BindView(R.id.iv_password_tips)
   ImageView passwordTipsImageView;
-  @BindView
+  @BindView(R.id.iv_show)
   ImageView showPasswordImageView;
-  @BindView
+  @BindView(R.id.btn_register)
   Button btnRegist;   //注册按钮
-  @BindView
+  @BindView(R.id.btn_google_plus)
   Button btnGooglePlus;
-  @BindView
+  @BindView(R.id.img_facebook)
   TextView imgFacebook;
-  @BindView
+  @BindView(R.id.ll_join)
   LinearLayout llJoinLayout;
-  @BindView
+  @BindView(R.id.tv_new_users)
   TextView tvNewUsers;
-  @BindView
+  @BindView(R.id.csl_subscribe)
   ConstraintLayout groupSubscribe;
-  @BindView
+  @BindView(R.id.ll_policy)
   ConstraintLayout mLlPolicy;
-  @BindView
+  @BindView(R.id.cb_conditions)
   CheckBox cbTermsConditions;
-  @BindView
+  @BindView(R.id.cb_policy)
   CheckBox cbPolicy;
-  @BindView
+  @BindView(R.id.tv_policy)
   TextView tvPolicy;
-  @BindView
+  @BindView(R.id.tv_register_info)
   TextView tvConditions;
-  @BindView
+  @BindView(R.id.root_view)
   ConstraintLayout rootView;
-  @BindView
+  @BindView(R.id.fl_login)
   FrameLayout flLogin;
-  @BindView
+  @BindView(R.id.cb_register)
   AppCompatCheckBox cbRegister;
 
   //密码输入框明文和密文显示
@@ -193,7 +193,7 @@ public class RegisterFragment extends GoogleFacebookLoginFragment {
     form.setDingyueSuccess(dingyueSuccess);
     form.setSourceType(0);
     form.setPhpSessionId(sessionId);
-    LoginRepository.register(form);
+    loginViewModel.register(form);
   }
 
   /**
@@ -347,16 +347,16 @@ public class RegisterFragment extends GoogleFacebookLoginFragment {
   //隐藏注册按钮下方的区域，并重新约束到注册按钮下方，避免重叠
   private void relayoutBelowButton() {
     ConstraintSet set = new ConstraintSet();
-    set.q(rootView);
-    set.o(R.id.ll_join, ConstraintSet.INVISIBLE);
-    set.o(R.id.ll_login, ConstraintSet.INVISIBLE);
-    set.o(R.id.csl_subscribe, ConstraintSet.INVISIBLE);
+    set.clone(rootView);
+    set.setVisibility(R.id.ll_join, ConstraintSet.INVISIBLE);
+    set.setVisibility(R.id.ll_login, ConstraintSet.INVISIBLE);
+    set.setVisibility(R.id.csl_subscribe, ConstraintSet.INVISIBLE);
     // The 36dp margin matches the threshold in checkButtonOverlap, so after relayout the gap is
     // exactly the minimum.
-    set.u(R.id.ll_join, ConstraintSet.TOP, R.id.btn_register, ConstraintSet.BOTTOM, CommonUtils.dpToPx(36.0F));
-    set.u(R.id.ll_login, ConstraintSet.TOP, R.id.ll_join, ConstraintSet.BOTTOM, CommonUtils.dpToPx(20.0F));
-    set.u(R.id.csl_subscribe, ConstraintSet.TOP, R.id.ll_login, ConstraintSet.BOTTOM, CommonUtils.dpToPx(20.0F));
-    set.i(rootView);
+    set.connect(R.id.ll_join, ConstraintSet.TOP, R.id.btn_register, ConstraintSet.BOTTOM, CommonUtils.dpToPx(36.0F));
+    set.connect(R.id.ll_login, ConstraintSet.TOP, R.id.ll_join, ConstraintSet.BOTTOM, CommonUtils.dpToPx(20.0F));
+    set.connect(R.id.csl_subscribe, ConstraintSet.TOP, R.id.ll_login, ConstraintSet.BOTTOM, CommonUtils.dpToPx(20.0F));
+    set.applyTo(rootView);
     rootView.setPadding(0, 0, 0, DisplayUtil.dpToPx(24));
   }
 

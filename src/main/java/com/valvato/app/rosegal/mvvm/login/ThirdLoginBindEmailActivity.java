@@ -269,8 +269,8 @@ public class ThirdLoginBindEmailActivity extends RGBaseActivity {
     }
 
     private void observeViewModel() {
-        viewModel.getResetPasswordData().h(this, response -> onBindResponse(response));
-        viewModel.getBindAccountData().h(this, result -> onBindResult(result));
+        viewModel.getResetPasswordData().observe(this, response -> onBindResponse(response));
+        viewModel.getBindAccountData().observe(this, result -> onBindResult(result));
     }
 
 

@@ -41,6 +41,10 @@ public class UserInfoBean extends RgBaseBean {
      */
     private int sourceType;
     private long now_time;
+    /**
+     * 1 when the account is frozen; the caller shows the freeze dialog whatever the status.
+     */
+    private int is_freeze;
 
     public DataBean getData() {
         return data;
@@ -72,6 +76,10 @@ public class UserInfoBean extends RgBaseBean {
 
     public SignPointBean getSign_point() {
         return sign_point;
+    }
+
+    public boolean isAccountFreeze() {
+        return is_freeze == 1;
     }
 
     public int getSourceType() {

@@ -61,6 +61,10 @@ public class UserSessionHelper {
         return AppSettingsCache.INSTANCE.getValue("group_user", "user_email", "");
     }
 
+    public static String getEmail() {
+        return getEmail2();
+    }
+
     public static String getEncryptEmail() {
         return AppSettingsCache.INSTANCE.getValue("group_user", "user_encrypt_email", "");
     }
@@ -89,6 +93,10 @@ public class UserSessionHelper {
             name = email.substring(0, length);
         }
         return name;
+    }
+
+    public static String getUserNickName() {
+        return getNickname2();
     }
 
     public static String getSessionId() {

@@ -24,21 +24,20 @@ import app.events.EventBusManager;
 import app.events.TrackingEvents;
 import app.network.ResponseCallback;
 import app.support.CollectionUtils2;
-import app.support.TextUtil;
 import app.support.ToastHelper;
 
 import http.HttpHeader;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.load.engine.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.valvato.app.rosegal.about.NotificationGuideActivity;
 import com.valvato.app.rosegal.base.RGBaseActivity;
 import com.valvato.app.rosegal.cart.CartActivity;
 import com.valvato.app.rosegal.cms.AdvertBean;
 import com.valvato.app.rosegal.dialogs.GuideReviewDialogNew;
 import com.valvato.app.rosegal.entitys.BannerBean;
-import com.valvato.app.rosegal.glide.GlideRequestManager;
 import com.valvato.app.rosegal.googleanalytics.AnalyticsTracker;
 import com.valvato.app.rosegal.mvvm.order.bean.OrderSuccessBannerResponse;
 import com.valvato.app.rosegal.order.activity.OrderDetailActivity;
@@ -141,7 +140,7 @@ public class OrderSucceedActivity extends RGBaseActivity implements View.OnClick
         try {
             CartOrderManager.getInstance().savePushParams(this, orderSn, new ResponseCallback() {
                 @Override public void onSuccess(int statusCode, HttpHeader[] headers, String response) {
-                    LogUtil.logDebug("orderSuccess", TextUtil.isBlank(response) ? "" : response);
+                    LogUtil.logDebug("orderSuccess", StringUtils.isBlank(response) ? "" : response);
                 }
 
                 @Override
@@ -151,7 +150,7 @@ public class OrderSucceedActivity extends RGBaseActivity implements View.OnClick
                         String response,
                         Throwable throwable
                 ) {
-                    LogUtil.logDebug("orderFailure", TextUtil.isBlank(response) ? "" : response);
+                    LogUtil.logDebug("orderFailure", StringUtils.isBlank(response) ? "" : response);
                 }
             });
         } catch (JSONException e) {
@@ -232,7 +231,7 @@ public class OrderSucceedActivity extends RGBaseActivity implements View.OnClick
             showPaymentPending();
         }
 
-        NotificationGuideActivity.launcher.start(this, "paysucess_guide");
+        NotificationGuideActivity.Launcher.launch(this, "paysucess_guide");
     }
 
     /**
@@ -470,13 +469,13 @@ public class OrderSucceedActivity extends RGBaseActivity implements View.OnClick
     private void loadImage(int screenWidth, int screenHeight, @NonNull String url,
             @NonNull ImageView imageView) {
         // override loads the image at the computed size instead of its source size.
-        GlideRequestManager.with(this)
-                .j()
+        Glide.with(this)
+                .asBitmap()
                 .load(url)
                 .override(screenWidth, screenHeight)
-                .d0(R.drawable.common_place_holder)
-                .j(R.drawable.common_place_holder)
-                .X0().g(h_2.e).into(imageView);
+                .placeholder(R.drawable.common_place_holder)
+                .error(R.drawable.common_place_holder)
+                .dontAnimate().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(imageView);
     }
 
     // Renders once both the adverts and the coupon banners have arrived, then resets the state.

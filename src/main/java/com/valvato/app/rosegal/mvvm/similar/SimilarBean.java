@@ -8,13 +8,13 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 import r6.CatNameTag;
-import tags.GoodsCountTag;
-import tags.GoodsIdTag;
-import tags.GoodsSnTag;
-import tags.GoodsTitleTag;
-import tags.MarketPriceTag;
-import tags.PriceTag;
-import tags.PythonTipsTag;
+import app.annotations.GoodsNumberTag;
+import app.annotations.GoodsIdTag;
+import app.annotations.GoodsSnTag;
+import app.annotations.GoodsTitleTag;
+import app.annotations.MarketPriceTag;
+import app.annotations.PriceTag;
+import app.annotations.PythonTipsTag;
 
 /**
  * JSON keys come from SerializedName, so Java field names can be renamed freely but the annotation
@@ -57,7 +57,7 @@ public class SimilarBean extends RgBaseBean {
          * numbers through PriceParser.
          */
         @SerializedName("goods_number")
-        @GoodsCountTag
+        @GoodsNumberTag
         public String goodsNumber;
         @SerializedName("goods_sn")
         @GoodsSnTag

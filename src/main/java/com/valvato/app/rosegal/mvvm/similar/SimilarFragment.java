@@ -20,7 +20,7 @@ import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
 import com.valvato.app.rosegal.remote.config.RequestParam;
 import com.valvato.app.rosegal.util.Json.PriceParser;
 import com.valvato.app.rosegal.util.RushBuyUtil;
-import com.valvato.app.rosegal.view.goods.GoodsInfo;
+import com.valvato.app.rosegal.view.goods.GoodsItemData;
 import com.valvato.app.rosegal.view.goods.GoodsItemView;
 import com.google.android.gms.analytics.ecommerce.Product;
 import com.rosegal.R;
@@ -269,8 +269,8 @@ public class SimilarFragment extends RGBaseFragment {
         /**
          * The cell is display-only: buying and selection are always turned off.
          */
-        private GoodsInfo buildGoodsInfo(SimilarBean.Data item) {
-            GoodsInfo goodsInfo = new GoodsInfo();
+        private GoodsItemData buildGoodsInfo(SimilarBean.Data item) {
+            GoodsItemData goodsInfo = new GoodsItemData();
             goodsInfo.setGoodsId(item.goodsId);
             goodsInfo.setGoodsTitle(item.goodsTitle);
             goodsInfo.setCatName(item.catName);
@@ -289,7 +289,7 @@ public class SimilarFragment extends RGBaseFragment {
             if (item.rushBuyBean != null) {
                 item.rushBuyBean.calcRushBuyTime();
             }
-            // Rush-buy fields are filled only before or during the sale. Otherwise GoodsInfo keeps
+            // Rush-buy fields are filled only before or during the sale. Otherwise GoodsItemData keeps
             // its defaults.
             if (RushBuyUtil.isBeforeRushBuy(item.rushBuyBean) || RushBuyUtil.isRushBuyInProgress(item.rushBuyBean)) {
                 goodsInfo.setRushBuyStartMillis(item.rushBuyBean.getRushBuyStartMillis());

@@ -637,7 +637,7 @@ class RBotCouponBottomSheet : BaseDialogFragment() {
         if (StringUtils.isNotEmpty(title)) {
             saveDes.text = HtmlUtil.fromHtmlCompat(title)
         }
-        savePrice.setPrefix("-")
+        savePrice.prefix = "-"
         savePrice.setRoundedPrice(save, CurrencyTextView.RoundMode.ROUND_DOWN)
         TextViewUtils.setDrawableStartResource(saveDes, if (isCoupon) R.drawable.ic_order_coupon_type_coupon_selected else R.drawable.ic_order_coupon_type_promote_selected)
         return view

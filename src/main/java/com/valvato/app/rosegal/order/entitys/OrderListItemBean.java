@@ -13,9 +13,14 @@ import java.util.List;
 public class OrderListItemBean extends RgBaseBean {
 
     private DataBean data;
+    private long now_time;
 
     public DataBean getData() {
         return data;
+    }
+
+    public long getNow_time() {
+        return now_time;
     }
 
     public static class DataBean extends BaseBean {
@@ -31,6 +36,7 @@ public class OrderListItemBean extends RgBaseBean {
             private String order_id;
             private String order_sn;
             private String order_status;
+            private String order_status_str;
             private double order_amount;
             private String order_rate;
             private double shipping_fee;
@@ -40,6 +46,7 @@ public class OrderListItemBean extends RgBaseBean {
             private List<OrderGoodsBean> order_goods;
             private List<ShippingInfo> ship_no_arr;
             private int is_show_change;
+            private int is_remind;
 
             public String getOrder_id() {
                 return order_id;
@@ -47,6 +54,10 @@ public class OrderListItemBean extends RgBaseBean {
 
             public String getOrder_sn() {
                 return order_sn;
+            }
+
+            public String getOrder_status_str() {
+                return order_status_str;
             }
 
             public String getOrder_status() {
@@ -83,6 +94,10 @@ public class OrderListItemBean extends RgBaseBean {
 
             public List<ShippingInfo> getShip_no_arr() {
                 return ship_no_arr;
+            }
+
+            public void setIs_remind(int is_remind) {
+                this.is_remind = is_remind;
             }
 
             public int getIs_show_change() {

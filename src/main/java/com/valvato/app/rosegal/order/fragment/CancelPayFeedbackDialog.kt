@@ -108,7 +108,7 @@ class CancelPayFeedbackDialog : BottomDialogFragment(), ViewTreeObserver.OnGloba
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val binding = binding
-        WebViewUtil.initWebView(mContext, binding.webView)
+        WebViewUtil.configureWebView(mContext, binding.webView)
         binding.multiStateView.showLoading()
         binding.webView.webChromeClient = CustomWebChromeClient(binding.multiStateView)
         binding.webView.webViewClient = CustomWebViewClient()
@@ -172,7 +172,7 @@ class CancelPayFeedbackDialog : BottomDialogFragment(), ViewTreeObserver.OnGloba
     @SuppressLint("CheckResult")
     private fun pickImageFromGallery() {
         if (imagePickerHelper != null) {
-            imagePickerHelper!!.pickImage()
+            imagePickerHelper!!.pickImages()
         }
     }
     @SuppressLint("CheckResult")
@@ -292,7 +292,7 @@ class CancelPayFeedbackDialog : BottomDialogFragment(), ViewTreeObserver.OnGloba
         }
 
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-            val low = url.toLowerCase()
+            val low = url.lowercase()
             Log2.logInfo("shouldOverrideUrlLoading>>>>url:$url")
             val actionScheme = "webaction://"
             if (low.startsWith(actionScheme)) {

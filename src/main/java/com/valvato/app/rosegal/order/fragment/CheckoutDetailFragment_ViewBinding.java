@@ -1,8 +1,8 @@
 package com.valvato.app.rosegal.order.fragment;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.valvato.app.rosegal.R;
+import com.rosegal.R;
 
 public class CheckoutDetailFragment_ViewBinding implements Unbinder {
   private CheckoutDetailFragment target;

@@ -73,7 +73,7 @@ import app.support.NumberUtils;
 import com.valvato.app.rosegal.util.StringUtils;
 import app.support.ToastHelper;
 
-import pay.PayParams;
+import payment.PayParams;
 
 import r7.SpacingItemDecoration;
 
@@ -189,29 +189,29 @@ public class OrderDetailFragment extends RGBaseFragment {
         // remaining rendering.
         int status = Integer.parseInt(detailItem.getOrder_status());
 
-        binding.totalSubTextView.setPrice(currencySign, totalGoodsPrice);
+        binding.totalSubTextView.setCurrencyPrice(currencySign, totalGoodsPrice);
 
         // Each optional row is shown only for a positive amount; zero or negative hides it.
         if (shippingFee > 0) {
             binding.rlVat.setVisibility(View.VISIBLE);
             binding.totalShippingFeeTextView.setPrefix("+");
-            binding.totalShippingFeeTextView.setPrice(currencySign, shippingFee);
+            binding.totalShippingFeeTextView.setCurrencyPrice(currencySign, shippingFee);
         } else {
             binding.rlVat.setVisibility(View.GONE);
         }
 
         if (shippingInsuranceFee > 0) {
-            binding.rlShippingInsurance.setVisibility(View.VISIBLE);
+            binding.totalShippingInsuranceLayout.setVisibility(View.VISIBLE);
             binding.totalShippingInsuranceTextView.setPrefix("+");
-            binding.totalShippingInsuranceTextView.setPrice(currencySign, shippingInsuranceFee);
+            binding.totalShippingInsuranceTextView.setCurrencyPrice(currencySign, shippingInsuranceFee);
         } else {
-            binding.rlShippingInsurance.setVisibility(View.GONE);
+            binding.totalShippingInsuranceLayout.setVisibility(View.GONE);
         }
 
 
         if (mobileDiscount > 0) {
             binding.mobileDiscountLayout.setVisibility(View.VISIBLE);
-            binding.mobileDiscountTextView.setPrice(currencySign, mobileDiscount);
+            binding.mobileDiscountTextView.setCurrencyPrice(currencySign, mobileDiscount);
         } else {
             binding.mobileDiscountLayout.setVisibility(View.GONE);
         }
@@ -219,7 +219,7 @@ public class OrderDetailFragment extends RGBaseFragment {
         if (walletDeducted > 0) {
             binding.parttalPay.setVisibility(View.VISIBLE);
             binding.tvPartialPay.setPrefix("-");
-            binding.tvPartialPay.setPrice(currencySign, walletDeducted);
+            binding.tvPartialPay.setCurrencyPrice(currencySign, walletDeducted);
         } else {
             binding.parttalPay.setVisibility(View.GONE);
         }
@@ -227,7 +227,7 @@ public class OrderDetailFragment extends RGBaseFragment {
         if (couponSave > 0) {
             binding.couponLayout.setVisibility(View.VISIBLE);
             binding.couponSavedTextView.setPrefix("-");
-            binding.couponSavedTextView.setPrice(currencySign, couponSave);
+            binding.couponSavedTextView.setCurrencyPrice(currencySign, couponSave);
         } else {
             binding.couponLayout.setVisibility(View.GONE);
         }
@@ -235,7 +235,7 @@ public class OrderDetailFragment extends RGBaseFragment {
         if (pointDeducted > 0) {
             binding.pointsLayout.setVisibility(View.VISIBLE);
             binding.pointsSavedTextView.setPrefix("-");
-            binding.pointsSavedTextView.setPrice(currencySign, pointDeducted);
+            binding.pointsSavedTextView.setCurrencyPrice(currencySign, pointDeducted);
         } else {
             binding.pointsLayout.setVisibility(View.GONE);
         }
@@ -244,7 +244,7 @@ public class OrderDetailFragment extends RGBaseFragment {
         if (discount_python > 0) {
             binding.discountLayout.setVisibility(View.VISIBLE);
             binding.discountSavedTextView.setPrefix("-");
-            binding.discountSavedTextView.setPrice(currencySign, discount_python);
+            binding.discountSavedTextView.setCurrencyPrice(currencySign, discount_python);
         } else {
             binding.discountLayout.setVisibility(View.GONE);
         }
@@ -253,7 +253,7 @@ public class OrderDetailFragment extends RGBaseFragment {
         if ("Cod".equalsIgnoreCase(payId)) {
             // For cash on delivery, the displayed total and payAmount use orderAmount minus
             // codDiscount, with codDiscount as renderCodFees left it.
-            binding.totalPriceTextView.setPrice(currencySign, orderAmount - codDiscount);
+            binding.totalPriceTextView.setCurrencyPrice(currencySign, orderAmount - codDiscount);
 
             // payAmount = amount / orderRate. This divide keeps the dividend's scale, so 100.0 /
             // "6.5" gives 15.4, and setScale then makes 15.40. A null rate becomes "null" and
@@ -263,7 +263,7 @@ public class OrderDetailFragment extends RGBaseFragment {
                     .divide(new BigDecimal(String.valueOf(orderRate)), BigDecimal.ROUND_HALF_UP)
                     .setScale(2, BigDecimal.ROUND_HALF_UP);
         } else {
-            binding.totalPriceTextView.setPrice(currencySign, orderAmount);
+            binding.totalPriceTextView.setCurrencyPrice(currencySign, orderAmount);
 
             payAmount = new BigDecimal(String.valueOf(orderAmount))
                     .divide(new BigDecimal(String.valueOf(orderRate)), BigDecimal.ROUND_HALF_UP)
@@ -273,7 +273,7 @@ public class OrderDetailFragment extends RGBaseFragment {
         if (payDeductedAmount > 0) {
             binding.payDiscountLayout.setVisibility(View.VISIBLE);
             binding.payDiscountTextView.setPrefix("-");
-            binding.payDiscountTextView.setPrice(currencySign, payDeductedAmount);
+            binding.payDiscountTextView.setCurrencyPrice(currencySign, payDeductedAmount);
         } else {
             binding.payDiscountLayout.setVisibility(View.GONE);
         }
@@ -287,7 +287,7 @@ public class OrderDetailFragment extends RGBaseFragment {
         if (tax > 0) {
             binding.shippingAddressLayout.setVisibility(View.VISIBLE);
             binding.tvVatCost.setPrefix("+");
-            binding.tvVatCost.setPrice(currencySign, tax);
+            binding.tvVatCost.setCurrencyPrice(currencySign, tax);
         } else {
             binding.shippingAddressLayout.setVisibility(View.GONE);
         }
@@ -301,7 +301,7 @@ public class OrderDetailFragment extends RGBaseFragment {
         dialog.setTitle(R.string.cancel_order)
                 .setDialogCancelable(false)
                 .setCanceledOnTouchOutside(true)
-                .setShowClose(false)
+                .setShowCloseButton(false)
                 .setPositiveButton(R.string.dialog_yes, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -316,7 +316,7 @@ public class OrderDetailFragment extends RGBaseFragment {
     private void showHelpDialog(String tips) {
         CommonDialog dialog = new CommonDialog();
         dialog.setDialogCancelable(false)
-                .setShowClose(true)
+                .setShowCloseButton(true)
                 .setMessage(tips)
                 .setPositiveButton(R.string.ok, new View.OnClickListener() {
                     @Override
@@ -330,7 +330,7 @@ public class OrderDetailFragment extends RGBaseFragment {
     private void showReminderDialog(@StringRes int title) {
         CommonDialog dialog = new CommonDialog();
         dialog.setTitle(title)
-                .setShowClose(true)
+                .setShowCloseButton(true)
                 .setPositiveButton(R.string.order_reminder_dialog_gotit, v -> dialog.dismiss());
         dialog.show(getChildFragmentManager(), "reminder");
     }
@@ -369,7 +369,7 @@ public class OrderDetailFragment extends RGBaseFragment {
      */
     private void payAgain() {
         if (payPresenter != null) {
-            payPresenter.placeOrder(payUrl, orderSn, orderId, 2);
+            payPresenter.startPlaceOrder(payUrl, orderSn, orderId, 2);
             GroupSettings.queryDefault("payAgainSource", 5);
         }
     }
@@ -766,13 +766,13 @@ public class OrderDetailFragment extends RGBaseFragment {
         // Status 4 shows a different address block.
         if (orderStatus == 4) {
             binding.shippingAddressLayout2.setVisibility(View.GONE);
-            binding.shippingInsuranceLayout.setVisibility(View.VISIBLE);
+            binding.shippingAddressLayout.setVisibility(View.VISIBLE);
             binding.vAddressLine.setVisibility(View.GONE);
             binding.shippingAddressTextView2.setText(shippingTo + ", " + phone);
             binding.shippingDetailAddressTextView2.setText(detailAddress);
         } else {
             binding.shippingAddressLayout2.setVisibility(View.VISIBLE);
-            binding.shippingInsuranceLayout.setVisibility(View.GONE);
+            binding.shippingAddressLayout.setVisibility(View.GONE);
             binding.vAddressLine.setVisibility(View.VISIBLE);
 
             binding.shippingAddressTextView.setText(shippingTo + ", " + phone);
@@ -841,14 +841,14 @@ public class OrderDetailFragment extends RGBaseFragment {
                 binding.codDiscountLayout.setVisibility(View.VISIBLE);
                 binding.codCostName.setText(getResources().getString(R.string.air_cargo_insurance));//货运保障服务
                 binding.codDiscountTextView.setPrefix("+");
-                binding.codDiscountTextView.setPrice(currencySign, codDiscount);
+                binding.codDiscountTextView.setCurrencyPrice(currencySign, codDiscount);
                 binding.codDiscountTextView.setTextColor(ContextCompat.getColor(mContext, R.color.common_txt_tips));
                 break;
             case 2:
                 binding.codDiscountLayout.setVisibility(View.VISIBLE);
                 binding.codCostName.setText(getResources().getString(R.string.cod_discount));//货到付款折扣
                 binding.codDiscountTextView.setPrefix("-");
-                binding.codDiscountTextView.setPrice(currencySign, codDiscount);
+                binding.codDiscountTextView.setCurrencyPrice(currencySign, codDiscount);
                 binding.codDiscountTextView.setTextColor(ContextCompat.getColor(mContext, R.color.color_brand));
                 // Type 2 stores codDiscount negated, so orderAmount - codDiscount in
                 // renderPriceDetails adds it. The field is reloaded from the response before each
@@ -862,7 +862,7 @@ public class OrderDetailFragment extends RGBaseFragment {
 
             binding.rlCodPayable.setVisibility(View.VISIBLE);
             // This row shows orderAmount unchanged, without the COD discount.
-            binding.tvCodTotalPayable.setPrice(currencySign, orderAmount);
+            binding.tvCodTotalPayable.setCurrencyPrice(currencySign, orderAmount);
 
         } else {
             binding.rlCodPayable.setVisibility(View.GONE);
@@ -871,7 +871,7 @@ public class OrderDetailFragment extends RGBaseFragment {
         if (!TextUtils.isEmpty(codPoundage) && "Cod".equalsIgnoreCase(payId)) {
             binding.codCostLayout.setVisibility(View.VISIBLE);
             binding.codCostTextView.setPrefix("+");
-            binding.codCostTextView.setPrice(currencySign, NumberUtils.toDouble(codPoundage));
+            binding.codCostTextView.setCurrencyPrice(currencySign, NumberUtils.toDouble(codPoundage));
         } else {
             binding.codCostLayout.setVisibility(View.GONE);
         }
@@ -1002,9 +1002,9 @@ public class OrderDetailFragment extends RGBaseFragment {
         CommonDialog dialog = new CommonDialog();
         dialog.setDialogCancelable(false)
                 .setCanceledOnTouchOutside(true)
-                .setShowClose(true)
+                .setShowCloseButton(true)
                 .setTitle(R.string.order_goods_invalid_tips)
-                .setMessageColor(ContextCompat.getColor(mContext, R.color.color_666666))
+                .setContentColor(ContextCompat.getColor(mContext, R.color.color_666666))
                 .setPositiveButton(R.string.ok, v -> dialog.dismiss())
                 //取消订单
                 .setNegativeButton(R.string.dialog_cancel_order, v -> {
@@ -1048,7 +1048,7 @@ public class OrderDetailFragment extends RGBaseFragment {
 
     private void observeViewModels() {
         orderViewModel.getOrderDetailResponse().observe(this, result -> onDetailLoaded(result));
-        orderViewModel.getPayResponse().observe(this, result -> onPayResult(result));
+        orderViewModel.getCancelOrderResponse().observe(this, result -> onPayResult(result));
         commonViewModel.getAdverts().observe(this, result -> onAdvertsLoaded(result));
         productViewModel.getAddCartResponse().observe(this, result -> onBuyAgainResult(result));
     }
@@ -1072,7 +1072,7 @@ public class OrderDetailFragment extends RGBaseFragment {
         loadOrderDetail();
         //带有支付链接和订单号时直接发起支付
         if (canPayAgain) {
-            payPresenter.placeOrder(payUrl, orderSn, orderId, 2);
+            payPresenter.startPlaceOrder(payUrl, orderSn, orderId, 2);
         }
 
         // The second argument is 1 when the user has an unpaid order, else 0.

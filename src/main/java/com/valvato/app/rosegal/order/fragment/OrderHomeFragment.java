@@ -15,7 +15,7 @@ import com.valvato.app.rosegal.entitys.NetResult;
 import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
 import com.valvato.app.rosegal.order.entitys.OrderCountBean;
 import com.valvato.app.rosegal.remote.config.RequestParam;
-import com.valvato.app.rosegal.view.OrderPagerAdapter;
+import adapter.TabPagerAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.rosegal.R;
 
@@ -47,11 +47,11 @@ public class OrderHomeFragment extends RGBaseFragment {
         return new OrderHomeFragment();
     }
 
-    @BindView
+    @BindView(R.id.tab_layout)
     TabLayout mTabLayout;
-    @BindArray
+    @BindArray(R.array.order_types)
     String[] orderTypes;
-    @BindView
+    @BindView(R.id.viewpager)
     ViewPager viewPager;
 
     private List<Fragment> fragments;
@@ -145,7 +145,7 @@ public class OrderHomeFragment extends RGBaseFragment {
         fragments.add(OrderListFragment.newInstance(2));
         fragments.add(OrderListFragment.newInstance(3));
         fragments.add(OrderListFragment.newInstance(4));
-        viewPager.setAdapter(new OrderPagerAdapter(getChildFragmentManager(), fragments, Arrays.asList(orderTypes)));
+        viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), fragments, Arrays.asList(orderTypes)));
         // The tab listener and the page listener drive each other. This does not loop, because
         // selecting a tab that is already selected only reaches onTabReselected, which does
         // nothing.

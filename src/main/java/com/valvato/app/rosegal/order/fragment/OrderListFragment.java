@@ -207,7 +207,7 @@ public class OrderListFragment extends RGBaseFragment {
         if (page == 1 && (value == null || value.getData() == null || CollectionUtils2.isEmpty(value.getData().getList()))) {
             showEmptyView(R.drawable.upg_empty_order, R.string.orders_empty_tips);
         } else {
-            hideEmptyView();
+            hideEmptyState();
         }
         if (value == null) {
             return;
@@ -545,7 +545,7 @@ public class OrderListFragment extends RGBaseFragment {
         if (payHelper == null) {
             payHelper = createPayHelper();
         }
-        payHelper.placeOrder(item.getPay_url(), item.getOrder_sn(), item.getOrder_id(), 1);
+        payHelper.startPlaceOrder(item.getPay_url(), item.getOrder_sn(), item.getOrder_id(), 1);
         GroupSettings.queryDefault("payAgainSource", 4);
     }
 

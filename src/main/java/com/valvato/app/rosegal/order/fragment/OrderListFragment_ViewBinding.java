@@ -20,10 +20,10 @@ public class OrderListFragment_ViewBinding implements Unbinder {
     public OrderListFragment_ViewBinding(OrderListFragment target, View source) {
         this.target = target;
 
-        target.mSwipeView = ViewFinder.findView(source, R.id.swipeLayout, "field 'mSwipeView'",
+        target.mSwipeView = ViewFinder.findViewAsType(source, R.id.swipeLayout, "field 'mSwipeView'",
             SwipeRefreshLayout.class);
 
-        target.mRecyclerView = ViewFinder.findView(source, R.id.recyclerview, "field 'mRecyclerView'",
+        target.mRecyclerView = ViewFinder.findViewAsType(source, R.id.recyclerview, "field 'mRecyclerView'",
             RecyclerView.class);
 
     }

@@ -60,9 +60,9 @@ import org.json.JSONObject;
 import app.network.crypto.AsyncLoadTask;
 import app.currency.AppSettingsCache;
 import app.analytics.GoodsItem;
-import tracking.PurchaseEvent;
+import app.analytics.AnalyticsEvent;
 
-import hqpay.HQPayManager;
+import com.valvato.hqpay.config.HQPayManager;
 
 /**
  * Drives an order from the payment request through the HQPay screen to the success or order-detail
@@ -192,7 +192,7 @@ public class OrderPayHelper {
         } else {
             CancelPayFeedbackDialog.newBuilder(activity)
                     .setOrderSn(orderSn)
-                    .setOnConfirmListener(activity::cancelPay)
+                    .setOnSubmitListener(activity::cancelPay)
                     .show();
         }
     }
@@ -595,7 +595,7 @@ public class OrderPayHelper {
                                  double totalPrice, String payName,
                                  double totalRate,
                                  int recallOrderType) {
-        PurchaseEvent event = new DefaultEventBean();
+        AnalyticsEvent event = new DefaultEventBean();
         event.orderId = orderId;
         event.orderSn = orderSn;
         event.productList = goodsList;

@@ -26,7 +26,7 @@ import com.valvato.app.rosegal.base.RGBaseFragment;
 import com.valvato.app.rosegal.brower.BaseWebViewActivity;
 import com.valvato.app.rosegal.entitys.GoodsBean;
 import com.valvato.app.rosegal.entitys.TrackValueBean;
-import com.valvato.app.rosegal.order.adapter.TrackingListAdapter;
+import com.valvato.app.rosegal.order.adapter.OrderTrackingListAdapter;
 import com.valvato.app.rosegal.order.adapter.TrackingPackageAdapter;
 import com.valvato.app.rosegal.remote.config.RequestParam;
 import com.valvato.app.rosegal.util.CommonUtils;
@@ -80,7 +80,7 @@ public class OrderTrackingFragment extends RGBaseFragment {
     private List<String> trackNumbers;
     private List<GoodsBean> goodsList;
     private TrackingPackageAdapter packageAdapter;
-    private TrackingListAdapter trackingAdapter;
+    private OrderTrackingListAdapter trackingAdapter;
 
     private String orderSn;
     private String currentTrackNo;
@@ -164,10 +164,10 @@ public class OrderTrackingFragment extends RGBaseFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 //点击已选中的不做处理
-                if (position == packageAdapter.h()) {
+                if (position == packageAdapter.getSelectedPosition()) {
                     return;
                 }
-                packageAdapter.i(position);
+                packageAdapter.setSelectedPosition(position);
                 // position indexes trackNumbers directly, so the adapter must hold this same list
                 // in the same order.
                 currentTrackNo = trackNumbers.get(position);
@@ -188,7 +188,7 @@ public class OrderTrackingFragment extends RGBaseFragment {
         mRvTracking.setLayoutManager(new WrapLinearLayoutManager(activity));
         // trackValues is still null here. updateTrackingList fills the list once a response is
         // parsed.
-        trackingAdapter = new TrackingListAdapter(trackValues);
+        trackingAdapter = new OrderTrackingListAdapter(trackValues);
         mRvTracking.setAdapter(trackingAdapter);
         mRvTracking.addItemDecoration(new ListDividerDecoration());
     }

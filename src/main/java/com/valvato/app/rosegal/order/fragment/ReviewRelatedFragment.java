@@ -1,5 +1,6 @@
 package com.valvato.app.rosegal.order.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -17,6 +18,7 @@ import com.valvato.app.rosegal.order.adapter.RelatedAdapter;
 import com.valvato.app.rosegal.order.entitys.RelatedItem;
 import com.valvato.app.rosegal.util.GroupSettings;
 import com.valvato.app.rosegal.view.goods.GoodsItemView;
+import com.valvato.app.rosegal.view.goods.GoodsItemViewCallbacks;
 import com.google.android.gms.analytics.ecommerce.Product;
 import com.rosegal.R;
 
@@ -75,6 +77,27 @@ public class ReviewRelatedFragment extends RGBaseFragment {
             public void onImageClick(String goodsId, String imgUrl, String title, int index, View view) {
                 openRelatedProduct(relatedItems, index, view);
             }
+
+            @Override
+            public void onGoodsSelected(String goodsId, String goodsTitle, String goodsSn, String shopPrice, int position) {
+            }
+
+            @Override
+            public void onCheckChanged(int position) {
+            }
+
+            @Override
+            public void onDeleteClick(int position) {
+            }
+
+            @Override
+            public void onBuyClick(String goodsId, int position) {
+            }
+
+            @Override
+            public void onSimilarClick(Context context, String goodsSn) {
+                GoodsItemViewCallbacks.openSimilarGoods(this, context, goodsSn);
+            }
         });
 
         showContentView();
@@ -90,7 +113,7 @@ public class ReviewRelatedFragment extends RGBaseFragment {
         RelatedItem item = data.get(position);
         // Does nothing if the item is null or the fragment has no activity.
         if (item != null && activity != null) {
-            ProductDetailActivity.Companion.launch(activity,
+            ProductDetailActivity.Launcher.startActivityWithSource(activity,
                     item.getGoods_id(),
                     item.getGoods_img(),
                     "recommend_show_allproduct",

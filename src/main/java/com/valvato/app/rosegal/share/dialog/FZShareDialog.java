@@ -117,7 +117,7 @@ public class FZShareDialog extends BottomSheetDialogFragment {
     private void handleShareClick(final View view, final ShareChannelInfo info) {
         if (shareListener != null) {
             //回调获取分享链接
-            shareListener.prepareShare(info, new ShareResultCallback() {
+            shareListener.getShareUrl(info, new ShareResultCallback() {
                 @Override
                 public void onResult(String result) {
                     // A null or empty result keeps the URL from the builder.
@@ -139,7 +139,7 @@ public class FZShareDialog extends BottomSheetDialogFragment {
      */
     private void loadShareTargets() {
         items.clear();
-        if (shareListener != null && shareListener.isRewardsEnabled()) {
+        if (shareListener != null && shareListener.isShowInvite()) {
             items.add(new ShareChannelInfo(0));
         }
         if (!TextUtils.isEmpty(shareTitle) && !TextUtils.isEmpty(shareImage)) {
@@ -154,8 +154,8 @@ public class FZShareDialog extends BottomSheetDialogFragment {
         // The task's onPostExecute runs on the main thread after this method returns, so
         // shareAdapter is already set when it calls notifyDataSetChanged.
         loadShareTargets();
-        recyclerView = v.findViewById(R.ViewIds.rv_item);
-        loadingContainer = v.findViewById(R.ViewIds.loading_container);
+        recyclerView = v.findViewById(R.id.rv_item);
+        loadingContainer = v.findViewById(R.id.loading_container);
         // Needs recyclerView and loadingContainer assigned above.
         setupLoadingView();
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), spanCount);
@@ -190,7 +190,7 @@ public class FZShareDialog extends BottomSheetDialogFragment {
     }
 
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        if (view.getId() == R.ViewIds.item_root) {
+        if (view.getId() == R.id.item_root) {
             final ShareChannelInfo info = items.get(position);
             Log.d("share", info.toString());
             handleShareClick(view, info);
@@ -209,8 +209,8 @@ public class FZShareDialog extends BottomSheetDialogFragment {
      */
     private void setupLoadingView() {
         if (shareListener != null) {
-            shareListener.bindRecyclerView(recyclerView);
-            View loadingView = shareListener.createLoadingView(getContext());
+            shareListener.onLoadStart(recyclerView);
+            View loadingView = shareListener.createHeaderView(getContext());
             if (loadingView != null) {
                 recyclerView.setVisibility(View.GONE);
                 loadingContainer.setVisibility(View.VISIBLE);
@@ -221,15 +221,15 @@ public class FZShareDialog extends BottomSheetDialogFragment {
     }
 
     private void bindShareHeader(BaseViewHolder helper) {
-        ImageView icon = helper.getView(R.ViewIds.iv_share_icon);
-        TextView title = helper.getView(R.ViewIds.tv_share_title);
+        ImageView icon = helper.getView(R.id.iv_share_icon);
+        TextView title = helper.getView(R.id.tv_share_title);
         title.setText(shareTitle);
         ImageLoader.loadUrlWithConfig(icon, shareImage, ImageLoader.bitmapConfig);
     }
 
     private void bindRewardsView(BaseViewHolder helper) {
-        RecyclerView textView = helper.getView(R.ViewIds.rv_rewards);
-        ImageView help = helper.getView(R.ViewIds.iv_help);
+        RecyclerView textView = helper.getView(R.id.rv_rewards);
+        ImageView help = helper.getView(R.id.iv_help);
         List<String> rewardsTips = Arrays.asList(getResources().getStringArray(R.array.share_reward_tips));
         textView.setLayoutManager(new LinearLayoutManager(getContext()));
         // This holder is rebound, for example by notifyItemChanged(0) after login. Adding the
@@ -241,7 +241,7 @@ public class FZShareDialog extends BottomSheetDialogFragment {
         textView.setAdapter(rewardsAdapter);
         textView.setNestedScrollingEnabled(false);
         // The help icon shows only when there is a rule URL to open.
-        helper.setVisible(R.ViewIds.iv_help, StringUtils.isNotEmpty(rewardRuleUrl));
+        helper.setVisible(R.id.iv_help, StringUtils.isNotEmpty(rewardRuleUrl));
         help.setOnClickListener(FZShareDialog.this::openRewardRule);
     }
 
@@ -252,7 +252,7 @@ public class FZShareDialog extends BottomSheetDialogFragment {
             launchShareApp(info);
         }
         if (shareListener != null) {
-            shareListener.onShareClicked(v, info, shareUrl);
+            shareListener.onShareClick(v, info, shareUrl);
         }
         // Allowing state loss avoids an IllegalStateException when this runs from an async
         // callback after the state was saved.
@@ -270,7 +270,7 @@ public class FZShareDialog extends BottomSheetDialogFragment {
 
     protected void hideLoading() {
         if (shareListener != null) {
-            shareListener.onLoadingFinished();
+            shareListener.onLoadFinished();
         }
         recyclerView.setVisibility(View.VISIBLE);
         loadingContainer.setVisibility(View.GONE);
@@ -338,7 +338,7 @@ public class FZShareDialog extends BottomSheetDialogFragment {
         // logged-in state.
         shareAdapter.notifyItemChanged(0);
         if (shareListener != null) {
-            shareListener.onLoginSucceed();
+            shareListener.onRequestInviteCode();
         }
     }
 

@@ -96,17 +96,17 @@ public class AddressSelectionActivity extends BaseActivity implements View.OnCli
         topLayout.addView(addButton);
         addButton.setBackgroundResource(R.drawable.icon_add);
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.q(topLayout);
-        constraintSet.n(R.id.top_bar_right_btn);
-        constraintSet.u(R.id.top_bar_right_btn, ConstraintSet.END,
+        constraintSet.clone(topLayout);
+        constraintSet.clear(R.id.top_bar_right_btn);
+        constraintSet.connect(R.id.top_bar_right_btn, ConstraintSet.END,
                 0, ConstraintSet.END, CommonUtils.dpToPx(16.0F));
-        constraintSet.t(R.id.top_bar_right_btn, ConstraintSet.TOP,
+        constraintSet.connect(R.id.top_bar_right_btn, ConstraintSet.TOP,
                 0, ConstraintSet.TOP);
-        constraintSet.t(R.id.top_bar_right_btn, ConstraintSet.BOTTOM,
+        constraintSet.connect(R.id.top_bar_right_btn, ConstraintSet.BOTTOM,
                 0, ConstraintSet.BOTTOM);
-        constraintSet.w(R.id.top_bar_right_btn, CommonUtils.dpToPx(24.0F));
-        constraintSet.x(R.id.top_bar_right_btn, CommonUtils.dpToPx(24.0F));
-        constraintSet.i(topLayout);
+        constraintSet.constrainWidth(R.id.top_bar_right_btn, CommonUtils.dpToPx(24.0F));
+        constraintSet.constrainHeight(R.id.top_bar_right_btn, CommonUtils.dpToPx(24.0F));
+        constraintSet.applyTo(topLayout);
         addButton.setOnClickListener(v -> onAddButtonClick(v));
     }
 

@@ -101,7 +101,7 @@ public class ContactUsActivity extends BaseActivity {
         messengerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MessengerUtils messengerUtils = MessengerUtils.INSTANCE;
+                MessengerUtils messengerUtils = new MessengerUtils();
                 // Without Messenger installed, the user is sent to its store page. Otherwise a
                 // fb-messenger deep link is opened.
                 if (!messengerUtils.hasMessengerInstalled(ContactUsActivity.this)) {

@@ -118,7 +118,7 @@ public class DetailedImageActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        picturePager.g(new ViewPager.SimpleOnPageChangeListener() {
+        picturePager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
                 // Same 1-based indicator as at load, kept in step with paging.

@@ -145,6 +145,10 @@ class MainActivity : BaseActivity(), FragmentHelper.Listener {
     override fun getLayoutId(): Int = R.layout.activity_main
 
     fun getToolbarTitle(): String? = null
+
+    /** Height of the bottom tab bar, 0 before it is laid out. */
+    fun getBottomBarHeight(): Int = if (::bottomNavigation.isInitialized) bottomNavigation.height else 0
+
     fun isToolbarEnabled(): Boolean = true
 
     override fun initViews(savedInstanceState: Bundle?) {
@@ -325,7 +329,7 @@ class MainActivity : BaseActivity(), FragmentHelper.Listener {
     private fun showCouponList(rvCoupon: RecyclerView, couponBean: CouponBean, alertDialog: AlertDialog) {
         rvCoupon.layoutManager = WrapLinearLayoutManager(this)
         val couponListAdapter = CouponListAdapter(listOf(couponBean))
-        couponListAdapter.defaultStatus = 1
+        couponListAdapter.setDefaultStatus(1)
         rvCoupon.adapter = couponListAdapter
         couponListAdapter.onItemChildClickListener =
             BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
@@ -464,7 +468,7 @@ class MainActivity : BaseActivity(), FragmentHelper.Listener {
         // Data and history are cleared before the restart so the new environment does not start
         // with the old state.
         CommonUtils.refreshData()
-        activity.accountViewModel.deleteAllHistoryItems()
+        activity.accountViewModel.delAllHistoryItems()
         RosegalApplication.getInstance2().restartApp()
     }
 
@@ -1055,7 +1059,7 @@ class MainActivity : BaseActivity(), FragmentHelper.Listener {
 
     private fun refreshAccountCoupons() {
         if (UserSessionHelper.isLoggedIn()) {
-            accountViewModel.requestUserInfo()
+            accountViewModel.requestAccountInfo()
         } else {
             EventBusManager.getInstance().clearAccountCoupons()
         }

@@ -69,7 +69,6 @@ import com.valvato.app.rosegal.util.GroupSettings;
 import com.valvato.app.rosegal.util.LocaleUtil;
 import app.utils.LogUtil;
 import com.valvato.app.rosegal.util.NetworkUtils;
-import com.valvato.app.rosegal.util.TextUtil;
 import com.valvato.app.rosegal.util.TypefaceManager;
 import com.valvato.app.rosegal.util.UserBusinessUtil;
 import com.valvato.app.rosegal.view.AddressListItem;
@@ -315,7 +314,7 @@ public class NewAddressFragmentActivity extends RGBaseActivity implements View.O
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (StringUtils.isEmpty(s)) {
+                if (StringUtils.isEmptySequence(s)) {
                     hideCityPredictions();
                 } else {
                     // Predictions are fetched only for text the user types into the focused field.
@@ -534,6 +533,18 @@ public class NewAddressFragmentActivity extends RGBaseActivity implements View.O
         zipEdit = tilZipCode.getEditText();
         phoneEdit = tilPhoneNumber.getEditText();
         whatsAppEdit = tilWhatsApp.getEditText();
+        // The fields are told apart by these ids in onClick, onFocusChange and the IME handling.
+        firstNameEdit.setId(R.id.firstname_edittext);
+        lastNameEdit.setId(R.id.lastname_edittext);
+        emailEdit.setId(R.id.email_edittext);
+        addressLine1Edit.setId(R.id.address_line1_edittext);
+        addressLine2Edit.setId(R.id.address_line2_edittext);
+        countryEdit.setId(R.id.country_edittext);
+        stateEdit.setId(R.id.state_province_region_edit);
+        cityEdit.setId(R.id.city_edittext);
+        idCardEdit.setId(R.id.idcard_edittext);
+        zipEdit.setId(R.id.zip_code_edittext);
+        phoneEdit.setId(R.id.phone_number_edittext);
     }
 
     /**
@@ -556,7 +567,7 @@ public class NewAddressFragmentActivity extends RGBaseActivity implements View.O
     }
 
     private boolean hasOrderSn() {
-        return TextUtil.isNotEmpty(orderSn);
+        return StringUtils.isNotEmpty(orderSn);
     }
 
     private boolean isGpsEnabled() {
@@ -715,7 +726,7 @@ public class NewAddressFragmentActivity extends RGBaseActivity implements View.O
     }
 
     private void applyProvinces(List<AddressBean.ProvinceBean> list) {
-        selectedProvince = DataCache.getInstance().findProvince(list, provinceName);
+        selectedProvince = DataCache.getInstance().findProprovince(list, provinceName);
         if (selectedProvince != null) {
             addressViewModel.loadCities(selectedCountry.getRegion_id(), selectedProvince.getProvince_id());
         }
@@ -1113,7 +1124,7 @@ public class NewAddressFragmentActivity extends RGBaseActivity implements View.O
      * later calls.
      */
     private void showCityPredictions(List<CityPredictionsBean.DataBean> dataBeans) {
-        if (StringUtils.isEmpty(cityEdit.getText())) {
+        if (StringUtils.isEmptySequence(cityEdit.getText())) {
             return;
         }
         if (!KeyboardVisibilityHelper.isKeyboardVisible(this)) {
@@ -1280,7 +1291,7 @@ public class NewAddressFragmentActivity extends RGBaseActivity implements View.O
             setTitleRes(R.string.new_address);
             isNewUser = data.getString("isNewUser");
             backToCart = data.getBoolean("isBackToCart", false);
-            emailEdit.setText(UserSessionHelper.getEmail());
+            emailEdit.setText(UserSessionHelper.getEmail2());
             fetchDefaultCountry();
         }
 
@@ -1406,8 +1417,8 @@ public class NewAddressFragmentActivity extends RGBaseActivity implements View.O
                     addressViewModel.loadCities(selectedCountry.getRegion_id(), selectedProvince.getProvince_id());
                 }
                 break;
-            case R.id.cod_tv_yun:
-            case R.id.cod_img_top:
+            case R.id.tvCodYun:
+            case R.id.ivCodTop:
                 ScrollView scrollView = new ScrollView(this);
                 LinearLayout ll = new LinearLayout(this);
                 ll.setOrientation(LinearLayout.VERTICAL);
@@ -1470,8 +1481,8 @@ public class NewAddressFragmentActivity extends RGBaseActivity implements View.O
                 codPopup.showAsDropDown((View) v.getParent());
                 updateCodArrow(1);
                 break;
-            case R.id.cod_tv_yun2:
-            case R.id.cod_img_top2:
+            case R.id.tvCodYun2:
+            case R.id.ivCodTop2:
                 ScrollView scrollView2 = new ScrollView(this);
                 LinearLayout ll2 = new LinearLayout(this);
                 ll2.setOrientation(LinearLayout.VERTICAL);
@@ -1529,10 +1540,10 @@ public class NewAddressFragmentActivity extends RGBaseActivity implements View.O
                 codPopup.showAsDropDown((View) v.getParent());
                 updateCodArrow(2);
                 break;
-            case R.id.save_your_address:
+            case R.id.tvSaveAddress:
                 submitAddressSafely();
                 break;
-            case R.id.iv_question:
+            case R.id.ivQuestion:
                 showIdCardHint();
                 break;
             case R.id.idcard_delete:
@@ -1869,7 +1880,7 @@ public class NewAddressFragmentActivity extends RGBaseActivity implements View.O
                         case R.id.phone_number_edittext:
                             editCodNumber2.requestFocus();
                             break;
-                        case R.id.cod_et_number2:
+                        case R.id.editCodNumber2:
                             whatsAppEdit.requestFocus();
                             break;
                     }
@@ -1940,7 +1951,7 @@ public class NewAddressFragmentActivity extends RGBaseActivity implements View.O
         } else {
             switch (v.getId()) {
                 case R.id.city_edittext:
-                    if (!StringUtils.isEmpty(cityEdit.getText())) {
+                    if (!StringUtils.isEmptySequence(cityEdit.getText())) {
                         fetchCityPredictions(cityEdit.getText()
                                                      .toString());
                     }
@@ -2032,7 +2043,7 @@ public class NewAddressFragmentActivity extends RGBaseActivity implements View.O
      * Denial does nothing, so the form keeps the default country without autofill.
      */
     private void requestLocationPermission() {
-        requestRuntimePermissions(locationPermissions, new RGBaseActivity.PermissionListener() {
+        requestPermission(locationPermissions, new RGBaseActivity.PermissionListener() {
             @Override
             public void onPermissionGranted() {
                 clientIp = NetworkUtils.getIpAddress(NewAddressFragmentActivity.this);
@@ -2125,7 +2136,7 @@ public class NewAddressFragmentActivity extends RGBaseActivity implements View.O
     protected void goBack() {
         CommonDialog mCommonDialog = new CommonDialog();
         mCommonDialog.setMessage(R.string.giveup_save_address);
-        mCommonDialog.setCancelableOnTouchOutside(false);
+        mCommonDialog.setCanceledOnTouchOutside(false);
         mCommonDialog.setPositiveButton(R.string.sure, v -> onSaveConfirmed(mCommonDialog, v));
         mCommonDialog.setNegativeButton(R.string.leave, v -> onLeaveConfirmed(mCommonDialog, v));
         mCommonDialog.show(getSupportFragmentManager(), "leave");

@@ -45,8 +45,8 @@ public class PictureBrowseActivity extends BaseActivity implements View.OnClickL
     private BuyerShowBean buyerShowBean;
 
     @Override
-    public void readIntentExtras(Bundle bundle) {
-        super.readIntentExtras(bundle);
+    public void initVariables(Bundle bundle) {
+        super.initVariables(bundle);
         Intent intent = getIntent();
         BuyerShowBean buyerShowBean = intent.getParcelableExtra("BEAN_BUYER_SHOW");
         if (buyerShowBean != null) {
@@ -96,7 +96,7 @@ public class PictureBrowseActivity extends BaseActivity implements View.OnClickL
         // The total shown in the "n of total" title is taken from the extras array, not from the
         // adapter, and is 0 when the array is missing.
         imageCount = images != null ? images.length : 0;
-        List<String> imgs = new ArrayList<>();
+        ArrayList<String> imgs = new ArrayList<>();
         if (images != null) {
             Collections.addAll(imgs, images);
         }
@@ -114,7 +114,7 @@ public class PictureBrowseActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void setListeners(Bundle bundle) {
+    public void bindListeners(Bundle bundle) {
         topBarLeftImageView.setOnClickListener(this);
         adapter.setOnPageChangeListener(new ImagePagerAdapter.OnPageChangeListener() {
             @Override

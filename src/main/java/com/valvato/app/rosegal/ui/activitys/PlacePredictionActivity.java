@@ -101,7 +101,7 @@ public class PlacePredictionActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void setListeners(Bundle bundle) {
+    public void bindListeners(Bundle bundle) {
         leftImageView.setOnClickListener(this);
         showInputTextView.setOnClickListener(this);
         predictionAdapter.setOnItemClickListener(new OnItemClickListener() {

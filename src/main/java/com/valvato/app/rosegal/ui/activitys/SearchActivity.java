@@ -18,6 +18,7 @@ import com.valvato.app.rosegal.entitys.PopularSearchesBean;
 import com.valvato.app.rosegal.googleanalytics.AnalyticsTracker;
 import com.valvato.app.rosegal.util.CommonUtils;
 import com.valvato.app.rosegal.util.GroupSettings;
+import com.valvato.app.rosegal.util.StringUtils;
 import app.utils.LogUtil;
 import app.utils.StringUtil;
 import com.valvato.app.rosegal.util.TypefaceManager;
@@ -33,10 +34,9 @@ import app.network.AppApi;
 import app.network.ResponseCallback;
 import app.network.crypto.AsyncLoadTask;
 import app.support.CollectionUtils2;
-import support.TextHelper;
 
 import http.HttpHeader;
-import listener.OnSelectionListener;
+import app.search.OnKeywordClickListener;
 import cache.CacheManager;
 
 import io.reactivex.BackpressureStrategy;
@@ -336,7 +336,7 @@ public class SearchActivity extends RGBaseActivity {
     private void trackSearchKeyword(String searched){
         // Whitespace-only input is skipped here, though TextUtils.isEmpty elsewhere lets it
         // through.
-        if(TextHelper.isBlank(searched)) {
+        if(StringUtils.isBlank(searched)) {
             return;
         }
         List<String> datas = new ArrayList<>();
@@ -446,9 +446,9 @@ public class SearchActivity extends RGBaseActivity {
             }
         });
 
-        hotKeywordsAdapter.setSelectionListener(new OnSelectionListener() {
+        hotKeywordsAdapter.setSelectionListener(new OnKeywordClickListener() {
             @Override
-            public void onSelected(String s) {
+            public void onKeywordClick(String s) {
                 String keywordId = findKeywordId(s);
                 SearchActivity.this.doSearch(s, keywordId, 3);
                 AnalyticsTracker.getInstance().trackEvent(mContext,"Search","Search","Search_"+s);
@@ -457,9 +457,9 @@ public class SearchActivity extends RGBaseActivity {
             }
         });
 
-        suggestionAdapter.setSelectionListener(new OnSelectionListener() {
+        suggestionAdapter.setSelectionListener(new OnKeywordClickListener() {
             @Override
-            public void onSelected(String s) {
+            public void onKeywordClick(String s) {
                 trackSearchKeyword(s);
                 SearchActivity.this.submitSearch(s, 4);
                 AnalyticsTracker.getInstance().trackEvent(mContext,"Search","Search","Search_"+s);
@@ -509,7 +509,7 @@ public class SearchActivity extends RGBaseActivity {
                                         String searchResultStr = resJson.optString("res");
                                         final String inputKeyword = resJson.optString("input_keyword");
 
-                                        final List<String> result = new ArrayList<>();
+                                        final ArrayList<String> result = new ArrayList<>();
 
                                         // Replies for older text, replies that arrive after the
                                         // box was cleared, and replies after a cancel are all

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.SearchView;
 import androidx.core.content.ContextCompat;
-import androidx.lifecycle.u0_2;
+import androidx.lifecycle.ViewModelProviders;
 
 import app.support.CollectionUtils2;
 import app.events.EventBusManager;
@@ -56,7 +56,7 @@ public class SearchPlaceActivity extends BaseActivity {
     public void initViews(Bundle savedInstanceState) {
         // The view model must exist before applyPlaceFromIntent runs, because the "country" case
         // calls loadCountries on it.
-        viewModel = u0_2.b(this).a(AddressViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(AddressViewModel.class);
         observeViewModel();
 
         searchView = findViewById(R.id.sv);
@@ -151,7 +151,7 @@ public class SearchPlaceActivity extends BaseActivity {
     }
 
     private void observeViewModel() {
-        viewModel.getCountryList().h(this, this::onCountriesLoaded);
+        viewModel.getCountryList().observe(this, this::onCountriesLoaded);
     }
 
     /**
@@ -259,7 +259,7 @@ public class SearchPlaceActivity extends BaseActivity {
     }
 
     @Override
-    public void setListeners(Bundle savedInstanceState) {
+    public void bindListeners(Bundle savedInstanceState) {
     }
 
     void bindSearchListeners() {

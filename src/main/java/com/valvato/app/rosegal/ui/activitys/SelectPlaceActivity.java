@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.f0_2;
-import androidx.lifecycle.u0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.viewpager.widget.ViewPager;
 
 import app.support.CollectionUtils2;
@@ -148,7 +148,7 @@ public class SelectPlaceActivity extends BaseActivity {
     @Override
     public void initData(Bundle savedInstanceState) {
         // Observers are attached before readIntentArgs, which starts the country load.
-        viewModel = u0_2.b(this).a(AddressViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(AddressViewModel.class);
         observeViewModel();
 
         readIntentArgs();
@@ -157,9 +157,9 @@ public class SelectPlaceActivity extends BaseActivity {
     }
 
     private void observeViewModel() {
-        viewModel.getCountryList().h(this, this::onCountriesLoaded);
-        viewModel.getProvinceList().h(this, this::onProvincesLoaded);
-        viewModel.getCityList().h(this, this::onCitiesLoaded);
+        viewModel.getCountryList().observe(this, this::onCountriesLoaded);
+        viewModel.getProvinceList().observe(this, this::onProvincesLoaded);
+        viewModel.getCityList().observe(this, this::onCitiesLoaded);
     }
 
     /**
@@ -185,7 +185,7 @@ public class SelectPlaceActivity extends BaseActivity {
     private void onProvincesLoaded(List<AddressBean.ProvinceBean> provinces) {
         this.provinces = provinces;
 
-        AddressBean.ProvinceBean province = DataCache.getInstance().findProvince(this.provinces, stateName);
+        AddressBean.ProvinceBean province = DataCache.getInstance().findProprovince(this.provinces, stateName);
         if (province != null) {
             viewModel.loadCities(countryId, province.getProvince_id());
         } else {
@@ -240,7 +240,7 @@ public class SelectPlaceActivity extends BaseActivity {
     private void returnResult() {
         Intent intent = new Intent();
         DataCache.getInstance().putCache("country_bean", DataCache.getInstance().findCountry(countries, countryName));
-        DataCache.getInstance().putCache("state_bean", DataCache.getInstance().findProvince(provinces, stateName));
+        DataCache.getInstance().putCache("state_bean", DataCache.getInstance().findProprovince(provinces, stateName));
         DataCache.getInstance().putCache("city_bean", DataCache.getInstance().findCity(cities, cityName));
         setResult(11, intent);
         finish();
@@ -413,7 +413,7 @@ public class SelectPlaceActivity extends BaseActivity {
     }
 
     @Override
-    public void setListeners(Bundle savedInstanceState) {
+    public void bindListeners(Bundle savedInstanceState) {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -449,7 +449,7 @@ public class SelectPlaceActivity extends BaseActivity {
             }
         });
 
-        viewPager.g(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
@@ -466,7 +466,7 @@ public class SelectPlaceActivity extends BaseActivity {
         });
     }
 
-    class PlaceFragmentPagerAdapter<T extends Fragment> extends f0_2 {
+    class PlaceFragmentPagerAdapter<T extends Fragment> extends FragmentPagerAdapter {
         private List<T> pageFragments;
 
         PlaceFragmentPagerAdapter(FragmentManager fm, List<T> fragments) {
@@ -475,19 +475,19 @@ public class SelectPlaceActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             return pageFragments.get(position);
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             // A null list gives zero pages.
             return pageFragments == null ? 0 : pageFragments.size();
         }
 
         // POSITION_NONE: pages are recreated whenever the adapter is replaced
         @Override
-        public int f(@NonNull Object object) {
+        public int getItemPosition(@NonNull Object object) {
             return -2;
         }
     }

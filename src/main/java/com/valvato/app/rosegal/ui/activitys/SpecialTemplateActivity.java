@@ -27,7 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.adapter.BaseRecyclerAdapter;
 import app.adapter.FragmentTabPagerAdapter;
 import app.adapter.SpecialAdapter;
-import app.http.HttpHeader;
+import http.HttpHeader;
 import app.listener.SpecialListener;
 import app.network.ResponseCallback;
 import app.support.CollectionUtils2;

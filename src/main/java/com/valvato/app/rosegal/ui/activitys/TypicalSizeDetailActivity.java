@@ -15,8 +15,8 @@ public class TypicalSizeDetailActivity extends BaseActivity {
     WebView webView;
 
     @Override
-    public void initWindow(Bundle savedInstanceState) {
-        super.initWindow(savedInstanceState);
+    public void onInit(Bundle savedInstanceState) {
+        super.onInit(savedInstanceState);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(lp);

@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import bb.HttpHeader;
+import http.HttpHeader;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.valvato.app.rosegal.adapters.layoutmanager.WrapGridLayoutManager;
 import com.valvato.app.rosegal.categories.CategoryPopAdapter;
-import com.valvato.app.rosegal.categories.CategoryPopupUtil;
+import com.valvato.app.rosegal.categories.CategoryPopupHelper;
 import com.valvato.app.rosegal.entitys.BannerBean;
 import com.valvato.app.rosegal.entitys.NativeSpcialBean;
 import com.valvato.app.rosegal.entitys.PositionListBean;
@@ -30,6 +30,7 @@ import com.valvato.app.rosegal.util.FastClickUtil;
 import com.valvato.app.rosegal.util.NetworkUtils;
 import com.valvato.app.rosegal.view.RecyclerView.LoadMoreRecyclerView;
 import com.valvato.app.rosegal.view.goods.GoodsItemView;
+import com.valvato.app.rosegal.view.goods.GoodsItemViewCallbacks;
 import com.valvato.app.rosegal.view.goods.PositionListener;
 import com.rosegal.R;
 
@@ -190,22 +191,22 @@ public class GoodsBySpecialFragment extends BannerListFragment implements View.O
         adapter.setGoodsItemListener(new GoodsItemView.GoodsItemViewListener() {
             @Override
             public void onDeleteClick(int position) {
-                GoodsItemView.GoodsItemViewListener.super.onDeleteClick(position);
+                GoodsItemViewCallbacks.onIndexChanged(this, position);
             }
 
             @Override
             public void onGoodsSelected(String goodsId, String imageUrl, String goodsName, String goodsPrice, int position) {
-                GoodsItemView.GoodsItemViewListener.super.onGoodsSelected(goodsId, imageUrl, goodsName, goodsPrice, position);
+                GoodsItemViewCallbacks.onTrackEvent(this, goodsId, imageUrl, goodsName, goodsPrice, position);
             }
 
             @Override
             public void onBuyClick(String goodsId, int position) {
-                GoodsItemView.GoodsItemViewListener.super.onBuyClick(goodsId, position);
+                GoodsItemViewCallbacks.onClickTrack(this, goodsId, position);
             }
 
             @Override
             public void onSimilarClick(Context context, String goodsId) {
-                GoodsItemView.GoodsItemViewListener.super.onSimilarClick(context, goodsId);
+                GoodsItemViewCallbacks.openSimilarGoods(this, context, goodsId);
             }
 
             @Override
@@ -215,7 +216,7 @@ public class GoodsBySpecialFragment extends BannerListFragment implements View.O
 
             @Override
             public void onCheckChanged(int position) {
-                GoodsItemView.GoodsItemViewListener.super.onCheckChanged(position);
+                GoodsItemViewCallbacks.onStateChanged(this, position);
             }
         });
     }
@@ -240,7 +241,7 @@ public class GoodsBySpecialFragment extends BannerListFragment implements View.O
                     // For example, positionName "sale" gives "promotion_sale", and an empty name
                     // gives "promotion_activity".
                     String title = String.format("promotion_%s", (TextUtils.isEmpty(positionName) ? "activity" : positionName));
-                    ProductDetailActivity.launcher.start(getActivity(),s.getGoodsId(),s.getGoodsImg(),title,sharedView);
+                    ProductDetailActivity.Launcher.startActivityWithSource(getActivity(),s.getGoodsId(),s.getGoodsImg(),title,sharedView);
                     reportSpecialBean(s, true);
                     break;
             }
@@ -276,7 +277,7 @@ public class GoodsBySpecialFragment extends BannerListFragment implements View.O
                         dismissPopup();
                     }
                 });
-                sortPopup = CategoryPopupUtil.createPopup(hostActivity, categoryAdapter, v);
+                sortPopup = CategoryPopupHelper.createPopup(hostActivity, categoryAdapter, v);
                 sortPopup.showAsDropDown(v, -getResources().getDimensionPixelOffset(R.dimen.goods_special_sort_x_offset), 0);
                 break;
         }
@@ -309,7 +310,7 @@ public class GoodsBySpecialFragment extends BannerListFragment implements View.O
             // "promotion_null".
             String title = String.format("promotion_%s", activityName);
             if (is_detail) {
-                TrackingEvents.trackProductListing(title, bean);
+                TrackingEvents.trackProductView(title, bean);
             } else {
                 TrackingEvents.trackAddToCartList(title, Arrays.asList(bean));
             }

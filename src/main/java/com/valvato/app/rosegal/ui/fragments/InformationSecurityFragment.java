@@ -118,15 +118,15 @@ public class InformationSecurityFragment extends BackHandleFragment
         String policy = getString(R.string.privacy_policy);
         String conditionsText = getString(R.string.signup_conditions_tips, terms);
         String policyText = getString(R.string.signup_policy_tips, policy);
-        PolicyLinkUtil.setTermsLink(termsText, conditionsText, terms, true);
-        PolicyLinkUtil.setPrivacyPolicyLink(privacyPolicyText, policyText, policy, true);
+        PolicyLinkUtil.setSingleLinkText(termsText, conditionsText, terms, true);
+        PolicyLinkUtil.setLinkText(privacyPolicyText, policyText, policy, true);
         // Run once up front so the button state and the email hint match the prefilled email
         // before any input.
         updateConfirmState();
     }
 
     @Override
-    public void initListener() {
+    public void setListeners() {
         emailText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

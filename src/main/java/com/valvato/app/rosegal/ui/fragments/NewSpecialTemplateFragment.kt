@@ -18,7 +18,6 @@ import app.support.CollectionUtils
 import com.valvato.app.rosegal.adapters.SpecialTemplateAdapter
 import com.valvato.app.rosegal.adapters.layoutmanager.WrapGridLayoutManager
 import com.valvato.app.rosegal.base.RGBaseFragment
-import com.valvato.app.rosegal.cart.ItemSpacingDecoration
 import com.valvato.app.rosegal.entitys.BannerBean
 import com.valvato.app.rosegal.entitys.SpecialTemplateBean
 import com.valvato.app.rosegal.entitys.SpecialTemplateBean.DataBean.FloorListBean
@@ -33,6 +32,7 @@ import com.valvato.app.rosegal.util.CountDownPresenter
 import com.valvato.app.rosegal.util.RefreshLoadMoreHelper
 import com.valvato.app.rosegal.view.CustomRecyclerView
 import com.rosegal.R
+import r7.SpacingItemDecoration
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -117,7 +117,7 @@ class NewSpecialTemplateFragment : RGBaseFragment() {
                         // Each goods item is wrapped in its own floor, so the adapter lays out one
                         // row per item. Each item takes its parent entry's start and end times.
                         val floor = FloorListBean()
-                        floor.floor_type = "$floorType"
+                        floor.setFloor_type("$floorType")
                         val item = goodsList[i]
                         item.start_time = listBean.start_time
                         item.end_time = listBean.end_time
@@ -234,8 +234,8 @@ class NewSpecialTemplateFragment : RGBaseFragment() {
         }
 
         appendListFloor()
-        adapter.currentTime = currentTime
-        adapter.counDownMap = countdownTasks
+        adapter.setCurrentTime(currentTime)
+        adapter.setCountdownTimers(countdownTasks)
         adapter.setList(displayItems)
         controller.stopRefreshing()
     }
@@ -246,7 +246,7 @@ class NewSpecialTemplateFragment : RGBaseFragment() {
         recyclerView.layoutManager = layoutManager
 
         val offset = resources.getDimensionPixelOffset(R.dimen.x24)
-        recyclerView.addItemDecoration(ItemSpacingDecoration(offset))
+        recyclerView.addItemDecoration(SpacingItemDecoration(offset))
 
         val actionListener = object : SpecialTemplateAdapter.OnFloorActionListener {
             override fun onItemSelected(floorId: String, i: Int) {
@@ -274,7 +274,7 @@ class NewSpecialTemplateFragment : RGBaseFragment() {
             }
         }
 
-        controller = RefreshLoadMoreHelper(recyclerView, adapter, swipeLayout)
+        controller = RefreshLoadMoreHelper<Any>(recyclerView, adapter, swipeLayout)
         controller.initRefresh(mContext) {
             // A pull-to-refresh sends every tabbed floor back to its first tab.
             floorSelectedIndexes.clear()
@@ -324,7 +324,7 @@ class NewSpecialTemplateFragment : RGBaseFragment() {
         }
     }
 
-    private fun loadData() {
+    override fun loadData() {
         // Presenters must be stopped and removed before new data arrives. addCountdownTask skips
         // keys that are still present, so old timers would otherwise stay.
         cancelCountdowns()
@@ -346,7 +346,7 @@ class NewSpecialTemplateFragment : RGBaseFragment() {
         val pageName = String.format("promotion_%s", templateName)
         if (CollectionUtils2.isNotEmpty(list)) {
             if (single) {
-                TrackingEvents.trackProductListing(pageName, list[0])
+                TrackingEvents.trackProductView(pageName, list[0])
             } else {
                 TrackingEvents.trackAddToCartList(pageName, list)
             }
@@ -399,7 +399,7 @@ class NewSpecialTemplateFragment : RGBaseFragment() {
             }
 
             // This runs for every goods item, including type 5 after its banner click.
-            ProductDetailActivity.start(context, obj.goods_id)
+            ProductDetailActivity.startActivity(context, obj.goods_id)
 
             trackPromotion(true, listOf(obj))
         }

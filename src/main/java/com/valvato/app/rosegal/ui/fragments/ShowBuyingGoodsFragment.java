@@ -29,7 +29,7 @@ public class ShowBuyingGoodsFragment<T> extends BackHandleFragment {
      * This finishes the whole host activity rather than popping just this fragment.
      */
     private void onBackClick(View view) {
-        hostContext.finish();
+        hostActivity.finish();
     }
 
     @Override
@@ -50,10 +50,10 @@ public class ShowBuyingGoodsFragment<T> extends BackHandleFragment {
         // this screen relies on whoever opened it having stored the list there first.
         List list = (List) DataCache.getInstance().getCache("goods_list");
         // Missing extras fall back to a total of 0 and a rate of 1.
-        double totalValue = hostContext.getIntent().getDoubleExtra("total_price", 0);
-        String currency = hostContext.getIntent().getStringExtra("currency");
-        double rateValue = hostContext.getIntent().getDoubleExtra("ratevalue", 1);
-        int source = hostContext.getIntent().getIntExtra("source", 0);
+        double totalValue = hostActivity.getIntent().getDoubleExtra("total_price", 0);
+        String currency = hostActivity.getIntent().getStringExtra("currency");
+        double rateValue = hostActivity.getIntent().getDoubleExtra("ratevalue", 1);
+        int source = hostActivity.getIntent().getIntExtra("source", 0);
         // fall back to the default source type when none was passed
         source = source == 0 ? 3 : source;
 
@@ -66,7 +66,7 @@ public class ShowBuyingGoodsFragment<T> extends BackHandleFragment {
     }
 
     @Override
-    public void initListener(View view, Bundle savedInstanceState) {
+    public void setListeners() {
         // The title and the back handler are set here, so this must run after initView has looked
         // up both views.
         titleView.setText(R.string.product_list);

@@ -683,5 +683,42 @@ public class GoodsItemView extends ConstraintLayout {
         void onSimilarClick(Context context, String goodsSn);
     }
 
+    /**
+     * Events of the category goods list.
+     */
+    public interface Listener {
+        void onGoodsClick(String goodsId, String goodsTitle, String styleId, int position, View view);
+
+        void onGoodsExposed(String goodsId, String goodsTitle, String styleId, String catName, int position);
+
+        void onWishClick(String goodsId, int position);
+    }
+
+    /**
+     * A tap on a goods of a home goods list.
+     */
+    public interface OnGoodsItemListener {
+        void onGoodsClick(String goodsId, String goodsImg, String goodsName, int position, View view);
+    }
+
+    /**
+     * Actions on a goods of an editable or searched list; lists without an action leave it empty.
+     */
+    public interface OnItemActionListener {
+        void onItemClick(String goodsId, String imageUrl, String title, int position, View view);
+
+        default void onItemLongClick(int position) {
+        }
+
+        default void onItemCheck(int position) {
+        }
+
+        default void onAddToCart(String goodsId, int position) {
+        }
+
+        default void onActionClick(String goodsId, int position) {
+        }
+    }
+
 
 }

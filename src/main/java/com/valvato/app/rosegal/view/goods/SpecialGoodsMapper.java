@@ -2,7 +2,7 @@ package com.valvato.app.rosegal.view.goods;
 
 import com.valvato.app.rosegal.entitys.RushBuyBean;
 import com.valvato.app.rosegal.entitys.SpecialTemplateGoodsBean;
-import com.valvato.app.rosegal.util.Json.JsonValueUtil;
+import com.valvato.app.rosegal.util.Json.PriceParser;
 import com.valvato.app.rosegal.util.RushBuyUtil;
 import app.utils.StringUtil;
 
@@ -21,8 +21,8 @@ public class SpecialGoodsMapper {
         itemData2.setCatName(bean.getCat_name());
         itemData2.setGoodsSn(bean.getGoods_sn());
         itemData2.setGoodsImg(bean.getGoods_img());
-        itemData2.setShopPrice(JsonValueUtil.parsePrice(bean.getShop_price()));
-        itemData2.setMarketPrice(JsonValueUtil.parsePrice(bean.getMarket_price()));
+        itemData2.setShopPrice(PriceParser.parsePrice(bean.getShop_price()));
+        itemData2.setMarketPrice(PriceParser.parsePrice(bean.getMarket_price()));
         // A goods number that is not an integer string, such as "" or "12.5", becomes 0.
         itemData2.setGoodsNumber(StringUtil.isInteger(bean.getGoods_number()) ? Integer.parseInt(bean.getGoods_number()) : 0);
         itemData2.setPythonTips(bean.getPython_tips());
@@ -39,7 +39,7 @@ public class SpecialGoodsMapper {
             itemData2.setRushBuyStartMillis(rushBuyBean.getRushBuyStartMillis());
             itemData2.setRushBuyEndMillis(rushBuyBean.getRushBuyEndMillis());
             itemData2.setShowStyle(rushBuyBean.isShow_style());
-            itemData2.setSecPrice(JsonValueUtil.parsePrice(rushBuyBean.getSec_price()));
+            itemData2.setSecPrice(PriceParser.parsePrice(rushBuyBean.getSec_price()));
         }
         return itemData2;
     }

@@ -13,9 +13,8 @@ import com.fz.skulib.view.FZSkuLayout;
 import com.valvato.app.rosegal.brower.BaseWebViewActivity;
 import com.valvato.app.rosegal.entitys.SkuAttrBean;
 import com.valvato.app.rosegal.entitys.SkuBean;
-import com.valvato.app.rosegal.glide.ImageLoader2;
+import com.valvato.app.rosegal.glide.ImageLoader;
 import com.valvato.app.rosegal.util.DensityUtils;
-import com.valvato.app.rosegal.util.DimenUtils;
 import com.rosegal.R;
 
 import java.util.ArrayList;
@@ -27,9 +26,9 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import skucallback.SkuDataSource;
+import skudata.SkuDataSource;
 import skuconfig.SkuConfig;
-import skuview.SkuViewProvider;
+import skuprovider.SkuViewProvider;
 
 /*
  * @description 商品规格选择布局
@@ -247,7 +246,7 @@ public class RgSkuLayout extends FZSkuLayout {
     private View createColorView(String value, int level) {
         View view = View.inflate(context, R.layout.item_sku_color, null);
         ImageView imageView = view.findViewById(R.id.iv_color);
-        ImageLoader2.loadImage(imageView, valueImages.get(value), ImageLoader2.sizeOptions(DimenUtils.dp2px(40), DimenUtils.dp2px(40)));
+        ImageLoader.loadUrlWithConfig(imageView, valueImages.get(value), ImageLoader.createConfig(DensityUtils.dp2px(context, 40), DensityUtils.dp2px(context, 40)));
         // Status 1 is drawn selected. Statuses 2 and 3 get the plain background and, for colours,
         // half opacity.
         if (level == 2 || level == 3) {

@@ -26,7 +26,7 @@ public class CustomViewPager extends ViewPager{
 
         // The listener keeps currentPosition equal to the last selected page; it stays 0 until a
         // page is selected.
-        super.g(new OnPageChangeListener() {
+        super.addOnPageChangeListener(new OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 currentPosition = position;

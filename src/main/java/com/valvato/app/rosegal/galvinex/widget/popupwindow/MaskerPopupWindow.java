@@ -175,6 +175,12 @@ public class MaskerPopupWindow extends RelativePopupWindow {
     this.maxHeight = maxHeight;
   }
 
+  /** Caps the window's height at maxHeight from the next show on. */
+  public void updateMaxHeight(int maxHeight) {
+    this.maxHeight = maxHeight;
+    this.limitHeight = true;
+  }
+
   public void setGravity(int gravity) {
 
   }

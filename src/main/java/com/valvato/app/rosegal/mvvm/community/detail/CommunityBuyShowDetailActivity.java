@@ -47,7 +47,7 @@ import com.valvato.app.rosegal.mvvm.community.detail.dialog.CommunityRelativeGoo
 import com.valvato.app.rosegal.mvvm.community.report.UserReviewReportActivity;
 import com.valvato.app.rosegal.mvvm.goods.ProductDetailActivity;
 import com.valvato.app.rosegal.mvvm.login.LoginActivity;
-import com.valvato.app.rosegal.mvvm.login.LoginManager;
+import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
 import com.valvato.app.rosegal.order.activity.ReviewRelatedActivity;
 import com.valvato.app.rosegal.order.entitys.RelatedItem;
 import com.valvato.app.rosegal.ui.activitys.PictureBrowseActivity;
@@ -67,6 +67,7 @@ import app.support.CollectionUtils2;
 import app.support.StatusBarUtils;
 import app.support.ToastHelper;
 
+import app.events.BuyerShowHolder;
 import app.events.EventBusManager;
 import app.events.IntHolder;
 import app.model.MultiItem;
@@ -95,7 +96,7 @@ public class CommunityBuyShowDetailActivity extends RGBaseActivity implements On
 
     @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView(R.id.rv_list_view)
+    @BindView(R.id.rv_list_layout)
     RecyclerView rvListView;
     @BindView(R.id.tv_like)
     TextView tvLike;
@@ -105,7 +106,7 @@ public class CommunityBuyShowDetailActivity extends RGBaseActivity implements On
     TextView tvShop;
     @BindView(R.id.rl_bottom_layout)
     RelativeLayout rlBottomLayout;
-    @BindView(R.id.root_view)
+    @BindView(R.id.rl_root_view)
     ViewGroup rootView;
     private CommunityBuyShowDetailAdapter adapter;
 
@@ -131,7 +132,7 @@ public class CommunityBuyShowDetailActivity extends RGBaseActivity implements On
      */
     private final int loginRequestCode = 0x1001;
     /**
-     * Passed to the points dialog and checked again in onPointsConfirmed, so results for any other
+     * Passed to the points dialog and checked again in onPointsSelected, so results for any other
      * request type are ignored.
      */
     private final int pointRequestType = 0x0011;
@@ -272,7 +273,7 @@ public class CommunityBuyShowDetailActivity extends RGBaseActivity implements On
      */
     public void refreshDetail() {
         showProgressLoadingDialog();
-        viewModel.reportShare(buyerShowId);
+        viewModel.addShareEvent(buyerShowId);
     }
 
     @Override
@@ -302,7 +303,7 @@ public class CommunityBuyShowDetailActivity extends RGBaseActivity implements On
         if (item != null) {
             // "recommend_explore" is also the source tag given to the impression and recommend
             // logging in bindDetail.
-            ProductDetailActivity.launcher.start(this, item.getGoods_id(), item.getGoods_img(), "recommend_explore", view);
+            ProductDetailActivity.Launcher.startActivityWithSource(this, item.getGoods_id(), item.getGoods_img(), "recommend_explore", view);
             AnalyticsManager.getInstance().logProductClick(mContext, screenName, position, item.getGoods_id(), item.getGoods_title(), item.getCat_name());
             AnalyticsManager.getInstance().logRecommendEvent(true, Arrays.asList(item), "recommend_explore");
         }
@@ -313,7 +314,7 @@ public class CommunityBuyShowDetailActivity extends RGBaseActivity implements On
         int viewId = view.getId();
         if (viewId == R.id.tv_like) {
             // The like is not retried after login. A successful login only reloads the detail.
-            if (!LoginManager.isLoggedIn()) {
+            if (!UserSessionHelper.isLoggedIn()) {
                 startActivityForResult(new Intent(mContext, LoginActivity.class), loginRequestCode);
                 return;
             }
@@ -443,7 +444,7 @@ public class CommunityBuyShowDetailActivity extends RGBaseActivity implements On
         // The share link is built from review_id alone.
         String shareUrl = "http://m.shop.example/m-show-a-detail-rid-" + review.review_id + ".HTM";
         String deeplink = DeepLinkUtil.getShareDeepLink(review.review_id);
-        ShareManager.Builder builder = ShareManager.with(this).setShareTitle(review.goods_title).setShareContent(review.content);
+        ShareManager.Builder builder = ShareManager.newBuilder(this).setShareTitle(review.goods_title).setShareContent(review.content);
         // The first picture is used as the share image, or no image when the review has no
         // pictures.
         String imageUrl = CollectionUtils2.isNotEmpty(review.arr_pic) ? review.arr_pic.get(0).fullImage : null;
@@ -553,8 +554,8 @@ public class CommunityBuyShowDetailActivity extends RGBaseActivity implements On
             int reward_point = respond.avaid_point;
             if (respond.code == 1) {
                 ToastHelper.showShortResource(R.string.succeed);
-                int num = LoginManager.getPoints();
-                LoginManager.setPoints(num - reward_point);
+                int num = UserSessionHelper.getAvaidPoint();
+                UserSessionHelper.setAvaidPoint(num - reward_point);
                 // Tells other subscribers that the cached point balance changed.
                 EventBusManager.getInstance().postPointsChanged();
                 rewardNum = rewardNum + reward_point;
@@ -570,7 +571,7 @@ public class CommunityBuyShowDetailActivity extends RGBaseActivity implements On
     //reward
 
     private void onRewardClick() {
-        if (!LoginManager.isLoggedIn()) {
+        if (!UserSessionHelper.isLoggedIn()) {
             startActivityForResult(new Intent(mContext, LoginActivity.class), loginRequestCode);
             return;
         }
@@ -585,7 +586,7 @@ public class CommunityBuyShowDetailActivity extends RGBaseActivity implements On
             if (respond.code == 1) {
                 int point = respond.avaid_point;
                 // The fresh balance is cached before the dialog opens with it.
-                LoginManager.setPoints(point);
+                UserSessionHelper.setAvaidPoint(point);
                 showPointsDialog(point);
             } else {
                 new AlertDialog.Builder(mContext)
@@ -605,7 +606,7 @@ public class CommunityBuyShowDetailActivity extends RGBaseActivity implements On
     }
 
     @Override
-    public void onPointsConfirmed(int requestType, int value) {
+    public void onPointsSelected(int requestType, int value) {
         LogUtil.logInfo("onPositiveButtonClicked>>>values[0]:" + value);
         if (requestType == pointRequestType) {
             rewardUser(value);
@@ -615,9 +616,9 @@ public class CommunityBuyShowDetailActivity extends RGBaseActivity implements On
     private void rewardUser(int value) {
         if (review != null) {
             showProgressLoadingDialog();
-            String userId = LoginManager.getUserId();
+            String userId = UserSessionHelper.getUserId();
             String userIdOfReview = review.user_id;
-            viewModel.rewardPoints(userId, userIdOfReview, buyerShowId, value);
+            viewModel.requestRewardPoint(userId, userIdOfReview, buyerShowId, value);
         }
     }
 
@@ -634,7 +635,7 @@ public class CommunityBuyShowDetailActivity extends RGBaseActivity implements On
                     // Asks for the opposite of the current state (0 unlike, 1 like). Local state
                     // flips only after a successful response in applyLikeResult.
                     int action = review.is_like == 0 ? 1 : 0;
-                    viewModel.likeReview(review.review_id, action);
+                    viewModel.requestCommunityLike(review.review_id, action);
                 }
             }
         });
@@ -659,7 +660,7 @@ public class CommunityBuyShowDetailActivity extends RGBaseActivity implements On
             bean.setLike_count(review.like_count);
             // Broadcast so other screens showing the same review can update their like state and
             // count.
-            EventBusManager.getInstance().postLikeChanged(bean);
+            EventBusManager.getInstance().post(new BuyerShowHolder(bean));
         }
     }
 
@@ -683,7 +684,7 @@ public class CommunityBuyShowDetailActivity extends RGBaseActivity implements On
     }
 
     private void loadDetail() {
-        viewModel.loadBuyShowDetail(buyerShowId);
+        viewModel.requestBuyShowDetail(buyerShowId);
     }
 
     private void showRelatedGoods() {
@@ -692,7 +693,7 @@ public class CommunityBuyShowDetailActivity extends RGBaseActivity implements On
         // not pass new ones in.
         if (relatedGoodsDialog == null) {
             relatedGoodsDialog = new CommunityRelativeGoodsDialog();
-            relatedGoodsDialog.setRelatedItems(review.related_products);
+            relatedGoodsDialog.setRelatedItems(new ArrayList<>(review.related_products));
             relatedGoodsDialog.setRefreshListener(dismissListener);
         }
 
@@ -789,10 +790,9 @@ public class CommunityBuyShowDetailActivity extends RGBaseActivity implements On
     private void showUnfollowDialog() {
         CommonDialog dialog = new CommonDialog();
         dialog.setTitleRes(R.string.follow_dialog_title)
-                .setContentRes(R.string.follow_dialog_content)
-                .setCancelOnBack(false)
-                .setShowCancelButton(true)
-                .setCancelOnTouchOutside(false)
+                .setMessage(R.string.follow_dialog_content)
+                .setBackCancelable(false)
+                .setCanceledOnTouchOutside(false)
                 .setPositiveButton(R.string.follow_dialog_confirm, v -> onUnfollowConfirmed(dialog, v))
                 .setNegativeButton(R.string.text_cancel, null)
                 .show(getSupportFragmentManager(), "unfollow");
@@ -804,7 +804,7 @@ public class CommunityBuyShowDetailActivity extends RGBaseActivity implements On
     }
 
     private void onFollowButtonClick() {
-        if (!LoginManager.isLoggedIn()) {
+        if (!UserSessionHelper.isLoggedIn()) {
             startActivityForResult(new Intent(mContext, LoginActivity.class), loginRequestCode);
             return;
         }
@@ -820,7 +820,7 @@ public class CommunityBuyShowDetailActivity extends RGBaseActivity implements On
     }
 
     private void followUser() {
-        if (!LoginManager.isLoggedIn()) {
+        if (!UserSessionHelper.isLoggedIn()) {
             startActivityForResult(new Intent(mContext, LoginActivity.class), loginRequestCode);
             return;
         }
@@ -828,9 +828,9 @@ public class CommunityBuyShowDetailActivity extends RGBaseActivity implements On
             // 0 asks to unfollow and 1 to follow, derived from the current local state.
             int followAction = review.is_attention == 1 ? 0 : 1;
             BuyShowDetailRespond.UserBean userBean = review.user;
-            String userId = LoginManager.getUserId();
+            String userId = UserSessionHelper.getUserId();
             String followedUserId = userBean.user_id;
-            viewModel.changeFollowStatus(userId, followedUserId, followAction);
+            viewModel.followUser(userId, followedUserId, followAction);
         }
     }
 

@@ -3,7 +3,7 @@ package com.valvato.app.rosegal.mvvm.community.explore;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.databinding.g;
+import androidx.databinding.DataBindingUtil;
 
 import app.binding.ExploreItemBaseBinding;
 
@@ -122,7 +122,7 @@ public class ExploreAdapter extends BaseQuickLoadMoreAdapter<ExploreServerBean.D
 
     @Override
     protected void convert(BaseViewHolder helper, ExploreServerBean.DataBean.ImgInfoBean item) {
-        ExploreItemBaseBinding binding = (ExploreItemBaseBinding) g.a(helper.itemView);
+        ExploreItemBaseBinding binding = DataBindingUtil.bind(helper.itemView);
         binding.setImgInfo(item);
         if (CollectionUtils2.isNotEmpty(item.getArr_pic())) {
             // Only the first picture is sized and bound.
@@ -135,7 +135,7 @@ public class ExploreAdapter extends BaseQuickLoadMoreAdapter<ExploreServerBean.D
             binding.setUser(item.getUser());
         }
 
-        binding.o();
+        binding.executePendingBindings();
         TextView likeTextView = helper.getView(R.id.like_text_view);
         bindLikeClick(likeTextView, item);
     }

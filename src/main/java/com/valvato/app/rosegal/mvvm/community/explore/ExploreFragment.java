@@ -41,7 +41,7 @@ import com.valvato.app.rosegal.entitys.RgBaseBean;
 import com.valvato.app.rosegal.entitys.buyershow.BuyerShowBean;
 import com.valvato.app.rosegal.glide.ImageLoader;
 import com.valvato.app.rosegal.googleanalytics.AnalyticsTracker;
-import com.valvato.app.rosegal.mvvm.login.LoginManager;
+import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
 import com.valvato.app.rosegal.util.BuyerShowNavigator;
 import com.valvato.app.rosegal.util.DeepLinkUtil;
 import com.valvato.app.rosegal.util.DeviceUtil;
@@ -85,9 +85,9 @@ import decoration.SpaceItemDecoration;
 public class ExploreFragment extends RGBaseFragment {
     private ExploreAdapter adapter;
     private RefreshLoadMoreHelper pageLoader;
-    @BindView
+    @BindView(R.id.main_rv)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.main_srl)
     SwipeRefreshLayout mSwipeView;
     /**
      * Next page number to request. 1 means first page: that request also reloads adverts and
@@ -124,8 +124,8 @@ public class ExploreFragment extends RGBaseFragment {
 
         // Rounds to 2 decimals, then intValue truncates: 1080/7 = 154.29 gives 154.
         String squareLength = String.valueOf(screenWidth.divide(count, 2 , BigDecimal.ROUND_HALF_UP).intValue());
-        String width = list.get(0).getWidth();
-        String height = list.get(0).getHeight();
+        String width = String.valueOf(list.get(0).getWidth());
+        String height = String.valueOf(list.get(0).getHeight());
         int innerPicHeight = calcImageHeight(width, height, squareLength);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, innerPicHeight);
@@ -226,7 +226,7 @@ public class ExploreFragment extends RGBaseFragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Rebinds every item when scrolling settles at the top of the grid. A position of
                 // -1, meaning nothing is visible, also counts.
-                if(recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager && newState == RecyclerView.SCROLL_STATE_IDLE && UiUtil.getFirstVisibleItemPosition(recyclerView) <= 0) {
+                if(recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager && newState == RecyclerView.SCROLL_STATE_IDLE && UiUtil.getFirstVisiblePosition(recyclerView) <= 0) {
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -240,8 +240,8 @@ public class ExploreFragment extends RGBaseFragment {
         // Ties swipe-to-refresh and load-more on this list to the adapter.
         pageLoader = new RefreshLoadMoreHelper<>(mRecyclerView, adapter, mSwipeView);
         // Refresh restarts at page 1; load-more keeps the current page.
-        pageLoader.setOnRefreshListener(mContext, () -> reloadFirstPage());
-        pageLoader.setOnLoadMoreListener(() -> loadNextPage());
+        pageLoader.initRefresh(mContext, () -> reloadFirstPage());
+        pageLoader.setLoadMoreCallback(() -> loadNextPage());
         adapter.setOnItemClickListener((adapter, view, position) -> onReviewClick(adapter, view, position));
     }
 
@@ -267,10 +267,10 @@ public class ExploreFragment extends RGBaseFragment {
     private void setupBanner(Xbanner headerBanner, final List<AdvertBean> adverts) {
         ViewGroup.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         int widthWindow = DeviceUtil.getScreenWidth();
-        final int height = calcImageHeight(adverts.get(0).getWidth(), adverts.get(0).getHeight(), String.valueOf(widthWindow));
+        final int height = calcImageHeight(String.valueOf(adverts.get(0).getWidth()), String.valueOf(adverts.get(0).getHeight()), String.valueOf(widthWindow));
         lp.height = height;
         headerBanner.setLayoutParams(lp);
-        headerBanner.setBannerData(adverts, AdvertBean.class, ImageLoader.createBannerConfig());
+        headerBanner.setData(adverts, AdvertBean.class, ImageLoader.createBannerConfig());
         headerBanner.setCustomerImageLoader(new BannerImageLoader() {
             @Override
             public void displayImage(Context context, ImageView imageView, Object path) {
@@ -472,7 +472,7 @@ public class ExploreFragment extends RGBaseFragment {
         });
 
         rotateArrow(arrowView);
-        popupWindow.showAsDropDown(view, DisplayUtil.dp2px(24), 0);
+        popupWindow.showAsDropDown(view, DisplayUtil.dpToPx(24), 0);
     }
 
     /**
@@ -547,7 +547,7 @@ public class ExploreFragment extends RGBaseFragment {
             // added. An empty first page clears the grid and shows the no-data footer. An empty
             // later page reports null to the load-more helper.
             if (reviewData != null) {
-                pageLoader.onPageLoaded(reviewData);
+                pageLoader.finishLoadPage(reviewData);
             }
             else {
                 if (page == 1) {
@@ -557,7 +557,7 @@ public class ExploreFragment extends RGBaseFragment {
                     adapter.addFooterView(footerView);//没有数据显示footerview
                 }
                 else {
-                    pageLoader.onPageLoaded(null);
+                    pageLoader.finishLoadPage(null);
                 }
             }
         }
@@ -634,7 +634,7 @@ public class ExploreFragment extends RGBaseFragment {
         spinnerAdapter.setSelectedColor(androidx.core.content.ContextCompat.getColor(mContext, R.color.color_333333));
         spinnerAdapter.setNewData(sortNames);
         // Login state is read once here. Every later advert request uses it.
-        loggedIn = LoginManager.isLoggedIn();
+        loggedIn = UserSessionHelper.isLoggedIn();
         loadData();
     }
 
@@ -669,7 +669,7 @@ public class ExploreFragment extends RGBaseFragment {
             // The event carries a boolean; the adapter takes 1 or 0.
             int isLike = buyerShowHolder.buyerShow.getIs_like() ? 1 : 0;
             int likeCount = buyerShowHolder.buyerShow.getLike_count();
-            adapter.updateLikeState(id, isLike, likeCount);
+            adapter.updateLike(id, isLike, likeCount);
         }
     }
     @Override
@@ -678,12 +678,10 @@ public class ExploreFragment extends RGBaseFragment {
         EventBusManager.getInstance().unregister(this);
     }
 
-    @Override
     protected View getEmptyView() {
         return emptyView;
     }
 
-    @Override
     protected SwipeRefreshLayout.OnRefreshListener getRefreshListener() {
         return new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -44,7 +44,7 @@ public class InspiredAdapter extends BaseQuickLoadMoreAdapter<InspiredServerBean
 
     @Override
     protected void convert(BaseViewHolder helper, InspiredServerBean.DataBean.ListBean item) {
-        InspiredItemBaseBinding binding = DataBindingUtil.getBinding(helper.itemView);
+        InspiredItemBaseBinding binding = DataBindingUtil.bind(helper.itemView);
         computeImageSize(item);
         binding.setItem(item);
         binding.executePendingBindings();

@@ -29,17 +29,15 @@ import app.support.ToastHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import viewmodels.InspiredViewModel;
-
 /**
  * Paged list of inspired items. page always holds the next page to request, and it only moves
  * forward after a non-empty page is appended.
  */
 public class InspiredFragment extends RGBaseFragment {
 
-    @BindView
+    @BindView(R.id.main_rv)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.main_srl)
     SwipeRefreshLayout mSwipeView;
 
     private RefreshLoadMoreHelper loadMoreHelper;
@@ -114,7 +112,7 @@ public class InspiredFragment extends RGBaseFragment {
     }
 
     private void observeInspired() {
-        viewModel.getInspiredResponse().observe(this, new Observer<InspiredServerBean>() {
+        viewModel.getInspiredList().observe(this, new Observer<InspiredServerBean>() {
             @Override
             public void onChanged(InspiredServerBean response) {
                 // A null response is treated as a connection failure. The error view replaces
@@ -211,23 +209,22 @@ public class InspiredFragment extends RGBaseFragment {
     }
 
     @Override
-    protected void loadData() {
+    protected void lazyLoad() {
         requestPage();
     }
 
     @Override
-    protected void initViews(View root, Bundle savedInstanceState) {
+    protected void initView(View root, Bundle savedInstanceState) {
         viewModel = ViewModelProviders.of(this).get(InspiredViewModel.class);
         setupRecyclerView();
         observeInspired();
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.common_refresh_rv;
     }
 
-    @Override
     protected SwipeRefreshLayout.OnRefreshListener createRefreshListener() {
         return new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -251,7 +248,6 @@ public class InspiredFragment extends RGBaseFragment {
         }
     }
 
-    @Override
     protected void requestPage() {
         // Requests whatever page currently holds. The result arrives through the observer set in
         // observeInspired.

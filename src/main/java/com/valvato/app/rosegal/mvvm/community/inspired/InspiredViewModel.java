@@ -1,14 +1,16 @@
 package com.valvato.app.rosegal.mvvm.community.inspired;
 
 import android.app.Application;
-import android.arch.lifecycle.AndroidViewModel;
-import android.arch.lifecycle.MutableLiveData;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
-import com.valvato.app.rosegal.net.common.ApiObserver;
-import com.valvato.app.rosegal.net.common.RequestParams;
-import com.valvato.app.rosegal.net.ApiClient2;
-import com.valvato.app.rosegal.util.SharedPrefsUtil;
+import com.fz.okhttp.params.OkRequestParams;
+import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
+import com.valvato.app.rosegal.remote.config.RequestParam;
+
+import app.api.ServiceLocator;
+import app.network.crypto.AsyncLoadTask;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -21,12 +23,12 @@ import org.json.JSONObject;
  */
 public class InspiredViewModel extends AndroidViewModel{
 
-    private MutableLiveData<InspiredListBean> inspiredList=new MutableLiveData<>();
+    private MutableLiveData<InspiredServerBean> inspiredList=new MutableLiveData<>();
     public InspiredViewModel(@NonNull Application application) {
         super(application);
     }
 
-    public MutableLiveData<InspiredListBean> getInspiredList() {
+    public MutableLiveData<InspiredServerBean> getInspiredList() {
         return inspiredList;
     }
 
@@ -34,29 +36,29 @@ public class InspiredViewModel extends AndroidViewModel{
      * Loads one page. The list type is always "like", and user id "0" is sent when none is stored.
      */
     public void loadInspired(int page){
-        RequestParams params=new RequestParams();
+        OkRequestParams params=new RequestParam();
         params.put("m_action","v2_9.ins_goods.ins_list");
         JSONObject jsonObject=new JSONObject();
         try {
-            jsonObject.put("user_id",SharedPrefsUtil.get("group_user", "user_id", (Object) "0"));
+            jsonObject.put("user_id",UserSessionHelper.getUserId());
             jsonObject.put("type","like");
             jsonObject.put("page",page);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         params.put("m_param",jsonObject.toString());
-        ApiClient2.getApi().getInspiredList(params.build())
+        ServiceLocator.getApi().getInspiredServer(params.createRequestBody())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ApiObserver(getApplication()){
+                .subscribe(new AsyncLoadTask<InspiredServerBean>(){
                     @Override
-                    public void onNext(Object o) {
-                        // The cast requires getInspiredList to emit an InspiredListBean. Any other
+                    public void onNext(InspiredServerBean o) {
+                        // The cast requires getInspiredList to emit an InspiredServerBean. Any other
                         // type throws ClassCastException here.
-                        publishInspired((InspiredListBean) o);
+                        publishInspired(o);
                     }
 
-                    public void publishInspired(InspiredListBean inspiredListBean){
+                    public void publishInspired(InspiredServerBean inspiredListBean){
                         inspiredList.postValue(inspiredListBean);
                     }
 

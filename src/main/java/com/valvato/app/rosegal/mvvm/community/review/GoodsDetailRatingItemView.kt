@@ -104,7 +104,7 @@ class GoodsDetailRatingItemView @JvmOverloads constructor(
             val big = sizeOverJson.optString("big")
             val small = sizeOverJson.optString("small")
             bind.tvRateNum.text = BigDecimal(avgRateAll.toString()).setScale(1, RoundingMode.HALF_UP).toString()
-            bind.ratingBar.setSelectedNumber(avgRateAll.toFloat())
+            bind.xRatingbar.setSelectedNumber(avgRateAll.toFloat())
             setSizeOverAllPercent(ok, small, big)
         }
     }
@@ -113,7 +113,7 @@ class GoodsDetailRatingItemView @JvmOverloads constructor(
         goodsDetailEntity?.let {
             val avgRateAll = it.avg_rate_all
             bind.tvRateNum.text = BigDecimal(avgRateAll.toString()).setScale(1, RoundingMode.HALF_UP).toString()
-            bind.ratingBar.setSelectedNumber(avgRateAll.toFloat())
+            bind.xRatingbar.setSelectedNumber(avgRateAll.toFloat())
             val sizeOverJson = it.size_over_all
             val ok = sizeOverJson.ok
             val big = sizeOverJson.big

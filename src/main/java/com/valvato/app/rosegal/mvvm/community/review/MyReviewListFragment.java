@@ -22,7 +22,7 @@ import app.events.WriteReviewEvent;
 public class MyReviewListFragment extends ReviewListFragment {
     @Override
     protected void loadReviews() {
-        viewModel.requestReviews(page, pageSize);
+        viewModel.requestMyReviewList(page, pageSize);
     }
 
     @Override

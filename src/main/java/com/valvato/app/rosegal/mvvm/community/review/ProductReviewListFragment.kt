@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valvato.app.rosegal.base.RGBaseFragment
 import com.valvato.app.rosegal.categories.CategoryPopAdapter
-import com.valvato.app.rosegal.categories.CategoryPopupUtil
+import com.valvato.app.rosegal.categories.CategoryPopupHelper
 import com.valvato.app.rosegal.mvvm.goods.ProductCartController
 import com.valvato.app.rosegal.util.TypefaceManager
 import com.valvato.app.rosegal.viewmodel.ProductViewModel
@@ -53,7 +53,7 @@ class ProductReviewListFragment : RGBaseFragment() {
         return R.layout.fragment_product_review_list
     }
 
-    override fun initIntentData() {
+    override fun initData() {
         activity?.run {
             intent?.let {
                 goodsId = it.getStringExtra("goods_id")
@@ -146,7 +146,7 @@ class ProductReviewListFragment : RGBaseFragment() {
                 }
             }
         })
-        popupWindow = CategoryPopupUtil.createPopupWindow(activity, popAdapter, view)
+        popupWindow = CategoryPopupHelper.createPopup(activity, popAdapter, view)
         popupWindow?.let {
             it.showAsDropDown(
                 view,
@@ -174,7 +174,7 @@ class ProductReviewListFragment : RGBaseFragment() {
             if (loading) {
                 showLoading()
             } else {
-                onRemoveWishSuccess()
+                hideLoading()
             }
         }
 
@@ -194,7 +194,7 @@ class ProductReviewListFragment : RGBaseFragment() {
         binding.ivCollect.goodsId = goodsId
         binding.ivCollect.setCollect(collected)
         binding.ivCollect.setImageResource(if (collected) R.drawable.ic_collect_selected else R.drawable.ic_collect_normal)
-        binding.ivCollect.setOnAddOrRemoveSuccessListener { goodsId, isCollect ->
+        binding.ivCollect.onAddOrRemoveSuccessListener = { goodsId, isCollect ->
             afterAddOrRemoveWish(goodsId, isCollect)
         }
     }
@@ -210,7 +210,7 @@ class ProductReviewListFragment : RGBaseFragment() {
             val reviewCount = json?.optInt("review_count") ?: 0
             // 回传给评论列表页面顶部
             (mActivity as? ReviewListActivity)?.updateReviewCount(reviewCount)
-            binding.ratingHeader.data = json
+            binding.ratingHeader.setData(json)
             // 当评论数为10个及以下时，“评论标签”、“只看本商品”、“排序”都不展示
             val isVisible = reviewCount > 10
             // The "only this item" checkbox needs both a related-goods entry and more than 10
@@ -236,13 +236,12 @@ class ProductReviewListFragment : RGBaseFragment() {
     class SortPopAdapter(
         data: List<String>?,
         private val selectedPosition: Int
-    ) : CategoryPopAdapter<Any, String>(data, selectedPosition) {
+    ) : CategoryPopAdapter<String>(data, selectedPosition) {
         override fun convert(holder: BaseViewHolder, item: String?) {
             val isSelected = selectedPosition == holder.absoluteAdapterPosition
             val tvName = holder.getView<TextView>(R.id.tv_name)
             holder.itemView.setBackgroundColor(Color.WHITE)
-            holder.setVisible(R.id.img_check, isSelected)
-                .setVisible(R.id.v_divide_line, false)
+            holder.setVisible(R.id.iv_check, isSelected)
             tvName.text = item
             applyTextStyle(tvName, isSelected)
         }

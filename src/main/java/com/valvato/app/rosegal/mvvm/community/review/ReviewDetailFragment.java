@@ -46,17 +46,17 @@ public class ReviewDetailFragment extends RGBaseFragment {
     private String currency;
     private double rate;
 
-    @BindView
+    @BindView(R.id.review_item)
     ReviewItemLayout reviewItemLayout;
-    @BindView
+    @BindView(R.id.csl_goods)
     ConstraintLayout clsGoodsItem;
-    @BindView
+    @BindView(R.id.iv_img)
     ImageView ivImg;
-    @BindView
+    @BindView(R.id.tv_name)
     TextView tvName;
-    @BindView
+    @BindView(R.id.tv_shop_price)
     TextView tvShopPrice;
-    @BindView
+    @BindView(R.id.tv_market_price)
     TextView tvMarketPrice;
 
     private void handleGoodsResponse(GoodsDetailResponse response) {
@@ -70,7 +70,7 @@ public class ReviewDetailFragment extends RGBaseFragment {
     }
 
     private void openGoodsDetail(String goodsId, String picUrl, String goodsName, int position, double price, View v) {
-        ProductDetailActivity.Companion.launch(this.mContext, goodsId, picUrl, null, ivImg);
+        ProductDetailActivity.Launcher.startActivityWithSource(this.mContext, goodsId, picUrl, null, ivImg);
         TrackingEvents.trackSimpleListing(null, goodsId, goodsName, position, "" + price);
     }
 
@@ -140,7 +140,7 @@ public class ReviewDetailFragment extends RGBaseFragment {
 
     private void setupReviewItem() {
         reviewItemLayout.setDivideLineVisiable(false);
-        reviewItemLayout.bind(reviewBean, new ReviewItemListener() {
+        reviewItemLayout.setReviewData(reviewBean, new ReviewItemListener() {
             @Override
             public void onItemClick(ReviewListBean bean) {
             }
@@ -162,7 +162,7 @@ public class ReviewDetailFragment extends RGBaseFragment {
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         // Currency sign and rate are read here, before bindGoodsJson formats any price.
         AppSettingsCache settings = AppSettingsCache.instance;
         currency = settings.getCurrencySign();
@@ -181,13 +181,13 @@ public class ReviewDetailFragment extends RGBaseFragment {
     }
 
     @Override
-    protected void initViews(View root, Bundle savedInstanceState) {
+    protected void initView(View root, Bundle savedInstanceState) {
         productViewModel = ViewModelProviders.of(this).get(ProductViewModel.class);
         observeGoods();
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_review_detail;
     }
 }

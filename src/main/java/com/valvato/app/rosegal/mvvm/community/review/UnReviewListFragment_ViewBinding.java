@@ -21,8 +21,8 @@ public class UnReviewListFragment_ViewBinding implements Unbinder {
   public UnReviewListFragment_ViewBinding(UnReviewListFragment fragment, View source) {
     this.fragment = fragment;
 
-    fragment.mSwipeView = ViewFinder.findRequiredView(source, R.id.swipeLayout, "field 'mSwipeView'", SwipeRefreshLayout.class);
-    fragment.recyclerView = ViewFinder.findRequiredView(source, R.id.rv, "field 'recyclerView'", RecyclerView.class);
+    fragment.mSwipeView = ViewFinder.findRequiredViewAsType(source, R.id.swipeLayout, "field 'mSwipeView'", SwipeRefreshLayout.class);
+    fragment.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.rv, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -114,7 +114,7 @@ class ProductDetailAdapter(context: Context, callBack: ProductDetailCallback?) :
     }
 
     fun setCoupons(couponList: List<Coupons.Data>) {
-        _marketingDelegate.setCoupons(couponList)
+        _marketingDelegate.coupons = couponList
     }
 
     fun setSuitSubGoods(list: List<SuitSubGoodsBean>?) {

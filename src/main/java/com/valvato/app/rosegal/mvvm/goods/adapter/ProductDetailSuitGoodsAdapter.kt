@@ -50,7 +50,7 @@ class ProductDetailSuitGoodsAdapter(
                     val sizeUrl = this.data[position].optString("size_guide_url")
                     BaseWebViewActivity.start(
                         context,
-                        getString(R.string.text_size_guide),
+                        context.getString(R.string.text_size_guide),
                         sizeUrl
                     )
                 }
@@ -180,7 +180,7 @@ class ProductDetailSuitGoodsAdapter(
             else goodsId
         // Size sync is enabled only once a goodsId has been recorded for this entry.
         skuLayout.setUserSelectSize(StringUtils.isNotEmpty(suitGoods[adapterPosition].goodsId))//设置选择了颜色规格才同步规格
-        skuLayout.bindData(item, selectGoodsId, "product_detail_sub_goods") { skuId, type ->
+        skuLayout.setData(item, selectGoodsId, "product_detail_sub_goods") { skuId, type ->
             if (skuId != null) {
                 // A size pick always records the sku. A colour pick records it only when a goodsId
                 // already exists, so a colour change alone does not count as choosing a size.

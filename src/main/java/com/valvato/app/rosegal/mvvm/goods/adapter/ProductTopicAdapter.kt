@@ -27,7 +27,7 @@ class ProductTopicAdapter(data: MutableList<GoodsBeanNew>?) :
     override fun convert(holder: BaseViewHolder, item: GoodsBeanNew) {
         holder.getView<RatioImageView>(R.id.image).setImageUrl(item.goodsImg)
         val shopPriceView = holder.getView<CurrencyTextView>(R.id.tv_shop_price).apply {
-            price = item.shopPrice
+            setPrice(item.shopPrice)
         }
         PriceViewUtils.applyPriceStyle(shopPriceView, true)
 

@@ -6,13 +6,13 @@ import android.os.Parcelable
 import com.valvato.app.rosegal.entitys.NetBaseBean
 import com.google.gson.annotations.SerializedName
 
-import r6.GoodsIdField
-import r6.GoodsImgField
-import r6.MarketPriceField
-import r6.GoodsNumberField
-import r6.ShopPriceField
-import r6.GoodsSnField
-import r6.GoodsTitleField
+import r6.FieldTagD as GoodsIdField
+import r6.FieldTagE as GoodsImgField
+import r6.FieldTagH as MarketPriceField
+import r6.FieldTagN as GoodsNumberField
+import r6.FieldTagO as ShopPriceField
+import r6.FieldTagP as GoodsSnField
+import r6.FieldTagR as GoodsTitleField
 
 class GoodsBeanNew : NetBaseBean() {
     companion object {

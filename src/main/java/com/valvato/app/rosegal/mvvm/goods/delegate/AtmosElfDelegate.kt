@@ -96,7 +96,7 @@ class AtmosElfDelegate(private val context: Context, private val callBack: Produ
                 rootView.setOnClickListener {
                     // Opens the deeplink from the host activity and passes that activity's
                     // referrer.
-                    DeepLinkUtil.openUrl(callBack?.hostActivity, atmos.deeplink, callBack?.hostActivity?.referrer)
+                    DeepLinkUtil.openUrl(callBack?.getHostActivity(), atmos.deeplink, callBack?.getHostActivity()?.referrer)
                 }
             }
         } catch (e: Exception) {

@@ -51,7 +51,7 @@ class AtmosphereDelegate(private val context: Context, private val callBack: Pro
     private val pythonData: JSONObject?
         get() {
             var ps: JSONObject? = null
-            callBack?.goodsDetail?.let {
+            callBack?.getGoodsDetail()?.let {
                 try {
                     ps = JSONObject(it.python_data)
                 } catch (e: JSONException) {
@@ -77,7 +77,7 @@ class AtmosphereDelegate(private val context: Context, private val callBack: Pro
     override fun bindItem(item: ProductDetailItem<Any>, position: Int, viewHolder: RecyclerView.ViewHolder) {
         val holder = viewHolder as BaseViewHolder
 
-        callBack?.goodsDetail?.let {bean ->
+        callBack?.getGoodsDetail()?.let {bean ->
             try {
                 // Must run first: it sets hidden, which bindAtmosphere reads.
                 bindRushBuy(holder)
@@ -105,7 +105,7 @@ class AtmosphereDelegate(private val context: Context, private val callBack: Pro
         }
 
         //气氛图数据
-        val bean1: AtmosphereBean? = AtmosphereManager.instance.atmosphere
+        val bean1: AtmosphereBean? = AtmosphereManager.getInstance().atmosphere
         //气氛图url
         var bgUrl: String? = if (StringUtils.isNotEmpty(bean.python_data)) {
             pythonData?.optString("themeGoodsImg")
@@ -138,7 +138,7 @@ class AtmosphereDelegate(private val context: Context, private val callBack: Pro
                                     product.good_countdown_bg_color,
                                     product.good_countdown_font_color,
                                     product.good_countdown_end_font_color)
-                            tvRushBuy.setCountDown(0, a, true)
+                            tvRushBuy.setRushBuyTime(0, a, true)
                         }
                     }
                 } else {
@@ -155,13 +155,13 @@ class AtmosphereDelegate(private val context: Context, private val callBack: Pro
 
     private fun bindRushBuy(holder: BaseViewHolder) {
         val tvRushBuy = holder.getView<GoodsAtomsphereRushBuyTextView>(R.id.tv_rush_buy)
-        rushBuyBean = callBack?.rushBuy
+        rushBuyBean = callBack?.getRushBuy()
         if (rushBuyBean != null) {
             rushBuyBean?.calcRushBuyTime()
             bindRushBuyCountDown(tvRushBuy)
         } else {
             // No rush buy: the countdown is cleared and the atmosphere is allowed again.
-            tvRushBuy.setCountDown(0, 0, false)
+            tvRushBuy.setRushBuyTime(0, 0, false)
             resumeAtmosphere()
         }
     }
@@ -169,7 +169,7 @@ class AtmosphereDelegate(private val context: Context, private val callBack: Pro
     private fun bindRushBuyCountDown(tvRushBuy: GoodsAtomsphereRushBuyTextView) {
         rushBuyBean?.let{
             tvRushBuy.setElfCountDown(false)
-            tvRushBuy.setCountDown(it.rushBuyStartMillis, it.rushBuyEndMillis, it.isShow_style)
+            tvRushBuy.setRushBuyTime(it.rushBuyStartMillis, it.rushBuyEndMillis, it.isShow_style)
             // 2: 抢购进行中
             if (tvRushBuy.rushBuyState == 2) {
                 pauseAtmosphere()

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ListItemDelegate
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.fz.common.utils.getResourceInt
+import com.fz.common.utils.getColor as getResourceInt
 import com.fz.common.view.utils.inflateLayoutWithParent
 import com.valvato.app.rosegal.mvvm.goods.ProductDetailCallback
 import com.valvato.app.rosegal.mvvm.goods.ProductDetailItem

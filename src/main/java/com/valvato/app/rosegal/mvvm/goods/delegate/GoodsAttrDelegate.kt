@@ -25,11 +25,10 @@ import com.valvato.app.rosegal.mvvm.goods.ProductDetailCallback
 import com.valvato.app.rosegal.mvvm.goods.ProductDetailItem
 import com.valvato.app.rosegal.util.CommonUtils
 import com.valvato.app.rosegal.util.LocaleUtil
-import com.valvato.app.rosegal.view.DrawableUtils
+import com.fz.common.utils.DrawableUtils
 import com.valvato.app.rosegal.view.ExpandAndCollapseLayout
 import com.valvato.app.rosegal.view.listview.MyListView
 import com.rosegal.R
-import app.support.StringChecks
 import app.goodsdetail.GoodsInfoAdapter
 import org.json.JSONArray
 import org.json.JSONObject
@@ -47,16 +46,16 @@ class GoodsAttrDelegate(
 
     private var animator: ValueAnimator? = null
 
-    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = ViewUtils.inflateLayoutWithParent(parent, R.layout.adapter_product_item_model)
         return BaseViewHolder(view)
     }
 
-    override fun isForViewType(item: ProductDetailItem<Any>): Boolean {
+    override fun matchesItem(item: ProductDetailItem<Any>): Boolean {
         return item.type == 107
     }
 
-    override fun onBindViewHolder(
+    override fun bindItem(
         item: ProductDetailItem<Any>,
         position: Int,
         holder: RecyclerView.ViewHolder
@@ -84,7 +83,7 @@ class GoodsAttrDelegate(
             // getString turns number or boolean values into text. Blank values, and the pic and
             // title keys, are left out of the grid.
             val value: String = firstItem.getString(key)
-            if (key == "pic" || key == "title" || StringChecks.isBlank(value)) {
+            if (key == "pic" || key == "title" || StringUtils.isBlank(value)) {
                 continue
             }
             list.add(GoodsModelAttr(key, value))
@@ -106,8 +105,8 @@ class GoodsAttrDelegate(
         } else {
             val tvModelHeader = holder.getView<TextView>(R.id.goods_model_expandable)
             val ecModelLayout = holder.getView<ExpandAndCollapseLayout>(R.id.ecLayout)
-            val ivModelPic = ecModelLayout.getTargetView()?.findViewById<ImageView>(R.id.iv_model_pic)
-            val rvModelAttr = ecModelLayout.getTargetView()?.findViewById<RecyclerView>(R.id.rv_model_attr)
+            val ivModelPic = ecModelLayout.targetView?.findViewById<ImageView>(R.id.iv_model_pic)
+            val rvModelAttr = ecModelLayout.targetView?.findViewById<RecyclerView>(R.id.rv_model_attr)
 
             ViewUtils.setDebouncedClickListener(tvModelHeader, View.OnClickListener { view -> onModelHeaderClick(tvModelHeader, ecModelLayout, view) })
             rvModelAttr?.layoutManager = WrapGridLayoutManager(context, 2)
@@ -142,8 +141,8 @@ class GoodsAttrDelegate(
     private fun bindDetailSection(holder: BaseViewHolder, goodsDetailBean: GoodsDetailBean) {
         val tvDetailHeader = holder.getView<TextView>(R.id.goods_detail_size_expandable)
         val ecDetailLayout = holder.getView<ExpandAndCollapseLayout>(R.id.ecDetailLayout)
-        val lvDetail = ecDetailLayout.getTargetView()?.findViewById<MyListView>(R.id.goods_info_list_view)
-        val tvNoneText = ecDetailLayout.getTargetView()?.findViewById<TextView>(R.id.goods_detail_none_text_view)
+        val lvDetail = ecDetailLayout.targetView?.findViewById<MyListView>(R.id.goods_info_list_view)
+        val tvNoneText = ecDetailLayout.targetView?.findViewById<TextView>(R.id.goods_detail_none_text_view)
         val adapter: GoodsInfoAdapter
 
         val map = parseDetailAttrs(goodsDetailBean)
@@ -228,7 +227,7 @@ class GoodsAttrDelegate(
         val elevation: Float = animation.animatedValue as Float
         // The rotated copy goes in the relative end slot, which is on the left in right-to-left
         // layouts.
-        textView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, DrawableUtils.rotate(drawable, elevation), null)
+        textView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, drawable?.let { DrawableUtils.rotateDrawable(it, elevation) }, null)
     }
 
     fun collapseAll() {

@@ -41,16 +41,16 @@ class MarketingItemDelegate(
     private var specialUrl: String? = null
     private var tipList: List<String>? = null
 
-    protected override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    protected override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = ViewUtils.inflateLayoutWithParent(parent, R.layout.adapter_product_item_marketing)
         return BaseViewHolder(view)
     }
 
-    override fun isForViewType(item: ProductDetailItem<Any>): Boolean {
+    override fun matchesItem(item: ProductDetailItem<Any>): Boolean {
         return item.type == 105
     }
 
-    override fun onBindViewHolder(item: ProductDetailItem<Any>, position: Int, holder: RecyclerView.ViewHolder) {
+    override fun bindItem(item: ProductDetailItem<Any>, position: Int, holder: RecyclerView.ViewHolder) {
         // Only the most recently bound holder is kept, so setCollapsed re-lays out that one row.
         this.holder = holder as BaseViewHolder?
         updateLayout()

@@ -157,22 +157,22 @@ class ProductDetailBaseDelegate(
             val constraintSet = ConstraintSet()
             // Cloning keeps every existing constraint, so only the two views touched below change.
             constraintSet.clone(rootLayout)
-            constraintSet.n(R.id.market_price_text_view)
+            constraintSet.clear(R.id.market_price_text_view)
             // Sides use ConstraintSet's numbers: 3 top, 4 bottom, 6 start, 7 end. The market price
             // moves under the shop price, start-aligned, 3dp below.
             constraintSet.connect(R.id.market_price_text_view, 6, R.id.shop_price_text_view, 6)
             constraintSet.connect(R.id.market_price_text_view, 3, R.id.shop_price_text_view, 4, DensityUtils.dip2px(this, 3))
             // -2 equals ConstraintSet.WRAP_CONTENT.
-            constraintSet.w(R.id.market_price_text_view, -2)
-            constraintSet.x(R.id.market_price_text_view, -2)
-            constraintSet.n(R.id.tv_price_off)
+            constraintSet.constrainWidth(R.id.market_price_text_view, -2)
+            constraintSet.constrainHeight(R.id.market_price_text_view, -2)
+            constraintSet.clear(R.id.tv_price_off)
             // The price-off badge sits 7dp after the market price, sharing its top and bottom.
             constraintSet.connect(R.id.tv_price_off, 6, R.id.market_price_text_view, 7, DensityUtils.dip2px(this, 7))
             constraintSet.connect(R.id.tv_price_off, 4, R.id.market_price_text_view, 4)
             constraintSet.connect(R.id.tv_price_off, 3, R.id.market_price_text_view, 3)
-            constraintSet.w(R.id.tv_price_off, -2)
-            constraintSet.x(R.id.tv_price_off, -2)
-            constraintSet.i(rootLayout)
+            constraintSet.constrainWidth(R.id.tv_price_off, -2)
+            constraintSet.constrainHeight(R.id.tv_price_off, -2)
+            constraintSet.applyTo(rootLayout)
         }
     }
 
@@ -270,11 +270,11 @@ class ProductDetailBaseDelegate(
         val mWishAnim = holder.getView<WishAnimateView>(R.id.img_collect2)
         collectView = mWishAnim
         val collected = bean.is_collect == 1
-        collectView!!.setGoodsId(bean.goods_id)
+        collectView!!.goodsId = bean.goods_id
         collectView!!.setCollect(collected)
         collectView!!.setImageResource(if (collected) R.drawable.ic_collect_selected else R.drawable.ic_collect_normal)
         // The listener captures the bean of this bind.
-        collectView!!.setOnAddOrRemoveSuccessListener { _, isCollected -> setCollectState(bean, collectView!!, isCollected) }
+        collectView!!.onAddOrRemoveSuccessListener = { _, isCollected -> setCollectState(bean, collectView!!, isCollected) }
     }
 
     private fun bindNewUserLabel(bean: GoodsDetailBean, holder: BaseViewHolder) {
@@ -286,16 +286,16 @@ class ProductDetailBaseDelegate(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return BaseViewHolder(ViewUtils.inflateLayoutWithParent(parent, R.layout.adapter_product_item_base))
     }
 
-    override fun isForViewType(item: ProductDetailItem<Any>): Boolean {
+    override fun matchesItem(item: ProductDetailItem<Any>): Boolean {
         // Only items of type 103 use this delegate.
         return item.type == 103
     }
 
-    override fun bindViewHolder(item: ProductDetailItem<Any>, position: Int, viewHolder: RecyclerView.ViewHolder) {
+    override fun bindItem(item: ProductDetailItem<Any>, position: Int, viewHolder: RecyclerView.ViewHolder) {
         // Any exception is printed and swallowed, and the remaining bind steps are skipped.
         try {
             val holder = viewHolder as BaseViewHolder

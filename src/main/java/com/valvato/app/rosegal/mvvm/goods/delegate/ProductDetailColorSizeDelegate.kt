@@ -27,7 +27,7 @@ import app.utils.StringUtil
 import com.valvato.app.rosegal.view.sku2.SkuLayout
 import com.rosegal.R
 import org.json.JSONObject
-import sku.SkuSelectListener
+import listener.SkuSelectListener
 import com.valvato.app.rosegal.util.StringUtils
 
 /**
@@ -92,7 +92,7 @@ class ProductDetailColorSizeDelegate(
             // one of the two is visible.
             skuLayout.setShowSizeGuide(!hasSizeGuide)
             skuLayout.setData(value, goodsDetail.goods_id, "product_detail", object : SkuSelectListener {
-                override fun onSkuSelect(s: String?, clickType: String) {
+                override fun onSkuSelected(s: String?, clickType: String) {
                     callBack?.showDialog(s)
                 }
             })

@@ -157,8 +157,8 @@ class ProductDetailTopicDelegate(
         // The cast assumes the topic adapter holds GoodsBeanNew items. The reported position is
         // 1-based.
         val bean = adapter.getItem(position) as GoodsBeanNew
-        ProductDetailActivity.start(context, bean.goodsId, bean.goodsImg, trackingSource, view)
-        TrackingEvents.trackRefinedListing(
+        ProductDetailActivity.startActivityWithSource(context, bean.goodsId, bean.goodsImg, trackingSource, view)
+        TrackingEvents.trackProductViewWithRefine(
             trackingSource,
             bean,
             null,
@@ -176,7 +176,7 @@ class ProductDetailTopicDelegate(
                 callBack?.showMessage(goodsBeanNew.goodsId, trackingSource)
             } else {
                 // 非套装
-                ProductDetailActivity.start(
+                ProductDetailActivity.startActivityWithSource(
                     context,
                     goodsBeanNew.goodsId,
                     goodsBeanNew.goodsImg,

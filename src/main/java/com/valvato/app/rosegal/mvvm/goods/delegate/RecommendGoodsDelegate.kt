@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ListItemDelegate
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.fz.common.utils.getResourceInt
+import com.fz.common.utils.getColor as getResourceInt
 import com.fz.common.view.utils.dip2px
 import com.fz.common.view.utils.inflateLayoutWithParent
 import com.fz.common.view.utils.setDebouncedClickListener

@@ -51,7 +51,7 @@ class ReviewsDelegate(val context: Context, val callBack: ProductDetailCallback?
             // With no callback or goods detail nothing is bound, and the row keeps its previous
             // contents. Any exception is printed and dropped so one bad payload cannot break the
             // list.
-            callBack?.goodsDetail?.let { bean ->
+            callBack?.getGoodsDetail()?.let { bean ->
                 bindReviewCount(holder, bean)
                 bindReviews(holder, bean)
             }
@@ -123,7 +123,7 @@ class ReviewsDelegate(val context: Context, val callBack: ProductDetailCallback?
                         dataList.add(coverImg)
                     }
                     //打开大图预览界面
-                    ImageUtils.openImagePreview(callBack?.hostActivity, dataList, index, imgView)
+                    ImageUtils.openImagePreview(callBack?.getHostActivity(), dataList, index, imgView)
                 }
             })
             reviewsContainer.addView(gaReviewItem)

@@ -194,7 +194,7 @@ public class HomeBannerServerBean implements Serializable {
          * One item of a component: a banner (actionType and url say where it leads), a goods
          * card or a coupon. Observable, because a data-bound banner item watches it.
          */
-        public static class ListBean extends BaseObservable implements Serializable {
+        public static class ListBean extends BaseObservable implements MultiItemEntity, Serializable {
             private String name;
             private String image;
             private String actionType;
@@ -217,6 +217,12 @@ public class HomeBannerServerBean implements Serializable {
             private String goodsNum;
             private String catName;
             private String pythonTips;
+
+            /** A goods card (is_sku 1) or a plain banner image (0). */
+            @Override
+            public int getItemType() {
+                return is_sku;
+            }
 
             public String getName() {
                 return name;

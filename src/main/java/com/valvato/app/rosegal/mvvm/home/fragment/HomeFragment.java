@@ -191,7 +191,6 @@ public class HomeFragment extends RGBaseFragment {
      */
     private void setViewPagerItem(int menuIndex) {
         try {
-            int MAX_PAGER_SIZE = ViewPager.F1;
             // Sets the current item directly so no page change is dispatched
             Field mCurItem = ViewPager.class.getDeclaredField("mCurItem");
             mCurItem.setAccessible(true);
@@ -251,7 +250,7 @@ public class HomeFragment extends RGBaseFragment {
         observeViewModels();
         if (isCmsEnabled()) {
             if (mActivity instanceof MainActivity) {
-                ((MainActivity) mActivity).refreshHomeViewModel();
+                ((MainActivity) mActivity).reloadHomeData();
             }
         }
         // The discover page loads through loadMenu; other pages request the CMS menu directly.
@@ -352,7 +351,7 @@ public class HomeFragment extends RGBaseFragment {
                         // Menu "3", component "7", column "2" and advert "15" give
                         // "impression_cms_floatingWindow_3_7_2_15".
                         String bannerAction = "impression_cms_floatingWindow" + "_" + advert.getMenuId() + "_" + advert.getComponentId() + "_" + advert.getColId() + "_" + advert.getAdvertsId();
-                        ((MainActivity) mActivity).handleBannerClick(bannerAction, bannerBean);
+                        ((MainActivity) mActivity).trackBannerPromotion(bannerAction, bannerBean);
                     }
                     // The click is tracked for both deep-link and banner adverts.
                     TrackingEvents.trackBannerClick(advert.getMenuId(), "首页悬浮窗", advert.getName(), advert.getComponentId(), advert.getColId(), advert.getAdvertsId());

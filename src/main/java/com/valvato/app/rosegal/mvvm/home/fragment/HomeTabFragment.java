@@ -177,7 +177,7 @@ public class HomeTabFragment extends RGBaseFragment {
             return;
 
         if (isList) {
-            TrackingEvents.trackProductListing(recommendChannelKey, bannerBean);
+            TrackingEvents.trackProductView(recommendChannelKey, bannerBean);
         } else {
             TrackingEvents.trackAddToCartList(recommendChannelKey, Arrays.asList(bannerBean));
         }
@@ -255,8 +255,8 @@ public class HomeTabFragment extends RGBaseFragment {
                 try {
                     dialog.dismiss();
                     BannerBean bannerBean = toBannerBean(item);
-                    if (activity instanceof MainActivity) {
-                        ((MainActivity) activity).handleBannerClick(baseSource, bannerBean);
+                    if (mActivity instanceof MainActivity) {
+                        ((MainActivity) mActivity).trackBannerPromotion(baseSource, bannerBean);
                     }
                     //事件跟踪【电商】Home页-运营位
                     TrackingEvents.trackBannerClick(menuId,
@@ -338,7 +338,7 @@ public class HomeTabFragment extends RGBaseFragment {
     }
 
     private void openProductDetail(HomeBannerServerBean.ComponentListBean.ListBean item, String channelName, View view) {
-        ProductDetailActivity.launcher.open(activity, item.getGoodsId(), item.getImage(), channelName, view);
+        ProductDetailActivity.Launcher.startActivityWithSource(mActivity, item.getGoodsId(), item.getImage(), channelName, view);
         reportRecommendBanner(true, item);
     }
 
@@ -456,7 +456,7 @@ public class HomeTabFragment extends RGBaseFragment {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (activity instanceof MainActivity) {
+                if (mActivity instanceof MainActivity) {
                     // Movements of 10 px or less leave the anchor button unchanged. The button
                     // shows when scrolling up more than one screen height from the top and hides
                     // when scrolling down.
@@ -472,7 +472,7 @@ public class HomeTabFragment extends RGBaseFragment {
                         }
                     }
                     lastDy = dy;
-                    MainActivity mainActivity = (MainActivity) activity;
+                    MainActivity mainActivity = (MainActivity) mActivity;
                     // This runs on every scroll event past half a screen height. It is not limited
                     // to once.
                     if (recyclerView.computeVerticalScrollOffset() > recyclerView.computeVerticalScrollExtent() / 2) {
@@ -527,17 +527,17 @@ public class HomeTabFragment extends RGBaseFragment {
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                if (activity != null && item != null) {
+                if (mActivity != null && item != null) {
                     try {
                         if (item.isRecommend()) {
                             reportRecommendBanner(false, item);
                         } else {
                             String uniqueKey = buildImpressionKey(baseSource, item.getCol_id(), item.getAd_id());
                             // 推广曝光
-                            if (activity instanceof MainActivity) {
+                            if (mActivity instanceof MainActivity) {
                                 BannerBean bannerBean = toBannerBean(item);
                                 List<BannerBean> list = Arrays.asList(bannerBean);
-                                ((MainActivity) activity).trackBannerList(list, uniqueKey, screenNameHome);
+                                ((MainActivity) mActivity).trackBannerList(list, uniqueKey, screenNameHome);
                             }
                             //事件跟踪【电商】首页（长曝光）
                             TrackingEvents.trackBannerExposure(menuId,
@@ -636,8 +636,8 @@ public class HomeTabFragment extends RGBaseFragment {
             listBean.setActionType("product");
             listBean.setUrl(goods.getGoods_id());
             listBean.setImage(goods.getGoods_img());
-            listBean.setShop_price(goods.getShop_price());
-            listBean.setMarket_price(goods.getMarket_price());
+            listBean.setShop_price(NumberUtils.parseDouble(goods.getShop_price()));
+            listBean.setMarket_price(NumberUtils.parseDouble(goods.getMarket_price()));
             listBean.setIs_sku(1);
             listBean.setRecommend(true);
             listBean.setCol_id(goods.getGoods_id());
@@ -674,8 +674,8 @@ public class HomeTabFragment extends RGBaseFragment {
                 );
             }
             try {
-                if (activity instanceof MainActivity) {
-                    ((MainActivity) activity).setNewComerItem(data);
+                if (mActivity instanceof MainActivity) {
+                    ((MainActivity) mActivity).setNewComerItem(data);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -726,7 +726,7 @@ public class HomeTabFragment extends RGBaseFragment {
     }
 
     private void initRecyclerView() {
-        layoutManager = new WrapGridLayoutManager(activity, 1);
+        layoutManager = new WrapGridLayoutManager(mActivity, 1);
         mRecyclerView.setLayoutManager(layoutManager);
         homeAdapter = new HomeAdapter(displayList, new HomeAdapter.ItemListener() {
             @Override
@@ -748,7 +748,7 @@ public class HomeTabFragment extends RGBaseFragment {
         mRecyclerView.setAdapter(homeAdapter);
 
         loadMoreHelper = new RefreshLoadMoreHelper<>(mRecyclerView, homeAdapter, mSwipeView);
-        loadMoreHelper.initRefresh(activity, new RefreshLoadMoreHelper.RefreshCallback() {
+        loadMoreHelper.initRefresh(mActivity, new RefreshLoadMoreHelper.RefreshCallback() {
             @Override
             public void onRefresh() {
                 loadCmsPage();
@@ -903,9 +903,9 @@ public class HomeTabFragment extends RGBaseFragment {
         try {
             String uniqueKey = buildImpressionKey(channelName, item.getCol_id(), item.getAd_id());
             //推广跳转
-            if (activity instanceof MainActivity) {
+            if (mActivity instanceof MainActivity) {
                 BannerBean bannerBean = toBannerBean(item);
-                ((MainActivity) activity).handleBannerClick(uniqueKey, bannerBean);
+                ((MainActivity) mActivity).trackBannerPromotion(uniqueKey, bannerBean);
             }
             //事件跟踪【电商】首页（Banner点击）
             TrackingEvents.trackBannerClick(menuId,

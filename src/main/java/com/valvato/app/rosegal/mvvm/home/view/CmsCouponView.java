@@ -137,7 +137,7 @@ public class CmsCouponView extends ConstraintLayout {
         View.inflate(context, R.layout.cms_coupon_item, this);
         ButterKnife.bind(this);
 
-        TypefaceManager.getInstance().setTypeface(tvCouponName, Typeface.BOLD);
+        TypefaceManager.getInstance().applyTypeface(tvCouponName, Typeface.BOLD);
     }
 
     /**
@@ -343,7 +343,7 @@ public class CmsCouponView extends ConstraintLayout {
     }
 
     private int dpToPx(int dp) {
-        return DisplayUtil.dp2px(dp);
+        return DisplayUtil.dpToPx(dp);
     }
 
     private void setCouponName(String coupon_tips) {
@@ -416,7 +416,7 @@ public class CmsCouponView extends ConstraintLayout {
     private String cacheKey(String couponId) {
         // Scoped per user, e.g. user key "u1" and coupon "c9" give "u1_c9". A claim by one account
         // therefore does not mark the coupon for another on the same device.
-        return UserSessionHelper.getUserKey() + "_" + couponId;
+        return UserSessionHelper.getUserId() + "_" + couponId;
     }
 
     /**
@@ -425,8 +425,7 @@ public class CmsCouponView extends ConstraintLayout {
      * toast. A non-success response shows the server message and changes nothing.
      */
     public void claimCoupon(String couponId) {
-        String userId = UserSessionHelper.getUserId();
-        UserBusinessUtil.getInstance().claimCoupon(userId, couponId, new AsyncLoadTask<RgBaseBean>() {
+        UserBusinessUtil.getInstance().receiveCoupon(UserSessionHelper.getApiToken(), couponId, new AsyncLoadTask<RgBaseBean>() {
             @Override
             public void onNext(RgBaseBean rgBaseBean) {
                 if (rgBaseBean != null) {
@@ -578,7 +577,7 @@ public class CmsCouponView extends ConstraintLayout {
             ((GradientDrawable) tvClaim.getBackground()).setColor(Color.parseColor(claimButtonColor));
 
             // Layouts other than 1 get 6dp of bottom padding under the button.
-            int paddingBottom = DisplayUtil.dp2px(layoutType == 1 ? 0 : 6);
+            int paddingBottom = DisplayUtil.dpToPx(layoutType == 1 ? 0 : 6);
             flClaim.setPadding(0, 0, 0, paddingBottom);
         } catch (Exception e) {
             e.printStackTrace();
@@ -634,7 +633,7 @@ public class CmsCouponView extends ConstraintLayout {
 
     private void setTempOperatorMenuId(String menuId) {
         if (context instanceof MainActivity) {
-            ((MainActivity) context).setTempOperatorMenuId(menuId);
+            ((MainActivity) context).setPendingReferrer(menuId);
         }
     }
 
@@ -706,7 +705,7 @@ public class CmsCouponView extends ConstraintLayout {
             tvUserRange.setVisibility(INVISIBLE);
 
             ivBg.setVisibility(VISIBLE);
-            ImageLoader.loadImage(ivBg, bgImageUrl, ImageLoader.thumbnailConfig);
+            ImageLoader.loadUrlWithConfig(ivBg, bgImageUrl, ImageLoader.thumbnailConfig);
         }
     }
 

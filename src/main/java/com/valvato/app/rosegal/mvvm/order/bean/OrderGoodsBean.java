@@ -4,19 +4,19 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.valvato.app.rosegal.entitys.BaseBean;
 import com.valvato.app.rosegal.entitys.ReviewRewardBean;
 
-import tags.CustomThumbImgTag;
-import tags.GoodsAttrTag;
-import tags.GoodsIdTag;
-import tags.GoodsImgTag;
-import tags.GoodsNumberTag;
-import tags.GoodsStockTag;
-import tags.GoodsTitleTag;
-import tags.GoodsTypeTag;
-import tags.IsBfTag;
-import tags.IsCustomGoodsTag;
-import tags.IsOnSaleTag;
-import tags.MarketPriceTag;
-import tags.PriceTag;
+import app.annotations.CustomThumbImgTag;
+import app.annotations.GoodsAttrTag;
+import app.annotations.GoodsIdTag;
+import app.annotations.GoodsImgTag;
+import app.annotations.GoodsNumberTag;
+import app.annotations.GoodsStockTag;
+import app.annotations.GoodsTitleTag;
+import app.annotations.GoodsTypeTag;
+import app.annotations.IsBfTag;
+import app.annotations.IsCustomGoodsTag;
+import app.annotations.IsOnSaleTag;
+import app.annotations.MarketPriceTag;
+import app.annotations.PriceTag;
 
 /**
  * Order line item. String fields stay null and int fields stay 0 when the response omits them.

@@ -12,7 +12,8 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.engine.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -20,7 +21,6 @@ import app.model.MultiItem;
 import app.support.CollectionUtils2;
 import app.recycler.decor.RecommendGridDecoration;
 import com.valvato.app.rosegal.adapters.layoutmanager.WrapGridLayoutManager;
-import com.valvato.app.rosegal.glide.GlideRequestManager;
 import com.valvato.app.rosegal.glide.ImageLoader;
 import com.valvato.app.rosegal.mvvm.community.detail.bean.BuyShowDetailRespond;
 import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
@@ -89,15 +89,15 @@ public class CommunityBuyShowDetailAdapter
      */
     private void loadImage(int screenWidth, int height, @NonNull String url, @NonNull ImageView imageView) {
 
-        GlideRequestManager.with(getContext())
-                .j()
-                .N0(url)
-                .c0(screenWidth, height)
-                .d0(R.drawable.common_place_holder)
-                .j(R.drawable.common_place_holder)
-                .X0()
-                .g(h_2.e)
-                .G0(imageView);
+        Glide.with(getContext())
+                .asBitmap()
+                .load(url)
+                .override(screenWidth, height)
+                .placeholder(R.drawable.common_place_holder)
+                .error(R.drawable.common_place_holder)
+                .fitCenter()
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .into(imageView);
     }
 
     private void loadAvatar(ImageView imageView, String url) {

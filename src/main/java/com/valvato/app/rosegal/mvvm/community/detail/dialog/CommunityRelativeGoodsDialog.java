@@ -34,7 +34,7 @@ import java.util.List;
 
 import app.model.MultiItem;
 
-import app.analytics.AnalyticsManager;
+import analytics.AnalyticsManager;
 
 /**
  * dialog展示相关商品
@@ -62,9 +62,9 @@ public class CommunityRelativeGoodsDialog extends BaseDialogFragment implements 
     private void onRelatedItemClick(String from, View view, int i, RelatedItem item) {
         if (item != null) {
             dismiss();
-            ProductDetailActivity.launcher.start(getContext(), item.getGoods_id(), item.getGoods_img(), from, view);
-            AnalyticsManager.getInstance().logGoodsClick(getContext(), pageName, i, item.getGoods_id(), item.getGoods_title(), item.getCat_name());
-            AnalyticsManager.getInstance().logRelatedGoods(true, Arrays.asList(item), from);
+            ProductDetailActivity.Launcher.startActivityWithSource(getContext(), item.getGoods_id(), item.getGoods_img(), from, view);
+            AnalyticsManager.getInstance().logProductClick(getContext(), pageName, i, item.getGoods_id(), item.getGoods_title(), item.getCat_name());
+            AnalyticsManager.getInstance().logRecommendEvent(true, Arrays.asList(item), from);
         }
     }
 
@@ -130,8 +130,8 @@ public class CommunityRelativeGoodsDialog extends BaseDialogFragment implements 
                 recyclerView.setAdapter(adapter);
                 // Impressions are logged once per dialog creation for the whole list, under the
                 // same source tag that clicks use.
-                AnalyticsManager.getInstance().logGoodsImpression(getContext(), pageName, relatedItems);
-                AnalyticsManager.getInstance().logRelatedGoods(false, relatedItems, "recommend_show_shop");
+                AnalyticsManager.getInstance().logProductImpressions(getContext(), pageName, relatedItems);
+                AnalyticsManager.getInstance().logRecommendEvent(false, relatedItems, "recommend_show_shop");
             } else {
                 statusView.setOnEmptyRefreshListener(this);
                 statusView.showEmpty(0, 0);

@@ -1,0 +1,8 @@
+package app.search;
+
+/**
+ * Told which keyword of a search list was tapped.
+ */
+public interface OnKeywordClickListener {
+    void onKeywordClick(String keyword);
+}
