@@ -4,14 +4,14 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q_2;
 
 /**
  * 居中滚动
  */
-public class CenterSnapHelper extends q_2 {
+public class CenterSnapHelper extends LinearSnapHelper {
 
     /**
      * Both helpers are created lazily and cached from the first layout manager passed in.
@@ -20,21 +20,21 @@ public class CenterSnapHelper extends q_2 {
     private OrientationHelper verticalHelper;
 
     @Override
-    public void b(RecyclerView recyclerView) throws IllegalStateException {
-        super.b(recyclerView);
+    public void attachToRecyclerView(RecyclerView recyclerView) throws IllegalStateException {
+        super.attachToRecyclerView(recyclerView);
     }
 
     private OrientationHelper getHorizontalHelper(
             @NonNull RecyclerView.LayoutManager layoutManager) {
         if (horizontalHelper == null) {
-            horizontalHelper = OrientationHelper.a(layoutManager);
+            horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
         return horizontalHelper;
     }
 
     private OrientationHelper getVerticalHelper(@NonNull RecyclerView.LayoutManager layoutManager) {
         if (verticalHelper == null) {
-            verticalHelper = OrientationHelper.c(layoutManager);
+            verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
         return verticalHelper;
     }
@@ -43,7 +43,7 @@ public class CenterSnapHelper extends q_2 {
      * Returns the x and y scroll distances; an axis the layout manager cannot scroll stays 0.
      */
     @Override
-    public int[] c(@NonNull RecyclerView.LayoutManager layoutManager, @NonNull View targetView) {
+    public int[] calculateDistanceToFinalSnap(@NonNull RecyclerView.LayoutManager layoutManager, @NonNull View targetView) {
         int[] out = new int[2];
         if (layoutManager.canScrollHorizontally()) {
             out[0] = distanceToCenter(targetView, getHorizontalHelper(layoutManager));
@@ -60,8 +60,8 @@ public class CenterSnapHelper extends q_2 {
     }
 
     private int distanceToCenter(@NonNull View targetView, OrientationHelper helper) {
-        final int childCenter = helper.g(targetView)
-                - helper.m();
+        final int childCenter = helper.getDecoratedStart(targetView)
+                - helper.getStartAfterPadding();
         return childCenter;
     }
 
@@ -70,7 +70,7 @@ public class CenterSnapHelper extends q_2 {
      * over vertical.
      */
     @Override
-    public View f(RecyclerView.LayoutManager layoutManager) {
+    public View findSnapView(RecyclerView.LayoutManager layoutManager) {
         if (layoutManager instanceof LinearLayoutManager) {
             if (layoutManager.canScrollHorizontally()) {
                 return findCenterView(layoutManager, getHorizontalHelper(layoutManager));
@@ -78,7 +78,7 @@ public class CenterSnapHelper extends q_2 {
             return findCenterView(layoutManager, getVerticalHelper(layoutManager));
         }
 
-        return super.f(layoutManager);
+        return super.findSnapView(layoutManager);
     }
 
     /**
@@ -94,11 +94,12 @@ public class CenterSnapHelper extends q_2 {
             boolean lastVisiableisEndView = lastCompletelyVisiableChildPosition == layoutManager.getItemCount() - 1;
             if (firstVisiableChildPosition != RecyclerView.NO_POSITION && !lastVisiableisEndView) {
                 View firstViewVisiable = layoutManager.findViewByPosition(firstVisiableChildPosition);
-                int half = helper.e(firstViewVisiable) / 2;
-                // The first view is kept when d is positive and at least half of e. For example, e
-                // = 201 gives half = 100, so d = 120 keeps it and d = 80 moves to the next
+                int half = helper.getDecoratedMeasurement(firstViewVisiable) / 2;
+                // The first view is kept when its decorated end is positive and at least half of
+                // its decorated measurement. For example, a measurement of 201 gives half = 100, so
+                // an end of 120 keeps it and an end of 80 moves to the next
                 // position.
-                if (helper.d(firstViewVisiable) >= half && helper.d(firstViewVisiable) > 0) {
+                if (helper.getDecoratedEnd(firstViewVisiable) >= half && helper.getDecoratedEnd(firstViewVisiable) > 0) {
                     return firstViewVisiable;
                 } else {
                     if (llm.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1) {
@@ -110,7 +111,7 @@ public class CenterSnapHelper extends q_2 {
             }
             return null;
         }
-        return super.f(layoutManager);
+        return super.findSnapView(layoutManager);
     }
 
 }

@@ -55,7 +55,15 @@ public class BackendServer {
     /** Starts a server on 127.0.0.1 on a free port. */
     public static BackendServer start() {
         try {
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            // A later server of the same run takes the port of the earlier one when it is free, so the app's
+            // clients, built once per run on the first address, keep reaching the stand-in.
+            String previous = System.getProperty(HOST_PROPERTY);
+            HttpServer http;
+            try {
+                http = HttpServer.create(new InetSocketAddress("127.0.0.1", previous == null ? 0 : java.net.URI.create(previous).getPort()), 0);
+            } catch (IOException taken) {
+                http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            }
             BackendServer server = new BackendServer(http);
             server.shop.baseUrl = server.baseUrl();
             http.createContext("/", server::handle);

@@ -41,7 +41,8 @@ class Hosts {
             if (path.endsWith("/api/cms-api/get-menu")) {
                 return BackendServer.Reply.json(cms(menus()));
             } else if (path.endsWith("/api/cms-api/get-page")) {
-                String code = r.get("page_code").isEmpty() ? r.get("code") : r.get("page_code");
+                // The home tabs ask for their page by menu_id (page_code stays "Homepage").
+                String code = !r.get("menu_id").isEmpty() ? r.get("menu_id") : r.get("page_code").isEmpty() ? r.get("code") : r.get("page_code");
                 JsonArray page = components(code.isEmpty() ? "Homepage" : code);
                 return page == null ? BackendServer.Reply.json(obj("status", 404, "msg", "no page " + code, "data", new JsonArray()))
                         : BackendServer.Reply.json(cms(page));

@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -61,7 +62,13 @@ public class Shop {
             case "atmosphere.index": return atmosphere();
             case "article_group": return articleGroups();
             case "privacy_policy.detail": return ok(obj("id", p.has("id") ? p.get("id").getAsString() : "0", "title", "Privacy policy",
-                    "content", "We keep the data you give us to run your orders and account."));
+                    "content", "We keep the data you give us to run your orders and account.",
+                    "first_info", "We use cookies to run the shop.", "first_info_fr", "Nous utilisons des cookies pour la boutique.",
+                    "second_info", "You choose which ones we may use.", "second_info_fr", "Vous choisissez lesquels nous utilisons.",
+                    "essential_info", "Needed for the cart, log-in and checkout.", "essential_info_fr", "Indispensables au panier et au paiement.",
+                    "functional_info", "Remember your language and currency.", "functional_info_fr", "Retiennent votre langue et devise.",
+                    "marketing_info", "Show offers that fit you.", "marketing_info_fr", "Affichent des offres qui vous conviennent.",
+                    "cookie_policy_url", baseUrl + "/m-help-id-110.html"));
             case "common.country_list": return countryList(p);
             case "address.default_country": return ok(catalogue.array("countries").get(0));
             case "get_image_code": return imageCode();
@@ -106,8 +113,11 @@ public class Shop {
             case "coupon_center.receive": return claimCoupon(p, r);
             case "message_count_service": return messageCount(p, r);
             case "common.cart_bottom_recommend_list": return recommend(p, r, true);
-            case "goods.recommend.similar_goods": case "goods.recommend.push_recommend_goods": case "get_native_spcial_goods":
-            case "common.index_backup_data": case "special.index": return recommend(p, r, false);
+            case "goods.recommend.similar_goods": return similarGoods(p, r);
+            case "goods.recommend.push_recommend_goods":
+            case "common.index_backup_data": return recommend(p, r, false);
+            case "special.index": return specialPage(p, r);
+            case "get_native_spcial_goods": return specialGoods(p, r);
             case "common.index_banner_list": case "common.pay_done_banner": return banners();
             case "get_channel_keywords": return ok(obj("list", catalogue.array("search_words")));
             case "common.get_google_deferred_link": return ok(obj("link", ""));
@@ -143,7 +153,7 @@ public class Shop {
             case "user.address.get_zipcode_by_city": return places(op, p);
             case "address.address_detail": return placeDetail(p);
             case "user.address.auto_complete_by_lat_lng": return nearestPlace(p);
-            case "ins_goods.ins_list": return buyerShows("community.get_buyer_show", p, r);
+            case "ins_goods.ins_list": return inspired(p, r);
             case "cart.buy_again.goods_list": return buyAgain(p, r);
             case "review.share": return ok(obj("share_num", shares.merge(text(p, "review_id"), 1, Integer::sum),
                     "share_url", baseUrl + "/review-" + text(p, "review_id") + ".html", "point", 0));
@@ -490,7 +500,15 @@ public class Shop {
         if (cat == null) {
             return fail(1, "No such category: " + cid);
         }
-        JsonObject page = goodsPage(catalogue.goodsIn(cid), p, user(p, r));
+        List<JsonObject> goods = new ArrayList<>(catalogue.goodsIn(cid));
+        // the sort the list asks for (search_order_by_value): by price either way, else as listed
+        if (text(p, "sort").startsWith("price_")) {
+            goods.sort((a, b) -> Double.compare(a.get("shop_price").getAsDouble(), b.get("shop_price").getAsDouble()));
+            if ("price_desc".equals(text(p, "sort"))) {
+                java.util.Collections.reverse(goods);
+            }
+        }
+        JsonObject page = goodsPage(goods, p, user(p, r));
         page.addProperty("cat_name", text(cat, "cat_name"));
         page.addProperty("node_type", text(cat, "node_type"));
         return withRoot(ok(page), page);
@@ -539,14 +557,38 @@ public class Shop {
         detail.addProperty("avg_rate_all", averageRate(goodsReviews));
         detail.addProperty("goods_number_tip", g.get("goods_number").getAsInt() > 0 ? "In stock" : "Out of stock");
         detail.addProperty("save_price", money(g.get("market_price").getAsDouble() - g.get("shop_price").getAsDouble()));
-        JsonArray same = new JsonArray();
+        // The goods of one category are one family: its colours and sizes are the picker's groups (type 8 colour,
+        // type 7 size), and each member is one colour and size combination.
+        JsonObject colours = new JsonObject();
+        JsonObject sizes = new JsonObject();
+        JsonArray members = new JsonArray();
+        JsonArray recommend = new JsonArray();
         for (JsonObject other : catalogue.goodsIn(text(g, "cat_id"))) {
+            colours.add(text(other, "color"), obj("attr_value", text(other, "color"), "goods_thumb", baseUrl + "/img/goods/" + text(other, "goods_id") + ".png"));
+            sizes.add(text(other, "size"), obj("attr_value", text(other, "size"), "data_tips", text(other, "size")));
+            members.add(obj("goods_id", text(other, "goods_id"), "goods_number", other.get("goods_number").getAsInt(), "is_on_sale", 1,
+                    "Color", text(other, "color"), "Size", text(other, "size")));
             if (!other.equals(g)) {
-                same.add(goodsJson(other, user));
+                recommend.add(goodsJson(other, user));
             }
         }
-        detail.addProperty("same_goods_list", same.toString());
-        detail.addProperty("all_same_goods_list", same.toString());
+        JsonArray groups = new JsonArray();
+        groups.add(obj("type", 8, "nameEn", "Color", "name", "Color", "list", colours));
+        groups.add(obj("type", 7, "nameEn", "Size", "name", "Size", "list", sizes));
+        detail.addProperty("same_goods_list", groups.toString());
+        detail.addProperty("all_same_goods_list", members.toString());
+        detail.addProperty("is_suit_goods", 0);
+        detail.addProperty("recommendGoods", recommend.toString());
+        JsonArray latest = new JsonArray();
+        for (JsonObject review : goodsReviews.subList(0, Math.min(3, goodsReviews.size()))) {
+            latest.add(show(review, user == null ? "" : text(user, "user_id")));
+        }
+        detail.addProperty("review", latest.toString());
+        JsonObject attrs = obj("Color", text(g, "color"), "Size", text(g, "size"));
+        model.entrySet().forEach(e -> attrs.add(e.getKey(), e.getValue()));
+        JsonArray attrTable = new JsonArray();
+        attrTable.add(obj("attr", attrs.toString()));
+        detail.addProperty("phone_attr_table", attrTable.toString());
         detail.addProperty("wap_link", baseUrl + "/goods-" + text(g, "goods_id") + ".html");
         detail.addProperty("size_guide_url", baseUrl + "/m-help-id-115.html?size_guide=" + text(g, "goods_id"));
         return detail;
@@ -886,11 +928,13 @@ public class Shop {
         if (user == null) {
             return fail(2, "Please log in.");
         }
-        String[] statusOfType = {null, "0", "1", "11"};
+        // The list's tabs: 0 all, 1 unpaid (0), 2 processing (paid, 1), 3 shipped (3) or delivered (4), 4 refund (12).
+        // This shop itself only sets 0 (placed), 1 (paid) and 11 (cancelled).
+        String[][] statusOfType = {null, {"0"}, {"1"}, {"3", "4"}, {"12"}};
         int type = number(p, "order_type", 0);
         List<JsonObject> chosen = new ArrayList<>();
         for (JsonObject o : ordersOf(text(user, "user_id"))) {
-            if (type <= 0 || type >= statusOfType.length || statusOfType[type].equals(text(o, "order_status"))) {
+            if (type <= 0 || type >= statusOfType.length || Arrays.asList(statusOfType[type]).contains(text(o, "order_status"))) {
                 JsonObject row = o.deepCopy();
                 row.add("order_goods", o.get("goods_list"));
                 chosen.add(row);
@@ -902,8 +946,10 @@ public class Shop {
         for (int i = (page - 1) * size; i < Math.min(chosen.size(), page * size); i++) {
             list.add(chosen.get(i));
         }
-        return ok(obj("list", list, "now_time", System.currentTimeMillis() / 1000, "total", chosen.size(), "page", page,
+        JsonObject answer = ok(obj("list", list, "now_time", System.currentTimeMillis() / 1000, "total", chosen.size(), "page", page,
                 "total_page", (chosen.size() + size - 1) / size));
+        answer.addProperty("now_time", System.currentTimeMillis() / 1000);
+        return answer;
     }
 
     private JsonObject orderDetail(JsonObject p, BackendServer.Request r) {
@@ -939,7 +985,9 @@ public class Shop {
         JsonObject user = user(p, r);
         JsonObject order = user == null ? null : findOrder(user, text(p, "order_id").isEmpty() ? text(p, "order_sn") : text(p, "order_id"));
         if (order == null || !"0".equals(text(order, "order_status"))) {
-            return fail(1, "Only an unpaid order can be cancelled.");
+            JsonObject refused = fail(1, "Only an unpaid order can be cancelled.");
+            refused.addProperty("result", "Only an unpaid order can be cancelled.");
+            return refused;
         }
         order.addProperty("order_status", "11");
         order.addProperty("order_status_str", "Cancelled");
@@ -948,7 +996,9 @@ public class Shop {
             JsonObject g = catalogue.goods(text(e.getAsJsonObject(), "goods_id"));
             g.addProperty("goods_number", g.get("goods_number").getAsInt() + number(e.getAsJsonObject(), "goods_number", 0));
         }
-        return ok(obj("order_id", text(order, "order_id"), "order_status", "11"));
+        JsonObject answer = ok(obj("order_id", text(order, "order_id"), "order_status", "11"));
+        answer.addProperty("result", "ok");
+        return answer;
     }
 
     /** No payment provider stands behind this: an order is paid only once a test marked it so. */
@@ -993,7 +1043,13 @@ public class Shop {
         for (String id : wishlists.getOrDefault(text(user, "user_id"), new LinkedHashSet<>())) {
             goods.add(catalogue.goods(id));
         }
-        return ok(goodsPage(goods, p, user));
+        // The wishlist screen reads the page's goods from the top level of the answer.
+        JsonObject page = goodsPage(goods, p, user);
+        JsonObject answer = ok(page);
+        answer.add("list", page.get("goods_list"));
+        answer.addProperty("show_popup", false);
+        answer.addProperty("show_price_reduce_tips", false);
+        return answer;
     }
 
     private List<JsonObject> addressesOf(String userId) {
@@ -1243,6 +1299,16 @@ public class Shop {
         return withRoot(ok(page), page);
     }
 
+    /** Goods like the one of goods_sn (SimilarFragment): data is the list itself. */
+    private JsonObject similarGoods(JsonObject p, BackendServer.Request r) {
+        for (JsonElement e : catalogue.array("goods")) {
+            if (text(e.getAsJsonObject(), "goods_sn").equals(text(p, "goods_sn"))) {
+                p.addProperty("goods_id", text(e.getAsJsonObject(), "goods_id"));
+            }
+        }
+        return ok(recommend(p, r, false).getAsJsonObject("data").get("goods_list"));
+    }
+
     private JsonObject banners() {
         JsonArray list = new JsonArray();
         for (JsonElement e : catalogue.array("adverts")) {
@@ -1458,10 +1524,28 @@ public class Shop {
     private JsonObject show(JsonObject review, String viewer) {
         JsonObject row = review.deepCopy();
         Set<String> who = likes.getOrDefault(text(review, "review_id"), new LinkedHashSet<>());
+        JsonObject author = usersById.get(text(review, "user_id"));
+        JsonObject goods = goodsJson(catalogue.goods(text(review, "goods_id")), null);
         row.addProperty("like_count", who.size());
+        row.addProperty("review_like_num", who.size());
         row.addProperty("is_like", who.contains(viewer) ? 1 : 0);
         row.addProperty("is_follow", following.getOrDefault(viewer, new LinkedHashSet<>()).contains(text(review, "user_id")) ? 1 : 0);
-        row.add("goods_info", goodsJson(catalogue.goods(text(review, "goods_id")), null));
+        row.addProperty("is_attention", text(row, "is_follow"));
+        row.addProperty("share_num", shares.getOrDefault(text(review, "review_id"), 0));
+        row.addProperty("goods_title", text(goods, "goods_title"));
+        row.addProperty("date", new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US)
+                .format(new java.util.Date(review.get("add_time").getAsLong() * 1000)));
+        row.add("user", obj("user_id", text(review, "user_id"), "nickname", text(review, "nickname"),
+                "avatar", author == null ? "" : text(author, "avatar")));
+        JsonArray pics = new JsonArray();
+        for (JsonElement e : review.getAsJsonArray("pictures")) {
+            pics.add(obj("fullImage", e.getAsString(), "thumbSize", e.getAsString(), "thumbSize_w", 300, "thumbSize_h", 300));
+        }
+        row.add("arr_pic", pics);
+        row.add("goods_info", goods);
+        JsonArray related = new JsonArray();
+        related.add(goods);
+        row.add("related_products", related);
         return row;
     }
 
@@ -1483,9 +1567,107 @@ public class Shop {
             }
         }
         out.sort((a, b) -> Long.compare(b.get("add_time").getAsLong(), a.get("add_time").getAsLong()));
+        int page = Math.max(1, number(p, "page", 1));
+        int size = Math.max(1, number(p, "page_size", 20));
         JsonArray list = new JsonArray();
-        out.forEach(list::add);
-        return ok(obj("list", list, "total", list.size()));
+        for (int i = (page - 1) * size; i < Math.min(out.size(), page * size); i++) {
+            list.add(out.get(i));
+        }
+        if (op.contains("my_") || op.contains("liked")) {
+            JsonObject answer = ok(new JsonObject());
+            answer.add("data", list);
+            answer.addProperty("page_count", (out.size() + size - 1) / size);
+            return answer;
+        }
+        return ok(obj("review_list", list, "total", out.size(), "page", page));
+    }
+
+    // ---- campaign (special) pages: a CMS page of the catalogue, one position per category ------------
+
+    private JsonObject specialGoodsJson(JsonObject g, JsonObject user) {
+        JsonObject row = goodsJson(g, user);
+        row.addProperty("sale_inventory", g.get("goods_number").getAsInt());
+        row.addProperty("sale_num", 0);
+        return row;
+    }
+
+    /** The floors of special page special_id: its categories' banners, then a timed sale of their goods. */
+    private JsonObject specialPage(JsonObject p, BackendServer.Request r) {
+        JsonObject page = catalogue.find("cms_pages", "page_code", text(p, "special_id"));
+        if (page == null) {
+            return fail(1, "This page is over.");
+        }
+        long now = System.currentTimeMillis() / 1000;
+        JsonArray banners = new JsonArray();
+        JsonArray goods = new JsonArray();
+        for (JsonElement id : page.getAsJsonArray("cat_ids")) {
+            JsonObject cat = catalogue.category(id.getAsString());
+            banners.add(obj("name", text(cat, "cat_name"), "position_id", id.getAsString(), "banner_pic",
+                    baseUrl + "/img/category/" + id.getAsString() + ".png", "width", 750, "height", 320,
+                    "app_page_type", "2", "app_page_id", id.getAsString(), "app_node_type", ""));
+            for (JsonObject g : catalogue.goodsIn(id.getAsString())) {
+                goods.add(specialGoodsJson(g, user(p, r)));
+            }
+        }
+        JsonArray sale = new JsonArray();
+        sale.add(obj("name", text(page, "title"), "position_id", "1", "start_time", now, "end_time", now + 86400, "goods_list", goods));
+        JsonArray floors = new JsonArray();
+        floors.add(obj("floor_id", "1", "floor_type", "1", "position_id", "1", "list", banners));
+        floors.add(obj("floor_id", "2", "floor_type", "10", "position_id", "2", "start_time", now, "end_time", now + 86400, "list", sale));
+        return ok(obj("name", text(page, "title"), "now_time", now, "floor_list", floors));
+    }
+
+    /** The goods of a special page, of one position (category) when position_id names one. */
+    private JsonObject specialGoods(JsonObject p, BackendServer.Request r) {
+        JsonObject page = catalogue.find("cms_pages", "page_code", text(p, "special_id"));
+        if (page == null) {
+            return fail(1, "This page is over.");
+        }
+        JsonArray positions = new JsonArray();
+        List<JsonObject> chosen = new ArrayList<>();
+        for (JsonElement id : page.getAsJsonArray("cat_ids")) {
+            JsonObject cat = catalogue.category(id.getAsString());
+            JsonArray banner = new JsonArray();
+            banner.add(obj("banner_pic", baseUrl + "/img/category/" + id.getAsString() + ".png", "app_page_type", "2",
+                    "app_page_id", id.getAsString(), "app_node_type", "", "title", text(cat, "cat_name")));
+            positions.add(obj("position_id", id.getAsString(), "position_name", text(cat, "cat_name"), "banner_list", banner));
+            if (text(p, "position_id").isEmpty() || text(p, "position_id").equals(id.getAsString())) {
+                chosen.addAll(catalogue.goodsIn(id.getAsString()));
+            }
+        }
+        int page0 = Math.max(1, number(p, "page", 1));
+        int size = Math.max(1, number(p, "page_size", 20));
+        JsonArray list = new JsonArray();
+        for (int i = (page0 - 1) * size; i < Math.min(chosen.size(), page0 * size); i++) {
+            list.add(specialGoodsJson(chosen.get(i), user(p, r)));
+        }
+        return ok(obj("special_name", text(page, "title"), "banner", baseUrl + "/img/category/" + page.getAsJsonArray("cat_ids").get(0).getAsString() + ".png",
+                "is_show_times", 0, "end_time", 0, "total", chosen.size(), "is_show_discount", 0, "discount_img", "",
+                "goods_list", list, "position_list", positions));
+    }
+
+    /** Inspiration: the catalogue's goods, a page at a time, each with its picture as the inspiration image. */
+    private JsonObject inspired(JsonObject p, BackendServer.Request r) {
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonElement e : catalogue.array("goods")) {
+            all.add(e.getAsJsonObject());
+        }
+        int page = Math.max(1, number(p, "page", 1));
+        int size = Math.max(1, number(p, "page_size", 20));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+            JsonObject row = goodsJson(all.get(i), user(p, r));
+            row.addProperty("ins_img", text(row, "goods_img"));
+            row.addProperty("ins_img_width", 300);
+            row.addProperty("ins_img_height", 400);
+            list.add(row);
+        }
+        return ok(obj("list", list, "total", all.size(), "page", page));
+    }
+
+    /** The review a request names: rid, review_id or id. */
+    private static String reviewId(JsonObject p) {
+        return !text(p, "rid").isEmpty() ? text(p, "rid") : !text(p, "review_id").isEmpty() ? text(p, "review_id") : text(p, "id");
     }
 
     private JsonObject findReview(String reviewId) {
@@ -1500,14 +1682,14 @@ public class Shop {
     }
 
     private JsonObject buyerShowDetail(JsonObject p, BackendServer.Request r) {
-        JsonObject review = findReview(text(p, "review_id").isEmpty() ? text(p, "id") : text(p, "review_id"));
-        return review == null ? fail(1, "This post is gone.") : ok(show(review, viewer(p, r)));
+        JsonObject review = findReview(reviewId(p));
+        return review == null ? fail(1, "This post is gone.") : ok(obj("review_arr", show(review, viewer(p, r))));
     }
 
     /** Likes a review, or takes the like back when type is 0 or the user liked it already. */
     private JsonObject like(JsonObject p, BackendServer.Request r) {
         String viewer = viewer(p, r);
-        JsonObject review = findReview(text(p, "review_id").isEmpty() ? text(p, "id") : text(p, "review_id"));
+        JsonObject review = findReview(reviewId(p));
         if (viewer.isEmpty() || "0".equals(viewer) || usersById.get(viewer) == null) {
             return fail(2, "Please log in.");
         }
@@ -1515,7 +1697,7 @@ public class Shop {
             return fail(1, "This post is gone.");
         }
         Set<String> who = likes.computeIfAbsent(text(review, "review_id"), k -> new LinkedHashSet<>());
-        boolean on = p.has("type") ? number(p, "type", 1) == 1 : !who.contains(viewer);
+        boolean on = p.has("flag") ? number(p, "flag", 1) == 1 : p.has("type") ? number(p, "type", 1) == 1 : !who.contains(viewer);
         if (on) {
             who.add(viewer);
         } else {
@@ -1585,7 +1767,8 @@ public class Shop {
         switch (op) {
             case "community.get_followers": return ok(obj("list", followers, "total", followers.size()));
             case "community.get_following": return ok(obj("list", followed, "total", followed.size()));
-            default: return ok(obj("user_id", who, "followers", followers.size(), "following", followed.size(), "likes", liked));
+            default: return ok(obj("follower_count", followers.size(), "follow_count", followed.size(), "likes", liked,
+                    "user", obj("user_id", who, "nickname", text(usersById.get(who), "nickname"), "avatar", text(usersById.get(who), "avatar"))));
         }
     }
 

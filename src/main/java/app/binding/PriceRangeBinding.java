@@ -11,14 +11,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
 import com.valvato.app.rosegal.view.CurrencyTextView;
 import com.rosegal.R;
-import o2.a_2;
-import o2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the pop_price_range layout. It is built either from an existing view through bind or
  * by inflating through inflate.
  */
-public final class PriceRangeBinding implements a_2 {
+public final class PriceRangeBinding implements ViewBinding {
 	@NonNull
 	private final ConstraintLayout root;
 
@@ -65,35 +65,35 @@ public final class PriceRangeBinding implements a_2 {
 		int id;
 		missingId: {
 			id = R.id.sb_price_range;
-			CrystalRangeSeekbar priceSeekBar = (CrystalRangeSeekbar) b_2.a(rootView, id);
+			CrystalRangeSeekbar priceSeekBar = (CrystalRangeSeekbar) ViewBindings.findChildViewById(rootView, id);
 
 			if (priceSeekBar == null) {
 				break missingId;
 			}
 
 			id = R.id.tv_all_prices;
-			TextView allPricesText = (TextView) b_2.a(rootView, id);
+			TextView allPricesText = (TextView) ViewBindings.findChildViewById(rootView, id);
 
 			if (allPricesText == null) {
 				break missingId;
 			}
 
 			id = R.id.tv_apply;
-			TextView applyText = (TextView) b_2.a(rootView, id);
+			TextView applyText = (TextView) ViewBindings.findChildViewById(rootView, id);
 
 			if (applyText == null) {
 				break missingId;
 			}
 
 			id = R.id.tv_left_value;
-			CurrencyTextView leftValue = (CurrencyTextView) b_2.a(rootView, id);
+			CurrencyTextView leftValue = (CurrencyTextView) ViewBindings.findChildViewById(rootView, id);
 
 			if (leftValue == null) {
 				break missingId;
 			}
 
 			id = R.id.tv_right_value;
-			CurrencyTextView rightValue = (CurrencyTextView) b_2.a(rootView, id);
+			CurrencyTextView rightValue = (CurrencyTextView) ViewBindings.findChildViewById(rootView, id);
 
 			if (rightValue == null) {
 				break missingId;

@@ -5,11 +5,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.rosegal.R;
 
-public final class TopTitleBarBinding implements o2.a_2 {
+public final class TopTitleBarBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -44,14 +46,14 @@ public final class TopTitleBarBinding implements o2.a_2 {
     public static TopTitleBarBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = R.ViewIds.iv_top_back;
-            ImageView topBack = (ImageView) o2.b_2.a(rootView, id);
+            id = R.id.iv_top_back;
+            ImageView topBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (topBack == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_top_title;
-            TextView topTitle = (TextView) o2.b_2.a(rootView, id);
+            id = R.id.iv_top_title;
+            TextView topTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (topTitle == null) {
                 break missingId;
             }

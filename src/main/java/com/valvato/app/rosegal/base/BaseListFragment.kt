@@ -61,7 +61,7 @@ open class BaseListFragment<BEAN, ADAPTER : BaseQuickAdapter<BEAN, BaseViewHolde
     open fun createLayoutManager(): RecyclerView.LayoutManager =
         WrapLinearLayoutManager(requireContext())
 
-    override fun onInitData() {
+    override fun initData() {
 
     }
 
@@ -76,7 +76,7 @@ open class BaseListFragment<BEAN, ADAPTER : BaseQuickAdapter<BEAN, BaseViewHolde
         setLoadMoreEnabled(isLoadMoreEnabled())
     }
 
-    open fun onRefresh() {
+    override fun onRefresh() {
 
     }
 

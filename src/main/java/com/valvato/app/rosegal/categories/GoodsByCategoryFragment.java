@@ -40,17 +40,18 @@ import com.valvato.app.rosegal.entitys.CategoryViewBean;
 import com.valvato.app.rosegal.entitys.GoodsBean;
 import com.valvato.app.rosegal.entitys.GoodsStyleBean;
 import com.valvato.app.rosegal.googleanalytics.AnalyticsTracker;
-import com.valvato.app.rosegal.mvvm.cart.CartViewModel;
+import app.cart.CartViewModel;
 import com.valvato.app.rosegal.ui.activitys.GoodsByCategoryActivity;
-import com.valvato.app.rosegal.ui.activitys.GoodsDetailActivity;
+import com.valvato.app.rosegal.mvvm.goods.ProductDetailActivity;
 import com.valvato.app.rosegal.ui.activitys.MainActivity;
 import com.valvato.app.rosegal.ui.activitys.SearchActivity;
 import com.valvato.app.rosegal.ui.fragments.BackHandleFragment;
 import com.valvato.app.rosegal.util.ClickTracker;
+import com.fz.common.view.utils.ViewUtils;
 import network.NetworkUtil;
 import com.valvato.app.rosegal.util.LogUtil2;
 import com.valvato.app.rosegal.util.ReviewApi;
-import com.valvato.app.rosegal.util.RecyclerPager;
+import com.valvato.app.rosegal.util.RefreshLoadMoreHelper;
 import com.valvato.app.rosegal.util.TypefaceManager;
 import com.valvato.app.rosegal.view.CartBadgeView;
 import com.valvato.app.rosegal.view.RGDrawerLayout;
@@ -177,7 +178,7 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
     protected SimpleGoodsAdapter goodsAdapter;
     protected GridLayoutManager gridLayoutManager;
 
-    protected RecyclerPager loadMoreHelper;
+    protected RefreshLoadMoreHelper<GoodsBean> loadMoreHelper;
 
     private KeywordsAdapter keywordsAdapter;
 
@@ -322,8 +323,8 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
                 GoodsByCategoryFragment.this.openGoodsDetail(goodsBean, position, view);
             }
         });
-        loadMoreHelper = new RecyclerPager<>(mRecyclerView, goodsAdapter, null);
-        loadMoreHelper.setLoadMoreListener(new RecyclerPager.LoadMoreListener() {
+        loadMoreHelper = new RefreshLoadMoreHelper<>(mRecyclerView, goodsAdapter, null);
+        loadMoreHelper.setLoadMoreCallback(new RefreshLoadMoreHelper.LoadMoreCallback() {
             @Override
             public void onLoadMore() {
                 // The page counter moves ahead before the load-more request. The response then
@@ -533,10 +534,10 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
 
             if (1 == type) {
                 showNetworkError();
-                loadMoreHelper.finish();
+                loadMoreHelper.loadMoreEnd2();
             } else if (2 == type) {
                 ToastUtil.show(R.string.connection_is_required);
-                loadMoreHelper.fail();
+                loadMoreHelper.loadMoreComplete2();
             }
         }
 
@@ -552,7 +553,7 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
                 } else if (2 == pageType) {
                     ToastUtil.show(R.string.connection_is_required);
                 }
-                loadMoreHelper.finish();
+                loadMoreHelper.loadMoreEnd2();
             } else {
                 if (1 == pageType) {
                     goodsList.clear();
@@ -582,7 +583,7 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
                     if (!categoriesLoaded) {
                         categories = CategoryViewBean.arrayGoodsBeanFromData(jsonObject.optString("category_list"), true);
                         if (categories != null && categories.size() > 0) {
-                            ViewUtil.setVisible(tvCategory, true);
+                            ViewUtils.setVisible(tvCategory, true);
                             selectedCategoryName = categories.get(0).getCat_name();
                             categoryLabel = categoryName;
                             // With a sub-category argument on nodeType 1 or 10, the matching entry
@@ -653,9 +654,9 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
                     // example, with total_page 3 and cur_page 3, 3 > 2 holds, so null is passed
                     // instead of the page just loaded.
                     if (currentPage > totalPages - 1 || goodsList.size() == 0) {
-                        loadMoreHelper.setData(null);
+                        loadMoreHelper.finishLoadPage(null);
                     } else {
-                        loadMoreHelper.setData(list);
+                        loadMoreHelper.finishLoadPage(list);
                     }
                     // An empty first page reuses the error view, which, when connected, shows the
                     // no-items message.
@@ -829,7 +830,7 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
             // index must be a valid adapter position; the image and tracking item are read from
             // the adapter at that index.
             String goodsImg = goodsAdapter.getData().get(index).getGoodsImg();
-            GoodsDetailActivity.startGoodsDetailWithSort(hostContext, bean.getGoodsId(), goodsImg, getPageKey(), sortKey, index + 1, view);
+            ProductDetailActivity.Launcher.startActivityWithTracking(hostContext, bean.getGoodsId(), goodsImg, getPageKey(), view, sortKey, index + 1);
             String screenName = "Cate_" + categoryName;
             AnalyticsTracker.trackGoodsClick(hostContext, bean, currentPage, screenName);
             trackGoodsClick(true, goodsAdapter.getItem(index), index + 1);
@@ -882,7 +883,7 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
         initRecyclerView();
         if (this.getActivity() instanceof GoodsByCategoryActivity) {
             cartBadgeView.setVisibility(View.VISIBLE);
-            cartViewModel.refreshBadge();
+            cartViewModel.refreshCart();
         }
     }
 
@@ -1180,7 +1181,7 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
     }
 
     private void setFilterHighlight(boolean isHighlight) {
-        ViewUtil.setVisible(tvFilter, isHighlight);
+        ViewUtils.setVisible(tvFilter, isHighlight);
     }
 
     private void initCategoryRecycler(RecyclerView categoryRecyclerView) {
@@ -1324,10 +1325,10 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
             e.printStackTrace();
             if (1 == pageType) {
                 showNetworkError();
-                loadMoreHelper.finish();
+                loadMoreHelper.loadMoreEnd2();
             } else if (2 == pageType) {
                 ToastUtil.show(R.string.connection_is_required);
-                loadMoreHelper.fail();
+                loadMoreHelper.loadMoreComplete2();
             }
         }
     }

@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.valvato.app.rosegal.adapters.layoutmanager.WrapGridLayoutManager;
 import com.valvato.app.rosegal.entitys.GoodsBean;
 import com.valvato.app.rosegal.googleanalytics.AnalyticsTracker;
-import com.valvato.app.rosegal.ui.activitys.GoodsDetailActivity;
+import com.valvato.app.rosegal.mvvm.goods.ProductDetailActivity;
 import com.valvato.app.rosegal.util.ClickUtils;
 import com.valvato.app.rosegal.util.Json.HandlerJson;
 import com.valvato.app.rosegal.util.Json.JsonUtil;
@@ -185,7 +185,7 @@ public class GoodsItemListView extends LinearLayout {
         GoodsBean goodsBean = goodsList.get(position);
         if (goodsBean != null) {
             String source = String.format("recommend_%s", channelName);
-            GoodsDetailActivity.launch(context, goodsBean.getGoodsId(), goodsBean.getGoodsImg(), source, view);
+            ProductDetailActivity.Launcher.startActivityWithSource(context, goodsBean.getGoodsId(), goodsBean.getGoodsImg(), source, view);
             AnalyticsTracker.trackGoodsClick(context, goodsBean, curPage, analyticsPageName);
         }
     }

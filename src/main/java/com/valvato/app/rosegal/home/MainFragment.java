@@ -28,7 +28,7 @@ import com.valvato.app.rosegal.glide.ImageLoader2;
 import com.valvato.app.rosegal.googleanalytics.AnalyticsTracker;
 import com.valvato.app.rosegal.remote.config.RequestParam;
 import com.valvato.app.rosegal.remote.config.NetResultObserver;
-import com.valvato.app.rosegal.ui.activitys.GoodsDetailActivity;
+import com.valvato.app.rosegal.mvvm.goods.ProductDetailActivity;
 import com.valvato.app.rosegal.ui.activitys.MainActivity;
 import com.valvato.app.rosegal.util.BannerTypeUtil;
 import com.valvato.app.rosegal.util.CustomSwipeRefreshLayout;
@@ -734,7 +734,7 @@ public class MainFragment extends RGBaseFragment implements HomeBannerAdapter.On
                 ((MainActivity) getActivity()).trackBannerClick(bannerBean1, bannerType);
             }
             new AnalyticsTracker().trackEvent(mActivity, "Home_" + bannerBean.getGoods_sn(), null);
-            GoodsDetailActivity.startActivity(mActivity, bannerBean.getGoods_id(), null);
+            ProductDetailActivity.Launcher.startActivity(mActivity, bannerBean.getGoods_id(), null);
             trackGoodsClick(bannerBean);
         }
     }

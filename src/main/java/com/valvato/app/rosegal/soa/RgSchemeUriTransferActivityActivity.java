@@ -73,7 +73,7 @@ public class RgSchemeUriTransferActivityActivity extends RGBaseActivity {
         if(isSpecial){
             if(RosegalApplication.getInstance2().getFirstLaunch()){
                 Intent intentSoa=new Intent(this,SoaPaymentActivity.class);
-                intentSoa.putExtra("result_url",data.toString());
+                intentSoa.putExtra("soa_payment_url",data.toString());
                 startActivity(intentSoa);
             }else{
                 HQPayManager.handleResult(this, data);

@@ -68,23 +68,23 @@ import u5.AnalyticsTracker;
  */
 public class HwImageSearchProductResultActivity extends RGBaseActivity {
 
-    @BindView
+    @BindView(R.id.tl_goods_tab)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.app_bar_layout)
     AppBarLayout appBarLayout;
-    @BindView
+    @BindView(R.id.v_search_empty_view)
     View emptyView;
-    @BindView
+    @BindView(R.id.csl_header)
     ConstraintLayout cslHeader;
-    @BindView
+    @BindView(R.id.csl_crop)
     ConstraintLayout cslCrop;
-    @BindView
+    @BindView(R.id.iv_camera)
     ImageView ivCamera;
-    @BindView
+    @BindView(R.id.iv_crop_image)
     ImageView ivCropImage;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tvTitle;
     private ResultPagerAdapter pagerAdapter;
     private LoadingDialogFragment loadingDialog;
@@ -481,7 +481,7 @@ public class HwImageSearchProductResultActivity extends RGBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    @OnClick
+    @OnClick({R.id.cart_badge, R.id.iv_crop_image, R.id.iv_back, R.id.iv_camera})
     public void onBtnClick(View view) {
         switch (view.getId()) {
             case R.id.cart_badge:

@@ -12,8 +12,8 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.rosegal.R;
 
-import y0.OnViewClickListener;
-import y0.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the result screen's views. All click targets forward to onBtnClick, which switches on the
@@ -36,45 +36,45 @@ public class HwImageSearchProductResultActivity_ViewBinding extends RGBaseActivi
         this.target = hwImageSearchProductResultActivity;
         // The description string names the field and the method, so a missing view in the layout
         // reports both.
-        View cropImageView = ViewBindingUtils.findRequiredView(view, R.id.iv_crop_image, "field 'ivCropImage' and method 'onBtnClick'");
-        hwImageSearchProductResultActivity.ivCropImage = ViewBindingUtils.castView(cropImageView, R.id.iv_crop_image, "field 'ivCropImage'", ImageView.class);
+        View cropImageView = Utils.findRequiredView(view, R.id.iv_crop_image, "field 'ivCropImage' and method 'onBtnClick'");
+        hwImageSearchProductResultActivity.ivCropImage = Utils.castView(cropImageView, R.id.iv_crop_image, "field 'ivCropImage'", ImageView.class);
         this.viewIvCropImage = cropImageView;
         // The crop image is both a bound field and a click target, so its view is kept in a field
         // for unbind().
-        cropImageView.setOnClickListener(new OnViewClickListener() {
+        cropImageView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view2) {
                 hwImageSearchProductResultActivity.onBtnClick(view2);
             }
         });
-        hwImageSearchProductResultActivity.tabLayout = ViewBindingUtils.findRequiredViewAsType(view, R.id.tl_goods_tab, "field 'tabLayout'", TabLayout.class);
-        hwImageSearchProductResultActivity.viewPager = ViewBindingUtils.findRequiredViewAsType(view, R.id.view_pager, "field 'viewPager'", ViewPager.class);
-        hwImageSearchProductResultActivity.appBarLayout = ViewBindingUtils.findRequiredViewAsType(view, R.id.app_bar_layout, "field 'appBarLayout'", AppBarLayout.class);
-        hwImageSearchProductResultActivity.emptyView = ViewBindingUtils.findRequiredView(view, R.id.v_search_empty_view, "field 'emptyView'");
-        hwImageSearchProductResultActivity.cslHeader = ViewBindingUtils.findRequiredViewAsType(view, R.id.csl_header, "field 'cslHeader'", ConstraintLayout.class);
-        hwImageSearchProductResultActivity.cslCrop = ViewBindingUtils.findRequiredViewAsType(view, R.id.csl_crop, "field 'cslCrop'", ConstraintLayout.class);
-        View cameraView = ViewBindingUtils.findRequiredView(view, R.id.iv_camera, "field 'ivCamera' and method 'onBtnClick'");
-        hwImageSearchProductResultActivity.ivCamera = ViewBindingUtils.castView(cameraView, R.id.iv_camera, "field 'ivCamera'", ImageView.class);
+        hwImageSearchProductResultActivity.tabLayout = Utils.findRequiredViewAsType(view, R.id.tl_goods_tab, "field 'tabLayout'", TabLayout.class);
+        hwImageSearchProductResultActivity.viewPager = Utils.findRequiredViewAsType(view, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+        hwImageSearchProductResultActivity.appBarLayout = Utils.findRequiredViewAsType(view, R.id.app_bar_layout, "field 'appBarLayout'", AppBarLayout.class);
+        hwImageSearchProductResultActivity.emptyView = Utils.findRequiredView(view, R.id.v_search_empty_view, "field 'emptyView'");
+        hwImageSearchProductResultActivity.cslHeader = Utils.findRequiredViewAsType(view, R.id.csl_header, "field 'cslHeader'", ConstraintLayout.class);
+        hwImageSearchProductResultActivity.cslCrop = Utils.findRequiredViewAsType(view, R.id.csl_crop, "field 'cslCrop'", ConstraintLayout.class);
+        View cameraView = Utils.findRequiredView(view, R.id.iv_camera, "field 'ivCamera' and method 'onBtnClick'");
+        hwImageSearchProductResultActivity.ivCamera = Utils.castView(cameraView, R.id.iv_camera, "field 'ivCamera'", ImageView.class);
         this.viewIvCamera = cameraView;
-        cameraView.setOnClickListener(new OnViewClickListener() {
+        cameraView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view2) {
                 hwImageSearchProductResultActivity.onBtnClick(view2);
             }
         });
-        hwImageSearchProductResultActivity.tvTitle = ViewBindingUtils.findRequiredViewAsType(view, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        hwImageSearchProductResultActivity.tvTitle = Utils.findRequiredViewAsType(view, R.id.tv_title, "field 'tvTitle'", TextView.class);
         // Back and cart badge only forward clicks and set no activity field.
-        View backView = ViewBindingUtils.findRequiredView(view, R.id.iv_back, "method 'onBtnClick'");
+        View backView = Utils.findRequiredView(view, R.id.iv_back, "method 'onBtnClick'");
         this.viewIvBack = backView;
-        backView.setOnClickListener(new OnViewClickListener() {
+        backView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view2) {
                 hwImageSearchProductResultActivity.onBtnClick(view2);
             }
         });
-        View cartBadgeView = ViewBindingUtils.findRequiredView(view, R.id.cart_badge, "method 'onBtnClick'");
+        View cartBadgeView = Utils.findRequiredView(view, R.id.cart_badge, "method 'onBtnClick'");
         this.viewCartBadge = cartBadgeView;
-        cartBadgeView.setOnClickListener(new OnViewClickListener() {
+        cartBadgeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view2) {
                 hwImageSearchProductResultActivity.onBtnClick(view2);

@@ -17,7 +17,7 @@ import com.valvato.app.rosegal.base.RGBaseFragment;
 import com.valvato.app.rosegal.entitys.GoodsBean;
 import com.valvato.app.rosegal.mvvm.account.GoodsViewModel;
 import com.valvato.app.rosegal.mvvm.account.RecentlyGoodsAdapter;
-import com.valvato.app.rosegal.ui.activitys.GoodsDetailActivity;
+import com.valvato.app.rosegal.mvvm.goods.ProductDetailActivity;
 import com.valvato.app.rosegal.util.EventTracker;
 import com.valvato.app.rosegal.util.RecyclerPager;
 import com.valvato.app.rosegal.view.goods.GoodsItemView;
@@ -44,9 +44,9 @@ import analytics.CurrencyRefresher;
  * sends one batch of product ids to the view model.
  */
 public class HwImageSearchProductsResultFragment extends RGBaseFragment {
-    @BindView
+    @BindView(R.id.recyclerview)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.swipeLayout)
     SwipeRefreshLayout mSwipeView;
     private RecentlyGoodsAdapter adapter;
     private GoodsViewModel viewModel;
@@ -226,7 +226,7 @@ public class HwImageSearchProductsResultFragment extends RGBaseFragment {
     private void openGoodsDetail(int position, View view) {
         GoodsBean goodsBean = adapter.getItem(position);
         if (goodsBean != null) {
-            GoodsDetailActivity.startGoodsDetail(getActivity(), goodsBean.getGoodsId(), goodsBean.getGoodsImg(), getPageFrom(), view);
+            ProductDetailActivity.Launcher.startActivityWithSource(getActivity(), goodsBean.getGoodsId(), goodsBean.getGoodsImg(), getPageFrom(), view);
             trackGoodsClick(true, goodsBean);
             EventTracker.trackEvent("搜索相关", getPageFrom());
 

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.rosegal.R;
 
-import y0.d_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds recyclerview and swipeLayout into the fragment's fields. unbind clears them, and a second
@@ -22,8 +22,8 @@ public class HwImageSearchProductsResultFragment_ViewBinding implements Unbinder
       HwImageSearchProductsResultFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = d_2.f(source, R.id.recyclerview, "field 'mRecyclerView'", RecyclerView.class);
-    target.mSwipeView = d_2.f(source, R.id.swipeLayout, "field 'mSwipeView'", SwipeRefreshLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'mRecyclerView'", RecyclerView.class);
+    target.mSwipeView = Utils.findRequiredViewAsType(source, R.id.swipeLayout, "field 'mSwipeView'", SwipeRefreshLayout.class);
   }
 
   @Override

@@ -37,7 +37,7 @@ import config.AppConstants;
  */
 public class ImageCropFragment extends RGBaseFragment {
 
-    @BindView
+    @BindView(R.id.civ_image)
     CropImageView cropImageView;
     private String filePath;
 
@@ -111,7 +111,7 @@ public class ImageCropFragment extends RGBaseFragment {
         return true;
     }
 
-    @OnClick
+    @OnClick(R.id.tv_confirm)
     public void onClick(View view) {
         int viewId = view.getId();
         if (viewId ==R.id.tv_confirm) {

@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 import com.rosegal.R;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import y0.b_2;
-import y0.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds civ_image to cropImageView and routes clicks on tv_confirm to onClick. unbind detaches
@@ -22,13 +22,13 @@ public class ImageCropFragment_ViewBinding implements Unbinder {
   public ImageCropFragment_ViewBinding(ImageCropFragment target, View source) {
     this.target = target;
 
-    target.cropImageView = d_2.f(source, R.id.civ_image, "field 'cropImageView'", CropImageView.class);
+    target.cropImageView = Utils.findRequiredViewAsType(source, R.id.civ_image, "field 'cropImageView'", CropImageView.class);
     // The id comes from com.im.sdk.R, the same class ImageCropFragment.onClick compares against.
-    confirmView = d_2.e(source, com.im.sdk.R.id.tv_confirm, "method 'onClick'");
+    confirmView = Utils.findRequiredView(source, com.im.sdk.R.id.tv_confirm, "method 'onClick'");
     confirmView.setOnClickListener(
-        new b_2() {
+        new DebouncingOnClickListener() {
           @Override
-          public void b(View v) {
+          public void doClick(View v) {
             target.onClick(v);
           }
         });

@@ -48,9 +48,9 @@ import commons.StringChecker;
  * recent images and a "more" tile; without it, the camera and photo buttons.
  */
 public class SearchBottomPhotoLayout extends ConstraintLayout {
-    @BindView
+    @BindView(R.id.btns_group)
     Group btnsGroup;
-    @BindView
+    @BindView(R.id.vs_photos)
     ViewStub vsPhonts;
     /**
      * Column order matters: queryRecentImages reads projection[1] as the file path and sorts by
@@ -288,7 +288,7 @@ public class SearchBottomPhotoLayout extends ConstraintLayout {
         updatePhotoSection();
     }
 
-    @OnClick
+    @OnClick({R.id.tv_camera, R.id.tv_photo})
     @SuppressLint("WrongConstant")
     public void  onBtnClick(View view){
         int viewId = view.getId();

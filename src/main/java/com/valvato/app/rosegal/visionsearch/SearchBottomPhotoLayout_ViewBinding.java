@@ -5,7 +5,7 @@ import android.view.ViewStub;
 
 import androidx.constraintlayout.widget.Group;
 
-import binding.BindingClickListener;
+import binding.ViewClickListener;
 import binding.ViewFinder;
 
 import butterknife.Unbinder;
@@ -31,7 +31,7 @@ public class SearchBottomPhotoLayout_ViewBinding implements Unbinder {
     target.btnsGroup = ViewFinder.findRequiredViewAsType(source, R.id.btns_group, "field 'btnsGroup'", Group.class);
     view = ViewFinder.findRequiredView(source, R.id.tv_camera, "method 'onBtnClick'");
     viewTvCamera = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new ViewClickListener() {
       @Override
       public void doClick(View p0) {
         target.onBtnClick(p0);
@@ -39,7 +39,7 @@ public class SearchBottomPhotoLayout_ViewBinding implements Unbinder {
     });
     view = ViewFinder.findRequiredView(source, R.id.tv_photo, "method 'onBtnClick'");
     viewTvPhoto = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new ViewClickListener() {
       @Override
       public void doClick(View p0) {
         target.onBtnClick(p0);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import binding.BindingClickListener;
+import binding.ViewClickListener;
 import binding.ViewFinder;
 
 import butterknife.Unbinder;
@@ -38,7 +38,7 @@ public class TakePhotoSearchActivity_ViewBinding implements Unbinder {
     view = ViewFinder.findRequiredView(source, R.id.iv_show_take_photo, "field 'ivShowTakePhoto' and method 'onClick'");
     target.ivShowTakePhoto = ViewFinder.castView(view, R.id.iv_show_take_photo, "field 'ivShowTakePhoto'", ImageView.class);
     viewIvShowTakePhoto = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new ViewClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -47,7 +47,7 @@ public class TakePhotoSearchActivity_ViewBinding implements Unbinder {
     view = ViewFinder.findRequiredView(source, R.id.iv_flash, "field 'ivSwitchFlash' and method 'onClick'");
     target.ivSwitchFlash = ViewFinder.castView(view, R.id.iv_flash, "field 'ivSwitchFlash'", ImageView.class);
     viewIvFlash = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new ViewClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -55,7 +55,7 @@ public class TakePhotoSearchActivity_ViewBinding implements Unbinder {
     });
     view = ViewFinder.findRequiredView(source, R.id.iv_back, "method 'onClick'");
     viewIvBack = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new ViewClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -63,7 +63,7 @@ public class TakePhotoSearchActivity_ViewBinding implements Unbinder {
     });
     view = ViewFinder.findRequiredView(source, R.id.iv_take_photo, "method 'onClick'");
     viewIvTakePhoto = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new ViewClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -71,7 +71,7 @@ public class TakePhotoSearchActivity_ViewBinding implements Unbinder {
     });
     view = ViewFinder.findRequiredView(source, R.id.iv_switch_camera, "method 'onClick'");
     viewIvSwitchCamera = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new ViewClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);

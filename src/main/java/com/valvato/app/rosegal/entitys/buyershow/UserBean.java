@@ -9,6 +9,7 @@ public class UserBean extends BaseBean {
     private String user_id;
     private String nickname;
     private String avatar;
+    private int is_attention;
 
     public String getUser_id() {
         return user_id;
@@ -32,5 +33,13 @@ public class UserBean extends BaseBean {
 
     public void setAvatar(String avatar) {
         this.avatar = avatar;
+    }
+
+    public int getIs_attention() {
+        return is_attention;
+    }
+
+    public void setIs_attention(int is_attention) {
+        this.is_attention = is_attention;
     }
 }

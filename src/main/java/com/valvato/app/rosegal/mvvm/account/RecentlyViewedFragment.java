@@ -274,7 +274,7 @@ public class RecentlyViewedFragment extends RGBaseFragment {
     private void openGoodsDetail(int position, View view) {
         GoodsBean item = goodsAdapter.getItem(position);
         if (item != null) {
-            ProductDetailActivity.launcher.start(getActivity(),item.getGoodsId(),item.getGoodsImg(),sourcePage,view);
+            ProductDetailActivity.Launcher.startActivityWithSource(getActivity(),item.getGoodsId(),item.getGoodsImg(),sourcePage,view);
             if (!skuGroupMode) {
                 trackProductClick(item);
                 updateGoodsRecord(true,item);

@@ -201,8 +201,8 @@ public class WishlistFragment extends RGBaseFragment {
             public void onAddToCart(String goodsId, int position) {
                 if (favoriteHelper != null) {
                     // Positions passed on are one-based.
-                    favoriteHelper.addToCart(goodsId,
-                            new ProductCartController.SourceInfo("my_wishlist", "", position + 1, "favorite"));
+                    favoriteHelper.loadGoods(goodsId,
+                            new ProductCartController.CartParams("my_wishlist", "", position + 1, "favorite"));
                 }
             }
 
@@ -767,7 +767,7 @@ public class WishlistFragment extends RGBaseFragment {
             }
             FavoriteGoods goods = (FavoriteGoods) item.value;
             if (goods != null) {
-                ProductDetailActivity.launcher.start(getActivity(), goods.getGoodsId(), goods.getGoods_img(), "my_wishlist", itemView);
+                ProductDetailActivity.Launcher.startActivityWithSource(getActivity(), goods.getGoodsId(), goods.getGoods_img(), "my_wishlist", itemView);
                 trackProductClick(goods);
                 trackWishlistAction(true, goods);
             }
@@ -775,7 +775,7 @@ public class WishlistFragment extends RGBaseFragment {
         }
         if (item.type == 13) {
             GoodsBean bean = (GoodsBean) item.value;
-            ProductDetailActivity.launcher.start(getActivity(), bean.getGoodsId(), bean.getGoodsImg(), "my_wishlist", itemView);
+            ProductDetailActivity.Launcher.startActivityWithSource(getActivity(), bean.getGoodsId(), bean.getGoodsImg(), "my_wishlist", itemView);
         }
     }
 

@@ -98,7 +98,7 @@ public class SimilarFragment extends RGBaseFragment {
     }
 
     private void openDetail(SimilarBean.Data item, View view) {
-        ProductDetailActivity.launcher.start(getContext(), item.goodsId, item.goodsImg, mediaSource, view);
+        ProductDetailActivity.Launcher.startActivityWithSource(getContext(), item.goodsId, item.goodsImg, mediaSource, view);
         // With click set to true, reportExposure reports only the first element.
         reportExposure(true, Arrays.asList(item));
     }

@@ -24,7 +24,7 @@ import java.util.Locale;
  * One card per order: number, status, goods pictures, amount and the buttons its state allows. A
  * button is reported to the ButtonClickListener by its label, which the fragment matches against
  * the same string resources: unpaid orders can be paid (and a boleto printed, the address edited),
- * shipped ones tracked, every other order bought again and, once paid, reviewed.
+ * shipped ones tracked, received ones (status 4) reviewed, and every other order bought again.
  */
 public class OrderListAdapter extends BaseQuickAdapter<OrderListItemBean.DataBean.ListBean, BaseViewHolder> {
 
@@ -97,7 +97,7 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderListItemBean.DataBea
         if (CollectionUtils2.isNotEmpty(item.getShip_no_arr())) {
             buttons.add(R.string.text_track_order);
         }
-        if (!"11".equals(status)) {
+        if ("4".equals(status)) {
             buttons.add(R.string.text_review);
         }
         buttons.add(R.string.btn_buy_again);

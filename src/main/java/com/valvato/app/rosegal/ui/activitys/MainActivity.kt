@@ -685,6 +685,8 @@ class MainActivity : BaseActivity(), FragmentHelper.Listener {
         bottomNavigation.setSelectedItemId(R.id.nav_home)
     }
 
+    fun showHomeTab() = selectHomeTab()
+
     private fun selectAccountTab() {
         bottomNavigation.setSelectedItemId(R.id.nav_account)
     }

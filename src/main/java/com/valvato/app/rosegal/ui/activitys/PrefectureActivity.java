@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,22 +21,24 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.valvato.app.rosegal.R;
 import com.valvato.app.rosegal.adapters.PrefectureAdapter;
-import com.valvato.app.rosegal.adapters.decoration.GridSpacingDecoration;
 import com.valvato.app.rosegal.base.RGBaseActivity;
-import com.valvato.app.rosegal.callback.ResponseCallback;
 import com.valvato.app.rosegal.categories.CategoryPopAdapter;
 import com.valvato.app.rosegal.categories.CategoryPopupHelper;
 import com.valvato.app.rosegal.entitys.CategoryViewBean;
 import com.valvato.app.rosegal.entitys.GoodsBean;
-import com.valvato.app.rosegal.util.LoadMoreHelper;
-import com.valvato.app.rosegal.util.NetworkUtil2;
-import com.valvato.app.rosegal.util.RequestManager;
-import com.fenvatec.library.Header;
+import com.valvato.app.rosegal.util.RefreshLoadMoreHelper;
+import com.valvato.app.rosegal.util.NetworkUtils;
+import com.valvato.app.rosegal.util.ReviewApi;
 import com.fenvatec.library.util.ToastUtil;
 
 import java.util.ArrayList;
+
+import app.recycler.decor.GridSpacingDecoration;
+import http.GoodsRequestCallback;
+import http.HttpHeader;
 import java.util.Arrays;
 import java.util.List;
 
@@ -48,21 +50,21 @@ import org.json.JSONObject;
  * category filter popup and a sort popup.
  */
 public class PrefectureActivity extends RGBaseActivity {
-    @BindView(R.id.swipeRefreshLayout)
+    @BindView(R.id.swipe_refresh_layout)
     SwipeRefreshLayout swipeRefreshLayout;
-    @BindView(R.id.mLoadMoreRecyclerView)
+    @BindView(R.id.load_more_recycler_view)
     RecyclerView mLoadMoreRecyclerView;
     @BindView(R.id.empty_view)
     View emptyView;
-    @BindView(R.id.mLoadingDataLayout)
+    @BindView(R.id.loading_data_layout)
     LinearLayout mLoadingDataLayout;
-    @BindView(R.id.mIvNetError)
+    @BindView(R.id.iv_net_error)
     ImageView mIvNetError;
-    @BindView(R.id.mTvNetErrorReload)
+    @BindView(R.id.tv_reload)
     TextView mTvNetErrorReload;
-    @BindView(R.id.mTvNetErrorTips)
+    @BindView(R.id.tv_net_error_tips)
     TextView mTvNetErrorTips;
-    @BindView(R.id.llNetworkError)
+    @BindView(R.id.ll_network_error)
     LinearLayout llNetworkError;
 
     @BindView(R.id.top_bar_left_back_image_view)
@@ -84,7 +86,7 @@ public class PrefectureActivity extends RGBaseActivity {
     private boolean isSpecialCategory;//标示分类ID是否为-9
     private int nodeType;
     private Context context;
-    private LoadMoreHelper loadMoreHelper;
+    private RefreshLoadMoreHelper<GoodsBean> loadMoreHelper;
     /**
      * Passed to requestCallback. A refresh replaces goodsList, while a load-more appends to it and
      * updates the load-more footer.
@@ -180,15 +182,15 @@ public class PrefectureActivity extends RGBaseActivity {
         adapter.setOnItemClickListener(this::onGoodsClick);
         mLoadMoreRecyclerView.setAdapter(adapter);
         mLoadMoreRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        mLoadMoreRecyclerView.addItemDecoration(new GridSpacingDecoration(R.dimen.x24));
-        loadMoreHelper = new LoadMoreHelper<>(mLoadMoreRecyclerView, adapter, swipeRefreshLayout);
-        loadMoreHelper.setRefreshListener(context, this::onRefreshRequested);
-        loadMoreHelper.setLoadMoreListener(this::onLoadMoreRequested);
+        mLoadMoreRecyclerView.addItemDecoration(new GridSpacingDecoration());
+        loadMoreHelper = new RefreshLoadMoreHelper<>(mLoadMoreRecyclerView, adapter, swipeRefreshLayout);
+        loadMoreHelper.initRefresh(context, this::onRefreshRequested);
+        loadMoreHelper.setLoadMoreCallback(this::onLoadMoreRequested);
     }
 
     private void onGoodsClick(BaseQuickAdapter adapter, View view, int position) {
         GoodsBean bean = (GoodsBean) this.adapter.getItem(position);
-        Intent intent = new Intent(context, GoodsDetailActivity.class);
+        Intent intent = new Intent(context, com.valvato.app.rosegal.mvvm.goods.ProductDetailActivity.class);
         intent.putExtra("goods_bean", bean);
         // For example, title "Dresses" gives "category_Dresses", and a null title gives
         // "category_null".
@@ -214,7 +216,7 @@ public class PrefectureActivity extends RGBaseActivity {
      * flight, further calls are dropped rather than queued.
      */
     protected void requestGoods(int mode) {
-        if (!NetworkUtil2.isConnected(context)) {
+        if (!NetworkUtils.isConnected(context)) {
             onRequestFinished();
             return;
         }
@@ -224,19 +226,19 @@ public class PrefectureActivity extends RGBaseActivity {
         loading = true;
 
         try {
-            requestCallback.setRequestMode(mode);
+            requestCallback.setPageType(mode);
             // For example, categoryId "12" gives the filter "0,12,0".
             String filter = "0," + categoryId + ",0";
-            RequestManager.getInstance().getCategoryGoods(context, "", currentPage, pageSize, categoryIdFromIntent, sortType, filter, "", nodeType, "", "", requestCallback);
+            ReviewApi.getInstance().loadGoodsList(context, currentPage, pageSize, categoryIdFromIntent, sortType, filter, "", nodeType, "", "", null, 0, null, requestCallback);
         } catch (JSONException e) {
             e.printStackTrace();
             onRequestFinished();
         }
     }
 
-    protected ResponseCallback requestCallback = new ResponseCallback() {
+    protected GoodsRequestCallback requestCallback = new GoodsRequestCallback() {
         @Override
-        public void onSuccess(int statusCode, Header[] headers, String responseString) {
+        public void onSuccess(int statusCode, HttpHeader[] headers, String responseString) {
             try {
                 JSONObject jsonData = new JSONObject(responseString);
                 int totalPage = jsonData.optInt("total_page");
@@ -260,7 +262,7 @@ public class PrefectureActivity extends RGBaseActivity {
 
                 // Clearing happens only after the new page has parsed, so a failed refresh keeps
                 // the old items.
-                if (requestMode == refreshMode) {
+                if (pageType == refreshMode) {
                     goodsList.clear();
                 }
                 if (goodsBeanList != null && goodsBeanList.size() > 0) {
@@ -268,12 +270,12 @@ public class PrefectureActivity extends RGBaseActivity {
                 }
                 adapter.notifyDataSetChanged();
 
-                if (requestMode == loadMoreMode) {
+                if (pageType == loadMoreMode) {
                     // For example, cur_page 3 of 5 leaves load-more enabled, while 5 of 5 ends it.
                     if (currentPage < totalPage) {
-                        loadMoreHelper.loadMoreComplete();
+                        loadMoreHelper.loadMoreComplete2();
                     } else {
-                        loadMoreHelper.loadMoreEnd();
+                        loadMoreHelper.loadMoreEnd2();
                     }
                 }
                 onRequestFinished();
@@ -283,12 +285,12 @@ public class PrefectureActivity extends RGBaseActivity {
         }
 
         @Override
-        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        public void onFailure(int statusCode, HttpHeader[] headers, String responseString, Throwable throwable) {
             // Only load-more failures show a toast. Refresh failures fall through to the empty or
             // error view.
-            if (requestMode == loadMoreMode) {
+            if (pageType == loadMoreMode) {
                 ToastUtil.show(R.string.connection_is_required);
-                loadMoreHelper.loadMoreComplete();
+                loadMoreHelper.loadMoreComplete2();
             }
             onRequestFinished();
         }
@@ -321,9 +323,9 @@ public class PrefectureActivity extends RGBaseActivity {
             if (!loadingState) {
                 // When the network is available, an empty result shows the no-items image without
                 // a reload button. When it is not, the network image and reload button are shown.
-                mIvNetError.setImageResource(NetworkUtil2.isAvailable() ? R.drawable.show_no_order : R.drawable.network_anomaly);
-                mTvNetErrorTips.setText(NetworkUtil2.isAvailable() ? R.string.no_more_item : R.string.connection_is_required);
-                mTvNetErrorReload.setVisibility(NetworkUtil2.isAvailable() ? View.GONE : View.VISIBLE);
+                mIvNetError.setImageResource(NetworkUtils.isNetworkAvailable() ? R.drawable.show_no_order : R.drawable.network_anomaly);
+                mTvNetErrorTips.setText(NetworkUtils.isNetworkAvailable() ? R.string.no_more_item : R.string.connection_is_required);
+                mTvNetErrorReload.setVisibility(NetworkUtils.isNetworkAvailable() ? View.GONE : View.VISIBLE);
             }
         }
         mLoadMoreRecyclerView.setVisibility(show ? View.GONE : View.VISIBLE);
@@ -351,7 +353,7 @@ public class PrefectureActivity extends RGBaseActivity {
                 // listener runs it back.
                 ObjectAnimator.ofInt(cateArrowDrawable, "level", 0, 10000).setDuration(240).start();
                 CategoryPopAdapter<CategoryViewBean> categoryAdapter = new CategoryPopAdapter<>(categories, selectedCategoryName);
-                categoryAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+                categoryAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
                     @Override
                     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                         CategoryViewBean item = (CategoryViewBean) adapter.getItem(position);
@@ -382,11 +384,11 @@ public class PrefectureActivity extends RGBaseActivity {
                 final String[] categories = getResources().getStringArray(R.array.prefecture_by_text);
                 ObjectAnimator.ofInt(sortArrowDrawable, "level", 0, 10000).setDuration(240).start();
                 final CategoryPopAdapter<String> pafAdapter = new CategoryPopAdapter<>(Arrays.asList(categories), sortIndex);
-                pafAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+                pafAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
                     @Override
                     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                         // When offline, the tap does nothing and the popup stays open.
-                        if (!NetworkUtil2.isConnected(context)) {
+                        if (!NetworkUtils.isConnected(context)) {
                             return;
                         }
                         tvSort.setText(categories[position]);
@@ -421,7 +423,7 @@ public class PrefectureActivity extends RGBaseActivity {
     }
 
     @Override
-    protected Fragment createFragment() {
+    protected Fragment getFragment() {
         // This screen lays out its own views from getLayoutId and hosts no fragment.
         return null;
     }

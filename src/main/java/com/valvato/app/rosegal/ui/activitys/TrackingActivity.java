@@ -283,7 +283,7 @@ public class TrackingActivity extends BaseActivity implements View.OnClickListen
                     goodView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent(context, GoodsDetailActivity.class);
+                            Intent intent = new Intent(context, com.valvato.app.rosegal.mvvm.goods.ProductDetailActivity.class);
                             intent.putExtra("goods_id", goodsBean.getGoodsId());
                             startActivity(intent);
                         }

@@ -69,7 +69,7 @@ public class DeeplinkRecommendFragment extends RGBaseFragment {
         }
 
         if(!TextUtils.isEmpty(goodsId)) {
-            ProductDetailActivity.launcher.start(mContext, goodsId, "recommend_push");
+            ProductDetailActivity.Launcher.startActivity(mContext, goodsId, "recommend_push");
             reportExposure(true, Arrays.asList(item));
         }
     }

@@ -671,16 +671,16 @@ public class GoodsItemView extends ConstraintLayout {
     // endregion
 
     public interface GoodsItemViewListener {
-        void onGoodsSelected(String goodsId, String goodsTitle, String goodsSn, String shopPrice, int position);
+        default void onGoodsSelected(String goodsId, String goodsTitle, String goodsSn, String shopPrice, int position) {}
 
         void onImageClick(String goodsId, String goodsTitle, String category, int position, View view);
 
-        void onCheckChanged(int position);
+        default void onCheckChanged(int position) {}
 
-        void onDeleteClick(int position);
+        default void onDeleteClick(int position) {}
 
-        void onBuyClick(String goodsId, int position);
-        void onSimilarClick(Context context, String goodsSn);
+        default void onBuyClick(String goodsId, int position) {}
+        default void onSimilarClick(Context context, String goodsSn) {}
     }
 
     /**

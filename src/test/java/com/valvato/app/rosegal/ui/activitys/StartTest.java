@@ -110,7 +110,7 @@ public class StartTest {
     @Test
     public void rosegalDeepLinkOpensWhatItNames() throws InterruptedException {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("rosegal://action?actiontype=11"));
-        intent.setClass(androidx.test.core.app.ApplicationProvider.getApplicationContext(), MainActivity.class);
+        intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         Intent next;

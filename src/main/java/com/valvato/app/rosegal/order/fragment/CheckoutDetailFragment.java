@@ -1,0 +1,211 @@
+package com.valvato.app.rosegal.order.fragment;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.valvato.app.rosegal.adapters.layoutmanager.WrapLinearLayoutManager;
+import com.valvato.app.rosegal.base.RGBaseFragment;
+import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
+import com.valvato.app.rosegal.mvvm.order.bean.OrderGoodsBean;
+import com.valvato.app.rosegal.order.adapter.OrderDetailGoodsAdapter;
+import com.valvato.app.rosegal.util.CartOrderManager;
+import com.valvato.app.rosegal.util.PriceFormatter;
+import com.valvato.app.rosegal.viewmodel.OrderViewModel;
+import com.rosegal.R;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.currency.AppSettingsCache;
+import app.events.CreateOrderEvent;
+import app.events.EventBusManager;
+import app.network.ResponseCallback;
+import app.support.ToastHelper;
+import http.HttpHeader;
+
+/**
+ * Checkout: shows the checked goods of the bag, the price summary and the order total that
+ * checkout_info returns for the default address, and places the order (v3_3.order.create_order)
+ * with the first shipping and payment method offered. The new order is then paid through
+ * OrderPayHelper; an order that is not paid stays in the order list as unpaid.
+ */
+public class CheckoutDetailFragment extends RGBaseFragment {
+
+    RecyclerView mRecycleView;
+    LinearLayout orderPriceView;
+    TextView totalPriceTextView;
+    Button placeOrderButton;
+    View orderDetailEmptyView;
+    LinearLayout loadingDataLayout;
+    LinearLayout llNetworkError;
+    TextView tvReload;
+
+    private OrderViewModel orderViewModel;
+    private OrderPayHelper payHelper;
+    private String ppToken;
+    private String addressId;
+    private String shippingId;
+    private String payId;
+    private String couponCode;
+    private String currency;
+    private String checkoutGoodsIds;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_checkout_detail;
+    }
+
+    @Override
+    protected void initView(View view, Bundle savedInstanceState) {
+        ppToken = getActivity() != null ? getActivity().getIntent().getStringExtra("pp_token") : null;
+        currency = AppSettingsCache.INSTANCE.getCurrencyName();
+        mRecycleView.setLayoutManager(new WrapLinearLayoutManager(getContext()));
+        payHelper = new OrderPayHelper(this);
+        orderViewModel = ViewModelProviders.of(this).get(OrderViewModel.class);
+        orderViewModel.getCheckoutResponse().observe(this, this::showCheckout);
+        loadCheckout();
+    }
+
+    private void loadCheckout() {
+        showState(loadingDataLayout);
+        orderViewModel.checkout(couponCode, addressId, 0, currency, ppToken);
+    }
+
+    public void onClick(View view) {
+        if (view.getId() == R.id.place_order_button) {
+            placeOrder("");
+        } else if (view.getId() == R.id.tv_reload) {
+            loadCheckout();
+        }
+    }
+
+    /**
+     * The COD code the user typed in SendMsgFragment, passed on by the host.
+     */
+    public void onSmsCodeEntered(String smsCode) {
+        placeOrder(smsCode);
+    }
+
+    private void showState(View shown) {
+        loadingDataLayout.setVisibility(shown == loadingDataLayout ? View.VISIBLE : View.GONE);
+        llNetworkError.setVisibility(shown == llNetworkError ? View.VISIBLE : View.GONE);
+        orderDetailEmptyView.setVisibility(shown == orderDetailEmptyView ? View.VISIBLE : View.GONE);
+        mRecycleView.setVisibility(shown == mRecycleView ? View.VISIBLE : View.GONE);
+        orderPriceView.setVisibility(shown == mRecycleView ? View.VISIBLE : View.GONE);
+        placeOrderButton.setEnabled(shown == mRecycleView);
+    }
+
+    private void showCheckout(String response) {
+        if (TextUtils.isEmpty(response)) {
+            showState(llNetworkError);
+            return;
+        }
+        try {
+            JSONObject json = new JSONObject(response);
+            JSONObject data = json.optJSONObject("data");
+            if (json.optInt("status", -1) != 0 || data == null) {
+                ToastHelper.showMsg(json.optString("msg"));
+                showState(orderDetailEmptyView);
+                return;
+            }
+            JSONObject address = data.optJSONObject("address_info");
+            addressId = address != null ? address.optString("address_id", null) : null;
+            shippingId = firstId(data.optJSONArray("shipping_list"), "shipping_id");
+            payId = firstId(data.optJSONArray("payment_list"), "pay_id");
+
+            JSONArray goodsJson = data.optJSONArray("goods_list");
+            List<OrderGoodsBean> goods = goodsJson == null ? new ArrayList<>()
+                    : new Gson().fromJson(goodsJson.toString(), new TypeToken<List<OrderGoodsBean>>() { }.getType());
+            StringBuilder ids = new StringBuilder();
+            for (OrderGoodsBean bean : goods) {
+                ids.append(ids.length() == 0 ? "" : ",").append(bean.getRec_id());
+            }
+            checkoutGoodsIds = ids.toString();
+            mRecycleView.setAdapter(new OrderDetailGoodsAdapter(new ArrayList<MultiItemEntity>(goods)));
+
+            JSONObject total = data.optJSONObject("total");
+            String sign = total != null ? total.optString("currency", currency) : currency;
+            orderPriceView.removeAllViews();
+            if (total != null) {
+                addPriceRow(R.string.text_total, PriceFormatter.formatWithCurrency(sign, total.optDouble("goods_price")));
+                addPriceRow(R.string.shipping_method, PriceFormatter.formatWithCurrency(sign, total.optDouble("shipping_fee")));
+                if (total.optDouble("coupon_save") > 0) {
+                    addPriceRow(R.string.order_coupon_save, "-" + PriceFormatter.formatWithCurrency(sign, total.optDouble("coupon_save")));
+                }
+                totalPriceTextView.setText(PriceFormatter.formatWithCurrency(sign, total.optDouble("order_amount")));
+            }
+            showState(mRecycleView);
+        } catch (JSONException e) {
+            showState(llNetworkError);
+        }
+    }
+
+    private static String firstId(JSONArray list, String key) {
+        return list != null && list.length() > 0 ? list.optJSONObject(0).optString(key) : "";
+    }
+
+    private void addPriceRow(int labelRes, String price) {
+        TextView row = new TextView(getContext());
+        row.setText(getString(labelRes) + ": " + price);
+        orderPriceView.addView(row);
+    }
+
+    private void placeOrder(String smsCode) {
+        showLoading();
+        try {
+            CartOrderManager.getInstance().createOrder(getContext(), payId, "", UserSessionHelper.getUserId(), addressId, "0", "0",
+                    couponCode, "0", shippingId, smsCode, 0, "0", 0, currency, "", "", ppToken, checkoutGoodsIds, "",
+                    new ResponseCallback() {
+                        @Override
+                        public void onSuccess(int statusCode, HttpHeader[] headers, String response) {
+                            hideLoading();
+                            onOrderCreated(response);
+                        }
+
+                        @Override
+                        public void onError(int statusCode, HttpHeader[] headers, String responseString, Throwable throwable) {
+                            hideLoading();
+                            ToastHelper.showShortResource(R.string.connection_is_required);
+                        }
+                    });
+        } catch (JSONException e) {
+            hideLoading();
+        }
+    }
+
+    private void onOrderCreated(String response) {
+        try {
+            JSONObject json = new JSONObject(response);
+            JSONObject data = json.optJSONObject("data");
+            if (json.optInt("status", -1) != 0 || data == null) {
+                ToastHelper.showMsg(json.optString("msg"));
+                return;
+            }
+            // The bag lost the ordered goods, so it reloads.
+            EventBusManager.getInstance().post(new CreateOrderEvent(false));
+            payHelper.startPlaceOrder(data.optString("pay_url"), data.optString("order_sn"), data.optString("order_id"), 0);
+        } catch (JSONException e) {
+            ToastHelper.showShortResource(R.string.connection_is_required);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        payHelper.onActivityResult(requestCode, resultCode, data, true);
+    }
+}

@@ -1,0 +1,45 @@
+package com.valvato.app.rosegal.soa;
+
+import androidx.fragment.app.Fragment;
+
+import com.valvato.app.rosegal.base.RGBaseActivity;
+import com.rosegal.R;
+
+/**
+ * Hosts SoaPaymentFragment, the web cashier for the extras soa_payment_url, order_sn and
+ * is_quick_pay. The security notice covers the page until the fragment reports it ready.
+ */
+public class SoaPaymentActivity extends RGBaseActivity {
+    private SoaPaymentFragment fragment;
+    private boolean pageReady;
+
+    @Override
+    protected int getTitleRes() {
+        return R.string.text_payment;
+    }
+
+    @Override
+    protected Fragment getFragment() {
+        fragment = new SoaPaymentFragment();
+        // soa_payment_url, order_sn and is_quick_pay reach the fragment as its arguments.
+        fragment.setArguments(getIntent().getExtras());
+        return fragment;
+    }
+
+    public boolean isShowingSecurity() {
+        return !pageReady;
+    }
+
+    public void setPageReady(boolean pageReady) {
+        this.pageReady = pageReady;
+    }
+
+    /**
+     * The page's html from the JS bridge.
+     */
+    public void onPageSource(String html) {
+        if (fragment != null) {
+            fragment.parsePageSource(html);
+        }
+    }
+}
