@@ -153,7 +153,10 @@ class Hosts {
         for (JsonElement e : catalogue.array("adverts")) {
             JsonObject a = e.getAsJsonObject();
             if (text(a, "adverts_id").equals(id) && ("-1".equals(text(a, "user_type")) || text(a, "user_type").equals(userType))) {
-                list.add(obj("ad_id", id + "-" + list.size(), "title", text(a, "title"), "url", text(a, "link"),
+                String link = text(a, "link");
+                String action = link.replaceAll(".*[?&]actiontype=([^&]*).*", "$1");
+                list.add(obj("adverts_id", id, "advertsId", id, "ad_id", id + "-" + list.size(), "colId", id + "-" + list.size(),
+                        "title", text(a, "title"), "name", text(a, "title"), "url", link, "actionType", action.equals(link) ? "" : action,
                         "img", shop.baseUrl + "/img/advert/" + id + "-" + list.size() + ".png", "width", 750, "height", 320));
             }
         }

@@ -480,7 +480,9 @@ public class Shop {
             if (!"0".equals(text(c, "parent_id"))) {
                 continue;
             }
-            rows.add(obj("item_type", 2, "nav_id", text(c, "cat_id"), "nav_name", text(c, "cat_name"), "node_type", text(c, "node_type")));
+            // a header row shows its banner (CategorySubAdapter.convertHeader reads nav_image)
+            rows.add(obj("item_type", 2, "nav_id", text(c, "cat_id"), "nav_name", text(c, "cat_name"), "node_type", text(c, "node_type"),
+                    "nav_image", baseUrl + "/img/category/" + text(c, "cat_id") + ".png"));
             for (JsonElement f : catalogue.array("categories")) {
                 JsonObject child = f.getAsJsonObject();
                 if (text(child, "parent_id").equals(text(c, "cat_id"))) {
@@ -575,8 +577,9 @@ public class Shop {
         JsonArray groups = new JsonArray();
         groups.add(obj("type", 8, "nameEn", "Color", "name", "Color", "list", colours));
         groups.add(obj("type", 7, "nameEn", "Size", "name", "Size", "list", sizes));
-        detail.addProperty("same_goods_list", groups.toString());
-        detail.addProperty("all_same_goods_list", members.toString());
+        // The SKU pickers read both as arrays (RgSkuLayout.bindData).
+        detail.add("same_goods_list", groups);
+        detail.add("all_same_goods_list", members);
         detail.addProperty("is_suit_goods", 0);
         detail.addProperty("recommendGoods", recommend.toString());
         JsonArray latest = new JsonArray();

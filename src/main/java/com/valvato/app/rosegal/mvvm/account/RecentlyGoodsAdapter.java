@@ -17,7 +17,7 @@ import java.util.List;
  * Goods cards of a plain goods list (recently viewed, image search results); inCart cards show
  * the add-to-cart button. Every bound card reports its position to the exposure listener.
  */
-public class RecentlyGoodsAdapter extends BaseQuickAdapter<GoodsBean, BaseViewHolder> {
+public class RecentlyGoodsAdapter extends BaseQuickAdapter<GoodsBean, BaseViewHolder> implements com.chad.library.adapter.base.module.LoadMoreModule {
     private final GoodsBeanMapper goodsBeanMapper = new GoodsBeanMapper();
     private GoodsItemView.GoodsItemViewListener goodsItemListener;
     private PositionListener exposureListener;

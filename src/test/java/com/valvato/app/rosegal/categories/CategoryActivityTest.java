@@ -1,0 +1,69 @@
+package com.valvato.app.rosegal.categories;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rosegal.R;
+import com.valvato.app.rosegal.adapters.CategorySubAdapter;
+import com.valvato.app.rosegal.ui.activitys.GoodsByCategoryActivity;
+
+import backend.BackendServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The category tree lists each top category with its sub-categories under it; a sub-category
+ * opens its goods list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CategoryActivityTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startBackend() {
+        server = BackendServer.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void aSubCategoryOfTheTreeOpensItsGoods() throws Exception {
+        CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        CategorySubAdapter adapter = (CategorySubAdapter) list.getAdapter();
+        waitFor(() -> adapter.getData().size() == 8);
+        assertEquals("Dresses", adapter.getData().get(0).getNavName());
+        assertEquals(2, adapter.getData().get(0).getItemType());
+        assertEquals("Maxi Dresses", adapter.getData().get(1).getNavName());
+
+        adapter.getOnItemClickListener().onItemClick(adapter, list, 1);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GoodsByCategoryActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(11, started.getIntExtra("key_category_cat_id", 0));
+        assertEquals("Maxi Dresses", started.getStringExtra("key_category_cat_name"));
+    }
+}

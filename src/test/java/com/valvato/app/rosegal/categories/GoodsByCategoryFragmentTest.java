@@ -1,0 +1,78 @@
+package com.valvato.app.rosegal.categories;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.rosegal.R;
+import com.valvato.app.rosegal.adapters.SimpleGoodsAdapter;
+import com.valvato.app.rosegal.ui.activitys.GoodsByCategoryActivity;
+
+import backend.BackendServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A category opened from the menu lists the server's goods of that category in its grid; a sort
+ * picked from the sort tab reloads them in that order.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsByCategoryFragmentTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startBackend() {
+        server = BackendServer.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void aCategoryListsItsGoodsAndSortsThem() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsByCategoryActivity.class)
+                .putExtra("key_category_cat_id", 11)
+                .putExtra("key_category_cat_name", "Maxi Dresses");
+        GoodsByCategoryActivity activity = Robolectric.buildActivity(GoodsByCategoryActivity.class, intent).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.load_more_recycler_view);
+        SimpleGoodsAdapter adapter = (SimpleGoodsAdapter) grid.getAdapter();
+        waitFor(() -> adapter.getData().size() == 2);
+        assertEquals("Floral Maxi Dress", adapter.getData().get(0).getGoodsTitle());
+        assertEquals("Striped Maxi Dress", adapter.getData().get(1).getGoodsTitle());
+
+        activity.findViewById(R.id.tv_sort).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        BaseQuickAdapter<?, ?> sorts = (BaseQuickAdapter<?, ?>) ((RecyclerView) popup.getContentView()).getAdapter();
+        assertEquals("Price High to Low", sorts.getData().get(3));
+        View name = new View(activity);
+        name.setId(R.id.tv_name);
+        sorts.getOnItemChildClickListener().onItemChildClick(sorts, name, 3);
+        waitFor(() -> adapter.getData().size() == 2 && "Striped Maxi Dress".equals(adapter.getData().get(0).getGoodsTitle()));
+    }
+}

@@ -1,0 +1,60 @@
+package com.valvato.app.rosegal.mvvm.similar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rosegal.R;
+
+import backend.BackendServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * "Find similar" on a goods lists the server's goods like it: the same category, in stock, not the
+ * goods itself.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SimilarActivityTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startBackend() {
+        server = BackendServer.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void listsTheGoodsLikeTheOneShown() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimilarActivity.class).putExtra("goods_sn", "TS0101");
+        SimilarActivity activity = Robolectric.buildActivity(SimilarActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_similar_list);
+        waitFor(() -> list.getAdapter() != null && ((SimilarFragment.SimilarAdapter) list.getAdapter()).getData().size() == 1);
+        assertEquals("Striped Maxi Dress", ((SimilarFragment.SimilarAdapter) list.getAdapter()).getData().get(0).goodsTitle);
+    }
+}
