@@ -17,7 +17,6 @@ public class PayParams {
     private String orderSign;
     private String currency;
     private String currencyRate;
-    private String currencySymbol;
     private double shippingFee;
     private double totalPrice;
     private double discountPrice;
@@ -83,8 +82,9 @@ public class PayParams {
         this.currencyRate = currencyRate;
     }
 
+    /** The sign of the order currency, as the payment result gives it (order_sign). */
     public String getCurrencySymbol() {
-        return currencySymbol;
+        return orderSign;
     }
 
     public double getShippingFee() {

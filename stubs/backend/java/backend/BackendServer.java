@@ -26,7 +26,8 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Stand-in for the app's servers, which can't be had: one small HTTP server on 127.0.0.1 for the
  * shop API (api_andriod_&lt;ver&gt;/user.php|common.php|cart.php), the CMS, message, push-statistics,
- * campaign-page, community and search-word hosts, the H5 pages and the IM chat HTTP host. Answers
+ * campaign-page, community and search-word hosts, the H5 pages and the IM chat HTTP host, and beside it
+ * the IM chat's socket.io server ({@link ImSocket}, on a port of its own). Answers
  * are computed from the request and an in-memory store ({@link Shop}) over the made-up catalogue
  * in backend/catalogue.json; nothing is canned.
  *
@@ -45,6 +46,7 @@ public class BackendServer {
     private final HttpServer http;
     private final Shop shop;
     private final Hosts hosts;
+    private ImSocket imSocket;
 
     private BackendServer(HttpServer http) {
         this.http = http;
@@ -96,8 +98,19 @@ public class BackendServer {
         return shop;
     }
 
+    /** The IM chat's socket.io server over the same store, started on first use; IMSdk.requestRoot points at its url(). */
+    public synchronized ImSocket imSocket() {
+        if (imSocket == null) {
+            imSocket = new ImSocket(shop, hosts);
+        }
+        return imSocket;
+    }
+
     public void stop() {
         http.stop(0);
+        if (imSocket != null) {
+            imSocket.stop();
+        }
     }
 
     /** Runs the stand-in until the process is ended; prints its base URL. */

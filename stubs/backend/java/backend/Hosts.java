@@ -26,9 +26,10 @@ class Hosts {
     /** Push statistics received, by kind ("clickdata", "displaydata", "fcmtoken"). */
     final Map<String, List<JsonObject>> synced = new HashMap<>();
     final List<JsonObject> reports = new ArrayList<>();
-    /** IM: visitor tokens to their session, and each session's messages. */
-    private final Map<String, String> imSessions = new HashMap<>();
-    private final Map<String, List<JsonObject>> imMessages = new HashMap<>();
+    /** IM: visitor tokens to their session, and each session's messages (shared with the socket.io server, ImSocket). */
+    final Map<String, String> imSessions = new HashMap<>();
+    final Map<String, List<JsonObject>> imMessages = new HashMap<>();
+    private final Map<String, List<JsonObject>> imSurveys = new HashMap<>();
     private final Map<String, String> uploads = new HashMap<>();
 
     Hosts(Shop shop) {
@@ -112,6 +113,13 @@ class Hosts {
             }
         }
         JsonArray out = new JsonArray();
+        if (page.has("coupon_ids")) {
+            // The CMS coupon component: one CmsCouponView a coupon id, its data from couponCenter.get_cms_coupon_list.
+            JsonArray coupons = new JsonArray();
+            page.getAsJsonArray("coupon_ids").forEach(id -> coupons.add(obj("coupon_id", id.getAsString())));
+            out.add(obj("component_id", pageCode + "-0", "type", 114, "name", text(page, "title"), "prop_w", 750, "prop_h", 300,
+                    "display_count", coupons.size(), "padding_top", 0, "padding_bottom", 0, "attributes", obj("remain", 1), "list", coupons));
+        }
         out.add(obj("component_id", pageCode + "-1", "type", 103, "name", text(page, "title"), "prop_w", 750, "prop_h", 320,
                 "display_count", 1, "padding_top", 0, "padding_bottom", 0, "list", banners));
         out.add(obj("component_id", pageCode + "-2", "type", 102, "name", text(page, "title"), "prop_w", 750, "prop_h", 0,
@@ -330,8 +338,9 @@ class Hosts {
                 String session = "s" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
                 imSessions.put(token, session);
                 List<JsonObject> messages = imMessages.computeIfAbsent(session, k -> new ArrayList<>());
-                messages.add(obj("id", session + "-1", "type", "text", "from", "agent", "content",
-                        "Hello " + r.get("name") + ", how can we help you?", "time", System.currentTimeMillis()));
+                // Messages take the shape of com.im.sdk.bean.MessagesBean (source 2: the visitor, 1: the agent).
+                messages.add(obj("_id", session + "-1", "msgid", session + "-1", "source", 1, "curSessionId", session, "message",
+                        "Hello " + r.get("name") + ", how can we help you?", "createTime", System.currentTimeMillis()));
                 return im(obj("accessToken", token, "curSessionId", session, "visitorName", r.get("name")));
             }
             case "message": {
@@ -342,7 +351,7 @@ class Hosts {
                 long since = Long.parseLong(r.get("since").isEmpty() ? "0" : r.get("since"));
                 JsonArray list = new JsonArray();
                 for (JsonObject m : imMessages.getOrDefault(session, new ArrayList<>())) {
-                    if (m.get("time").getAsLong() > since) {
+                    if (m.get("createTime").getAsLong() > since) {
                         list.add(m);
                     }
                 }
@@ -350,12 +359,22 @@ class Hosts {
             }
             case "visitor":
                 return im(obj("type", imSessions.containsKey(r.get("accessToken")) ? 1 : 0, "visitorType", type));
-            case "webSite":
-                return im(obj("webSiteId", r.get("webSiteId"), "online", true, "questions", catalogue.array("im_questions"),
-                        "survey", new JsonArray()));
+            case "webSite": {
+                // WebSiteBean (GetWebSiteFacade): the pre-chat "Route" question whose choices pick the agent skill;
+                // InitWebSiteBean reads isClosed.
+                JsonArray choices = new JsonArray();
+                for (JsonElement q : catalogue.array("im_questions")) {
+                    choices.add(obj("skillId", "skill-" + (choices.size() + 1), "questionContent", q.getAsString()));
+                }
+                JsonArray items = new JsonArray();
+                items.add(obj("ctl_type", "Route", "title", "How can we help you?", "items", choices));
+                return im(obj("webSiteId", r.get("webSiteId"), "isClosed", false, "survey", obj(
+                        "prechat_survey", obj("questionnaire_items", items),
+                        "chat_survey", obj("chatting", obj("join_success", "You are now chatting with"), "IM_SDK", new JsonObject()))));
+            }
             case "survey": {
                 String session = r.get("curSessionId");
-                List<JsonObject> messages = imMessages.computeIfAbsent(session.isEmpty() ? "survey" : session, k -> new ArrayList<>());
+                List<JsonObject> messages = imSurveys.computeIfAbsent(session.isEmpty() ? "survey" : session, k -> new ArrayList<>());
                 messages.add(obj("id", "survey-" + messages.size(), "type", "survey", "from", "visitor",
                         "content", r.json.toString(), "time", System.currentTimeMillis()));
                 return im(obj("type", type, "received", true));
@@ -406,14 +425,15 @@ class Hosts {
             JsonObject g = catalogue.goods(file.replaceAll("\\D", ""));
             title = g == null ? "Item not found" : text(g, "goods_title");
             body.append(g == null ? "" : "<p>$" + text(g, "shop_price") + "</p>");
-        } else if (path.endsWith("/payment/result")) {
+        } else if (path.contains("/payment/result")) {
             title = "Payment not completed";
             body.append("<p>Order ").append(r.get("order_sn")).append(" is unpaid.</p>");
         } else if (path.startsWith("/payment/")) {
             title = "Payment";
             String sn = file.replaceAll("\\.html?$", "").toUpperCase();
             body.append("<p>No payment provider stands behind this page: the order stays unpaid.</p><a href=\"")
-                    .append(shop.baseUrl).append("/payment/result?order_sn=").append(sn).append("\">Back to the app</a>");
+                    .append(shop.baseUrl).append("/payment/result/m-flow-a-app_return.htm?order_sn=").append(sn).append("&pn=").append(sn)
+                    .append("\">Back to the app</a>");
         } else if (file.contains("help")) {
             title = "Help";
             body.append("<p>Questions about an order? Open the chat from your account.</p>");

@@ -97,6 +97,7 @@ public class Shop {
             case "get_myFavorites_service": return wishlist(p, r);
             case "address_list_by_token": return addressList(p, r);
             case "address.edit": return editAddress(p, r);
+            case "address.edit_order_address": return editOrderAddress(p, r);
             case "del_address": return deleteAddress(p, r);
             case "navigation.get_navigation": return navigation(p);
             case "get_goods_by_category": return goodsByCategory(p, r);
@@ -112,7 +113,8 @@ public class Shop {
             case "user.review.my_unreview_list": return unreviewed(p, r);
             case "coupon_center.receive": return claimCoupon(p, r);
             case "message_count_service": return messageCount(p, r);
-            case "common.cart_bottom_recommend_list": return recommend(p, r, true);
+            // CartRecommend reads data as the list itself.
+            case "common.cart_bottom_recommend_list": return ok(recommend(p, r, true).getAsJsonObject("data").get("goods_list"));
             case "goods.recommend.similar_goods": return similarGoods(p, r);
             case "goods.recommend.push_recommend_goods":
             case "common.index_backup_data": return recommend(p, r, false);
@@ -122,8 +124,8 @@ public class Shop {
             case "get_channel_keywords": return ok(obj("list", catalogue.array("search_words")));
             case "common.get_google_deferred_link": return ok(obj("link", ""));
             case "couponCenter.get_cms_coupon_list": case "coupon_center.goods_coupon_list": case "coupon_center.cart_coupon_list":
-            case "promotion_list_service":
                 return couponList(p, r);
+            case "promotion_list_service": return myCoupons(p, r);
             case "coupon_center.live_claim_coupon": return claimCoupon(p, r);
             case "new_user.get_coupon": return claimAll(p, r);
             case "cart.get_best_deals": return bestDeal(p, r);
@@ -134,7 +136,8 @@ public class Shop {
             case "checkout_info": return checkoutInfo(p, r);
             case "payment.to_common_pay": return toPay(p, r);
             case "payment.to_paypal_express": return fail(1, "PayPal Express is not available.");
-            case "order.send_remind": case "order.order_complete": case "get_tracking": return orderAction(op, p, r);
+            case "order.send_remind": case "order.order_complete": return orderAction(op, p, r);
+            case "get_tracking": return tracking(p);
             case "invite.get_invite_code": return inviteCode(p, r);
             case "user.point.get_coming_expire_point": return ok(obj("point", 0, "expire_time", 0));
             case "user.point.get_used_record": return ok(obj("list", new JsonArray(), "total", 0));
@@ -258,7 +261,8 @@ public class Shop {
         String email = text(p, "email").trim().toLowerCase(Locale.ROOT);
         JsonObject user = usersByEmail.get(email);
         if (user == null || !hash(text(p, "password")).equals(passwords.get(text(user, "user_id")))) {
-            return fail(1, "The email or password is incorrect.");
+            // LoginFragment.handleLoginResponse shows the msg of a status-2 answer; it ignores status 1.
+            return fail(2, "The email or password is incorrect.");
         }
         return loggedIn(user, p, 0);
     }
@@ -266,17 +270,19 @@ public class Shop {
     private JsonObject register(JsonObject p) {
         String email = text(p, "email").trim().toLowerCase(Locale.ROOT);
         String password = text(p, "password");
+        // GoogleFacebookLoginFragment.handleLoginResult takes status 1 for "more user info needed";
+        // other refusals show their msg.
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-            return fail(1, "Please enter a valid email address.");
+            return fail(2, "Please enter a valid email address.");
         }
         if (password.length() < 6) {
-            return fail(1, "The password needs at least 6 characters.");
+            return fail(2, "The password needs at least 6 characters.");
         }
         if (p.has("repassword") && !password.equals(text(p, "repassword"))) {
-            return fail(1, "The passwords do not match.");
+            return fail(2, "The passwords do not match.");
         }
         if (usersByEmail.containsKey(email)) {
-            return fail(1, "This email is already registered.");
+            return fail(2, "This email is already registered.");
         }
         String id = nextId();
         String nick = text(p, "nickName").isEmpty() ? email.substring(0, email.indexOf('@')) : text(p, "nickName");
@@ -347,6 +353,12 @@ public class Shop {
         for (String key : new String[]{"nickname", "firstname", "lastname", "sex", "birth_year", "birth_month", "birth_day", "phone", "avatar"}) {
             if (p.has(key)) {
                 user.add(key, p.get(key));
+            }
+        }
+        // PersonalDataFragment.saveProfile sends the birthday as year, month and day.
+        for (String part : new String[]{"year", "month", "day"}) {
+            if (p.has(part)) {
+                user.add("birth_" + part, p.get(part));
             }
         }
         return ok(userData(user, text(p, "api_token")));
@@ -783,7 +795,9 @@ public class Shop {
                 "show_free_shipping_list", checkedPrice < 49, "has_gift_activity", false, "show_price_reduce_tips", 0,
                 "total_count", count(cart), "checked_count", checkedCount, "checked_goods_price", money(checkedPrice),
                 "checked_save_price", money(saved), "disable_msg", disabled.size() > 0 ? "Some items in your bag are sold out." : "",
-                "ext_user_info", obj("have_new_user_coupon", 0), "session_id", text(p, "session_id"));
+                "ext_user_info", obj("have_new_user_coupon", 0), "session_id", text(p, "session_id"),
+                // CartFragment.handleCartResult reads the upsell pop-up unchecked; this shop offers none.
+                "superGoodsList", obj("pop_type", 0, "pop_rate", 0, "goods_list", new JsonArray()));
         return ok(data);
     }
 
@@ -932,7 +946,7 @@ public class Shop {
             return fail(2, "Please log in.");
         }
         // The list's tabs: 0 all, 1 unpaid (0), 2 processing (paid, 1), 3 shipped (3) or delivered (4), 4 refund (12).
-        // This shop itself only sets 0 (placed), 1 (paid) and 11 (cancelled).
+        // This shop sets 0 (placed), 1 (paid), 3 (shipped: a test's markShipped), 4 (received) and 11 (cancelled).
         String[][] statusOfType = {null, {"0"}, {"1"}, {"3", "4"}, {"12"}};
         int type = number(p, "order_type", 0);
         List<JsonObject> chosen = new ArrayList<>();
@@ -966,6 +980,8 @@ public class Shop {
         JsonArray groups = new JsonArray();
         groups.add(obj("python_type", "", "tips", "", "list", order.get("goods_list")));
         detail.add("goods_list", groups);
+        // the detail's buy-again button (OrderDetailFragment.renderButtons): every order but an unpaid one
+        detail.addProperty("is_show_buy_again", "0".equals(text(order, "order_status")) ? 0 : 1);
         return ok(detail);
     }
 
@@ -976,12 +992,14 @@ public class Shop {
         }
         int unpaid = 0;
         int paid = 0;
+        int shipped = 0;
         List<JsonObject> orders = ordersOf(text(user, "user_id"));
         for (JsonObject o : orders) {
             unpaid += "0".equals(text(o, "order_status")) ? 1 : 0;
             paid += "1".equals(text(o, "order_status")) ? 1 : 0;
+            shipped += "3".equals(text(o, "order_status")) || "4".equals(text(o, "order_status")) ? 1 : 0;
         }
-        return ok(obj("all", orders.size(), "unpaid", unpaid, "processing", paid, "shipped", 0, "refund", 0, "review", 0));
+        return ok(obj("all", orders.size(), "unpaid", unpaid, "processing", paid, "shipped", shipped, "refund", 0, "review", 0));
     }
 
     private JsonObject cancelOrder(JsonObject p, BackendServer.Request r) {
@@ -1012,8 +1030,12 @@ public class Shop {
             return fail(1, "No such order.");
         }
         boolean paid = "1".equals(text(order, "pay_status"));
+        // The fields OrderPayHelper.queryPaymentResult reads (PayResultBean).
         return ok(obj("order_sn", text(order, "order_sn"), "pay_status", paid ? 1 : 0, "is_paid", paid,
-                "order_amount", text(order, "order_amount")));
+                "order_amount", text(order, "order_amount"), "amount", order.get("order_amount").getAsDouble(),
+                "pay_name", text(order, "pay_name"), "pay_code", text(order, "pay_id"), "coupon_code", text(order, "coupon_code"),
+                "order_currency", text(order, "order_currency"), "order_sign", text(order, "order_currency_Sign"),
+                "order_rate", text(order, "order_rate"), "pay_deduct_amount", 0));
     }
 
     // ---- wishlist, addresses ----------------------------------------------------------------
@@ -1097,7 +1119,8 @@ public class Shop {
                 "tel", "alt_tel", "whats_app", "zipcode", "email", "is_default", "phone_code"}) {
             address.addProperty(key, text(p, key));
         }
-        JsonObject country = catalogue.find("countries", "region_code", text(p, "country"));
+        // The form sends the country's region_id (NewAddressFragmentActivity.applyCountry: countryId).
+        JsonObject country = catalogue.find("countries", "region_id", text(p, "country"));
         address.addProperty("country_str", country == null ? text(p, "country") : text(country, "region_name"));
         address.addProperty("user_id", text(user, "user_id"));
         if ("1".equals(text(p, "is_default")) || list.size() == 1) {
@@ -1108,13 +1131,48 @@ public class Shop {
         return ok(address.deepCopy());
     }
 
-    private JsonObject deleteAddress(JsonObject p, BackendServer.Request r) {
+    /** Changes the address of an unpaid order (the form opened from the order, with orderSn); the address book stays. */
+    private JsonObject editOrderAddress(JsonObject p, BackendServer.Request r) {
+        JsonObject user = user(p, r);
+        JsonObject order = user == null ? null : findOrder(user, text(p, "orderSn"));
+        if (order == null) {
+            return fail(1, "No such order.");
+        }
+        if (!"0".equals(text(order, "pay_status"))) {
+            return fail(1, "The order is paid: its address can no longer change.");
+        }
+        for (String required : new String[]{"firstname", "addressline1", "city", "country", "tel"}) {
+            if (text(p, required).trim().isEmpty()) {
+                return fail(1, "Please fill in " + required + ".");
+            }
+        }
+        JsonObject address = order.has("address_info") ? order.getAsJsonObject("address_info").deepCopy() : new JsonObject();
+        for (String key : new String[]{"country", "province", "city", "addressline1", "addressline2", "firstname", "lastname",
+                "tel", "alt_tel", "whats_app", "zipcode", "email", "phone_code"}) {
+            address.addProperty(key, text(p, key));
+        }
+        JsonObject country = catalogue.find("countries", "region_id", text(p, "country"));
+        address.addProperty("country_str", country == null ? text(p, "country") : text(country, "region_name"));
+        order.add("address_info", address);
+        order.addProperty("consignee", text(address, "firstname") + " " + text(address, "lastname"));
+        for (String key : new String[]{"city", "country", "province", "zipcode", "tel"}) {
+            order.addProperty(key, text(address, key));
+        }
+        order.addProperty("address", text(address, "addressline1"));
+        JsonObject answer = ok(address.deepCopy());
+        // The form shows msg when it closes (NewAddressFragmentActivity.submitAddress).
+        answer.addProperty("msg", "The order's shipping address is changed.");
+        return answer;
+    }
+
+    private JsonElement deleteAddress(JsonObject p, BackendServer.Request r) {
         JsonObject user = user(p, r);
         if (user == null) {
             return fail(2, "Please log in.");
         }
         boolean removed = addressesOf(text(user, "user_id")).removeIf(a -> text(a, "address_id").equals(text(p, "address_id")));
-        return removed ? ok(new JsonObject()) : fail(1, "No such address.");
+        // The list screen reads the bare body: "1" removed, "0" not (AddressSelectionActivity.onSuccess).
+        return new com.google.gson.JsonPrimitive(removed ? 1 : 0);
     }
 
     // ---- reviews ---------------------------------------------------------------------------
@@ -1181,7 +1239,18 @@ public class Shop {
                 }
             }
         }
-        return ok(obj("list", out, "total", out.size()));
+        return ok(obj("list", pageOf(out, p), "total", out.size()));
+    }
+
+    /** The page asked for (page from 1, page_size) of a list: past the end, an empty one, so a list's load-more stops. */
+    private static JsonArray pageOf(JsonArray all, JsonObject p) {
+        int page = Math.max(1, number(p, "page", 1));
+        int size = Math.max(1, number(p, "page_size", 20));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+            list.add(all.get(i));
+        }
+        return list;
     }
 
     /** Goods of the user's paid orders that have no review yet. */
@@ -1203,7 +1272,8 @@ public class Shop {
                 }
             }
         }
-        return ok(obj("unreview_list", out, "list", out, "total", out.size()));
+        JsonArray list = pageOf(out, p);
+        return ok(obj("unreview_list", list, "list", list, "total", out.size()));
     }
 
     // ---- coupons, counts -------------------------------------------------------------------
@@ -1355,10 +1425,52 @@ public class Shop {
             row.add("couponRules", rules);
             row.addProperty("rule", rules.get(0).getAsString());
             row.addProperty("is_usable", total >= c.get("need_amount").getAsDouble() ? 1 : 0);
+            // The CMS coupon component's fields (CmsCoupon): stock left of max_count, obtained_status 2 sold out.
+            int max = number(c, "max_count", 100);
+            int left = max;
+            for (Map<String, Long> held : claimedCoupons.values()) {
+                left -= held.containsKey(text(c, "coupon_id")) ? 1 : 0;
+            }
+            row.addProperty("coupon_tips", text(c, "title"));
+            row.addProperty("cat_tips", "Orders over $" + text(c, "need_amount"));
+            row.addProperty("max_count", max);
+            row.addProperty("left_num", Math.max(0, left));
+            row.addProperty("left_rate", max > 0 ? Math.max(0, left) * 100 / max : 0);
+            row.addProperty("obtained_status", until != null ? 1 : left <= 0 ? 2 : 0);
             list.add(row);
         }
         JsonObject answer = ok(list);
         answer.add("list", list);
+        return answer;
+    }
+
+    /**
+     * The user's claimed coupons under promotion_list (read at the top of the answer:
+     * MainActivity.onCouponListReceived); coupon_status 1 usable, 3 expired; use_status 1 keeps the usable ones.
+     */
+    private JsonObject myCoupons(JsonObject p, BackendServer.Request r) {
+        JsonObject user = user(p, r);
+        if (user == null) {
+            return fail(2, "Please log in.");
+        }
+        long now = System.currentTimeMillis() / 1000;
+        java.text.SimpleDateFormat date = new java.text.SimpleDateFormat("MM/dd/yyyy", Locale.US);
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, Long> held : claimedCoupons.getOrDefault(text(user, "user_id"), new HashMap<>()).entrySet()) {
+            JsonObject c = catalogue.coupon(held.getKey());
+            long until = held.getValue();
+            long from = until - c.get("days").getAsLong() * 24 * 3600;
+            int status = until >= now ? 1 : 3;
+            if (!"1".equals(text(p, "use_status")) || status == 1) {
+                list.add(obj("code", text(c, "code"), "title", text(c, "title"), "coupon_status", status,
+                        "create_time", String.valueOf(from), "exp_time", String.valueOf(until),
+                        "format_create_time", date.format(new java.util.Date(from * 1000)),
+                        "format_exp_time", date.format(new java.util.Date(until * 1000)),
+                        "tips", text(c, "title"), "use_tips", "Code: " + text(c, "code"), "is_free_post", "0"));
+            }
+        }
+        JsonObject answer = ok(obj("promotion_list", list));
+        answer.add("promotion_list", list);
         return answer;
     }
 
@@ -1416,6 +1528,10 @@ public class Shop {
 
     /** The order that the checked cart would make: address, goods, shipping, coupon and totals. */
     private JsonObject checkoutInfo(JsonObject p, BackendServer.Request r) {
+        // The checkout page names its shopper by "userId" alone (OrderViewModel.checkout sends no api_token).
+        if (!p.has("user_id")) {
+            p.addProperty("user_id", text(p, "userId"));
+        }
         JsonObject user = user(p, r);
         if (user == null) {
             return fail(2, "Please log in.");
@@ -1474,7 +1590,11 @@ public class Shop {
         if (order == null || !"0".equals(text(order, "order_status"))) {
             return fail(1, "This order cannot be paid.");
         }
-        return ok(obj("pay_url", text(order, "pay_url"), "order_sn", text(order, "order_sn"), "order_amount", text(order, "order_amount")));
+        // The cashier (HQPayConfig) reads its token and order from the pay URL's query; without a token
+        // OrderPayHelper.requestCommonPay hands nothing to payment.
+        String payUrl = text(order, "pay_url") + "?token=" + UUID.randomUUID().toString().replace("-", "")
+                + "&parentOrderSn=" + text(order, "order_sn");
+        return ok(obj("pay_url", payUrl, "order_sn", text(order, "order_sn"), "order_amount", text(order, "order_amount")));
     }
 
     private final Map<String, List<JsonObject>> recorded = new HashMap<>();
@@ -1494,12 +1614,6 @@ public class Shop {
             return fail(1, "No such order.");
         }
         boolean paid = "1".equals(text(order, "pay_status"));
-        if (op.equals("get_tracking")) {
-            JsonArray steps = new JsonArray();
-            steps.add(obj("time", text(order, "add_time"), "status", "Order placed"));
-            steps.add(obj("time", "", "status", paid ? "Waiting to ship" : "Waiting for payment"));
-            return ok(obj("order_sn", text(order, "order_sn"), "shipping_no", "", "track_list", steps));
-        }
         if (!paid) {
             return fail(1, "The order is not paid yet.");
         }
@@ -1507,7 +1621,55 @@ public class Shop {
             order.addProperty("order_status", "4");
             order.addProperty("order_status_str", "Received");
         }
+        if (op.equals("order.send_remind")) {
+            order.addProperty("is_remind", 1);
+        }
         return ok(obj("order_id", text(order, "order_id"), "order_status", text(order, "order_status")));
+    }
+
+    /**
+     * The tracking of one parcel (trackno) of an order (order_sn); the request carries no token. OrderTrackingFragment
+     * reads the answer at its top: list (area, ondate, status), goods_list, add_time, shipping_company, ship_url.
+     */
+    private JsonObject tracking(JsonObject p) {
+        for (List<JsonObject> list : orders.values()) {
+            for (JsonObject o : list) {
+                if (text(o, "order_sn").equals(text(p, "order_sn")) && !text(p, "trackno").isEmpty()
+                        && text(o, "shipping_no").equals(text(p, "trackno"))) {
+                    JsonObject page = obj("add_time", text(o, "ship_time"), "shipping_company", text(o, "shipping_company"),
+                            "ship_url", "", "order_currency_sign", text(o, "order_currency_Sign"), "goods_list", o.get("goods_list"),
+                            "list", o.get("track_list"));
+                    return withRoot(ok(page), page);
+                }
+            }
+        }
+        return fail(1, "No such parcel.");
+    }
+
+    /** For a test's own call only: the warehouse hands a paid order to the carrier; answers its tracking number. */
+    public synchronized String markShipped(String orderSn) {
+        for (List<JsonObject> list : orders.values()) {
+            for (JsonObject o : list) {
+                if (text(o, "order_sn").equals(orderSn) && "1".equals(text(o, "pay_status"))) {
+                    String no = "RG" + text(o, "order_id") + "US";
+                    String day = java.time.LocalDate.now().toString();
+                    o.addProperty("order_status", "3");
+                    o.addProperty("order_status_str", "Shipped");
+                    o.addProperty("shipping_no", no);
+                    o.addProperty("shipping_company", "Standard Post");
+                    o.addProperty("ship_time", day);
+                    JsonArray parcels = new JsonArray();
+                    parcels.add(obj("shipping_no", no, "shipping_name", "Standard Post", "shipping_company", "Standard Post",
+                            "add_time", day, "is_photo", "0"));
+                    o.add("ship_no_arr", parcels);
+                    JsonArray steps = new JsonArray();
+                    steps.add(obj("area", "Warehouse", "ondate", day, "status", "Handed to Standard Post"));
+                    o.add("track_list", steps);
+                    return no;
+                }
+            }
+        }
+        return null;
     }
 
     private JsonObject inviteCode(JsonObject p, BackendServer.Request r) {
@@ -1516,7 +1678,8 @@ public class Shop {
             return fail(2, "Please log in.");
         }
         String code = "RG" + Integer.toString(Integer.parseInt(text(user, "user_id")) * 7919, 36).toUpperCase(Locale.ROOT);
-        return ok(obj("invite_code", code, "share_url", baseUrl + "/m-app_h5-a-app_download.htm?invite=" + code));
+        // read as UserShareBean by ShareManager.fetchInviteCode: the code, its campaign and the reward rules page
+        return ok(obj("activity_code", code, "activity_type", "invite", "activity_rules_url", baseUrl + "/m-app_h5-a-invite_rules.htm"));
     }
 
     // ---- community: reviews as buyer shows, likes and follows -------------------------------------
@@ -1780,7 +1943,7 @@ public class Shop {
     private JsonObject place(JsonObject c) {
         JsonObject country = catalogue.find("countries", "region_code", text(c, "country"));
         return obj("place_id", text(c, "place_id"), "description", text(c, "street") + ", " + text(c, "city") + ", " + text(c, "state"),
-                "region_id", text(country, "region_id"), "country", text(c, "country"), "state", text(c, "state"),
+                "region_id", text(country, "region_id"), "country", text(country, "region_name"), "state", text(c, "state"),
                 "city", text(c, "city"), "postcode", text(c, "zipcode"), "addressline1", text(c, "street"));
     }
 
@@ -1816,7 +1979,10 @@ public class Shop {
     /** Places of the country whose city, state, street or zip code starts with what was typed. */
     private JsonObject places(String op, JsonObject p) {
         String country = text(p, "country_code").isEmpty() ? text(p, "country") : text(p, "country_code");
-        String typed = (text(p, "input_city") + text(p, "input") + text(p, "keyword") + text(p, "city")).trim().toLowerCase(Locale.ROOT);
+        // address_prompt sends the country's region_id (PlacePredictionActivity.fetchPredictions), the others its code.
+        JsonObject byId = catalogue.find("countries", "region_id", country);
+        country = byId == null ? country : text(byId, "region_code");
+        String typed = (text(p, "input_city") + text(p, "input") + text(p, "keyword") + text(p, "city") + text(p, "city_name")).trim().toLowerCase(Locale.ROOT);
         JsonArray list = new JsonArray();
         JsonArray postcodes = new JsonArray();
         for (JsonElement e : catalogue.array("cities")) {

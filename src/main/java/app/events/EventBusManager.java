@@ -93,8 +93,13 @@ public class EventBusManager {
         notifyUserInfoUpdated();
     }
 
+    /**
+     * The user info was fetched again (MainActivity after the account info answer, the web page's
+     * updateuserinfo): the screens show it. Not UpdateUserInfoEvent, which makes MainActivity fetch
+     * it once more and so would never end.
+     */
     public void refreshUserInfo() {
-        notifyUserInfoUpdated();
+        refreshUserState();
     }
 
     public void postPointsChanged() {
@@ -261,8 +266,11 @@ public class EventBusManager {
 
     // ---- home and campaigns ----
 
+    /**
+     * The CMS coupons of a page have loaded: the coupon views read them again (CmsCouponView).
+     */
     public void refresh() {
-        bus.post(new CheckUserSuccessEvent());
+        bus.post(new events.CartCountChangedEvent());
     }
 
     public void postCountdownTick() {

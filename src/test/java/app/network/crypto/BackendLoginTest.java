@@ -71,7 +71,7 @@ public class BackendLoginTest {
         assertEquals(1, registered.getInt("is_reg"));
 
         JSONObject refused = signIn("ann@example.com", "secret2");
-        assertEquals(1, refused.getInt("status"));
+        assertEquals(2, refused.getInt("status"));
         assertFalse(refused.has("data"));
 
         JSONObject signed = signIn("ann@example.com", "secret1");

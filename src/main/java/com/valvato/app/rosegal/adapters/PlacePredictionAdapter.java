@@ -33,15 +33,21 @@ public class PlacePredictionAdapter extends BaseQuickAdapter<PlacePredictionBean
 
     @Override
     protected void convert(BaseViewHolder helper, PlacePredictionBean.DataBean item) {
-        TextView title = (TextView) helper.getView(R.id.tv_label);
-        String description = item.getDescription() == null ? "" : item.getDescription();
-        SpannableString text = new SpannableString(description);
+        ((TextView) helper.getView(R.id.tv_label)).setText(boldKeyword(item.getDescription(), keyword));
+    }
+
+    /**
+     * The text (null as empty) with the keyword's first match, in any case, in bold.
+     */
+    static SpannableString boldKeyword(String label, String keyword) {
+        String shown = label == null ? "" : label;
+        SpannableString text = new SpannableString(shown);
         if (keyword != null && !keyword.isEmpty()) {
-            int start = description.toLowerCase(Locale.ROOT).indexOf(keyword.toLowerCase(Locale.ROOT));
+            int start = shown.toLowerCase(Locale.ROOT).indexOf(keyword.toLowerCase(Locale.ROOT));
             if (start >= 0) {
                 text.setSpan(new StyleSpan(Typeface.BOLD), start, start + keyword.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
-        title.setText(text);
+        return text;
     }
 }

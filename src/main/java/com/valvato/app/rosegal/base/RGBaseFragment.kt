@@ -155,18 +155,20 @@ abstract class RGBaseFragment : Fragment() {
             stateView.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             view = stateView
         }
-        createEmptyView()?.let { view.findViewById<MultiStateView>(R.id.multi_state_view).setEmptyView(it) }
         mUnbinder = ButterKnife.bind(this, view)
         return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        readLoginArguments()
         createRefreshListener()?.let { findSwipeRefreshLayout(view)?.setOnRefreshListener(it) }
         initView(view, savedInstanceState)
+        // The empty view may use what initView set up (CartFragment's adapter), and the arguments
+        // hook may start loading into the views (CartFragment, SoaPaymentFragment's web view).
+        createEmptyView()?.let { view.findViewById<MultiStateView>(R.id.multi_state_view).setEmptyView(it) }
         initViews(view, savedInstanceState)
         onViewReady(view, savedInstanceState)
+        readLoginArguments()
         initData()
         initData(view, savedInstanceState)
     }

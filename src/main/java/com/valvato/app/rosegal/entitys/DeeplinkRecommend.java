@@ -31,76 +31,17 @@ public class DeeplinkRecommend extends RgBaseBean {
             return list;
         }
 
-        public static class Goods implements MultiItemEntity {
-            private String goods_id;
-            private String goods_title;
-            private String goods_sn;
-            private String goods_img;
-            private String cat_name;
-            private String shop_price;
-            private String market_price;
-            private String goods_number;
-            private String is_promote;
-            private int is_new_goods;
-            private String python_tips;
-            private String price_label;
-            private SecKill sec_kill;
-
+        /**
+         * A goods row, the same fields as a campaign page's goods; its sec_kill block is the rush-buy bean.
+         */
+        public static class Goods extends SpecialTemplateGoodsBean.DataBean.GoodsListBean implements MultiItemEntity {
             @Override
             public int getItemType() {
                 return 1;
             }
 
-            public String getGoods_id() {
-                return goods_id;
-            }
-
-            public String getGoods_title() {
-                return goods_title;
-            }
-
-            public String getGoods_sn() {
-                return goods_sn;
-            }
-
-            public String getGoods_img() {
-                return goods_img;
-            }
-
-            public String getCat_name() {
-                return cat_name;
-            }
-
-            public String getShop_price() {
-                return shop_price;
-            }
-
-            public String getMarket_price() {
-                return market_price;
-            }
-
-            public String getGoods_number() {
-                return goods_number;
-            }
-
-            public String getIs_promote() {
-                return is_promote;
-            }
-
-            public int getIs_new_goods() {
-                return is_new_goods;
-            }
-
-            public String getPython_tips() {
-                return python_tips;
-            }
-
-            public String getPrice_label() {
-                return price_label;
-            }
-
-            public SecKill getSec_kill() {
-                return sec_kill;
+            public RushBuyBean getSec_kill() {
+                return getRushBuyBean();
             }
         }
 
@@ -114,39 +55,6 @@ public class DeeplinkRecommend extends RgBaseBean {
 
             public String getTip() {
                 return tip;
-            }
-        }
-
-        public static class SecKill {
-            private String start_time;
-            private String end_time;
-            private String sec_price;
-            private String sec_times;
-            private String sec_text;
-            private int is_show;
-
-            public String getStart_time() {
-                return start_time;
-            }
-
-            public String getEnd_time() {
-                return end_time;
-            }
-
-            public String getSec_price() {
-                return sec_price;
-            }
-
-            public String getSec_times() {
-                return sec_times;
-            }
-
-            public String getSec_text() {
-                return sec_text;
-            }
-
-            public int getIs_show() {
-                return is_show;
             }
         }
     }

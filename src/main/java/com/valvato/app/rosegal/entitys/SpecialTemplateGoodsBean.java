@@ -20,7 +20,7 @@ public class SpecialTemplateGoodsBean extends RgBaseBean {
             return goods_list;
         }
 
-        public static class GoodsListBean {
+        public static class GoodsListBean extends BaseBean {
             private String goods_id;
             private String goods_sn;
             private String goods_title;

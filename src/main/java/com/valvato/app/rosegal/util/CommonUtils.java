@@ -294,10 +294,11 @@ public class CommonUtils {
     }
 
     /**
-     * 清除本地保存的用户数据（用户信息、购物车数量等）。
+     * Signs the user out: the LogoutEvent lets MainActivity clear the session (UserSessionHelper.logout)
+     * and the open screens refresh.
      */
     public static void refreshData() {
-        CacheManager.clearGroup("group_user");
+        app.events.EventBusManager.getInstance().notifyLogout();
     }
 
     /**

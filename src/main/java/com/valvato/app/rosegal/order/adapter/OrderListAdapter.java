@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.valvato.app.rosegal.glide.ImageLoader;
 import com.valvato.app.rosegal.mvvm.order.bean.OrderGoodsBean;
@@ -24,9 +25,10 @@ import java.util.Locale;
  * One card per order: number, status, goods pictures, amount and the buttons its state allows. A
  * button is reported to the ButtonClickListener by its label, which the fragment matches against
  * the same string resources: unpaid orders can be paid (and a boleto printed, the address edited),
- * shipped ones tracked, received ones (status 4) reviewed, and every other order bought again.
+ * paid ones waiting for shipment reminded once, shipped ones tracked, received ones (status 4) reviewed,
+ * and every other order bought again.
  */
-public class OrderListAdapter extends BaseQuickAdapter<OrderListItemBean.DataBean.ListBean, BaseViewHolder> {
+public class OrderListAdapter extends BaseQuickAdapter<OrderListItemBean.DataBean.ListBean, BaseViewHolder> implements LoadMoreModule {
 
     public interface ButtonClickListener {
         void onButtonClick(int position, View view, String button);
@@ -93,6 +95,10 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderListItemBean.DataBea
             }
             buttons.add(R.string.btn_pay_now);
             return buttons;
+        }
+        // A paid order that waits for shipment can be reminded once (the fragment sets is_remind after sending).
+        if ("1".equals(status) && item.getIs_remind() == 0) {
+            buttons.add(R.string.order_remind);
         }
         if (CollectionUtils2.isNotEmpty(item.getShip_no_arr())) {
             buttons.add(R.string.text_track_order);

@@ -96,6 +96,10 @@ public class OrderListItemBean extends RgBaseBean {
                 return ship_no_arr;
             }
 
+            public int getIs_remind() {
+                return is_remind;
+            }
+
             public void setIs_remind(int is_remind) {
                 this.is_remind = is_remind;
             }

@@ -36,6 +36,7 @@ import app.events.EventBusManager;
 import app.network.ResponseCallback;
 import app.support.ToastHelper;
 import http.HttpHeader;
+import payment.PayParams;
 
 /**
  * Checkout: shows the checked goods of the bag, the price summary and the order total that
@@ -63,6 +64,8 @@ public class CheckoutDetailFragment extends RGBaseFragment {
     private String couponCode;
     private String currency;
     private String checkoutGoodsIds;
+    private List<OrderGoodsBean> checkoutGoods;
+    private double shippingFee;
 
     @Override
     protected int getLayoutId() {
@@ -135,12 +138,16 @@ public class CheckoutDetailFragment extends RGBaseFragment {
                 ids.append(ids.length() == 0 ? "" : ",").append(bean.getRec_id());
             }
             checkoutGoodsIds = ids.toString();
-            mRecycleView.setAdapter(new OrderDetailGoodsAdapter(new ArrayList<MultiItemEntity>(goods)));
+            checkoutGoods = goods;
+            String sign = AppSettingsCache.INSTANCE.getCurrencySign();
+            OrderDetailGoodsAdapter adapter = new OrderDetailGoodsAdapter(new ArrayList<MultiItemEntity>(goods));
+            adapter.setCurrencySign(sign);
+            mRecycleView.setAdapter(adapter);
 
             JSONObject total = data.optJSONObject("total");
-            String sign = total != null ? total.optString("currency", currency) : currency;
             orderPriceView.removeAllViews();
             if (total != null) {
+                shippingFee = total.optDouble("shipping_fee");
                 addPriceRow(R.string.text_total, PriceFormatter.formatWithCurrency(sign, total.optDouble("goods_price")));
                 addPriceRow(R.string.shipping_method, PriceFormatter.formatWithCurrency(sign, total.optDouble("shipping_fee")));
                 if (total.optDouble("coupon_save") > 0) {
@@ -197,6 +204,13 @@ public class CheckoutDetailFragment extends RGBaseFragment {
             }
             // The bag lost the ordered goods, so it reloads.
             EventBusManager.getInstance().post(new CreateOrderEvent(false));
+            // The pay helper's result paths read the order and its goods (as the order screens hand them on).
+            PayParams payInfo = new PayParams();
+            payInfo.setOrderId(data.optString("order_id"));
+            payInfo.setOrderSn(data.optString("order_sn"));
+            payInfo.setShippingFee(shippingFee);
+            payHelper.setOrderInfo(payInfo);
+            payHelper.setGoodsList(checkoutGoods);
             payHelper.startPlaceOrder(data.optString("pay_url"), data.optString("order_sn"), data.optString("order_id"), 0);
         } catch (JSONException e) {
             ToastHelper.showShortResource(R.string.connection_is_required);

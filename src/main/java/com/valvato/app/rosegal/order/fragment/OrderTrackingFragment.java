@@ -203,11 +203,11 @@ public class OrderTrackingFragment extends RGBaseFragment {
     }
 
     /**
-     * Sends action "get_tracking" with m_param as a JSON string, e.g.
+     * Sends action "get_tracking" to user.php with m_param DES-encrypted as that script takes it, e.g.
      * {"trackno":"...","order_sn":"..."}.
      */
     private void requestTracking(String ordersn, String trackingno) {
-        OkRequestParams requestParams = new RequestParam();
+        RequestParam requestParams = new RequestParam();
         requestParams.put("m_action", "get_tracking");
         JSONObject obj = new JSONObject();
         try {
@@ -216,7 +216,7 @@ public class OrderTrackingFragment extends RGBaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestParams.put("m_param", obj.toString());
+        requestParams.putDes("m_param", obj.toString());
         // Dismissed in onComplete below.
         showLoadingDialog();
         ApiClient.getUserApi()

@@ -1,29 +1,30 @@
 package com.valvato.app.rosegal.ui.activitys;
 
 import android.os.Bundle;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.valvato.app.rosegal.adapters.CouponListAdapter;
 import com.valvato.app.rosegal.base.RGBaseActivity;
+import com.valvato.app.rosegal.entitys.CouponBean;
 import com.valvato.app.rosegal.viewmodel.AccountViewModel;
 import com.rosegal.R;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
- * The user's coupons (promotion_list_service through AccountViewModel.requestMyCoupons): one row a
- * coupon with its tips and validity, or the empty text when there is none.
+ * The user's coupons (promotion_list_service through AccountViewModel.requestMyCoupons, read as
+ * MainActivity reads it: the promotion_list array), one coupon row each, or the empty text when
+ * there is none.
  */
 public class MyCouponActivity extends RGBaseActivity {
-    private final List<String> rows = new ArrayList<>();
-    private ArrayAdapter<String> adapter;
+    private CouponListAdapter adapter;
     private TextView emptyText;
 
     @Override
@@ -35,9 +36,10 @@ public class MyCouponActivity extends RGBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleRes(R.string.my_coupons);
-        ListView list = findViewById(R.id.lv_coupon);
+        RecyclerView list = findViewById(R.id.rv_coupon);
         emptyText = findViewById(R.id.tv_coupon_empty);
-        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new CouponListAdapter(new ArrayList<>());
         list.setAdapter(adapter);
         AccountViewModel viewModel = ViewModelProviders.of(this).get(AccountViewModel.class);
         viewModel.getCouponList().observe(this, this::showCoupons);
@@ -45,21 +47,12 @@ public class MyCouponActivity extends RGBaseActivity {
     }
 
     private void showCoupons(String body) {
-        rows.clear();
         try {
-            JSONObject result = new JSONObject(body);
-            JSONArray coupons = result.optJSONArray("data");
-            if (coupons == null) {
-                coupons = result.optJSONArray("list");
-            }
-            for (int i = 0; coupons != null && i < coupons.length(); i++) {
-                JSONObject coupon = coupons.getJSONObject(i);
-                rows.add(coupon.optString("couponTips") + "\n" + coupon.optString("dayTips"));
-            }
+            adapter.setList(CouponBean.arrayCouponBeanFromData(new JSONObject(body).optJSONArray("promotion_list"), false));
         } catch (Exception e) {
             e.printStackTrace();
+            adapter.setList(new ArrayList<>());
         }
-        adapter.notifyDataSetChanged();
-        emptyText.setVisibility(rows.isEmpty() ? android.view.View.VISIBLE : android.view.View.GONE);
+        emptyText.setVisibility(adapter.getData().isEmpty() ? View.VISIBLE : View.GONE);
     }
 }

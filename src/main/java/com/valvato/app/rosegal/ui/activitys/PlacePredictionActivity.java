@@ -88,6 +88,7 @@ public class PlacePredictionActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void initData(Bundle bundle) {
+        super.initData(bundle);
         moduleNameTextView.setText(R.string.new_address);
         predictionAdapter = new PlacePredictionAdapter(predictionList);
         // The parent is passed only so the footer gets proper layout params. It is not attached

@@ -241,7 +241,7 @@ public class DeeplinkRecommendFragment extends RGBaseFragment {
             RushBuyBean rushBuy = null;
             if(goods.getSec_kill() != null) {
                 rushBuy = new RushBuyBean();
-                DeeplinkRecommend.Data.SecKill secKill = goods.getSec_kill();
+                RushBuyBean secKill = goods.getSec_kill();
                 rushBuy.setStart_time(secKill.getStart_time());
                 rushBuy.setEnd_time(secKill.getEnd_time());
                 rushBuy.setSec_price(secKill.getSec_price());

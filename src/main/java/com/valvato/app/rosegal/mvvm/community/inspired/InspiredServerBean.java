@@ -2,6 +2,7 @@ package com.valvato.app.rosegal.mvvm.community.inspired;
 
 import com.valvato.app.rosegal.entitys.BaseBean;
 import com.valvato.app.rosegal.entitys.RgBaseBean;
+import com.valvato.app.rosegal.entitys.SpecialTemplateGoodsBean;
 
 import java.util.List;
 
@@ -25,48 +26,16 @@ public class InspiredServerBean extends RgBaseBean {
             return list;
         }
 
-        public static class ListBean extends BaseBean {
+        /**
+         * A look picture with the goods it shows (the goods fields of a goods row).
+         */
+        public static class ListBean extends SpecialTemplateGoodsBean.DataBean.GoodsListBean {
 
-            private String goods_id;
-            private String goods_sn;
-            private String goods_title;
-            private String goods_img;
-            private String cat_name;
-            private String shop_price;
-            private String market_price;
             private String ins_img;
             private int ins_img_width;
             private int ins_img_height;
             private transient int realWidth;
             private transient int realHeight;
-
-            public String getGoods_id() {
-                return goods_id;
-            }
-
-            public String getGoods_sn() {
-                return goods_sn;
-            }
-
-            public String getGoods_title() {
-                return goods_title;
-            }
-
-            public String getGoods_img() {
-                return goods_img;
-            }
-
-            public String getCat_name() {
-                return cat_name;
-            }
-
-            public String getShop_price() {
-                return shop_price;
-            }
-
-            public String getMarket_price() {
-                return market_price;
-            }
 
             public String getIns_img() {
                 return ins_img;

@@ -41,11 +41,6 @@ public class ReviewListFragment extends RGBaseFragment {
         return R.layout.common_refresh_rv;
     }
 
-    @Override
-    protected void initView(View view, Bundle savedInstanceState) {
-        initViews(view, savedInstanceState);
-    }
-
     protected void initViews(View root, Bundle savedInstanceState) {
         mRecyclerView = root.findViewById(R.id.main_rv);
         SwipeRefreshLayout swipeView = root.findViewById(R.id.main_srl);

@@ -64,11 +64,6 @@ public class UnReviewListFragment extends RGBaseFragment {
     }
 
     @Override
-    protected void initData() {
-        loadData();
-    }
-
-    @Override
     protected void loadData() {
         viewModel.requestMyUnReviewList(mContext.getIntent().getStringExtra("order_sn"), page, pageSize);
     }
