@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.valvato.app.rosegal.natives.EncryptionAndDecryption;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -13,7 +14,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -75,13 +75,9 @@ public class BackendServer {
                 return t;
             }));
             http.start();
-            SecureRandom random = new SecureRandom();
-            if (System.getProperty(KEY_PROPERTY) == null) {
-                System.setProperty(KEY_PROPERTY, randomText(random));
-            }
-            if (System.getProperty(IV_PROPERTY) == null) {
-                System.setProperty(IV_PROPERTY, randomText(random));
-            }
+            // The app's key stand-in makes up the keys when they are unset; both sides then read the same ones.
+            EncryptionAndDecryption.getRoseGalDESApiKey();
+            EncryptionAndDecryption.getRoseGalDESApiVI();
             System.setProperty(HOST_PROPERTY, server.baseUrl());
             return server;
         } catch (IOException e) {
@@ -119,15 +115,6 @@ public class BackendServer {
         System.out.println(HOST_PROPERTY + "=" + server.baseUrl());
         System.out.println(KEY_PROPERTY + "=" + System.getProperty(KEY_PROPERTY));
         System.out.println(IV_PROPERTY + "=" + System.getProperty(IV_PROPERTY));
-    }
-
-    private static String randomText(SecureRandom random) {
-        String letters = "abcdefghijklmnopqrstuvwxyz0123456789";
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; i < 8; i++) {
-            text.append(letters.charAt(random.nextInt(letters.length())));
-        }
-        return text.toString();
     }
 
     private void handle(HttpExchange exchange) throws IOException {

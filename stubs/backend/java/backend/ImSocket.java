@@ -160,7 +160,7 @@ public class ImSocket {
         }
         JsonObject stored = store(session, m).deepCopy();
         stored.addProperty("isForward", true);
-        return obj("success", false, "data", stored);
+        return obj("success", true, "data", stored);
     }
 
     /** Marks the agent's messages named by "_id" (one id or a list) received (1) or read (2) by the visitor. */

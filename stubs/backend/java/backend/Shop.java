@@ -120,11 +120,13 @@ public class Shop {
             case "common.index_backup_data": return recommend(p, r, false);
             case "special.index": return specialPage(p, r);
             case "get_native_spcial_goods": return specialGoods(p, r);
-            case "common.index_banner_list": case "common.pay_done_banner": return banners();
+            case "common.index_banner_list": return banners();
+            case "common.pay_done_banner": return payDoneCoupons(p, r);
             case "get_channel_keywords": return ok(obj("list", catalogue.array("search_words")));
             case "common.get_google_deferred_link": return ok(obj("link", ""));
-            case "couponCenter.get_cms_coupon_list": case "coupon_center.goods_coupon_list": case "coupon_center.cart_coupon_list":
+            case "couponCenter.get_cms_coupon_list": case "coupon_center.goods_coupon_list":
                 return couponList(p, r);
+            case "coupon_center.cart_coupon_list": return cartCoupons(p, r);
             case "promotion_list_service": return myCoupons(p, r);
             case "coupon_center.live_claim_coupon": return claimCoupon(p, r);
             case "new_user.get_coupon": return claimAll(p, r);
@@ -785,10 +787,11 @@ public class Shop {
         }
         JsonArray groups = new JsonArray();
         if (enabled.size() > 0) {
-            groups.add(obj("title", "Ships from warehouse", "type", "1", "list", enabled));
+            // A group's head row (CartTip) reads "tips".
+            groups.add(obj("tips", "Ships from warehouse", "type", "1", "list", enabled));
         }
         JsonObject data = obj("enable_goods", groups.toString(),
-                "disable_goods", obj("title", "Sold out", "list", disabled).toString(),
+                "disable_goods", obj("tips", "Sold out", "list", disabled).toString(),
                 "gift", "[]", "free_goods", "[]", "is_free_post", checkedPrice >= 49 ? 1 : 0,
                 "free_shipping_need_amount", String.valueOf(money(Math.max(0, 49 - checkedPrice))),
                 "free_shipping_tips", checkedPrice >= 49 ? "You get free shipping." : "Add more to get free shipping over $49.",
@@ -1391,6 +1394,23 @@ public class Shop {
         return ok(obj("list", list));
     }
 
+    /** The order success page's coupons (OrderSuccessBannerResponse: data is the list): those the shopper can still claim. */
+    private JsonObject payDoneCoupons(JsonObject p, BackendServer.Request r) {
+        JsonObject user = user(p, r);
+        Map<String, Long> held = user == null ? new HashMap<>() : claimedCoupons.getOrDefault(text(user, "user_id"), new HashMap<>());
+        JsonArray list = new JsonArray();
+        for (JsonElement e : catalogue.array("coupons")) {
+            JsonObject c = e.getAsJsonObject();
+            if (!held.containsKey(text(c, "coupon_id"))) {
+                JsonArray rates = new JsonArray();
+                rates.add(text(c, "title"));
+                list.add(obj("code", text(c, "code"), "link_url", baseUrl + "/coupon_zone.html?actiontype=0", "exp_day", text(c, "days"),
+                        "youhuilv", rates));
+            }
+        }
+        return ok(list);
+    }
+
     private double checkedTotal(List<JsonObject> cart) {
         double total = 0;
         for (JsonObject line : cart) {
@@ -1442,6 +1462,20 @@ public class Shop {
         JsonObject answer = ok(list);
         answer.add("list", list);
         return answer;
+    }
+
+    /** The empty bag's coupons (CartViewModel.loadCartCoupons, CommunityCouponAndSkuBean): data.coupon_info_list. */
+    private JsonObject cartCoupons(JsonObject p, BackendServer.Request r) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : couponList(p, r).getAsJsonArray("list")) {
+            JsonObject row = e.getAsJsonObject();
+            row.addProperty("day_tips", text(row, "dayTips"));
+            row.addProperty("is_free_post", text(row, "isFreePost"));
+            row.addProperty("is_obtained", number(row, "isObtained", 0));
+            row.add("coupon_rules", row.get("couponRules"));
+            list.add(row);
+        }
+        return ok(obj("coupon_info_list", list));
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.im.sdk
 
+import com.im.sdk.bean.AbandonBean
 import com.im.sdk.bean.MessagesBean
 import com.im.sdk.bean.ReceiveCommonBean
 import com.im.sdk.bean.ReceiveEndTalkBean
@@ -55,7 +56,8 @@ class ActiveCallbackEvent(listener: Callback?) : CallbackWrapper(listener!!) {
                     IMSdk.sdkState.connection = null
                     IMSdk.sdkState.session = null
                 }
-                notifyCallback(type, result, e)
+                // The listener reads the result as an AbandonBean, as PassiveCallbackEvent hands event 119 on.
+                notifyCallback(type, if (e == null) gson.fromJson(result.toString(), AbandonBean::class.java) else result, e)
             }
 
             EventType.TYPE_SEND_MSG -> {

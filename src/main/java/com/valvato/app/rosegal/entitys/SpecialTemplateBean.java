@@ -161,13 +161,10 @@ public class SpecialTemplateBean extends RgBaseBean {
                     return goods_list;
                 }
 
-                public static class GoodsListBean extends BaseBean implements MultiItemEntity {
-                    private String goods_id;
-                    private String goods_sn;
-                    private String goods_title;
-                    private String goods_img;
-                    private String shop_price;
-                    private String market_price;
+                /**
+                 * A goods row of a timed sale: the goods fields of a goods row, with the sale's counts and times.
+                 */
+                public static class GoodsListBean extends SpecialTemplateGoodsBean.DataBean.GoodsListBean implements MultiItemEntity {
                     private int sale_inventory;
                     private int sale_num;
                     private long start_time;
@@ -184,30 +181,6 @@ public class SpecialTemplateBean extends RgBaseBean {
 
                     public void setItemType(int itemType) {
                         this.itemType = itemType;
-                    }
-
-                    public String getGoods_id() {
-                        return goods_id;
-                    }
-
-                    public String getGoods_sn() {
-                        return goods_sn;
-                    }
-
-                    public String getGoods_title() {
-                        return goods_title;
-                    }
-
-                    public String getGoods_img() {
-                        return goods_img;
-                    }
-
-                    public String getShop_price() {
-                        return shop_price;
-                    }
-
-                    public String getMarket_price() {
-                        return market_price;
                     }
 
                     public int getSale_inventory() {

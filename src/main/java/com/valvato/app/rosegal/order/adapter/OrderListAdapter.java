@@ -25,8 +25,8 @@ import java.util.Locale;
  * One card per order: number, status, goods pictures, amount and the buttons its state allows. A
  * button is reported to the ButtonClickListener by its label, which the fragment matches against
  * the same string resources: unpaid orders can be paid (and a boleto printed, the address edited),
- * paid ones waiting for shipment reminded once, shipped ones tracked, received ones (status 4) reviewed,
- * and every other order bought again.
+ * paid ones waiting for shipment reminded once, shipped ones tracked and confirmed received, received ones
+ * (status 4) reviewed, and every other order bought again.
  */
 public class OrderListAdapter extends BaseQuickAdapter<OrderListItemBean.DataBean.ListBean, BaseViewHolder> implements LoadMoreModule {
 
@@ -102,6 +102,10 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderListItemBean.DataBea
         }
         if (CollectionUtils2.isNotEmpty(item.getShip_no_arr())) {
             buttons.add(R.string.text_track_order);
+        }
+        // A shipped order is confirmed received by the user (OrderReceivedDialog, order_complete).
+        if ("3".equals(status)) {
+            buttons.add(R.string.order_confirm_received);
         }
         if ("4".equals(status)) {
             buttons.add(R.string.text_review);

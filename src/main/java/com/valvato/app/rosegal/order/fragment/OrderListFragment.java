@@ -26,6 +26,8 @@ import com.valvato.app.rosegal.brower.BaseWebViewActivity;
 import com.valvato.app.rosegal.buyershow.BeanNoReviewd;
 import com.valvato.app.rosegal.buyershow.NewReviewSelectGoodsActivity;
 import com.valvato.app.rosegal.dialogs.CommonDialog;
+import com.valvato.app.rosegal.dialogs.OrderReceivedDialog;
+import com.valvato.app.rosegal.entitys.NetResult;
 import com.valvato.app.rosegal.entitys.RgBaseBean;
 import com.valvato.app.rosegal.googleanalytics.AnalyticsTracker;
 import com.valvato.app.rosegal.mvvm.community.review.beans.MyUnReviewBean;
@@ -490,6 +492,8 @@ public class OrderListFragment extends RGBaseFragment {
                     pendingPosition = position;
                     OrderDialogHelper.getInstance().showEditAddressDialog(OrderListFragment.this, item.getOrder_sn(),
                         item.getAddress_info());
+                } else if (ResourceUtils.getStringById(R.string.order_confirm_received).equals(button)) {
+                    showReceivedDialog(item.getOrder_id());
                 }
             }
         });
@@ -519,6 +523,41 @@ public class OrderListFragment extends RGBaseFragment {
                     dialog.dismiss();
                 }
             }).show(getFragmentManager(), "help");
+    }
+
+    /**
+     * Asks for the day a shipped order arrived (order_complete); once the shop has taken it, the orders reload.
+     */
+    private void showReceivedDialog(String orderId) {
+        Bundle args = new Bundle();
+        args.putString("order_id", orderId);
+        final OrderReceivedDialog dialog = new OrderReceivedDialog();
+        dialog.setArguments(args);
+        dialog.setListener(new OrderReceivedDialog.OnReceivedListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onResult(NetResult<Object> netResult) {
+                if (netResult != null && netResult.isSuccess()) {
+                    dialog.dismissAllowingStateLoss();
+                    EventBusManager.getInstance().postOrdersRefresh();
+                } else if (netResult != null) {
+                    ToastHelper.showShort(netResult.getMsg());
+                }
+            }
+
+            @Override
+            public void onFinish() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                ToastHelper.showShortResource(R.string.connection_is_required);
+            }
+        });
+        dialog.show(getChildFragmentManager(), "received");
     }
 
     private void showReminderDialog(int titleId) {

@@ -1,0 +1,62 @@
+package com.valvato.app.rosegal.ui.activitys;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rosegal.R;
+import com.valvato.app.rosegal.adapters.CouponListAdapter;
+import com.valvato.app.rosegal.mvvm.login.Shopper;
+import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
+
+import backend.BackendServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * My coupons lists the coupons the signed-in user has claimed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyCouponActivityTest {
+
+    private static BackendServer server;
+
+    /** Before the application starts, so that its hosts point at the stand-in. */
+    @BeforeClass
+    public static void startBackend() {
+        server = BackendServer.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        server.stop();
+    }
+
+    @After
+    public void signOut() {
+        UserSessionHelper.logout();
+    }
+
+    @Test
+    public void listsTheClaimedCoupons() throws Exception {
+        Shopper.signIn(server, "mona@example.com", "secret1");
+        Shopper.call(server, "user.php", "v3_2.coupon_center.receive",
+                new JSONObject().put("api_token", UserSessionHelper.getApiToken()).put("coupon_id", "1"));
+
+        MyCouponActivity page = Robolectric.buildActivity(MyCouponActivity.class).setup().visible().get();
+        Shopper.settle();
+        CouponListAdapter coupons = (CouponListAdapter) ((RecyclerView) page.findViewById(R.id.rv_coupon)).getAdapter();
+        assertEquals(1, coupons.getData().size());
+        assertEquals("WELCOME10", coupons.getData().get(0).getCode());
+        assertEquals(View.GONE, page.findViewById(R.id.tv_coupon_empty).getVisibility());
+    }
+}
