@@ -321,7 +321,8 @@ class Hosts {
                 words.add(e.getAsString());
             }
         }
-        return Shop.ok(words);
+        // SearchActivity's onQueryTextChange reads res (the words) and input_keyword (what was typed)
+        return obj("input_keyword", keyword, "res", words);
     }
 
     // ---- IM chat HTTP host ----------------------------------------------------------------------

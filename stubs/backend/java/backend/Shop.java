@@ -524,9 +524,43 @@ public class Shop {
                 java.util.Collections.reverse(goods);
             }
         }
-        JsonObject page = goodsPage(goods, p, user(p, r));
+        // the refine drawer's picks (its values' keywords joined by "~") narrow the goods: within one
+        // attribute any picked value, across attributes all; the price tab's key is an upper bound
+        Set<String> picked = new LinkedHashSet<>(Arrays.asList(text(p, "refine").split("~")));
+        JsonArray attrs = new JsonArray();
+        List<JsonObject> narrowed = new ArrayList<>(goods);
+        for (String attr : new String[]{"Color", "Size"}) {
+            Map<String, Integer> counts = new LinkedHashMap<>();
+            goods.forEach(g -> counts.merge(text(g, attr.toLowerCase(Locale.ROOT)), 1, Integer::sum));
+            JsonArray values = new JsonArray();
+            Set<String> wanted = new LinkedHashSet<>();
+            counts.forEach((v, n) -> {
+                values.add(obj("keyword", v, "value", v, "goods_num", n, "style", picked.contains(v) ? "1" : "0", "color_hex", ""));
+                if (picked.contains(v)) {
+                    wanted.add(v);
+                }
+            });
+            attrs.add(obj("search_attr_name", attr, "search_attr_name_en", attr, "search_attr_brief", attr.toLowerCase(Locale.ROOT), "search_key", values));
+            narrowed.removeIf(g -> !wanted.isEmpty() && !wanted.contains(text(g, attr.toLowerCase(Locale.ROOT))));
+        }
+        // FilterItemFactory.parsePriceKeys: key -> {"0": words before the price, "1": the price}
+        JsonObject prices = new JsonObject();
+        for (int bound : new int[]{25, 50, 100}) {
+            long n = goods.stream().filter(g -> g.get("shop_price").getAsDouble() <= bound).count();
+            if (n > 0) {
+                prices.add(String.valueOf(bound), obj("0", "Under ", "1", bound, "goods_num", n));
+            }
+        }
+        if (!text(p, "price").isEmpty()) {
+            double bound = Double.parseDouble(text(p, "price"));
+            narrowed.removeIf(g -> g.get("shop_price").getAsDouble() > bound);
+        }
+        JsonObject page = goodsPage(narrowed, p, user(p, r));
         page.addProperty("cat_name", text(cat, "cat_name"));
         page.addProperty("node_type", text(cat, "node_type"));
+        page.addProperty("result_num", narrowed.size());
+        page.add("attr_list", attrs);
+        page.add("price_list", prices);
         return withRoot(ok(page), page);
     }
 
@@ -799,9 +833,25 @@ public class Shop {
                 "total_count", count(cart), "checked_count", checkedCount, "checked_goods_price", money(checkedPrice),
                 "checked_save_price", money(saved), "disable_msg", disabled.size() > 0 ? "Some items in your bag are sold out." : "",
                 "ext_user_info", obj("have_new_user_coupon", 0), "session_id", text(p, "session_id"),
+                // Below free shipping the bag offers add-on goods: the price bands (FreeShipActivity's tabs, as JSON
+                // text) and a few of their pictures.
+                "addon_item_part_list", checkedPrice < 49 ? addOnParts().toString() : "",
+                "addon_item_part_image", addOnImages(cart, checkedPrice),
                 // CartFragment.handleCartResult reads the upsell pop-up unchecked; this shop offers none.
                 "superGoodsList", obj("pop_type", 0, "pop_rate", 0, "goods_list", new JsonArray()));
         return ok(data);
+    }
+
+    private JsonArray addOnImages(List<JsonObject> cart, double checkedPrice) {
+        JsonArray images = new JsonArray();
+        for (int part = 0; part < ADD_ON_PARTS.length && checkedPrice < 49; part++) {
+            for (JsonObject g : addOnGoods(cart, part)) {
+                if (images.size() < 3) {
+                    images.add(baseUrl + "/img/goods/" + text(g, "goods_id") + ".png");
+                }
+            }
+        }
+        return images;
     }
 
     // ---- orders --------------------------------------------------------------------------
@@ -1544,18 +1594,44 @@ public class Shop {
                 "after_discount", money(total - (best == null ? 0 : best.get("discount").getAsDouble()))));
     }
 
-    /** Goods that close the gap to free shipping (49) without going far past it. */
-    private JsonObject addOnItems(JsonObject p, BackendServer.Request r) {
-        double gap = Math.max(0, 49 - checkedTotal(cart(p, r)));
+    /** The price bands of the add-on goods (FreeShipFragment's tabs: part, start_price, end_price). */
+    private static final double[][] ADD_ON_PARTS = {{0, 10}, {10, 20}, {20, 50}};
+
+    private static JsonArray addOnParts() {
+        JsonArray parts = new JsonArray();
+        for (int i = 0; i < ADD_ON_PARTS.length; i++) {
+            parts.add(obj("part", i, "start_price", String.valueOf((int) ADD_ON_PARTS[i][0]), "end_price",
+                    String.valueOf((int) ADD_ON_PARTS[i][1])));
+        }
+        return parts;
+    }
+
+    /** Goods in stock and not in the cart within one price band (part: the tab's index), cheapest first. */
+    private List<JsonObject> addOnGoods(List<JsonObject> cart, int part) {
+        Set<String> inCart = new LinkedHashSet<>();
+        cart.forEach(line -> inCart.add(text(line, "goods_id")));
+        double[] band = ADD_ON_PARTS[Math.max(0, Math.min(ADD_ON_PARTS.length - 1, part))];
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : catalogue.array("goods")) {
             JsonObject g = e.getAsJsonObject();
-            if (gap > 0 && g.get("goods_number").getAsInt() > 0 && g.get("shop_price").getAsDouble() >= gap) {
+            double price = g.get("shop_price").getAsDouble();
+            if (g.get("goods_number").getAsInt() > 0 && !inCart.contains(text(g, "goods_id")) && price >= band[0] && price < band[1]) {
                 out.add(g);
             }
         }
         out.sort((a, b) -> Double.compare(a.get("shop_price").getAsDouble(), b.get("shop_price").getAsDouble()));
-        JsonObject page = goodsPage(out, p, user(p, r));
+        return out;
+    }
+
+    /** One page of the add-on goods of a band (FreeShipEntity: data.goods_list, part, page, part_list). */
+    private JsonObject addOnItems(JsonObject p, BackendServer.Request r) {
+        List<JsonObject> cart = cart(p, r);
+        double gap = Math.max(0, 49 - checkedTotal(cart));
+        int part = number(p, "part", 0);
+        JsonObject page = goodsPage(addOnGoods(cart, part), p, user(p, r));
+        page.addProperty("part", part);
+        page.addProperty("page", Math.max(1, number(p, "page", 1)));
+        page.add("part_list", addOnParts());
         page.addProperty("need_amount", money(gap));
         return ok(page);
     }
@@ -1638,6 +1714,11 @@ public class Shop {
         List<JsonObject> list = recorded.computeIfAbsent(op, k -> new ArrayList<>());
         list.add(p.deepCopy());
         return ok(obj("count", list.size()));
+    }
+
+    /** What the app told the server under one operation (feedback, stock alerts...), oldest first. */
+    public synchronized List<JsonObject> recorded(String op) {
+        return new ArrayList<>(recorded.getOrDefault(op, new ArrayList<>()));
     }
 
     private JsonObject orderAction(String op, JsonObject p, BackendServer.Request r) {

@@ -85,12 +85,18 @@ public class EventBusManager {
         bus.post(new LogoutEvent());
     }
 
+    /**
+     * A screen fetched the user info and saved it in the session (MyStyleFragment): the others show it.
+     */
     public void notifyUserInfoUpdated() {
-        bus.post(new UpdateUserInfoEvent());
+        refreshUserState();
     }
 
+    /**
+     * The user's data changed on the server (profile saved, points): MainActivity fetches it again.
+     */
     public void postUserInfoUpdated() {
-        notifyUserInfoUpdated();
+        bus.post(new UpdateUserInfoEvent());
     }
 
     /**
@@ -103,11 +109,11 @@ public class EventBusManager {
     }
 
     public void postPointsChanged() {
-        notifyUserInfoUpdated();
+        postUserInfoUpdated();
     }
 
     public void updatePoints(int points) {
-        notifyUserInfoUpdated();
+        postUserInfoUpdated();
     }
 
     public void updateUnreadCount(int messageCount, int notifyCount) {

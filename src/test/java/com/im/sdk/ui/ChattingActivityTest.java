@@ -1,12 +1,11 @@
 package com.im.sdk.ui;
 
+import static com.valvato.app.rosegal.mvvm.login.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
@@ -36,14 +35,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ChattingActivityTest {
 
-    private static void waitUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     @Test
     public void sentMessageShowsInTheListAndIsMarkedUnsentWithoutSocket() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -65,7 +56,7 @@ public class ChattingActivityTest {
 
             XRecyclerView list = activity.findViewById(R.id.rv_messages);
             ImMessageAdapter adapter = (ImMessageAdapter) list.getAdapter();
-            waitUntil(() -> adapter.getItemCount() > 0 && adapter.getItem(0).isSendFailure());
+            waitFor(() -> adapter.getItemCount() > 0 && adapter.getItem(0).isSendFailure());
 
             MessagesBean shown = adapter.getItem(0);
             assertNotNull(shown);

@@ -1,29 +1,19 @@
 package com.valvato.app.rosegal.buyershow;
 
+import static com.valvato.app.rosegal.mvvm.login.Shopper.findText;
+import static com.valvato.app.rosegal.mvvm.login.Shopper.settle;
+import static com.valvato.app.rosegal.mvvm.login.Shopper.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.rosegal.R;
 import com.valvato.app.rosegal.mvvm.community.explore.ExploreServerBean;
-import com.valvato.app.rosegal.mvvm.login.UserInfoBean;
-import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
-import com.valvato.app.rosegal.remote.config.RequestParam;
 import com.valvato.app.rosegal.viewmodel.CommunityViewModel;
 import com.valvato.app.rosegal.viewmodel.ReviewViewModel;
 
-import app.network.crypto.DecryptInterceptor;
 import backend.BackendServer;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -55,7 +45,7 @@ public class BuyerShowActivityTest {
 
     @Test
     public void writtenReviewShowsInTheFeedAndIsLiked() throws Exception {
-        signUp(server);
+        signIn(server, new JSONObject().put("email", "nora@example.com").put("password", "secret1").put("nickName", "Nora"));
         ReviewViewModel writer = new ReviewViewModel();
         writer.writeReview("201", "Great everyday shirt", null, null, null, null, null, null, 4,
                 false, 0, 0, 0, 0, 0, 0, null);
@@ -81,39 +71,5 @@ public class BuyerShowActivityTest {
         ExploreServerBean.DataBean.ImgInfoBean shown = community.getExploreServerBean().getValue().getData().getReview_list().get(0);
         assertEquals("Great everyday shirt", shown.getContent());
         assertEquals(1, shown.isIs_like());
-    }
-
-    private static void signUp(BackendServer server) throws Exception {
-        RequestParam register = new RequestParam("v5_2.user.app_register");
-        register.putDes("m_param", new JSONObject().put("email", "nora@example.com").put("password", "secret1").put("nickName", "Nora").toString());
-        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new DecryptInterceptor()).build();
-        Request request = new Request.Builder().url(server.baseUrl() + "/api_andriod_70/user.php").post(register.createRequestBody()).build();
-        try (Response response = client.newCall(request).execute()) {
-            UserSessionHelper.onLoginSuccess(null, new Gson().fromJson(response.body().string(), UserInfoBean.class), "email", null);
-        }
-    }
-
-    /** Runs the main looper while the screen's background requests answer. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,11 +1,10 @@
 package com.valvato.app.rosegal.categories;
 
+import static com.valvato.app.rosegal.mvvm.login.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -17,8 +16,6 @@ import com.valvato.app.rosegal.adapters.SimpleGoodsAdapter;
 import com.valvato.app.rosegal.ui.activitys.GoodsByCategoryActivity;
 
 import backend.BackendServer;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -44,14 +41,6 @@ public class GoodsByCategoryFragmentTest {
     @AfterClass
     public static void stopBackend() {
         server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     @Test

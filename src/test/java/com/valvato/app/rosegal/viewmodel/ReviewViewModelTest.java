@@ -9,17 +9,9 @@ import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 
-import com.google.gson.Gson;
-import com.valvato.app.rosegal.mvvm.login.UserInfoBean;
-import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
-import com.valvato.app.rosegal.remote.config.RequestParam;
+import com.valvato.app.rosegal.mvvm.login.Shopper;
 
-import app.network.crypto.DecryptInterceptor;
 import backend.BackendServer;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -51,13 +43,7 @@ public class ReviewViewModelTest {
 
     @Before
     public void signIn() throws Exception {
-        RequestParam register = new RequestParam("v5_2.user.app_register");
-        register.putDes("m_param", new JSONObject().put("email", "rita@example.com").put("password", "secret1").put("nickName", "Rita").toString());
-        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new DecryptInterceptor()).build();
-        Request request = new Request.Builder().url(server.baseUrl() + "/api_andriod_70/user.php").post(register.createRequestBody()).build();
-        try (Response response = client.newCall(request).execute()) {
-            UserSessionHelper.onLoginSuccess(null, new Gson().fromJson(response.body().string(), UserInfoBean.class), "email", null);
-        }
+        Shopper.signIn(server, new JSONObject().put("email", "rita@example.com").put("password", "secret1").put("nickName", "Rita"));
     }
 
     private static <T> T await(LiveData<T> data) throws InterruptedException {

@@ -1,10 +1,8 @@
 package com.valvato.app.rosegal.message.ui;
 
+import static com.valvato.app.rosegal.mvvm.login.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,8 +12,6 @@ import com.valvato.app.rosegal.message.adapter.MessageMainAdapter;
 import com.valvato.app.rosegal.message.bean.MessageMainBean;
 
 import backend.BackendServer;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -41,14 +37,6 @@ public class MessageMainActivityTest {
     @AfterClass
     public static void stopBackend() {
         server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static int totalUnread(MessageMainAdapter adapter) {

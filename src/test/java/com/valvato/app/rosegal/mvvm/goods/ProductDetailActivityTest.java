@@ -1,34 +1,26 @@
 package com.valvato.app.rosegal.mvvm.goods;
 
+import static com.valvato.app.rosegal.mvvm.login.Screens.findById;
+import static com.valvato.app.rosegal.mvvm.login.Shopper.call;
+import static com.valvato.app.rosegal.mvvm.login.Shopper.findText;
+import static com.valvato.app.rosegal.mvvm.login.Shopper.settle;
+import static com.valvato.app.rosegal.mvvm.login.Shopper.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
-
 import com.rosegal.R;
-import com.valvato.app.rosegal.mvvm.login.UserInfoBean;
 import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
-import com.valvato.app.rosegal.remote.config.RequestParam;
 import com.valvato.app.rosegal.view.AddCartBottomSheet;
 
-import app.network.crypto.DecryptInterceptor;
 import backend.BackendServer;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -39,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,10 +88,7 @@ public class ProductDetailActivityTest {
 
     @Test
     public void wishButtonPutsTheGoodsOnTheWishlist() throws Exception {
-        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new DecryptInterceptor()).build();
-        RequestParam register = new RequestParam("v5_2.user.app_register");
-        register.putDes("m_param", new JSONObject().put("email", "wendy@example.com").put("password", "secret1").toString());
-        UserSessionHelper.onLoginSuccess(null, new Gson().fromJson(post(client, server, "user.php", register), UserInfoBean.class), "email", null);
+        signIn(server, "wendy@example.com", "secret1");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("goods_id", "104");
         FragmentActivity page = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().visible().get();
@@ -110,17 +98,8 @@ public class ProductDetailActivityTest {
         page.findViewById(R.id.img_collect2).performClick();
         settle();
 
-        RequestParam wishlist = new RequestParam("get_myFavorites_service");
-        wishlist.putDes("m_param", new JSONObject().put("api_token", UserSessionHelper.getApiToken()).toString());
-        String answer = post(client, server, "user.php", wishlist);
+        String answer = call(server, "user.php", "get_myFavorites_service", new JSONObject().put("api_token", UserSessionHelper.getApiToken())).toString();
         assertTrue(answer, answer.contains("\"goods_id\":\"104\""));
-    }
-
-    private static String post(OkHttpClient client, BackendServer server, String script, RequestParam params) throws Exception {
-        Request request = new Request.Builder().url(server.baseUrl() + "/api_andriod_70/" + script).post(params.createRequestBody()).build();
-        try (Response response = client.newCall(request).execute()) {
-            return response.body().string();
-        }
     }
 
     private static AddCartBottomSheet sheet(FragmentActivity page) {
@@ -134,44 +113,6 @@ public class ProductDetailActivityTest {
 
     /** The backend's cart of the session (or of the user signed in by another test), as the cart page asks for it. */
     private static String cart(BackendServer server, String session) throws Exception {
-        RequestParam params = new RequestParam("cart.get_cart_info");
-        params.putDes("m_param", new JSONObject().put("session_id", session).put("api_token", UserSessionHelper.getApiToken()).toString());
-        return post(new OkHttpClient.Builder().addInterceptor(new DecryptInterceptor()).build(), server, "cart.php", params);
-    }
-
-    /** Runs the main looper while the page's background requests answer. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-    }
-
-    private static void findById(View view, int id, List<View> found) {
-        if (view.getId() == id) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                findById(group.getChildAt(i), id, found);
-            }
-        }
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return call(server, "cart.php", "cart.get_cart_info", new JSONObject().put("session_id", session).put("api_token", UserSessionHelper.getApiToken())).toString();
     }
 }

@@ -1,26 +1,15 @@
 package com.valvato.app.rosegal.mvvm.community.review;
 
+import static com.valvato.app.rosegal.mvvm.login.Screens.findTextContaining;
+import static com.valvato.app.rosegal.mvvm.login.Shopper.settle;
+import static com.valvato.app.rosegal.mvvm.login.Shopper.signIn;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.valvato.app.rosegal.mvvm.login.UserInfoBean;
-import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
-import com.valvato.app.rosegal.remote.config.RequestParam;
 import com.valvato.app.rosegal.viewmodel.ReviewViewModel;
 
-import app.network.crypto.DecryptInterceptor;
 import backend.BackendServer;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -30,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 /**
  * The review list of a goods shows the reviews written for it.
@@ -54,13 +41,7 @@ public class ReviewListActivityTest {
 
     @Test
     public void goodsReviewListShowsAWrittenReview() throws Exception {
-        RequestParam register = new RequestParam("v5_2.user.app_register");
-        register.putDes("m_param", new JSONObject().put("email", "ivy@example.com").put("password", "secret1").put("nickName", "Ivy").toString());
-        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new DecryptInterceptor()).build();
-        Request request = new Request.Builder().url(server.baseUrl() + "/api_andriod_70/user.php").post(register.createRequestBody()).build();
-        try (Response response = client.newCall(request).execute()) {
-            UserSessionHelper.onLoginSuccess(null, new Gson().fromJson(response.body().string(), UserInfoBean.class), "email", null);
-        }
+        signIn(server, new JSONObject().put("email", "ivy@example.com").put("password", "secret1").put("nickName", "Ivy"));
         new ReviewViewModel().writeReview("202", "Print still bright after washing", null, null, null, null, null, null, 5,
                 false, 0, 0, 0, 0, 0, 0, null);
         settle();
@@ -68,29 +49,6 @@ public class ReviewListActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReviewListActivity.class).putExtra("goods_id", "202");
         ReviewListActivity reviews = Robolectric.buildActivity(ReviewListActivity.class, intent).setup().visible().get();
         settle();
-        assertNotNull("the review is not listed", findText(reviews.getWindow().getDecorView(), "Print still bright after washing"));
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        assertNotNull("the review is not listed", findTextContaining(reviews.getWindow().getDecorView(), "Print still bright after washing"));
     }
 }
