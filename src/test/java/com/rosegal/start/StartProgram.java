@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.rosegal.R;
+import com.valvato.app.rosegal.ui.activitys.DeviceStart;
 import com.valvato.app.rosegal.ui.activitys.MainActivity;
 import com.valvato.app.rosegal.ui.activitys.SplashActivity;
 
@@ -61,6 +62,7 @@ public class StartProgram {
             }
             assertNotNull("the splash started nothing", next);
             assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+            DeviceStart.prepare();
             ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup().visible();
             settle();
             show("main", main.get());

@@ -2,14 +2,16 @@ package com.valvato.app.rosegal.ui.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -17,8 +19,10 @@ import com.rosegal.R;
 import com.valvato.app.rosegal.RosegalApplication;
 import com.valvato.app.rosegal.cart.CartActivity;
 import com.valvato.app.rosegal.mvvm.account.AccountFragment;
+import com.valvato.app.rosegal.soa.RgSchemeUriTransferActivityActivity;
 import com.valvato.app.rosegal.util.ActivityStack;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -52,8 +57,12 @@ public class StartTest {
         server.stop();
     }
 
-    /** The app's click guards are static and outlive one test's clock: each test starts with none. */
+    /**
+     * The app's click guards are static and outlive one test's clock: each test starts with none and
+     * leaves none to the test classes after it.
+     */
     @Before
+    @After
     public void clearClickGuards() throws ReflectiveOperationException {
         Field last = com.valvato.app.rosegal.util.FastClickUtil.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
@@ -63,12 +72,27 @@ public class StartTest {
         enabled.setBoolean(null, true);
     }
 
+    @Before
+    public void startAsADevice() throws ReflectiveOperationException {
+        DeviceStart.prepare();
+    }
+
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The activities an activity started, oldest first, up to the first of the given class. */
+    private static Intent started(Activity from, Class<?> type) {
+        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
     }
 
     private static MainActivity openMain() throws InterruptedException {
@@ -89,6 +113,7 @@ public class StartTest {
     public void splashSkipOpensMainScreen() throws InterruptedException {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         settle();
+        assertNull("a first launch waits on the guide", shadowOf(splash).getNextStartedActivity());
         View skip = splash.findViewById(R.id.tv_skip);
         assertEquals(View.VISIBLE, skip.getVisibility());
         skip.performClick();
@@ -111,4 +136,26 @@ public class StartTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.toolbar).getVisibility());
     }
 
+    @Test
+    public void toolbarSearchOpensSearch() throws InterruptedException {
+        MainActivity main = openMain();
+        main.findViewById(R.id.fl_top_search).performClick();
+        assertNotNull("the search did not open", started(main, SearchActivity.class));
+    }
+
+    /** An outside rosegal:// link reaches the transfer activity, then the main screen opens what it names. */
+    @Test
+    public void externalRosegalLinkOpensWhatItNames() throws InterruptedException {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("rosegal://action?actiontype=11"));
+        ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertEquals(RgSchemeUriTransferActivityActivity.class.getName(), handler.activityInfo.name);
+        link.setClassName(handler.activityInfo.packageName, handler.activityInfo.name);
+        RgSchemeUriTransferActivityActivity transfer = Robolectric.buildActivity(RgSchemeUriTransferActivityActivity.class, link).setup().get();
+        Intent toMain = started(transfer, MainActivity.class);
+        assertEquals(link.getData(), toMain.getData());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertNotNull("the link opened no cart", started(main, CartActivity.class));
+    }
 }

@@ -1,0 +1,298 @@
+package com.valvato.app.rosegal.cart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
+import com.rosegal.R;
+import com.valvato.app.rosegal.dialogs.CommonDialog;
+import com.valvato.app.rosegal.mvvm.cart.FreeShipActivity;
+import com.valvato.app.rosegal.mvvm.cart.FreeShipEntity;
+import com.valvato.app.rosegal.mvvm.login.LoginActivity;
+import com.valvato.app.rosegal.mvvm.login.UserInfoBean;
+import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
+import com.valvato.app.rosegal.remote.config.RequestParam;
+import com.valvato.app.rosegal.ui.activitys.NewAddressFragmentActivity;
+
+import app.network.crypto.DecryptInterceptor;
+import backend.BackendServer;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The bag of a guest: it lists the lines of the backend's cart with the total of the checked
+ * lines; its quantity buttons, its delete and its check boxes change the backend's cart, and the
+ * total follows; below free shipping it leads to the add-on goods; empty, it offers a coupon.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CartActivityTest {
+
+    private static BackendServer server;
+    private final OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new DecryptInterceptor()).build();
+    private ActivityController<CartActivity> bag;
+
+    @BeforeClass
+    public static void startBackend() {
+        server = BackendServer.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        server.stop();
+    }
+
+    /** A guest's bag with two of the maxi dress (24.99) and one T-shirt (9.99). */
+    @Before
+    public void fillTheBag() throws Exception {
+        UserSessionHelper.logout();
+        UserSessionHelper.setSessionId("");
+        JSONArray list = new JSONArray().put(new JSONObject().put("goods_id", "101").put("num", 2))
+                .put(new JSONObject().put("goods_id", "201").put("num", 1));
+        JSONObject answer = call("cart.php", "v3_8.cart.add_cart", new JSONObject().put("list", list));
+        UserSessionHelper.setSessionId(answer.getJSONObject("data").getString("session_id"));
+    }
+
+    /** The bag listens to the app's events: a bag left open would reload into the next test. */
+    @After
+    public void closeTheBag() {
+        if (bag != null) {
+            bag.pause().stop().destroy();
+        }
+        UserSessionHelper.setSessionId("");
+        UserSessionHelper.logout();
+    }
+
+    @Test
+    public void bagListsTheLinesWithTheTotal() throws Exception {
+        FragmentActivity page = openBag();
+        line(page, "Floral Maxi Dress");
+        line(page, "Plain Cotton T-Shirt");
+        assertTotal(page, "59.97");
+    }
+
+    @Test
+    public void quantityAndDeleteChangeTheBackendsCartAndTheTotal() throws Exception {
+        FragmentActivity page = openBag();
+        line(page, "Floral Maxi Dress").findViewById(R.id.fl_number_left).performClick();
+        settle();
+        assertEquals(1, quantityOn("101"));
+        assertTotal(page, "34.98");
+
+        // below one the line is deleted, once confirmed
+        line(page, "Floral Maxi Dress").findViewById(R.id.fl_number_left).performClick();
+        settle();
+        CommonDialog dialog = (CommonDialog) page.getSupportFragmentManager().findFragmentByTag("del");
+        assertNotNull("deleting the line does not ask first", dialog);
+        dialog.getDialog().findViewById(R.id.tv_confirm).performClick();
+        settle();
+        assertEquals(0, quantityOn("101"));
+        assertEquals(1, quantityOn("201"));
+        assertTotal(page, "9.99");
+    }
+
+    @Test
+    public void uncheckedLineLeavesTheTotal() throws Exception {
+        FragmentActivity page = openBag();
+        line(page, "Floral Maxi Dress").findViewById(R.id.cb_select).performClick();
+        settle();
+        JSONArray lines = bagLines();
+        for (int i = 0; i < lines.length(); i++) {
+            JSONObject line = lines.getJSONObject(i);
+            assertEquals(line.getString("goods_id"), "101".equals(line.getString("goods_id")) ? "0" : "1", line.getString("is_checked"));
+        }
+        assertTotal(page, "9.99");
+    }
+
+    /** Checkout first asks a guest to sign in, then a shopper without an address for one. */
+    @Test
+    public void checkoutAsksForTheSignInAndThenTheAddress() throws Exception {
+        FragmentActivity page = openBag();
+        page.findViewById(R.id.btn_check_out).performClick();
+        settle();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertNotNull("checkout of a guest leads nowhere", next);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        bag.pause().stop().destroy();
+        bag = null;
+
+        JSONObject register = call("user.php", "v5_2.user.app_register", new JSONObject().put("email", "nadia@example.com").put("password", "secret1"));
+        UserSessionHelper.onLoginSuccess(null, new Gson().fromJson(register.toString(), UserInfoBean.class), "email", null);
+        call("cart.php", "v3_8.cart.add_cart", new JSONObject().put("goods_id", "202").put("num", 1));
+        page = openBag();
+        page.findViewById(R.id.btn_check_out).performClick();
+        settle();
+        next = shadowOf(page).getNextStartedActivity();
+        assertNotNull("checkout without an address leads nowhere", next);
+        assertEquals(NewAddressFragmentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("add", next.getStringExtra("tag"));
+    }
+
+    /** Below free shipping the bag leads to the add-on goods, opened on the band of the missing amount. */
+    @Test
+    public void freeShippingBarLeadsToTheAddOnGoods() throws Exception {
+        // the T-shirt alone (9.99): 39.01 short of free shipping, the band 20 to 50
+        call("cart.php", "update_cart_goods_status_service", new JSONObject().put("select", "TS0101").put("is_checked", 0));
+        FragmentActivity page = openBag();
+        page.findViewById(R.id.freeship_view).performClick();
+        settle();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertNotNull("the free shipping bar leads nowhere", next);
+        assertEquals(FreeShipActivity.class.getName(), next.getComponent().getClassName());
+
+        ActivityController<FreeShipActivity> addOns = Robolectric.buildActivity(FreeShipActivity.class, next).setup().visible();
+        try {
+            settle();
+            List<String> listed = new ArrayList<>();
+            listedGoods(addOns.get().getWindow().getDecorView(), listed);
+            // in stock, in the band and not in the bag yet (the maxi dress is), cheapest first
+            assertEquals(Arrays.asList("104", "102", "301"), listed);
+        } finally {
+            addOns.pause().stop().destroy();
+        }
+    }
+
+    /** An empty bag offers the first coupon of the shop; claiming it there gives it to the shopper. */
+    @Test
+    public void emptyBagOffersACouponToClaim() throws Exception {
+        // without the guest's session, whose bag would become the new shopper's
+        UserSessionHelper.setSessionId("");
+        JSONObject register = call("user.php", "v5_2.user.app_register", new JSONObject().put("email", "olga@example.com").put("password", "secret1"));
+        UserSessionHelper.onLoginSuccess(null, new Gson().fromJson(register.toString(), UserInfoBean.class), "email", null);
+        FragmentActivity page = openBag();
+        RecyclerView coupons = page.getWindow().getDecorView().findViewById(R.id.rv_coupon);
+        assertNotNull("the empty bag shows no coupon", coupons);
+        assertNotNull("the empty bag shows no coupon", findText(coupons, "$10 off orders over $50"));
+        coupons.getChildAt(0).findViewById(R.id.tv_click).performClick();
+        settle();
+
+        JSONObject offered = call("common.php", "v3_2.coupon_center.cart_coupon_list", new JSONObject())
+                .getJSONObject("data").getJSONArray("coupon_info_list").getJSONObject(0);
+        assertEquals("1", offered.getString("coupon_id"));
+        assertEquals("the coupon was not claimed", 1, offered.getInt("is_obtained"));
+        assertEquals(View.VISIBLE, coupons.getChildAt(0).findViewById(R.id.tv_obtained).getVisibility());
+    }
+
+    private static void listedGoods(View view, List<String> ids) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof BaseQuickAdapter) {
+            for (Object item : ((BaseQuickAdapter<?, ?>) ((RecyclerView) view).getAdapter()).getData()) {
+                if (item instanceof FreeShipEntity.Data.GoodsList) {
+                    ids.add(((FreeShipEntity.Data.GoodsList) item).goodsId);
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                listedGoods(((ViewGroup) view).getChildAt(i), ids);
+            }
+        }
+    }
+
+    private FragmentActivity openBag() throws InterruptedException {
+        bag = Robolectric.buildActivity(CartActivity.class).setup().visible();
+        settle();
+        return bag.get();
+    }
+
+    private static void assertTotal(FragmentActivity page, String total) {
+        String shown = ((TextView) page.findViewById(R.id.tv_total_price)).getText().toString();
+        assertTrue("total shown: " + shown, shown.contains(total));
+    }
+
+    /** The row of the bag's list that shows the goods title, scrolled into view. */
+    private static View line(FragmentActivity page, String title) {
+        RecyclerView list = page.findViewById(R.id.rv_cart_list);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            View row = findText(list, title);
+            if (row != null) {
+                while (row.getParent() != list) {
+                    row = (View) row.getParent();
+                }
+                return row;
+            }
+        }
+        throw new AssertionError(title + " is not listed");
+    }
+
+    /** The lines of the guest's cart on the backend. */
+    private JSONArray bagLines() throws Exception {
+        JSONObject data = call("cart.php", "v3_8.cart.get_cart_info", new JSONObject()).getJSONObject("data");
+        JSONArray groups = new JSONArray(data.getString("enable_goods"));
+        return groups.length() == 0 ? new JSONArray() : groups.getJSONObject(0).getJSONArray("list");
+    }
+
+    private int quantityOn(String goodsId) throws Exception {
+        JSONArray lines = bagLines();
+        for (int i = 0; i < lines.length(); i++) {
+            if (goodsId.equals(lines.getJSONObject(i).getString("goods_id"))) {
+                return lines.getJSONObject(i).getInt("goods_number");
+            }
+        }
+        return 0;
+    }
+
+    private JSONObject call(String script, String action, JSONObject param) throws Exception {
+        RequestParam params = new RequestParam(action);
+        params.putDes("m_param", param.put("session_id", UserSessionHelper.getSessionId()).put("api_token", UserSessionHelper.getApiToken()).toString());
+        Request request = new Request.Builder().url(server.baseUrl() + "/api_andriod_70/" + script).post(params.createRequestBody()).build();
+        try (Response response = client.newCall(request).execute()) {
+            return new JSONObject(response.body().string());
+        }
+    }
+
+    /** Runs the main looper while the page's background requests answer. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

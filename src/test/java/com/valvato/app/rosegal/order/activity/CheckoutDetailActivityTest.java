@@ -1,0 +1,216 @@
+package com.valvato.app.rosegal.order.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.Gson;
+import com.rosegal.R;
+import com.valvato.app.rosegal.cart.CartActivity;
+import com.valvato.app.rosegal.mvvm.login.UserInfoBean;
+import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
+import com.valvato.app.rosegal.mvvm.order.OrderSucceedActivity;
+import com.valvato.app.rosegal.remote.config.RequestParam;
+import com.valvato.hqpay.config.HQPayManager;
+import com.valvato.hqpay.model.PayResultInfo;
+import com.valvato.hqpay.ui.HQPayMainActivity;
+
+import app.network.crypto.DecryptInterceptor;
+import backend.BackendServer;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Checkout of a signed-in shopper with an address: the bag leads to the checkout page, which
+ * places the order on the backend and hands it to the cashier. Back from the cashier, the app
+ * asks the backend for the payment result: an unpaid order is reported as not paid (its detail
+ * page opens), a paid one gets the success page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutDetailActivityTest {
+
+    private static BackendServer server;
+    private static int shoppers;
+    private final OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new DecryptInterceptor()).build();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @BeforeClass
+    public static void startBackend() {
+        server = BackendServer.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        server.stop();
+    }
+
+    /** A new shopper with a default address and one maxi dress (24.99) in the bag. */
+    @Before
+    public void signInWithAnAddressAndABag() throws Exception {
+        JSONObject register = call("user.php", "v5_2.user.app_register",
+                new JSONObject().put("email", "carla" + (++shoppers) + "@example.com").put("password", "secret1"));
+        UserSessionHelper.onLoginSuccess(null, new Gson().fromJson(register.toString(), UserInfoBean.class), "email", null);
+        call("user.php", "v3_8.address.edit", new JSONObject().put("firstname", "Carla").put("lastname", "Gomez")
+                .put("addressline1", "1 Main Street").put("city", "Austin").put("country", "US").put("province", "Texas")
+                .put("zipcode", "73301").put("tel", "5125550100").put("is_default", "1"));
+        call("cart.php", "v3_8.cart.add_cart", new JSONObject().put("goods_id", "101").put("num", 1));
+    }
+
+    /** Pages left open would go on answering the app's events (a placed order reloads the bag) in the next test. */
+    @After
+    public void closePagesAndSignOut() {
+        for (ActivityController<?> page : opened) {
+            page.pause().stop().destroy();
+        }
+        UserSessionHelper.logout();
+    }
+
+    private <T extends Activity> T open(Class<T> page, Intent intent) throws InterruptedException {
+        ActivityController<T> controller = Robolectric.buildActivity(page, intent).setup().visible();
+        opened.add(controller);
+        settle();
+        return controller.get();
+    }
+
+    @Test
+    public void checkoutPlacesTheOrderAndHandsItToPayment() throws Exception {
+        FragmentActivity bag = open(CartActivity.class, null);
+        bag.findViewById(R.id.btn_check_out).performClick();
+        settle();
+        Intent next = shadowOf(bag).getNextStartedActivity();
+        assertNotNull("checkout did not open", next);
+        assertEquals(CheckoutDetailActivity.class.getName(), next.getComponent().getClassName());
+
+        FragmentActivity checkout = open(CheckoutDetailActivity.class, next);
+        // 24.99 and 4.99 shipping
+        String total = ((TextView) checkout.findViewById(R.id.total_price_text_view)).getText().toString();
+        assertTrue("checkout total: " + total, total.contains("29.98"));
+        Intent cashier = placeOrder(checkout);
+
+        JSONObject order = lastOrder();
+        assertEquals("0", order.getString("pay_status"));
+        assertEquals(29.98, order.getDouble("order_amount"), 0.001);
+        assertEquals("101", order.getJSONArray("order_goods").getJSONObject(0).getString("goods_id"));
+        assertEquals("the ordered goods left the bag", 0, new JSONArray(call("cart.php", "v3_8.cart.get_cart_info", new JSONObject())
+                .getJSONObject("data").getString("enable_goods")).length());
+        assertEquals(HQPayMainActivity.class.getName(), cashier.getComponent().getClassName());
+        assertEquals(order.getString("order_sn"), HQPayManager.getConfig().parentOrderSn);
+    }
+
+    @Test
+    public void unpaidOrderComesBackAsNotPaid() throws Exception {
+        FragmentActivity checkout = openCheckout();
+        Intent cashier = placeOrder(checkout);
+        JSONObject order = lastOrder();
+
+        backFromTheCashier(checkout, cashier, order.getString("order_sn"));
+        Intent next = shadowOf(checkout).getNextStartedActivity();
+        assertNotNull("nothing reports the payment result", next);
+        assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(order.getString("order_id"), next.getStringExtra("order_id"));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.order_pay_fail_tips), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void paidOrderComesBackAsPaid() throws Exception {
+        FragmentActivity checkout = openCheckout();
+        Intent cashier = placeOrder(checkout);
+        JSONObject order = lastOrder();
+        assertTrue(server.shop().markPaid(order.getString("order_sn")));
+
+        backFromTheCashier(checkout, cashier, order.getString("order_sn"));
+        Intent next = shadowOf(checkout).getNextStartedActivity();
+        assertNotNull("nothing reports the payment result", next);
+        assertEquals(OrderSucceedActivity.class.getName(), next.getComponent().getClassName());
+        Activity result = open(OrderSucceedActivity.class, next);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.order_success_title_str),
+                ((TextView) result.findViewById(R.id.top_bar_module_name_text_view)).getText().toString());
+        String amount = ((TextView) result.findViewById(R.id.tv_pay_amount)).getText().toString();
+        assertTrue("paid amount: " + amount, amount.contains("29.98"));
+    }
+
+    private FragmentActivity openCheckout() throws InterruptedException {
+        return open(CheckoutDetailActivity.class, null);
+    }
+
+    /** Places the order of the checkout page; the cashier it starts. */
+    private static Intent placeOrder(FragmentActivity checkout) throws InterruptedException {
+        checkout.findViewById(R.id.place_order_button).performClick();
+        settle();
+        Intent cashier = shadowOf(checkout).getNextStartedActivity();
+        assertNotNull("the order was not handed to payment", cashier);
+        return cashier;
+    }
+
+    /**
+     * What the cashier does when its pay page reaches the shop's return link (HQPayMainActivityTest):
+     * it keeps the link as the result and ends with RESULT_OK.
+     */
+    private void backFromTheCashier(FragmentActivity checkout, Intent cashier, String orderSn) throws Exception {
+        String page;
+        try (Response response = client.newCall(new Request.Builder().url(server.baseUrl() + "/payment/" + orderSn + ".html").build()).execute()) {
+            page = response.body().string();
+        }
+        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
+        assertTrue(page, link.find());
+        PayResultInfo result = new PayResultInfo();
+        result.payResultCode = 0;
+        result.payResultUrl = link.group(1).replace("&amp;", "&");
+        HQPayManager.getConfig().payResultInfo = result;
+        shadowOf(checkout).receiveResult(cashier, Activity.RESULT_OK, null);
+        settle();
+    }
+
+    private JSONObject lastOrder() throws Exception {
+        JSONArray list = call("user.php", "v5_2.order.order_list", new JSONObject().put("order_type", 0)).getJSONObject("data").getJSONArray("list");
+        assertTrue("no order was placed", list.length() > 0);
+        return list.getJSONObject(0);
+    }
+
+    private JSONObject call(String script, String action, JSONObject param) throws Exception {
+        RequestParam params = new RequestParam(action);
+        params.putDes("m_param", param.put("api_token", UserSessionHelper.getApiToken()).toString());
+        Request request = new Request.Builder().url(server.baseUrl() + "/api_andriod_70/" + script).post(params.createRequestBody()).build();
+        try (Response response = client.newCall(request).execute()) {
+            return new JSONObject(response.body().string());
+        }
+    }
+
+    /** Runs the main looper while the page's background requests answer. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+}
