@@ -576,6 +576,8 @@ public class Shop {
         List<JsonObject> goods = new ArrayList<>();
         for (String id : ids.split(",")) {
             JsonObject g = catalogue.goods(id.trim());
+            // the recently viewed list sends goods_sn (util/RecentlyViewedUtil.java:35, ProductDetailFragment.kt:92)
+            g = g != null ? g : catalogue.find("goods", "goods_sn", id.trim());
             if (g != null) {
                 goods.add(g);
             }
@@ -605,6 +607,14 @@ public class Shop {
         List<JsonObject> goodsReviews = reviews.getOrDefault(text(g, "goods_id"), new ArrayList<>());
         detail.addProperty("review_count", goodsReviews.size());
         detail.addProperty("avg_rate_all", averageRate(goodsReviews));
+        // How the reviews found the fit (review_size.overall: 1 small, 2 true to size, 3 large), as fractions that
+        // the rating header reads (GoodsDetailRatingItemView.setData); reviews without a fit count in none.
+        int[] fit = new int[4];
+        goodsReviews.forEach(v -> fit[v.get("review_size") instanceof JsonObject
+                ? Math.max(0, Math.min(3, number(v.getAsJsonObject("review_size"), "overall", 0))) : 0]++);
+        double reviewed = Math.max(1, goodsReviews.size());
+        detail.add("size_over_all", obj("small", String.valueOf(money(fit[1] / reviewed)), "ok", String.valueOf(money(fit[2] / reviewed)),
+                "big", String.valueOf(money(fit[3] / reviewed))));
         detail.addProperty("goods_number_tip", g.get("goods_number").getAsInt() > 0 ? "In stock" : "Out of stock");
         detail.addProperty("save_price", money(g.get("market_price").getAsDouble() - g.get("shop_price").getAsDouble()));
         // The goods of one category are one family: its colours and sizes are the picker's groups (type 8 colour,
@@ -1837,11 +1847,13 @@ public class Shop {
 
     private JsonObject buyerShows(String op, JsonObject p, BackendServer.Request r) {
         String viewer = viewer(p, r);
+        // The style pages name whose posts or likes they list in user_id (CommunityRequest.requestBuyerShowList).
+        String owner = text(p, "user_id").isEmpty() ? viewer : text(p, "user_id");
         List<JsonObject> out = new ArrayList<>();
         for (List<JsonObject> list : reviews.values()) {
             for (JsonObject review : list) {
-                boolean mine = text(review, "user_id").equals(viewer);
-                boolean liked = likes.getOrDefault(text(review, "review_id"), new LinkedHashSet<>()).contains(viewer);
+                boolean mine = text(review, "user_id").equals(owner);
+                boolean liked = likes.getOrDefault(text(review, "review_id"), new LinkedHashSet<>()).contains(owner);
                 if (op.endsWith("get_buyer_show") || (op.contains("my_") && mine) || (op.contains("liked") && liked)) {
                     out.add(show(review, viewer));
                 }
@@ -2030,7 +2042,8 @@ public class Shop {
     }
 
     private JsonObject follows(String op, JsonObject p, BackendServer.Request r) {
-        String who = text(p, "t_uid").isEmpty() ? viewer(p, r) : text(p, "t_uid");
+        // The app names the user in user_id (CommunityRequest's follow lists, like list and follow info).
+        String who = text(p, "user_id").isEmpty() ? viewer(p, r) : text(p, "user_id");
         JsonArray followers = new JsonArray();
         for (Map.Entry<String, Set<String>> e : following.entrySet()) {
             if (e.getValue().contains(who)) {

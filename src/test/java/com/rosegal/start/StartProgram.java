@@ -1,5 +1,6 @@
 package com.rosegal.start;
 
+import static com.valvato.app.rosegal.mvvm.login.Shopper.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -69,15 +69,6 @@ public class StartProgram {
         } finally {
             server.stop();
         }
-    }
-
-    /** Runs the main looper while the app's background requests answer. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void show(String name, Activity activity) throws Exception {

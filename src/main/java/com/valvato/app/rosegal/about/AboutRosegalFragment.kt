@@ -172,13 +172,13 @@ class AboutRosegalFragment : RGBaseFragment() {
         // success toast comes only after the dismiss.
         AsyncTaskManager.executeAsync(
             {
-                ImageLoader.clearMemory()
+                ImageLoader.clearDiskCache()
             },
             {
                 updateLoading(true, getString(R.string.tips_removing_cache))
             },
             {
-                ImageLoader.clearDiskCache()
+                ImageLoader.clearMemory()
                 updateLoading(false, null) // dismiss progress dialog.
                 ToastHelper.showShortResource(R.string.cleaned_successfully)
             })

@@ -3,6 +3,7 @@ package com.valvato.app.rosegal.adapters;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.rosegal.R;
 import com.valvato.app.rosegal.entitys.GoodsBean;
@@ -16,7 +17,7 @@ import java.util.List;
  * A two-column goods list: each GoodsBean is shown in a GoodsItemView (layout item_goods). A bound
  * row is reported as exposed, and a tap on its image opens the goods through the action listener.
  */
-public class SimpleGoodsAdapter extends BaseQuickAdapter<GoodsBean, BaseViewHolder> {
+public class SimpleGoodsAdapter extends BaseQuickAdapter<GoodsBean, BaseViewHolder> implements LoadMoreModule {
 
     private final GoodsBeanMapper mapper = new GoodsBeanMapper();
     private final String pageName;

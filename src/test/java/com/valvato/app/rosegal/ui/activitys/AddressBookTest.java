@@ -175,6 +175,30 @@ public class AddressBookTest {
     }
 
     @Test
+    public void theFormsSwitchMakesAnAddressTheDefault() throws Exception {
+        addOnBackend();
+        addOnBackend(); // saved as the default: the first one no longer is
+        FragmentActivity book = openList();
+        RecyclerView rows = book.findViewById(R.id.all_exists_addressed_list_view);
+        View first = rows.getLayoutManager().findViewByPosition(0);
+        assertEquals(View.GONE, first.findViewById(R.id.tv_def).getVisibility());
+        first.findViewById(R.id.tv_edit).performClick();
+        NewAddressFragmentActivity form = open(NewAddressFragmentActivity.class, shadowOf(book).getNextStartedActivity());
+        android.widget.Switch asDefault = form.findViewById(R.id.swDefault);
+        assertFalse(asDefault.isChecked());
+        asDefault.setChecked(true);
+        form.findViewById(R.id.tvSaveAddress).performClick();
+        settle();
+
+        assertTrue(form.isFinishing());
+        org.json.JSONArray saved = new JSONObject(addresses()).getJSONArray("consignee_list");
+        assertEquals("1", saved.getJSONObject(0).getString("is_default"));
+        assertEquals("0", saved.getJSONObject(1).getString("is_default"));
+        assertEquals(View.VISIBLE, rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_def).getVisibility());
+        assertEquals(View.GONE, rows.getLayoutManager().findViewByPosition(1).findViewById(R.id.tv_def).getVisibility());
+    }
+
+    @Test
     public void formRefusesABadEmailAndAMissingState() throws Exception {
         NewAddressFragmentActivity form = open(NewAddressFragmentActivity.class, new Intent().putExtra("tag", "add"));
         field(form, R.id.itemFirstName).setText("Anne");
