@@ -18,6 +18,8 @@ import com.valvato.app.rosegal.ui.activitys.DeviceStart;
 import com.valvato.app.rosegal.ui.activitys.MainActivity;
 import com.valvato.app.rosegal.ui.activitys.SplashActivity;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,30 +47,38 @@ import backend.BackendServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartProgram {
 
+    private static BackendServer server;
+
+    /** Before the application starts, so that its hosts point at the stand-in. */
+    @BeforeClass
+    public static void startBackend() {
+        server = BackendServer.start();
+        System.out.println("backend stand-in: " + server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        server.stop();
+    }
+
     @Test
     public void start() throws Exception {
-        BackendServer server = BackendServer.start();
-        System.out.println("backend stand-in: " + server.baseUrl());
-        try {
-            ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup().visible();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup().visible();
+        settle();
+        show("splash", splash.get());
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        if (next == null) {
+            // First launch: the guide waits for the user; "Skip" goes on to the main screen.
+            splash.get().findViewById(R.id.tv_skip).performClick();
             settle();
-            show("splash", splash.get());
-            Intent next = shadowOf(splash.get()).getNextStartedActivity();
-            if (next == null) {
-                // First launch: the guide waits for the user; "Skip" goes on to the main screen.
-                splash.get().findViewById(R.id.tv_skip).performClick();
-                settle();
-                next = shadowOf(splash.get()).getNextStartedActivity();
-            }
-            assertNotNull("the splash started nothing", next);
-            assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-            DeviceStart.prepare();
-            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup().visible();
-            settle();
-            show("main", main.get());
-        } finally {
-            server.stop();
+            next = shadowOf(splash.get()).getNextStartedActivity();
         }
+        assertNotNull("the splash started nothing", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        DeviceStart.prepare();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup().visible();
+        settle();
+        show("main", main.get());
     }
 
     private static void show(String name, Activity activity) throws Exception {
