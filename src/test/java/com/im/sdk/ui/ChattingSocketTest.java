@@ -1,5 +1,6 @@
 package com.im.sdk.ui;
 
+import static com.valvato.app.rosegal.mvvm.login.Shopper.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.fz.xrecyclerview.XRecyclerView;
 import com.google.gson.JsonObject;
@@ -20,11 +19,10 @@ import com.im.sdk.SdkManager;
 import com.im.sdk.bean.MessagesBean;
 import com.im.sdk.bean.db.ImContentProvider;
 import com.im.sdk.ui.adapter.ImMessageAdapter;
+import com.valvato.app.rosegal.mvvm.login.BackendCase;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,8 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import backend.BackendServer;
-
 /**
  * The chat over the IM socket.io server of the backend stand-in: the visitor picks the pre-chat
  * question, the app takes a token from the IM host, connects the socket and registers, an agent
@@ -45,23 +41,11 @@ import backend.BackendServer;
  * talk with the server's closing words.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChattingSocketTest {
-
-    private static BackendServer server;
+public class ChattingSocketTest extends BackendCase {
 
     private ActivityController<ChattingActivity> controller;
     private ImMessageAdapter adapter;
     private String session;
-
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-    }
 
     @Before
     public void openChatAndJoin() throws Exception {
@@ -151,21 +135,6 @@ public class ChattingSocketTest {
             MessagesBean message = adapter.getItem(i);
             if (message != null && text.equals(message.getMessage())) {
                 return message;
-            }
-        }
-        return null;
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;

@@ -14,17 +14,13 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.rosegal.R;
+import com.valvato.app.rosegal.mvvm.login.BackendCase;
 import com.valvato.app.rosegal.mvvm.login.Shopper;
 import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
 import com.valvato.app.rosegal.ui.activitys.DeviceStart;
 import com.valvato.app.rosegal.ui.activitys.MainActivity;
 
-import backend.BackendServer;
-
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,24 +31,7 @@ import org.robolectric.RobolectricTestRunner;
  * the session and turns the tab back to "Sign In / Register".
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingActivityTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-    }
-
-    @Before
-    public void clearClickGuards() throws ReflectiveOperationException {
-        Shopper.clearClickGuards();
-    }
+public class SettingActivityTest extends BackendCase {
 
     @After
     public void signOut() {

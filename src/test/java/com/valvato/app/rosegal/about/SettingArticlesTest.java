@@ -15,13 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rosegal.R;
 import com.valvato.app.rosegal.brower.BaseWebViewActivity;
-import com.valvato.app.rosegal.mvvm.login.Shopper;
+import com.valvato.app.rosegal.mvvm.login.BackendCase;
 
-import backend.BackendServer;
-
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,24 +26,7 @@ import org.robolectric.RobolectricTestRunner;
  * The settings page's policy articles (the backend's article groups) open in the web container.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingArticlesTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-    }
-
-    @Before
-    public void clearClickGuards() throws ReflectiveOperationException {
-        Shopper.clearClickGuards();
-    }
+public class SettingArticlesTest extends BackendCase {
 
     @Test
     public void aPolicyArticleOpensItsPage() throws Exception {

@@ -27,6 +27,7 @@ import com.rosegal.R;
 import com.valvato.app.rosegal.account.CurrencyActivity;
 import com.valvato.app.rosegal.country.CountryActivity;
 import com.valvato.app.rosegal.mvvm.goods.ProductDetailActivity;
+import com.valvato.app.rosegal.mvvm.login.BackendCase;
 import com.valvato.app.rosegal.mvvm.login.Shopper;
 import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
 import com.valvato.app.rosegal.ui.activitys.DeviceStart;
@@ -36,13 +37,8 @@ import com.valvato.app.rosegal.util.SharedPrefs;
 
 import app.currency.AppSettingsCache;
 
-import backend.BackendServer;
-
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,24 +56,7 @@ import java.util.List;
  * choices and the notification page tells whether notifications are allowed.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingPagesTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-    }
-
-    @Before
-    public void clearClickGuards() throws ReflectiveOperationException {
-        Shopper.clearClickGuards();
-    }
+public class SettingPagesTest extends BackendCase {
 
     /** The session and the settings cache are static: each test leaves the shopper, currency and country as they were. */
     @After

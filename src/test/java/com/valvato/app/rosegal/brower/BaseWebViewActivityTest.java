@@ -12,34 +12,20 @@ import android.webkit.WebView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.rosegal.R;
+import com.valvato.app.rosegal.mvvm.login.BackendCase;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import backend.BackendServer;
-
 /**
  * The H5 container opens a page of the app's hosts, and the page's webaction://addtocart command
  * puts the goods in the bag on the shop API, the answer going back to the page's callback.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BaseWebViewActivityTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-    }
+public class BaseWebViewActivityTest extends BackendCase {
 
     @Test
     public void loadsThePageAndItsAddToCartCommandReachesTheBag() throws Exception {

@@ -10,14 +10,11 @@ import android.view.View;
 
 import com.rosegal.R;
 import com.valvato.app.rosegal.mvvm.community.explore.ExploreServerBean;
+import com.valvato.app.rosegal.mvvm.login.BackendCase;
 import com.valvato.app.rosegal.viewmodel.CommunityViewModel;
 import com.valvato.app.rosegal.viewmodel.ReviewViewModel;
 
-import backend.BackendServer;
-
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,20 +25,7 @@ import org.robolectric.RobolectricTestRunner;
  * likes it on the backend.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BuyerShowActivityTest {
-
-    private static BackendServer server;
-
-    /** Before the application starts, so that its hosts point at the stand-in. */
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-    }
+public class BuyerShowActivityTest extends BackendCase {
 
     @Test
     public void writtenReviewShowsInTheFeedAndIsLiked() throws Exception {

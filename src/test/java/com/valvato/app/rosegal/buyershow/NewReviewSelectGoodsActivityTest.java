@@ -14,18 +14,15 @@ import androidx.viewpager.widget.ViewPager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.rosegal.R;
 import com.valvato.app.rosegal.mvvm.community.review.beans.ReviewListBean;
+import com.valvato.app.rosegal.mvvm.login.BackendCase;
 import com.valvato.app.rosegal.mvvm.login.Shopper;
 import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
 import com.valvato.app.rosegal.ui.activitys.NewWriteReviewActivity;
 import com.valvato.app.rosegal.view.XRatingBar;
 
-import backend.BackendServer;
-
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,21 +33,9 @@ import org.robolectric.RobolectricTestRunner;
  * page, which posts the review to the backend; the my-reviews tab lists the user's reviews.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NewReviewSelectGoodsActivityTest {
+public class NewReviewSelectGoodsActivityTest extends BackendCase {
 
-    private static BackendServer server;
     private static int users;
-
-    /** Before the application starts, so that its hosts point at the stand-in. */
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-    }
 
     @Before
     public void signUp() throws Exception {

@@ -1,5 +1,7 @@
 package com.valvato.app.rosegal.cart;
 
+import static com.valvato.app.rosegal.mvvm.login.Shopper.settle;
+import static com.valvato.app.rosegal.mvvm.login.Shopper.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +22,7 @@ import com.rosegal.R;
 import com.valvato.app.rosegal.dialogs.CommonDialog;
 import com.valvato.app.rosegal.mvvm.cart.FreeShipActivity;
 import com.valvato.app.rosegal.mvvm.cart.FreeShipEntity;
+import com.valvato.app.rosegal.mvvm.login.BackendCase;
 import com.valvato.app.rosegal.mvvm.login.LoginActivity;
 import com.valvato.app.rosegal.mvvm.login.UserInfoBean;
 import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
@@ -27,7 +30,6 @@ import com.valvato.app.rosegal.remote.config.RequestParam;
 import com.valvato.app.rosegal.ui.activitys.NewAddressFragmentActivity;
 
 import app.network.crypto.DecryptInterceptor;
-import backend.BackendServer;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -36,16 +38,13 @@ import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,21 +55,10 @@ import java.util.List;
  * total follows; below free shipping it leads to the add-on goods; empty, it offers a coupon.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CartActivityTest {
+public class CartActivityTest extends BackendCase {
 
-    private static BackendServer server;
     private final OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new DecryptInterceptor()).build();
     private ActivityController<CartActivity> bag;
-
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-    }
 
     /** A guest's bag with two of the maxi dress (24.99) and one T-shirt (9.99). */
     @Before
@@ -273,26 +261,4 @@ public class CartActivityTest {
     }
 
     /** Runs the main looper while the page's background requests answer. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -10,12 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rosegal.R;
 import com.valvato.app.rosegal.adapters.CategorySubAdapter;
+import com.valvato.app.rosegal.mvvm.login.BackendCase;
 import com.valvato.app.rosegal.ui.activitys.GoodsByCategoryActivity;
 
-import backend.BackendServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,18 +23,7 @@ import org.robolectric.RobolectricTestRunner;
  * opens its goods list.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CategoryActivityTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-    }
+public class CategoryActivityTest extends BackendCase {
 
     @Test
     public void aSubCategoryOfTheTreeOpensItsGoods() throws Exception {

@@ -15,14 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.rosegal.R;
 import com.valvato.app.rosegal.adapters.SimpleGoodsAdapter;
+import com.valvato.app.rosegal.mvvm.login.BackendCase;
 import com.valvato.app.rosegal.mvvm.login.Shopper;
 import com.valvato.app.rosegal.ui.activitys.GoodsByCategoryActivity;
 
-import backend.BackendServer;
-
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,23 +30,7 @@ import org.robolectric.RuntimeEnvironment;
  * applied narrows the goods the server returns, and a price range of the price tab narrows them on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CategoryFilterTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-    }
-
-    @Before
-    public void clearClickGuards() throws ReflectiveOperationException {
-        Shopper.clearClickGuards();
-    }
+public class CategoryFilterTest extends BackendCase {
 
     @Test
     public void aPickedFilterAndPriceNarrowTheGoods() throws Exception {

@@ -13,12 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.rosegal.R;
 import com.valvato.app.rosegal.adapters.SimpleGoodsAdapter;
+import com.valvato.app.rosegal.mvvm.login.BackendCase;
 import com.valvato.app.rosegal.ui.activitys.GoodsByCategoryActivity;
 
-import backend.BackendServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,18 +27,7 @@ import org.robolectric.RuntimeEnvironment;
  * picked from the sort tab reloads them in that order.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GoodsByCategoryFragmentTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-    }
+public class GoodsByCategoryFragmentTest extends BackendCase {
 
     @Test
     public void aCategoryListsItsGoodsAndSortsThem() throws Exception {

@@ -540,10 +540,10 @@ public class OrderListFragment extends RGBaseFragment {
 
             @Override
             public void onResult(NetResult<Object> netResult) {
-                if (netResult != null && netResult.isSuccess()) {
+                if (netResult.isSuccess()) {
                     dialog.dismissAllowingStateLoss();
                     EventBusManager.getInstance().postOrdersRefresh();
-                } else if (netResult != null) {
+                } else {
                     ToastHelper.showShort(netResult.getMsg());
                 }
             }

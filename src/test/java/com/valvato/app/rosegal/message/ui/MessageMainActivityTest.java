@@ -10,11 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rosegal.R;
 import com.valvato.app.rosegal.message.adapter.MessageMainAdapter;
 import com.valvato.app.rosegal.message.bean.MessageMainBean;
+import com.valvato.app.rosegal.mvvm.login.BackendCase;
 
-import backend.BackendServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,18 +23,7 @@ import org.robolectric.android.controller.ActivityController;
  * every message read and the menus reload with no unread left.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MessageMainActivityTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-    }
+public class MessageMainActivityTest extends BackendCase {
 
     private static int totalUnread(MessageMainAdapter adapter) {
         int unread = 0;

@@ -22,6 +22,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.rosegal.R;
 import com.valvato.app.rosegal.entitys.GoodsBean;
 import com.valvato.app.rosegal.mvvm.goods.ProductDetailActivity;
+import com.valvato.app.rosegal.mvvm.login.BackendCase;
 import com.valvato.app.rosegal.mvvm.login.LoginActivity;
 import com.valvato.app.rosegal.mvvm.login.Screens;
 import com.valvato.app.rosegal.mvvm.login.Shopper;
@@ -29,13 +30,8 @@ import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
 import com.valvato.app.rosegal.ui.activitys.DeviceStart;
 import com.valvato.app.rosegal.ui.activitys.MainActivity;
 
-import backend.BackendServer;
-
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,24 +47,7 @@ import java.util.List;
  * page lists the goods the shopper opened, newest first.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTabTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-    }
-
-    @Before
-    public void clearClickGuards() throws ReflectiveOperationException {
-        Shopper.clearClickGuards();
-    }
+public class AccountTabTest extends BackendCase {
 
     @After
     public void signOut() {

@@ -6,16 +6,13 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.rosegal.R;
+import com.valvato.app.rosegal.mvvm.login.BackendCase;
 import com.valvato.app.rosegal.mvvm.login.Shopper;
 import com.valvato.app.rosegal.mvvm.login.UserInfoBean;
 import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
 
-import backend.BackendServer;
-
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,20 +22,7 @@ import org.robolectric.RobolectricTestRunner;
  * The points page shows the points balance the backend gives the signed-in user.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyPointsActivityTest {
-
-    private static BackendServer server;
-
-    /** Before the application starts, so that its hosts point at the stand-in. */
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-    }
+public class MyPointsActivityTest extends BackendCase {
 
     @After
     public void signOut() {

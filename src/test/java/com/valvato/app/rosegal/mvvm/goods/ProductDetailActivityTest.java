@@ -17,14 +17,13 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rosegal.R;
+import com.valvato.app.rosegal.mvvm.login.BackendCase;
 import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
 import com.valvato.app.rosegal.view.AddCartBottomSheet;
 
 import backend.BackendServer;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,20 +39,7 @@ import java.util.List;
  * goods on the signed-in user's wishlist.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProductDetailActivityTest {
-
-    private static BackendServer server;
-
-    /** Before the application starts, so that its hosts point at the stand-in. */
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-    }
+public class ProductDetailActivityTest extends BackendCase {
 
     @Test
     public void pickedColourGoesIntoTheCart() throws Exception {

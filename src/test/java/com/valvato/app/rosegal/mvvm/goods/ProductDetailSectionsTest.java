@@ -23,16 +23,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rosegal.R;
 import com.valvato.app.rosegal.brower.BaseWebViewActivity;
+import com.valvato.app.rosegal.mvvm.login.BackendCase;
 import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
 import com.valvato.app.rosegal.util.DataCache;
 
-import backend.BackendServer;
-
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,20 +46,7 @@ import java.util.List;
  * goods) show and open their own detail page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProductDetailSectionsTest {
-
-    private static BackendServer server;
-
-    /** Before the application starts, so that its hosts point at the stand-in. */
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-    }
+public class ProductDetailSectionsTest extends BackendCase {
 
     /** The click guards and the app's goods detail cache are static: each test starts with none. */
     @Before

@@ -17,13 +17,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.rosegal.R;
 
-import backend.BackendServer;
-
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,24 +31,7 @@ import org.robolectric.shadows.ShadowToast;
  * shows the backend's refusal of a wrong password and signs in with the right one.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-    }
-
-    @Before
-    public void clearClickGuards() throws ReflectiveOperationException {
-        Shopper.clearClickGuards();
-    }
+public class LoginActivityTest extends BackendCase {
 
     @After
     public void signOut() {

@@ -8,11 +8,8 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rosegal.R;
+import com.valvato.app.rosegal.mvvm.login.BackendCase;
 
-import backend.BackendServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,18 +21,7 @@ import org.robolectric.RuntimeEnvironment;
  * goods itself.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SimilarActivityTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-    }
+public class SimilarActivityTest extends BackendCase {
 
     @Test
     public void listsTheGoodsLikeTheOneShown() throws Exception {

@@ -1,5 +1,6 @@
 package com.valvato.app.rosegal.order.activity;
 
+import static com.valvato.app.rosegal.mvvm.login.Shopper.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.gson.Gson;
 import com.rosegal.R;
 import com.valvato.app.rosegal.cart.CartActivity;
+import com.valvato.app.rosegal.mvvm.login.BackendCase;
 import com.valvato.app.rosegal.mvvm.login.UserInfoBean;
 import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
 import com.valvato.app.rosegal.mvvm.order.OrderSucceedActivity;
@@ -24,7 +25,6 @@ import com.valvato.hqpay.model.PayResultInfo;
 import com.valvato.hqpay.ui.HQPayMainActivity;
 
 import app.network.crypto.DecryptInterceptor;
-import backend.BackendServer;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -33,9 +33,7 @@ import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,7 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -57,22 +54,11 @@ import java.util.regex.Pattern;
  * page opens), a paid one gets the success page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CheckoutDetailActivityTest {
+public class CheckoutDetailActivityTest extends BackendCase {
 
-    private static BackendServer server;
     private static int shoppers;
     private final OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new DecryptInterceptor()).build();
     private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-    }
 
     /** A new shopper with a default address and one maxi dress (24.99) in the bag. */
     @Before
@@ -207,10 +193,4 @@ public class CheckoutDetailActivityTest {
     }
 
     /** Runs the main looper while the page's background requests answer. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-    }
 }

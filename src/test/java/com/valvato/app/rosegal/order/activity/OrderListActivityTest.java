@@ -1,12 +1,14 @@
 package com.valvato.app.rosegal.order.activity;
 
+import static com.valvato.app.rosegal.mvvm.login.Shopper.settle;
+import static com.valvato.app.rosegal.mvvm.login.Screens.findTextContaining;
+import static com.valvato.app.rosegal.mvvm.login.Shopper.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import com.google.gson.Gson;
 import com.rosegal.R;
 import com.valvato.app.rosegal.cart.CartActivity;
 import com.valvato.app.rosegal.dialogs.CommonDialog;
+import com.valvato.app.rosegal.mvvm.login.BackendCase;
 import com.valvato.app.rosegal.mvvm.login.UserInfoBean;
 import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
 import com.valvato.app.rosegal.order.fragment.OrderHomeFragment;
@@ -29,7 +32,6 @@ import com.valvato.app.rosegal.order.fragment.OrderListFragment;
 import com.valvato.app.rosegal.remote.config.RequestParam;
 
 import app.network.crypto.DecryptInterceptor;
-import backend.BackendServer;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -37,15 +39,12 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -58,22 +57,10 @@ import java.util.List;
  * address, create_order) for a user signed in as the log-in screen does it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OrderListActivityTest {
+public class OrderListActivityTest extends BackendCase {
 
-    private static BackendServer server;
     private static int users;
     private final OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new DecryptInterceptor()).build();
-
-    /** Before the application starts, so that its hosts point at the stand-in. */
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-    }
 
     /** The pages a test opened: closed after it, so that none stays on the event bus for the next tests. */
     private final List<ActivityController<? extends FragmentActivity>> opened = new ArrayList<>();
@@ -353,12 +340,6 @@ public class OrderListActivityTest {
     }
 
     /** Runs the main looper while the page's background requests answer. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-    }
 
     private static void findById(View view, int id, List<View> found) {
         if (view.getId() == id && view.isShown()) {
@@ -370,37 +351,5 @@ public class OrderListActivityTest {
                 findById(group.getChildAt(i), id, found);
             }
         }
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View findTextContaining(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findTextContaining(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.valvato.app.rosegal.ui.activitys;
 
+import static com.valvato.app.rosegal.mvvm.login.Shopper.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.rosegal.R;
+import com.valvato.app.rosegal.mvvm.login.BackendCase;
 import com.valvato.app.rosegal.mvvm.login.UserInfoBean;
 import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
 import com.valvato.app.rosegal.remote.config.RequestParam;
@@ -28,7 +29,6 @@ import com.valvato.app.rosegal.util.DataCache;
 import com.valvato.app.rosegal.view.AddressListItem;
 
 import app.network.crypto.DecryptInterceptor;
-import backend.BackendServer;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -36,9 +36,7 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,7 +46,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDisplay;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,22 +56,11 @@ import java.util.List;
  * order's address.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AddressBookTest {
+public class AddressBookTest extends BackendCase {
 
-    private static BackendServer server;
     private static int users;
     private final OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new DecryptInterceptor()).build();
     private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-    }
 
     @Before
     public void signIn() throws Exception {
@@ -349,10 +335,4 @@ public class AddressBookTest {
     }
 
     /** Runs the main looper while the screens' background requests answer. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-    }
 }

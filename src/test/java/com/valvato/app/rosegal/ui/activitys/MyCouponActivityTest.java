@@ -8,15 +8,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rosegal.R;
 import com.valvato.app.rosegal.adapters.CouponListAdapter;
+import com.valvato.app.rosegal.mvvm.login.BackendCase;
 import com.valvato.app.rosegal.mvvm.login.Shopper;
 import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
 
-import backend.BackendServer;
-
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,20 +23,7 @@ import org.robolectric.RobolectricTestRunner;
  * My coupons lists the coupons the signed-in user has claimed.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyCouponActivityTest {
-
-    private static BackendServer server;
-
-    /** Before the application starts, so that its hosts point at the stand-in. */
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-    }
+public class MyCouponActivityTest extends BackendCase {
 
     @After
     public void signOut() {

@@ -14,17 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rosegal.R;
 import com.valvato.app.rosegal.entitys.FavoriteGoods;
 import com.valvato.app.rosegal.mvvm.account.WishListAdapter;
+import com.valvato.app.rosegal.mvvm.login.BackendCase;
 import com.valvato.app.rosegal.mvvm.login.Shopper;
 import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
 
 import app.model.MultiItem;
-import backend.BackendServer;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,24 +36,7 @@ import java.util.List;
  * backend's wishlist and from the screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyFavoriteActivityTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-    }
-
-    @Before
-    public void clearClickGuards() throws ReflectiveOperationException {
-        Shopper.clearClickGuards();
-    }
+public class MyFavoriteActivityTest extends BackendCase {
 
     @After
     public void signOut() {

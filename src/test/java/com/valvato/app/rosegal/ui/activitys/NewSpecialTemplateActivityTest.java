@@ -13,12 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rosegal.R;
 import com.valvato.app.rosegal.adapters.SpecialTemplateAdapter;
 import com.valvato.app.rosegal.entitys.SpecialTemplateBean;
+import com.valvato.app.rosegal.mvvm.login.BackendCase;
 import com.valvato.app.rosegal.util.DeepLinkHelper;
 
-import backend.BackendServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,20 +29,7 @@ import java.util.List;
  * and the goods of its time-buy floor from the backend.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NewSpecialTemplateActivityTest {
-
-    private static BackendServer server;
-
-    /** Before the application starts, so that its hosts point at the stand-in. */
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-    }
+public class NewSpecialTemplateActivityTest extends BackendCase {
 
     @Test
     public void deepLinkOpensThePageWithItsFloorsAndGoods() throws Exception {

@@ -13,12 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.rosegal.R;
 import com.valvato.app.rosegal.entitys.CategoryGoodsBean;
+import com.valvato.app.rosegal.mvvm.login.BackendCase;
 import com.valvato.app.rosegal.view.MSearchView;
 
-import backend.BackendServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,18 +26,7 @@ import org.robolectric.RobolectricTestRunner;
  * the next time the search screen opens.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SearchActivityTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-    }
+public class SearchActivityTest extends BackendCase {
 
     @Test
     public void aSearchShowsTheMatchingGoodsAndIsKeptInTheHistory() throws Exception {

@@ -13,13 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rosegal.R;
+import com.valvato.app.rosegal.mvvm.login.BackendCase;
 import com.valvato.app.rosegal.mvvm.login.Shopper;
 
-import backend.BackendServer;
-
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,23 +26,7 @@ import org.robolectric.RobolectricTestRunner;
  * one tapped searches it; typed text lists the server's suggestions, and one tapped searches it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SearchWordsTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-    }
-
-    @Before
-    public void clearClickGuards() throws ReflectiveOperationException {
-        Shopper.clearClickGuards();
-    }
+public class SearchWordsTest extends BackendCase {
 
     @Test
     public void hotWordsOfTheMainScreenShowAndSearch() throws Exception {

@@ -19,58 +19,27 @@ import com.rosegal.R;
 import com.valvato.app.rosegal.RosegalApplication;
 import com.valvato.app.rosegal.cart.CartActivity;
 import com.valvato.app.rosegal.mvvm.account.AccountFragment;
+import com.valvato.app.rosegal.mvvm.login.BackendCase;
 import com.valvato.app.rosegal.soa.RgSchemeUriTransferActivityActivity;
 import com.valvato.app.rosegal.util.ActivityStack;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import app.network.AppApi;
-import backend.BackendServer;
 
 /**
  * The start through the app's own navigation against the backend stand-in: the application's
  * start, splash to main screen, the bottom tabs, a toolbar button and a rosegal:// deep link.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-    }
-
-    /**
-     * The app's click guards are static and outlive one test's clock: each test starts with none and
-     * leaves none to the test classes after it.
-     */
-    @Before
-    @After
-    public void clearClickGuards() throws ReflectiveOperationException {
-        Field last = com.valvato.app.rosegal.util.FastClickUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
+public class StartTest extends BackendCase {
 
     @Before
     public void startAsADevice() throws ReflectiveOperationException {

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rosegal.R;
 import com.valvato.app.rosegal.entitys.DeeplinkRecommend;
 import com.valvato.app.rosegal.mvvm.goods.ProductDetailActivity;
+import com.valvato.app.rosegal.mvvm.login.BackendCase;
 import com.valvato.app.rosegal.mvvm.login.Screens;
 import com.valvato.app.rosegal.mvvm.login.Shopper;
 import com.valvato.app.rosegal.ui.activitys.DeeplinkRecommendActivity;
@@ -21,12 +22,8 @@ import com.valvato.app.rosegal.ui.activitys.DeviceStart;
 import com.valvato.app.rosegal.ui.activitys.MainActivity;
 import com.valvato.app.rosegal.util.RecentlyViewedUtil;
 
-import backend.BackendServer;
-
 import cache.CacheManager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,18 +37,7 @@ import java.util.List;
  * like the ones the shopper viewed, leaving those out, and a goods tapped opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DeeplinkRecommendFragmentTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-    }
+public class DeeplinkRecommendFragmentTest extends BackendCase {
 
     @Test
     public void theLinkListsGoodsLikeTheViewedOnes() throws Exception {

@@ -1,57 +1,31 @@
 package com.valvato.app.rosegal.view.goods;
 
+import static com.valvato.app.rosegal.mvvm.login.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.rosegal.R;
 import com.valvato.app.rosegal.entitys.GoodsBean;
+import com.valvato.app.rosegal.mvvm.login.BackendCase;
 import com.valvato.app.rosegal.viewmodel.ProductViewModel;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import backend.BackendServer;
 
 /**
  * A goods of the shop, fetched by id as the lists fetch it, shows on the goods card with its price
  * and stock state, and a tap on its picture reports that goods to the list.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GoodsItemViewTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
+public class GoodsItemViewTest extends BackendCase {
 
     @Test
     public void showsTheGoodsAndReportsATapOnItsPicture() throws Exception {
@@ -68,43 +42,8 @@ public class GoodsItemViewTest {
         assertEquals(View.GONE, card.findViewById(R.id.tv_disable).getVisibility());
 
         String[] tapped = new String[1];
-        card.setGoodsItemViewListener(new GoodsItemView.GoodsItemViewListener() {
-            @Override
-            public void onGoodsSelected(String goodsId, String goodsTitle, String goodsSn, String shopPrice, int position) {
-            }
-
-            @Override
-            public void onImageClick(String goodsId, String goodsTitle, String category, int position, View view) {
-                tapped[0] = goodsId;
-            }
-
-            @Override
-            public void onCheckChanged(int position) {
-            }
-
-            @Override
-            public void onDeleteClick(int position) {
-            }
-
-            @Override
-            public void onBuyClick(String goodsId, int position) {
-            }
-
-            @Override
-            public void onSimilarClick(Context context, String goodsSn) {
-            }
-        });
+        card.setGoodsItemViewListener((goodsId, goodsTitle, category, position, view) -> tapped[0] = goodsId);
         card.findViewById(R.id.iv_img).performClick();
         assertEquals("101", tapped[0]);
-    }
-
-    /**
-     * The binding's click guard (ButterKnife's DebouncingOnClickListener) is static and lifts itself
-     * by a post to the main looper; Robolectric drops posts left at the end of a test, which would
-     * leave every later test's bound clicks ignored.
-     */
-    @After
-    public void runPendingPosts() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -8,14 +8,11 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Intent;
 import android.view.View;
 
+import com.valvato.app.rosegal.mvvm.login.BackendCase;
 import com.valvato.app.rosegal.viewmodel.CommunityViewModel;
 import com.valvato.app.rosegal.viewmodel.ReviewViewModel;
 
-import backend.BackendServer;
-
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,20 +23,7 @@ import org.robolectric.RuntimeEnvironment;
  * A post of the community feed opens its detail screen, which shows the post's text and author.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CommunityBuyShowDetailActivityTest {
-
-    private static BackendServer server;
-
-    /** Before the application starts, so that its hosts point at the stand-in. */
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-    }
+public class CommunityBuyShowDetailActivityTest extends BackendCase {
 
     @Test
     public void postDetailShowsThePost() throws Exception {

@@ -7,13 +7,10 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 
+import com.valvato.app.rosegal.mvvm.login.BackendCase;
 import com.valvato.app.rosegal.viewmodel.ReviewViewModel;
 
-import backend.BackendServer;
-
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,20 +21,7 @@ import org.robolectric.RuntimeEnvironment;
  * The review list of a goods shows the reviews written for it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ReviewListActivityTest {
-
-    private static BackendServer server;
-
-    /** Before the application starts, so that its hosts point at the stand-in. */
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-    }
+public class ReviewListActivityTest extends BackendCase {
 
     @Test
     public void goodsReviewListShowsAWrittenReview() throws Exception {

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
+import com.valvato.app.rosegal.mvvm.login.BackendCase;
 import com.valvato.app.rosegal.mvvm.login.Screens;
 import com.valvato.app.rosegal.mvvm.login.Shopper;
 import com.valvato.app.rosegal.ui.activitys.DeviceStart;
@@ -18,10 +19,6 @@ import com.valvato.app.rosegal.ui.activitys.GoodsByCategoryActivity;
 import com.valvato.app.rosegal.ui.activitys.MainActivity;
 import com.welneren.banner.Xbanner;
 
-import backend.BackendServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,18 +33,7 @@ import java.util.Map;
  * a category, and a tap opens that category's goods.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeBannerTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-    }
+public class HomeBannerTest extends BackendCase {
 
     @Test
     public void aBannerOpensTheCategoryItNames() throws Exception {

@@ -14,14 +14,11 @@ import androidx.fragment.app.Fragment;
 
 import com.valvato.app.rosegal.mvvm.goods.ProductDetailActivity;
 import com.valvato.app.rosegal.mvvm.home.view.CmsItemView;
+import com.valvato.app.rosegal.mvvm.login.BackendCase;
 import com.valvato.app.rosegal.ui.activitys.DeviceStart;
 import com.valvato.app.rosegal.ui.activitys.MainActivity;
 
-import backend.BackendServer;
-
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,22 +31,10 @@ import java.time.Duration;
  * the first menu's CMS page; a goods of the page opens its detail page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeFragmentTest {
+public class HomeFragmentTest extends BackendCase {
 
-    private static BackendServer server;
     private MainActivity main;
     private HomeFragment home;
-
-    /** Before the application starts, so that its hosts point at the stand-in. */
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-    }
 
     @Before
     public void openHome() throws Exception {

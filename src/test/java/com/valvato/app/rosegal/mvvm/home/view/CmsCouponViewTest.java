@@ -12,17 +12,14 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.tabs.TabLayout;
 import com.rosegal.R;
 import com.valvato.app.rosegal.mvvm.home.fragment.HomeFragment;
+import com.valvato.app.rosegal.mvvm.login.BackendCase;
 import com.valvato.app.rosegal.mvvm.login.Shopper;
 import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
 import com.valvato.app.rosegal.ui.activitys.DeviceStart;
 import com.valvato.app.rosegal.ui.activitys.MainActivity;
 
-import backend.BackendServer;
-
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,21 +30,9 @@ import org.robolectric.android.controller.ActivityController;
  * The coupon component of a CMS home page claims its coupon for the signed-in user.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CmsCouponViewTest {
+public class CmsCouponViewTest extends BackendCase {
 
-    private static BackendServer server;
     private ActivityController<MainActivity> controller;
-
-    /** Before the application starts, so that its hosts point at the stand-in. */
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-    }
 
     /** The main screen leaves the event bus, which the other test classes share; the user signs out. */
     @After
