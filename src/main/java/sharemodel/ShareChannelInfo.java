@@ -12,7 +12,8 @@ public class ShareChannelInfo implements MultiItemEntity {
     private final int itemType;
     public String headerTitle;
     public String appName;
-    public String packageName;
+    /** Empty for a custom channel, which names no app: ShareManager.getChannelName switches on it for every entry. */
+    public String packageName = "";
     public String className;
     public Drawable icon;
     public boolean isCustom;

@@ -135,7 +135,7 @@ public class BackendServer {
             } else {
                 reply = hosts.route(path, request);
             }
-            byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
+            byte[] bytes = reply.data != null ? reply.data : reply.body.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", reply.type);
             exchange.sendResponseHeaders(reply.code, bytes.length == 0 ? -1 : bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -158,6 +158,8 @@ public class BackendServer {
         final int code;
         final String type;
         final String body;
+        /** A binary body (an image), sent instead of the text when set. */
+        byte[] data;
 
         Reply(int code, String type, String body) {
             this.code = code;
@@ -173,19 +175,27 @@ public class BackendServer {
             return new Reply(200, "text/html; charset=utf-8", html);
         }
 
+        static Reply png(byte[] png) {
+            Reply reply = new Reply(200, "image/png", "");
+            reply.data = png;
+            return reply;
+        }
+
         static Reply notFound(String path) {
             return new Reply(404, "text/plain; charset=utf-8", "not served: " + path);
         }
     }
 
     /**
-     * The request's fields: the query, then a form, JSON or multipart body (text parts only). The
+     * The request's fields: the query, then a form, JSON or multipart body (its file parts in files). The
      * community host's signer wraps a body as form fields "data" (the JSON text) and "token".
      */
     static class Request {
         final String path;
         final String method;
         final Map<String, String> form = new LinkedHashMap<>();
+        /** The file parts of a multipart body, by part name. */
+        final Map<String, byte[]> files = new LinkedHashMap<>();
         JsonObject json = new JsonObject();
 
         Request(HttpExchange exchange, String path) throws IOException {
@@ -193,12 +203,13 @@ public class BackendServer {
             this.method = exchange.getRequestMethod();
             parseForm(exchange.getRequestURI().getRawQuery());
             String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
-            String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            byte[] raw = readAll(exchange.getRequestBody());
+            String body = new String(raw, StandardCharsets.UTF_8);
             String trimmed = body.trim();
             if (trimmed.startsWith("{")) {
                 json = JsonParser.parseString(trimmed).getAsJsonObject();
             } else if (type.startsWith("multipart/")) {
-                parseMultipart(body, type.substring(type.indexOf("boundary=") + 9));
+                parseMultipart(new String(raw, StandardCharsets.ISO_8859_1), type.substring(type.indexOf("boundary=") + 9));
             } else {
                 parseForm(body);
             }
@@ -258,12 +269,18 @@ public class BackendServer {
             for (String part : body.split("--" + boundary)) {
                 int head = part.indexOf("\r\n\r\n");
                 int name = part.indexOf("name=\"");
-                if (head < 0 || name < 0 || name > head || part.substring(0, head).contains("filename=")) {
+                if (head < 0 || name < 0 || name > head) {
                     continue;
                 }
                 String key = part.substring(name + 6, part.indexOf('"', name + 6));
                 String value = part.substring(head + 4);
-                form.put(key, value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value);
+                // the body was read byte for byte (ISO-8859-1): a file keeps its bytes, a text part is UTF-8
+                byte[] bytes = (value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value).getBytes(StandardCharsets.ISO_8859_1);
+                if (part.substring(0, head).contains("filename=")) {
+                    files.put(key, bytes);
+                } else {
+                    form.put(key, new String(bytes, StandardCharsets.UTF_8));
+                }
             }
         }
 

@@ -3,6 +3,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +30,11 @@ class Hosts {
     /** IM: visitor tokens to their session, and each session's messages (shared with the socket.io server, ImSocket). */
     final Map<String, String> imSessions = new HashMap<>();
     final Map<String, List<JsonObject>> imMessages = new HashMap<>();
-    private final Map<String, List<JsonObject>> imSurveys = new HashMap<>();
+    final Map<String, List<JsonObject>> imSurveys = new HashMap<>();
+    /** IM: each session's visitor e-mail, which the AI self-service looks the shop's orders up by. */
+    final Map<String, String> imVisitors = new HashMap<>();
+    /** IM transcripts mailed at the visitor's request (survey, type sendMsgToEmail). */
+    final List<JsonObject> imMails = new ArrayList<>();
     private final Map<String, String> uploads = new HashMap<>();
 
     Hosts(Shop shop) {
@@ -49,6 +54,8 @@ class Hosts {
                         : BackendServer.Reply.json(cms(page));
             } else if (path.endsWith("/api/app-adverts/adverts")) {
                 return BackendServer.Reply.json(adverts(r));
+            } else if (path.startsWith("/img/") && path.endsWith(".png")) {
+                return BackendServer.Reply.png(image(path));
             } else if (path.startsWith("/cmsjsondata/")) {
                 return cmsJson(path.substring("/cmsjsondata/".length()));
             } else if (path.contains("/api/letter/")) {
@@ -65,8 +72,10 @@ class Hosts {
                 return BackendServer.Reply.json(searchWords(r.get("keyword")));
             } else if (path.endsWith("oauth/accessToken") || path.endsWith("/message") || path.endsWith("/survey")
                     || path.endsWith("/visitor") || path.endsWith("/webSite") || path.endsWith("p/upload")
-                    || path.endsWith("p/check_upload")) {
+                    || path.endsWith("p/check_upload") || path.endsWith("/im/ai")) {
                 return BackendServer.Reply.json(im(path.substring(path.lastIndexOf('/') + 1), r));
+            } else if (path.contains("/api/v1/")) {
+                return BackendServer.Reply.json(shop.cashier(path.substring(path.indexOf("/api/v1/") + 8), r.json));
             } else if (path.endsWith(".html") || path.endsWith(".htm") || path.endsWith("/payment/result")) {
                 return BackendServer.Reply.html(page(path, r));
             }
@@ -163,8 +172,11 @@ class Hosts {
             if (text(a, "adverts_id").equals(id) && ("-1".equals(text(a, "user_type")) || text(a, "user_type").equals(userType))) {
                 String link = text(a, "link");
                 String action = link.replaceAll(".*[?&]actiontype=([^&]*).*", "$1");
+                // An action type goes with its target as url (DeepLinkHelper.dispatchDeepLink); "deeplink" with the whole link.
+                String target = link.replaceAll(".*[?&]url=([^&]*).*", "$1");
+                boolean typed = !action.equals(link) && !target.equals(link);
                 list.add(obj("adverts_id", id, "advertsId", id, "ad_id", id + "-" + list.size(), "colId", id + "-" + list.size(),
-                        "title", text(a, "title"), "name", text(a, "title"), "url", link, "actionType", action.equals(link) ? "" : action,
+                        "title", text(a, "title"), "name", text(a, "title"), "url", typed ? target : link, "actionType", typed ? action : "deeplink",
                         "img", shop.baseUrl + "/img/advert/" + id + "-" + list.size() + ".png", "width", 750, "height", 320));
             }
         }
@@ -173,6 +185,24 @@ class Hosts {
             data.add(obj("adverts_id", id, "list", list));
         }
         return obj("code", 0, "status", 0, "msg", "success", "data", data);
+    }
+
+    /** The pictures the answers name (/img/...png): a plain square, its colour from the path, so pictures tell apart. */
+    private static byte[] image(String path) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int rgb = (path.hashCode() & 0x7f7f7f) | 0x404040;
+        for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 64; x++) {
+                img.setRGB(x, y, rgb);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     // ---- messages ----------------------------------------------------------------------------
@@ -338,11 +368,14 @@ class Hosts {
                 String token = UUID.randomUUID().toString().replace("-", "");
                 String session = "s" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
                 imSessions.put(token, session);
+                imVisitors.put(session, r.get("email"));
                 List<JsonObject> messages = imMessages.computeIfAbsent(session, k -> new ArrayList<>());
                 // Messages take the shape of com.im.sdk.bean.MessagesBean (source 2: the visitor, 1: the agent).
                 messages.add(obj("_id", session + "-1", "msgid", session + "-1", "source", 1, "curSessionId", session, "message",
                         "Hello " + r.get("name") + ", how can we help you?", "createTime", System.currentTimeMillis()));
-                return im(obj("accessToken", token, "curSessionId", session, "visitorName", r.get("name")));
+                // AccessTokenBean.createTime: the chat's pull-to-refresh history (MessageAdapterHelper) reads older messages
+                return im(obj("accessToken", token, "curSessionId", session, "visitorName", r.get("name"),
+                        "createTime", System.currentTimeMillis()));
             }
             case "message": {
                 String session = r.get("curSessionId");
@@ -375,24 +408,76 @@ class Hosts {
             }
             case "survey": {
                 String session = r.get("curSessionId");
+                if ("checkVisitorSurvey".equals(type)) {
+                    // CheckVisitorSurveyBean: whether the visitor already rated this session
+                    return im(obj("isPostSurvey", surveyed(session)));
+                }
+                if ("sendMsgToEmail".equals(type)) {
+                    // the session's transcript, mailed to the address the visitor gave
+                    if (!session.equals(imSessions.get(r.get("accessToken"))) || !r.get("email").contains("@")) {
+                        return obj("success", false, "error", "invalid token or e-mail");
+                    }
+                    StringBuilder transcript = new StringBuilder();
+                    for (JsonObject m : imMessages.getOrDefault(session, new ArrayList<>())) {
+                        transcript.append(m.get("source").getAsInt() == 2 ? "Visitor: " : ImSocket.AGENT_NAME + ": ")
+                                .append(text(m, "message")).append('\n');
+                    }
+                    imMails.add(obj("to", r.get("email"), "curSessionId", session, "body", transcript.toString()));
+                    return im(obj("email", r.get("email")));
+                }
                 List<JsonObject> messages = imSurveys.computeIfAbsent(session.isEmpty() ? "survey" : session, k -> new ArrayList<>());
-                messages.add(obj("id", "survey-" + messages.size(), "type", "survey", "from", "visitor",
+                messages.add(obj("id", "survey-" + messages.size(), "type", type, "from", "visitor",
                         "content", r.json.toString(), "time", System.currentTimeMillis()));
                 return im(obj("type", type, "received", true));
             }
+            case "ai": {
+                // OrdersComponent's page of the visitor's orders (OrderListResponse), by pageNumber, five a page
+                JsonObject event = r.json.has("data") ? r.json.getAsJsonObject("data").getAsJsonObject("eventData") : new JsonObject();
+                int page = Math.max(1, Shop.number(event, "pageNumber", 1));
+                String email = imVisitors.get(r.get("curSessionId"));
+                if (email == null) {
+                    return obj("success", false, "error", "no such session");
+                }
+                List<JsonObject> orders = shop.ordersOfEmail(email);
+                JsonArray list = new JsonArray();
+                for (int i = (page - 1) * 5; i < Math.min(orders.size(), page * 5); i++) {
+                    list.add(ImSocket.orderBean(orders.get(i)));
+                }
+                return im(obj("titleApp", "Please choose your order", "orderNoList", list));
+            }
             case "check_upload": {
-                String md5 = r.get("md5");
-                return im(obj("exist", uploads.containsKey(md5), "url", uploads.getOrDefault(md5, "")));
+                // FileExistBean: status 1 when a file of this MD5 is held (its _id), else 0 and the _id to upload it under
+                JsonObject file = r.json.has("data") && r.json.get("data").isJsonObject() ? r.json.getAsJsonObject("data") : new JsonObject();
+                String md5 = text(file, "filemd5");
+                if (md5.isEmpty()) {
+                    return obj("success", false, "error", "filemd5 is required");
+                }
+                return im(obj("_id", md5, "status", uploads.containsKey(md5) ? 1 : 0));
             }
             case "upload": {
-                String key = r.get("md5").isEmpty() ? UUID.randomUUID().toString() : r.get("md5");
-                String url = shop.baseUrl + "/p/file/" + key;
-                uploads.put(key, url);
-                return im(obj("url", url, "md5", key));
+                // the file part "data", under the _id that check_upload gave (jsonData: {data: {_id, curpos}})
+                byte[] bytes = r.files.get("data");
+                JsonObject content = r.get("jsonData").startsWith("{") ? JsonParser.parseString(r.get("jsonData")).getAsJsonObject() : new JsonObject();
+                String id = content.has("data") ? text(content.getAsJsonObject("data"), "_id") : "";
+                if (bytes == null || bytes.length == 0 || id.isEmpty()) {
+                    return obj("success", false, "error", "no file");
+                }
+                uploads.put(id, shop.baseUrl + "/p/file/" + id);
+                return im(obj("_id", id, "status", 1));
             }
             default:
                 return obj("success", false, "error", "unknown operation " + op);
         }
+    }
+
+    /** Whether the visitor posted the after-chat rating (survey, type postchat) of the session. */
+    boolean surveyed(String session) {
+        for (JsonObject survey : imSurveys.getOrDefault(session, new ArrayList<>())) {
+            if ("postchat".equals(text(survey, "type"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static JsonObject im(JsonObject data) {

@@ -37,6 +37,8 @@ public class Shop {
     /** Points balance by user id. */
     private final Map<String, Integer> points = new HashMap<>();
     private final Map<String, String> passwords = new HashMap<>();
+    /** Facebook ("1:" + token) and Google ("2:" + token) accounts linked to a shop user id. */
+    private final Map<String, String> thirdPartyLinks = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final Set<String> sessions = new LinkedHashSet<>();
     /** Cart lines by owner: "u" + user id, or "s" + session id for guests. */
@@ -46,6 +48,10 @@ public class Shop {
     private final Map<String, List<JsonObject>> orders = new HashMap<>();
     private final Map<String, List<JsonObject>> reviews = new HashMap<>();
     private final Map<String, Map<String, Long>> claimedCoupons = new HashMap<>();
+    /** The pictures of customised goods' cart lines, by rec id. */
+    private final Map<String, byte[]> customPictures = new HashMap<>();
+    /** The gift a cart picked (manzeng_id, goods_id, price), by the cart's owner as carts are keyed. */
+    private final Map<String, JsonObject> gifts = new HashMap<>();
     /** Letters (the message host's messages) by owner: user id, or device id for guests. */
     private final Map<String, List<JsonObject>> letters = new HashMap<>();
 
@@ -74,6 +80,7 @@ public class Shop {
             case "get_image_code": return imageCode();
             case "user.app_sign": return signIn(p);
             case "user.app_register": return register(p);
+            case "user.bind_user_account": return bindAccount(p);
             case "reset_password": return resetPassword(p);
             case "eidt_password_m": return changePassword(p);
             case "user.get_users_info_by_token": return userInfo(p, r);
@@ -131,9 +138,11 @@ public class Shop {
             case "coupon_center.live_claim_coupon": return claimCoupon(p, r);
             case "new_user.get_coupon": return claimAll(p, r);
             case "cart.get_best_deals": return bestDeal(p, r);
-            case "cart.get_gift_list": case "cart.list_new_price_cart_goods": return ok(obj("list", new JsonArray()));
-            case "cart.add_gift": case "cart.select_new_price_good": return fail(1, "There is no such offer now.");
-            case "cart.drop_gift": return ok(new JsonObject());
+            case "cart.get_gift_list": return giftList(p, r);
+            case "cart.add_gift": return addGift(p, r);
+            case "cart.drop_gift": return dropGift(p, r);
+            case "cart.list_new_price_cart_goods": return ok(obj("list", new JsonArray()));
+            case "cart.select_new_price_good": return fail(1, "There is no such offer now.");
             case "cart.get_add_on_item_list": return addOnItems(p, r);
             case "checkout_info": return checkoutInfo(p, r);
             case "payment.to_common_pay": return toPay(p, r);
@@ -144,7 +153,8 @@ public class Shop {
             case "user.point.get_coming_expire_point": return ok(obj("point", 0, "expire_time", 0));
             case "user.point.get_used_record": return ok(obj("list", new JsonArray(), "total", 0));
             case "user.notify.goods_in_stock": case "goods.common.user_behaviour": case "save_push_param": case "pay_monitor.save":
-            case "app_users_feedback": case "send_cod_sms": return record(op, p);
+            case "app_users_feedback": return record(op, p);
+            case "send_cod_sms": return sendCodSms(p, r);
             case "community.get_buyer_show": case "community.get_my_buyer_show_list": case "community.get_liked_buyer_show_list":
                 return buyerShows(op, p, r);
             case "community.get_buyer_show_detail": return buyerShowDetail(p, r);
@@ -272,6 +282,13 @@ public class Shop {
     private JsonObject register(JsonObject p) {
         String email = text(p, "email").trim().toLowerCase(Locale.ROOT);
         String password = text(p, "password");
+        String source = text(p, "source_type");
+        if ("1".equals(source) || "2".equals(source)) {
+            JsonObject linked = thirdParty(p, email);
+            if (linked != null) {
+                return linked;
+            }
+        }
         // GoogleFacebookLoginFragment.handleLoginResult takes status 1 for "more user info needed";
         // other refusals show their msg.
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
@@ -296,6 +313,51 @@ public class Shop {
         usersById.put(id, user);
         passwords.put(id, hash(password));
         return loggedIn(user, p, 1);
+    }
+
+    /**
+     * Facebook (source_type 1) or Google (2) sign-in, after the app has the provider's token. No sign-in
+     * service verifies it here: the token stands for the provider's account. A linked account signs in; without
+     * an email the app must ask for one (status 1); an email that already has an account must be bound with
+     * that account's password (status 3, ThirdLoginBindEmailActivity); else null: register a new account.
+     */
+    private JsonObject thirdParty(JsonObject p, String email) {
+        String identity = text(p, "source_type") + ":" + text(p, "access_token");
+        String linked = thirdPartyLinks.get(identity);
+        if (linked != null) {
+            return loggedIn(usersById.get(linked), p, 0);
+        }
+        if (email.isEmpty()) {
+            return fail(1, "Please enter your e-mail.");
+        }
+        if (usersByEmail.containsKey(email)) {
+            return fail(3, "This e-mail already has an account.");
+        }
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            return null;
+        }
+        JsonObject created = register(stripSource(p));
+        if (created.get("status").getAsInt() == 0) {
+            thirdPartyLinks.put(identity, text(usersByEmail.get(email), "user_id"));
+        }
+        return created;
+    }
+
+    private static JsonObject stripSource(JsonObject p) {
+        JsonObject copy = p.deepCopy();
+        copy.remove("source_type");
+        return copy;
+    }
+
+    /** Links a Facebook or Google account to the shop account whose email and password are given. */
+    private JsonObject bindAccount(JsonObject p) {
+        JsonObject user = usersByEmail.get(text(p, "email").trim().toLowerCase(Locale.ROOT));
+        if (user == null || !hash(text(p, "password")).equals(passwords.get(text(user, "user_id")))) {
+            return fail(2, "The email or password is incorrect.");
+        }
+        String type = "facebook".equals(text(p, "type")) ? "1" : "2";
+        thirdPartyLinks.put(type + ":" + text(p, "token"), text(user, "user_id"));
+        return ok(new JsonObject());
     }
 
     /** Issues a token, takes the guest cart of the session over, and answers the user's data. */
@@ -412,9 +474,11 @@ public class Shop {
             sessions.add(session);
         }
         JsonObject data = obj("isNeedUpdate", older ? "1" : "0", "updateFrequency", text(app, "update_frequency"),
-                "forcedUpdate", "0", "content", text(app, "update_content"), "version", text(app, "version"),
+                "forcedUpdate", app.has("forced_update") ? text(app, "forced_update") : "0", "content", text(app, "update_content"), "version", text(app, "version"),
                 "country_code", r.get("country_code").isEmpty() ? text(app, "country_code") : r.get("country_code"),
-                "country", text(app, "country"), "isCodCountry", 0, "sessionId", session, "privacyPolicyConfig", "",
+                "country", text(app, "country"), "isCodCountry", 0, "sessionId", session,
+                // AppUpdateHelper.handleConsentResult2 parses this text: by country code, [dialog, performance, marketing, ...]
+                "privacyPolicyConfig", app.has("privacy_policy_config") ? app.get("privacy_policy_config").toString() : "",
                 "searchByPhotoEnable", 0, "address_auto_complete", 0, "af_switch", 0, "bd_switch", 0);
         return ok(data);
     }
@@ -432,9 +496,40 @@ public class Shop {
         return 0;
     }
 
-    /** No seasonal theme is set in the catalogue: the answer says so (nothing on top or bottom). */
+    /**
+     * For a test's own call: the store publishes a new version of the app (frequency "0" never
+     * asks, "1" asks once, "2" once a day; forced leaves no "later").
+     */
+    public synchronized void release(String version, String frequency, boolean forced) {
+        JsonObject app = catalogue.object("app");
+        app.addProperty("version", version);
+        app.addProperty("update_frequency", frequency);
+        app.addProperty("forced_update", forced ? "1" : "0");
+    }
+
+    /** The seasonal theme (skin) the store runs now; null: none. */
+    private JsonObject season;
+
+    /**
+     * For a test's own call: the store starts a seasonal theme (its top logo and the eight tab
+     * icons, selected and not), or ends it with null.
+     */
+    public synchronized void startSeason(String name) {
+        if (name == null) {
+            season = null;
+            return;
+        }
+        String img = baseUrl + "/img/atmosphere/" + name + "-";
+        season = obj("id", name, "logo", img + "logo.png", "is_top", 1, "is_bottom", 1, "is_goods_detail", 0,
+                "home_img", img + "home.png", "home_img_select", img + "home-on.png", "new_img", img + "new.png",
+                "new_img_select", img + "new-on.png", "inspiration_img", img + "inspiration.png",
+                "inspiration_img_select", img + "inspiration-on.png", "account_img", img + "account.png",
+                "account_img_select", img + "account-on.png", "start_time", "", "end_time", "");
+    }
+
+    /** The seasonal theme that runs, if any; else an answer that says so (nothing on top or bottom). */
     private JsonObject atmosphere() {
-        JsonObject answer = ok(obj("id", "", "logo", "", "is_top", 0, "is_bottom", 0, "is_goods_detail", 0,
+        JsonObject answer = ok(season != null ? season.deepCopy() : obj("id", "", "logo", "", "is_top", 0, "is_bottom", 0, "is_goods_detail", 0,
                 "start_time", "", "end_time", ""));
         answer.addProperty("now_time", System.currentTimeMillis() / 1000);
         return answer;
@@ -639,6 +734,9 @@ public class Shop {
         detail.add("same_goods_list", groups);
         detail.add("all_same_goods_list", members);
         detail.addProperty("is_suit_goods", 0);
+        // a customised goods takes the shopper's picture, up to upload_max_size MB (AddCartBottomSheet.bindGoodsDetail)
+        detail.addProperty("is_custom_goods", number(g, "is_custom_goods", 0));
+        detail.addProperty("upload_max_size", number(g, "upload_max_size", 0));
         detail.addProperty("recommendGoods", recommend.toString());
         JsonArray latest = new JsonArray();
         for (JsonObject review : goodsReviews.subList(0, Math.min(3, goodsReviews.size()))) {
@@ -729,6 +827,24 @@ public class Shop {
         }
         for (JsonElement e : list) {
             JsonObject item = e.getAsJsonObject();
+            JsonObject g = catalogue.goods(text(item, "goods_id"));
+            if (g != null && number(g, "is_custom_goods", 0) == 1) {
+                // A customised goods comes with the shopper's picture as the file parts custom_original_img and
+                // custom_thumb_img (ProductViewModel.buildCartRequest); each picture is a line of its own.
+                byte[] picture = r == null ? null : r.files.get("custom_original_img");
+                if (picture == null || picture.length == 0) {
+                    return fail(1, "Please upload your picture.");
+                }
+                if (number(item, "num", 1) > g.get("goods_number").getAsInt()) {
+                    outOfStock.add(text(item, "goods_id"));
+                    continue;
+                }
+                String recId = nextId();
+                customPictures.put(recId, picture);
+                cart.add(obj("rec_id", recId, "goods_id", text(g, "goods_id"), "goods_number", number(item, "num", 1), "is_checked", "1",
+                        "addtime", System.currentTimeMillis() / 1000, "custom_thumb_img", baseUrl + "/img/custom/" + recId + ".jpg"));
+                continue;
+            }
             if (!addLine(cart, text(item, "goods_id"), number(item, "num", 1))) {
                 outOfStock.add(text(item, "goods_id"));
             }
@@ -817,6 +933,8 @@ public class Shop {
             row.addProperty("is_checked", text(line, "is_checked"));
             row.addProperty("subtotal", String.valueOf(money(price * num)));
             row.addProperty("goods_attr", "Color: " + text(g, "color") + " Size: " + text(g, "size"));
+            row.addProperty("is_custom_goods", number(g, "is_custom_goods", 0));
+            row.addProperty("custom_thumb_img", text(line, "custom_thumb_img"));
             if (g.get("goods_number").getAsInt() < num) {
                 row.addProperty("is_disable", 1);
                 disabled.add(row);
@@ -829,6 +947,25 @@ public class Shop {
                 }
             }
         }
+        // The gift offer: a bag whose checked goods reach the offer's amount may pick one of its gifts, listed
+        // apart from the goods (CartBean reads "gift") at the gift's price; below the amount the pick is dropped.
+        JsonObject offer = catalogue.array("gift_offers").size() > 0 ? catalogue.array("gift_offers").get(0).getAsJsonObject() : null;
+        JsonObject gift = gifts.get(owner(p, r));
+        if (gift != null && checkedPrice < giftOffer(text(gift, "manzeng_id")).get("amount").getAsDouble()) {
+            gifts.remove(owner(p, r));
+            gift = null;
+        }
+        JsonArray giftRows = new JsonArray();
+        if (gift != null) {
+            JsonObject g = catalogue.goods(text(gift, "goods_id"));
+            giftRows.add(obj("goods_id", text(g, "goods_id"), "goods_sn", text(g, "goods_sn"), "goods_title", text(g, "goods_title"),
+                    "goods_img", baseUrl + "/img/goods/" + text(g, "goods_id") + ".png", "goods_price", String.valueOf(gift.get("price").getAsDouble()),
+                    "goods_attr", "Color: " + text(g, "color") + " Size: " + text(g, "size"), "manzeng_id", text(gift, "manzeng_id"),
+                    "out_of_stock", g.get("goods_number").getAsInt() > 0 ? 0 : 1));
+            checkedPrice += gift.get("price").getAsDouble();
+        }
+        double missing = offer == null ? 0 : offer.get("amount").getAsDouble() - (checkedPrice - (gift == null ? 0 : gift.get("price").getAsDouble()));
+        String giftTip = missing > 0 ? "Add $" + String.format(Locale.US, "%.2f", missing) + " more to pick a free gift." : "Pick your free gift.";
         JsonArray groups = new JsonArray();
         if (enabled.size() > 0) {
             // A group's head row (CartTip) reads "tips".
@@ -836,10 +973,11 @@ public class Shop {
         }
         JsonObject data = obj("enable_goods", groups.toString(),
                 "disable_goods", obj("tips", "Sold out", "list", disabled).toString(),
-                "gift", "[]", "free_goods", "[]", "is_free_post", checkedPrice >= 49 ? 1 : 0,
+                "gift", giftRows.toString(), "free_goods", "[]", "is_free_post", checkedPrice >= 49 ? 1 : 0,
                 "free_shipping_need_amount", String.valueOf(money(Math.max(0, 49 - checkedPrice))),
                 "free_shipping_tips", checkedPrice >= 49 ? "You get free shipping." : "Add more to get free shipping over $49.",
-                "show_free_shipping_list", checkedPrice < 49, "has_gift_activity", false, "show_price_reduce_tips", 0,
+                "show_free_shipping_list", checkedPrice < 49, "has_gift_activity", offer != null && enabled.size() > 0,
+                "gift_tip", giftTip, "show_price_reduce_tips", 0,
                 "total_count", count(cart), "checked_count", checkedCount, "checked_goods_price", money(checkedPrice),
                 "checked_save_price", money(saved), "disable_msg", disabled.size() > 0 ? "Some items in your bag are sold out." : "",
                 "ext_user_info", obj("have_new_user_coupon", 0), "session_id", text(p, "session_id"),
@@ -862,6 +1000,102 @@ public class Shop {
             }
         }
         return images;
+    }
+
+    /** The cart's owner as carts are keyed: "u" + user id, or "s" + session id (after cart(p, r) gave one). */
+    private String owner(JsonObject p, BackendServer.Request r) {
+        JsonObject user = user(p, r);
+        return user != null ? "u" + text(user, "user_id") : "s" + text(p, "session_id");
+    }
+
+    private JsonObject giftOffer(String manzengId) {
+        for (JsonElement e : catalogue.array("gift_offers")) {
+            if (text(e.getAsJsonObject(), "manzeng_id").equals(manzengId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The price of the cart's checked goods that are in stock, as the cart's total counts them. */
+    private double checkedGoodsPrice(List<JsonObject> cart) {
+        double total = 0;
+        for (JsonObject line : cart) {
+            JsonObject g = catalogue.goods(text(line, "goods_id"));
+            int num = number(line, "goods_number", 1);
+            if ("1".equals(text(line, "is_checked")) && g.get("goods_number").getAsInt() >= num) {
+                total += g.get("shop_price").getAsDouble() * num;
+            }
+        }
+        return total;
+    }
+
+    /** The gift offers as tabs (GEntry): the amount to reach, its manzeng_id, and its gifts at their gift price. */
+    private JsonObject giftList(JsonObject p, BackendServer.Request r) {
+        cart(p, r);
+        JsonObject user = user(p, r);
+        JsonObject chosen = gifts.get(owner(p, r));
+        JsonArray tabs = new JsonArray();
+        for (JsonElement e : catalogue.array("gift_offers")) {
+            JsonObject offer = e.getAsJsonObject();
+            JsonArray goods = new JsonArray();
+            for (JsonElement ge : offer.getAsJsonArray("gifts")) {
+                JsonObject g = catalogue.goods(text(ge.getAsJsonObject(), "goods_id"));
+                JsonObject row = goodsJson(g, user);
+                row.addProperty("shop_price", ge.getAsJsonObject().get("price").getAsDouble());
+                row.addProperty("out_of_stock", g.get("goods_number").getAsInt() > 0 ? 0 : 1);
+                row.addProperty("is_added", chosen != null && text(chosen, "goods_id").equals(text(g, "goods_id")) ? 1 : 0);
+                goods.add(row);
+            }
+            String amount = String.valueOf(offer.get("amount").getAsDouble());
+            tabs.add(obj("manzeng_id", text(offer, "manzeng_id"), "amount", amount, "amount_format", amount,
+                    "is_selected", chosen != null && text(chosen, "manzeng_id").equals(text(offer, "manzeng_id")) ? 1 : 0, "goods_list", goods));
+        }
+        JsonObject answer = ok(tabs);
+        answer.addProperty("now_time", System.currentTimeMillis() / 1000);
+        return answer;
+    }
+
+    /** Picks a gift (goods_sn) of an offer (manzeng_id) for the cart; it replaces the gift picked before. */
+    private JsonObject addGift(JsonObject p, BackendServer.Request r) {
+        List<JsonObject> cart = cart(p, r);
+        JsonObject offer = giftOffer(text(p, "manzeng_id"));
+        if (offer == null) {
+            return fail(1, "There is no such offer now.");
+        }
+        JsonObject gift = null;
+        for (JsonElement e : offer.getAsJsonArray("gifts")) {
+            JsonObject g = catalogue.goods(text(e.getAsJsonObject(), "goods_id"));
+            if (text(g, "goods_sn").equals(text(p, "goods_sn")) || text(g, "goods_id").equals(text(p, "goods_sn"))) {
+                gift = obj("manzeng_id", text(offer, "manzeng_id"), "goods_id", text(g, "goods_id"), "price", e.getAsJsonObject().get("price").getAsDouble());
+                if (g.get("goods_number").getAsInt() <= 0) {
+                    return fail(1, "This gift is sold out.");
+                }
+            }
+        }
+        if (gift == null) {
+            return fail(1, "This goods is not a gift of the offer.");
+        }
+        double missing = offer.get("amount").getAsDouble() - checkedGoodsPrice(cart);
+        if (missing > 0) {
+            return fail(1, "Add $" + String.format(Locale.US, "%.2f", missing) + " more to get this gift.");
+        }
+        gifts.put(owner(p, r), gift);
+        return ok(obj("session_id", text(p, "session_id"), "cart_num", count(cart)));
+    }
+
+    private JsonObject dropGift(JsonObject p, BackendServer.Request r) {
+        cart(p, r);
+        JsonObject gift = gifts.get(owner(p, r));
+        if (gift != null && text(gift, "manzeng_id").equals(text(p, "manzeng_id"))) {
+            gifts.remove(owner(p, r));
+        }
+        return ok(new JsonObject());
+    }
+
+    /** The picture uploaded with a customised goods' cart line (test accessor). */
+    public synchronized byte[] customPicture(String recId) {
+        return customPictures.get(recId);
     }
 
     // ---- orders --------------------------------------------------------------------------
@@ -898,6 +1132,10 @@ public class Shop {
         }
         if (address == null) {
             return fail(1, "Please add a shipping address.");
+        }
+        // Cash on delivery takes the code that send_cod_sms sent to the address's phone.
+        if ("Cod".equals(text(p, "pay_id")) && !text(p, "sms_code").equals(codCodes.get(text(address, "tel")))) {
+            return fail(1, "The verification code is not right.");
         }
         JsonArray goods = new JsonArray();
         double amount = 0;
@@ -994,9 +1232,11 @@ public class Shop {
         for (JsonObject o : ordersOf(text(user, "user_id"))) {
             if ("0".equals(text(o, "order_status"))) {
                 JsonObject detail = o.deepCopy();
-                long left = o.get("add_time").getAsLong() + o.get("cancel_time").getAsLong() - System.currentTimeMillis() / 1000;
+                // Whole seconds left, counted from the moment of ordering (a just-placed order has less than its full window).
+                long left = ((o.get("add_time").getAsLong() + o.get("cancel_time").getAsLong()) * 1000 - System.currentTimeMillis()) / 1000;
                 detail.addProperty("cancel_time", Math.max(0, left));
-                return ok(obj("order_detail", detail));
+                // OrderDialogHelper.showUnpayOrderDialog lays out sku_count thumbnails from goods_list
+                return ok(obj("order_detail", detail, "sku_count", o.getAsJsonArray("goods_list").size()));
             }
         }
         return ok(new JsonObject());
@@ -1063,6 +1303,18 @@ public class Shop {
             shipped += "3".equals(text(o, "order_status")) || "4".equals(text(o, "order_status")) ? 1 : 0;
         }
         return ok(obj("all", orders.size(), "unpaid", unpaid, "processing", paid, "shipped", shipped, "refund", 0, "review", 0));
+    }
+
+    /** The IM chat's self-service (ImSocket, Hosts): the orders of the shopper with this e-mail, newest first. */
+    synchronized List<JsonObject> ordersOfEmail(String email) {
+        JsonObject user = usersByEmail.get(email);
+        return user == null ? new ArrayList<>() : ordersOf(text(user, "user_id"));
+    }
+
+    /** The IM chat's self-service cancels an order of the shopper with this e-mail as order.cancel_order does. */
+    synchronized JsonObject cancelOrderOf(String email, String orderSn) {
+        JsonObject user = usersByEmail.get(email);
+        return cancelOrder(obj("user_id", user == null ? "" : text(user, "user_id"), "order_sn", orderSn), null);
     }
 
     private JsonObject cancelOrder(JsonObject p, BackendServer.Request r) {
@@ -1548,6 +1800,7 @@ public class Shop {
             return fail(2, "Please log in.");
         }
         long now = System.currentTimeMillis() / 1000;
+        double total = checkedTotal(cart(user));
         java.text.SimpleDateFormat date = new java.text.SimpleDateFormat("MM/dd/yyyy", Locale.US);
         JsonArray list = new JsonArray();
         for (Map.Entry<String, Long> held : claimedCoupons.getOrDefault(text(user, "user_id"), new HashMap<>()).entrySet()) {
@@ -1560,7 +1813,10 @@ public class Shop {
                         "create_time", String.valueOf(from), "exp_time", String.valueOf(until),
                         "format_create_time", date.format(new java.util.Date(from * 1000)),
                         "format_exp_time", date.format(new java.util.Date(until * 1000)),
-                        "tips", text(c, "title"), "use_tips", "Code: " + text(c, "code"), "is_free_post", "0"));
+                        "tips", text(c, "title"), "use_tips", "Code: " + text(c, "code"), "is_free_post", "0",
+                        // Whether the checked goods of the bag can take it (the checkout's coupon sheet).
+                        "is_valid", status == 1 && total >= c.get("need_amount").getAsDouble() ? 1 : 0,
+                        "error_msg", status == 1 ? "Your order does not reach this coupon's amount." : "This coupon has expired."));
             }
         }
         JsonObject answer = ok(obj("promotion_list", list));
@@ -1584,24 +1840,29 @@ public class Shop {
         return claimed.size() == 0 ? fail(1, "You have already claimed these coupons.") : ok(obj("list", claimed));
     }
 
-    /** The held coupon that saves most on the checked goods of the cart. */
+    /**
+     * The held coupons that the checked goods of the cart reach, as deals (BestCouponResponse: best_deals,
+     * list; discount_type 1: a coupon alone), the one that saves most first.
+     */
     private JsonObject bestDeal(JsonObject p, BackendServer.Request r) {
         JsonObject user = user(p, r);
         if (user == null) {
             return fail(2, "Please log in.");
         }
         double total = checkedTotal(cart(user));
-        JsonObject best = null;
+        List<JsonObject> deals = new ArrayList<>();
         long now = System.currentTimeMillis() / 1000;
         for (Map.Entry<String, Long> e : claimedCoupons.getOrDefault(text(user, "user_id"), new HashMap<>()).entrySet()) {
             JsonObject c = catalogue.coupon(e.getKey());
-            if (e.getValue() > now && total >= c.get("need_amount").getAsDouble()
-                    && (best == null || c.get("discount").getAsDouble() > best.get("discount").getAsDouble())) {
-                best = couponJson(c, e.getValue());
+            if (e.getValue() > now && total >= c.get("need_amount").getAsDouble()) {
+                deals.add(obj("discount_type", 1, "title", text(c, "title"), "coupon_save", c.get("discount").getAsDouble(),
+                        "total_original_price", money(total)));
             }
         }
-        return ok(obj("best_coupon", best == null ? new JsonObject() : best, "total", money(total),
-                "after_discount", money(total - (best == null ? 0 : best.get("discount").getAsDouble()))));
+        deals.sort((a, b) -> Double.compare(b.get("coupon_save").getAsDouble(), a.get("coupon_save").getAsDouble()));
+        JsonArray list = new JsonArray();
+        deals.forEach(list::add);
+        return ok(obj("best_deals", deals.isEmpty() ? com.google.gson.JsonNull.INSTANCE : deals.get(0), "list", list));
     }
 
     /** The price bands of the add-on goods (FreeShipFragment's tabs: part, start_price, end_price). */
@@ -1695,26 +1956,120 @@ public class Shop {
         shippings.add(obj("shipping_id", "1", "shipping_name", "Standard shipping", "shipping_fee", shipping));
         shippings.add(obj("shipping_id", "2", "shipping_name", "Expedited shipping", "shipping_fee", 12.99));
         JsonArray payments = new JsonArray();
+        // Cash on delivery comes first where the address's country takes it (open_operator, as the address form
+        // reads it).
+        JsonObject country = address == null ? null : catalogue.find("countries", "region_id", text(address, "country"));
+        if (country != null && "1".equals(text(country, "open_operator"))) {
+            payments.add(obj("pay_id", "Cod", "pay_name", "Cash on delivery"));
+        }
         payments.add(obj("pay_id", "paypal", "pay_name", "PayPal"));
         payments.add(obj("pay_id", "card", "pay_name", "Credit card"));
         return ok(obj("address_info", address == null ? new JsonObject() : address, "has_address", address != null,
                 "goods_list", goods, "shipping_list", shippings, "payment_list", payments,
                 "coupon", obj("code", save > 0 ? code : "", "save", save, "msg", couponMsg),
-                "total", obj("goods_price", money(total), "shipping_fee", shipping, "coupon_save", save,
+                // The coupon sheet's answer (CouponListBottomDialog.handleApplyResponse).
+                "is_use_pcode_success", save > 0, "pcode_msg", couponMsg, "is_full_reduction", 0,
+                "total", obj("goods_price", money(total), "shipping_fee", shipping, "coupon_save", save, "coupon_amount", save,
                         "order_amount", money(total + shipping - save), "currency", "USD")));
     }
 
     private JsonObject toPay(JsonObject p, BackendServer.Request r) {
         JsonObject user = user(p, r);
         JsonObject order = user == null ? null : findOrder(user, text(p, "order_sn").isEmpty() ? text(p, "order_id") : text(p, "order_sn"));
-        if (order == null || !"0".equals(text(order, "order_status"))) {
+        // A cash-on-delivery order is paid to the courier, not online.
+        if (order == null || !"0".equals(text(order, "order_status")) || "Cod".equals(text(order, "pay_id"))) {
             return fail(1, "This order cannot be paid.");
         }
         // The cashier (HQPayConfig) reads its token and order from the pay URL's query; without a token
         // OrderPayHelper.requestCommonPay hands nothing to payment.
-        String payUrl = text(order, "pay_url") + "?token=" + UUID.randomUUID().toString().replace("-", "")
+        String payToken = UUID.randomUUID().toString().replace("-", "");
+        payTokens.put(payToken, text(user, "user_id"));
+        String payUrl = text(order, "pay_url") + "?token=" + payToken
                 + "&parentOrderSn=" + text(order, "order_sn");
         return ok(obj("pay_url", payUrl, "order_sn", text(order, "order_sn"), "order_amount", text(order, "order_amount")));
+    }
+
+    /** The cash-on-delivery codes sent (send_cod_sms), by phone number. */
+    private final Map<String, String> codCodes = new HashMap<>();
+
+    /**
+     * Sends a cash-on-delivery code to the phone of the order's address (SendMsgFragment reads "error": "0" sent,
+     * anything but "0" or "3" shows ErrorPhoneFragment with "msg").
+     */
+    private JsonObject sendCodSms(JsonObject p, BackendServer.Request r) {
+        JsonObject user = user(p, r);
+        for (JsonObject a : user == null ? new ArrayList<JsonObject>() : addressesOf(text(user, "user_id"))) {
+            // A number of another length than the country's (phone_length, as the address form checks it) gets no code.
+            JsonObject country = catalogue.find("countries", "region_id", text(a, "country"));
+            if (text(a, "address_id").equals(text(p, "address_id")) && country != null
+                    && Arrays.asList(text(country, "phone_length").split(",")).contains(String.valueOf(text(a, "tel").length()))) {
+                codCodes.put(text(a, "tel"), String.format("%06d", new java.util.Random().nextInt(1000000)));
+                return obj("status", 0, "error", "0", "msg", "We sent a code to " + text(a, "tel") + ".");
+            }
+        }
+        return obj("status", 1, "error", "1", "msg", "We cannot send a code to this phone number: please check it.");
+    }
+
+    /** A test's own call: the last cash-on-delivery code sent to a phone. */
+    public synchronized String codCode(String tel) {
+        return codCodes.get(tel);
+    }
+
+    /** The payment SDK's cashier tokens (payment.to_common_pay) by the user they pay for. */
+    private final Map<String, String> payTokens = new HashMap<>();
+    /** The cards a user saved with the payment provider (UserCardDto shape); they are only listed and deleted. */
+    private final Map<String, List<JsonObject>> savedCards = new HashMap<>();
+
+    /** A test's own call: a card the shopper saved earlier (brand code 1 Visa, 3 MasterCard...); its token. */
+    public synchronized String saveCard(String email, String cardType, String bin, String last4, int status) {
+        String id = text(usersByEmail.get(email), "user_id");
+        String tokenisation = "tok" + nextId();
+        savedCards.computeIfAbsent(id, k -> new ArrayList<>()).add(obj("cardType", cardType, "cardBin", bin,
+                "cardSummary", last4, "cardStatus", status, "tokenisation", tokenisation));
+        return tokenisation;
+    }
+
+    /** The tokens of the cards the shopper has saved, oldest first. */
+    public synchronized List<String> savedCards(String email) {
+        List<String> out = new ArrayList<>();
+        for (JsonObject card : savedCards.getOrDefault(text(usersByEmail.get(email), "user_id"), new ArrayList<>())) {
+            out.add(text(card, "tokenisation"));
+        }
+        return out;
+    }
+
+    /**
+     * The payment SDK's cashier API (PayApi, POST JSON to api/v1/...; answers {code, message, data}): the order
+     * with its pay channels and the user's saved cards, and deleting a saved card. No payment is taken here.
+     */
+    synchronized JsonObject cashier(String op, JsonObject body) {
+        String userId = payTokens.get(text(body, "token"));
+        if (userId == null) {
+            return obj("code", 401, "message", "The payment session has expired.");
+        }
+        List<JsonObject> cards = savedCards.computeIfAbsent(userId, k -> new ArrayList<>());
+        if ("card/delete".equals(op)) {
+            boolean removed = cards.removeIf(card -> text(card, "tokenisation").equals(text(body, "tokenisation")));
+            return removed ? obj("code", 0, "message", "success", "data", new JsonObject()) : obj("code", 1, "message", "No such card.");
+        }
+        if (!"cashier/info".equals(op)) {
+            return obj("code", 404, "message", "not served: " + op);
+        }
+        JsonObject order = findOrder(usersById.get(userId), text(body, "parentOrderSn"));
+        if (order == null) {
+            return obj("code", 1, "message", "No such order.");
+        }
+        JsonArray channels = new JsonArray();
+        JsonArray brands = new JsonArray();
+        brands.add("1");
+        brands.add("3");
+        channels.add(obj("channelCode", "CREDITCARD", "channelName", "Credit card", "cardTypes", brands));
+        channels.add(obj("channelCode", "PAYPAL", "channelName", "PayPal"));
+        JsonArray saved = new JsonArray();
+        cards.forEach(saved::add);
+        return obj("code", 0, "message", "success", "data", obj("orderInfo", obj("parentOrderSn", text(order, "order_sn"),
+                "currencyCode", "USD", "currencyRate", "1", "sign", "$", "payCurrencyAmount", text(order, "order_amount")),
+                "payChannelDtoList", channels, "userCardDtoList", saved, "payActivityDto", new JsonArray()));
     }
 
     private final Map<String, List<JsonObject>> recorded = new HashMap<>();
@@ -1884,7 +2239,7 @@ public class Shop {
         return row;
     }
 
-    /** The floors of special page special_id: its categories' banners, then a timed sale of their goods. */
+    /** The floors of special page special_id: its coupons, its categories' banners, then a timed sale with a tab a category. */
     private JsonObject specialPage(JsonObject p, BackendServer.Request r) {
         JsonObject page = catalogue.find("cms_pages", "page_code", text(p, "special_id"));
         if (page == null) {
@@ -1892,19 +2247,31 @@ public class Shop {
         }
         long now = System.currentTimeMillis() / 1000;
         JsonArray banners = new JsonArray();
-        JsonArray goods = new JsonArray();
+        JsonArray sale = new JsonArray();
         for (JsonElement id : page.getAsJsonArray("cat_ids")) {
             JsonObject cat = catalogue.category(id.getAsString());
             banners.add(obj("name", text(cat, "cat_name"), "position_id", id.getAsString(), "banner_pic",
                     baseUrl + "/img/category/" + id.getAsString() + ".png", "width", 750, "height", 320,
                     "app_page_type", "2", "app_page_id", id.getAsString(), "app_node_type", ""));
+            // one time-buy tab a category, with that category's goods
+            JsonArray goods = new JsonArray();
             for (JsonObject g : catalogue.goodsIn(id.getAsString())) {
                 goods.add(specialGoodsJson(g, user(p, r)));
             }
+            sale.add(obj("name", text(cat, "cat_name"), "position_id", id.getAsString(), "start_time", now, "end_time", now + 86400, "goods_list", goods));
         }
-        JsonArray sale = new JsonArray();
-        sale.add(obj("name", text(page, "title"), "position_id", "1", "start_time", now, "end_time", now + 86400, "goods_list", goods));
         JsonArray floors = new JsonArray();
+        if (page.has("coupon_ids")) {
+            // the page's coupons, one picture each (floor type 8); is_got 1 once the shopper holds it
+            Map<String, Long> held = user(p, r) == null ? new HashMap<>() : claimedCoupons.getOrDefault(text(user(p, r), "user_id"), new HashMap<>());
+            JsonArray coupons = new JsonArray();
+            for (JsonElement id : page.getAsJsonArray("coupon_ids")) {
+                coupons.add(obj("name", text(catalogue.coupon(id.getAsString()), "title"), "coupon_id", Integer.parseInt(id.getAsString()),
+                        "is_got", held.containsKey(id.getAsString()) ? 1 : 0, "banner_pic", baseUrl + "/img/coupon/" + id.getAsString() + ".png",
+                        "width", "375", "height", "160", "app_page_type", "", "app_page_id", "", "app_node_type", ""));
+            }
+            floors.add(obj("floor_id", "3", "floor_type", "8", "position_id", "3", "list", coupons));
+        }
         floors.add(obj("floor_id", "1", "floor_type", "1", "position_id", "1", "list", banners));
         floors.add(obj("floor_id", "2", "floor_type", "10", "position_id", "2", "start_time", now, "end_time", now + 86400, "list", sale));
         return ok(obj("name", text(page, "title"), "now_time", now, "floor_list", floors));
@@ -1927,6 +2294,10 @@ public class Shop {
             if (text(p, "position_id").isEmpty() || text(p, "position_id").equals(id.getAsString())) {
                 chosen.addAll(catalogue.goodsIn(id.getAsString()));
             }
+        }
+        // the sort picked on the page (prefecture_by_value): "new" puts the latest listed first, "hot" keeps the listing
+        if ("new".equals(text(p, "sort"))) {
+            java.util.Collections.reverse(chosen);
         }
         int page0 = Math.max(1, number(p, "page", 1));
         int size = Math.max(1, number(p, "page_size", 20));

@@ -116,8 +116,12 @@ public class EventBusManager {
         postUserInfoUpdated();
     }
 
+    /**
+     * The toolbar and the account tab read first as the count and second as the badge type (sticky:
+     * a subscriber that registers later gets the last counts).
+     */
     public void updateUnreadCount(int messageCount, int notifyCount) {
-        bus.post(new IntPairHolder(notifyCount, messageCount));
+        bus.postSticky(new IntPairHolder(messageCount, notifyCount));
     }
 
     // ---- settings ----

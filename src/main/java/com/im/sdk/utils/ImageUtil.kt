@@ -1,8 +1,14 @@
 package com.im.sdk.utils
 
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.widget.ImageView
+import com.bumptech.glide.Glide
 import com.im.sdk.IMSdk
+import com.luck.picture.lib.engine.ImageEngine
+import com.luck.picture.lib.listener.OnImageCompleteCallback
+import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView
 import java.io.File
 import java.io.FileOutputStream
 
@@ -27,4 +33,28 @@ fun compressImage(file: File, maxWidth: Float, maxHeight: Float): File {
     if (scaled !== bitmap) scaled.recycle()
     bitmap.recycle()
     return out
+}
+
+/**
+ * The picture selector's image loader (PictureSelectionModel.imageEngine, which the served
+ * PictureSelector needs before it opens the gallery): every picture goes through Glide.
+ */
+object ImGlideEngine : ImageEngine {
+
+    override fun loadImage(context: Context, url: String, imageView: ImageView) {
+        Glide.with(context).load(url).into(imageView)
+    }
+
+    override fun loadImage(context: Context, url: String, imageView: ImageView, longImageView: SubsamplingScaleImageView?,
+                           callback: OnImageCompleteCallback?) {
+        Glide.with(context).load(url).into(imageView)
+    }
+
+    override fun loadFolderImage(context: Context, url: String, imageView: ImageView) {
+        Glide.with(context).load(url).into(imageView)
+    }
+
+    override fun loadGridImage(context: Context, url: String, imageView: ImageView) {
+        Glide.with(context).load(url).into(imageView)
+    }
 }

@@ -98,6 +98,7 @@ public class HQPayMainActivity extends HQPayBaseActivity {
 
     /** The screen of a channel; null for the channels that are paid at once. */
     Intent channelIntent(String code) {
+        if ("CREDITCARD".equalsIgnoreCase(code)) return HQPayGCActivity.createIntent(this, code);
         if ("ideal".equalsIgnoreCase(code)) return HQPayIdealActivity.createIntent(this);
         if ("AWX_ID".equalsIgnoreCase(code)) return HQPayAwxidealActivity.createIntent(this);
         if ("BankTransfer".equalsIgnoreCase(code)) return HQPayGCBankTransferActivity.createIntent(this);

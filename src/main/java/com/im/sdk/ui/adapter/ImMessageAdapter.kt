@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.fz.common.view.utils.LayoutUtils
+import com.google.gson.internal.LinkedTreeMap
 import com.im.sdk.R
 import com.im.sdk.bean.AttachmentBean
 import com.im.sdk.bean.MessagesBean
@@ -148,6 +149,12 @@ class ImMessageAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
             failure.visibility = if (message.isSendFailure) View.VISIBLE else View.GONE
             failure.setOnClickListener { itemViewClickListener?.onSendAgain(it, message, messages.indexOf(message)) }
         }
+        // An AI card that carries an order's address (addressInfo) opens the address form on a tap
+        val card = message.template?.takeIf { "card".equals(it.dataType, true) }?.data as? LinkedTreeMap<*, *>
+        val address = card?.get("addressInfo") as? LinkedTreeMap<*, *>
+        holder.itemView.setOnClickListener(if (card == null || address == null) null else View.OnClickListener {
+            mainListener?.onChangeAddress(card, card["formId"]?.toString() ?: "", address)
+        })
     }
 
     private fun bindImage(imageView: ImageView, message: MessagesBean, position: Int) {

@@ -12,6 +12,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent
 import com.im.sdk.IMSdk
 import app.utils.LogUtil
 import com.luck.picture.lib.PictureSelector
+import com.im.sdk.utils.ImGlideEngine
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import app.utils.StringUtil
@@ -34,6 +35,7 @@ class ImWebChromeClient(
 	fun openPictureSelector() {
 		PictureSelector.create(activity)
 			.openGallery(PictureMimeType.ofImage())
+			.imageEngine(ImGlideEngine)
 			.imageSpanCount(4)
 			.selectionMode(PictureConfig.SINGLE)
 			.isPreviewImage(true)

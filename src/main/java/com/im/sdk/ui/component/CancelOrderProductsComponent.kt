@@ -91,7 +91,8 @@ class CancelOrderProductsComponent : BottomDialogFragment(), View.OnClickListene
                     // Must be set before dismissing, because the dismiss listener reports a cancel
                     // event only while this is false.
                     confirmed = true
-                    cancelReasonComponent?.show(childFragmentManager, "CancelReasonComponent")
+                    // shown beside this sheet: in its child manager it would go with the sheet's dismissal
+                    cancelReasonComponent?.show(parentFragmentManager, "CancelReasonComponent")
                     dismissAllowingStateLoss()
                 }
             }

@@ -10,6 +10,7 @@ import com.im.sdk.ui.component.OrdersComponent
 import com.im.sdk.ui.dialog.EmailDialogFragment
 import com.im.sdk.ui.dialog.EvaluateDialogFragment
 import com.im.sdk.ui.helper.adapter.ImFunctionAdapter
+import com.im.sdk.utils.ImGlideEngine
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
@@ -70,6 +71,7 @@ class ChattingFunctionsHelper(private var activity: ChattingActivity?, private v
         hidePanel()
         PictureSelector.create(host)
             .openGallery(PictureMimeType.ofImage())
+            .imageEngine(ImGlideEngine)
             .selectionMode(PictureConfig.SINGLE)
             .forResult(PictureConfig.CHOOSE_REQUEST)
     }

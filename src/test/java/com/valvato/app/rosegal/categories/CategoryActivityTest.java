@@ -30,7 +30,7 @@ public class CategoryActivityTest extends BackendCase {
         CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         CategorySubAdapter adapter = (CategorySubAdapter) list.getAdapter();
-        waitFor(() -> adapter.getData().size() == 8);
+        waitFor(() -> adapter.getData().size() == 9);
         assertEquals("Dresses", adapter.getData().get(0).getNavName());
         assertEquals(2, adapter.getData().get(0).getItemType());
         assertEquals("Maxi Dresses", adapter.getData().get(1).getNavName());

@@ -15,11 +15,16 @@ import com.google.gson.reflect.TypeToken;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.valvato.app.rosegal.adapters.layoutmanager.WrapLinearLayoutManager;
 import com.valvato.app.rosegal.base.RGBaseFragment;
+import com.valvato.app.rosegal.dialogs.CouponListBottomDialog;
+import com.valvato.app.rosegal.entitys.CouponBean;
 import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
 import com.valvato.app.rosegal.mvvm.order.bean.OrderGoodsBean;
+import com.valvato.app.rosegal.ui.fragments.SendMsgFragment;
 import com.valvato.app.rosegal.order.adapter.OrderDetailGoodsAdapter;
+import com.valvato.app.rosegal.order.dialog.RBotCouponBottomSheet;
 import com.valvato.app.rosegal.util.CartOrderManager;
 import com.valvato.app.rosegal.util.PriceFormatter;
+import com.valvato.app.rosegal.viewmodel.AccountViewModel;
 import com.valvato.app.rosegal.viewmodel.OrderViewModel;
 import com.rosegal.R;
 
@@ -41,10 +46,13 @@ import payment.PayParams;
 /**
  * Checkout: shows the checked goods of the bag, the price summary and the order total that
  * checkout_info returns for the default address, and places the order (v3_3.order.create_order)
- * with the first shipping and payment method offered. The new order is then paid through
- * OrderPayHelper; an order that is not paid stays in the order list as unpaid.
+ * with the first shipping and payment method offered; cash on delivery first takes the code sent to the
+ * address's phone (SendMsgFragment). The new order is then paid through
+ * OrderPayHelper; an order that is not paid stays in the order list as unpaid. The coupon row opens
+ * CouponListBottomDialog over the user's usable coupons; a code it applies reloads the checkout with it,
+ * and its best-discount row opens RBotCouponBottomSheet.
  */
-public class CheckoutDetailFragment extends RGBaseFragment {
+public class CheckoutDetailFragment extends RGBaseFragment implements CouponListBottomDialog.CouponCallback {
 
     RecyclerView mRecycleView;
     LinearLayout orderPriceView;
@@ -61,11 +69,17 @@ public class CheckoutDetailFragment extends RGBaseFragment {
     private String addressId;
     private String shippingId;
     private String payId;
+    /** The address's phone, where cash on delivery sends its code. */
+    private String phone;
     private String couponCode;
     private String currency;
     private String checkoutGoodsIds;
     private List<OrderGoodsBean> checkoutGoods;
     private double shippingFee;
+    private List<CouponBean> coupons = new ArrayList<>();
+    private CouponListBottomDialog couponDialog;
+    /** The code the coupon sheet is applying: its checkout answer goes back to the sheet. */
+    private String applyingCode;
 
     @Override
     protected int getLayoutId() {
@@ -80,7 +94,42 @@ public class CheckoutDetailFragment extends RGBaseFragment {
         payHelper = new OrderPayHelper(this);
         orderViewModel = ViewModelProviders.of(this).get(OrderViewModel.class);
         orderViewModel.getCheckoutResponse().observe(this, this::showCheckout);
+        AccountViewModel accountViewModel = ViewModelProviders.of(this).get(AccountViewModel.class);
+        accountViewModel.getCouponList().observe(this, this::onCoupons);
+        accountViewModel.requestMyCoupons(1, 20, 1, false);
         loadCheckout();
+    }
+
+    private void onCoupons(String body) {
+        try {
+            coupons = CouponBean.arrayCouponBeanFromData(new JSONObject(body).optJSONArray("promotion_list"), true);
+        } catch (Exception e) {
+            coupons = new ArrayList<>();
+        }
+    }
+
+    private void openCoupons() {
+        couponDialog = new CouponListBottomDialog();
+        couponDialog.setCouponData(couponCode, coupons, this);
+        couponDialog.show(getChildFragmentManager(), "coupons");
+    }
+
+    @Override
+    public void onCouponApplied(String code) {
+        applyingCode = code;
+        orderViewModel.checkout(code, addressId, 0, currency, ppToken);
+    }
+
+    @Override
+    public void onCouponCleared(String code) {
+        couponCode = code;
+        showState(loadingDataLayout);
+        orderViewModel.checkout(code, addressId, TextUtils.isEmpty(code) ? 1 : 0, currency, ppToken);
+    }
+
+    @Override
+    public void onCloseClicked() {
+        new RBotCouponBottomSheet().show(getChildFragmentManager(), "best_deals");
     }
 
     private void loadCheckout() {
@@ -89,8 +138,12 @@ public class CheckoutDetailFragment extends RGBaseFragment {
     }
 
     public void onClick(View view) {
-        if (view.getId() == R.id.place_order_button) {
+        if (view.getId() == R.id.place_order_button && !"Cod".equals(payId)) {
             placeOrder("");
+        } else if (view.getId() == R.id.place_order_button) {
+            // Cash on delivery: the order is placed with the code sent to the address's phone (onSmsCodeEntered).
+            SendMsgFragment.newInstance(totalPriceTextView.getText().toString(), addressId, phone)
+                    .show(getChildFragmentManager(), "SendMsgFragment");
         } else if (view.getId() == R.id.tv_reload) {
             loadCheckout();
         }
@@ -120,6 +173,13 @@ public class CheckoutDetailFragment extends RGBaseFragment {
         try {
             JSONObject json = new JSONObject(response);
             JSONObject data = json.optJSONObject("data");
+            if (applyingCode != null) {
+                if (data != null && data.optBoolean("is_use_pcode_success")) {
+                    couponCode = applyingCode;
+                }
+                applyingCode = null;
+                couponDialog.handleApplyResponse(response);
+            }
             if (json.optInt("status", -1) != 0 || data == null) {
                 ToastHelper.showMsg(json.optString("msg"));
                 showState(orderDetailEmptyView);
@@ -129,6 +189,7 @@ public class CheckoutDetailFragment extends RGBaseFragment {
             addressId = address != null ? address.optString("address_id", null) : null;
             shippingId = firstId(data.optJSONArray("shipping_list"), "shipping_id");
             payId = firstId(data.optJSONArray("payment_list"), "pay_id");
+            phone = address != null ? address.optString("tel") : "";
 
             JSONArray goodsJson = data.optJSONArray("goods_list");
             List<OrderGoodsBean> goods = goodsJson == null ? new ArrayList<>()
@@ -153,6 +214,9 @@ public class CheckoutDetailFragment extends RGBaseFragment {
                 if (total.optDouble("coupon_save") > 0) {
                     addPriceRow(R.string.order_coupon_save, "-" + PriceFormatter.formatWithCurrency(sign, total.optDouble("coupon_save")));
                 }
+                TextView couponRow = addPriceRow(R.string.text_coupon, TextUtils.isEmpty(couponCode) ? getString(R.string.coupon_code_hint) : couponCode);
+                couponRow.setId(R.id.price_view_coupon);
+                couponRow.setOnClickListener(v -> openCoupons());
                 totalPriceTextView.setText(PriceFormatter.formatWithCurrency(sign, total.optDouble("order_amount")));
             }
             showState(mRecycleView);
@@ -165,10 +229,11 @@ public class CheckoutDetailFragment extends RGBaseFragment {
         return list != null && list.length() > 0 ? list.optJSONObject(0).optString(key) : "";
     }
 
-    private void addPriceRow(int labelRes, String price) {
+    private TextView addPriceRow(int labelRes, String price) {
         TextView row = new TextView(getContext());
         row.setText(getString(labelRes) + ": " + price);
         orderPriceView.addView(row);
+        return row;
     }
 
     private void placeOrder(String smsCode) {

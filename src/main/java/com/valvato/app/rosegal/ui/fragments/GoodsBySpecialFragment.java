@@ -261,13 +261,13 @@ public class GoodsBySpecialFragment extends BannerListFragment implements View.O
                         if (!NetworkUtils.isNetworkAvailable(hostContext)) {
                             return;
                         }
-                        showLoading(true, true);
                         // Picking the sort that is already active only closes the popup. Nothing
                         // is reloaded.
                         if (sortIndex == position) {
                             dismissPopup();
                             return;
                         }
+                        showLoading(true, true);
                         sortIndex = position;
                         // A new sort restarts from page 1, and pageType 1 replaces the current
                         // items.
@@ -289,6 +289,7 @@ public class GoodsBySpecialFragment extends BannerListFragment implements View.O
                     pageSize, currentPage, new ResponseCallback() {
                         @Override
                         public void onSuccess(int statusCode, HttpHeader[] headers, String responseString) {
+                            showLoading(false, false);
                             clickedPositions.clear();
                             trackedGoodsIds.clear();
                             data = new NativeSpcialBean(responseString);
@@ -297,6 +298,7 @@ public class GoodsBySpecialFragment extends BannerListFragment implements View.O
 
                         @Override
                         public void onError(int statusCode, HttpHeader[] headers, String responseString, Throwable throwable) {
+                            showLoading(false, false);
                         }
                     });
         } catch (JSONException e) {

@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * A campaign deep link opens the campaign page of its page code, which shows the page's floors
- * and the goods of its time-buy floor from the backend.
+ * (coupons, banners, time-buy) and the goods of its time-buy floor's first tab from the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewSpecialTemplateActivityTest extends BackendCase {
@@ -54,7 +54,7 @@ public class NewSpecialTemplateActivityTest extends BackendCase {
                 floors++;
             }
         }
-        assertEquals(2, floors);
-        assertEquals(List.of("103", "104", "203"), goods);
+        assertEquals(3, floors);
+        assertEquals(List.of("103", "104"), goods);
     }
 }

@@ -1,0 +1,92 @@
+package com.valvato.app.rosegal.ui.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.rosegal.R;
+import com.valvato.app.rosegal.mvvm.login.BackendCase;
+import com.valvato.app.rosegal.mvvm.login.LoginActivity;
+import com.valvato.app.rosegal.mvvm.login.Shopper;
+import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A coupon-centre link opens the coupon centre page of the shop's H5 host with the shopper's token;
+ * its coupon icon leads a signed-in shopper to my coupons and a guest to the log-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CouponCenterTest extends BackendCase {
+
+    @Before
+    public void startAsADevice() throws ReflectiveOperationException {
+        DeviceStart.prepare();
+    }
+
+    @After
+    public void signOut() {
+        UserSessionHelper.logout();
+    }
+
+    private static Intent started(Activity from, Class<?> type) {
+        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    /** The coupon centre that the main screen opens for the rosegal:// link of the coupon centre. */
+    private static CouponCenterActivity openCouponCenter() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("rosegal://action?actiontype=26"))
+                .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Intent toCentre = started(main, CouponCenterActivity.class);
+        assertNotNull("the link opened no coupon centre", toCentre);
+        CouponCenterActivity centre = Robolectric.buildActivity(CouponCenterActivity.class, toCentre).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return centre;
+    }
+
+    @Test
+    public void theLinkOpensTheCouponCentreAndItsIconMyCoupons() throws Exception {
+        Shopper.signIn(server, "ida@example.com", "secret1");
+        CouponCenterActivity centre = openCouponCenter();
+        String url = centre.getIntent().getStringExtra("WEB_VIEW_URL");
+        assertTrue(url, url.startsWith(server.baseUrl()) && url.contains("coupon_zone")
+                && url.contains("api_token=" + UserSessionHelper.getApiToken()));
+        WebView page = centre.findViewById(R.id.progress_WebView);
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith(url));
+
+        View myCoupons = centre.findViewById(R.id.img_add);
+        assertEquals(View.VISIBLE, myCoupons.getVisibility());
+        myCoupons.performClick();
+        assertEquals(MyCouponActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aGuestIsAskedToLogInForMyCoupons() {
+        CouponCenterActivity centre = openCouponCenter();
+        centre.findViewById(R.id.img_add).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+    }
+}
