@@ -312,7 +312,18 @@ public class Shop {
         usersByEmail.put(email, user);
         usersById.put(id, user);
         passwords.put(id, hash(password));
-        return loggedIn(user, p, 1);
+        // The catalogue's new-user coupons go to the new account; the answer says so in is_send_new_user_coupon
+        // (UserInfoBean, read by MainActivity.onClaimCouponsEvent, which then shows them).
+        Map<String, Long> mine = claimedCoupons.computeIfAbsent(id, k -> new LinkedHashMap<>());
+        for (JsonElement e : catalogue.array("coupons")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.has("new_user") && c.get("new_user").getAsBoolean()) {
+                mine.put(text(c, "coupon_id"), System.currentTimeMillis() / 1000 + c.get("days").getAsLong() * 24 * 3600);
+            }
+        }
+        JsonObject answer = loggedIn(user, p, 1);
+        answer.addProperty("is_send_new_user_coupon", mine.isEmpty() ? 0 : 1);
+        return answer;
     }
 
     /**
@@ -373,6 +384,7 @@ public class Shop {
         }
         JsonObject answer = ok(userData(user, token));
         answer.addProperty("is_reg", isReg);
+        answer.addProperty("is_send_new_user_coupon", 0);
         answer.addProperty("email", text(user, "email"));
         answer.addProperty("nickName", text(user, "nickname"));
         answer.addProperty("now_time", System.currentTimeMillis() / 1000);
@@ -1842,7 +1854,8 @@ public class Shop {
 
     /**
      * The held coupons that the checked goods of the cart reach, as deals (BestCouponResponse: best_deals,
-     * list; discount_type 1: a coupon alone), the one that saves most first.
+     * list; discount_type 1: a coupon alone, its title the code that the sheet's Apply hands to the checkout,
+     * RBotCouponBottomSheet.onActionClick), the one that saves most first.
      */
     private JsonObject bestDeal(JsonObject p, BackendServer.Request r) {
         JsonObject user = user(p, r);
@@ -1855,7 +1868,7 @@ public class Shop {
         for (Map.Entry<String, Long> e : claimedCoupons.getOrDefault(text(user, "user_id"), new HashMap<>()).entrySet()) {
             JsonObject c = catalogue.coupon(e.getKey());
             if (e.getValue() > now && total >= c.get("need_amount").getAsDouble()) {
-                deals.add(obj("discount_type", 1, "title", text(c, "title"), "coupon_save", c.get("discount").getAsDouble(),
+                deals.add(obj("discount_type", 1, "title", text(c, "code"), "coupon_save", c.get("discount").getAsDouble(),
                         "total_original_price", money(total)));
             }
         }

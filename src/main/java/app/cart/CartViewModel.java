@@ -112,7 +112,7 @@ public class CartViewModel extends AndroidViewModel {
      * The claim response goes to claimCouponLiveData, and null goes there if the request fails.
      */
     public void claimLiveCoupon(String couponId) {
-        OkRequestParams params = new RequestParam();
+        RequestParam params = new RequestParam();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("api_token", UserSessionHelper.getApiToken());
@@ -121,7 +121,7 @@ public class CartViewModel extends AndroidViewModel {
             e.printStackTrace();
         }
         params.put("m_action", "v3_2.coupon_center.live_claim_coupon");
-        params.put("m_param", jsonObject.toString());
+        params.putDes("m_param", jsonObject.toString());
         ServiceLocator.getMainService()
                 .claimCoupon(params.createRequestBody())
                 .subscribeOn(Schedulers.io())

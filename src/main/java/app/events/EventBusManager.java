@@ -193,8 +193,13 @@ public class EventBusManager {
         notifyCartChanged();
     }
 
+    /**
+     * The best deal's coupon (RBotCouponBottomSheet's Apply; "" for a deal without a coupon, null
+     * for none): the checkout reloads with it (CheckoutDetailFragment).
+     */
     public void setCouponTitle(String couponTitle) {
         notifyCartChanged();
+        bus.post(new TextHolder(couponTitle));
     }
 
     public void postCartItemAdded(int wishlistPosition) {

@@ -95,6 +95,7 @@ public class ChattingFunctionsTest extends BackendCase {
     public void endingTheTalkAsksForARatingAndPostsIt() throws Exception {
         assertTrue(shadowOf(activity).clickMenuItem(R.id.im_menu_end_chat));
         waitFor(() -> shown("The chat has ended.") != null && dialog("EvaluateDialogFragment") != null);
+        assertFalse(SdkManager.instance().connected());
 
         DialogFragment rating = dialog("EvaluateDialogFragment");
         View form = rating.getView();

@@ -1,13 +1,12 @@
 package com.im.sdk.ui;
 
+import static com.valvato.app.rosegal.mvvm.login.Screens.waitFor;
 import static com.valvato.app.rosegal.mvvm.login.Shopper.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -31,14 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * The chat over the IM socket.io server of the backend stand-in: the visitor picks the pre-chat
  * question, the app takes a token from the IM host, connects the socket and registers, an agent
  * joins and the session's history loads. A typed message reaches the server and shows as sent; an
- * agent's reply that the server pushes shows in the chat and is acknowledged; "End chat" ends the
- * talk with the server's closing words.
+ * agent's reply that the server pushes shows in the chat and is acknowledged (ending the talk:
+ * ChattingFunctionsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChattingSocketTest extends BackendCase {
@@ -58,13 +56,12 @@ public class ChattingSocketTest extends BackendCase {
         ChattingActivity activity = controller.get();
         adapter = (ImMessageAdapter) ((XRecyclerView) activity.findViewById(R.id.rv_messages)).getAdapter();
 
-        waitUntil(() -> findText(activity.getWindow().getDecorView(), "Where is my order?") != null);
+        waitFor(() -> findText(activity.getWindow().getDecorView(), "Where is my order?") != null);
         findText(activity.getWindow().getDecorView(), "Where is my order?").performClick();
 
         // the agent joins over the socket; the session's history (the agent's greeting) loads on connect
-        waitUntil(() -> shown("You are now chatting with Customer service") != null
+        waitFor(() -> shown("You are now chatting with Customer service") != null
                 && shown("Hello Visitor, how can we help you?") != null);
-        assertNotNull(shown("Hello Visitor, how can we help you?"));
         assertTrue(SdkManager.instance().connected());
         session = IMSdk.curSessionId;
         assertNotNull(session);
@@ -84,13 +81,12 @@ public class ChattingSocketTest extends BackendCase {
         input.setText("My parcel has not arrived");
         activity.findViewById(R.id.tvSend).performClick();
 
-        waitUntil(() -> shown("My parcel has not arrived") != null
+        waitFor(() -> shown("My parcel has not arrived") != null
                 && shown("My parcel has not arrived").getSendType() == MessagesBean.SEND_SUCCESS);
         MessagesBean sent = shown("My parcel has not arrived");
         assertEquals(MessagesBean.SEND_SUCCESS, sent.getSendType());
         assertTrue(sent.isSelf());
-        waitUntil(() -> findText(activity.getWindow().getDecorView(), "My parcel has not arrived") != null);
-        assertNotNull(findText(activity.getWindow().getDecorView(), "My parcel has not arrived"));
+        waitFor(() -> findText(activity.getWindow().getDecorView(), "My parcel has not arrived") != null);
 
         List<JsonObject> stored = server.imSocket().messages(session);
         JsonObject last = stored.get(stored.size() - 1);
@@ -104,21 +100,9 @@ public class ChattingSocketTest extends BackendCase {
         JsonObject reply = server.imSocket().pushAgentMessage(session, "Your parcel left our warehouse today");
 
         View screen = controller.get().getWindow().getDecorView();
-        waitUntil(() -> findText(screen, "Your parcel left our warehouse today") != null);
-        assertNotNull(findText(screen, "Your parcel left our warehouse today"));
+        waitFor(() -> findText(screen, "Your parcel left our warehouse today") != null);
         assertFalse(shown("Your parcel left our warehouse today").isSelf());
-        waitUntil(() -> received(reply));
-        assertTrue(received(reply));
-    }
-
-    @Test
-    public void endChatEndsTheTalk() throws Exception {
-        ChattingActivity activity = controller.get();
-        assertTrue(shadowOf(activity).clickMenuItem(R.id.im_menu_end_chat));
-
-        waitUntil(() -> shown("The chat has ended.") != null);
-        assertNotNull(shown("The chat has ended."));
-        assertFalse(SdkManager.instance().connected());
+        waitFor(() -> received(reply));
     }
 
     private boolean received(JsonObject reply) {
@@ -138,13 +122,5 @@ public class ChattingSocketTest extends BackendCase {
             }
         }
         return null;
-    }
-
-    private static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }

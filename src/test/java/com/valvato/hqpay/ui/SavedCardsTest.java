@@ -60,12 +60,12 @@ public class SavedCardsTest extends BackendCase {
     public void handAnUnpaidOrderToTheCashier() throws Exception {
         email = "pia" + (++shoppers) + "@example.com";
         Shopper.signIn(server, email, "secret1");
-        call("user.php", "v3_8.address.edit", new JSONObject().put("firstname", "Pia").put("lastname", "Berg")
+        Shopper.callAsApp(server, "user.php", "v3_8.address.edit", new JSONObject().put("firstname", "Pia").put("lastname", "Berg")
                 .put("addressline1", "1 Main Street").put("city", "Austin").put("country", "US").put("province", "Texas")
                 .put("zipcode", "73301").put("tel", "5125550100").put("is_default", "1"));
-        call("cart.php", "v3_8.cart.add_cart", new JSONObject().put("goods_id", "101").put("num", 1));
-        JSONObject order = call("cart.php", "v3_3.order.create_order", new JSONObject()).getJSONObject("data");
-        String payUrl = call("user.php", "v5_2.payment.to_common_pay", new JSONObject().put("order_id", order.getString("order_id")))
+        Shopper.callAsApp(server, "cart.php", "v3_8.cart.add_cart", new JSONObject().put("goods_id", "101").put("num", 1));
+        JSONObject order = Shopper.callAsApp(server, "cart.php", "v3_3.order.create_order", new JSONObject()).getJSONObject("data");
+        String payUrl = Shopper.callAsApp(server, "user.php", "v5_2.payment.to_common_pay", new JSONObject().put("order_id", order.getString("order_id")))
                 .getJSONObject("data").getString("pay_url");
         HQPayManager.init(RuntimeEnvironment.getApplication(), HQPayConfig.newBuilder().setSoaRequestUrl(payUrl)
                 .setVersionName("7.0.8").setShowSurvey(false).setAppName("shopapp").build());
@@ -179,9 +179,5 @@ public class SavedCardsTest extends BackendCase {
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             assertEquals(0, new JSONObject(response.body().string()).getInt("code"));
         }
-    }
-
-    private JSONObject call(String script, String action, JSONObject param) throws Exception {
-        return Shopper.call(server, script, action, param.put("api_token", UserSessionHelper.getApiToken()));
     }
 }

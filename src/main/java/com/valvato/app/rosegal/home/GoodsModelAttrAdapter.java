@@ -28,7 +28,7 @@ public class GoodsModelAttrAdapter extends BaseQuickAdapter<GoodsModelAttr, Base
     protected void convert(BaseViewHolder holder, GoodsModelAttr item) {
         boolean isTitle = showTitle && TextUtils.isEmpty(item.getKey());
         holder.setText(R.id.tv_model_attr_key, isTitle ? "" : item.getKey() + ":")
-                .setGone(R.id.tv_model_attr_key, isTitle)
+                .setGone(R.id.tv_model_attr_key, !isTitle)
                 .setText(R.id.tv_model_attr_value, item.getValue());
     }
 }

@@ -48,17 +48,12 @@ public class NewReviewSelectGoodsActivityTest extends BackendCase {
         UserSessionHelper.logout();
     }
 
-    /** One m_action of the signed-in user. */
-    private static JSONObject call(String script, String action, JSONObject param) throws Exception {
-        return Shopper.call(server, script, action, param.put("api_token", UserSessionHelper.getApiToken()));
-    }
-
     @Test
     public void aBoughtGoodsIsReviewedFromTheToReviewTab() throws Exception {
-        call("cart.php", "cart.add_cart", new JSONObject().put("goods_id", "101").put("num", 1));
-        call("user.php", "address.edit", new JSONObject().put("firstname", "Vera").put("addressline1", "1 Main St")
+        Shopper.callAsApp(server, "cart.php", "cart.add_cart", new JSONObject().put("goods_id", "101").put("num", 1));
+        Shopper.callAsApp(server, "user.php", "address.edit", new JSONObject().put("firstname", "Vera").put("addressline1", "1 Main St")
                 .put("city", "Austin").put("country", "US").put("tel", "5550100"));
-        JSONObject order = call("user.php", "order.create_order", new JSONObject());
+        JSONObject order = Shopper.callAsApp(server, "user.php", "order.create_order", new JSONObject());
         assertTrue(order.toString(), server.shop().markPaid(order.getJSONObject("data").getString("order_sn")));
 
         NewReviewSelectGoodsActivity reviews = Robolectric.buildActivity(NewReviewSelectGoodsActivity.class).setup().visible().get();
@@ -83,7 +78,7 @@ public class NewReviewSelectGoodsActivityTest extends BackendCase {
 
     @Test
     public void myReviewsTabListsTheUsersReviews() throws Exception {
-        call("common.php", "user.review.do_write_review", new JSONObject().put("goods_id", "103")
+        Shopper.callAsApp(server, "common.php", "user.review.do_write_review", new JSONObject().put("goods_id", "103")
                 .put("content", "Great fit for the price").put("rate_overall", 5));
 
         NewReviewSelectGoodsActivity reviews = Robolectric.buildActivity(NewReviewSelectGoodsActivity.class).setup().visible().get();

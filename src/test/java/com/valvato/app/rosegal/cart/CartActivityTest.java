@@ -188,7 +188,7 @@ public class CartActivityTest extends BackendCase {
                 .getJSONObject("data").getJSONArray("coupon_info_list").getJSONObject(0);
         assertEquals("1", offered.getString("coupon_id"));
         assertEquals("the coupon was not claimed", 1, offered.getInt("is_obtained"));
-        assertEquals(View.VISIBLE, coupons.getChildAt(0).findViewById(R.id.tv_obtained).getVisibility());
+        assertEquals(View.VISIBLE, coupons.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_obtained).getVisibility());
     }
 
     private static void listedGoods(View view, List<String> ids) {

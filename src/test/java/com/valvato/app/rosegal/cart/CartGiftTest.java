@@ -1,6 +1,8 @@
 package com.valvato.app.rosegal.cart;
 
-import static com.valvato.app.rosegal.mvvm.login.Shopper.call;
+import static com.valvato.app.rosegal.mvvm.login.Screens.fragment;
+import static com.valvato.app.rosegal.mvvm.login.Screens.row;
+import static com.valvato.app.rosegal.mvvm.login.Shopper.callAsApp;
 import static com.valvato.app.rosegal.mvvm.login.Shopper.findText;
 import static com.valvato.app.rosegal.mvvm.login.Shopper.settle;
 import static org.junit.Assert.assertEquals;
@@ -13,9 +15,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rosegal.R;
@@ -59,7 +59,7 @@ public class CartGiftTest extends BackendCase {
         UserSessionHelper.setSessionId("");
         JSONArray list = new JSONArray().put(new JSONObject().put("goods_id", "101").put("num", 2))
                 .put(new JSONObject().put("goods_id", "201").put("num", 1));
-        JSONObject answer = bag("v3_8.cart.add_cart", new JSONObject().put("list", list));
+        JSONObject answer = callAsApp(server, "cart.php", "v3_8.cart.add_cart", new JSONObject().put("list", list));
         UserSessionHelper.setSessionId(answer.getJSONObject("data").getString("session_id"));
     }
 
@@ -87,18 +87,18 @@ public class CartGiftTest extends BackendCase {
         FragmentActivity gifts = open(Robolectric.buildActivity(GiftActivity.class, next));
         cell(gifts, "Ruffle Blouse").performClick();
         settle();
-        AddCartBottomSheet sheet = find(gifts.getSupportFragmentManager(), AddCartBottomSheet.class);
+        AddCartBottomSheet sheet = fragment(gifts.getSupportFragmentManager(), AddCartBottomSheet.class);
         assertNotNull("picking a gift opens no sheet", sheet);
         sheet.getDialog().findViewById(R.id.tv_add_to_cart).performClick();
         settle();
         assertTrue("the gift page stays open after the gift was taken", gifts.isFinishing());
 
-        JSONArray picked = new JSONArray(bag("cart.get_cart_info", new JSONObject()).getJSONObject("data").getString("gift"));
+        JSONArray picked = new JSONArray(callAsApp(server, "cart.php", "cart.get_cart_info", new JSONObject()).getJSONObject("data").getString("gift"));
         assertEquals(1, picked.length());
         assertEquals("203", picked.getJSONObject(0).getString("goods_id"));
         assertEquals(0, picked.getJSONObject(0).getDouble("goods_price"), 0.001);
         // the bag, told the cart changed, lists the gift with its label
-        View row = row(page, "Ruffle Blouse");
+        View row = row(page.findViewById(R.id.rv_cart_list), "Ruffle Blouse");
         assertEquals(page.getString(R.string.gift), ((TextView) row.findViewById(R.id.tv_label)).getText().toString());
         assertTrue(((TextView) page.findViewById(R.id.tv_total_price)).getText().toString().contains("59.97"));
     }
@@ -106,23 +106,23 @@ public class CartGiftTest extends BackendCase {
     /** A bag that holds its gift asks before a second pick replaces it; then it holds the new gift alone. */
     @Test
     public void secondGiftReplacesTheFirstOnceConfirmed() throws Exception {
-        bag("v3_8.cart.add_gift", new JSONObject().put("manzeng_id", 7).put("goods_sn", "TS0203"));
+        callAsApp(server, "cart.php", "v3_8.cart.add_gift", new JSONObject().put("manzeng_id", 7).put("goods_sn", "TS0203"));
         FragmentActivity page = open(Robolectric.buildActivity(CartActivity.class));
         page.findViewById(R.id.tv_gift_tip).performClick();
         settle();
         FragmentActivity gifts = open(Robolectric.buildActivity(GiftActivity.class, shadowOf(page).getNextStartedActivity()));
         cell(gifts, "Graphic T-Shirt").performClick();
         settle();
-        find(gifts.getSupportFragmentManager(), AddCartBottomSheet.class).getDialog().findViewById(R.id.tv_add_to_cart).performClick();
+        fragment(gifts.getSupportFragmentManager(), AddCartBottomSheet.class).getDialog().findViewById(R.id.tv_add_to_cart).performClick();
         settle();
-        CommonDialog ask = find(gifts.getSupportFragmentManager(), CommonDialog.class);
+        CommonDialog ask = fragment(gifts.getSupportFragmentManager(), CommonDialog.class);
         assertNotNull("the chosen gift is replaced without asking", ask);
-        assertEquals("203", new JSONArray(bag("cart.get_cart_info", new JSONObject()).getJSONObject("data").getString("gift"))
+        assertEquals("203", new JSONArray(callAsApp(server, "cart.php", "cart.get_cart_info", new JSONObject()).getJSONObject("data").getString("gift"))
                 .getJSONObject(0).getString("goods_id"));
         ask.getDialog().findViewById(R.id.tv_confirm).performClick();
         settle();
 
-        JSONArray picked = new JSONArray(bag("cart.get_cart_info", new JSONObject()).getJSONObject("data").getString("gift"));
+        JSONArray picked = new JSONArray(callAsApp(server, "cart.php", "cart.get_cart_info", new JSONObject()).getJSONObject("data").getString("gift"));
         assertEquals(1, picked.length());
         assertEquals("202", picked.getJSONObject(0).getString("goods_id"));
     }
@@ -130,16 +130,16 @@ public class CartGiftTest extends BackendCase {
     /** The gift's row in the bag deletes the gift, once confirmed. */
     @Test
     public void giftDeletedInTheBagLeavesIt() throws Exception {
-        bag("v3_8.cart.add_gift", new JSONObject().put("manzeng_id", 7).put("goods_sn", "TS0203"));
+        callAsApp(server, "cart.php", "v3_8.cart.add_gift", new JSONObject().put("manzeng_id", 7).put("goods_sn", "TS0203"));
         FragmentActivity page = open(Robolectric.buildActivity(CartActivity.class));
-        row(page, "Ruffle Blouse").findViewById(R.id.iv_goods_del).performClick();
+        row(page.findViewById(R.id.rv_cart_list), "Ruffle Blouse").findViewById(R.id.iv_goods_del).performClick();
         settle();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_del).performClick();
         settle();
         ((CommonDialog) page.getSupportFragmentManager().findFragmentByTag("del")).getDialog().findViewById(R.id.tv_confirm).performClick();
         settle();
 
-        assertEquals("[]", bag("cart.get_cart_info", new JSONObject()).getJSONObject("data").getString("gift"));
+        assertEquals("[]", callAsApp(server, "cart.php", "cart.get_cart_info", new JSONObject()).getJSONObject("data").getString("gift"));
         assertNull(findText(page.findViewById(R.id.rv_cart_list), "Ruffle Blouse"));
     }
 
@@ -149,7 +149,7 @@ public class CartGiftTest extends BackendCase {
      */
     @Test
     public void belowTheAmountTheGiftIsBoughtAndASoldOutGiftIsRefused() throws Exception {
-        bag("update_cart_goods_status_service", new JSONObject().put("select", "TS0101").put("is_checked", 0));
+        callAsApp(server, "cart.php", "update_cart_goods_status_service", new JSONObject().put("select", "TS0101").put("is_checked", 0));
         FragmentActivity page = open(Robolectric.buildActivity(CartActivity.class));
         TextView tip = page.findViewById(R.id.tv_gift_tip);
         assertEquals("Add $39.01 more to pick a free gift.", tip.getText().toString());
@@ -161,20 +161,20 @@ public class CartGiftTest extends BackendCase {
         cell(gifts, "Lace Mini Dress").performClick();
         settle();
         assertEquals(gifts.getString(R.string.sold_out), ShadowToast.getTextOfLatestToast());
-        assertNull(find(gifts.getSupportFragmentManager(), CommonDialog.class));
+        assertNull(fragment(gifts.getSupportFragmentManager(), CommonDialog.class));
 
         cell(gifts, "Graphic T-Shirt").performClick();
         settle();
-        CommonDialog ask = find(gifts.getSupportFragmentManager(), CommonDialog.class);
+        CommonDialog ask = fragment(gifts.getSupportFragmentManager(), CommonDialog.class);
         assertNotNull("a gift below the amount is taken without asking", ask);
         ask.getDialog().findViewById(R.id.tv_confirm).performClick();
         settle();
-        AddCartBottomSheet sheet = find(gifts.getSupportFragmentManager(), AddCartBottomSheet.class);
+        AddCartBottomSheet sheet = fragment(gifts.getSupportFragmentManager(), AddCartBottomSheet.class);
         assertNotNull("the confirmed gift opens no sheet", sheet);
         sheet.getDialog().findViewById(R.id.tv_add_to_cart).performClick();
         settle();
 
-        JSONObject data = bag("cart.get_cart_info", new JSONObject()).getJSONObject("data");
+        JSONObject data = callAsApp(server, "cart.php", "cart.get_cart_info", new JSONObject()).getJSONObject("data");
         assertEquals("[]", data.getString("gift"));
         assertTrue(data.getString("enable_goods"), data.getString("enable_goods").contains("\"goods_id\":\"202\""));
         assertEquals(9.99 + 12.49, data.getDouble("checked_goods_price"), 0.001);
@@ -200,41 +200,5 @@ public class CartGiftTest extends BackendCase {
             }
         }
         throw new AssertionError(title + " is not offered");
-    }
-
-    /** The row of the bag's list that shows the title, scrolled into view. */
-    private static View row(FragmentActivity page, String title) {
-        RecyclerView list = page.findViewById(R.id.rv_cart_list);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            View row = findText(list, title);
-            if (row != null) {
-                while (row.getParent() != list) {
-                    row = (View) row.getParent();
-                }
-                return row;
-            }
-        }
-        throw new AssertionError(title + " is not listed");
-    }
-
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-            T inner = find(fragment.getChildFragmentManager(), type);
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
-    }
-
-    /** One call of the guest's bag on the backend, as the app sends it. */
-    private JSONObject bag(String action, JSONObject param) throws Exception {
-        return call(server, "cart.php", action,
-                param.put("session_id", UserSessionHelper.getSessionId()).put("api_token", UserSessionHelper.getApiToken()));
     }
 }

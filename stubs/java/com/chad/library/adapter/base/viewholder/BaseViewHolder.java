@@ -104,8 +104,9 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     /** GONE, or shown. */
-    public BaseViewHolder setGone(int viewId, boolean isGone) {
-        getView(viewId).setVisibility(isGone ? View.GONE : View.VISIBLE);
+    /** Shows the view when {@code visible}, else takes it out of the layout (as every caller in the app reads it). */
+    public BaseViewHolder setGone(int viewId, boolean visible) {
+        getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
     }
 

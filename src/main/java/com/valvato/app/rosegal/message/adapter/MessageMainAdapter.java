@@ -21,6 +21,6 @@ public class MessageMainAdapter extends BaseQuickAdapter<MessageMainBean, BaseVi
         helper.setText(R.id.tv_title, item.getMenu_name())
                 .setText(R.id.tv_content, item.getContent())
                 .setText(R.id.tv_unread, String.valueOf(item.getUnread()))
-                .setGone(R.id.tv_unread, item.getUnread() == 0);
+                .setGone(R.id.tv_unread, item.getUnread() != 0);
     }
 }

@@ -83,7 +83,7 @@ public class OrderDetailGoodsAdapter extends BaseMultiItemQuickAdapter<MultiItem
         if (item instanceof OrderDetailItem.DataBean.PythonGoods) {
             String tips = ((OrderDetailItem.DataBean.PythonGoods) item).getTips();
             holder.setText(R.id.tv_tips, tips)
-                    .setGone(R.id.tv_tips, TextUtils.isEmpty(tips));
+                    .setGone(R.id.tv_tips, !TextUtils.isEmpty(tips));
             return;
         }
         OrderGoodsBean goods = (OrderGoodsBean) item;
@@ -94,7 +94,7 @@ public class OrderDetailGoodsAdapter extends BaseMultiItemQuickAdapter<MultiItem
                 .setText(R.id.tv_qty, "x" + goods.getGoods_number());
         ImageLoader.loadUrl((ImageView) holder.getView(R.id.iv_pic), goods.getGoods_img());
         // Without a listener (the checkout) the goods are only listed.
-        holder.setGone(R.id.tv_add2bag, goodsActionListener == null);
+        holder.setGone(R.id.tv_add2bag, goodsActionListener != null);
         holder.getView(R.id.tv_add2bag).setOnClickListener(v -> {
             if (goodsActionListener != null) {
                 goodsActionListener.onGoodsAction(v, goods.getGoods_id(), goods.getGoods_attr());

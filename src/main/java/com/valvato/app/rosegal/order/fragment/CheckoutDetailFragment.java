@@ -28,6 +28,8 @@ import com.valvato.app.rosegal.viewmodel.AccountViewModel;
 import com.valvato.app.rosegal.viewmodel.OrderViewModel;
 import com.rosegal.R;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,6 +40,7 @@ import java.util.List;
 import app.currency.AppSettingsCache;
 import app.events.CreateOrderEvent;
 import app.events.EventBusManager;
+import app.events.TextHolder;
 import app.network.ResponseCallback;
 import app.support.ToastHelper;
 import http.HttpHeader;
@@ -50,7 +53,7 @@ import payment.PayParams;
  * address's phone (SendMsgFragment). The new order is then paid through
  * OrderPayHelper; an order that is not paid stays in the order list as unpaid. The coupon row opens
  * CouponListBottomDialog over the user's usable coupons; a code it applies reloads the checkout with it,
- * and its best-discount row opens RBotCouponBottomSheet.
+ * and its best-discount row opens RBotCouponBottomSheet, whose applied best deal reloads the checkout with its code.
  */
 public class CheckoutDetailFragment extends RGBaseFragment implements CouponListBottomDialog.CouponCallback {
 
@@ -97,6 +100,7 @@ public class CheckoutDetailFragment extends RGBaseFragment implements CouponList
         AccountViewModel accountViewModel = ViewModelProviders.of(this).get(AccountViewModel.class);
         accountViewModel.getCouponList().observe(this, this::onCoupons);
         accountViewModel.requestMyCoupons(1, 20, 1, false);
+        registerEventBus();
         loadCheckout();
     }
 
@@ -130,6 +134,17 @@ public class CheckoutDetailFragment extends RGBaseFragment implements CouponList
     @Override
     public void onCloseClicked() {
         new RBotCouponBottomSheet().show(getChildFragmentManager(), "best_deals");
+    }
+
+    /**
+     * The best deal that RBotCouponBottomSheet applies (EventBusManager.setCouponTitle): its coupon
+     * code, "" for a deal without a coupon; null (no best deal) changes nothing.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBestDealApplied(TextHolder bestDeal) {
+        if (bestDeal.text != null) {
+            onCouponCleared(bestDeal.text);
+        }
     }
 
     private void loadCheckout() {

@@ -1,11 +1,10 @@
 package com.valvato.app.rosegal.message.ui;
 
+import static com.valvato.app.rosegal.mvvm.login.Screens.started;
 import static com.valvato.app.rosegal.mvvm.login.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -48,16 +47,6 @@ public class MessageReadTest extends BackendCase {
     @After
     public void forgetTheCounts() {
         EventBus.getDefault().removeStickyEvent(IntPairHolder.class);
-    }
-
-    /** The first activity of the given class that the activity started. */
-    private static Intent started(Activity from, Class<?> type) {
-        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
-                return next;
-            }
-        }
-        return null;
     }
 
     private static void tapRow(RecyclerView list, int position) throws InterruptedException {

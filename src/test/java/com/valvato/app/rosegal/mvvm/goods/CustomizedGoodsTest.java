@@ -1,7 +1,8 @@
 package com.valvato.app.rosegal.mvvm.goods;
 
-import static com.valvato.app.rosegal.mvvm.login.Shopper.call;
-import static com.valvato.app.rosegal.mvvm.login.Shopper.findText;
+import static com.valvato.app.rosegal.mvvm.login.Screens.fragment;
+import static com.valvato.app.rosegal.mvvm.login.Screens.row;
+import static com.valvato.app.rosegal.mvvm.login.Shopper.callAsApp;
 import static com.valvato.app.rosegal.mvvm.login.Shopper.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -14,15 +15,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.rosegal.R;
 import com.valvato.app.rosegal.cart.CartActivity;
@@ -87,7 +85,7 @@ public class CustomizedGoodsTest extends BackendCase {
         FragmentActivity page = open(Robolectric.buildActivity(ProductDetailActivity.class, intent));
         page.findViewById(R.id.tv_add_to_bag).performClick();
         settle();
-        AddCartBottomSheet sheet = fragment(page, AddCartBottomSheet.class);
+        AddCartBottomSheet sheet = fragment(page.getSupportFragmentManager(), AddCartBottomSheet.class);
         assertNotNull("the add-to-bag sheet did not open", sheet);
         View add = sheet.getDialog().findViewById(R.id.tv_add_to_cart);
         assertEquals(page.getString(R.string.text_upload_a_picture), ((TextView) add).getText().toString());
@@ -122,7 +120,7 @@ public class CustomizedGoodsTest extends BackendCase {
 
         // the bag shows the design of the line
         FragmentActivity bag = open(Robolectric.buildActivity(CartActivity.class));
-        View row = row(bag, "Custom Photo T-Shirt");
+        View row = row(bag.findViewById(R.id.rv_cart_list), "Custom Photo T-Shirt");
         View myDesign = row.findViewById(R.id.tv_view_my_design);
         assertEquals(View.VISIBLE, myDesign.getVisibility());
         myDesign.performClick();
@@ -157,8 +155,7 @@ public class CustomizedGoodsTest extends BackendCase {
     }
 
     private JSONObject bagLine(String goodsId) throws Exception {
-        JSONObject answer = call(server, "cart.php", "cart.get_cart_info",
-                new JSONObject().put("session_id", UserSessionHelper.getSessionId()).put("api_token", UserSessionHelper.getApiToken()));
+        JSONObject answer = callAsApp(server, "cart.php", "cart.get_cart_info", new JSONObject());
         String enabled = answer.getJSONObject("data").optString("enable_goods", "[]");
         JSONArray groups = new JSONArray(enabled);
         for (int i = 0; i < groups.length(); i++) {
@@ -167,32 +164,6 @@ public class CustomizedGoodsTest extends BackendCase {
                 if (goodsId.equals(list.getJSONObject(k).getString("goods_id"))) {
                     return list.getJSONObject(k);
                 }
-            }
-        }
-        return null;
-    }
-
-    /** The row of the bag's list that shows the title, scrolled into view. */
-    private static View row(FragmentActivity page, String title) {
-        RecyclerView list = page.findViewById(R.id.rv_cart_list);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            View row = findText(list, title);
-            if (row != null) {
-                while (row.getParent() != list) {
-                    row = (View) row.getParent();
-                }
-                return row;
-            }
-        }
-        throw new AssertionError(title + " is not listed");
-    }
-
-    private static <T extends Fragment> T fragment(FragmentActivity page, Class<T> type) {
-        for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
             }
         }
         return null;

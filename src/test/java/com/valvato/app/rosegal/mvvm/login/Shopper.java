@@ -45,6 +45,12 @@ public final class Shopper {
         }
     }
 
+    /** Posts as the app's session does: its api_token and session_id go with the param (signed-in shopper or guest). */
+    public static JSONObject callAsApp(BackendServer server, String script, String action, JSONObject param) throws Exception {
+        return call(server, script, action,
+                param.put("session_id", UserSessionHelper.getSessionId()).put("api_token", UserSessionHelper.getApiToken()));
+    }
+
     /** Registers a shopper on the backend and signs the app's session in as that shopper. */
     public static void signIn(BackendServer server, String email, String password) throws Exception {
         signIn(server, new JSONObject().put("email", email).put("password", password));

@@ -4,7 +4,6 @@ import static com.valvato.app.rosegal.mvvm.login.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,11 +12,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.rosegal.R;
 import com.valvato.app.rosegal.mvvm.login.BackendCase;
+import com.valvato.app.rosegal.mvvm.login.Screens;
 import com.valvato.app.rosegal.mvvm.login.Shopper;
 import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
 import com.valvato.app.rosegal.order.fragment.CheckoutDetailFragment;
@@ -51,10 +50,10 @@ public class CheckoutCodTest extends BackendCase {
     @Before
     public void signInWithACodAddress() throws Exception {
         Shopper.signIn(server, "samir" + (++shoppers) + "@example.com", "secret1");
-        call("user.php", "v3_8.address.edit", new JSONObject().put("firstname", "Samir").put("lastname", "Haddad")
+        Shopper.callAsApp(server, "user.php", "v3_8.address.edit", new JSONObject().put("firstname", "Samir").put("lastname", "Haddad")
                 .put("addressline1", "1 King Fahd Road").put("city", "Riyadh").put("country", "4").put("province", "Riyadh")
                 .put("zipcode", "11564").put("tel", PHONE).put("is_default", "1"));
-        call("cart.php", "v3_8.cart.add_cart", new JSONObject().put("goods_id", "101").put("num", 1));
+        Shopper.callAsApp(server, "cart.php", "v3_8.cart.add_cart", new JSONObject().put("goods_id", "101").put("num", 1));
     }
 
     @After
@@ -65,20 +64,13 @@ public class CheckoutCodTest extends BackendCase {
         UserSessionHelper.logout();
     }
 
-    private static JSONObject call(String script, String action, JSONObject param) throws Exception {
-        return Shopper.call(server, script, action, param.put("api_token", UserSessionHelper.getApiToken()));
-    }
-
     private CheckoutDetailFragment openCheckout(String total) throws InterruptedException {
         page = Robolectric.buildActivity(CheckoutDetailActivity.class).setup().visible();
         FragmentActivity checkout = page.get();
         waitFor(() -> ((TextView) checkout.findViewById(R.id.total_price_text_view)).getText().toString().contains(total));
-        for (Fragment fragment : checkout.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof CheckoutDetailFragment) {
-                return (CheckoutDetailFragment) fragment;
-            }
-        }
-        throw new AssertionError("no checkout page");
+        CheckoutDetailFragment fragment = Screens.fragment(checkout.getSupportFragmentManager(), CheckoutDetailFragment.class);
+        assertNotNull("no checkout page", fragment);
+        return fragment;
     }
 
     /** Places the order and has the code sent; the code step. */
@@ -105,7 +97,7 @@ public class CheckoutCodTest extends BackendCase {
     }
 
     private static JSONArray orders() throws Exception {
-        return call("user.php", "v5_2.order.order_list", new JSONObject().put("order_type", 0)).getJSONObject("data").getJSONArray("list");
+        return Shopper.callAsApp(server, "user.php", "v5_2.order.order_list", new JSONObject().put("order_type", 0)).getJSONObject("data").getJSONArray("list");
     }
 
     @Test
@@ -138,7 +130,7 @@ public class CheckoutCodTest extends BackendCase {
 
     @Test
     public void aPhoneNumberOfTheWrongLengthGetsNoCode() throws Exception {
-        call("user.php", "v3_8.address.edit", new JSONObject().put("firstname", "Samir").put("lastname", "Haddad")
+        Shopper.callAsApp(server, "user.php", "v3_8.address.edit", new JSONObject().put("firstname", "Samir").put("lastname", "Haddad")
                 .put("addressline1", "2 King Fahd Road").put("city", "Riyadh").put("country", "4").put("province", "Riyadh")
                 .put("zipcode", "11564").put("tel", "51234").put("is_default", "1"));
         CheckoutDetailFragment checkout = openCheckout("29.98");

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
  * The checkout's coupon row opens the coupon code sheet over the shopper's coupons: a coupon picked
  * there is applied by the backend, the total drops and the order keeps it; a code the shop does not
  * know is refused with its message; the sheet's best-discount row opens the R-bot sheet, which finds
- * the best deal of the held coupons and offers to apply it.
+ * the best deal of the held coupons and applies it to the checkout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutCouponTest extends BackendCase {
@@ -107,6 +107,17 @@ public class CheckoutCouponTest extends BackendCase {
         return sheet;
     }
 
+    /** The checkout's coupon row shows WELCOME10, and the order placed keeps it and the total 44.49. */
+    private static void assertOrderKeepsWelcome10(CheckoutDetailFragment checkout) throws Exception {
+        assertTrue(((TextView) checkout.getView().findViewById(R.id.price_view_coupon)).getText().toString().contains("WELCOME10"));
+        checkout.getView().findViewById(R.id.place_order_button).performClick();
+        Shopper.settle();
+        JSONObject order = call("user.php", "v5_2.order.order_list", new JSONObject().put("order_type", 0))
+                .getJSONObject("data").getJSONArray("list").getJSONObject(0);
+        assertEquals("WELCOME10", order.getString("coupon_code"));
+        assertEquals(44.49, order.getDouble("order_amount"), 0.001);
+    }
+
     @Test
     public void aPickedCouponIsAppliedAndTheTotalDrops() throws Exception {
         CheckoutDetailFragment checkout = openCheckout();
@@ -124,14 +135,7 @@ public class CheckoutCouponTest extends BackendCase {
         sheet.getDialog().findViewById(R.id.use_coupon_button).performClick();
         Shopper.settle();
         assertTrue(total(checkout.requireActivity()).contains("44.49"));
-        assertTrue(((TextView) checkout.getView().findViewById(R.id.price_view_coupon)).getText().toString().contains("WELCOME10"));
-
-        checkout.getView().findViewById(R.id.place_order_button).performClick();
-        Shopper.settle();
-        JSONObject order = call("user.php", "v5_2.order.order_list", new JSONObject().put("order_type", 0))
-                .getJSONObject("data").getJSONArray("list").getJSONObject(0);
-        assertEquals("WELCOME10", order.getString("coupon_code"));
-        assertEquals(44.49, order.getDouble("order_amount"), 0.001);
+        assertOrderKeepsWelcome10(checkout);
     }
 
     @Test
@@ -165,12 +169,17 @@ public class CheckoutCouponTest extends BackendCase {
         return deals;
     }
 
+    /** The R-bot finds the best held coupon; its Apply reloads the checkout with that code, which the order keeps. */
     @Test
-    public void theBestDiscountSheetFindsTheBestHeldCoupon() throws Exception {
+    public void theBestDiscountSheetAppliesTheBestHeldCoupon() throws Exception {
         CheckoutDetailFragment checkout = openCheckout();
         View deals = findBestDeal(checkout, checkout.getString(R.string.r_boot_btn_apply));
         assertTrue(((TextView) deals.findViewById(R.id.tv_ori_price)).getText().toString().contains("54.49"));
         assertTrue(((TextView) deals.findViewById(R.id.tv_grand_price)).getText().toString().contains("44.49"));
+
+        deals.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> total(checkout.requireActivity()).contains("44.49"));
+        assertOrderKeepsWelcome10(checkout);
     }
 
     /** A bag below both coupons' amounts: a listed coupon is refused with its reason, the R-bot finds no deal. */

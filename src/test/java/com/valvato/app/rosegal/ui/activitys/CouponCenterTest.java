@@ -1,11 +1,11 @@
 package com.valvato.app.rosegal.ui.activitys;
 
+import static com.valvato.app.rosegal.mvvm.login.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -43,15 +43,6 @@ public class CouponCenterTest extends BackendCase {
     @After
     public void signOut() {
         UserSessionHelper.logout();
-    }
-
-    private static Intent started(Activity from, Class<?> type) {
-        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
-                return next;
-            }
-        }
-        return null;
     }
 
     /** The coupon centre that the main screen opens for the rosegal:// link of the coupon centre. */

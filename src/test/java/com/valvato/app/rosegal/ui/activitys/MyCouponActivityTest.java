@@ -39,8 +39,9 @@ public class MyCouponActivityTest extends BackendCase {
         MyCouponActivity page = Robolectric.buildActivity(MyCouponActivity.class).setup().visible().get();
         Shopper.settle();
         CouponListAdapter coupons = (CouponListAdapter) ((RecyclerView) page.findViewById(R.id.rv_coupon)).getAdapter();
-        assertEquals(1, coupons.getData().size());
-        assertEquals("WELCOME10", coupons.getData().get(0).getCode());
+        // the new-user coupon of the sign-up, then the claimed one
+        assertEquals(2, coupons.getData().size());
+        assertEquals("WELCOME10", coupons.getData().get(1).getCode());
         assertEquals(View.GONE, page.findViewById(R.id.tv_coupon_empty).getVisibility());
     }
 }

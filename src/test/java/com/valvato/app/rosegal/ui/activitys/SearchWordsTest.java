@@ -1,5 +1,6 @@
 package com.valvato.app.rosegal.ui.activitys;
 
+import static com.valvato.app.rosegal.mvvm.login.Screens.started;
 import static com.valvato.app.rosegal.mvvm.login.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -34,12 +35,7 @@ public class SearchWordsTest extends BackendCase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Shopper.settle();
         main.findViewById(R.id.fl_top_search).performClick();
-        Intent open = null;
-        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
-            if (SearchActivity.class.getName().equals(next.getComponent().getClassName())) {
-                open = next;
-            }
-        }
+        Intent open = started(main, SearchActivity.class);
         assertNotNull("the search did not open", open);
 
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, open).setup().get();

@@ -208,8 +208,9 @@ public class SpecialTemplateTabsTest extends BackendCase {
         settle();
 
         JSONArray held = couponsHeld();
-        assertEquals(held.toString(), 1, held.length());
-        assertEquals("WELCOME10", held.getJSONObject(0).getString("code"));
+        // beside the new-user coupon of the sign-up
+        assertEquals(held.toString(), 2, held.length());
+        assertEquals("WELCOME10", held.getJSONObject(1).getString("code"));
         entries.clear();
         View claimed = firstCoupon(page, entries);
         assertEquals("the page was not reloaded", 1, entries.get(0).getIs_got());
@@ -233,7 +234,7 @@ public class SpecialTemplateTabsTest extends BackendCase {
         coupon.performClick();
         settle();
         assertEquals(page.getString(R.string.get_coupons), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, couponsHeld().length());
+        assertEquals("the new-user coupon and the first", 2, couponsHeld().length());
         assertNull(shadowOf(page).getNextStartedActivity());
     }
 }

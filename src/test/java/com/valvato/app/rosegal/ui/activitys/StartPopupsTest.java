@@ -1,5 +1,6 @@
 package com.valvato.app.rosegal.ui.activitys;
 
+import static com.valvato.app.rosegal.mvvm.login.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -155,12 +156,7 @@ public class StartPopupsTest extends BackendCase {
         assertNull("the countdown opened the main screen twice", shadowOf(later).getNextStartedActivity());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
-        Intent opened = null;
-        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
-            if (GoodsByCategoryActivity.class.getName().equals(next.getComponent().getClassName())) {
-                opened = next;
-            }
-        }
+        Intent opened = started(main, GoodsByCategoryActivity.class);
         assertNotNull("the ad's category did not open", opened);
         assertEquals("1", String.valueOf(opened.getExtras().get("key_category_cat_id")));
     }
@@ -244,26 +240,17 @@ public class StartPopupsTest extends BackendCase {
                 shadowOf(logo.getDrawable()).getCreatedFromResId() == R.drawable.upg_ic_top_bar_logo);
     }
 
-    private static Intent guideOpenedBy(MainActivity main) {
-        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
-            if (NotificationGuideActivity.class.getName().equals(next.getComponent().getClassName())) {
-                return next;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void notificationGuideOpensWhileNotificationsAreOffAndItsYesAsksForThem() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
 
-        Intent guideIntent = guideOpenedBy(openMain(new Intent(app, MainActivity.class)));
+        Intent guideIntent = started(openMain(new Intent(app, MainActivity.class)), NotificationGuideActivity.class);
         assertNotNull("the guide did not open", guideIntent);
         assertEquals("Startpage_guide", guideIntent.getStringExtra("page"));
 
         NotificationGuideActivity guide = Robolectric.buildActivity(NotificationGuideActivity.class, guideIntent).setup().get();
-        assertNull("the guide came again at once", guideOpenedBy(openMain(new Intent(app, MainActivity.class))));
+        assertNull("the guide came again at once", started(openMain(new Intent(app, MainActivity.class)), NotificationGuideActivity.class));
         guide.findViewById(R.id.btn_yes).performClick();
         Shopper.settle();
         PermissionsRequest asked = shadowOf(guide).getLastRequestedPermission();

@@ -1,5 +1,6 @@
 package com.valvato.app.rosegal.ui.fragments;
 
+import static com.valvato.app.rosegal.mvvm.login.Screens.started;
 import static com.valvato.app.rosegal.mvvm.login.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -47,12 +48,7 @@ public class DeeplinkRecommendFragmentTest extends BackendCase {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("rosegal://action?actiontype=20"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
         Shopper.settle();
-        Intent open = null;
-        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
-            if (DeeplinkRecommendActivity.class.getName().equals(next.getComponent().getClassName())) {
-                open = next;
-            }
-        }
+        Intent open = started(main, DeeplinkRecommendActivity.class);
         assertNotNull("the link opened no recommendations", open);
 
         DeeplinkRecommendActivity recommend = Robolectric.buildActivity(DeeplinkRecommendActivity.class, open).setup().get();

@@ -67,7 +67,8 @@ public class CmsCouponViewTest extends BackendCase {
 
         assertEquals(main.getString(R.string.coupon_banner_claimed), ((TextView) coupon.findViewById(R.id.btn_claim)).getText().toString());
         JSONObject mine = Shopper.call(server, "user.php", "promotion_list_service", new JSONObject().put("api_token", UserSessionHelper.getApiToken()));
-        assertEquals(mine.toString(), 1, mine.getJSONArray("promotion_list").length());
+        // beside the new-user coupon of the sign-up
+        assertEquals(mine.toString(), 2, mine.getJSONArray("promotion_list").length());
     }
 
     private static View find(View view, Class<?> type) {
