@@ -98,6 +98,8 @@ public class MessageReadTest extends BackendCase {
         // Clear all in the centre: every menu is read and the toolbar shows no badge.
         mainScreen.pause().stop();
         centreScreen.restart().resume();
+        // the reload of the resumed centre answers first, so that it cannot come after the clear's
+        Shopper.settle();
         centre.findViewById(R.id.message_clear).performClick();
         waitFor(() -> menuAdapter.getData().size() == 3 && menuAdapter.getData().get(2).getUnread() == 0);
         centreScreen.pause().stop().destroy();
