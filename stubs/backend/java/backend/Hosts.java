@@ -514,6 +514,10 @@ class Hosts {
         } else if (path.contains("/payment/result")) {
             title = "Payment not completed";
             body.append("<p>Order ").append(r.get("order_sn")).append(" is unpaid.</p>");
+        } else if (path.startsWith("/paypal/express")) {
+            title = "PayPal";
+            body.append("<p>No payment provider stands behind this page: your bag of $").append(r.get("amount"))
+                    .append(" is not paid.</p><a href=\"").append(shop.baseUrl).append("/paypal/cancel\">Cancel and return to the bag</a>");
         } else if (path.startsWith("/payment/")) {
             title = "Payment";
             String sn = file.replaceAll("\\.html?$", "").toUpperCase();

@@ -146,7 +146,7 @@ public class Shop {
             case "cart.get_add_on_item_list": return addOnItems(p, r);
             case "checkout_info": return checkoutInfo(p, r);
             case "payment.to_common_pay": return toPay(p, r);
-            case "payment.to_paypal_express": return fail(1, "PayPal Express is not available.");
+            case "payment.to_paypal_express": return paypalExpress(p, r);
             case "order.send_remind": case "order.order_complete": return orderAction(op, p, r);
             case "get_tracking": return tracking(p);
             case "invite.get_invite_code": return inviteCode(p, r);
@@ -989,6 +989,8 @@ public class Shop {
                 "free_shipping_need_amount", String.valueOf(money(Math.max(0, 49 - checkedPrice))),
                 "free_shipping_tips", checkedPrice >= 49 ? "You get free shipping." : "Add more to get free shipping over $49.",
                 "show_free_shipping_list", checkedPrice < 49, "has_gift_activity", offer != null && enabled.size() > 0,
+                // PayPal Express (paypalExpress) is offered for a bag with goods.
+                "isShowExpPp", enabled.size() > 0,
                 "gift_tip", giftTip, "show_price_reduce_tips", 0,
                 "total_count", count(cart), "checked_count", checkedCount, "checked_goods_price", money(checkedPrice),
                 "checked_save_price", money(saved), "disable_msg", disabled.size() > 0 ? "Some items in your bag are sold out." : "",
@@ -2002,6 +2004,23 @@ public class Shop {
         return ok(obj("pay_url", payUrl, "order_sn", text(order, "order_sn"), "order_amount", text(order, "order_amount")));
     }
 
+    /**
+     * PayPal Express from the bag (CartFragment.handlePayResult reads status and data.pay_url): the web cashier's
+     * page for the bag's checked goods. No provider stands behind it, so nothing is paid; its cancel link leads back.
+     */
+    private JsonObject paypalExpress(JsonObject p, BackendServer.Request r) {
+        double amount = 0;
+        for (JsonObject line : cart(p, r)) {
+            if ("1".equals(text(line, "is_checked"))) {
+                amount += catalogue.goods(text(line, "goods_id")).get("shop_price").getAsDouble() * number(line, "goods_number", 1);
+            }
+        }
+        if (amount == 0) {
+            return fail(1, "Select the items to pay for first.");
+        }
+        return ok(obj("pay_url", baseUrl + "/paypal/express.html?amount=" + money(amount)));
+    }
+
     /** The cash-on-delivery codes sent (send_cod_sms), by phone number. */
     private final Map<String, String> codCodes = new HashMap<>();
 
@@ -2065,12 +2084,15 @@ public class Shop {
             boolean removed = cards.removeIf(card -> text(card, "tokenisation").equals(text(body, "tokenisation")));
             return removed ? obj("code", 0, "message", "success", "data", new JsonObject()) : obj("code", 1, "message", "No such card.");
         }
-        if (!"cashier/info".equals(op)) {
+        if (!"cashier/info".equals(op) && !"pay/submit".equals(op)) {
             return obj("code", 404, "message", "not served: " + op);
         }
         JsonObject order = findOrder(usersById.get(userId), text(body, "parentOrderSn"));
         if (order == null) {
             return obj("code", 1, "message", "No such order.");
+        }
+        if ("pay/submit".equals(op)) {
+            return paySubmit(order, text(body, "channelCode"));
         }
         JsonArray channels = new JsonArray();
         JsonArray brands = new JsonArray();
@@ -2081,8 +2103,26 @@ public class Shop {
         JsonArray saved = new JsonArray();
         cards.forEach(saved::add);
         return obj("code", 0, "message", "success", "data", obj("orderInfo", obj("parentOrderSn", text(order, "order_sn"),
-                "currencyCode", "USD", "currencyRate", "1", "sign", "$", "payCurrencyAmount", text(order, "order_amount")),
+                "currencyCode", "USD", "currencyRate", "1", "sign", "$", "exponent", 2, "payCurrencyAmount", text(order, "order_amount")),
                 "payChannelDtoList", channels, "userCardDtoList", saved, "payActivityDto", new JsonArray()));
+    }
+
+    /**
+     * A pay request of the cashier (pay/submit, read as PayInfoBean). No provider takes the money: a card is
+     * declined at once and ends on the shop's return link; PayPal waits on the order's pay page, whose link leads
+     * back the same way. There the app asks get_payment_result, which says unpaid until a test marks the order paid.
+     */
+    private JsonObject paySubmit(JsonObject order, String channel) {
+        String sn = text(order, "order_sn");
+        String redirect;
+        if ("CREDITCARD".equals(channel)) {
+            redirect = baseUrl + "/payment/result/m-flow-a-app_return.htm?order_sn=" + sn + "&pn=" + sn + "&status=declined";
+        } else if ("PAYPAL".equals(channel)) {
+            redirect = text(order, "pay_url");
+        } else {
+            return obj("code", 1, "message", "This way of paying is not offered.");
+        }
+        return obj("code", 0, "message", "success", "data", obj("code", 0, "redirectUrl", redirect));
     }
 
     private final Map<String, List<JsonObject>> recorded = new HashMap<>();

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -27,6 +28,7 @@ import com.valvato.app.rosegal.mvvm.login.LoginActivity;
 import com.valvato.app.rosegal.mvvm.login.UserInfoBean;
 import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
 import com.valvato.app.rosegal.remote.config.RequestParam;
+import com.valvato.app.rosegal.soa.SoaPaymentActivity;
 import com.valvato.app.rosegal.ui.activitys.NewAddressFragmentActivity;
 
 import app.network.crypto.DecryptInterceptor;
@@ -48,11 +50,14 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The bag of a guest: it lists the lines of the backend's cart with the total of the checked
  * lines; its quantity buttons, its delete and its check boxes change the backend's cart, and the
- * total follows; below free shipping it leads to the add-on goods; empty, it offers a coupon.
+ * total follows; below free shipping it leads to the add-on goods; PayPal Express opens the web
+ * cashier; empty, it offers a coupon.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CartActivityTest extends BackendCase {
@@ -144,6 +149,37 @@ public class CartActivityTest extends BackendCase {
         assertNotNull("checkout without an address leads nowhere", next);
         assertEquals(NewAddressFragmentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("add", next.getStringExtra("tag"));
+    }
+
+    /** PayPal Express opens the web cashier on the page the backend names; the page's cancel link returns to the bag. */
+    @Test
+    public void payPalExpressOpensTheWebCashierAndItsCancelReturnsToTheBag() throws Exception {
+        FragmentActivity page = openBag();
+        View payPal = page.findViewById(R.id.ib_paypal);
+        assertEquals("PayPal Express is not offered", View.VISIBLE, payPal.getVisibility());
+        payPal.performClick();
+        settle();
+        Intent next = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(SoaPaymentActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<SoaPaymentActivity> cashier = Robolectric.buildActivity(SoaPaymentActivity.class, next).setup().visible();
+        settle();
+        WebView web = cashier.get().findViewById(R.id.progress_WebView);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertEquals(next.getStringExtra("soa_payment_url"), url);
+        String html;
+        try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
+            html = response.body().string();
+        }
+        assertTrue(html, html.contains("59.97"));
+        Matcher cancel = Pattern.compile("href=\"([^\"]+paypal/cancel)\"").matcher(html);
+        assertTrue(html, cancel.find());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, cancel.group(1)));
+        assertTrue(cashier.get().isFinishing());
+        shadowOf(page).receiveResult(next, shadowOf(cashier.get()).getResultCode(), null);
+        cashier.pause().stop().destroy();
+        settle();
+        assertEquals(2, quantityOn("101"));
+        assertTotal(page, "59.97");
     }
 
     /** Below free shipping the bag leads to the add-on goods, opened on the band of the missing amount. */

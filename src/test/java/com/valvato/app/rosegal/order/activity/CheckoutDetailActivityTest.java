@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -21,8 +23,10 @@ import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
 import com.valvato.app.rosegal.mvvm.order.OrderSucceedActivity;
 import com.valvato.app.rosegal.remote.config.RequestParam;
 import com.valvato.hqpay.config.HQPayManager;
-import com.valvato.hqpay.model.PayResultInfo;
+import com.valvato.hqpay.ui.HQPayGCActivity;
 import com.valvato.hqpay.ui.HQPayMainActivity;
+import com.valvato.hqpay.ui.HQPayRunActivity;
+import com.valvato.hqpay.widget.HQPayInputView;
 
 import app.network.crypto.DecryptInterceptor;
 
@@ -49,9 +53,9 @@ import java.util.regex.Pattern;
 
 /**
  * Checkout of a signed-in shopper with an address: the bag leads to the checkout page, which
- * places the order on the backend and hands it to the cashier. Back from the cashier, the app
- * asks the backend for the payment result: an unpaid order is reported as not paid (its detail
- * page opens), a paid one gets the success page.
+ * places the order on the backend and hands it to the cashier. Paid there by card or PayPal (which
+ * take no money), the app asks the backend for the payment result: an unpaid order is reported as
+ * not paid (its detail page opens), one a test marked paid gets the success page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutDetailActivityTest extends BackendCase {
@@ -114,17 +118,36 @@ public class CheckoutDetailActivityTest extends BackendCase {
     }
 
     @Test
-    public void unpaidOrderComesBackAsNotPaid() throws Exception {
+    public void declinedCardLeavesTheOrderUnpaid() throws Exception {
         FragmentActivity checkout = openCheckout();
         Intent cashier = placeOrder(checkout);
         JSONObject order = lastOrder();
 
-        backFromTheCashier(checkout, cashier, order.getString("order_sn"));
-        Intent next = shadowOf(checkout).getNextStartedActivity();
-        assertNotNull("nothing reports the payment result", next);
-        assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(order.getString("order_id"), next.getStringExtra("order_id"));
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.order_pay_fail_tips), ShadowToast.getTextOfLatestToast());
+        payByCard(checkout, cashier);
+        assertReportedUnpaid(checkout, order);
+    }
+
+    @Test
+    public void payPalLeftOnItsPageLeavesTheOrderUnpaid() throws Exception {
+        FragmentActivity checkout = openCheckout();
+        Intent cashier = placeOrder(checkout);
+        JSONObject order = lastOrder();
+
+        HQPayMainActivity channels = pickChannel(cashier, "PayPal");
+        Intent started = shadowOf(channels).getNextStartedActivityForResult().intent;
+        HQPayRunActivity payPal = open(HQPayRunActivity.class, started);
+        // the pay page's link back to the shop
+        String page;
+        try (Response response = client.newCall(new Request.Builder().url(started.getStringExtra("url")).build()).execute()) {
+            page = response.body().string();
+        }
+        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
+        assertTrue(page, link.find());
+        WebView web = payPal.findViewById(com.valvato.hqpay.R.id.webView);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1).replace("&amp;", "&")));
+        handBack(payPal, channels, started);
+        handBack(channels, checkout, cashier);
+        assertReportedUnpaid(checkout, order);
     }
 
     @Test
@@ -134,7 +157,7 @@ public class CheckoutDetailActivityTest extends BackendCase {
         JSONObject order = lastOrder();
         assertTrue(server.shop().markPaid(order.getString("order_sn")));
 
-        backFromTheCashier(checkout, cashier, order.getString("order_sn"));
+        payByCard(checkout, cashier);
         Intent next = shadowOf(checkout).getNextStartedActivity();
         assertNotNull("nothing reports the payment result", next);
         assertEquals(OrderSucceedActivity.class.getName(), next.getComponent().getClassName());
@@ -158,23 +181,51 @@ public class CheckoutDetailActivityTest extends BackendCase {
         return cashier;
     }
 
-    /**
-     * What the cashier does when its pay page reaches the shop's return link (HQPayMainActivityTest):
-     * it keeps the link as the result and ends with RESULT_OK.
-     */
-    private void backFromTheCashier(FragmentActivity checkout, Intent cashier, String orderSn) throws Exception {
-        String page;
-        try (Response response = client.newCall(new Request.Builder().url(server.baseUrl() + "/payment/" + orderSn + ".html").build()).execute()) {
-            page = response.body().string();
+    /** The cashier the checkout started, its channels loaded and the named one picked. */
+    private HQPayMainActivity pickChannel(Intent cashier, String name) throws InterruptedException {
+        HQPayMainActivity page = open(HQPayMainActivity.class, cashier);
+        ListView channels = page.findViewById(com.valvato.hqpay.R.id.hqpay_channel_list);
+        for (int i = 0; i < channels.getCount(); i++) {
+            if (name.equals(channels.getItemAtPosition(i))) {
+                channels.performItemClick(null, i, 0);
+            }
         }
-        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
-        assertTrue(page, link.find());
-        PayResultInfo result = new PayResultInfo();
-        result.payResultCode = 0;
-        result.payResultUrl = link.group(1).replace("&amp;", "&");
-        HQPayManager.getConfig().payResultInfo = result;
-        shadowOf(checkout).receiveResult(cashier, Activity.RESULT_OK, null);
         settle();
+        return page;
+    }
+
+    /** Pays the placed order with a typed card on the cashier's card page, and hands its result back to the checkout. */
+    private void payByCard(FragmentActivity checkout, Intent cashier) throws InterruptedException {
+        HQPayMainActivity channels = pickChannel(cashier, "Credit card");
+        Intent started = shadowOf(channels).getNextStartedActivityForResult().intent;
+        Activity card = open(HQPayGCActivity.class, started);
+        TextView pay = card.findViewById(com.valvato.hqpay.R.id.btn_pay_now);
+        assertTrue("pay button: " + pay.getText(), pay.getText().toString().contains("29.98"));
+        ((HQPayInputView) card.findViewById(com.valvato.hqpay.R.id.hqpay_input_card_number)).setInputText("4111111111111111");
+        ((HQPayInputView) card.findViewById(com.valvato.hqpay.R.id.hqpay_input_expiry)).setInputText("12/30");
+        ((HQPayInputView) card.findViewById(com.valvato.hqpay.R.id.hqpay_input_cvv)).setInputText("123");
+        ((HQPayInputView) card.findViewById(com.valvato.hqpay.R.id.hqpay_input_card_holder)).setInputText("Carla Gomez");
+        pay.performClick();
+        settle();
+        handBack(card, channels, started);
+        handBack(channels, checkout, cashier);
+    }
+
+    /** The result a finished pay screen set, delivered to the screen that started it. */
+    private static void handBack(Activity from, Activity to, Intent started) throws InterruptedException {
+        assertTrue(from.getClass().getSimpleName() + " did not end", from.isFinishing());
+        shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        settle();
+    }
+
+    /** The app's own outcome for an unpaid order: its detail page, and the tip that it is not paid. */
+    private void assertReportedUnpaid(FragmentActivity checkout, JSONObject order) throws Exception {
+        Intent next = shadowOf(checkout).getNextStartedActivity();
+        assertNotNull("nothing reports the payment result", next);
+        assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(order.getString("order_id"), next.getStringExtra("order_id"));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.order_pay_fail_tips), ShadowToast.getTextOfLatestToast());
+        assertEquals("0", lastOrder().getString("pay_status"));
     }
 
     private JSONObject lastOrder() throws Exception {
