@@ -6,7 +6,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -100,15 +102,16 @@ class Hosts {
         return out;
     }
 
-    /** A CMS page: a banner per category of the page, then a goods list over those categories. */
+    /** A CMS page: a banner per category of the page, then a goods list of each of those categories. */
     private JsonArray components(String pageCode) {
         JsonObject page = catalogue.find("cms_pages", "page_code", pageCode);
         if (page == null) {
             return null;
         }
         JsonArray banners = new JsonArray();
-        JsonArray goods = new JsonArray();
+        List<JsonObject> lists = new ArrayList<>();
         for (JsonElement id : page.getAsJsonArray("cat_ids")) {
+            JsonArray goods = new JsonArray();
             JsonObject cat = catalogue.category(id.getAsString());
             banners.add(obj("name", text(cat, "cat_name"), "image", shop.baseUrl + "/img/category/" + id.getAsString() + ".png",
                     "actionType", "2", "url", id.getAsString(), "deeplink",
@@ -120,6 +123,8 @@ class Hosts {
                         "goodsId", text(item, "goods_id"), "goodsSn", text(item, "goods_sn"), "goodsName", text(item, "goods_title"),
                         "shop_price", item.get("shop_price").getAsDouble(), "market_price", item.get("market_price").getAsDouble()));
             }
+            lists.add(obj("component_id", pageCode + "-" + (lists.size() + 2), "type", 102, "name", text(cat, "cat_name"), "prop_w", 750, "prop_h", 1000,
+                    "display_count", 2, "padding_top", 0, "padding_bottom", 0, "list", goods));
         }
         JsonArray out = new JsonArray();
         if (page.has("coupon_ids")) {
@@ -131,8 +136,7 @@ class Hosts {
         }
         out.add(obj("component_id", pageCode + "-1", "type", 103, "name", text(page, "title"), "prop_w", 750, "prop_h", 320,
                 "display_count", 1, "padding_top", 0, "padding_bottom", 0, "list", banners));
-        out.add(obj("component_id", pageCode + "-2", "type", 102, "name", text(page, "title"), "prop_w", 750, "prop_h", 0,
-                "display_count", 2, "padding_top", 0, "padding_bottom", 0, "list", goods));
+        lists.forEach(out::add);
         return out;
     }
 
@@ -293,34 +297,78 @@ class Hosts {
 
     // ---- campaign pages, community, search words ------------------------------------------------
 
-    /** A campaign page: page_id names a CMS page or a category; category_id narrows the goods. */
+    /**
+     * A campaign page: page_id names a CMS page or a category. The page (detail) is a filter bar over
+     * a goods list; asyncInfo answers each component asked for (component_id, else all) by id: the
+     * bar its category, sort and refine lists, the list the goods of the page's categories that
+     * category_id and refine_id (attribute -> values) leave, in the order of sort_id, by page.
+     */
     private JsonObject activityPage(boolean async, BackendServer.Request r) {
-        if (async) {
-            return obj("statusCode", 200, "msg", "success", "result", new JsonObject());
-        }
         String pageId = r.get("page_id");
-        String catId = r.get("category_id");
         JsonObject page = catalogue.find("cms_pages", "page_code", pageId);
         List<String> cats = new ArrayList<>();
-        if (!catId.isEmpty()) {
-            cats.add(catId);
-        } else if (page != null) {
+        if (page != null) {
             page.getAsJsonArray("cat_ids").forEach(e -> cats.add(e.getAsString()));
         } else if (catalogue.category(pageId) != null) {
             cats.add(pageId);
         } else {
             return obj("statusCode", 404, "msg", "no page " + pageId, "result", new JsonArray());
         }
-        JsonArray goods = new JsonArray();
+        String title = page == null ? text(catalogue.category(pageId), "cat_name") : text(page, "title");
+        // the bar's type names the list it drives: the app asks for both by id when a pick reloads the list
+        String bar = pageId + "-filter";
+        String list = pageId + "-goods";
+        if (!async) {
+            JsonArray result = new JsonArray();
+            result.add(obj("component_id", bar, "component_type", 104, "type", list, "component_data", obj("title", title, "connection", list)));
+            result.add(obj("component_id", list, "component_type", 103, "type", list, "component_name", title, "component_data", obj("title", title)));
+            return obj("statusCode", 200, "msg", "success", "result", result);
+        }
+        List<JsonObject> all = new ArrayList<>();
+        JsonArray categories = new JsonArray();
         for (String id : cats) {
-            for (JsonObject g : catalogue.goodsIn(id)) {
-                goods.add(shop.goodsJson(g, null));
+            all.addAll(catalogue.goodsIn(id));
+            categories.add(obj("item_id", id, "item_title", text(catalogue.category(id), "cat_name"), "item_count", catalogue.goodsIn(id).size()));
+        }
+        List<JsonObject> goods = new ArrayList<>(r.get("category_id").isEmpty() ? all : catalogue.goodsIn(r.get("category_id")));
+        goods.retainAll(all);
+        JsonObject refine = r.json.has("refine_id") && r.json.get("refine_id").isJsonObject() ? r.json.getAsJsonObject("refine_id") : new JsonObject();
+        JsonArray refines = new JsonArray();
+        for (String attr : new String[]{"Color", "Size"}) {
+            String key = attr.toLowerCase();
+            Map<String, Integer> counts = new LinkedHashMap<>();
+            all.forEach(g -> counts.merge(text(g, key), 1, Integer::sum));
+            JsonArray values = new JsonArray();
+            counts.forEach((v, n) -> values.add(obj("item_id", v, "item_title", v, "item_count", n)));
+            refines.add(obj("item_id", key, "item_title", attr, "child_item", values));
+            if (refine.has(key)) {
+                List<String> wanted = new ArrayList<>();
+                refine.getAsJsonArray(key).forEach(v -> wanted.add(v.getAsString()));
+                goods.removeIf(g -> !wanted.contains(text(g, key)));
             }
         }
-        JsonArray result = new JsonArray();
-        result.add(obj("component_id", pageId + "-goods", "component_type", 1, "type", "goods",
-                "component_name", page == null ? text(catalogue.category(cats.get(0)), "cat_name") : text(page, "title"),
-                "list", goods, "pagination", obj("page", 1, "page_size", goods.size(), "total", goods.size())));
+        if (r.get("sort_id").startsWith("price_")) {
+            goods.sort((a, b) -> Double.compare(a.get("shop_price").getAsDouble(), b.get("shop_price").getAsDouble()));
+            if (r.get("sort_id").equals("price_desc")) {
+                Collections.reverse(goods);
+            }
+        }
+        int pageNo = r.get("page_no").isEmpty() ? 1 : Integer.parseInt(r.get("page_no"));
+        int size = r.get("page_size").isEmpty() ? 20 : Integer.parseInt(r.get("page_size"));
+        JsonArray shown = new JsonArray();
+        goods.stream().skip((long) (pageNo - 1) * size).limit(size).forEach(g -> shown.add(shop.goodsJson(g, null)));
+        JsonArray sorts = new JsonArray();
+        sorts.add(obj("item_id", "recommend", "item_title", "Recommended"));
+        sorts.add(obj("item_id", "price_asc", "item_title", "Price: low to high"));
+        sorts.add(obj("item_id", "price_desc", "item_title", "Price: high to low"));
+        List<String> asked = r.get("component_id").isEmpty() ? List.of(bar, list) : List.of(r.get("component_id").split(","));
+        JsonObject result = new JsonObject();
+        if (asked.contains(bar)) {
+            result.add(bar, obj("category_list", categories, "sort_list", sorts, "refine_list", refines));
+        }
+        if (asked.contains(list)) {
+            result.add(list, obj("goods_list", shown, "pagination", obj("total_count", goods.size(), "page_num", pageNo, "page_size", size)));
+        }
         return obj("statusCode", 200, "msg", "success", "result", result);
     }
 

@@ -23,11 +23,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.bottomnavigation.LabelVisibilityMode;
 import com.rosegal.R;
 import com.valvato.app.rosegal.about.NotificationGuideActivity;
+import com.valvato.app.rosegal.mvvm.home.fragment.HomeFragment;
 import com.valvato.app.rosegal.mvvm.login.BackendCase;
 import com.valvato.app.rosegal.mvvm.login.Shopper;
 import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
@@ -183,8 +185,18 @@ public class StartPopupsTest extends BackendCase {
         Shopper.call(server, "user.php", "order.create_order", new JSONObject().put("api_token", token).put("pay_id", "PayPal"));
 
         MainActivity main = openMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        // What the home page calls once it is scrolled past half its height (HomeTabFragment.setupScrollListener).
-        main.showUnpayOrderDialog();
+        assertNull("reminded before the home page was scrolled", ShadowDialog.getLatestDialog());
+        RecyclerView home = null;
+        for (Fragment tabs : main.getSupportFragmentManager().getFragments()) {
+            if (tabs instanceof HomeFragment && tabs.isVisible()) {
+                for (Fragment page : tabs.getChildFragmentManager().getFragments()) {
+                    if (page.getArguments().getInt("menu_index") == 0) {
+                        home = page.requireView().findViewById(R.id.main_rv);
+                    }
+                }
+            }
+        }
+        home.scrollBy(0, home.getHeight());
         Shopper.settle();
 
         Dialog reminder = ShadowDialog.getLatestDialog();

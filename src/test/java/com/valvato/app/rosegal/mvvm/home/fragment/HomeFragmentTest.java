@@ -74,6 +74,7 @@ public class HomeFragmentTest extends BackendCase {
     public void goodsOfThePageOpensItsDetail() {
         View goods = find(firstPage().mRecyclerView, CmsItemView.class);
         assertNotNull("the page shows no goods", goods);
+        assertTrue("the goods are laid out without height", goods.getHeight() > 0);
         goods.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull("the goods opened nothing", next);

@@ -1,0 +1,90 @@
+package com.valvato.app.rosegal.galvinex.activity;
+
+import static com.valvato.app.rosegal.mvvm.login.Screens.findTextContaining;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rosegal.R;
+import com.valvato.app.rosegal.mvvm.login.BackendCase;
+import com.valvato.app.rosegal.mvvm.login.Shopper;
+import com.valvato.app.rosegal.util.DeepLinkHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An activity-page deep link opens the page of its CMS page, which lists the goods of the page's
+ * categories under a filter bar; a sort and a category picked on the bar change the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GalviNexNativePageActivityTest extends BackendCase {
+
+    @Test
+    public void deepLinkOpensThePageWhoseSortAndCategoryChangeItsGoods() throws Exception {
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DeepLinkHelper.handleDeepLink(from, Uri.parse("rosegal://action?actiontype=29&url=CMS2&name=Inspiration"), null);
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(GalviNexNativePageActivity.class.getName(), started.getComponent().getClassName());
+        GalviNexNativePageActivity page = Robolectric.buildActivity(GalviNexNativePageActivity.class, started).setup().visible().get();
+        Shopper.settle();
+        // the page's categories: Sneakers, then Maxi Dresses
+        assertEquals(List.of("Canvas Sneakers", "Floral Maxi Dress", "Striped Maxi Dress"), goods(page));
+
+        pick(page, R.id.tv_sort, "Price: high to low");
+        assertEquals(List.of("Canvas Sneakers", "Striped Maxi Dress", "Floral Maxi Dress"), goods(page));
+
+        pick(page, R.id.tv_category, "Maxi Dresses");
+        assertEquals(List.of("Striped Maxi Dress", "Floral Maxi Dress"), goods(page));
+    }
+
+    /** Taps the filter bar's item and picks the entry of the list it opens. */
+    private static void pick(GalviNexNativePageActivity page, int item, String entry) throws InterruptedException {
+        List<View> found = new ArrayList<>();
+        com.valvato.app.rosegal.mvvm.login.Screens.findById(page.getRecyclerView(), item, found);
+        found.get(0).performClick();
+        Shopper.settle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("no list opened", popup != null && popup.isShowing());
+        View list = popup.getContentView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        View row = findTextContaining(list, entry);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Shopper.settle();
+    }
+
+    /** The titles of the goods cards the page shows, in order. */
+    private static List<String> goods(GalviNexNativePageActivity page) {
+        List<String> titles = new ArrayList<>();
+        RecyclerView rows = page.getRecyclerView();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            for (int card : new int[]{R.id.card_left, R.id.card_right}) {
+                View view = rows.getChildAt(i).findViewById(card);
+                if (view != null && view.getVisibility() == View.VISIBLE) {
+                    titles.add(((TextView) view.findViewById(R.id.tv_title)).getText().toString());
+                }
+            }
+        }
+        return titles;
+    }
+}
