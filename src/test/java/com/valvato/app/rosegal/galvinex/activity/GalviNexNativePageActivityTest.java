@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -17,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rosegal.R;
 import com.valvato.app.rosegal.mvvm.login.BackendCase;
+import com.valvato.app.rosegal.mvvm.login.Screens;
 import com.valvato.app.rosegal.mvvm.login.Shopper;
 import com.valvato.app.rosegal.util.DeepLinkHelper;
 
@@ -31,13 +31,14 @@ import java.util.List;
 
 /**
  * An activity-page deep link opens the page of its CMS page, which lists the goods of the page's
- * categories under a filter bar; a sort and a category picked on the bar change the list.
+ * categories under a filter bar; a sort, a category and a refine value picked on the bar change
+ * the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalviNexNativePageActivityTest extends BackendCase {
 
     @Test
-    public void deepLinkOpensThePageWhoseSortAndCategoryChangeItsGoods() throws Exception {
+    public void deepLinkOpensThePageWhoseSortCategoryAndRefineChangeItsGoods() throws Exception {
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DeepLinkHelper.handleDeepLink(from, Uri.parse("rosegal://action?actiontype=29&url=CMS2&name=Inspiration"), null);
         Intent started = shadowOf(from).getNextStartedActivity();
@@ -52,25 +53,44 @@ public class GalviNexNativePageActivityTest extends BackendCase {
 
         pick(page, R.id.tv_category, "Maxi Dresses");
         assertEquals(List.of("Striped Maxi Dress", "Floral Maxi Dress"), goods(page));
+
+        // the refine drawer: Color, Red
+        tap(page.getRecyclerView(), R.id.tv_refine);
+        View refine = page.findViewById(R.id.rv_filter);
+        tap(refine, "Color");
+        tap(refine, "Red");
+        page.findViewById(R.id.tv_confirm).performClick();
+        Shopper.settle();
+        assertEquals(List.of("Floral Maxi Dress"), goods(page));
     }
 
-    /** Taps the filter bar's item and picks the entry of the list it opens. */
-    private static void pick(GalviNexNativePageActivity page, int item, String entry) throws InterruptedException {
+    /** Taps the first view of the id under the root. */
+    private static void tap(View root, int id) throws InterruptedException {
         List<View> found = new ArrayList<>();
-        com.valvato.app.rosegal.mvvm.login.Screens.findById(page.getRecyclerView(), item, found);
+        Screens.findById(root, id, found);
         found.get(0).performClick();
         Shopper.settle();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue("no list opened", popup != null && popup.isShowing());
-        View list = popup.getContentView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        View row = findTextContaining(list, entry);
+    }
+
+    /** Taps the row that shows the text. */
+    private static void tap(View list, String text) throws InterruptedException {
+        View row = findTextContaining(list, text);
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
         row.performClick();
         Shopper.settle();
+    }
+
+    /** Taps the filter bar's item and picks the entry of the list it opens. */
+    private static void pick(GalviNexNativePageActivity page, int item, String entry) throws InterruptedException {
+        tap(page.getRecyclerView(), item);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("no list opened", popup != null && popup.isShowing());
+        View list = popup.getContentView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        tap(list, entry);
     }
 
     /** The titles of the goods cards the page shows, in order. */
