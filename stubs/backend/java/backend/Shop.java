@@ -1166,7 +1166,7 @@ public class Shop {
             goods.add(row);
             amount += g.get("shop_price").getAsDouble() * num;
         }
-        double shipping = amount >= 49 ? 0 : 4.99;
+        double shipping = shippingFee(shippingMethods(amount), text(p, "shipping_id"));
         double couponSave = couponDiscount(userId, text(p, "promotion_code"), amount);
         for (JsonObject line : lines) {
             JsonObject g = catalogue.goods(text(line, "goods_id"));
@@ -1936,6 +1936,7 @@ public class Shop {
             if ("1".equals(text(line, "is_checked"))) {
                 JsonObject row = goodsJson(catalogue.goods(text(line, "goods_id")), user);
                 row.addProperty("goods_number", number(line, "goods_number", 1));
+                row.addProperty("goods_price", catalogue.goods(text(line, "goods_id")).get("shop_price").getAsDouble());
                 row.addProperty("rec_id", text(line, "rec_id"));
                 goods.add(row);
             }
@@ -1964,10 +1965,8 @@ public class Shop {
             }
             couponMsg = save == 0 && couponMsg.isEmpty() ? "This coupon code is not valid." : couponMsg;
         }
-        double shipping = total >= 49 ? 0 : 4.99;
-        JsonArray shippings = new JsonArray();
-        shippings.add(obj("shipping_id", "1", "shipping_name", "Standard shipping", "shipping_fee", shipping));
-        shippings.add(obj("shipping_id", "2", "shipping_name", "Expedited shipping", "shipping_fee", 12.99));
+        JsonArray shippings = shippingMethods(total);
+        double shipping = shippingFee(shippings, text(p, "shipping_id"));
         JsonArray payments = new JsonArray();
         // Cash on delivery comes first where the address's country takes it (open_operator, as the address form
         // reads it).
@@ -1984,6 +1983,24 @@ public class Shop {
                 "is_use_pcode_success", save > 0, "pcode_msg", couponMsg, "is_full_reduction", 0,
                 "total", obj("goods_price", money(total), "shipping_fee", shipping, "coupon_save", save, "coupon_amount", save,
                         "order_amount", money(total + shipping - save), "currency", "USD")));
+    }
+
+    /** The shipping methods of an order of this amount, as the checkout hands them on (ShippingList): standard is free from $49. */
+    private static JsonArray shippingMethods(double amount) {
+        JsonArray methods = new JsonArray();
+        methods.add(obj("id", 1, "ship_name", "Standard shipping", "ship_price", amount >= 49 ? 0 : 4.99, "ship_desc", "7-12 business days"));
+        methods.add(obj("id", 2, "ship_name", "Expedited shipping", "ship_price", 12.99, "ship_desc", "3-5 business days"));
+        return methods;
+    }
+
+    /** The price of the chosen method (shipping_id); the first method's when none or an unknown one is chosen. */
+    private static double shippingFee(JsonArray methods, String shippingId) {
+        for (JsonElement m : methods) {
+            if (text(m.getAsJsonObject(), "id").equals(shippingId)) {
+                return m.getAsJsonObject().get("ship_price").getAsDouble();
+            }
+        }
+        return methods.get(0).getAsJsonObject().get("ship_price").getAsDouble();
     }
 
     private JsonObject toPay(JsonObject p, BackendServer.Request r) {

@@ -42,16 +42,17 @@ class OrderViewModel : BaseViewModel() {
     }
 
     //订单前 支付页 传送数据
-    fun checkout(coupon: String?, addressId: String?, clearCoupon: Int, currencyCode: String?, ppToken: String?) {
+    fun checkout(coupon: String?, addressId: String?, shippingId: String?, clearCoupon: Int, currencyCode: String?, ppToken: String?) {
         launchRequest {
             checkoutResponse.value = sendRequest {
                 val param = RequestParam("checkout_info")
-                // A null coupon, addressId or currencyCode is left out of m_param rather than sent
+                // A null coupon, addressId, shippingId or currencyCode is left out of m_param rather than sent
                 // as an empty value.
                 val jsonObj = JSONObject().apply {
                     put("userId", UserSessionHelper.getUserId())
                     put("coupon", coupon)
                     put("addressId", addressId)
+                    put("shipping_id", shippingId)
                     // clear_coupon is sent as text, so 1 becomes "1", while the order list sends
                     // its numbers as numbers.
                     put("clear_coupon", clearCoupon.toString())

@@ -1,5 +1,6 @@
 package com.valvato.app.rosegal.order.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -17,8 +18,11 @@ import com.valvato.app.rosegal.adapters.layoutmanager.WrapLinearLayoutManager;
 import com.valvato.app.rosegal.base.RGBaseFragment;
 import com.valvato.app.rosegal.dialogs.CouponListBottomDialog;
 import com.valvato.app.rosegal.entitys.CouponBean;
+import com.valvato.app.rosegal.entitys.ShippingList;
 import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
 import com.valvato.app.rosegal.mvvm.order.bean.OrderGoodsBean;
+import com.valvato.app.rosegal.ui.activitys.AddressSelectionActivity;
+import com.valvato.app.rosegal.ui.activitys.SelectShippingMethodActivity;
 import com.valvato.app.rosegal.ui.fragments.SendMsgFragment;
 import com.valvato.app.rosegal.order.adapter.OrderDetailGoodsAdapter;
 import com.valvato.app.rosegal.order.dialog.RBotCouponBottomSheet;
@@ -47,15 +51,20 @@ import http.HttpHeader;
 import payment.PayParams;
 
 /**
- * Checkout: shows the checked goods of the bag, the price summary and the order total that
- * checkout_info returns for the default address, and places the order (v3_3.order.create_order)
- * with the first shipping and payment method offered; cash on delivery first takes the code sent to the
+ * Checkout: shows the address, the checked goods of the bag, the price summary and the order total that
+ * checkout_info returns for the default or chosen address and shipping method, and places the order
+ * (v3_3.order.create_order) with them and the first payment method offered. The address opens the address
+ * book (AddressSelectionActivity) and the shipping row SelectShippingMethodActivity; the address or method
+ * they return reloads the checkout; cash on delivery first takes the code sent to the
  * address's phone (SendMsgFragment). The new order is then paid through
  * OrderPayHelper; an order that is not paid stays in the order list as unpaid. The coupon row opens
  * CouponListBottomDialog over the user's usable coupons; a code it applies reloads the checkout with it,
  * and its best-discount row opens RBotCouponBottomSheet, whose applied best deal reloads the checkout with its code.
  */
 public class CheckoutDetailFragment extends RGBaseFragment implements CouponListBottomDialog.CouponCallback {
+
+    private static final int REQUEST_ADDRESS = 1;
+    private static final int REQUEST_SHIPPING = 2;
 
     RecyclerView mRecycleView;
     LinearLayout orderPriceView;
@@ -65,12 +74,15 @@ public class CheckoutDetailFragment extends RGBaseFragment implements CouponList
     LinearLayout loadingDataLayout;
     LinearLayout llNetworkError;
     TextView tvReload;
+    private TextView addressView;
 
     private OrderViewModel orderViewModel;
     private OrderPayHelper payHelper;
     private String ppToken;
     private String addressId;
     private String shippingId;
+    private String shipDate = "";
+    private ArrayList<ShippingList> shippingMethods = new ArrayList<>();
     private String payId;
     /** The address's phone, where cash on delivery sends its code. */
     private String phone;
@@ -94,6 +106,9 @@ public class CheckoutDetailFragment extends RGBaseFragment implements CouponList
         ppToken = getActivity() != null ? getActivity().getIntent().getStringExtra("pp_token") : null;
         currency = AppSettingsCache.INSTANCE.getCurrencyName();
         mRecycleView.setLayoutManager(new WrapLinearLayoutManager(getContext()));
+        addressView = view.findViewById(R.id.shipping_address_text_view);
+        addressView.setOnClickListener(v -> startActivityForResult(new Intent(getContext(), AddressSelectionActivity.class)
+                .putExtra("address_id", addressId), REQUEST_ADDRESS));
         payHelper = new OrderPayHelper(this);
         orderViewModel = ViewModelProviders.of(this).get(OrderViewModel.class);
         orderViewModel.getCheckoutResponse().observe(this, this::showCheckout);
@@ -121,14 +136,14 @@ public class CheckoutDetailFragment extends RGBaseFragment implements CouponList
     @Override
     public void onCouponApplied(String code) {
         applyingCode = code;
-        orderViewModel.checkout(code, addressId, 0, currency, ppToken);
+        orderViewModel.checkout(code, addressId, shippingId, 0, currency, ppToken);
     }
 
     @Override
     public void onCouponCleared(String code) {
         couponCode = code;
         showState(loadingDataLayout);
-        orderViewModel.checkout(code, addressId, TextUtils.isEmpty(code) ? 1 : 0, currency, ppToken);
+        orderViewModel.checkout(code, addressId, shippingId, TextUtils.isEmpty(code) ? 1 : 0, currency, ppToken);
     }
 
     @Override
@@ -149,7 +164,7 @@ public class CheckoutDetailFragment extends RGBaseFragment implements CouponList
 
     private void loadCheckout() {
         showState(loadingDataLayout);
-        orderViewModel.checkout(couponCode, addressId, 0, currency, ppToken);
+        orderViewModel.checkout(couponCode, addressId, shippingId, 0, currency, ppToken);
     }
 
     public void onClick(View view) {
@@ -202,9 +217,20 @@ public class CheckoutDetailFragment extends RGBaseFragment implements CouponList
             }
             JSONObject address = data.optJSONObject("address_info");
             addressId = address != null ? address.optString("address_id", null) : null;
-            shippingId = firstId(data.optJSONArray("shipping_list"), "shipping_id");
             payId = firstId(data.optJSONArray("payment_list"), "pay_id");
             phone = address != null ? address.optString("tel") : "";
+            addressView.setText(addressText(address));
+            JSONArray shippingJson = data.optJSONArray("shipping_list");
+            shippingMethods = shippingJson == null ? new ArrayList<>()
+                    : new Gson().fromJson(shippingJson.toString(), new TypeToken<ArrayList<ShippingList>>() { }.getType());
+            // The chosen method while the checkout still offers it, else the first.
+            ShippingList shipping = shippingMethods.isEmpty() ? null : shippingMethods.get(0);
+            for (ShippingList method : shippingMethods) {
+                if (String.valueOf(method.getId()).equals(shippingId)) {
+                    shipping = method;
+                }
+            }
+            shippingId = shipping != null ? String.valueOf(shipping.getId()) : "";
 
             JSONArray goodsJson = data.optJSONArray("goods_list");
             List<OrderGoodsBean> goods = goodsJson == null ? new ArrayList<>()
@@ -225,7 +251,10 @@ public class CheckoutDetailFragment extends RGBaseFragment implements CouponList
             if (total != null) {
                 shippingFee = total.optDouble("shipping_fee");
                 addPriceRow(R.string.text_total, PriceFormatter.formatWithCurrency(sign, total.optDouble("goods_price")));
-                addPriceRow(R.string.shipping_method, PriceFormatter.formatWithCurrency(sign, total.optDouble("shipping_fee")));
+                TextView shippingRow = addPriceRow(R.string.shipping_method, (shipping != null ? shipping.getShip_name() + " " : "")
+                        + PriceFormatter.formatWithCurrency(sign, total.optDouble("shipping_fee")));
+                shippingRow.setId(R.id.tv_shipping_method);
+                shippingRow.setOnClickListener(v -> openShippingMethods());
                 if (total.optDouble("coupon_save") > 0) {
                     addPriceRow(R.string.order_coupon_save, "-" + PriceFormatter.formatWithCurrency(sign, total.optDouble("coupon_save")));
                 }
@@ -238,6 +267,27 @@ public class CheckoutDetailFragment extends RGBaseFragment implements CouponList
         } catch (JSONException e) {
             showState(llNetworkError);
         }
+    }
+
+    private void openShippingMethods() {
+        Intent intent = new Intent(getContext(), SelectShippingMethodActivity.class)
+                .putParcelableArrayListExtra("select_shipping_method_list", shippingMethods)
+                .putExtra("shipping_id", TextUtils.isEmpty(shippingId) ? 0 : Integer.parseInt(shippingId));
+        startActivityForResult(intent, REQUEST_SHIPPING);
+    }
+
+    /** Name, street, city, province, zip code, country and phone of the checkout's address. */
+    private static String addressText(JSONObject address) {
+        StringBuilder text = new StringBuilder();
+        if (address != null && address.length() > 0) {
+            text.append(address.optString("firstname")).append(' ').append(address.optString("lastname"));
+            for (String key : new String[]{"addressline1", "addressline2", "city", "province", "zipcode", "country_str", "tel"}) {
+                if (!TextUtils.isEmpty(address.optString(key))) {
+                    text.append(", ").append(address.optString(key));
+                }
+            }
+        }
+        return text.toString();
     }
 
     private static String firstId(JSONArray list, String key) {
@@ -255,7 +305,7 @@ public class CheckoutDetailFragment extends RGBaseFragment implements CouponList
         showLoading();
         try {
             CartOrderManager.getInstance().createOrder(getContext(), payId, "", UserSessionHelper.getUserId(), addressId, "0", "0",
-                    couponCode, "0", shippingId, smsCode, 0, "0", 0, currency, "", "", ppToken, checkoutGoodsIds, "",
+                    couponCode, "0", shippingId, smsCode, 0, "0", 0, currency, "", "", ppToken, checkoutGoodsIds, shipDate,
                     new ResponseCallback() {
                         @Override
                         public void onSuccess(int statusCode, HttpHeader[] headers, String response) {
@@ -300,6 +350,15 @@ public class CheckoutDetailFragment extends RGBaseFragment implements CouponList
     @Override
     public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The address book and the new-address form return the chosen address as choosed_new_addressid.
+        if (requestCode == REQUEST_ADDRESS && data != null && data.hasExtra("choosed_new_addressid")) {
+            addressId = data.getStringExtra("choosed_new_addressid");
+            loadCheckout();
+        } else if (requestCode == REQUEST_SHIPPING && resultCode == 11 && data != null) {
+            shippingId = String.valueOf(data.getIntExtra("shipping_id", 0));
+            shipDate = data.getStringExtra("SHIP_DATE");
+            loadCheckout();
+        }
         payHelper.onActivityResult(requestCode, resultCode, data, true);
     }
 }

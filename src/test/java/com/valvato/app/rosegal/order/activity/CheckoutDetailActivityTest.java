@@ -16,10 +16,13 @@ import com.google.gson.Gson;
 import com.rosegal.R;
 import com.valvato.app.rosegal.cart.CartActivity;
 import com.valvato.app.rosegal.mvvm.login.BackendCase;
+import com.valvato.app.rosegal.mvvm.login.Screens;
 import com.valvato.app.rosegal.mvvm.login.UserInfoBean;
 import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
 import com.valvato.app.rosegal.mvvm.order.OrderSucceedActivity;
 import com.valvato.app.rosegal.remote.config.RequestParam;
+import com.valvato.app.rosegal.ui.activitys.AddressSelectionActivity;
+import com.valvato.app.rosegal.ui.activitys.SelectShippingMethodActivity;
 import com.valvato.hqpay.config.HQPayManager;
 import com.valvato.hqpay.model.PayResultInfo;
 import com.valvato.hqpay.ui.HQPayMainActivity;
@@ -101,6 +104,7 @@ public class CheckoutDetailActivityTest extends BackendCase {
         // 24.99 and 4.99 shipping
         String total = ((TextView) checkout.findViewById(R.id.total_price_text_view)).getText().toString();
         assertTrue("checkout total: " + total, total.contains("29.98"));
+        assertNotNull("the good's price is not shown", Screens.findTextContaining(checkout.findViewById(R.id.recyclerview), "24.99"));
         Intent cashier = placeOrder(checkout);
 
         JSONObject order = lastOrder();
@@ -111,6 +115,44 @@ public class CheckoutDetailActivityTest extends BackendCase {
                 .getJSONObject("data").getString("enable_goods")).length());
         assertEquals(HQPayMainActivity.class.getName(), cashier.getComponent().getClassName());
         assertEquals(order.getString("order_sn"), HQPayManager.getConfig().parentOrderSn);
+    }
+
+    @Test
+    public void addressBookChangesTheCheckoutAddress() throws Exception {
+        call("user.php", "v3_8.address.edit", new JSONObject().put("firstname", "Dana").put("lastname", "Reyes")
+                .put("addressline1", "9 Lake Road").put("city", "Dallas").put("country", "US").put("province", "Texas")
+                .put("zipcode", "75201").put("tel", "2145550100").put("is_default", "0"));
+        FragmentActivity checkout = openCheckout();
+        TextView address = checkout.findViewById(R.id.shipping_address_text_view);
+        assertTrue(address.getText().toString(), address.getText().toString().contains("1 Main Street"));
+
+        address.performClick();
+        Intent book = shadowOf(checkout).getNextStartedActivity();
+        assertEquals(AddressSelectionActivity.class.getName(), book.getComponent().getClassName());
+        Activity list = open(AddressSelectionActivity.class, book);
+        Screens.row(list.findViewById(R.id.all_exists_addressed_list_view), "Dana Reyes").performClick();
+        returnTo(checkout, book, list);
+
+        assertTrue(address.getText().toString(), address.getText().toString().contains("9 Lake Road"));
+        placeOrder(checkout);
+        assertEquals("9 Lake Road", lastOrder().getJSONObject("address_info").getString("addressline1"));
+    }
+
+    @Test
+    public void shippingMethodChangesTheTotal() throws Exception {
+        FragmentActivity checkout = openCheckout();
+        checkout.findViewById(R.id.tv_shipping_method).performClick();
+        Intent methods = shadowOf(checkout).getNextStartedActivity();
+        assertEquals(SelectShippingMethodActivity.class.getName(), methods.getComponent().getClassName());
+        Activity picker = open(SelectShippingMethodActivity.class, methods);
+        Screens.row(picker.findViewById(R.id.recyclerView), "Expedited shipping").findViewById(R.id.item_root).performClick();
+        returnTo(checkout, methods, picker);
+
+        // 24.99 and 12.99 expedited shipping, no longer 4.99 standard
+        String total = ((TextView) checkout.findViewById(R.id.total_price_text_view)).getText().toString();
+        assertTrue("checkout total: " + total, total.contains("37.98"));
+        placeOrder(checkout);
+        assertEquals(37.98, lastOrder().getDouble("order_amount"), 0.001);
     }
 
     @Test
@@ -156,6 +198,13 @@ public class CheckoutDetailActivityTest extends BackendCase {
         Intent cashier = shadowOf(checkout).getNextStartedActivity();
         assertNotNull("the order was not handed to payment", cashier);
         return cashier;
+    }
+
+    /** Hands what a page the checkout opened returned back to the checkout, as the system does when it closes. */
+    private static void returnTo(FragmentActivity checkout, Intent started, Activity page) throws InterruptedException {
+        assertTrue(page.isFinishing());
+        shadowOf(checkout).receiveResult(started, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        settle();
     }
 
     /**
