@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -56,6 +57,14 @@ class Hosts {
                 return BackendServer.Reply.json(adverts(r));
             } else if (path.startsWith("/img/") && path.endsWith(".png")) {
                 return BackendServer.Reply.png(image(path));
+            } else if (path.startsWith("/video/goods/") && path.endsWith(".mp4")) {
+                byte[] video = video(path);
+                if (video == null) {
+                    return BackendServer.Reply.notFound(path);
+                }
+                BackendServer.Reply reply = new BackendServer.Reply(200, "video/mp4", "");
+                reply.data = video;
+                return reply;
             } else if (path.startsWith("/cmsjsondata/")) {
                 return cmsJson(path.substring("/cmsjsondata/".length()));
             } else if (path.contains("/api/letter/")) {
@@ -203,6 +212,28 @@ class Hosts {
             throw new IllegalStateException(e);
         }
         return out.toByteArray();
+    }
+
+    /**
+     * A goods video (/video/goods/ID.mp4) of a goods with video_seconds: an MP4 with its header only (ftyp, and moov
+     * with the movie header that gives the length), no frames.
+     */
+    private byte[] video(String path) {
+        JsonObject g = catalogue.goods(path.substring("/video/goods/".length(), path.length() - 4));
+        if (g == null || !g.has("video_seconds")) {
+            return null;
+        }
+        java.nio.ByteBuffer mp4 = java.nio.ByteBuffer.allocate(24 + 8 + 108);
+        mp4.putInt(24).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0x200).put("isommp41".getBytes(StandardCharsets.US_ASCII));
+        mp4.putInt(8 + 108).put("moov".getBytes(StandardCharsets.US_ASCII));
+        // mvhd: version and flags, creation and change times, time scale (1/1000 s), length, rate 1.0, volume 1.0
+        mp4.putInt(108).put("mvhd".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(0).putInt(0).putInt(1000)
+                .putInt(g.get("video_seconds").getAsInt() * 1000).putInt(0x10000).putShort((short) 0x100).put(new byte[10]);
+        for (int m : new int[]{0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000}) {
+            mp4.putInt(m);
+        }
+        mp4.put(new byte[24]).putInt(1);
+        return mp4.array();
     }
 
     // ---- messages ----------------------------------------------------------------------------

@@ -52,6 +52,8 @@ public class Shop {
     private final Map<String, byte[]> customPictures = new HashMap<>();
     /** The gift a cart picked (manzeng_id, goods_id, price), by the cart's owner as carts are keyed. */
     private final Map<String, JsonObject> gifts = new HashMap<>();
+    /** The bag line (rec_id) a new shopper picked for the new-user price, by the cart's owner. */
+    private final Map<String, String> newPricePicks = new HashMap<>();
     /** Letters (the message host's messages) by owner: user id, or device id for guests. */
     private final Map<String, List<JsonObject>> letters = new HashMap<>();
 
@@ -141,8 +143,8 @@ public class Shop {
             case "cart.get_gift_list": return giftList(p, r);
             case "cart.add_gift": return addGift(p, r);
             case "cart.drop_gift": return dropGift(p, r);
-            case "cart.list_new_price_cart_goods": return ok(obj("list", new JsonArray()));
-            case "cart.select_new_price_good": return fail(1, "There is no such offer now.");
+            case "cart.list_new_price_cart_goods": return newPriceGoods(p, r);
+            case "cart.select_new_price_good": return selectNewPrice(p, r);
             case "cart.get_add_on_item_list": return addOnItems(p, r);
             case "checkout_info": return checkoutInfo(p, r);
             case "payment.to_common_pay": return toPay(p, r);
@@ -708,6 +710,11 @@ public class Shop {
         String img = text(detail, "goods_img");
         JsonArray pictures = new JsonArray();
         pictures.add(obj("imgThumb", img, "imgUrl", img, "imgOriginal", img));
+        // a goods with a video (video_seconds) shows it as its second picture, served at /video/goods/ID.mp4
+        if (g.has("video_seconds")) {
+            pictures.add(obj("imgThumb", img, "imgUrl", img, "imgOriginal", img, "videoCover", img,
+                    "videoUrl", baseUrl + "/video/goods/" + text(g, "goods_id") + ".mp4"));
+        }
         detail.add("pictures", pictures);
         JsonObject model = g.has("model") ? g.getAsJsonObject("model") : new JsonObject();
         detail.addProperty("model_arr", model.toString());
@@ -722,6 +729,10 @@ public class Shop {
         double reviewed = Math.max(1, goodsReviews.size());
         detail.add("size_over_all", obj("small", String.valueOf(money(fit[1] / reviewed)), "ok", String.valueOf(money(fit[2] / reviewed)),
                 "big", String.valueOf(money(fit[3] / reviewed))));
+        // The marketing row reads python_data's tips (JSON text; none here, so the claim-coupons entry shows) and the
+        // price row spider_coupon's code (none: no copy-code coupon).
+        detail.addProperty("python_data", obj("tips", new JsonArray(), "specialUrl", "").toString());
+        detail.add("spider_coupon", obj("code", "", "tips", "", "use_tips", "", "copy_tip", ""));
         detail.addProperty("goods_number_tip", g.get("goods_number").getAsInt() > 0 ? "In stock" : "Out of stock");
         detail.addProperty("save_price", money(g.get("market_price").getAsDouble() - g.get("shop_price").getAsDouble()));
         // The goods of one category are one family: its colours and sizes are the picker's groups (type 8 colour,
@@ -926,6 +937,7 @@ public class Shop {
     private JsonObject cartInfo(JsonObject p, BackendServer.Request r) {
         List<JsonObject> cart = cart(p, r);
         JsonObject user = user(p, r);
+        String newPriceRec = newPriceLine(cart, p, r);
         JsonArray enabled = new JsonArray();
         JsonArray disabled = new JsonArray();
         double checkedPrice = 0;
@@ -935,7 +947,11 @@ public class Shop {
             JsonObject g = catalogue.goods(text(line, "goods_id"));
             JsonObject row = goodsJson(g, user);
             int num = number(line, "goods_number", 1);
-            double price = g.get("shop_price").getAsDouble();
+            boolean newPrice = text(line, "rec_id").equals(newPriceRec);
+            double price = g.get(newPrice ? "new_user_price" : "shop_price").getAsDouble();
+            if (newPrice) {
+                row.addProperty("price_label", "user_exclusive_price");
+            }
             row.addProperty("rec_id", text(line, "rec_id"));
             row.addProperty("user_id", user == null ? "0" : text(user, "user_id"));
             row.addProperty("goods_number", num);
@@ -997,9 +1013,71 @@ public class Shop {
                 // text) and a few of their pictures.
                 "addon_item_part_list", checkedPrice < 49 ? addOnParts().toString() : "",
                 "addon_item_part_image", addOnImages(cart, checkedPrice),
-                // CartFragment.handleCartResult reads the upsell pop-up unchecked; this shop offers none.
-                "superGoodsList", obj("pop_type", 0, "pop_rate", 0, "goods_list", new JsonArray()));
+                "superGoodsList", superGoods(cart, user));
         return ok(data);
+    }
+
+    /** The upsell pop-up: the offer's goods in stock that the bag lacks; it pops up (pop_type 1) over a bag with goods. */
+    private JsonObject superGoods(List<JsonObject> cart, JsonObject user) {
+        JsonObject offer = catalogue.object("super_goods");
+        JsonArray goods = new JsonArray();
+        for (JsonElement e : offer.getAsJsonArray("goods")) {
+            JsonObject g = catalogue.goods(e.getAsString());
+            if (g.get("goods_number").getAsInt() > 0 && cart.stream().noneMatch(line -> text(line, "goods_id").equals(text(g, "goods_id")))) {
+                goods.add(goodsJson(g, user));
+            }
+        }
+        return obj("pop_type", cart.isEmpty() || goods.size() == 0 ? 0 : 1, "pop_rate", offer.get("pop_rate").getAsLong(),
+                "pop_title", text(offer, "pop_title"), "pop_tips", text(offer, "pop_tips"), "btn_title", text(offer, "btn_title"), "goods_list", goods);
+    }
+
+    /** A shopper without a paid order (a guest too) gets one line of the bag at its goods' new_user_price. */
+    private boolean isNewShopper(JsonObject user) {
+        return user == null || ordersOf(text(user, "user_id")).stream().noneMatch(o -> "1".equals(text(o, "pay_status")));
+    }
+
+    /** The rec_id of the bag's line at the new-user price: the picked one, else the first of a new-user price goods. */
+    private String newPriceLine(List<JsonObject> cart, JsonObject p, BackendServer.Request r) {
+        if (!isNewShopper(user(p, r))) {
+            return null;
+        }
+        String picked = newPricePicks.get(owner(p, r));
+        String first = null;
+        for (JsonObject line : cart) {
+            if (catalogue.goods(text(line, "goods_id")).has("new_user_price")) {
+                if (text(line, "rec_id").equals(picked)) {
+                    return picked;
+                }
+                first = first == null ? text(line, "rec_id") : first;
+            }
+        }
+        return first;
+    }
+
+    /** The bag's lines of new-user price goods, at that price; the one that has it is selected. */
+    private JsonObject newPriceGoods(JsonObject p, BackendServer.Request r) {
+        List<JsonObject> cart = cart(p, r);
+        String chosen = newPriceLine(cart, p, r);
+        JsonArray list = new JsonArray();
+        for (JsonObject line : cart) {
+            JsonObject g = catalogue.goods(text(line, "goods_id"));
+            if (chosen != null && g.has("new_user_price")) {
+                list.add(obj("rec_id", text(line, "rec_id"), "goods_id", text(g, "goods_id"), "goods_title", text(g, "goods_title"),
+                        "goods_img", baseUrl + "/img/goods/" + text(g, "goods_id") + ".png", "shop_price", String.valueOf(g.get("new_user_price").getAsDouble()),
+                        "is_selected", text(line, "rec_id").equals(chosen) ? 1 : 0));
+            }
+        }
+        return ok(list);
+    }
+
+    private JsonObject selectNewPrice(JsonObject p, BackendServer.Request r) {
+        List<JsonObject> cart = cart(p, r);
+        JsonObject line = findLine(cart, text(p, "rec_id"));
+        if (!isNewShopper(user(p, r)) || line == null || !catalogue.goods(text(line, "goods_id")).has("new_user_price")) {
+            return fail(1, "There is no such offer now.");
+        }
+        newPricePicks.put(owner(p, r), text(line, "rec_id"));
+        return ok(new JsonObject());
     }
 
     private JsonArray addOnImages(List<JsonObject> cart, double checkedPrice) {

@@ -43,4 +43,8 @@ public class GoodsPicture implements Serializable {
     public String getVideoUrl() {
         return videoUrl;
     }
+
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
+    }
 }

@@ -561,10 +561,10 @@ class AddCartBottomSheet() : BaseDialogFragment() {
     fun onViewClick(v: View) {
         val id = v.id
         if (id == R.id.iv_qty_sub) {
-            quantity++
+            quantity--
             updateQuantityText()
         } else if (id == R.id.iv_qty_add) {
-            quantity--
+            quantity++
             updateQuantityText()
         } else if (id == R.id.tv_add_to_cart) {
             // Custom goods need a picture before they can be added. Items that cannot be added
@@ -602,7 +602,7 @@ class AddCartBottomSheet() : BaseDialogFragment() {
     private fun updateQuantityText() {
         val qtyStr = quantity.toString()
         binding.editQty.setText(qtyStr)
-        binding.editQty.setSelection(qtyStr.length)
+        binding.editQty.setSelection(binding.editQty.length())
         binding.qtyValue.text = qtyStr
         updateQuantityButtons()
     }
@@ -615,16 +615,16 @@ class AddCartBottomSheet() : BaseDialogFragment() {
 
     /** 设置「+」按钮状态 */
     private fun setIncreaseEnabled(enabled: Boolean) {
-        binding.qtySubIcon.isEnabled = enabled
+        binding.qtyAddIcon.isEnabled = enabled
         val tintResId = if (enabled) R.color.detail_border_normal_new else R.color.detail_border_disable_new
-        binding.qtySubIcon.setColorFilter(ContextCompat.getColor(requireContext(), tintResId))
+        binding.qtyAddIcon.setColorFilter(ContextCompat.getColor(requireContext(), tintResId))
     }
 
     /** 设置「-」按钮状态 */
     private fun setDecreaseEnabled(enabled: Boolean) {
-        binding.qtyAddIcon.isEnabled = enabled
+        binding.qtySubIcon.isEnabled = enabled
         val tintResId = if (enabled) R.color.detail_border_normal_new else R.color.detail_border_disable_new
-        binding.qtyAddIcon.setColorFilter(ContextCompat.getColor(requireContext(), tintResId))
+        binding.qtySubIcon.setColorFilter(ContextCompat.getColor(requireContext(), tintResId))
     }
 
     /** 数量输入监听 */

@@ -2,7 +2,10 @@ package com.valvato.app.rosegal.cart;
 
 import static com.valvato.app.rosegal.mvvm.login.Shopper.settle;
 import static com.valvato.app.rosegal.mvvm.login.Shopper.findText;
+import static com.valvato.app.rosegal.mvvm.login.Screens.fragment;
+import static com.valvato.app.rosegal.mvvm.login.Screens.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.rosegal.R;
+import com.valvato.app.rosegal.dialogs.CartNewUserPriceBottomDialog;
 import com.valvato.app.rosegal.dialogs.CommonDialog;
 import com.valvato.app.rosegal.mvvm.cart.FreeShipActivity;
 import com.valvato.app.rosegal.mvvm.cart.FreeShipEntity;
@@ -189,6 +193,38 @@ public class CartActivityTest extends BackendCase {
         assertEquals("1", offered.getString("coupon_id"));
         assertEquals("the coupon was not claimed", 1, offered.getInt("is_obtained"));
         assertEquals(View.VISIBLE, coupons.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_obtained).getVisibility());
+    }
+
+    /**
+     * A new shopper's bag pops up the offer's goods that it lacks, and gives one of its new-user price goods that
+     * price; the label's sheet moves the price to another of them.
+     */
+    @Test
+    public void newShopperGetsTheSuperGoodsAndPicksTheNewUserPrice() throws Exception {
+        call("cart.php", "v3_8.cart.add_cart", new JSONObject().put("list", new JSONArray()
+                .put(new JSONObject().put("goods_id", "102").put("num", 1)).put(new JSONObject().put("goods_id", "301").put("num", 1))));
+        FragmentActivity page = openBag();
+        CartSuperGoodsDialogFragment offer = fragment(page.getSupportFragmentManager(), CartSuperGoodsDialogFragment.class);
+        assertNotNull("the bag pops up no super goods", offer);
+        assertNotNull(findText(offer.getDialog().getWindow().getDecorView(), "Belted Mini Dress"));
+        offer.dismiss();
+        settle();
+
+        View dress = line(page, "Striped Maxi Dress");
+        assertEquals(View.VISIBLE, dress.findViewById(R.id.tv_new_user_label).getVisibility());
+        assertTotal(page, "103.96");
+        dress.findViewById(R.id.tv_new_user_label).performClick();
+        settle();
+        CartNewUserPriceBottomDialog choice = fragment(page.getSupportFragmentManager(), CartNewUserPriceBottomDialog.class);
+        assertNotNull("the new-user price label offers nothing", choice);
+        row(choice.getDialog().findViewById(R.id.recyclerview), "Canvas Sneakers").performClick();
+        choice.getDialog().findViewById(R.id.btn_confirm).performClick();
+        settle();
+
+        assertEquals(View.VISIBLE, line(page, "Canvas Sneakers").findViewById(R.id.tv_new_user_label).getVisibility());
+        assertNotEquals(View.VISIBLE, line(page, "Striped Maxi Dress").findViewById(R.id.tv_new_user_label).getVisibility());
+        // 2 x 24.99 + 9.99 + 29.50 + 14.99 (before: 9.99 + 34.00 for the last two)
+        assertTotal(page, "104.46");
     }
 
     private static void listedGoods(View view, List<String> ids) {

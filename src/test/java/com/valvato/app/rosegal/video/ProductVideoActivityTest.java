@@ -1,6 +1,9 @@
 package com.valvato.app.rosegal.video;
 
+import static com.valvato.app.rosegal.mvvm.login.Screens.started;
+import static com.valvato.app.rosegal.mvvm.login.Shopper.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,7 +12,12 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.rosegal.R;
+import com.valvato.app.rosegal.mvvm.goods.ProductDetailActivity;
+import com.valvato.app.rosegal.mvvm.login.BackendCase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +28,29 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
-public class ProductVideoActivityTest {
+public class ProductVideoActivityTest extends BackendCase {
+
+    /** The goods with a video shows it among its pictures; a tap on it opens the player on its address, which plays it. */
+    @Test
+    public void goodsVideoPlaysFromItsDetail() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("goods_id", "104");
+        FragmentActivity page = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().visible().get();
+        settle();
+        RecyclerView pictures = page.findViewById(R.id.rv_pictures);
+        assertEquals(2, pictures.getAdapter().getItemCount());
+        pictures.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        Intent video = started(page, ProductVideoActivity.class);
+        assertNotNull("the video picture opens no player", video);
+        String url = video.getStringExtra("video_url");
+        assertEquals(server.baseUrl() + "/video/goods/104.mp4", url);
+        // The device's media engine: the 12-second video at this address.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(12000, 0));
+        ProductVideoActivity player = Robolectric.buildActivity(ProductVideoActivity.class, video).create().start().get();
+        player.findViewById(R.id.btn_play).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(12000, ((SeekBar) player.findViewById(R.id.sb_progress)).getMax());
+    }
 
     /** Play loads the goods video and starts it once it is prepared. */
     @Test

@@ -1,6 +1,7 @@
 package com.valvato.app.rosegal.mvvm.goods;
 
 import static com.valvato.app.rosegal.mvvm.login.Screens.findById;
+import static com.valvato.app.rosegal.mvvm.login.Screens.started;
 import static com.valvato.app.rosegal.mvvm.login.Shopper.call;
 import static com.valvato.app.rosegal.mvvm.login.Shopper.findText;
 import static com.valvato.app.rosegal.mvvm.login.Shopper.settle;
@@ -11,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -19,10 +21,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rosegal.R;
 import com.valvato.app.rosegal.mvvm.login.BackendCase;
 import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
+import com.valvato.app.rosegal.mvvm.similar.SimilarActivity;
 import com.valvato.app.rosegal.view.AddCartBottomSheet;
 
 import backend.BackendServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +76,38 @@ public class ProductDetailActivityTest extends BackendCase {
         assertTrue(cart, cart.contains("TS0102"));
     }
 
+    /** The sheet's plus adds one, its minus takes one away, and the bag gets the quantity shown. */
+    @Test
+    public void plusAndMinusSetTheQuantityThatGoesIntoTheCart() throws Exception {
+        AddCartBottomSheet sheet = openSheet("101");
+        View window = sheet.getDialog().getWindow().getDecorView();
+        window.findViewById(R.id.iv_qty_add).performClick();
+        window.findViewById(R.id.iv_qty_add).performClick();
+        assertEquals("3", ((TextView) window.findViewById(R.id.edit_qty)).getText().toString());
+        window.findViewById(R.id.iv_qty_sub).performClick();
+        assertEquals("2", ((TextView) window.findViewById(R.id.edit_qty)).getText().toString());
+        window.findViewById(R.id.tv_add_to_cart).performClick();
+        settle();
+
+        JSONObject line = new JSONArray(new JSONObject(cart(server, UserSessionHelper.getSessionId()))
+                .getJSONObject("data").getString("enable_goods")).getJSONObject(0).getJSONArray("list").getJSONObject(0);
+        assertEquals("101", line.getString("goods_id"));
+        assertEquals(2, line.getInt("goods_number"));
+    }
+
+    /** A sold-out goods' sheet opens and offers similar goods instead of adding it. */
+    @Test
+    public void soldOutGoodsSheetOffersSimilarGoods() throws Exception {
+        AddCartBottomSheet sheet = openSheet("103");
+        TextView button = sheet.getDialog().findViewById(R.id.tv_add_to_cart);
+        assertEquals("FIND SIMILAR", button.getText().toString());
+        button.performClick();
+        settle();
+
+        Intent next = started(sheet.requireActivity(), SimilarActivity.class);
+        assertNotNull("find similar leads nowhere", next);
+    }
+
     @Test
     public void wishButtonPutsTheGoodsOnTheWishlist() throws Exception {
         signIn(server, "wendy@example.com", "secret1");
@@ -86,6 +122,18 @@ public class ProductDetailActivityTest extends BackendCase {
 
         String answer = call(server, "user.php", "get_myFavorites_service", new JSONObject().put("api_token", UserSessionHelper.getApiToken())).toString();
         assertTrue(answer, answer.contains("\"goods_id\":\"104\""));
+    }
+
+    /** The detail page of the goods, with its add-to-bag sheet opened. */
+    private static AddCartBottomSheet openSheet(String goodsId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("goods_id", goodsId);
+        FragmentActivity page = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().visible().get();
+        settle();
+        page.findViewById(R.id.tv_add_to_bag).performClick();
+        settle();
+        AddCartBottomSheet sheet = sheet(page);
+        assertNotNull("the add-to-bag sheet did not open", sheet);
+        return sheet;
     }
 
     private static AddCartBottomSheet sheet(FragmentActivity page) {
