@@ -709,7 +709,8 @@ public class Shop {
         detail.addProperty("msg", "success");
         String img = text(detail, "goods_img");
         JsonArray pictures = new JsonArray();
-        pictures.add(obj("imgThumb", img, "imgUrl", img, "imgOriginal", img));
+        // the detail reads imgUrl (GoodsPicture), the add-to-cart sheet img_url (AddCartBottomSheet.parsePictures)
+        pictures.add(obj("imgThumb", img, "imgUrl", img, "imgOriginal", img, "img_url", img));
         // a goods with a video (video_seconds) shows it as its second picture, served at /video/goods/ID.mp4
         if (g.has("video_seconds")) {
             pictures.add(obj("imgThumb", img, "imgUrl", img, "imgOriginal", img, "videoCover", img,
