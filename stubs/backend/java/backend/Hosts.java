@@ -63,7 +63,8 @@ class Hosts {
             } else if (path.contains("/api/sync-")) {
                 String kind = path.substring(path.indexOf("/api/sync-") + 10);
                 synced.computeIfAbsent(kind, k -> new ArrayList<>()).add(r.json.deepCopy());
-                return BackendServer.Reply.json(obj("code", 0, "msg", "ok", "data", obj("count", synced.get(kind).size())));
+                // PushStatisticsWorker counts a report as sent on statusCode 200
+                return BackendServer.Reply.json(obj("statusCode", 200, "msg", "ok", "data", obj("count", synced.get(kind).size())));
             } else if (path.contains("/app/activity/page/")) {
                 return BackendServer.Reply.json(activityPage(path.endsWith("asyncInfo"), r));
             } else if (path.contains("/api/examplestore-community/")) {

@@ -113,7 +113,7 @@ public class Shop {
             case "get_multiple_goods_info": return goodsByIds(p, r);
             case "get_goods_info_service": return goodsInfo(p, r);
             case "search.keyword": return popularSearches();
-            case "get_goods_review": return goodsReviews(p);
+            case "get_goods_review": return goodsReviews(p, r);
             case "user.review.do_write_review": return writeReview(p, r);
             case "user.review.write_review_info": return writeReviewInfo(p, r);
             case "user.review.my_review_list": return myReviews(p, r);
@@ -305,7 +305,8 @@ public class Shop {
         }
         String id = nextId();
         String nick = text(p, "nickName").isEmpty() ? email.substring(0, email.indexOf('@')) : text(p, "nickName");
-        JsonObject user = obj("user_id", id, "email", email, "nickname", nick, "firstname", nick, "lastname", "",
+        // the first name is the name the shopper gave, if any (the personal data page checks it as a name)
+        JsonObject user = obj("user_id", id, "email", email, "nickname", nick, "firstname", text(p, "nickName"), "lastname", "",
                 "sex", number(p, "sex", 0), "birth_year", text(p, "year"), "birth_month", text(p, "month"),
                 "birth_day", text(p, "day"), "phone", "", "avatar", text(p, "avatar"), "reg_time", System.currentTimeMillis() / 1000,
                 "is_subscribe", text(p, "is_dingyue_success"));
@@ -714,14 +715,7 @@ public class Shop {
         List<JsonObject> goodsReviews = reviews.getOrDefault(text(g, "goods_id"), new ArrayList<>());
         detail.addProperty("review_count", goodsReviews.size());
         detail.addProperty("avg_rate_all", averageRate(goodsReviews));
-        // How the reviews found the fit (review_size.overall: 1 small, 2 true to size, 3 large), as fractions that
-        // the rating header reads (GoodsDetailRatingItemView.setData); reviews without a fit count in none.
-        int[] fit = new int[4];
-        goodsReviews.forEach(v -> fit[v.get("review_size") instanceof JsonObject
-                ? Math.max(0, Math.min(3, number(v.getAsJsonObject("review_size"), "overall", 0))) : 0]++);
-        double reviewed = Math.max(1, goodsReviews.size());
-        detail.add("size_over_all", obj("small", String.valueOf(money(fit[1] / reviewed)), "ok", String.valueOf(money(fit[2] / reviewed)),
-                "big", String.valueOf(money(fit[3] / reviewed))));
+        detail.add("size_over_all", sizeOverAll(goodsReviews));
         detail.addProperty("goods_number_tip", g.get("goods_number").getAsInt() > 0 ? "In stock" : "Out of stock");
         detail.addProperty("save_price", money(g.get("market_price").getAsDouble() - g.get("shop_price").getAsDouble()));
         // The goods of one category are one family: its colours and sizes are the picker's groups (type 8 colour,
@@ -763,6 +757,19 @@ public class Shop {
         detail.addProperty("wap_link", baseUrl + "/goods-" + text(g, "goods_id") + ".html");
         detail.addProperty("size_guide_url", baseUrl + "/m-help-id-115.html?size_guide=" + text(g, "goods_id"));
         return detail;
+    }
+
+    /**
+     * How the reviews found the fit (review_size.overall: 1 small, 2 true to size, 3 large), as fractions that
+     * the rating header reads (GoodsDetailRatingItemView.setData); reviews without a fit count in none.
+     */
+    private static JsonObject sizeOverAll(List<JsonObject> list) {
+        int[] fit = new int[4];
+        list.forEach(v -> fit[v.get("review_size") instanceof JsonObject
+                ? Math.max(0, Math.min(3, number(v.getAsJsonObject("review_size"), "overall", 0))) : 0]++);
+        double reviewed = Math.max(1, list.size());
+        return obj("small", String.valueOf(money(fit[1] / reviewed)), "ok", String.valueOf(money(fit[2] / reviewed)),
+                "big", String.valueOf(money(fit[3] / reviewed)));
     }
 
     private static double averageRate(List<JsonObject> list) {
@@ -1539,11 +1546,15 @@ public class Shop {
         return ok(obj("review_id", id, "point", 0, "msg", "Thanks for your review."));
     }
 
-    private JsonObject goodsReviews(JsonObject p) {
+    /** A good's reviews, page cur_page of page_size, each as the goods detail shows it (reviewer, date, goods). */
+    private JsonObject goodsReviews(JsonObject p, BackendServer.Request r) {
         List<JsonObject> list = reviews.getOrDefault(text(p, "goods_id"), new ArrayList<>());
-        JsonArray out = new JsonArray();
-        list.forEach(out::add);
-        return ok(obj("review_list", out, "list", out, "review_count", list.size(), "avg_rate_all", averageRate(list)));
+        JsonArray all = new JsonArray();
+        list.forEach(review -> all.add(show(review, viewer(p, r))));
+        JsonObject paging = obj("page", number(p, "cur_page", 1), "page_size", number(p, "page_size", 20));
+        JsonArray out = pageOf(all, paging);
+        return ok(obj("review_list", out, "list", out, "review_count", list.size(), "avg_rate_all", averageRate(list),
+                "size_over_all", sizeOverAll(list)));
     }
 
     private JsonObject writeReviewInfo(JsonObject p, BackendServer.Request r) {
@@ -2179,6 +2190,8 @@ public class Shop {
 
     private final Map<String, Set<String>> likes = new HashMap<>();
     private final Map<String, Set<String>> following = new HashMap<>();
+    /** The points given to each post (review id to points). */
+    private final Map<String, Integer> rewards = new HashMap<>();
 
     private JsonObject show(JsonObject review, String viewer) {
         JsonObject row = review.deepCopy();
@@ -2191,6 +2204,7 @@ public class Shop {
         row.addProperty("is_follow", following.getOrDefault(viewer, new LinkedHashSet<>()).contains(text(review, "user_id")) ? 1 : 0);
         row.addProperty("is_attention", text(row, "is_follow"));
         row.addProperty("share_num", shares.getOrDefault(text(review, "review_id"), 0));
+        row.addProperty("reward_num", rewards.getOrDefault(text(review, "review_id"), 0));
         row.addProperty("goods_title", text(goods, "goods_title"));
         row.addProperty("date", new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US)
                 .format(new java.util.Date(review.get("add_time").getAsLong() * 1000)));
@@ -2401,6 +2415,7 @@ public class Shop {
         }
         points.put(from, balance - point);
         points.merge(to, point, Integer::sum);
+        rewards.merge(reviewId(p), point, Integer::sum);
         return obj("code", 1, "avaid_point", point);
     }
 
@@ -2428,15 +2443,18 @@ public class Shop {
     private JsonObject follows(String op, JsonObject p, BackendServer.Request r) {
         // The app names the user in user_id (CommunityRequest's follow lists, like list and follow info).
         String who = text(p, "user_id").isEmpty() ? viewer(p, r) : text(p, "user_id");
+        // is_attention: whether the asking user follows the listed one
+        Set<String> viewerFollows = following.getOrDefault(viewer(p, r), new LinkedHashSet<>());
         JsonArray followers = new JsonArray();
         for (Map.Entry<String, Set<String>> e : following.entrySet()) {
             if (e.getValue().contains(who)) {
-                followers.add(obj("user_id", e.getKey(), "nickname", text(usersById.get(e.getKey()), "nickname")));
+                followers.add(obj("user_id", e.getKey(), "nickname", text(usersById.get(e.getKey()), "nickname"),
+                        "is_attention", viewerFollows.contains(e.getKey()) ? 1 : 0));
             }
         }
         JsonArray followed = new JsonArray();
         for (String id : following.getOrDefault(who, new LinkedHashSet<>())) {
-            followed.add(obj("user_id", id, "nickname", text(usersById.get(id), "nickname")));
+            followed.add(obj("user_id", id, "nickname", text(usersById.get(id), "nickname"), "is_attention", viewerFollows.contains(id) ? 1 : 0));
         }
         int liked = 0;
         for (Set<String> set : likes.values()) {

@@ -1,6 +1,7 @@
 package com.fz.multistateview;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,11 +35,20 @@ public class MultiStateView extends FrameLayout {
     }
 
     public MultiStateView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
+    /**
+     * A layout in msv_emptyView is the empty state, inflated here so that the page can bind it.
+     */
     public MultiStateView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MultiStateView);
+        int emptyLayout = a.getResourceId(R.styleable.MultiStateView_msv_emptyView, 0);
+        a.recycle();
+        if (emptyLayout != 0) {
+            setEmptyView(LayoutInflater.from(context).inflate(emptyLayout, this, false));
+        }
     }
 
     public void setLoadingViewResId(int resId) {

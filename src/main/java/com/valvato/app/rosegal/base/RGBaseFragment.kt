@@ -19,7 +19,8 @@ import com.valvato.app.rosegal.dialogs.LoadingDialogFragment
 /**
  * Base fragment. The view comes from getLayoutId and is bound with ButterKnife; initView and then
  * initData run once the view exists, and lazyLoad runs the first time the fragment is resumed while
- * visible to the user.
+ * visible to the user. The view is made once and kept while the fragment lives (a pager page
+ * gets it back when it is shown again), so the hooks, their observers and the first load run once.
  */
 abstract class RGBaseFragment : Fragment() {
 
@@ -40,6 +41,8 @@ abstract class RGBaseFragment : Fragment() {
     protected var context: Context? = null
 
     private var mUnbinder: Unbinder? = null
+
+    private var rootView: View? = null
 
     private var mLoadingDialog: LoadingDialogFragment? = null
 
@@ -110,7 +113,10 @@ abstract class RGBaseFragment : Fragment() {
 
     protected open fun initView(view: View, savedInstanceState: Bundle?) {}
 
-    protected open fun initData() {}
+    /**
+     * Loads the page's data; a page that overrides it starts its own loading.
+     */
+    protected open fun initData() = loadData()
 
     /**
      * Hooks a page calls from initView / initData for the views and the data its kind of page
@@ -123,10 +129,10 @@ abstract class RGBaseFragment : Fragment() {
     /**
      * Called once, the first time the fragment is resumed while visible to the user.
      */
-    protected open fun lazyLoad() = loadData()
+    protected open fun lazyLoad() {}
 
     /**
-     * Requests the fragment's data; lazyLoad calls it unless overridden.
+     * Requests the fragment's data; initData calls it unless overridden.
      */
     protected open fun loadData() = refresh()
 
@@ -145,6 +151,10 @@ abstract class RGBaseFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        rootView?.let {
+            (it.parent as? ViewGroup)?.removeView(it)
+            return it
+        }
         var view = inflater.inflate(getLayoutId(), container, false)
         // The states (content, empty, error) need a MultiStateView: a layout without one is
         // wrapped in one.
@@ -161,6 +171,8 @@ abstract class RGBaseFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (rootView === view) return
+        rootView = view
         createRefreshListener()?.let { findSwipeRefreshLayout(view)?.setOnRefreshListener(it) }
         initView(view, savedInstanceState)
         // The empty view may use what initView set up (CartFragment's adapter), and the arguments
@@ -185,6 +197,9 @@ abstract class RGBaseFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        mUnbinder?.unbind()
+        mUnbinder = null
+        rootView = null
         if (eventBusRegistered) {
             EventBusManager.getInstance().unregister(this)
             eventBusRegistered = false
@@ -214,9 +229,6 @@ abstract class RGBaseFragment : Fragment() {
         super.onDestroyView()
         mLoadingDialog?.dismissAllowingStateLoss()
         mLoadingDialog = null
-        mUnbinder?.unbind()
-        mUnbinder = null
-        lazyLoaded = false
     }
 
     /**

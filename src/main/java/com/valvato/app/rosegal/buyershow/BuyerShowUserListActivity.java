@@ -53,6 +53,7 @@ public class BuyerShowUserListActivity extends RGBaseActivity {
         adapter.setOnItemClickListener((a, v, position) -> {
             android.content.Intent intent = new android.content.Intent(this, MyStyleActivity.class);
             intent.putExtra("buyer_show_user_id", adapter.getItem(position).getUser_id());
+            intent.putExtra("buyer_show_user_isfoloow", adapter.getItem(position).getIs_attention() == 1);
             startActivity(intent);
         });
         int type = getIntent().getSerializableExtra("request_type") == RequestActionType.TYPE_FOLLOW ? 1 : 0;

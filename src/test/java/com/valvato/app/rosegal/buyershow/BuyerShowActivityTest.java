@@ -8,8 +8,13 @@ import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.rosegal.R;
+import com.valvato.app.rosegal.mvvm.community.explore.ExploreAdapter;
+import com.valvato.app.rosegal.mvvm.community.explore.ExploreFragment;
 import com.valvato.app.rosegal.mvvm.community.explore.ExploreServerBean;
+import com.valvato.app.rosegal.mvvm.login.Screens;
 import com.valvato.app.rosegal.mvvm.login.BackendCase;
 import com.valvato.app.rosegal.viewmodel.CommunityViewModel;
 import com.valvato.app.rosegal.viewmodel.ReviewViewModel;
@@ -41,6 +46,8 @@ public class BuyerShowActivityTest extends BackendCase {
         View root = feed.getWindow().getDecorView();
         View post = findText(root, "Great everyday shirt");
         assertNotNull("the feed does not show the review", post);
+        RecyclerView grid = Screens.fragment(feed.getSupportFragmentManager(), ExploreFragment.class).requireView().findViewById(R.id.main_rv);
+        assertEquals("the feed lists the post once", 1, ((ExploreAdapter) grid.getAdapter()).getData().size());
 
         View item = post;
         while (item.findViewById(R.id.like_text_view) == null) {

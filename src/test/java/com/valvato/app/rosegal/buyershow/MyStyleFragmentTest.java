@@ -19,6 +19,7 @@ import com.rosegal.R;
 import com.valvato.app.rosegal.mvvm.community.detail.CommunityBuyShowDetailActivity;
 import com.valvato.app.rosegal.mvvm.community.explore.ExploreServerBean;
 import com.valvato.app.rosegal.mvvm.login.BackendCase;
+import com.valvato.app.rosegal.mvvm.login.Screens;
 import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
 import com.valvato.app.rosegal.viewmodel.CommunityViewModel;
 import com.valvato.app.rosegal.viewmodel.ReviewViewModel;
@@ -164,5 +165,17 @@ public class MyStyleFragmentTest extends BackendCase {
         settle();
         assertEquals("Following", follow.getText().toString());
         assertEquals(gus, following(hana).getJSONObject(0).getString("user_id"));
+
+        // her own page's following list opens his page, which knows she follows him
+        MyStyleActivity mine = Robolectric.buildActivity(MyStyleActivity.class).setup().visible().get();
+        settle();
+        mine.findViewById(R.id.following_layout).performClick();
+        BuyerShowUserListActivity list = Robolectric.buildActivity(BuyerShowUserListActivity.class,
+                Screens.started(mine, BuyerShowUserListActivity.class)).setup().visible().get();
+        settle();
+        Screens.row(list.findViewById(R.id.rv_user_list), "gus").performClick();
+        MyStyleActivity his = Robolectric.buildActivity(MyStyleActivity.class, Screens.started(list, MyStyleActivity.class)).setup().visible().get();
+        settle();
+        assertEquals("Following", ((TextView) his.findViewById(R.id.tv_edit)).getText().toString());
     }
 }

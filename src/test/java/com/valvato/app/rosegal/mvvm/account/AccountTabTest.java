@@ -4,6 +4,7 @@ import static com.valvato.app.rosegal.mvvm.login.Shopper.call;
 import static com.valvato.app.rosegal.mvvm.login.Shopper.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -82,6 +83,9 @@ public class AccountTabTest extends BackendCase {
 
         assertEquals("1", ((TextView) main.findViewById(R.id.tv_order_num)).getText().toString());
         assertEquals("the unpaid order's dot", View.VISIBLE, main.findViewById(R.id.v_order_point).getVisibility());
+        assertNotNull("the order count has no caption", Shopper.findText(main.findViewById(R.id.ll_order_num), main.getString(R.string.my_orders)));
+        assertNotNull("the coupon count has no caption", Shopper.findText(main.findViewById(R.id.ll_coupon_num), main.getString(R.string.my_coupons)));
+        assertTrue("the wishlist page under the header has no height", main.findViewById(R.id.vp).getHeight() > 0);
     }
 
     @Test

@@ -91,6 +91,8 @@ public class OrderListActivityTest extends BackendCase {
         assertEquals(Arrays.asList(paid), shownOrders(page, 2));
         showTab(page, 0);
         assertEquals(Arrays.asList(paid, unpaid), shownOrders(page, 0));
+        showTab(page, 2);
+        assertEquals("the processing page, shown again, lists its order once", Arrays.asList(paid), shownOrders(page, 2));
     }
 
     @Test

@@ -54,7 +54,7 @@ public class ReviewListFragment extends RGBaseFragment {
         });
         loadMoreHelper.setLoadMoreCallback(this::loadReviews);
         viewModel = new ViewModelProvider(this).get(ReviewViewModel.class);
-        viewModel.getReviewListReuslt().observe(getViewLifecycleOwner(), this::onReviewsLoaded);
+        viewModel.getReviewListReuslt().observe(this, this::onReviewsLoaded);
     }
 
     @Override

@@ -24,7 +24,11 @@ import com.rosegal.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.events.WriteReviewEvent;
 import butterknife.BindView;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The bought goods still waiting for a review (of the order in the host's order_sn extra, or of
@@ -60,7 +64,15 @@ public class UnReviewListFragment extends RGBaseFragment {
         });
         loadMoreHelper.setLoadMoreCallback(this::loadData);
         viewModel = new ViewModelProvider(this).get(ReviewViewModel.class);
-        viewModel.getMyUnReviewBean().observe(getViewLifecycleOwner(), this::onUnReviewLoaded);
+        viewModel.getMyUnReviewBean().observe(this, this::onUnReviewLoaded);
+        registerEventBus();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onWriteReviewEvent(WriteReviewEvent event) {
+        // The reviewed goods leave the list: it reloads from the first page.
+        page = 1;
+        loadData();
     }
 
     @Override
