@@ -74,6 +74,7 @@ public class NewReviewSelectGoodsActivityTest extends BackendCase {
         assertTrue("the page stayed open", write.isFinishing());
         JSONObject posted = Shopper.call(server, "common.php", "get_goods_review", new JSONObject().put("goods_id", "101"));
         assertTrue(posted.toString(), posted.toString().contains("Lovely colour, runs small"));
+        assertEquals("the to-review list keeps the reviewed goods", 0, ((BaseQuickAdapter<?, ?>) toReview.getAdapter()).getData().size());
     }
 
     @Test
