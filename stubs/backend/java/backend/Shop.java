@@ -956,7 +956,7 @@ public class Shop {
             JsonObject row = goodsJson(g, user);
             int num = number(line, "goods_number", 1);
             boolean newPrice = text(line, "rec_id").equals(newPriceRec);
-            double price = g.get(newPrice ? "new_user_price" : "shop_price").getAsDouble();
+            double price = price(line, newPriceRec);
             if (newPrice) {
                 row.addProperty("price_label", "user_exclusive_price");
             }
@@ -1044,6 +1044,12 @@ public class Shop {
     /** A shopper without a paid order (a guest too) gets one line of the bag at its goods' new_user_price. */
     private boolean isNewShopper(JsonObject user) {
         return user == null || ordersOf(text(user, "user_id")).stream().noneMatch(o -> "1".equals(text(o, "pay_status")));
+    }
+
+    /** A bag line's unit price: its goods' new_user_price on the line newPriceLine names, else the shop price. */
+    private double price(JsonObject line, String newPriceRec) {
+        JsonObject g = catalogue.goods(text(line, "goods_id"));
+        return g.get(text(line, "rec_id").equals(newPriceRec) ? "new_user_price" : "shop_price").getAsDouble();
     }
 
     /** The rec_id of the bag's line at the new-user price: the picked one, else the first of a new-user price goods. */
@@ -1239,6 +1245,7 @@ public class Shop {
         }
         JsonArray goods = new JsonArray();
         double amount = 0;
+        String newPriceRec = newPriceLine(cart, p, r);
         for (JsonObject line : lines) {
             JsonObject g = catalogue.goods(text(line, "goods_id"));
             int num = number(line, "goods_number", 1);
@@ -1247,12 +1254,12 @@ public class Shop {
             }
             JsonObject row = goodsJson(g, user);
             row.addProperty("goods_number", num);
-            row.addProperty("goods_price", g.get("shop_price").getAsDouble());
-            row.addProperty("subtotal", String.valueOf(money(g.get("shop_price").getAsDouble() * num)));
+            row.addProperty("goods_price", price(line, newPriceRec));
+            row.addProperty("subtotal", String.valueOf(money(price(line, newPriceRec) * num)));
             row.addProperty("rec_id", text(line, "rec_id"));
             row.addProperty("is_review", 0);
             goods.add(row);
-            amount += g.get("shop_price").getAsDouble() * num;
+            amount += price(line, newPriceRec) * num;
         }
         double shipping = shippingFee(shippingMethods(amount), text(p, "shipping_id"));
         double couponSave = couponDiscount(userId, text(p, "promotion_code"), amount);
@@ -2024,19 +2031,21 @@ public class Shop {
         }
         String userId = text(user, "user_id");
         JsonArray goods = new JsonArray();
+        double total = 0;
+        String newPriceRec = newPriceLine(cart(user), p, r);
         for (JsonObject line : cart(user)) {
             if ("1".equals(text(line, "is_checked"))) {
                 JsonObject row = goodsJson(catalogue.goods(text(line, "goods_id")), user);
                 row.addProperty("goods_number", number(line, "goods_number", 1));
-                row.addProperty("goods_price", catalogue.goods(text(line, "goods_id")).get("shop_price").getAsDouble());
+                row.addProperty("goods_price", price(line, newPriceRec));
                 row.addProperty("rec_id", text(line, "rec_id"));
                 goods.add(row);
+                total += price(line, newPriceRec) * number(line, "goods_number", 1);
             }
         }
         if (goods.size() == 0) {
             return fail(1, "There is nothing to check out in your bag.");
         }
-        double total = checkedTotal(cart(user));
         JsonObject address = null;
         for (JsonObject a : addressesOf(userId)) {
             if (text(a, "address_id").equals(text(p, "addressId")) || (address == null && "1".equals(text(a, "is_default")))) {
