@@ -77,10 +77,10 @@ public class CheckoutCouponTest extends BackendCase {
         }
     }
 
-    /** The checkout of the bag: a maxi dress and a blouse by default (54.49, free shipping). */
+    /** The checkout of the bag: a maxi dress, a mini dress and a T-shirt by default (56.73, free shipping). */
     private CheckoutDetailFragment openCheckout() throws Exception {
-        fillBag("101", "102");
-        return openCheckout("54.49");
+        fillBag("101", "104", "201");
+        return openCheckout("56.73");
     }
 
     private CheckoutDetailFragment openCheckout(String total) throws InterruptedException {
@@ -107,7 +107,7 @@ public class CheckoutCouponTest extends BackendCase {
         return sheet;
     }
 
-    /** The checkout's coupon row shows WELCOME10, and the order placed keeps it and the total 44.49. */
+    /** The checkout's coupon row shows WELCOME10, and the order placed keeps it and the total 46.73. */
     private static void assertOrderKeepsWelcome10(CheckoutDetailFragment checkout) throws Exception {
         assertTrue(((TextView) checkout.getView().findViewById(R.id.price_view_coupon)).getText().toString().contains("WELCOME10"));
         checkout.getView().findViewById(R.id.place_order_button).performClick();
@@ -115,7 +115,7 @@ public class CheckoutCouponTest extends BackendCase {
         JSONObject order = call("user.php", "v5_2.order.order_list", new JSONObject().put("order_type", 0))
                 .getJSONObject("data").getJSONArray("list").getJSONObject(0);
         assertEquals("WELCOME10", order.getString("coupon_code"));
-        assertEquals(44.49, order.getDouble("order_amount"), 0.001);
+        assertEquals(46.73, order.getDouble("order_amount"), 0.001);
     }
 
     @Test
@@ -129,12 +129,12 @@ public class CheckoutCouponTest extends BackendCase {
         waitFor(() -> list.getLayoutManager().findViewByPosition(welcome) != null);
         list.getLayoutManager().findViewByPosition(welcome).findViewById(R.id.const_coupon).performClick();
 
-        waitFor(() -> total(checkout.requireActivity()).contains("44.49"));
+        waitFor(() -> total(checkout.requireActivity()).contains("46.73"));
         assertEquals("WELCOME10", ((EditText) sheet.getDialog().findViewById(R.id.coupon_code_edit_text)).getText().toString());
         assertTrue(((TextView) sheet.getDialog().findViewById(R.id.tv_coupon_save)).getText().toString().contains("10"));
         sheet.getDialog().findViewById(R.id.use_coupon_button).performClick();
         Shopper.settle();
-        assertTrue(total(checkout.requireActivity()).contains("44.49"));
+        assertTrue(total(checkout.requireActivity()).contains("46.73"));
         assertOrderKeepsWelcome10(checkout);
     }
 
@@ -146,7 +146,7 @@ public class CheckoutCouponTest extends BackendCase {
         sheet.getDialog().findViewById(R.id.use_coupon_button).performClick();
         waitFor(() -> "This coupon code is not valid.".equals(ShadowToast.getTextOfLatestToast()));
         Shopper.settle();
-        assertTrue(total(checkout.requireActivity()).contains("54.49"));
+        assertTrue(total(checkout.requireActivity()).contains("56.73"));
     }
 
     /** Opens the R-bot sheet from the coupon sheet's best-discount row and starts its search. */
@@ -174,11 +174,11 @@ public class CheckoutCouponTest extends BackendCase {
     public void theBestDiscountSheetAppliesTheBestHeldCoupon() throws Exception {
         CheckoutDetailFragment checkout = openCheckout();
         View deals = findBestDeal(checkout, checkout.getString(R.string.r_boot_btn_apply));
-        assertTrue(((TextView) deals.findViewById(R.id.tv_ori_price)).getText().toString().contains("54.49"));
-        assertTrue(((TextView) deals.findViewById(R.id.tv_grand_price)).getText().toString().contains("44.49"));
+        assertTrue(((TextView) deals.findViewById(R.id.tv_ori_price)).getText().toString().contains("56.73"));
+        assertTrue(((TextView) deals.findViewById(R.id.tv_grand_price)).getText().toString().contains("46.73"));
 
         deals.findViewById(R.id.tv_confirm).performClick();
-        waitFor(() -> total(checkout.requireActivity()).contains("44.49"));
+        waitFor(() -> total(checkout.requireActivity()).contains("46.73"));
         assertOrderKeepsWelcome10(checkout);
     }
 
