@@ -2125,12 +2125,7 @@ public class Shop {
      * page for the bag's checked goods. No provider stands behind it, so nothing is paid; its cancel link leads back.
      */
     private JsonObject paypalExpress(JsonObject p, BackendServer.Request r) {
-        double amount = 0;
-        for (JsonObject line : cart(p, r)) {
-            if ("1".equals(text(line, "is_checked"))) {
-                amount += catalogue.goods(text(line, "goods_id")).get("shop_price").getAsDouble() * number(line, "goods_number", 1);
-            }
-        }
+        double amount = checkedTotal(cart(p, r));
         if (amount == 0) {
             return fail(1, "Select the items to pay for first.");
         }
