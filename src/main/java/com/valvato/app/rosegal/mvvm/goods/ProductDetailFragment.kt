@@ -21,6 +21,7 @@ import com.valvato.app.rosegal.mvvm.goods.adapter.ProductDetailAdapter
 import com.valvato.app.rosegal.mvvm.login.UserSessionHelper
 import com.valvato.app.rosegal.util.RecentlyViewedUtil
 import com.valvato.app.rosegal.viewmodel.ProductViewModel
+import app.events.EventBusManager
 import app.support.ToastHelper
 import org.json.JSONArray
 import org.json.JSONObject
@@ -199,9 +200,10 @@ class ProductDetailFragment : RGBaseFragment(), ProductDetailCallback {
     }
 
     /**
-     * The wish state of the base row; the goods bean already holds it.
+     * The wish state of the base row; the goods bean already holds it, the wishlist pages reload.
      */
     override fun setRefreshing(loading: Boolean) {
+        EventBusManager.getInstance().postWishState(goodsDetail?.goods_id, loading)
     }
 
     private val cartHost = object : ProductCartController.CartHost {

@@ -18,12 +18,18 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.rosegal.R;
+import com.valvato.app.rosegal.entitys.FavoriteGoods;
+import com.valvato.app.rosegal.mvvm.account.WishListAdapter;
 import com.valvato.app.rosegal.mvvm.login.BackendCase;
 import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
 import com.valvato.app.rosegal.mvvm.similar.SimilarActivity;
+import com.valvato.app.rosegal.ui.activitys.DeviceStart;
+import com.valvato.app.rosegal.ui.activitys.MainActivity;
 import com.valvato.app.rosegal.view.AddCartBottomSheet;
 
+import app.model.MultiItem;
 import backend.BackendServer;
 
 import org.json.JSONArray;
@@ -40,7 +46,7 @@ import java.util.List;
 /**
  * The goods detail page shows a goods; its add-to-bag sheet picks the other colour and its size (the other SKU
  * of the family) and puts that SKU into the cart on the backend; its wish button puts the
- * goods on the signed-in user's wishlist.
+ * goods on the signed-in user's wishlist, and the account tab's wishlist page lists it in the same launch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailActivityTest extends BackendCase {
@@ -111,6 +117,11 @@ public class ProductDetailActivityTest extends BackendCase {
     @Test
     public void wishButtonPutsTheGoodsOnTheWishlist() throws Exception {
         signIn(server, "wendy@example.com", "secret1");
+        DeviceStart.prepare();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        settle();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_account);
+        settle();
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("goods_id", "104");
         FragmentActivity page = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().visible().get();
@@ -122,6 +133,13 @@ public class ProductDetailActivityTest extends BackendCase {
 
         String answer = call(server, "user.php", "get_myFavorites_service", new JSONObject().put("api_token", UserSessionHelper.getApiToken())).toString();
         assertTrue(answer, answer.contains("\"goods_id\":\"104\""));
+        List<String> wished = new ArrayList<>();
+        for (MultiItem item : ((WishListAdapter) ((RecyclerView) main.findViewById(R.id.vp).findViewById(R.id.recycler_view)).getAdapter()).getData()) {
+            if (item.value instanceof FavoriteGoods) {
+                wished.add(((FavoriteGoods) item.value).getGoodsId());
+            }
+        }
+        assertEquals("the account tab's wishlist page did not reload", "[104]", wished.toString());
     }
 
     /** The detail page of the goods, with its add-to-bag sheet opened. */
