@@ -574,7 +574,7 @@ public class Shop {
                 "goods_name", text(g, "goods_title"), "cat_id", text(g, "cat_id"), "cat_name", text(cat, "cat_name"),
                 "shop_price", g.get("shop_price").getAsDouble(), "market_price", g.get("market_price").getAsDouble(),
                 "goods_number", g.get("goods_number").getAsInt(), "goods_img", img, "goods_thumb", img, "goods_grid", img,
-                "original_img", img, "is_on_sale", 1, "is_promote", 0, "is_collect", wished ? 1 : 0, "price_label", "",
+                "original_img", img, "is_on_sale", 1, "is_promote", 0, "is_bf", 0, "is_collect", wished ? 1 : 0, "price_label", "",
                 "color", text(g, "color"), "size", text(g, "size"));
     }
 
@@ -626,7 +626,10 @@ public class Shop {
         if (cat == null) {
             return fail(1, "No such category: " + cid);
         }
-        List<JsonObject> goods = new ArrayList<>(catalogue.goodsIn(cid));
+        // a top category's page (node_type 1) sends the sub-category picked from its label in the filter's middle slot ("0,11,0")
+        String[] filter = text(p, "filter").split(",");
+        String shown = number(p, "node_type", 0) == 1 && filter.length == 3 && catalogue.categoryTree(cid).contains(filter[1]) ? filter[1] : cid;
+        List<JsonObject> goods = new ArrayList<>(catalogue.goodsIn(shown));
         // the sort the list asks for (search_order_by_value): by price either way, else as listed
         if (text(p, "sort").startsWith("price_")) {
             goods.sort((a, b) -> Double.compare(a.get("shop_price").getAsDouble(), b.get("shop_price").getAsDouble()));
@@ -671,6 +674,10 @@ public class Shop {
         page.addProperty("result_num", narrowed.size());
         page.add("attr_list", attrs);
         page.add("price_list", prices);
+        // the category label's list (GoodsByCategoryFragment): the category itself first, then the ones below it
+        JsonArray categories = new JsonArray();
+        catalogue.categoryTree(cid).forEach(id -> categories.add(obj("cat_id", id, "cat_name", text(catalogue.category(id), "cat_name"))));
+        page.add("category_list", categories);
         return withRoot(ok(page), page);
     }
 
@@ -1273,7 +1280,8 @@ public class Shop {
         String sn = "U" + now + id;
         JsonObject order = obj("order_id", id, "order_sn", sn, "user_id", userId, "order_status", "0",
                 "order_status_str", "Unpaid", "pay_status", "0", "pay_id", text(p, "pay_id"), "pay_name", text(p, "pay_id"),
-                "add_time", now, "order_time", String.valueOf(now), "cancel_time", 24 * 3600, "goods_amount", money(amount),
+                "add_time", now, "order_time", new java.text.SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US).format(new java.util.Date(now * 1000)),
+                "cancel_time", 24 * 3600, "goods_amount", money(amount),
                 "shipping_fee", shipping, "coupon_save", couponSave, "coupon_code", text(p, "promotion_code"),
                 "promotion_code", text(p, "promotion_code"), "order_amount", money(amount + shipping - couponSave),
                 "order_currency", text(p, "order_currency").isEmpty() ? "USD" : text(p, "order_currency"),
@@ -1331,6 +1339,11 @@ public class Shop {
         return null;
     }
 
+    /** Whole seconds left to pay, counted from the moment of ordering (a just-placed order has less than its full window). */
+    private static long secondsLeft(JsonObject o) {
+        return Math.max(0, ((o.get("add_time").getAsLong() + o.get("cancel_time").getAsLong()) * 1000 - System.currentTimeMillis()) / 1000);
+    }
+
     private JsonObject lastUnpaidOrder(JsonObject p, BackendServer.Request r) {
         JsonObject user = user(p, r);
         if (user == null) {
@@ -1339,9 +1352,7 @@ public class Shop {
         for (JsonObject o : ordersOf(text(user, "user_id"))) {
             if ("0".equals(text(o, "order_status"))) {
                 JsonObject detail = o.deepCopy();
-                // Whole seconds left, counted from the moment of ordering (a just-placed order has less than its full window).
-                long left = ((o.get("add_time").getAsLong() + o.get("cancel_time").getAsLong()) * 1000 - System.currentTimeMillis()) / 1000;
-                detail.addProperty("cancel_time", Math.max(0, left));
+                detail.addProperty("cancel_time", secondsLeft(o));
                 // OrderDialogHelper.showUnpayOrderDialog lays out sku_count thumbnails from goods_list
                 return ok(obj("order_detail", detail, "sku_count", o.getAsJsonArray("goods_list").size()));
             }
@@ -1390,6 +1401,7 @@ public class Shop {
         JsonArray groups = new JsonArray();
         groups.add(obj("python_type", "", "tips", "", "list", order.get("goods_list")));
         detail.add("goods_list", groups);
+        detail.addProperty("cancel_time", secondsLeft(order));
         // the detail's buy-again button (OrderDetailFragment.renderButtons): every order but an unpaid one
         detail.addProperty("is_show_buy_again", "0".equals(text(order, "order_status")) ? 0 : 1);
         return ok(detail);

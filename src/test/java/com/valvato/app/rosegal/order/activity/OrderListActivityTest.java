@@ -107,6 +107,12 @@ public class OrderListActivityTest extends BackendCase {
         assertNotNull("the order's goods are not shown", findText(screen, "Belted Mini Dress"));
         // 9.99 + 21.75, and 4.99 shipping under $49
         assertNotNull("the order's total is not shown", findTextContaining(detail.findViewById(R.id.total_price_text_view), "36.73"));
+        // the just-placed order waits for payment, with a little under a day left, ordered on a date
+        assertEquals("Unpaid", ((TextView) detail.findViewById(R.id.tv_order_status_description)).getText().toString());
+        String left = ((TextView) detail.findViewById(R.id.tv_cancel_time)).getText().toString();
+        assertTrue(left, left.matches("Remaining time to pay: 23:\\d\\d:\\d\\d"));
+        String date = ((TextView) detail.findViewById(R.id.tv_order_date)).getText().toString();
+        assertTrue(date, date.matches("Order date: \\d\\d/\\d\\d/\\d{4} .*"));
     }
 
     @Test
