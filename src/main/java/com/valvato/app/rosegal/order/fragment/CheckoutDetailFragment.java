@@ -250,7 +250,7 @@ public class CheckoutDetailFragment extends RGBaseFragment implements CouponList
             orderPriceView.removeAllViews();
             if (total != null) {
                 shippingFee = total.optDouble("shipping_fee");
-                addPriceRow(R.string.text_total, PriceFormatter.formatWithCurrency(sign, total.optDouble("goods_price")));
+                addPriceRow(R.string.text_subtotal, PriceFormatter.formatWithCurrency(sign, total.optDouble("goods_price")));
                 TextView shippingRow = addPriceRow(R.string.shipping_method, (shipping != null ? shipping.getShip_name() + " " : "")
                         + PriceFormatter.formatWithCurrency(sign, total.optDouble("shipping_fee")));
                 shippingRow.setId(R.id.tv_shipping_method);
@@ -258,7 +258,7 @@ public class CheckoutDetailFragment extends RGBaseFragment implements CouponList
                 if (total.optDouble("coupon_save") > 0) {
                     addPriceRow(R.string.order_coupon_save, "-" + PriceFormatter.formatWithCurrency(sign, total.optDouble("coupon_save")));
                 }
-                TextView couponRow = addPriceRow(R.string.text_coupon, TextUtils.isEmpty(couponCode) ? getString(R.string.coupon_code_hint) : couponCode);
+                TextView couponRow = addPriceRow(R.string.order_coupon_save, TextUtils.isEmpty(couponCode) ? getString(R.string.coupon_code_hint) : couponCode);
                 couponRow.setId(R.id.price_view_coupon);
                 couponRow.setOnClickListener(v -> openCoupons());
                 totalPriceTextView.setText(PriceFormatter.formatWithCurrency(sign, total.optDouble("order_amount")));
