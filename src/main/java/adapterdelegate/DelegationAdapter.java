@@ -38,6 +38,7 @@ public abstract class DelegationAdapter<T extends List<?>> extends RecyclerView.
         }
         if (this.items == null) {
             setItems(items);
+            notifyItemRangeInserted(0, items.size());
             return;
         }
         int start = this.items.size();
