@@ -128,6 +128,7 @@ public class AddressAdapter  extends RecyclerView.Adapter{
         }
         // The radio is set on every bind because holders are reused. A blank selectedId leaves
         // every row unchecked.
+        viewHolder.selectedRadio.setOnCheckedChangeListener(null);
         if(!StringUtils.isBlank(selectedId)){
             if(selectedId.equals(addressBean.getAddress_id())){
                 viewHolder.selectedRadio.setChecked(true);
