@@ -109,6 +109,9 @@ public class BuyerShowGalleryAdapter extends BuyerShowListAdapter<BuyerShowDetai
             }
             hvh.nicknameView.setText(nickname);
             ImageLoader.loadUrlWithConfig(hvh.avatarView, user.getAvatar(), ImageLoader.avatarConfig);
+        } else {
+            hvh.nicknameView.setText("");
+            ImageLoader.loadUrlWithConfig(hvh.avatarView, null, ImageLoader.avatarConfig);
         }
 
         LogUtil.logInfo("onBindItemView>>>buyerShowBean.getIs_like()>>>" + buyerShowBean.getIs_like());
