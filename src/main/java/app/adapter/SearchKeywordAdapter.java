@@ -125,6 +125,9 @@ public class SearchKeywordAdapter extends BaseAdapter {
             viewHolder.keywordView.setText(spannableString);
             // The view's typeface stays regular. Bold comes only from the span over the match.
             viewHolder.keywordView.setTypeface(Typeface.DEFAULT);
+        } else {
+            viewHolder.keywordView.setText(keyword);
+        }
             viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -133,7 +136,6 @@ public class SearchKeywordAdapter extends BaseAdapter {
                     }
                 }
             });
-        }
         return convertView;
     }
 
