@@ -147,6 +147,7 @@ public class ShippingMethodAdapter extends BaseRecyclerAdapter<ShippingList> {
         } else {
             viewHolder.priceText.setPrice(shippingList.getShip_price() + shippingList.getRemote_shipping_fee());
         }
+        viewHolder.checkBox.setOnCheckedChangeListener(null);
         viewHolder.checkBox.setChecked(selectedId == shippingList.getId());
         viewHolder.daysText.setText(shippingList.getShip_desc());
         // Listeners are set again on every bind because holders are recycled and each lambda
