@@ -128,7 +128,7 @@ public class AdvertViewModel extends AndroidViewModel {
     /**
      * Flattens the "list" array of every "data" entry and drops adverts with an empty img. An
      * empty or unparsable body, or missing or empty data, gives an empty list. Non-empty data
-     * whose lists are all empty gives null.
+     * whose lists are all empty also gives an empty list.
      */
     private List<AdvertBean> parseAdvertList(String respBody) {
         if (!TextUtils.isEmpty(respBody)) {
@@ -139,7 +139,7 @@ public class AdvertViewModel extends AndroidViewModel {
                 if (data != null && (orderPos = data.length()) > 0) {
                     JSONArray advertJson;
                     int pos;
-                    List<AdvertBean> adverts = null;
+                    List<AdvertBean> adverts = new ArrayList<>();
                     for (i = 0; i < orderPos; i++) {
                         // A non-object entry throws ClassCastException, which the JSONException
                         // catch does not handle.
