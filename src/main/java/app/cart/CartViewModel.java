@@ -52,7 +52,7 @@ public class CartViewModel extends AndroidViewModel {
 
     /**
      * Each operation call replaces this before its request starts. Its callbacks fill in and
-     * publish whatever instance the field holds when they run.
+     * publish the instance created by that call.
      */
     private CartOperation pendingOperation;
 
@@ -145,7 +145,8 @@ public class CartViewModel extends AndroidViewModel {
      * onComplete, so a failed request publishes nothing.
      */
     public void fetchCheckoutInfo(String bodyJson) {
-        pendingOperation = new CartOperation(CartOperation.CHECKOUT);
+        final CartOperation operation = new CartOperation(CartOperation.CHECKOUT);
+        pendingOperation = operation;
         ApiClient.getUserApi()
                 .postForString(CartRequests.deleteCartBody(bodyJson))
                 .subscribeOn(Schedulers.io())
@@ -153,13 +154,13 @@ public class CartViewModel extends AndroidViewModel {
                 .subscribe(new AsyncLoadTask<String>(){
                     @Override
                     public void onNext(String s) {
-                        pendingOperation.message = s;
+                        operation.message = s;
                     }
 
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        operationLiveData.postValue(pendingOperation);
+                        operationLiveData.postValue(operation);
                     }
 
                     @Override
@@ -176,7 +177,8 @@ public class CartViewModel extends AndroidViewModel {
      * becomes "0", so a null message means the gift was not dropped.
      */
     public void dropGift(String id) {
-        pendingOperation = new CartOperation(CartOperation.DROP_GIFT);
+        final CartOperation operation = new CartOperation(CartOperation.DROP_GIFT);
+        pendingOperation = operation;
 
         RequestParam params = new RequestParam();
         JSONObject jsonObject = new JSONObject();
@@ -204,14 +206,14 @@ public class CartViewModel extends AndroidViewModel {
                         // A null bean or any non-zero status leaves the message unset. The
                         // operation is still published on completion.
                         if(baseBean!=null && baseBean.getStatus()==0){
-                            pendingOperation.message = baseBean.getStatus() + "";
+                            operation.message = baseBean.getStatus() + "";
                         }
                     }
 
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        operationLiveData.postValue(pendingOperation);
+                        operationLiveData.postValue(operation);
                     }
 
                     @Override
@@ -226,7 +228,8 @@ public class CartViewModel extends AndroidViewModel {
      * string as its message.
      */
     public void fetchCartSummary() {
-        pendingOperation = new CartOperation(CartOperation.SUMMARY);
+        final CartOperation operation = new CartOperation(CartOperation.SUMMARY);
+        pendingOperation = operation;
         ApiClient.getUserApi()
                 .postForSummary(CartRequests.addressListBody())
                 .subscribeOn(Schedulers.io())
@@ -234,13 +237,13 @@ public class CartViewModel extends AndroidViewModel {
                 .subscribe(new AsyncLoadTask<String>(){
                     @Override
                     public void onNext(String s) {
-                        pendingOperation.message = s;
+                        operation.message = s;
                     }
 
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        operationLiveData.postValue(pendingOperation);
+                        operationLiveData.postValue(operation);
                     }
 
                     @Override
@@ -325,7 +328,8 @@ public class CartViewModel extends AndroidViewModel {
      * PAYPAL_EXPRESS operation once the stream completes.
      */
     public void payWithPaypalExpress() {
-        pendingOperation = new CartOperation(CartOperation.PAYPAL_EXPRESS);
+        final CartOperation operation = new CartOperation(CartOperation.PAYPAL_EXPRESS);
+        pendingOperation = operation;
         RequestParam params = new RequestParam();
         JSONObject jsonObject = new JSONObject();
         String token = UserSessionHelper.getApiToken();
@@ -347,13 +351,13 @@ public class CartViewModel extends AndroidViewModel {
                 .subscribe(new AsyncLoadTask<String>(){
                     @Override
                     public void onNext(String s) {
-                        pendingOperation.message = s;
+                        operation.message = s;
                     }
 
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        operationLiveData.postValue(pendingOperation);
+                        operationLiveData.postValue(operation);
                     }
 
                     @Override
@@ -403,7 +407,8 @@ public class CartViewModel extends AndroidViewModel {
      * published on error.
      */
     public void updateGoodsQuantity(String recId, int number) {
-        pendingOperation = new CartOperation(CartOperation.UPDATE_QUANTITY);
+        final CartOperation operation = new CartOperation(CartOperation.UPDATE_QUANTITY);
+        pendingOperation = operation;
         ApiClient.getUserApi()
                 .postForString(CartRequests.editCartBody(recId, number))
                 .subscribeOn(Schedulers.io())
@@ -411,13 +416,13 @@ public class CartViewModel extends AndroidViewModel {
                 .subscribe(new AsyncLoadTask<String>(){
                     @Override
                     public void onNext(String s) {
-                        pendingOperation.message = s;
+                        operation.message = s;
                     }
 
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        operationLiveData.postValue(pendingOperation);
+                        operationLiveData.postValue(operation);
                     }
 
                     @Override
@@ -431,7 +436,8 @@ public class CartViewModel extends AndroidViewModel {
      * Same flow as the quantity update, with code UPDATE_SKU.
      */
     public void updateGoodsSku(String recId, int goodsId) {
-        pendingOperation = new CartOperation(CartOperation.UPDATE_SKU);
+        final CartOperation operation = new CartOperation(CartOperation.UPDATE_SKU);
+        pendingOperation = operation;
 
         ApiClient.getUserApi()
                 .postForString(CartRequests.updateGoodsStatusBody(recId, goodsId))
@@ -440,13 +446,13 @@ public class CartViewModel extends AndroidViewModel {
                 .subscribe(new AsyncLoadTask<String>(){
                     @Override
                     public void onNext(String s) {
-                        pendingOperation.message = s;
+                        operation.message = s;
                     }
 
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        operationLiveData.postValue(pendingOperation);
+                        operationLiveData.postValue(operation);
                     }
 
                     @Override
@@ -489,8 +495,9 @@ public class CartViewModel extends AndroidViewModel {
      * observer match the result to the item that asked.
      */
     public void addFavorite(final String goodsId, final String platformId, final String eventSection, final String eventPosition, String tag) {
-        pendingOperation = new CartOperation(CartOperation.FAVORITE);
-        pendingOperation.message = tag;
+        final CartOperation operation = new CartOperation(CartOperation.FAVORITE);
+        operation.message = tag;
+        pendingOperation = operation;
         UserBusinessUtil.getInstance().updateFavorite(goodsId, true, new AsyncLoadTask<String>(){
             @Override
             public void onNext(String response) {
@@ -523,7 +530,7 @@ public class CartViewModel extends AndroidViewModel {
                 super.onComplete();
                 // The operation is published on completion whatever the status was, so the tag
                 // reaches the observer even when the favorite was not added.
-                operationLiveData.postValue(pendingOperation);
+                operationLiveData.postValue(operation);
             }
         });
     }
