@@ -43,6 +43,6 @@ object HashImpl {
             return ""
         }
         // Signum 1 reads the bytes as non-negative, so no minus sign appears.
-        return BigInteger(1, bs).toString(16)
+        return BigInteger(1, bs).toString(16).padStart(bs.size * 2, '0')
     }
 }
