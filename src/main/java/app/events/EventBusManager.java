@@ -72,6 +72,7 @@ public class EventBusManager {
 
     public void clearAccountCoupons() {
         bus.post(new GetUserInfoSuccessEvent());
+        refresh();
     }
 
     /**
