@@ -20,7 +20,7 @@ public class CountdownInfo {
     private long elapsedRealTime = SystemClock.elapsedRealtime();
 
     public long getRemainingMillis() {
-        return elapsedRealTime + getMillisUntilEnd() - SystemClock.elapsedRealtime();
+        return getMillisUntilEnd();
     }
 
     public long getMillisUntilStart() {
