@@ -16,11 +16,11 @@ public class PageBean {
     }
 
     /**
-     * Only checks whether the total page count is above one; page_num is not read.
+     * Checks whether the current page_num is below the total page count.
      */
     public boolean hasNextPage() {
         int size = LoadMoreHelper.calTotalPage(total_count, page_size);
-        return size > 1;
+        return page_num < size;
     }
 
     @Override
