@@ -45,6 +45,8 @@ public abstract class HomeBannerAdapter<T> extends BaseRecyclerAdapter<T> {
 
     private int currentBannerPosition = 0;
 
+    private boolean loopBannersReversed = false;
+
 
     protected final int screenWidth;
 
@@ -200,6 +202,10 @@ public abstract class HomeBannerAdapter<T> extends BaseRecyclerAdapter<T> {
                                             bannerPagerAdapter.setBanners(loopBanners);
                                             bannerViewHolder.viewPager.setAdapter(bannerPagerAdapter);
                                             bannerViewHolder.viewPager.startAutoScroll();
+                                            if (loopBanners.isEmpty()) {
+                                                HomeBannerAdapter.this.notifyDataSetChanged();
+                                            }
+                                            i--;
                                         }
                                     }
                                 }
@@ -224,8 +230,12 @@ public abstract class HomeBannerAdapter<T> extends BaseRecyclerAdapter<T> {
                     bannerViewHolder.indicator.setVisibility(View.VISIBLE);
                     if (LocaleUtil.isArabic()) {
                         bannerViewHolder.viewPager.setDirection(0);
+                        if (!loopBannersReversed) {
+                            Collections.reverse(loopBanners);
+                            loopBannersReversed = true;
+                            bannerViewHolder.viewPager.setAdapter(bannerPagerAdapter);
+                        }
                         bannerViewHolder.viewPager.setCurrentItem(loopBanners.size() - 1);
-                        Collections.reverse(loopBanners);
                     }
                     bannerViewHolder.viewPager.startAutoScroll();
                 }
