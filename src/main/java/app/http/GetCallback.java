@@ -64,9 +64,10 @@ class GetCallback implements Callback {
                          */
                         outer.mainHandler.post(new GetSuccessRunnable(this, baseResponse, data));
                     } catch (Exception e) {
-                        // A body that is not a JSON object is only printed; the callback gets
-                        // neither onSuccess nor onError.
+                        // A body that is not a JSON object is printed and reported through the
+                        // failure path.
                         e.printStackTrace();
+                        onFailure(call, new IOException(e.getMessage()));
                     }
                 }
             } else {
