@@ -56,7 +56,7 @@ public class HttpManager {
     }
 
     public static final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
-    private static HttpManager instance;
+    private static volatile HttpManager instance;
 
     /**
      * Created lazily; the lock is taken only while no instance exists yet.
@@ -318,8 +318,7 @@ public class HttpManager {
                             Logger.log("App-HttpManager-HQPayHttp", "postRequest url:" + url + "\npostRequest param:" + finalParam);
                             String responseBody = response.body().string();
                             Logger.log("App-HttpManager-HQPayHttp", responseBody);
-                            // Unlike the error paths, onSuccess is called directly on the OkHttp
-                            // callback thread, not posted to the main thread.
+                            // Like the error paths, onSuccess is posted to the main thread.
                             if (callback != null) {
                                 JSONObject object;
                                 try {
@@ -330,11 +329,23 @@ public class HttpManager {
                                     // when it is an object or array.
                                     String data = object.optString("data");
                                     final BaseResponse baseResponse = new BaseResponse(code, message);
-                                    callback.onSuccess(baseResponse, JsonUtils.fromJson(data, String.class));
-                                } catch (Exception e) {
-                                    // A body that is not a JSON object is only printed; the
-                                    // callback then gets neither onSuccess nor onError.
+                                    final String result = JsonUtils.fromJson(data, String.class);
+                                    mainHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            callback.onSuccess(baseResponse, result);
+                                        }
+                                    });
+                                } catch (final Exception e) {
+                                    // A body that is not a JSON object is printed and reported
+                                    // to onError.
                                     e.printStackTrace();
+                                    mainHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            callback.onError(new ApiError(e.getMessage()));
+                                        }
+                                    });
                                 }
                             }
                         } else {
