@@ -60,9 +60,10 @@ class PostCallback implements Callback {
 
                         outer.mainHandler.post(new PostSuccessRunnable(this, baseResponse, dataJson));
                     } catch (Exception e) {
-                        // A body that is not a JSON object is only printed; the callback hears
-                        // nothing.
+                        // A body that is not a JSON object is reported to the callback as a
+                        // failure.
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
                     }
                 }
             } else {
