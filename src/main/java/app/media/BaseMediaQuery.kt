@@ -70,7 +70,7 @@ abstract class BaseMediaQuery(
         while (mimeTypeIterator.hasNext()) {
             val mimeType = mimeTypeIterator.next()
 
-            if (StringUtils.isNotEmpty(mimeType)) continue
+            if (StringUtils.isEmpty(mimeType)) continue
             // Types belonging to a different kind than chooseMimeType are left out of the clause.
             if (isVideo(config.chooseMimeType)) {
                 if (mimeType.contains("image") || mimeType.contains("audio")) continue
