@@ -216,7 +216,7 @@ public class AppApi {
             // code.
             url = getInstance().getApiHost() + "temp/default/articles_" + LocaleUtil.getLanguageCode() + "/term.html";
         } else {
-            url = getInstance().getApiHost() + "/temp/default/articles/term.html";
+            url = getInstance().getApiHost() + "temp/default/articles/term.html";
         }
         return url;
     }
