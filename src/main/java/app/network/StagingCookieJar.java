@@ -34,13 +34,19 @@ public final class StagingCookieJar extends PersistentCookieJar {
 
         // 为这些域名附加 staging cookie
         Cookie cookie = stagingCookie("app.store.example");
-        cookies.add(cookie);
+        if (cookie.matches(url)) {
+            cookies.add(cookie);
+        }
 
         Cookie cmsCookie = stagingCookie("cms.shop.example");
-        cookies.add(cmsCookie);
+        if (cmsCookie.matches(url)) {
+            cookies.add(cmsCookie);
+        }
 
         Cookie leanCloudCookie = stagingCookie("leancloud.api.example");
-        cookies.add(leanCloudCookie);
+        if (leanCloudCookie.matches(url)) {
+            cookies.add(leanCloudCookie);
+        }
 
         return cookies;
     }
