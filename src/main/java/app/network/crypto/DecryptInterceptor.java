@@ -49,6 +49,7 @@ public class DecryptInterceptor extends BaseInterceptor {
         Request request = chain.request();
         Response response = chain.proceed(request);
 
+        String bodyString = null;
         try {
             StringBuffer requestParams = new StringBuffer();
 
@@ -57,7 +58,7 @@ public class DecryptInterceptor extends BaseInterceptor {
             boolean isEncrypt = isEncryptedPath(url.url().toString());
 
 
-            String bodyString = response.body().string();//只调用一次
+            bodyString = response.body().string();//只调用一次
 
             if ("POST".equals(request.method())) {
                 if (request.body() instanceof FormBody) {
@@ -100,6 +101,11 @@ public class DecryptInterceptor extends BaseInterceptor {
             return builder.body(responseBody).build();
         } catch (Exception e) {
             e.printStackTrace();
+            if (bodyString != null) {
+                return response.newBuilder()
+                        .body(ResponseBody.create(bodyString, response.body().contentType()))
+                        .build();
+            }
         }
         return response;
     }
