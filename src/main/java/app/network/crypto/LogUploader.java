@@ -132,6 +132,7 @@ public class LogUploader {
 
 				@Override
 				public void onResponse(Call call, Response response) {
+					response.close();
 					LogUtil.logDebug("response", "success");
 				}
 			});
