@@ -79,7 +79,7 @@ public class GoodsPriceHelper<T> {
                     total = total.add(bigDecimal);
                 }
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new IllegalArgumentException("Cart item has an unreadable quantity or price", e);
             }
         }
 
