@@ -67,19 +67,19 @@ public class ShareRewardDecoration extends RecyclerView.ItemDecoration {
         for(int i = 0 ; i < itemCount ; i++) {
             // 画奖励线
             View child = parent.getChildAt(i);
-            // This compares a child index with the adapter's item count. The line is skipped only
-            // when the index among visible children equals the last adapter position.
-            if (i != parent.getAdapter().getItemCount() - 1) {
+            int pos = parent.getChildLayoutPosition(child);
+            // The line is skipped only for the item at the last adapter position.
+            if (pos != parent.getAdapter().getItemCount() - 1) {
                 drawLine(canvas, child);
             }
 
             // 画奖励图标
-            drawIcon(canvas, child, i);
+            drawIcon(canvas, child, pos);
         }
     }
 
     /**
-     * The icon cycles by visible-child index over the four ids. Example: index 5 gives 5 % 4 = 1,
+     * The icon cycles by item position over the four ids. Example: position 5 gives 5 % 4 = 1,
      * the second icon. The drawable must be a BitmapDrawable for the cast. It is drawn at its own
      * size; iconSize only centres it at leftInset / 2.
      */
