@@ -141,8 +141,8 @@ public abstract class StickyHeaderDecoration extends RecyclerView.ItemDecoration
         headerPositions.clear();
 
         int itemCount = parent.getChildCount();
-        int parentLeft = parent.getLeft() + parent.getPaddingLeft();
-        int parentRight = parent.getRight() - parent.getPaddingRight();
+        int parentLeft = parent.getPaddingLeft();
+        int parentRight = parent.getWidth() - parent.getPaddingRight();
         String sticky = null;
         int stickyOffset = 0;
 
@@ -159,8 +159,8 @@ public abstract class StickyHeaderDecoration extends RecyclerView.ItemDecoration
 
             if (title == null) continue;
 
-            // 默认top + padding顶部为目标位置，最少”top + padding“位置绘制才有空间
-            int top = child.getTop() + parent.getPaddingTop();
+            // child的top即为标题栏底部，上方预留的空间用于绘制
+            int top = child.getTop();
             // 第一个或者跟前面的不相同才绘制。
             if (pos == 0 || !title.equals(getHeaderTitle(pos - 1))) {
                 // The band fills the headerHeight reserved above the child's top.
