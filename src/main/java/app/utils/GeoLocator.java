@@ -36,6 +36,8 @@ public class GeoLocator {
 
             if (res != null && res.code() == 200) {
                 response = res.body().string();
+            } else if (res != null) {
+                res.close();
             }
 
         } catch (Exception e) {
@@ -65,14 +67,19 @@ public class GeoLocator {
             BufferedReader reader = new BufferedReader(new InputStreamReader(website.openStream()));
             StringBuffer content = new StringBuffer();
             String line;
-            while ((line = reader.readLine()) != null) {
-                content.append(line + "\r\n");
+            try {
+                while ((line = reader.readLine()) != null) {
+                    content.append(line + "\r\n");
+                }
+            } finally {
+                reader.close();
             }
-
-            reader.close();
             String html = content.toString();
             String tag = "IPMessage";
             int start = html.indexOf(tag);
+            if (start < 0) {
+                return result;
+            }
             // Skips the 9-character tag and the two characters after it, so a tag found at index
             // 100 puts the value at index 111.
             start += tag.length() + 2;
