@@ -137,7 +137,7 @@ public class AppsFlyerEventTracker implements AnalyticsEventListener {
     @Override
     public void trackHomeBannerClick(AnalyticsEvent event) {
         Map<String, Object> valueMap = new HashMap<>(6);
-        valueMap.put("af_content_type", "banner impression");
+        valueMap.put("af_content_type", "banner click");
         valueMap.put("af_banner_name", event.bannerName);
         valueMap.put("af_channel_name", event.channelId);
         valueMap.put("af_component_id", event.componentId);
