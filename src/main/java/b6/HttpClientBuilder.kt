@@ -41,6 +41,7 @@ class HttpClientBuilder(private var context: Context?, private val builder: OkHt
      */
     private var maxRequests = 128
     private var maxRequestsPerHost = 64
+    private var retryOnFailure = true
 
     companion object {
         @JvmStatic
@@ -111,6 +112,7 @@ class HttpClientBuilder(private var context: Context?, private val builder: OkHt
     }
 
     fun retryOnConnectionFailure(retryOnConnectionFailure: Boolean): HttpClientBuilder {
+        this.retryOnFailure = retryOnConnectionFailure
         this.builder.retryOnConnectionFailure(retryOnConnectionFailure)
         return this
     }
@@ -208,8 +210,8 @@ class HttpClientBuilder(private var context: Context?, private val builder: OkHt
                 this.builder.addNetworkInterceptor(networkInterceptor)
             }
         }
-        // This always overrides an earlier retryOnConnectionFailure(false).
-        this.builder.retryOnConnectionFailure(true)
+        // Retry stays on unless retryOnConnectionFailure(false) was called.
+        this.builder.retryOnConnectionFailure(retryOnFailure)
         val client = this.builder.build()
         // The limits are set on the built client's dispatcher rather than through the builder.
         if (maxRequests > 1) {

@@ -137,6 +137,8 @@ public class BackendServer {
             }
             byte[] bytes = reply.data != null ? reply.data : reply.body.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", reply.type);
+            // The app's clients retry no failed connection: none is kept for a later server of the run.
+            exchange.getResponseHeaders().set("Connection", "close");
             exchange.sendResponseHeaders(reply.code, bytes.length == 0 ? -1 : bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
