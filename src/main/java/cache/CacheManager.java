@@ -168,7 +168,15 @@ public class CacheManager {
     private static JsonArray items(String list) {
         String raw = prefs(LIST_PREFIX + list).getString(LIST_ITEMS, null);
         try {
-            return raw == null ? new JsonArray() : JsonParser.parseString(raw).getAsJsonArray();
+            JsonArray items = raw == null ? new JsonArray() : JsonParser.parseString(raw).getAsJsonArray();
+            long now = System.currentTimeMillis();
+            for (int i = items.size() - 1; i >= 0; i--) {
+                JsonElement expire = items.get(i).getAsJsonObject().get("e");
+                if (expire != null && expire.getAsLong() > 0 && expire.getAsLong() < now) {
+                    items.remove(i);
+                }
+            }
+            return items;
         } catch (Exception e) {
             return new JsonArray();
         }
@@ -192,6 +200,9 @@ public class CacheManager {
         entry.addProperty("k", key == null ? "" : key);
         entry.addProperty("c", value == null ? String.class.getName() : value.getClass().getName());
         entry.add("v", GSON.toJsonTree(value));
+        if (expireSeconds > 0) {
+            entry.addProperty("e", System.currentTimeMillis() + expireSeconds * 1000);
+        }
         items.add(entry);
         store(list, items);
     }
