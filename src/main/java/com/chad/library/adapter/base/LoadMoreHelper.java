@@ -139,6 +139,8 @@ public class LoadMoreHelper<T, A extends BaseQuickAdapter<T, ? extends BaseViewH
         loading = listener.onRequest(pageToLoad, PAGE_SIZE);
         if (loading && footer != null && pageToLoad > 1) {
             showFooter(LoadMoreStatus.Loading);
+        } else if (!loading && footer == null && pageToLoad > 1 && listener.isEnableLoadMore()) {
+            adapter.getLoadMoreModule().loadMoreFail();
         }
     }
 
