@@ -47,8 +47,8 @@ public class CacheUploader {
     }
 
     private void onTimerTick(Long aLong) throws Exception {
-        // The flag is set on the first tick, not at subscription, so startTimer only returns early
-        // once a tick has run.
+        // The flag is already set when the timer is subscribed, so startTimer returns early on
+        // later calls.
         timerStarted = true;
         this.uploadAllCache();
     }
@@ -117,6 +117,7 @@ public class CacheUploader {
         if (config == null || timerStarted) {
             return;
         }
+        timerStarted = true;
         // The first tick comes after 5 seconds, then every uploadingInterval minutes; for example,
         // 10 gives a 600-second period.
         Flowable.interval(5, uploadingInterval * 60, TimeUnit.SECONDS)
