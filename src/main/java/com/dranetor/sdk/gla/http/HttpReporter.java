@@ -110,7 +110,7 @@ public final class HttpReporter {
                 // Exceptions from logging or from apiCallback are caught so they do not escape on
                 // the dispatcher thread.
                 try {
-                    LogUtil.logIfEnabled(HttpReporter.this.config.debug, "GlaDataPost_1.1.0", "Current EventName:" + HttpReporter.this.parseEventName(encrypt));
+                    LogUtil.logIfEnabled(HttpReporter.this.config.debug, "GlaDataPost_1.1.0", "Current EventName:" + HttpReporter.this.parseEventName(data));
                     LogUtil.logIfEnabled(HttpReporter.this.config.debug, "GlaDataPost_1.1.0", "request url:" + call.request().url().toString());
                     LogUtil.logIfEnabled(HttpReporter.this.config.debug, "GlaDataPost_1.1.0", "request params:" + encrypt);
                     LogUtil.logIfEnabled(HttpReporter.this.config.debug, "GlaDataPost_1.1.0", "respond result:" + iOException.getMessage());
@@ -129,16 +129,21 @@ public final class HttpReporter {
                         LogUtil.logIfEnabled(HttpReporter.this.config.debug, "GlaDataPost_1.1.0", "Current EventName:" + HttpReporter.this.parseEventName(data));
                         LogUtil.logIfEnabled(HttpReporter.this.config.debug, "GlaDataPost_1.1.0", "request url:" + call.request().url().toString());
                         LogUtil.logIfEnabled(HttpReporter.this.config.debug, "GlaDataPost_1.1.0", "request params:" + data);
-                        // string() consumes the one-shot body even when debug is off, because the
-                        // argument is built before logIfEnabled. apiCallback then receives a
-                        // response whose body is already read.
-                        LogUtil.logIfEnabled(HttpReporter.this.config.debug, "GlaDataPost_1.1.0", "respond result:" + response.body().string());
+                        // peekBody reads a copy of the body even when debug is off, because the
+                        // argument is built before logIfEnabled. apiCallback still receives a
+                        // response whose body is unread.
+                        LogUtil.logIfEnabled(HttpReporter.this.config.debug, "GlaDataPost_1.1.0", "respond result:" + response.peekBody(Long.MAX_VALUE).string());
                     }
                     if (apiCallback != null) {
                         apiCallback.onResponse(call, response);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    // peekBody leaves the body open, so the connection is released here.
+                    if (response != null && response.body() != null) {
+                        response.close();
+                    }
                 }
             }
         });
