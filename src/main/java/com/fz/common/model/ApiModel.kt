@@ -2,6 +2,7 @@ package com.fz.common.model
 
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -32,6 +33,7 @@ class ApiModel<T> {
         val result = try {
             withContext(Dispatchers.IO) { call() }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             error?.invoke(e)
             return
