@@ -51,23 +51,29 @@ internal object ContextUtilsImpl {
         val clipboard = getClipboardManager(context)
         val clip = ClipData.newPlainText("text", content)
         if (clipboard != null) {
-            // A failed copy is logged and swallowed, and the listener below is still registered.
+            // The listener is registered before the clip is set. A failed copy is logged, the
+            // listener is removed and the callback reports false.
+            // The listener removes itself on its first notification, so the callback runs at
+            // most once.
+            val listener = if (callback != null) object : ClipboardManager.OnPrimaryClipChangedListener {
+                override fun onPrimaryClipChanged() {
+                    //注销剪切板变化监听
+                    clipboard.removePrimaryClipChangedListener(this)
+                    //回调复制
+                    callback.invoke(true)
+                }
+            } else null
+            if (listener != null) {
+                clipboard.addPrimaryClipChangedListener(listener)
+            }
             try {
                 clipboard.setPrimaryClip(clip)
             } catch (error: Throwable) {
                 error.printStackTrace()
-            }
-            if (callback != null) {
-                // The listener removes itself on its first notification, so the callback runs at
-                // most once.
-                clipboard.addPrimaryClipChangedListener(object : ClipboardManager.OnPrimaryClipChangedListener {
-                    override fun onPrimaryClipChanged() {
-                        //注销剪切板变化监听
-                        clipboard.removePrimaryClipChangedListener(this)
-                        //回调复制
-                        callback.invoke(true)
-                    }
-                })
+                if (listener != null) {
+                    clipboard.removePrimaryClipChangedListener(listener)
+                    callback?.invoke(false)
+                }
             }
         }
     }
