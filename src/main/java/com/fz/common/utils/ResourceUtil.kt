@@ -88,11 +88,11 @@ fun Context.getDimens(resId: Int): Int {
         // account the current resources configuration, so will allow us to
         // match the current resource.
         resources.getValue(resId, value, true)
-        // complexToFloat yields the number without its unit, e.g. 16 for 16dp. The converted value
+        // complexToDimension converts the number using its own unit, e.g. dp, sp or px. The converted value
         // is rounded to the nearest pixel, so 10.5 becomes 11.
         if (value.type == TypedValue.TYPE_DIMENSION) {
             // A dimension value is converted from its float value
-            return resources.dpFloatToPx(TypedValue.complexToFloat(value.data)).roundToInt()
+            return TypedValue.complexToDimension(value.data, resources.displayMetrics).roundToInt()
         }
     } catch (e: Exception) {
         // Failures and non-dimension values fall through to getDimensionPixelSize.
