@@ -67,8 +67,8 @@ object ResourceUtils {
      */
     @JvmStatic
     fun getResourceDimension(context: Context, @DimenRes id: Int): Int {
-        // The result is whatever getStyledAttrResourceId returns for id.
-        return context.getStyledAttrResourceId(id)
+        // The result is whatever getDimens returns for id.
+        return context.getDimens(id)
     }
 
     @JvmStatic
