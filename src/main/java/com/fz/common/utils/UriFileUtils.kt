@@ -47,14 +47,20 @@ fun getFileFromResolver(resolver: ContentResolver, contentUri: Uri?): File? {
         val docId = DocumentsContract.getDocumentId(contentUri)
         // A document id such as "image:42" gives the media _ID "42". A non-document URI or an id
         // with no colon throws, and the URI itself is then queried.
-        val id = docId.split(":").dropLastWhile { it.isEmpty() }.toTypedArray()[1]
-        resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, MediaStore.Images.Media._ID + "=?", arrayOf(id), null)
+        val split = docId.split(":").dropLastWhile { it.isEmpty() }.toTypedArray()
+        val id = split[1]
+        val mediaUri = when (split[0]) {
+            "video" -> MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+            "audio" -> MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
+            else -> MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        }
+        resolver.query(mediaUri, columns, MediaStore.Images.Media._ID + "=?", arrayOf(id), null)
     } catch (error: Throwable) {
         resolver.query(contentUri, columns, null, null, null)
     }
     return cursor?.use {
         val columnIndex = it.getColumnIndex(columns[0])
-        it.moveToFirst()
+        if (!it.moveToFirst()) return@use null
         val url = it.getString(columnIndex)
         // A null or empty path column gives null rather than File("").
         if (StringUtils.isNotEmpty(url)) File(url) else null
