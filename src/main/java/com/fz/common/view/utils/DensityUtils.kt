@@ -13,16 +13,16 @@ import kotlin.math.roundToInt
  * 将dp值转换为浮点型像素值（扩展函数）。
  */
 fun Resources?.dpFloatToPx(dpValue: Float): Float {
-    // Null resources give density 0, so any nonzero dp returns 0.5. For example, 10dp at density 2
-    // gives 20.5.
-    return if (dpValue == 0f) 0F else dpValue * (this?.displayMetrics?.density ?: 0f) + 0.5f
+    // Null resources give density 0, so any nonzero dp returns 0. For example, 10dp at density 2
+    // gives 20.
+    return if (dpValue == 0f) 0F else dpValue * (this?.displayMetrics?.density ?: 0f)
 }
 
 /**
  * 将dp值转换为整型像素值（扩展函数）。
  */
 fun Resources?.dpToPx(dpValue: Int): Int {
-    // With the +0.5 offset, 10dp at density 2 becomes 20.5, which rounds to 21.
+    // 10dp at density 2 becomes 20.0, which rounds to 20.
     return dpFloatToPx(dpValue.toFloat()).roundToInt()
 }
 
