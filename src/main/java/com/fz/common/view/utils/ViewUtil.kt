@@ -130,14 +130,14 @@ var View?.debouncedClickListener: View.OnClickListener?
 
 
 /**
- * 设置视图的顶部填充，其余填充保持不变。
+ * 设置视图的起始填充，其余填充保持不变。
  */
 fun View?.setPaddingStart(
     paddingValue: Int,
 ) {
     if (this == null) return
-    // paddingValue becomes the top padding; start, end and bottom keep their current values.
-    setPaddingClamped(paddingStart, paddingValue, paddingEnd, paddingBottom)
+    // paddingValue becomes the start padding; top, end and bottom keep their current values.
+    setPaddingClamped(paddingValue, paddingTop, paddingEnd, paddingBottom)
 }
 
 /**
