@@ -254,7 +254,7 @@ public abstract class BaseAlertDialogFragment extends BaseDialogFragment {
             // shown.
             if (params.checkedItem > -1) {
                 // single click items
-                builder.setSingleChoiceItems(params.items, params.checkedItem, wrapClickListener(wrapClickListener(params.itemClickListener)));
+                builder.setSingleChoiceItems(params.items, params.checkedItem, wrapClickListener(getItemClickListener()));
             } else if (params.checkedItems != null && params.checkedItems.length > 0) {
                 // multi choice items
                 builder.setMultiChoiceItems(params.items, params.checkedItems, wrapMultiChoiceClickListener(params.multiChoiceClickListener));
