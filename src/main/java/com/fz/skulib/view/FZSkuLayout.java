@@ -82,13 +82,15 @@ public class FZSkuLayout<T> extends RecyclerView {
     }
 
     public void setData(List<T> items, SkuConfig config, SkuDataSource dataSource) {
-        // Null or empty items hide the view and keep the previous config and adapter. setData
-        // never makes the view visible again.
+        // Null or empty items hide the view and keep the previous config and adapter. Non-empty
+        // items make the view visible again.
         if (CollectionUtils.isEmpty(items)) {
             setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(this, View.GONE);
             return;
         }
+        setVisibility(View.VISIBLE);
+        VdsAgent.onSetViewVisibility(this, View.VISIBLE);
         if (config == null) {
             config = createDefaultConfig();
         }
