@@ -50,7 +50,7 @@ public class XRecyclerView extends SlopeRecyclerView {
     int lastLoadPosition = -1;
 
     public XRecyclerView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     private int findMax(@NonNull int[] lastPositions) {
@@ -181,6 +181,26 @@ public class XRecyclerView extends SlopeRecyclerView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        unregisterDataObserver();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (wrapperAdapter != null) {
+            unregisterDataObserver();
+            wrapperAdapter.wrappedAdapter.registerAdapterDataObserver(dataObserver);
+            wrapperAdapter.notifyDataSetChanged();
+        }
+    }
+
+    private void unregisterDataObserver() {
+        if (wrapperAdapter != null) {
+            try {
+                wrapperAdapter.wrappedAdapter.unregisterAdapterDataObserver(dataObserver);
+            } catch (Exception e) {
+            }
+        }
     }
 
     @Override
@@ -248,6 +268,7 @@ public class XRecyclerView extends SlopeRecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
+        unregisterDataObserver();
         if (adapter != null) {
             // A fresh wrapper is built on every call, so pending header and footer views are
             // re-added to it. Views stored before any adapter existed are used first; otherwise
@@ -274,6 +295,8 @@ public class XRecyclerView extends SlopeRecyclerView {
             // RecyclerView only attaches the wrapper, so the wrapped adapter is told about the
             // attach here.
             adapter.onAttachedToRecyclerView(this);
+        } else {
+            wrapperAdapter = null;
         }
         super.swapAdapter(wrapperAdapter, true);
     }
@@ -310,10 +333,12 @@ public class XRecyclerView extends SlopeRecyclerView {
         stopScroll();
         loadingMore = false;
         // The argument is stored as loadMoreFinished as given. The footer is hidden only when
-        // finishGoneLoadMore is set.
+        // finishGoneLoadMore is set and no more data exists; otherwise it is shown.
         loadMoreFinished = haveMore;
-        if (wrapperAdapter != null && isFinishGoneLoadMore()) {
+        if (wrapperAdapter != null && isFinishGoneLoadMore() && !haveMore) {
             wrapperAdapter.hideFooter();
+        } else if (wrapperAdapter != null && wrapperAdapter.footerHolder != null) {
+            wrapperAdapter.footerHolder.setVisible(true);
         }
         finishRefresh();
     }
@@ -363,7 +388,7 @@ public class XRecyclerView extends SlopeRecyclerView {
             if (null != recyclerView && null != originalSpanSizeLookup) {
                 int viewType = recyclerView.getAutoLoadAdapter().getItemViewType(position);
                 // header view type
-                if (viewType == -2147483647 && recyclerView.refreshEnabled) {
+                if (viewType == -2147483647) {
                     return spanCount;
                 }
                 // footer view type
@@ -516,6 +541,9 @@ public class XRecyclerView extends SlopeRecyclerView {
             View target = footerView;
             if (forceWrap) {
                 FrameLayout wrapLayout = new FrameLayout(footerView.getContext());
+                if (footerView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) footerView.getParent()).removeView(footerView);
+                }
                 wrapLayout.addView(footerView);
                 target = wrapLayout;
             }
