@@ -112,12 +112,17 @@ class HttpApiImpl : IHttpApi {
             object : HttpCallback<HttpResponse<MessagesResponse>>() {
                 override fun onSuccess(httpResponse: HttpResponse<MessagesResponse>) {
                     LogUtil.d("requestMessages>>>onSuccess:$httpResponse")
-                    // Only a successful response with non-null data reaches the listener on this
-                    // path.
+                    // A successful response with non-null data passes its messages; anything else
+                    // passes an error.
                     if (isSuccess(httpResponse)) {
-                        val bean = httpResponse.data ?: return
-                        listener?.call(0, null, bean.messages)
+                        val bean = httpResponse.data
+                        if (bean != null) {
+                            listener?.call(0, null, bean.messages)
+                            return
+                        }
                     }
+                    val error = httpResponse.error
+                    listener?.call(0, Exception(if (ImUtils.isEmpty(error)) "Request failed" else error), null)
                 }
 
                 override fun onFailure(e: Exception) {
@@ -308,7 +313,7 @@ class HttpApiImpl : IHttpApi {
         // The upload goes straight to IMSdk.UPLOAD_HOST, bypassing postApiRequest, so none of its
         // JSON headers are added. The file travels under "data" and content under "jsonData".
         HttpProcessHelper.instance.uploadFile(IMSdk.UPLOAD_HOST + "p/upload",
-            "application/octet-steam",
+            "application/octet-stream",
             param,
             object : HttpCallback<HttpResponse<FileExistBean>>() {
                 override fun onSuccess(httpResponse: HttpResponse<FileExistBean>) {
@@ -343,7 +348,7 @@ class HttpApiImpl : IHttpApi {
             override fun onSuccess(httpResponse: HttpResponse<CheckVisitorSurveyBean>) {
                 LogUtil.d("HttpApiImpl>>>CheckVisitorSurveyBean:$httpResponse")
                 handleResponse(listener,
-                    130,
+                    129,
                     httpResponse)
             }
 
