@@ -45,7 +45,7 @@ class IMNotificationManager private constructor() {
     fun showNotification(title: String?, message: String) {
         val context = IMSdk.context ?: return
         val activity = chatActivity?.get()
-        if (activity != null && !activity.isFinishing && !activity.isDestroyed) return
+        if (activity != null && !activity.isFinishing && !activity.isDestroyed && activity.hasWindowFocus()) return
         val intent = Intent()
         activityClassName?.let { intent.component = ComponentName(context, it) }
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP
