@@ -132,7 +132,9 @@ class ImSdkService : Service(), Callback {
                     if (StringUtil.isNotEmpty(attachId) || StringUtil.isNotEmpty(emoJi)) {
                         message = service.receivedMessageTip
                     }
-                    IMNotificationManager.getManager().showNotification(IMSdk.agentName, message!!)
+                    (message ?: service.receivedMessageTip)?.let {
+                        IMNotificationManager.getManager().showNotification(IMSdk.agentName, it)
+                    }
                 }
             }
             return true
@@ -181,6 +183,7 @@ class ImSdkService : Service(), Callback {
             }
             if (isServiceRunning(context, ImSdkService::class.java.name)) {
                 context.stopService(Intent(context, ImSdkService::class.java))
+                running = false
             }
             startIfAvailable(context)
             IMNotificationManager.getManager().initChannel(IMSdk.getNotifyChannel(), cls.name)
