@@ -179,7 +179,7 @@ class SdkManager : ISdkManager {
                                         val message = MessagesBean(
                                             System.currentTimeMillis(),
                                             0,
-                                            "$joinSuccess $agentName"
+                                            "${joinSuccess ?: ""} $agentName".trim()
                                         )
                                         IMSdk.instance().joinMessage = message
                                         sendSubscribe(eventType, exception, message)
@@ -532,8 +532,9 @@ class SdkManager : ISdkManager {
     private fun sendSubscribe(eventType: Int, exception: Exception?, vararg objects: Any?) {
         // Registered subscribers take priority. serviceCallback receives an event only while the
         // subscriber list is empty, never alongside it.
-        if (subscribers.size > 0) {
-            for (callback in subscribers) {
+        val snapshot = synchronized(this) { ArrayList(subscribers) }
+        if (snapshot.size > 0) {
+            for (callback in snapshot) {
                 callback.call(eventType, exception, *objects)
             }
         } else {
