@@ -29,6 +29,10 @@ class EmojiTextView : ImTextView {
      */
     private var textLength = -1
 
+    // Text as last passed to setText, before conversion. Left without an initializer so the value
+    // stored while the superclass constructor runs is kept.
+    private lateinit var rawText: CharSequence
+
     constructor(context: Context) : super(context) {
         loadAttributes(null)
     }
@@ -59,11 +63,12 @@ class EmojiTextView : ImTextView {
 
         // Sends the text through the overridden setText again, so the conversion uses the loaded
         // values instead of those held during the superclass constructor.
-        setText(this.text)
+        setText(rawText)
     }
 
     override fun setText(text: CharSequence, type: TextView.BufferType) {
         var mText = text
+        rawText = text
 
         if (text.isNotEmpty()) {
             // Literal backslash-r-backslash-n is replaced before backslash-n, otherwise a stray
@@ -90,7 +95,7 @@ class EmojiTextView : ImTextView {
         emojiconSize = pixels
         // The one-argument setText reaches the override above, so the spans are rebuilt at the new
         // size.
-        super.setText(text)
+        super.setText(rawText)
     }
 
     companion object {
