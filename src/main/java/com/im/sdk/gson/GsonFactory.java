@@ -4,12 +4,14 @@ import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.InstanceCreator;
+import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
 import com.google.gson.internal.ConstructorConstructor;
 import com.google.gson.internal.Excluder;
 import com.google.gson.internal.bind.CollectionTypeAdapterFactory;
 import com.google.gson.internal.bind.JsonAdapterAnnotationTypeAdapterFactory;
 import com.google.gson.internal.bind.ReflectiveTypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
 import com.im.sdk.gson.adapter.BooleanDefaultAdapter;
 import com.im.sdk.gson.adapter.DoubleDefault0Adapter;
 import com.im.sdk.gson.adapter.FloatDefault0Adapter;
@@ -42,7 +44,19 @@ public class GsonFactory {
         JsonAdapterAnnotationTypeAdapterFactory adapterFactory = new JsonAdapterAnnotationTypeAdapterFactory(new ConstructorConstructor(Collections.<Type, InstanceCreator<?>>emptyMap()));
         // Fixed to IDENTITY naming and the default excluder, so field naming or exclusion set on
         // the returned builder does not reach this factory.
-        final TypeAdapterFactory jsonAdapterFactory = new ReflectiveTypeAdapterFactory(new ConstructorConstructor(Collections.<Type, InstanceCreator<?>>emptyMap()), FieldNamingPolicy.IDENTITY, Excluder.DEFAULT, adapterFactory);
+        final TypeAdapterFactory reflectiveFactory = new ReflectiveTypeAdapterFactory(new ConstructorConstructor(Collections.<Type, InstanceCreator<?>>emptyMap()), FieldNamingPolicy.IDENTITY, Excluder.DEFAULT, adapterFactory);
+        // Only types Gson itself would handle reflectively go to the factory above; maps, enums,
+        // dates and other built-in types keep their built-in adapters.
+        final TypeAdapterFactory jsonAdapterFactory = new TypeAdapterFactory() {
+            @Override
+            public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
+                TypeAdapter<T> delegate = gson.getDelegateAdapter(this, type);
+                if (delegate instanceof ReflectiveTypeAdapterFactory.Adapter) {
+                    return reflectiveFactory.create(gson, type);
+                }
+                return delegate;
+            }
+        };
 
         // Gson consults later registrations first, so the per-type adapters below take precedence
         // over this reflective factory.
