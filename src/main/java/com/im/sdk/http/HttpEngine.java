@@ -357,9 +357,11 @@ public class HttpEngine implements IMHttpRequest {
                     // Event 126 is sent only for the first bean or when the agentId changes.
                     // Repeated responses for the same agent update agentId and agentName but do
                     // not store the new bean or send the event.
-                    if (IMSdk.instance().visitorTypeBean == null
-                            || !IMSdk.instance()
-                            .visitorTypeBean.data.agentId.equals(visitorTypeBean.data.agentId)) {
+                    VisitorTypeBean storedBean = IMSdk.instance().visitorTypeBean;
+                    Object oldAgentId = storedBean == null || storedBean.data == null ? null : storedBean.data.agentId;
+                    Object newAgentId = visitorTypeBean.data == null ? null : visitorTypeBean.data.agentId;
+                    if (storedBean == null
+                            || (oldAgentId == null ? newAgentId != null : !oldAgentId.equals(newAgentId))) {
                         IMSdk.instance().visitorTypeBean = visitorTypeBean;
 
                         if (sendEvent != null) {
@@ -608,7 +610,7 @@ public class HttpEngine implements IMHttpRequest {
         String url = IMSdk.fileBaseUrl+"p/upload";
         // The file is streamed as the "data" part, and the JSON descriptor goes in a separate
         // "jsonData" part.
-        RequestBody body1 = RequestBody.create(MediaType.parse("application/octet-steam"), file);
+        RequestBody body1 = RequestBody.create(MediaType.parse("application/octet-stream"), file);
         MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addPart(Headers.of("Content-Disposition", "form-data; name=\"jsonData\""), RequestBody.create(null, content))
                 .addPart(Headers.of("Content-Disposition", "form-data; name=\"data\"; filename=" + file.getName()), body1)
