@@ -74,8 +74,8 @@ public abstract class OkHttpCallback<T> implements Callback {
      */
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        // Before the SDK is initialised, a response is dropped entirely. Neither onSuccess nor
-        // onFailure runs.
+        // Before the SDK is initialised, a response is not parsed. Its body is closed and
+        // onFailure runs instead of onSuccess.
         if(IMSdk.isIsInitialize()){
             ResponseBody body = response.body();
             Class entityClass = getEntityClass(this);
@@ -105,6 +105,9 @@ public abstract class OkHttpCallback<T> implements Callback {
             } finally {
                 body.close();
             }
+        } else {
+            response.close();
+            onFailure(call, new IOException("SDK is not initialized"));
         }
     }
 }
