@@ -92,6 +92,7 @@ class OkHttpProcess constructor(/** HttpClient */ val httpClient: OkHttpClient =
         var isSuccess = false
         var response: Response? = null
         var responseStr: String? = null
+        var failure: Exception? = null
         try {
             response = httpClient.newCall(request).execute()
             // isSuccess is true only for 2xx. Otherwise the status reason phrase, not the body,
@@ -100,15 +101,17 @@ class OkHttpProcess constructor(/** HttpClient */ val httpClient: OkHttpClient =
             responseStr = if (isSuccess) {
                 response?.body?.string()
             } else {
+                response?.close()
                 response?.message
             }
         } catch (e: IOException) {
             e.printStackTrace()
-            callback.onError(e)
+            isSuccess = false
+            failure = e
         } finally {
             // 在finally中写不在try中写
             if (!isSuccess) {
-                callback.onError(Exception(responseStr))
+                callback.onError(failure ?: Exception(responseStr))
             } else {
                 callback.onResponse(responseStr)
             }
@@ -225,6 +228,7 @@ class OkHttpProcess constructor(/** HttpClient */ val httpClient: OkHttpClient =
             responseStr = if (isSuccess) {
                 response?.body!!.string()
             } else {
+                response?.close()
                 response?.message
             }
         } catch (e: IOException) {
@@ -256,10 +260,10 @@ class OkHttpProcess constructor(/** HttpClient */ val httpClient: OkHttpClient =
         callback: IHttpCallback
     ) {
         val body = buildMultipartBody(parseMediaType(mediaType), params)
-        val request = Request.Builder()
+        val reqBuilder = Request.Builder()
             .url(url)
             .post(body)
-            .build()
+        val request = applyHeaders(reqBuilder, headers)
         httpClient.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 callback.onError(e)
@@ -392,6 +396,8 @@ class OkHttpProcess constructor(/** HttpClient */ val httpClient: OkHttpClient =
         val index = urlBuilder.indexOf("?")
         if (index <= 0) {
             urlBuilder.append("?")
+        } else if (!url.endsWith("?") && !url.endsWith("&")) {
+            urlBuilder.append("&")
         }
         for (key in params.keys) {
             val value = params[key]
