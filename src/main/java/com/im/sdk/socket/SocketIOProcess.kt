@@ -26,9 +26,9 @@ class SocketIOProcess : ISocketProcess {
     }
 
     override fun disConnect() {
-        // Returns early when not connected, so the socket is kept and a later initSocket calls
-        // connect on it again.
-        if (socket == null || !socket!!.connected()) {
+        // Returns early only when no socket has been created; a connecting or reconnecting
+        // socket is also disconnected and cleared.
+        if (socket == null) {
             Log.w(TAG, "socket is null ,please to current init")
             return
         }
