@@ -145,9 +145,8 @@ public final class SocketManager {
      * 断开连接，注销资源
      */
     public void disConnect() {
-        // Teardown runs only while connected. A socket that exists but is disconnected is kept,
-        // and the next initSocket() reuses it.
-        if(socket != null && socket.connected()) {
+        // Teardown runs whenever a socket exists, whether it is connected or reconnecting.
+        if(socket != null) {
             socket.off();
             socket.io().off("ping");
             socket.disconnect();
@@ -237,7 +236,7 @@ public final class SocketManager {
                     if (null != listener) {
                         listener.onError(eventType, extra, new RuntimeException("mSocket disconnect"));
                     } else {
-                        notifySuccess(eventType, extra, new RuntimeException("mSocket disconnect"));
+                        notifyError(eventType, extra, new RuntimeException("mSocket disconnect"));
                     }
                 }
             }
