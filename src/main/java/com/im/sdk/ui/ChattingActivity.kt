@@ -85,6 +85,8 @@ class ChattingActivity : IMToolbarActivity(), View.OnClickListener, EvaluateDial
      */
     var shouldReloadOnConnect = true
 
+    private var chattingInitialized = false
+
     /**
      * Lets only one requestMessages call run at a time. It is cleared before the request and set
      * back to true only in the request callback, so if that callback never arrives, no further
@@ -120,8 +122,8 @@ class ChattingActivity : IMToolbarActivity(), View.OnClickListener, EvaluateDial
         shouldReloadOnConnect = false
         registerReceiver(netReceiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
         IMNotificationManager.getManager().register(this)
-        // Chat setup, including the SDK subscription, runs only when a network is connected at
-        // creation.
+        // Chat setup, including the SDK subscription, runs here when a network is connected at
+        // creation, and otherwise on the first connect event.
         if (NetworkUtil.isNetworkConnected(this)) initChatting()
     }
 
@@ -135,18 +137,22 @@ class ChattingActivity : IMToolbarActivity(), View.OnClickListener, EvaluateDial
         if (IMSdk.isInitialize()) SdkManager.getSdkManager()
             .requestEvaluate(content ?: "", isCheck, score.toInt(), object : CallbackImpl(this) {
                 override fun call(ressultCode: Int, e: Exception?, vararg `object`: Any?) {
+                    hideLoadingDialog()
                     if (e == null) showToast(IMSdk.instance()?.imSdkTips?.submit_rated ?: getString(R.string.im_evaluate_success))
                 }
             })
+        else hideLoadingDialog()
     }
 
     override fun onSendClick(email: String?) {
         showLoadingDialog()
         if (IMSdk.isInitialize()) SdkManager.getSdkManager().requestHistoryToEmail(email ?: "", object : CallbackImpl(this) {
             override fun call(ressultCode: Int, e: Exception?, vararg `object`: Any?) {
+                hideLoadingDialog()
                 if (checkRequestSuccess(e)) showToast(IMSdk.instance()?.imSdkTips?.send_email_success ?: getString(R.string.im_send_email_success))
             }
         })
+        else hideLoadingDialog()
     }
 
     /**
@@ -452,6 +458,7 @@ class ChattingActivity : IMToolbarActivity(), View.OnClickListener, EvaluateDial
     }
 
     fun initChatting() {
+        chattingInitialized = true
         messageAdapterHelper?.showLoading()
         if (IMSdk.isInitialize()) {
             setActivated(IMSdk.instance().accessTokenBean != null)
@@ -498,7 +505,8 @@ class ChattingActivity : IMToolbarActivity(), View.OnClickListener, EvaluateDial
 
     override fun onNetConnected(networkType: NetworkType) {
         // Skipped on the first connect event after registration; see shouldReloadOnConnect.
-        if (shouldReloadOnConnect) requestMessages()
+        if (!chattingInitialized) initChatting()
+        else if (shouldReloadOnConnect) requestMessages()
         shouldReloadOnConnect = true
         val networkError = findViewById<TextView?>(R.id.tvNetWorkError)
         if (networkError != null) {
