@@ -69,7 +69,7 @@ class DividerItemDecoration : RecyclerView.ItemDecoration {
     }
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val itemCount = parent.childCount
+        val itemCount = state.itemCount
         val itemPosition = parent.getChildAdapterPosition(view)
         if (orientation == VERTICAL_LIST) {
             val dImageSize = divider!!.intrinsicHeight
@@ -107,11 +107,11 @@ class DividerItemDecoration : RecyclerView.ItemDecoration {
         val top = parent.paddingTop
         val bottom = parent.height - parent.paddingBottom
         val childCount = parent.childCount
-        for (i in 0 until childCount) {
+        for (i in 0 until childCount - 1) {
             val child = parent.getChildAt(i)
             val params = child.layoutParams as RecyclerView.LayoutParams
             val left = child.right + params.rightMargin
-            val right: Int = left + divider!!.intrinsicHeight
+            val right: Int = left + if (divider!!.intrinsicWidth > 0) divider!!.intrinsicWidth else fallbackSize
             divider!!.setBounds(left, top, right, bottom)
             divider!!.draw(c)
         }
