@@ -87,9 +87,8 @@ public class IMLoadingDialogFragment extends DialogFragment {
      */
     static int resolveDialogTheme(@NonNull Context context) {
         TypedValue outValue = new TypedValue();
-        // If nothing resolves, resourceId stays 0, and Dialog then uses the context's default
-        // dialog theme.
-        context.getTheme().resolveAttribute(R.style.IMDialogThemeDimNone, outValue, true);
+        // The loading dialog always uses its own dialog theme, which has no dim.
+        outValue.resourceId = R.style.IMDialogThemeDimNone;
         return outValue.resourceId;
     }
 }
