@@ -35,6 +35,9 @@ class ImEmojiAdapter : RecyclerView.Adapter<ImEmojiAdapter.MyViewHolder>() {
             holder.itemView.setOnClickListener {
                 itemClickListener?.onItemViewClick(it,emojicon)
             }
+        } else {
+            holder.imageView.setImageDrawable(null)
+            holder.itemView.setOnClickListener(null)
         }
     }
     inner class MyViewHolder(it: View) :RecyclerView.ViewHolder(it){
