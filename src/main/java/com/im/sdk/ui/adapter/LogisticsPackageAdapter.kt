@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.text.TextUtils
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -49,8 +50,11 @@ class LogisticsPackageAdapter(packages: List<ShipPackage>) :
         helper.setVisible(R.id.tv_deadline, hasDeadline)
         helper.setVisible(R.id.tv_deadline_label, hasDeadline)
         val clTrackContainer = helper.getView<View>(R.id.cl_logistics_track)
+        clTrackContainer.visibility = View.VISIBLE
+        clTrackContainer.layoutParams = clTrackContainer.layoutParams.apply { height = ViewGroup.LayoutParams.WRAP_CONTENT }
 
         val ivShrink = helper.getView<RotateImageView>(R.id.iv_up)
+        ivShrink.setRotated(false)
         ivShrink.setOnClickListener {
             // animating is shared by the whole adapter, so a running animation on one row ignores
             // taps on every row.
@@ -58,9 +62,12 @@ class LogisticsPackageAdapter(packages: List<ShipPackage>) :
                 return@setOnClickListener
             }
             animating = true
-            // Measured once, from the first container tapped, and then reused as the open height
-            // for every row.
-            if (closedHeight == -1) {
+            // Measured from this row's container each time it opens, and used as its open height.
+            if (clTrackContainer.visibility == View.GONE) {
+                clTrackContainer.measure(
+                    View.MeasureSpec.makeMeasureSpec(clTrackContainer.width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+                )
                 closedHeight = clTrackContainer.measuredHeight
             }
             // GONE is the collapsed state. The icon's rotation tracks the state it is moving to.
@@ -100,7 +107,7 @@ class LogisticsPackageAdapter(packages: List<ShipPackage>) :
             addTrackLevel(
                 llTrack,
                 hasVessel && !hasFrom && !hasTo,
-                context.getString(R.string.im_text_first_vessel),
+                if (TextUtils.isEmpty(vesselLabel)) context.getString(R.string.im_text_first_vessel) else vesselLabel,
                 "",
                 shipPackage.frist
             )
