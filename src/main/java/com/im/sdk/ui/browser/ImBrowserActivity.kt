@@ -57,8 +57,9 @@ class ImBrowserActivity : IMToolbarActivity(), IReceivedTitle {
 		userAgent = intent.getStringExtra(EXTRA_USER_AGENT)
 		setupWebView(webView)
 
-		if (ImUtils.isEmpty(title)) {
+		if (!ImUtils.isEmpty(title)) {
 			setToolbarTitle(title)
+		} else {
 			waitingForTitle = true
 		}
 	}
