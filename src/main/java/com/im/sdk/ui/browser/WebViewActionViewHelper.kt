@@ -1,6 +1,7 @@
 package com.im.sdk.ui.browser
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
@@ -37,7 +38,10 @@ class WebViewActionViewHelper(private val activity: Activity?) {
 	private fun launchIntent(url: String): Boolean {
 		return if (activity != null) {
 			val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-			activity.startActivity(intent)
+			try {
+				activity.startActivity(intent)
+			} catch (e: ActivityNotFoundException) {
+			}
 			true
 		} else {
 			false
