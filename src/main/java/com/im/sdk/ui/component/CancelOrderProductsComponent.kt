@@ -141,8 +141,12 @@ class CancelOrderProductsComponent : BottomDialogFragment(), View.OnClickListene
         )
         view.findViewById<RecyclerView>(R.id.rvProducts)?.layoutManager = CustomLinearLayoutManager(mContext)
         view.findViewById<RecyclerView>(R.id.rvProducts)?.adapter = productAdapter
-        // Every dismissal path, the close button included, ends in notifyCancelEvent.
-        dialog?.setOnDismissListener { onDialogDismissed(it) }
+    }
+
+    // Every dismissal path, the close button included, ends in notifyCancelEvent.
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        onDialogDismissed(dialog)
     }
 
     private fun onDialogDismissed(di: DialogInterface) {
