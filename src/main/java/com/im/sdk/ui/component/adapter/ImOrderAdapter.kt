@@ -24,10 +24,10 @@ class ImOrderAdapter(context: Context) :
     private val screenWidth = ScreenUtils.getScreenWidth(context)
     private val margin = ScreenUtils.dip2px(context, 8f)
     /**
-     * Tile width leaves room for three 8dp gaps across four tiles. At 720px wide with 16px
-     * margins, this gives (720 - 48) / 4 = 168px square tiles.
+     * Tile width leaves room for four 8dp gaps across five tiles. At 720px wide with 16px
+     * margins, this gives (720 - 64) / 5 = 131px square tiles.
      */
-    private val itemWidth: Int = (screenWidth - margin * 3) / 4
+    private val itemWidth: Int = (screenWidth - margin * 4) / 5
     private val itemHeight: Int = itemWidth
 
     init {
