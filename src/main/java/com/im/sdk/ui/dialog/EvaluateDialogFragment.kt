@@ -41,13 +41,16 @@ class EvaluateDialogFragment :BaseDialogFragment(), View.OnClickListener,
     private var positiveButton: TextView? = null
     /**
      * AlertDialog buttons exist only once the dialog is shown, which has happened by onStart.
-     * Submit starts disabled here.
+     * Submit is enabled here only for a yes/no choice and a non-zero rating.
      */
     override fun onStart() {
         super.onStart()
         alertDialog?.let {
             positiveButton = it.getButton(DialogInterface.BUTTON_POSITIVE)
-            positiveButton?.isEnabled = false
+            positiveButton?.isEnabled = (view?.findViewById<CheckedTextView?>(R.id.ctvYes)?.isChecked == true
+                    || view?.findViewById<CheckedTextView?>(R.id.ctvNo)?.isChecked == true)
+                    && view?.findViewById<RatingBar?>(R.id.ratingBar)?.rating != 0f
+            positiveButton?.setOnClickListener { _ -> onClick(it, DialogInterface.BUTTON_POSITIVE) }
         }
     }
 
