@@ -18,8 +18,12 @@ class DynamicFunctionHelper(private val activity: ChattingActivity) {
         recyclerView?.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         recyclerView?.adapter = adapter
         recyclerView?.addOnItemTouchListener(object : RecyclerView.SimpleOnItemTouchListener() {
+            private val tapDetector = android.view.GestureDetector(activity, object : android.view.GestureDetector.SimpleOnGestureListener() {
+                override fun onSingleTapUp(e: android.view.MotionEvent): Boolean = true
+            })
+
             override fun onInterceptTouchEvent(rv: RecyclerView, e: android.view.MotionEvent): Boolean {
-                if (e.action == android.view.MotionEvent.ACTION_UP) {
+                if (tapDetector.onTouchEvent(e) && e.action == android.view.MotionEvent.ACTION_UP) {
                     val child = rv.findChildViewUnder(e.x, e.y) ?: return false
                     val text = adapter.getFunction(rv.getChildAdapterPosition(child))
                     if (!text.isNullOrEmpty()) activity.sendText(text)
