@@ -23,9 +23,9 @@ class ImFunctionAdapter(context: Context) : RecyclerView.Adapter<ImFunctionAdapt
 
     init {
         val screenW: Int = ScreenUtils.getScreenWidth(context)
-        // Screen width minus ten 12dp gaps. For example, 1080 px at density 3 gives 1080 - 36 * 10
-        // = 720.
-        itemWidth = screenW - ScreenUtils.dip2px(context, 12f) * 10
+        // Screen width minus ten 12dp gaps, shared among the four function columns. For example,
+        // 1080 px at density 3 gives (1080 - 36 * 10) / 4 = 180.
+        itemWidth = (screenW - ScreenUtils.dip2px(context, 12f) * 10) / 4
         this.context = context
 
         // The item order is tied to the click handler's position mapping: 0 order, 1 attachment, 2
