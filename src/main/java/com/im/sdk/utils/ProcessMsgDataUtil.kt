@@ -141,9 +141,11 @@ object ProcessMsgDataUtil {
                   if (attacheId == attachment.id) {
                       msg.hasAttchment = true
                       var findBase64 = ImUtils.findBase64(attachment.thumbnail)
-                      // 缩略图数据不完整时继续查找下一个附件
+                      // 缩略图数据不完整时只映射附件，不生成缩略图
                       if(findBase64.size <= 3){
-                          continue
+                          attachements[it] = attachment
+                          found = false
+                          break
                       }
                       try {
                           // Index 3 of the findBase64 result is the encoded thumbnail. A decode
