@@ -39,7 +39,7 @@ object RxJavaUtil {
         // instead of erroring. Output arrives on the main thread.
         Observable.defer {
             LogUtil.d("TestRxJava>>>mainThread:${isMainThread()}");
-            justOrEmpty(runnable.call())
+            runnable.call()?.let { justOrEmpty(it) } ?: Observable.empty()
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(SafeSubscriber<T>(subscriber));
     }
