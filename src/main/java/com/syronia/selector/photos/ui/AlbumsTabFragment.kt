@@ -41,7 +41,7 @@ class AlbumsTabFragment : TabFragment() {
         // The full screen width in pixels is passed as the image size.
         val imageSize = resources.displayMetrics.widthPixels
         val adapter = AlbumsAdapter(imageSize, ::onAlbumClick, viewModel.isAlbumFilterEnabled())
-        viewModel.getCategories().observe(this) {
+        viewModel.getCategories().observe(viewLifecycleOwner) {
             if (it.isSuccess()) {
                 val categories = it.getData()
                 // An empty or null list leaves the adapter's current list unchanged and only
