@@ -20,7 +20,7 @@ import xa.PickRequest;
  */
 public class MultiPickContract extends ActivityResultContract<PickRequest, List<Uri>> {
 
-    private int maxCount = 1;
+    private int maxCount = Integer.MAX_VALUE;
 
     @NonNull
     @Override
