@@ -112,5 +112,18 @@ public class ConsentModeSettingFragment_ViewBinding implements Unbinder {
         ConsentModeSettingFragment target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
+
+        target.swPerformance = null;
+        target.swMarketing = null;
+        target.tvPerforence = null;
+        target.tvMarketing = null;
+        target.ivPerformance = null;
+        target.ivMarketing = null;
+        target.tvConsentModeAcceptAll = null;
+        target.tvConsentModeCookiePolicy = null;
+        target.tvConsentModeNotice = null;
+        target.tvShowMoreConsentModeNotice = null;
+        target.tvStrictlyNecessary = null;
+        target.ivStrictlyNecessary = null;
     }
 }
