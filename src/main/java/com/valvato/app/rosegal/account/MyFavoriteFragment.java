@@ -375,9 +375,8 @@ public class MyFavoriteFragment extends BackHandleFragment implements View.OnCli
         if (requesting) return;
         requesting = true;
         dataLoaded = false;
-        // A fresh load empties the backing list before the request. The adapter keeps showing its
-        // old data until the response replaces it.
-        if (!append) favoriteGoodsList.clear();
+        // A fresh load keeps the backing list until the response replaces it, matching the data
+        // the adapter keeps showing.
         try {
             BannerRepository.getInstance().getFavorites(context, pageOffset, pageSize, new ResponseCallback() {
                 @Override
@@ -460,11 +459,11 @@ public class MyFavoriteFragment extends BackHandleFragment implements View.OnCli
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // A page counts as full only when the whole list is exactly pageSize long. This runs
+            // fullPageCount is the number of full pages the list holds. This runs
             // in finally, so a response that fails to parse still reaches updateListState and
             // releases the request guard.
-            if (favoriteGoodsList != null && favoriteGoodsList.size() == pageSize) {
-                fullPageCount = fullPageCount + 1;
+            if (favoriteGoodsList != null) {
+                fullPageCount = favoriteGoodsList.size() / pageSize;
             }
             updateListState();
             // guideShown limits the review dialog to once per fragment instance, however many
@@ -482,10 +481,10 @@ public class MyFavoriteFragment extends BackHandleFragment implements View.OnCli
     }
 
     private void updateListState() {
-        // More pages are reported only while pageOffset is below the number of full pages seen.
+        // More pages are reported only while the page at pageOffset was full.
         // Offsets start at 1 and step by 1000. Example: after one full page of 1000 items,
-        // fullPageCount is 1 and pageOffset is 1, so hasMoreData is false.
-        boolean hasMoreData = pageOffset < fullPageCount;
+        // fullPageCount is 1 and pageOffset is 1, so hasMoreData is true.
+        boolean hasMoreData = pageOffset - 1 < fullPageCount * pageSize;
         int itemCount = adapter != null ? adapter.getItemCount() : 0;
         // This is the only place that clears the requesting guard. Both the success path, through
         // finally, and the failure path must reach it, or later loads are ignored.
@@ -502,6 +501,8 @@ public class MyFavoriteFragment extends BackHandleFragment implements View.OnCli
                 swipeRefreshLayout.setEnabled(true);
                 emptyTipsText.setText(R.string.list_is_empty_please_refresh);
             }
+        } else {
+            swipeRefreshLayout.setEnabled(true);
         }
         // The grid is hidden only for a successful empty result. After a failure it stays visible
         // so the swipe gesture still works.
@@ -631,6 +632,7 @@ public class MyFavoriteFragment extends BackHandleFragment implements View.OnCli
                     ToastUtil.show(R.string.items_deleted);
                     // After a delete, page one is reloaded and the shared favorite count is
                     // refreshed.
+                    pageOffset = 1;
                     loadFavorites(false);
                     UploadTracker.getInstance().refreshFavoriteCount();
                 }
