@@ -21,6 +21,9 @@ import com.google.android.material.textfield.TextInputLayout;
  */
 public class PersonalDataFragment_ViewBinding implements Unbinder {
     private PersonalDataFragment target;
+    private View viewTextView1;
+    private View viewIvEtBirthday;
+    private TextWatcher etBirthTextWatcher;
 
     public PersonalDataFragment_ViewBinding(final PersonalDataFragment target, View source) {
         this.target = target;
@@ -50,6 +53,7 @@ public class PersonalDataFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.textView1, "method 'onClick'");
+        viewTextView1 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -64,6 +68,7 @@ public class PersonalDataFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.iv_et_birthday, "method 'onClick'");
+        viewIvEtBirthday = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -83,7 +88,7 @@ public class PersonalDataFragment_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.et_phone, "method 'onFocusPhone'");
         view.setOnFocusChangeListener((v, hasFocus) -> target.onFocusPhone(hasFocus));
         view = Utils.findRequiredView(source, R.id.et_birth, "method 'onBirthChanged'");
-        ((android.widget.TextView) view).addTextChangedListener(new TextWatcher() {
+        etBirthTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -96,7 +101,8 @@ public class PersonalDataFragment_ViewBinding implements Unbinder {
             public void afterTextChanged(Editable s) {
                 target.onBirthChanged(s);
             }
-        });
+        };
+        ((android.widget.TextView) view).addTextChangedListener(etBirthTextWatcher);
         Resources res = source.getContext().getResources();
         target.months = res.obtainTypedArray(R.array.months);
         target.circleHeight = res.getDimension(R.dimen.personal_avatar_size);
@@ -108,5 +114,38 @@ public class PersonalDataFragment_ViewBinding implements Unbinder {
         PersonalDataFragment target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
+
+        target.mAvatarImageView.setOnClickListener(null);
+        viewTextView1.setOnClickListener(null);
+        viewTextView1 = null;
+        target.etBirth.setOnClickListener(null);
+        viewIvEtBirthday.setOnClickListener(null);
+        viewIvEtBirthday = null;
+        target.privacyRadiobutton.setOnCheckedChangeListener(null);
+        target.maleRadiobutton.setOnCheckedChangeListener(null);
+        target.femaleRadiobutton.setOnCheckedChangeListener(null);
+        target.etFirstName.setOnFocusChangeListener(null);
+        target.etLastName.setOnFocusChangeListener(null);
+        target.etPhone.setOnFocusChangeListener(null);
+        target.etBirth.removeTextChangedListener(etBirthTextWatcher);
+        etBirthTextWatcher = null;
+
+        target.femaleRadiobutton = null;
+        target.privacyRadiobutton = null;
+        target.maleRadiobutton = null;
+        target.etLastName = null;
+        target.etFirstName = null;
+        target.tilLastName = null;
+        target.tilFirstName = null;
+        target.etNickName = null;
+        target.tvNickName = null;
+        target.tilNickName = null;
+        target.etBirth = null;
+        target.tilBirth = null;
+        target.etPhone = null;
+        target.tilPhone = null;
+        target.tvBirthday = null;
+        target.mAvatarImageView = null;
+        target.etEmail = null;
     }
 }
