@@ -87,10 +87,9 @@ public class CouponListAdapter extends BaseQuickAdapter<CouponBean, BaseViewHold
         String colon = ":";
         if (text.contains(colon)) {
             int index = text.indexOf(colon);
-            SpannableStringBuilder ssb = new SpannableStringBuilder();
-            ssb.append(text);
-            ssb.setSpan(new UnderlineSpan(), index + 1, text.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-            text = truncateTips(ssb.toString(), a);
+            String shown = truncateTips(text, a);
+            int start = Math.min(index + 1, shown.length());
+            text = shown.substring(0, start) + "<u>" + shown.substring(start) + "</u>";
         }
         return text;
     }
