@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -232,13 +233,19 @@ public class GoodsReviewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             ImageLoader2.load(reviewHolder.getAvatarView(), avatarUrl, ImageLoader2.defaultAvatar);
 
-            // Returning false lets the scroll view keep handling scrolling. Any ACTION_UP opens
-            // the viewer, including the end of a scroll gesture.
+            // Returning false lets the scroll view keep handling scrolling. An ACTION_UP opens
+            // the viewer only when the finger stayed within the touch slop, so a scroll does not.
             reviewHolder.getContainerView().setOnTouchListener(new View.OnTouchListener() {
+                private float downX;
+
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     int action = motionEvent.getAction();
-                    if (action == MotionEvent.ACTION_UP) {
+                    if (action == MotionEvent.ACTION_DOWN) {
+                        downX = motionEvent.getRawX();
+                    } else if (action == MotionEvent.ACTION_UP
+                            && Math.abs(motionEvent.getRawX() - downX)
+                            <= ViewConfiguration.get(view.getContext()).getScaledTouchSlop()) {
                         Intent intent = new Intent(context, GoodsDetailReviewImageActivity.class);
                         intent.putExtra("current_review", review);
                         context.startActivity(intent);
