@@ -264,6 +264,7 @@ public class HomeBannerAdapter extends BaseMultiItemLoadMoreAdapter<RhomeBannerB
             pagerAdapter = new BannerPagerAdapter(getContext(), channels);
         }
         viewPager.setAdapter(pagerAdapter);
+        viewPager.clearOnPageChangeListeners();
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setCurrentItem(currentPage);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
