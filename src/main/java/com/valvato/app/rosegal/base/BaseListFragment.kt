@@ -106,7 +106,7 @@ open class BaseListFragment<BEAN, ADAPTER : BaseQuickAdapter<BEAN, BaseViewHolde
             if (page == 1) {
                 showEmptyView(emptyImageRes, emptyTextRes)
             }
-            adapter?.loadMoreModule?.loadMoreEnd()
+            adapter?.takeIf { it is LoadMoreModule }?.loadMoreModule?.loadMoreEnd()
             return
         }
         showContentView()
@@ -119,9 +119,9 @@ open class BaseListFragment<BEAN, ADAPTER : BaseQuickAdapter<BEAN, BaseViewHolde
             // 0 ends after this page.
             if (total != 0 && page != total) {
                 ++page
-                currentAdapter.loadMoreModule.loadMoreComplete()
+                currentAdapter.takeIf { it is LoadMoreModule }?.loadMoreModule?.loadMoreComplete()
             } else {
-                currentAdapter.loadMoreModule.loadMoreEnd()
+                currentAdapter.takeIf { it is LoadMoreModule }?.loadMoreModule?.loadMoreEnd()
             }
             currentAdapter.notifyDataSetChanged()
         }
