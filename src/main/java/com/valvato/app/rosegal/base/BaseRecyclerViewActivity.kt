@@ -184,7 +184,7 @@ abstract class BaseRecyclerViewActivity<ADAPTER : androidx.recyclerview.widget.R
 
     override fun onRefresh() {
         showRefreshing()
-        // reload resets page to 1 before requesting.
+        // reload resets page to 1 before requesting, unless a request is in flight.
         reload()
     }
 
@@ -192,7 +192,11 @@ abstract class BaseRecyclerViewActivity<ADAPTER : androidx.recyclerview.widget.R
 
     fun loadNextPage() {
         if (isLoading) return
-        if (!LoginChecker.isNetworkAvailable(this, true)) return
+        if (!LoginChecker.isNetworkAvailable(this, true)) {
+            loadType = LOAD_TYPE_LOAD_MORE
+            requestComplete(isError = true)
+            return
+        }
         // 启用分页且上次请求失败时不递增页码，重新请求当前页
         if (!isPagingEnabled() || !hasError) page++
         requestData(loadType = LOAD_TYPE_LOAD_MORE)
@@ -225,7 +229,7 @@ abstract class BaseRecyclerViewActivity<ADAPTER : androidx.recyclerview.widget.R
 
     /** 重新加载，page 重置为 1 */
     fun reload() {
-        page = 1
+        if (!isLoading) page = 1
         requestData(LOAD_TYPE_REFRESH)
     }
 
@@ -342,7 +346,9 @@ abstract class BaseRecyclerViewActivity<ADAPTER : androidx.recyclerview.widget.R
         if (isLoadMoreEnabled()) {
             (adapter as? LoadMoreModule)?.let {
                 (adapter as? BaseQuickAdapter<*, *>)?.let { quickAdapter ->
-                    if (hasMore) {
+                    if (isError && isLoadMoreMode) {
+                        quickAdapter.loadMoreModule.loadMoreFail()
+                    } else if (hasMore) {
                         quickAdapter.loadMoreModule.loadMoreComplete()
                     } else {
                         // No more pages: the footer shows its end state, or is hidden when

@@ -155,6 +155,14 @@ public class BaseLoadMoreModule {
         checkDisableLoadMoreIfNotFullPage();
     }
 
+    public void loadMoreFail() {
+        if (!hasLoadMoreView()) {
+            return;
+        }
+        loadMoreStatus = LoadMoreStatus.Fail;
+        adapter.notifyItemChanged(getLoadMoreViewPosition());
+    }
+
     public void loadMoreEnd() {
         loadMoreEnd(false);
     }
