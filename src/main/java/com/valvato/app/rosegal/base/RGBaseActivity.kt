@@ -229,7 +229,7 @@ abstract class RGBaseActivity : AppCompatActivity() {
             setContentView(getLayoutId())
         } else {
             setContentView(R.layout.activity_rg_base)
-            getFragment()?.let {
+            if (savedInstanceState == null) getFragment()?.let {
                 supportFragmentManager
                     .beginTransaction()
                     .replace(R.id.fl_fragment_content, it, mClassName)
