@@ -354,7 +354,9 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
                                 uploadMessageArray.onReceiveValue(uris);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                uploadMessageArray.onReceiveValue(null);
                             }
+                            uploadMessageArray = null;
                         }
 
                         if (uploadMessageArray == null && uploadMessage != null) {
@@ -377,11 +379,14 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(uri,
                 filePathColumn, null, null, null);
-        cursor.moveToFirst();
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String filePath = cursor.getString(columnIndex);
-        cursor.close();
-        return filePath;
+        try {
+            cursor.moveToFirst();
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            String filePath = cursor.getString(columnIndex);
+            return filePath;
+        } finally {
+            cursor.close();
+        }
     }
 
     public void runJavascript(String javascript) {
@@ -464,6 +469,9 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
+            dismissLoadingDialog();
+            sendCallbackIfNotEmpty(addCartCallback, "-1");
+            return;
         }
 
         productViewModel.addMultiGoodsToCart(beanList, 0, false);
@@ -480,8 +488,8 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
             CookieManager cookieManager = CookieManager.getInstance();
             String cookies = cookieManager.getCookie(url);
             if (!TextUtils.isEmpty(cookies)) {
-                if (cookies.indexOf(cookieStr) <= 0) {
-                    setCookies(url, Arrays.asList(cookies, cookieStr));
+                if (cookies.indexOf(cookieStr) < 0) {
+                    setCookies(url, Arrays.asList(cookieStr));
                 }
             }
         } catch (Exception e) {
@@ -567,9 +575,13 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
 
                                 if (urlToLowerCase.contains("sessionid")) {
                                     String phpSessionId = null;
-                                    Uri uri = Uri.parse(urlToLowerCase);
+                                    Uri uri = Uri.parse(url);
                                     try {
-                                        phpSessionId = uri.getQueryParameter("sessionid");
+                                        for (String name : uri.getQueryParameterNames()) {
+                                            if ("sessionid".equalsIgnoreCase(name)) {
+                                                phpSessionId = uri.getQueryParameter(name);
+                                            }
+                                        }
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -668,8 +680,16 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-            result.confirm();
-            return super.onJsConfirm(view, url, message, result);
+            if (!BaseWebViewActivity.this.isAlive) {
+                result.cancel();
+                return true;
+            }
+            new AlertDialog.Builder(context).setMessage(message)
+                    .setPositiveButton("OK", (dialog, which) -> result.confirm())
+                    .setNegativeButton(getResources().getString(R.string.text_cancel), (dialog, which) -> result.cancel())
+                    .setOnCancelListener(dialog -> result.cancel())
+                    .create().show();
+            return true;
         }
 
         @Override
