@@ -93,6 +93,7 @@ public class BuyerShowHomeFragment extends RGBaseFragment {
         tabTitles = Arrays.asList(getString(R.string.show_explore), getString(R.string.tab_text_inspired));
 
         TypefaceManager.getInstance().applyTypeface(tvTitle, Typeface.BOLD);
+        fragments.clear();
         ExploreFragment fragment = new ExploreFragment();
         fragments.add(fragment);
         InspiredFragment inspiredFragment = new InspiredFragment();
