@@ -147,7 +147,7 @@ public abstract class BuyerShowListAdapter<T extends BuyerShowBean> extends Base
                         // The session user id must be non-null, since equals is called on it.
                         String userId = UserSessionHelper.getUserId();
                         LogUtil.logInfo("notifyDataSetChangedToLikes>>>!like>>" + likeUser + ",userId:" + userId);
-                        for (int j = 0; j < likeUser.size(); j++) {
+                        for (int j = likeUser.size() - 1; j >= 0; j--) {
                             if (userId.equals(likeUser.get(j).getUser_id())) {
                                 likeUser.remove(j);
                                 item.setLike_users(likeUser);
