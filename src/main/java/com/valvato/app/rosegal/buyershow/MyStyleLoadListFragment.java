@@ -76,7 +76,7 @@ public class MyStyleLoadListFragment extends BuyerShowBaseFragment {
         }
         requesting = true;
         try {
-            CommunityRequest.getInstance().requestBuyerShowList(hostContext, tabBean.getValue(), page, userId, new ResponseCallback() {
+            CommunityRequest.getInstance().requestBuyerShowList(hostContext, tabBean.getValue(), isLoadMore ? page + 1 : page, userId, new ResponseCallback() {
                 @Override
                 public void onError(int statusCode, HttpHeader[] headers, String responseString, Throwable error) {
                     dismissProgressDialog();
@@ -91,6 +91,9 @@ public class MyStyleLoadListFragment extends BuyerShowBaseFragment {
                         String dataString = object.optString("data");
                         // optInt yields 0 when "page_count" is absent, which makes hasMore false.
                         initialPage = object.optInt("page_count");
+                        if (isLoadMore) {
+                            page++;
+                        }
                         List<BuyerShowDetailBean> buyerShowDetailBeans = BuyerShowDetailBean.arrayBuyerShowDetailBeanFromDataNew(dataString);
                         // An empty or unparsable page leaves the adapter's current items
                         // untouched.
@@ -140,8 +143,7 @@ public class MyStyleLoadListFragment extends BuyerShowBaseFragment {
         recyclerView.setOnRecycleViewLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // The page number advances before the request and is not rolled back on failure.
-                page++;
+                // The next page is requested; the page number advances only when it is received.
                 reloadData(true);
             }
         });
