@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
@@ -134,6 +135,8 @@ public class ReviewDetailsActivity extends RGBaseActivity implements PointsConfi
     private final int rewardLoginRequestCode = 4099;
     private final int goodsDetailRequestCode = 4100;
     private int rewardCount;
+    private long lastMoreClickTime;
+    private RelatedAdapter.GridSpacingDecoration relatedSpacingDecoration;
 
     @OnClick({R.id.top_bar_left_image_view, R.id.follow_button, R.id.like_relative_layout, R.id.share_relative_layout, R.id.reward_relative_layout, R.id.review_more_text_view, R.id.style_gallery_head_image_view})
     public void onClick(View view) {
@@ -196,14 +199,12 @@ public class ReviewDetailsActivity extends RGBaseActivity implements PointsConfi
             case R.id.review_more_text_view:
                 // Clicks are throttled to one per second so a double tap does not open the related
                 // list twice.
-                RxView.clicks(view).throttleFirst(1000, TimeUnit.MILLISECONDS)
-                        .subscribe(new Consumer<Object>() {
-                            @Override
-                            public void accept(Object unit) throws Exception {
-                                Intent reviewRelatedActivity = new Intent(ReviewDetailsActivity.this, ReviewRelatedActivity.class);
-                                startActivity(reviewRelatedActivity);
-                            }
-                        });
+                long now = SystemClock.elapsedRealtime();
+                if (now - lastMoreClickTime >= 1000) {
+                    lastMoreClickTime = now;
+                    Intent reviewRelatedActivity = new Intent(ReviewDetailsActivity.this, ReviewRelatedActivity.class);
+                    startActivity(reviewRelatedActivity);
+                }
                 break;
         }
     }
@@ -292,7 +293,10 @@ public class ReviewDetailsActivity extends RGBaseActivity implements PointsConfi
         // The three-column grid matches the six-item cap, giving at most two rows.
         reviewRecyclerView.setLayoutManager(new GridLayoutManager(ReviewDetailsActivity.this, 3));
         reviewRecyclerView.setNestedScrollingEnabled(false);
-        reviewRecyclerView.addItemDecoration(new RelatedAdapter.GridSpacingDecoration());
+        if (relatedSpacingDecoration == null) {
+            relatedSpacingDecoration = new RelatedAdapter.GridSpacingDecoration();
+            reviewRecyclerView.addItemDecoration(relatedSpacingDecoration);
+        }
         reviewRecyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener((baseAdapter, view, position) -> onRelatedItemClick(relatedList, baseAdapter, view, position));
 
@@ -380,7 +384,7 @@ public class ReviewDetailsActivity extends RGBaseActivity implements PointsConfi
             // The stored user id defaults to "0" when nobody is signed in. The follow button is
             // hidden only when the review's author is the current user.
             String userId = (String) SharedPrefsUtil.get("group_user", "user_id", (Object) "0");
-            followButton.setVisibility(userId.equals(user.getUser_id()) ? View.GONE : View.VISIBLE);
+            followButton.setVisibility(user != null && userId.equals(user.getUser_id()) ? View.GONE : View.VISIBLE);
             reviewContentTextView.setText(buyerShowModel.getContent());
             reviewDateTextView.setText(DateUtil.formatDate(buyerShowModel.getDate()));
             // Kept as the base figure that sendRewardPoints adds to.
