@@ -475,6 +475,9 @@ public class CartAdapter extends BaseMultiItemLoadMoreAdapter<CartEntity, BaseVi
 
     public void convertExpand(BaseViewHolder helper, CartEntity item) {
         helper.setVisible(R.id.ll_expand, true);
+        CartExpand cartExpand = (CartExpand) item;
+        helper.setText(R.id.tv_expand, cartExpand.isExpand ? getContext().getString(R.string.minimize) : getContext().getString(R.string.see_all));
+        helper.getView(R.id.iv_arrow).setRotation(cartExpand.isExpand ? 180f : 0f);
         helper.getView(R.id.ll_expand).setOnClickListener(v ->
                 onExpandClick(item, v));
     }
