@@ -73,6 +73,7 @@ public class CartBean extends BaseBean {
                 parseGoodsList(jsonObject, true);
             }
         }
+        int giftSize = 0;
         if (!TextUtils.isEmpty(data.gift)) {//赠品
             JSONArray giftArray = new JSONArray(data.gift);
             if (giftArray.length() > 0) {
@@ -90,6 +91,7 @@ public class CartBean extends BaseBean {
                     // above.
                     datas.addAll(0, giftList);
                     data.hasGift = true;
+                    giftSize = giftList.size();
                 }
             }
         }
@@ -108,9 +110,9 @@ public class CartBean extends BaseBean {
                     }
                 }
                 if (freeList.size() > 0) {
-                    // When gifts were added, the free-goods tip goes at index 1, otherwise at
-                    // index 0. The free rows follow it directly.
-                    int start = data.hasGift ? 1 : 0;
+                    // When gifts were added, the free-goods tip goes right after the gift rows,
+                    // otherwise at index 0. The free rows follow it directly.
+                    int start = giftSize;
                     CartTip tip = new CartTip();
                     tip.init(false, true, freeList.size());
                     datas.add(start, tip);
@@ -123,9 +125,9 @@ public class CartBean extends BaseBean {
     private void parseGoodsList(JSONObject jsonObject, boolean noEnableList) throws JSONException {
         JSONArray array = jsonObject.optJSONArray("list");
         if (!noEnableList) {
-            // Every enabled group overwrites this value, so it ends up holding the list length of
-            // the last group parsed.
-            enableGoodsSize = array != null ? array.length() : 0;
+            // Every enabled group adds to this value, so it ends up holding the total list length
+            // of all groups parsed.
+            enableGoodsSize += array != null ? array.length() : 0;
         }
         if (array != null && array.length() > 0) {
             CartTip tip = JSON.parseObject(jsonObject.toString(), CartTip.class);
