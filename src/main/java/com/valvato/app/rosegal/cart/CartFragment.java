@@ -652,7 +652,7 @@ public class CartFragment extends GoogleFacebookLoginFragment implements RushBuy
     private void onCouponClick(String couponCode) {
         this.pendingCouponCode = couponCode;
         if (!UserSessionHelper.isLoggedIn()) {
-            activity.startActivityForResult(new Intent(activity, LoginActivity.class), 100);
+            startActivityForResult(new Intent(activity, LoginActivity.class), 100);
         } else {
             applyCoupon(couponCode);
         }
@@ -685,11 +685,13 @@ public class CartFragment extends GoogleFacebookLoginFragment implements RushBuy
             }
 
             cartBean = new CartBean(extraInfo, true);
-            maybeShowSuperGoods(cartBean.data.superGoodsList);
+            if (cartBean.data != null) {
+                maybeShowSuperGoods(cartBean.data.superGoodsList);
+            }
             boolean error = cartBean.status != 0 || cartBean.data == null;
             // Empty means fewer than one cart entry. On error or empty, saveCartCount skips the
             // write when data is null.
-            boolean empty = cartBean.getDatas().size() < 1;
+            boolean empty = error || cartBean.getDatas().size() < 1;
             if (error) {
                 ToastHelper.show(cartBean.msg);
             }
@@ -1039,8 +1041,8 @@ public class CartFragment extends GoogleFacebookLoginFragment implements RushBuy
             }
 
             boolean error = cartBean == null || cartBean.status != 0 || cartBean.data == null;
-            boolean empty = cartBean.getDatas().size() < 1;
-            boolean noExtData = cartBean == null || cartBean.data.extUserInfo == null;
+            boolean empty = error || cartBean.getDatas().size() < 1;
+            boolean noExtData = error || cartBean.data.extUserInfo == null;
             if (error || empty || noExtData) {
                 if (error || empty) {
                     showRecommendState();
@@ -1049,7 +1051,7 @@ public class CartFragment extends GoogleFacebookLoginFragment implements RushBuy
                 }
             }
 
-            String tips = cartBean.data.checkoutBottom;
+            String tips = error ? null : cartBean.data.checkoutBottom;
             // The coupon tips bar appears only for a valid, non-empty cart with a checkoutBottom
             // text.
             if (error || empty || TextUtils.isEmpty(tips)) {
