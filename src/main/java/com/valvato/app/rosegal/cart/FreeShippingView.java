@@ -167,9 +167,15 @@ public class FreeShippingView extends ConstraintLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        unbinder = ButterKnife.bind(this);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // unbind throws IllegalStateException on a second call, so a detach after a re-attach is
+        // unbind throws IllegalStateException on a second call, so any such failure is
         // caught here instead of crashing.
         try {
             unbinder.unbind();
