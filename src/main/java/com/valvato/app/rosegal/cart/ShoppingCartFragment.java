@@ -495,12 +495,18 @@ public class ShoppingCartFragment extends RGBaseFragment implements RushBuyTextV
      */
     public void loadCart(final boolean cartAction) {
         if (isLoading) {
+            if (cartAction) {
+                hideLoading();
+            }
             return;
         }
 
         if (!NetworkUtil2.isConnected()) {
             if (refreshHelper != null) {
                 refreshHelper.finishRefresh();
+            }
+            if (cartAction) {
+                hideLoading();
             }
             ToastUtil.showMessage(R.string.connection_is_required);
             return;
@@ -536,6 +542,7 @@ public class ShoppingCartFragment extends RGBaseFragment implements RushBuyTextV
                         if (infoDone[0]) {
                             ToastUtil.showMessage(R.string.connection_is_required);
                         }
+                        onCartLoadFailed(cartAction);
                     }
 
                     @Override
@@ -569,6 +576,7 @@ public class ShoppingCartFragment extends RGBaseFragment implements RushBuyTextV
                         if (jsonDone[0]) {
                             ToastUtil.showMessage(R.string.connection_is_required);
                         }
+                        onCartLoadFailed(cartAction);
                     }
 
                     @Override
@@ -581,6 +589,16 @@ public class ShoppingCartFragment extends RGBaseFragment implements RushBuyTextV
                     }
                 });
 
+    }
+
+    private void onCartLoadFailed(boolean cartAction) {
+        isLoading = false;
+        if (refreshHelper != null) {
+            refreshHelper.finishRefresh();
+        }
+        if (cartAction) {
+            hideLoading();
+        }
     }
 
     private void onCartLoaded(String json, CartInfoBean recommend, boolean cartAction) {
@@ -668,9 +686,11 @@ public class ShoppingCartFragment extends RGBaseFragment implements RushBuyTextV
                 CartResponse response = new CartResponse(json);
                 if (response.code != 0) {
                     ToastUtil.showText(response.msg);
+                    cartAdapter.notifyDataSetChanged();
                     return;
                 }
                 if (response.data == null) {
+                    cartAdapter.notifyDataSetChanged();
                     return;
                 }
                 cartCount = response.data.cartCount;
@@ -1214,6 +1234,7 @@ public class ShoppingCartFragment extends RGBaseFragment implements RushBuyTextV
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        hideLoading();
                         ToastUtil.showMessage(R.string.connection_is_required);
                     }
 
@@ -1226,8 +1247,8 @@ public class ShoppingCartFragment extends RGBaseFragment implements RushBuyTextV
     }
 
     public void selectGoods(final String goodsIds, final int isSelect) {
-        // Select-all stays unclickable until the request completes; it is re-enabled only in
-        // onComplete.
+        // Select-all stays unclickable until the request completes; it is re-enabled in
+        // onComplete or onError.
         mCbSelectAll.setClickable(false);
         showLoading();
         ApiClient.getInstance().request(CartParams.selectGoods(goodsIds, isSelect)).subscribeOn(Schedulers.io())
@@ -1241,6 +1262,7 @@ public class ShoppingCartFragment extends RGBaseFragment implements RushBuyTextV
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        mCbSelectAll.setClickable(true);
                         hideLoading();
                     }
 
@@ -1359,6 +1381,8 @@ public class ShoppingCartFragment extends RGBaseFragment implements RushBuyTextV
                             ToastUtil.showText(bean.getMsg());
                             if (bean.getStatus() == 0) {
                                 loadCart(true);
+                            } else {
+                                hideLoading();
                             }
                         } else {
                             hideLoading();
