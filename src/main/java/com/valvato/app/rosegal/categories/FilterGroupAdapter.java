@@ -186,15 +186,15 @@ public class FilterGroupAdapter extends BaseQuickAdapter {
                 valueCodes.setLength(0);
 
                 // Non-exclusive: names are joined with "," and codes with "_". Example: with Red
-                // and Blue selected, names is "Red,Blue" and codes is "Red_Blue".
+                // and Blue selected, names is "Red,Blue" and codes is their values joined by "_".
                 for (GoodsChildFilter of : (List<GoodsChildFilter>) getData()) {
                     if (of.isSelected()) {
                         if (valueNames.length() > 0) {
                             valueNames.append("," + of.getName());
-                            valueCodes.append("_" + of.getName());
+                            valueCodes.append("_" + of.getValue());
                         } else {
                             valueNames.append(of.getName());
-                            valueCodes.append(of.getName());
+                            valueCodes.append(of.getValue());
                         }
                     }
                 }
