@@ -329,34 +329,30 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
             public void onLoadMore() {
                 // The page counter moves ahead before the load-more request. The response then
                 // replaces it with cur_page.
+                if (isLoading) return;
                 currentPage++;
                 loadGoodsPage(2, currentCategoryId);
+                if (!isLoading) currentPage--;
             }
         });
     }
 
     /**
-     * Parses the form "{a:1;b:2}" into {a=1, b=2}. Pieces without a colon are dropped, and
-     * anything after a second colon is ignored. Parse errors leave a partial map.
+     * Parses the filter JSON of buildFilterJson, e.g. {"a":"1","b":"2"}, into {a=1, b=2}. Parse
+     * errors leave a partial map.
      */
-    private Map<String, String> parseFilterMap(String filterParams) {
+    private Map<String, String> parseFilterMap(String json) {
         Map<String, String> map = new HashMap<>();
         try {
-            if (!TextUtils.isEmpty(filterParams)) {
-                filterParams = filterParams.replaceAll("\\{", "");
-                filterParams = filterParams.replaceAll("\\}", "");
-                String[] itemArray = filterParams.split(";");
-                if (itemArray != null && itemArray.length > 0) {
-                    String[] items;
-                    for (String item : itemArray) {
-                        items = item.split(":");
-                        if (items != null && items.length > 1) {
-                            map.put(items[0], items[1]);
-                        }
-                    }
+            if (!TextUtils.isEmpty(json)) {
+                JSONObject obj = new JSONObject(json);
+                Iterator<String> keys = obj.keys();
+                while (keys.hasNext()) {
+                    String key = keys.next();
+                    map.put(key, obj.optString(key));
                 }
             }
-        } catch (Exception e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 
@@ -504,6 +500,7 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
                     }
                 }
                 baseQuickAdapter.notifyDataSetChanged();
+                currentPage = 1;
                 loadGoodsPage(1, currentCategoryId);
                 // 埋点
                 CurrencyRefresher.trackKeywordSelect(categoryLabel, pageKey);
@@ -536,6 +533,7 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
                 showNetworkError();
                 loadMoreHelper.loadMoreEnd2();
             } else if (2 == type) {
+                currentPage--;
                 ToastUtil.show(R.string.connection_is_required);
                 loadMoreHelper.loadMoreComplete2();
             }
@@ -551,6 +549,7 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
                 if (1 == pageType) {
                     showNetworkError();
                 } else if (2 == pageType) {
+                    currentPage--;
                     ToastUtil.show(R.string.connection_is_required);
                 }
                 loadMoreHelper.loadMoreEnd2();
@@ -620,8 +619,8 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
                                     selectedPrice = txtAllPrices;
                                 }
                                 priceLabels.add(priceKeys.get(i).getWords());
-                                if (i == priceKeys.size() - 1) {
-                                    // Runs once, with the last key's label. It only changes the
+                                if (TextUtils.equals(priceKeys.get(i).getKey(), priceParam)) {
+                                    // Runs for the key matching the price argument. It only changes the
                                     // selection when a price argument was passed in; otherwise
                                     // applyPriceFilter returns at once.
                                     applyPriceFilter(priceKeys.get(i).getWords());
@@ -667,6 +666,14 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
                     updatePriceBadge();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    goodsAdapter.notifyDataSetChanged();
+                    if (1 == pageType) {
+                        showNetworkError();
+                        loadMoreHelper.loadMoreEnd2();
+                    } else if (2 == pageType) {
+                        ToastUtil.show(R.string.connection_is_required);
+                        loadMoreHelper.loadMoreComplete2();
+                    }
                 }
             }
         }
@@ -1046,7 +1053,7 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
                     TypefaceManager.getInstance().applyTypeface(tvPrice, 0);
                     tvPrice.setTextColor(ContextCompat.getColor(getContext(), com.im.sdk.R.color.color_666666));
                 }
-                loadPage(1);
+                loadGoodsPage(1, currentCategoryId);
                 dismissPopup();
             }
         });
@@ -1181,7 +1188,7 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
     }
 
     private void setFilterHighlight(boolean isHighlight) {
-        ViewUtils.setVisible(tvFilter, isHighlight);
+        tvFilter.setSelected(isHighlight);
     }
 
     private void initCategoryRecycler(RecyclerView categoryRecyclerView) {
@@ -1355,6 +1362,7 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
      */
     @Override
     public void initView(View view, Bundle savedInstanceState) {
+        if (wishlistHelper == null) initViewModels();
         initViews(view);
         updateViewVisibility();
         initFilterFlags();
