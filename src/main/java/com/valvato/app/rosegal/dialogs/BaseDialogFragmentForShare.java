@@ -335,7 +335,7 @@ public abstract class BaseDialogFragmentForShare extends DialogFragment {
 
         private int width;
         private int height;
-        private int gravity;
+        private int gravity = -1;
         private int animationStyle = -1;
 
         private View customView;
