@@ -90,7 +90,7 @@ public class CartNewUserPriceBottomDialog extends BaseBottomSheetDialogFragment 
     public void onBtnClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_confirm) {
-            String recId = findSelectedRecId(adapter.getData());
+            String recId = findSelectedRecId(adapter == null ? null : adapter.getData());
             // An empty or unchanged selection just closes. Otherwise the choice is submitted and
             // the dialog stays open until onSubmitResult.
             if (StringUtils.isBlank(recId) || recId.equals(initialRecId)) {
