@@ -151,9 +151,11 @@ public class InputEmailDialog extends com.fenvatec.library.view.dialog.base.Base
         // The keyboard opens automatically only for a blank field, and only 400 ms after the
         // dialog has been built and shown below.
         if (StringUtils.isBlank(emailEdit.getText().toString().trim())) {
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     Message msg = Message.obtain();
                     msg.what = 1;
                     handler.sendMessage(msg);
