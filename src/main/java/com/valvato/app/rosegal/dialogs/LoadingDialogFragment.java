@@ -67,7 +67,7 @@ public class LoadingDialogFragment extends BaseDialogFragment {
 
         if (message != null) {
             messageView.setText(message);
-            messageView.setVisibility(View.GONE);
+            messageView.setVisibility(View.VISIBLE);
         }else{
             messageView.setVisibility(View.GONE);
         }
