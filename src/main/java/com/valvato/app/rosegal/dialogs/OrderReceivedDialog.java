@@ -32,6 +32,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +53,7 @@ public class OrderReceivedDialog extends BaseDialogFragment {
      * Both the shown date and the value sent as recieved_date use this month/day/four-digit-year
      * pattern.
      */
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
 
     private int dialogWidth;
 
