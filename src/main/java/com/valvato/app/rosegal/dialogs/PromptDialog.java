@@ -13,6 +13,9 @@ import androidx.fragment.app.DialogFragment;
  * A prompt with a title, an optional message and one OK button (e.g. "check your email" after a reset mail was sent).
  */
 public class PromptDialog extends DialogFragment {
+    private static final String KEY_TITLE_RES_ID = "titleResId";
+    private static final String KEY_MESSAGE = "message";
+
     @StringRes
     private int titleResId;
     private CharSequence message;
@@ -32,6 +35,10 @@ public class PromptDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            titleResId = savedInstanceState.getInt(KEY_TITLE_RES_ID, titleResId);
+            message = savedInstanceState.getCharSequence(KEY_MESSAGE, message);
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext())
                 .setPositiveButton(android.R.string.ok, null);
         if (titleResId != 0) {
@@ -41,5 +48,12 @@ public class PromptDialog extends DialogFragment {
             builder.setMessage(message);
         }
         return builder.create();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_TITLE_RES_ID, titleResId);
+        outState.putCharSequence(KEY_MESSAGE, message);
     }
 }
