@@ -69,7 +69,7 @@ public class RosegalShareDialog extends BaseDialogFragmentForShare implements Vi
      */
     private static CallbackManager callbackManager;
     /**
-     * These static listeners are set by the builder and are not cleared on dismiss in this class.
+     * These static listeners are set by the builder and are cleared when the dialog is destroyed.
      * A later builder call overwrites them for every instance.
      */
     private static RosegalShareDialog.ShareListener shareListener;
@@ -243,6 +243,13 @@ public class RosegalShareDialog extends BaseDialogFragmentForShare implements Vi
         // The Facebook callback is registered once per instance in onCreate, before any option can
         // be tapped.
         initFacebookCallback();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        shareListener = null;
+        cancelListener = null;
     }
 
     @Override
@@ -510,9 +517,9 @@ public class RosegalShareDialog extends BaseDialogFragmentForShare implements Vi
 
             @Override
             public void onCancel() {
-                ToastUtil.show(R.string.failed);
+                ToastUtil.show(R.string.text_cancel);
                 if (shareListener != null) {
-                    shareListener.onError();
+                    shareListener.onCancelled();
                 }
             }
 
