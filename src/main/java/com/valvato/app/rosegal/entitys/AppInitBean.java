@@ -13,4 +13,12 @@ public class AppInitBean {
         this.appUpdate = appUpdate;
     }
 
+    public String getHuiLv() {
+        return huiLv;
+    }
+
+    public AppUpdateBean getAppUpdate() {
+        return appUpdate;
+    }
+
 }
