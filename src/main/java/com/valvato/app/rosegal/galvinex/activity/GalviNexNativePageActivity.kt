@@ -315,6 +315,7 @@ class GalviNexNativePageActivity : BaseRecyclerViewActivity<GalviNexNativePageAd
                 // Clearing loading on error sends the next request back to the paging or full-page
                 // path.
                 loading = false
+                requestComplete(true)
             }
         }
 
