@@ -257,7 +257,7 @@ public abstract class BaseMultistageTreeAdapter<T extends MultiItemEntity, K ext
         if (!hasSubItems(mExpandable)) {
             // 无子节点
             mExpandable.setExpanded(true);
-            notifyItemChanged(position);
+            notifyItemChanged(position + getHeaderLayoutCount());
             return 0;
         }
 
@@ -352,7 +352,7 @@ public abstract class BaseMultistageTreeAdapter<T extends MultiItemEntity, K ext
      * 切换 展开/折叠 状态
      */
     public final void toggleExpand(int position) {
-        final T item = getItemOrNull(position);
+        final T item = getItemOrNull(position - getHeaderLayoutCount());
         if (isItemExpanded(item)) {
             collapse(position);
         } else {
