@@ -55,18 +55,18 @@ class GalviNexCategoriesAdapter(context: Context) :
 
         // Set position tag for click handling.
         nameView.setTag(R.id.recycler_view_item_id, holder.layoutPosition)
-        // The position comes from the tag written at bind time, so it is only as current as the
-        // last bind.
+        // The position is read from the holder at click time, so it stays current after rows
+        // shift.
         nameView.setOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(view: View?) {
                 if (this@GalviNexCategoriesAdapter.getOnItemClickListener() != null) {
-                    val tagValue = ValueUtils.toInt(view!!.getTag(R.id.recycler_view_item_id))
+                    val tagValue = holder.layoutPosition
                     if (tagValue > -1 && this@GalviNexCategoriesAdapter.getOnItemClickListener() != null) {
                         // When the category name is clicked, clear the selected ID.
                         selectedItemId = ""
                         this@GalviNexCategoriesAdapter.getOnItemClickListener()!!.onItemClick(
                             this@GalviNexCategoriesAdapter,
-                            view,
+                            view!!,
                             tagValue
                         )
                         // Full redraw so child rows drop their checkmark after the selection was
@@ -131,7 +131,10 @@ class GalviNexCategoriesAdapter(context: Context) :
         }
 
         holder.itemView.setTag(R.id.recycler_view_item_id, position)
-        holder.itemView.setOnClickListener { handleCategoryClick(it) }
+        holder.itemView.setOnClickListener {
+            it.setTag(R.id.recycler_view_item_id, holder.layoutPosition)
+            handleCategoryClick(it)
+        }
 
     }
 
