@@ -337,6 +337,10 @@ class GalviNexProductAttributeAdapter(context: Context) :
         }
 
         override fun afterTextChanged(editable: Editable?) {
+            if (editable.isNullOrEmpty()) {
+                if (isMaxPrice) selectedMaxPrice = -1.0 else selectedMinPrice = -1.0
+                return
+            }
             val parseDouble = ValueUtils.toDouble(editable.toString())
             updateSelectedPrice(
                 this.oriMaxPrice,
