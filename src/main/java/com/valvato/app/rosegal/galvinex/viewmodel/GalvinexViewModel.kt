@@ -133,21 +133,21 @@ class GalvinexViewModel(application: Application) : AndroidViewModel(application
             // list of all sort-title pair
             val sortList = LinkedHashMap<String, String>()
 
-            // Any exception from either call, or from the merge below, falls through to the empty
-            // wrapper. Entries already put in sortList are kept.
+            // Any exception from either call, or from the merge below, is rethrown so the request
+            // reports it.
             try {
                 // await
                 val specialsResponse = specialsDeferred.await()
                 val asyncResponse = asyncDeferred.await()
 
                 // check data fetching state
-                if (asyncResponse.isLoaded() && specialsResponse.isLoaded()) {
+                if (specialsResponse.isLoaded()) {
                     val componentBeans = specialsResponse.result
-                    val asyncMap = asyncResponse.result
-                    if (CollectionUtils2.isNotEmpty(componentBeans) && CollectionUtils2.isNotEmpty(asyncMap)) {
+                    val asyncMap = if (asyncResponse.isLoaded()) asyncResponse.result else null
+                    if (CollectionUtils2.isNotEmpty(componentBeans)) {
                         for (componentBean in componentBeans!!) {
                             val componentId = componentBean.component_id
-                            val asyncInfo = asyncMap!![componentId]
+                            val asyncInfo = asyncMap?.get(componentId)
                             if (asyncInfo != null) {
                                 // type: goods list
                                 val goodsList = asyncInfo.goods_list
@@ -199,6 +199,7 @@ class GalvinexViewModel(application: Application) : AndroidViewModel(application
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                throw e
             }
 
             // return
@@ -420,8 +421,8 @@ class GalvinexViewModel(application: Application) : AndroidViewModel(application
                                     componentBean.addItems(goodsList)
                                 }
 
-                                // check pagination, more pages
-                                if (galviNexAsyncComponent.hasMorePages()) {
+                                // check pagination, including the last page
+                                if (galviNexAsyncComponent.pagination != null) {
                                     componentBean.pagination = galviNexAsyncComponent.pagination
                                     // The shared pagination moves only when it belongs to this
                                     // component, so other components' pages never replace it.
