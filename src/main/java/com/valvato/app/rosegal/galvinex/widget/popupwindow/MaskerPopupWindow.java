@@ -151,7 +151,7 @@ public class MaskerPopupWindow extends RelativePopupWindow {
       showPosition = 1;
       // This replaces both the caller's yoff and the anchor bottom added above.
       yoff = location.top;
-      maxShowHeight = displayHeight - yoff;
+      maxShowHeight = yoff - display.top;
       layoutParams.gravity = Gravity.BOTTOM;
     } else {
       layoutParams.gravity = Gravity.TOP;
