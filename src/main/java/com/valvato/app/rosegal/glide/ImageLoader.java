@@ -19,6 +19,7 @@ import com.bumptech.glide.load.model.LazyHeaders;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.CenterInside;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
@@ -124,6 +125,9 @@ public class ImageLoader {
 				multi = new com.bumptech.glide.load.MultiTransformation<>(transformation, bitmapTransformation);
 			} else {
 				multi = new com.bumptech.glide.load.MultiTransformation<>(bitmapTransformation);
+			}
+			if (config.isCropCircle()) {
+				multi = new com.bumptech.glide.load.MultiTransformation<>(multi, new CircleCrop());
 			}
 			
 			requestOptions.transform(multi);
