@@ -169,7 +169,9 @@ public class GoodsItemListView extends LinearLayout {
         this.channelName = channelName;
         analyticsPageName = "Home_" + channelName;
         if (!StringChecker.isEmpty(channelId)) {
-            initViews();
+            if (recyclerView == null) {
+                initViews();
+            }
             refresh();
         }
     }
@@ -314,6 +316,7 @@ public class GoodsItemListView extends LinearLayout {
     private void loadGoodsByIds(int type) {
         try {
             if (null == allGoodsIds || allGoodsIds.size() <= 0) {
+                updateLoadMoreState();
                 return;
             }
             StringBuilder goodsIds = new StringBuilder();
@@ -338,7 +341,7 @@ public class GoodsItemListView extends LinearLayout {
             while (count != requestGoodsNum && len > 0) {
                 int randNum = random.nextInt(len);
                 Integer id = allGoodsIds.get(randNum);
-                if (!goodsIds.toString().contains(JsonUtil.toJson(id))) {
+                if (!("," + goodsIds).contains("," + JsonUtil.toJson(id) + ",")) {
                     // Passing the boxed Integer selects remove(Object), so the id is removed by
                     // value, not by index.
                     allGoodsIds.remove(id);
