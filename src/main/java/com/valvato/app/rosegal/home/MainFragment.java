@@ -117,9 +117,10 @@ public class MainFragment extends RGBaseFragment implements HomeBannerAdapter.On
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
             bannerView.setLayoutParams(layoutParams);
             // Ratio is width / height rounded to two places, half up (mode 4). Example: 750x330
-            // gives 2.27. A zero height throws ArithmeticException, which the try in onNext
-            // catches, skipping showContentView.
-            ratioLayout.setRatio(new BigDecimal(sliderBanners.get(0).getWidth()).divide(new BigDecimal(sliderBanners.get(0).getHeight()), 2, 4).floatValue());
+            // gives 2.27. A zero height leaves the layout's own ratio in place.
+            if (new BigDecimal(sliderBanners.get(0).getHeight()).signum() != 0) {
+                ratioLayout.setRatio(new BigDecimal(sliderBanners.get(0).getWidth()).divide(new BigDecimal(sliderBanners.get(0).getHeight()), 2, 4).floatValue());
+            }
             bannerView.setImages(sliderBanners, RhomeBannerBean.DataBean.SliderBannerBean.class, ImageLoader2.createOptions());
             bannerView.setCustomerImageLoader(new BannerImageLoader() {
                 @Override
@@ -417,10 +418,12 @@ public class MainFragment extends RGBaseFragment implements HomeBannerAdapter.On
                     // 数据获取成功
                     if (isNewUser) { // 新用户只保留is_new_user为0的轮播图
                         // New users keep only slider banners flagged "0"; a null slider list
-                        // throws here and is caught in onNext.
-                        for (RhomeBannerBean.DataBean.SliderBannerBean bb : mHomeBannerBean.getData().getSlider_banner()) {
-                            if ("0".equals(bb.getIs_new_user())) {
-                                sliderBanners.add(bb);
+                        // adds none.
+                        if (mHomeBannerBean.getData().getSlider_banner() != null) {
+                            for (RhomeBannerBean.DataBean.SliderBannerBean bb : mHomeBannerBean.getData().getSlider_banner()) {
+                                if ("0".equals(bb.getIs_new_user())) {
+                                    sliderBanners.add(bb);
+                                }
                             }
                         }
                     } else {
@@ -667,7 +670,7 @@ public class MainFragment extends RGBaseFragment implements HomeBannerAdapter.On
         iv_banner.setLayoutParams(layoutParams);
         ImageLoader2.displayRounded(iv_banner, activeBanner.getImage(), ImageLoader2.roundedOptions);
 
-        dialog.d(contentView);
+        dialog.setView(contentView);
         dialog.show();
         VdsAgent.showDialog(dialog);
         iv_banner.setOnClickListener(new View.OnClickListener() {
