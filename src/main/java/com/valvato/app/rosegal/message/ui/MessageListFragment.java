@@ -162,6 +162,10 @@ public class MessageListFragment extends RGBaseFragment {
         } else {
             ToastHelper.showShort(result.getMsg());
         }
+        if (result == null || !result.isSuccess()) {
+            refreshHelper.stopRefreshing();
+            refreshHelper.finishLoadPage(null);
+        }
         showEmptyIfNeeded(result);
     }
 
