@@ -103,6 +103,7 @@ public class MessageMainFragment extends RGBaseFragment {
         // message, so the no-network text is used.
         if (result == null || !result.isSuccess() || ListUtils.isEmpty((Collection) result.getData())) {
             showEmpty(R.drawable.icon_msg_empty, R.string.msg_empty);
+            refreshHelper.stopRefreshing();
             // result为空，提示网络异常
             ToastHelper.showLong(result == null ? getString(R.string.no_network_tip) : result.getMsg());
         } else {
