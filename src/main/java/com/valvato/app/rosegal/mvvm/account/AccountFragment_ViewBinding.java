@@ -74,7 +74,7 @@ public class AccountFragment_ViewBinding implements Unbinder {
     // The anonymous listener captures the final fragment parameter, not this.fragment. Nulling the
     // field in unbind does not stop clicks from reaching the fragment, so unbind also removes the
     // listener.
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    if (view != null) view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         fragment.onBtnClick(v);
@@ -85,7 +85,7 @@ public class AccountFragment_ViewBinding implements Unbinder {
     view = ViewFinder.findOptionalView(source, R.id.tv_get_points, "field 'mTvActivityZone' and method 'onBtnClick'");
     fragment.mTvActivityZone = ViewFinder.castView(view, R.id.tv_get_points, "field 'mTvActivityZone'", TextView.class);
     activityZoneView = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    if (view != null) view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         fragment.onBtnClick(v);
@@ -97,7 +97,7 @@ public class AccountFragment_ViewBinding implements Unbinder {
     view = ViewFinder.findOptionalView(source, R.id.tv_point_num, "field 'mTvPointsNum' and method 'onBtnClick'");
     fragment.mTvPointsNum = ViewFinder.castView(view, R.id.tv_point_num, "field 'mTvPointsNum'", TextView.class);
     pointsNumView = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    if (view != null) view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         fragment.onBtnClick(v);
@@ -118,7 +118,7 @@ public class AccountFragment_ViewBinding implements Unbinder {
     view = ViewFinder.findOptionalView(source, R.id.tv_vip, "field 'tvUserVip' and method 'onBtnClick'");
     fragment.tvUserVip = ViewFinder.castView(view, R.id.tv_vip, "field 'tvUserVip'", TextView.class);
     vipView = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    if (view != null) view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         fragment.onBtnClick(v);
@@ -130,7 +130,7 @@ public class AccountFragment_ViewBinding implements Unbinder {
     view = ViewFinder.findOptionalView(source, R.id.tv_benefits, "field 'tvBenefits' and method 'onBtnClick'");
     fragment.tvBenefits = ViewFinder.castView(view, R.id.tv_benefits, "field 'tvBenefits'", TextView.class);
     benefitsView = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    if (view != null) view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         fragment.onBtnClick(v);
@@ -142,7 +142,7 @@ public class AccountFragment_ViewBinding implements Unbinder {
     // for unbind.
     view = ViewFinder.findOptionalView(source, R.id.ll_order_num, "method 'onBtnClick'");
     orderNumLayout = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    if (view != null) view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         fragment.onBtnClick(v);
@@ -150,7 +150,7 @@ public class AccountFragment_ViewBinding implements Unbinder {
     });
     view = ViewFinder.findOptionalView(source, R.id.ll_coupon_num, "method 'onBtnClick'");
     couponNumLayout = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    if (view != null) view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         fragment.onBtnClick(v);
@@ -158,7 +158,7 @@ public class AccountFragment_ViewBinding implements Unbinder {
     });
     view = ViewFinder.findOptionalView(source, R.id.ll_address_book, "method 'onBtnClick'");
     addressBookLayout = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    if (view != null) view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         fragment.onBtnClick(v);
@@ -166,7 +166,7 @@ public class AccountFragment_ViewBinding implements Unbinder {
     });
     view = ViewFinder.findOptionalView(source, R.id.ll_write_review, "method 'onBtnClick'");
     writeReviewLayout = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    if (view != null) view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         fragment.onBtnClick(v);
@@ -174,7 +174,7 @@ public class AccountFragment_ViewBinding implements Unbinder {
     });
     view = ViewFinder.findOptionalView(source, R.id.tv_notice_open, "method 'onBtnClick'");
     noticeOpenView = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    if (view != null) view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         fragment.onBtnClick(v);
@@ -182,7 +182,7 @@ public class AccountFragment_ViewBinding implements Unbinder {
     });
     view = ViewFinder.findOptionalView(source, R.id.iv_notice_close, "method 'onBtnClick'");
     noticeCloseView = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    if (view != null) view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         fragment.onBtnClick(v);
@@ -229,27 +229,27 @@ public class AccountFragment_ViewBinding implements Unbinder {
 
     // Each listener holds the fragment, so leaving one set would keep the fragment reachable from
     // its view.
-    headImageView.setOnClickListener(null);
+    if (headImageView != null) headImageView.setOnClickListener(null);
     headImageView = null;
-    activityZoneView.setOnClickListener(null);
+    if (activityZoneView != null) activityZoneView.setOnClickListener(null);
     activityZoneView = null;
-    pointsNumView.setOnClickListener(null);
+    if (pointsNumView != null) pointsNumView.setOnClickListener(null);
     pointsNumView = null;
-    vipView.setOnClickListener(null);
+    if (vipView != null) vipView.setOnClickListener(null);
     vipView = null;
-    benefitsView.setOnClickListener(null);
+    if (benefitsView != null) benefitsView.setOnClickListener(null);
     benefitsView = null;
-    orderNumLayout.setOnClickListener(null);
+    if (orderNumLayout != null) orderNumLayout.setOnClickListener(null);
     orderNumLayout = null;
-    couponNumLayout.setOnClickListener(null);
+    if (couponNumLayout != null) couponNumLayout.setOnClickListener(null);
     couponNumLayout = null;
-    addressBookLayout.setOnClickListener(null);
+    if (addressBookLayout != null) addressBookLayout.setOnClickListener(null);
     addressBookLayout = null;
-    writeReviewLayout.setOnClickListener(null);
+    if (writeReviewLayout != null) writeReviewLayout.setOnClickListener(null);
     writeReviewLayout = null;
-    noticeOpenView.setOnClickListener(null);
+    if (noticeOpenView != null) noticeOpenView.setOnClickListener(null);
     noticeOpenView = null;
-    noticeCloseView.setOnClickListener(null);
+    if (noticeCloseView != null) noticeCloseView.setOnClickListener(null);
     noticeCloseView = null;
   }
 }
