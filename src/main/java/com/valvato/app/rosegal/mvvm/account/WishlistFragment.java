@@ -157,9 +157,9 @@ public class WishlistFragment extends RGBaseFragment {
         // disabled.
         topBinding.getRoot().setVisibility(limitMode ? View.GONE : View.VISIBLE);
         binding.refreshLayout.setColorSchemeColors(ContextCompat.getColor(requireContext(), R.color.status_bar_color));
-        EventBusManager.getInstance().register(this);
         accountViewModel = ViewModelProviders.of(this).get(AccountViewModel.class);
         productViewModel = ViewModelProviders.of(this).get(ProductViewModel.class);
+        EventBusManager.getInstance().register(this);
         if (limitMode) {
             binding.cutPriceView.setVisibility(View.GONE);
         } else {
@@ -675,9 +675,9 @@ public class WishlistFragment extends RGBaseFragment {
             trackProductList(singleList);
         }
 
+        favoriteCount -= selectedItems.size();
         updateTitle();
         adapter.notifyDataSetChanged();
-        favoriteCount--;
 
         if (headerCountText != null) {
             headerCountText.setText(getString(R.string.styles, String.valueOf(favoriteCount)));
@@ -885,7 +885,7 @@ public class WishlistFragment extends RGBaseFragment {
             if (isListing) {
                 TrackingEvents.trackProductListing("my_wishlist", object);
             } else {
-                TrackingEvents.trackAddToCartList("my_wishlist", Arrays.asList(object));
+                TrackingEvents.trackProductImpressions("my_wishlist", Arrays.asList((FavoriteGoods) object));
             }
         }
     }
