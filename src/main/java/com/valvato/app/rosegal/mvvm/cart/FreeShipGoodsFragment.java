@@ -265,12 +265,13 @@ public class FreeShipGoodsFragment extends RGBaseFragment {
 
         final FreeShipGoodsFragment fragment = this;
         // Every list response goes through onGoodsLoaded.
-        goodsViewModel.getFreeShipLiveData().observe(this, new Observer<FreeShipEntity>() {
-            @Override
-            public void onChanged(FreeShipEntity entity) {
-                fragment.onGoodsLoaded(entity);
-            }
-        });
+        if (!goodsViewModel.getFreeShipLiveData().hasObservers())
+            goodsViewModel.getFreeShipLiveData().observe(this, new Observer<FreeShipEntity>() {
+                @Override
+                public void onChanged(FreeShipEntity entity) {
+                    fragment.onGoodsLoaded(entity);
+                }
+            });
     }
 
     /**
@@ -334,6 +335,7 @@ public class FreeShipGoodsFragment extends RGBaseFragment {
         // Resetting userVisible stops lazyLoad from loading until the page is shown again.
         userVisible = false;
         goodsList = null;
+        page = 1;
         super.onDestroyView();
     }
 
