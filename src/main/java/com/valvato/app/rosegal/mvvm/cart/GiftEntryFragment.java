@@ -90,6 +90,8 @@ public class GiftEntryFragment extends RGBaseFragment {
      */
     private boolean requesting = false;
 
+    private boolean observersAdded = false;
+
     @Override
     protected void initData() {
         updateGiftView();
@@ -112,7 +114,10 @@ public class GiftEntryFragment extends RGBaseFragment {
         parentViewModel = ViewModelProviders.of(getParentFragment()).get(ProductViewModel.class);
         productViewModel = ViewModelProviders.of(this).get(ProductViewModel.class);
         initController();
-        observeViewModels();
+        if (!observersAdded) {
+            observersAdded = true;
+            observeViewModels();
+        }
     }
 
     @Override
@@ -340,12 +345,12 @@ public class GiftEntryFragment extends RGBaseFragment {
                 if (response.getPageSource() == 0) {
                     String cartResult = response.getResult();
                     requesting = false;
-                    addSource = 0;
                     if (!TextUtils.isEmpty(cartResult)) {
                         showCartSheet(cartResult);
                     } else {
                         ToastHelper.showShortResource(R.string.request_timeout_str);
                     }
+                    addSource = 0;
                 }
             }
         });
