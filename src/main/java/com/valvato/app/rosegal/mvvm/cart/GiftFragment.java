@@ -85,7 +85,7 @@ public class GiftFragment extends RGBaseFragment {
                 // selectedIndex ends at the last entry, in list order, whose amount is strictly
                 // below checkoutPrice. An equal amount does not count, and if no entry qualifies
                 // the first tab stays selected.
-                if (checkoutPrice > Double.parseDouble(gift.getAmount_format())) {
+                if (checkoutPrice > PriceParser.parsePrice(gift.getAmount_format())) {
                     selectedIndex = index;
                 }
             }
