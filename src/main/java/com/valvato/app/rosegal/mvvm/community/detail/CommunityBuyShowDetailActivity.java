@@ -688,7 +688,7 @@ public class CommunityBuyShowDetailActivity extends RGBaseActivity implements On
     }
 
     private void showRelatedGoods() {
-        if (isFinishing()) return;
+        if (isFinishing() || review == null || review.related_products == null) return;
         // Created once. The related items come from the review at first open, and later reloads do
         // not pass new ones in.
         if (relatedGoodsDialog == null) {
@@ -835,7 +835,7 @@ public class CommunityBuyShowDetailActivity extends RGBaseActivity implements On
     }
 
     private void applyFollowResult(RgBaseBean bean) {
-        if (bean.isSuccess()) {
+        if (bean != null && bean.isSuccess()) {
             if (review != null) {
                 // On success the state is flipped locally rather than read from the response.
                 int followValue = review.is_attention == 1 ? 0 : 1;
