@@ -153,9 +153,9 @@ public class CommunityBuyShowDetailAdapter
             float thumbWidth = Float.parseFloat(StringUtil.isNotEmpty(imageBean.thumbSize_w) ? imageBean.thumbSize_w : "0");
             float thumbHeight = Float.parseFloat(StringUtil.isNotEmpty(imageBean.thumbSize_h) ? imageBean.thumbSize_h : "0");
             float pictureRatio;
-            // A zero height falls back to ratio 1, which gives a square picture as wide as the
+            // A zero width or height falls back to ratio 1, which gives a square picture as wide as the
             // screen.
-            if (thumbHeight != 0) {
+            if (thumbHeight != 0 && thumbWidth != 0) {
                 pictureRatio = (thumbWidth / (thumbHeight * 1.0f));
             } else {
                 pictureRatio = 1;
@@ -230,7 +230,7 @@ public class CommunityBuyShowDetailAdapter
             adapter = new CommunityDetailProductAdapter(goodList.subList(1, 7));
         } else {
             adapter = new CommunityDetailProductAdapter(
-                    goodList.size() == 1 ? goodList : goodList.subList(1, goodList.size() - 1));
+                    goodList.size() <= 1 ? goodList : goodList.subList(1, goodList.size()));
         }
         goodsRecyclerView.setLayoutManager(new WrapGridLayoutManager(getContext(), 3));
         // Nested scrolling is off so the grid scrolls with the outer list instead of on its own.
@@ -242,7 +242,7 @@ public class CommunityBuyShowDetailAdapter
         }
         goodsRecyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener((adapter1, view, position) ->
-                onProductItemClick(goodList, adapter1, view, position));
+                onProductItemClick(adapter1.getData(), adapter1, view, position));
     }
 
 
