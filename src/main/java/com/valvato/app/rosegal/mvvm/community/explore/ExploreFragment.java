@@ -112,6 +112,10 @@ public class ExploreFragment extends RGBaseFragment {
     private CommunityViewModel viewModel;
     private AdvertViewModel advertViewModel;
     private boolean loggedIn;
+    /**
+     * Set when a first-page load requests adverts; cleared once their header is built.
+     */
+    private boolean headerPending;
 
     /**
      * Lays the extra adverts out in one row with equal weight. Row height keeps the first advert's
@@ -344,6 +348,10 @@ public class ExploreFragment extends RGBaseFragment {
         } else {
             ToastHelper.showLongResource(R.string.connection_is_required);
             showEmptyView();
+            pageLoader.stopRefreshing();
+            if (page != 1) {
+                pageLoader.finishLoadPage(null);
+            }
         }
     }
 
@@ -366,7 +374,8 @@ public class ExploreFragment extends RGBaseFragment {
      * advert list leaves no header, banners or sort spinner.
      */
     private void showHeaderAndBanners(List<AdvertBean> adverts) {
-        if(page == 1) {
+        if(headerPending) {
+            headerPending = false;
             adapter.removeAllHeaderView();
             if(CollectionUtils2.isEmpty(adverts)) {
                 return;
@@ -719,6 +728,7 @@ public class ExploreFragment extends RGBaseFragment {
         if(page == 1) {
             // Adverts are requested only with the first page. Second argument: 0 when logged in, 1
             // otherwise.
+            headerPending = true;
             advertViewModel.loadAdverts(13, (loggedIn ? 0 : 1));
         }
     }
