@@ -121,8 +121,11 @@ public class InspiredFragment extends RGBaseFragment {
                     handleResponse(response);
                 } else {
                     ToastHelper.showLongResource(R.string.connection_is_required);
+                    loadMoreHelper.stopRefreshing();
                     if (page == 1) {
                         showErrorView();
+                    } else {
+                        loadMoreHelper.finishLoadPage(null);
                     }
                 }
             }
@@ -172,6 +175,9 @@ public class InspiredFragment extends RGBaseFragment {
         }
         if (!response.isSuccess()) {
             ToastHelper.showShort(response.getMsg());
+            if (page != 1) {
+                loadMoreHelper.finishLoadPage(null);
+            }
             return;
         }
         InspiredServerBean.DataBean data = response.getData();
