@@ -39,6 +39,9 @@ class UserReviewReportActivity : RGBaseActivity() {
             val reasons = runCatching {
                 ServiceLocator.getGoodsService().getReportReasons(RequestParam().createRequestBody())
             }.getOrNull()
+            if (reasons == null) {
+                ToastHelper.showShort(getString(R.string.get_data_fail))
+            }
             adapter.setItems(reasons?.data ?: emptyList())
             adapter.notifyDataSetChanged()
         }
