@@ -98,14 +98,14 @@ class GoodsDetailRatingItemView @JvmOverloads constructor(
 
     fun setData(obj: JSONObject?) {
         obj?.let {
-            val avgRateAll = it.optDouble("avg_rate_all")
+            val avgRateAll = it.optDouble("avg_rate_all", 0.0)
             val sizeOverJson = it.optJSONObject("size_over_all")
-            val ok = sizeOverJson.optString("ok")
-            val big = sizeOverJson.optString("big")
-            val small = sizeOverJson.optString("small")
+            val ok = sizeOverJson?.optString("ok") ?: ""
+            val big = sizeOverJson?.optString("big") ?: ""
+            val small = sizeOverJson?.optString("small") ?: ""
             bind.tvRateNum.text = BigDecimal(avgRateAll.toString()).setScale(1, RoundingMode.HALF_UP).toString()
             bind.xRatingbar.setSelectedNumber(avgRateAll.toFloat())
-            setSizeOverAllPercent(ok, small, big)
+            if (sizeOverJson != null) setSizeOverAllPercent(ok, small, big)
         }
     }
 
