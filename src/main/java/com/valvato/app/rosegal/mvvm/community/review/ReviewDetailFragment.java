@@ -172,6 +172,7 @@ public class ReviewDetailFragment extends RGBaseFragment {
         }
         if (reviewBean == null) {
             showErrorView();
+            return;
         } else {
             reviewBean.setShowFitSizeInfo(true);
             showContentView();
