@@ -74,6 +74,9 @@ public class ReviewItemLayout extends LinearLayout {
         if (user != null) {
             ImageLoader.loadUrlWithConfig(avatarView, user.getAvatar(), ImageLoader.avatarConfig);
             nicknameView.setText(user.getNickname());
+        } else {
+            avatarView.setImageDrawable(null);
+            nicknameView.setText(null);
         }
         ratingBar.setSelectedNumber(Double.isNaN(bean.getRate_overall()) ? 0f : (float) bean.getRate_overall());
         dateView.setText(bean.getDate());
