@@ -48,7 +48,7 @@ class ProductTopicAdapter(data: MutableList<GoodsBeanNew>?) :
             if (hasAdInfo) {
                 // With ad text, the button sits 24dp below the price; otherwise its bottom aligns
                 // with the image bottom.
-                connect(R.id.tv_add_cart, ConstraintSet.TOP, R.id.tv_shop_price, ConstraintSet.BOTTOM, DensityUtils.dip2px(this@ProductTopicAdapter, 24))
+                connect(R.id.tv_add_cart, ConstraintSet.TOP, R.id.tv_shop_price, ConstraintSet.BOTTOM, DensityUtils.dip2px(holder.itemView.context, 24))
             } else {
                 connect(R.id.tv_add_cart, ConstraintSet.BOTTOM, R.id.image, ConstraintSet.BOTTOM)
             }
