@@ -98,6 +98,8 @@ class AtmosElfDelegate(private val context: Context, private val callBack: Produ
                     // referrer.
                     DeepLinkUtil.openUrl(callBack?.getHostActivity(), atmos.deeplink, callBack?.getHostActivity()?.referrer)
                 }
+            } else {
+                rootView.setOnClickListener(null)
             }
         } catch (e: Exception) {
             e.printStackTrace()
