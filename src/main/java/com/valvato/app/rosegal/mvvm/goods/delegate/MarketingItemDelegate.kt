@@ -70,6 +70,7 @@ class MarketingItemDelegate(
             if (collapsed) {
                 params.height = 0
             } else {
+                params.height = ViewGroup.LayoutParams.WRAP_CONTENT
                 val rlGetOff: View = holder.getView(R.id.rl_get_off)
                 val tvDecreaseActivity: LooperTextView = holder.getView(R.id.tv_goods_detail_decrease_activity)
                 val ivDecreaseActivity: View = holder.getView(R.id.iv_goods_detail_decrease_activity)
@@ -142,6 +143,8 @@ class MarketingItemDelegate(
             }
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            this.holder?.itemView?.requestLayout()
         }
     }
 
