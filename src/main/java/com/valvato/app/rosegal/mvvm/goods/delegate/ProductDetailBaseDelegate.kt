@@ -161,13 +161,13 @@ class ProductDetailBaseDelegate(
             // Sides use ConstraintSet's numbers: 3 top, 4 bottom, 6 start, 7 end. The market price
             // moves under the shop price, start-aligned, 3dp below.
             constraintSet.connect(R.id.market_price_text_view, 6, R.id.shop_price_text_view, 6)
-            constraintSet.connect(R.id.market_price_text_view, 3, R.id.shop_price_text_view, 4, DensityUtils.dip2px(this, 3))
+            constraintSet.connect(R.id.market_price_text_view, 3, R.id.shop_price_text_view, 4, DensityUtils.dip2px(context, 3))
             // -2 equals ConstraintSet.WRAP_CONTENT.
             constraintSet.constrainWidth(R.id.market_price_text_view, -2)
             constraintSet.constrainHeight(R.id.market_price_text_view, -2)
             constraintSet.clear(R.id.tv_price_off)
             // The price-off badge sits 7dp after the market price, sharing its top and bottom.
-            constraintSet.connect(R.id.tv_price_off, 6, R.id.market_price_text_view, 7, DensityUtils.dip2px(this, 7))
+            constraintSet.connect(R.id.tv_price_off, 6, R.id.market_price_text_view, 7, DensityUtils.dip2px(context, 7))
             constraintSet.connect(R.id.tv_price_off, 4, R.id.market_price_text_view, 4)
             constraintSet.connect(R.id.tv_price_off, 3, R.id.market_price_text_view, 3)
             constraintSet.constrainWidth(R.id.tv_price_off, -2)
