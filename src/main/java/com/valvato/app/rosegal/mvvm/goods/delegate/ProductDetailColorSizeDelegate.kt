@@ -101,7 +101,7 @@ class ProductDetailColorSizeDelegate(
                 // With the picker hidden, the text gets a 16dp start inset instead.
                 skuLayout.visibility = View.GONE
                 ViewUtils.setPaddingStart(
-                    colorSizeText, DensityUtils.dip2px(this, 16)
+                    colorSizeText, DensityUtils.dip2px(context, 16)
                 )
             } else {
                 skuLayout.visibility = View.VISIBLE
@@ -121,7 +121,7 @@ class ProductDetailColorSizeDelegate(
                 holder.setVisible(R.id.csl_size_guide, true)
                 // A 12dp gap separates the tip from the visible size-guide row.
                 ViewUtils.setPaddingStart(
-                    goodsNumberTipView, DensityUtils.dip2px(this, 12)
+                    goodsNumberTipView, DensityUtils.dip2px(context, 12)
                 )
                 holder.getView<View>(R.id.csl_size_guide).setOnClickListener { v: View ->
                     onSizeGuideClick(goodsDetail, v)
@@ -184,7 +184,7 @@ class ProductDetailColorSizeDelegate(
     private fun onSizeGuideClick(bean: GoodsDetailBean, v: View) {
         context.let {
             BaseWebViewActivity.start(it,
-                ResourceUtils.getResourceString(this, R.string.text_size_guide), bean.size_guide_url)
+                ResourceUtils.getResourceString(it, R.string.text_size_guide), bean.size_guide_url)
         }
     }
 
