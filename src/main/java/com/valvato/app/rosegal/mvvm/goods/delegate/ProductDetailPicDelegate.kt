@@ -60,6 +60,7 @@ class ProductDetailPicDelegate(private val context: Context, private val callBac
             }
         }
         list.adapter = adapter
+        if (currentPosition >= pictures.size) currentPosition = 0
         indicator.text = if (pictures.isEmpty()) "" else "${currentPosition + 1}/${pictures.size}"
         list.clearOnScrollListeners()
         list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
