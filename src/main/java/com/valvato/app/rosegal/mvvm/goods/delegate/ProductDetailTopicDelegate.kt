@@ -73,7 +73,8 @@ class ProductDetailTopicDelegate(
 
     private fun bindTabs(holder: BaseViewHolder, topicList: List<GoodsTopic>) {
         val tabLayout = holder.getView<TabLayout>(R.id.tab_layout)
-        // Clearing first keeps repeated binds from stacking duplicate tabs.
+        // Clearing first keeps repeated binds from stacking duplicate tabs and listeners.
+        tabLayout.clearOnTabSelectedListeners()
         tabLayout.removeAllTabs()
         tabLayout.tabMode = TabLayout.MODE_SCROLLABLE
         for (topicBean in topicList) {
@@ -139,7 +140,7 @@ class ProductDetailTopicDelegate(
         topicItem?.let {
             for ((i, goodsBeanNew) in it.withIndex()) {
                 // The position reported is 1-based: the first goods is 1.
-                if (!trackingIds.contains(goodsBeanNew.goodsId)) {
+                if (!trackingIds.contains(goodsBeanNew.goodsId ?: "")) {
                     TrackingEvents.trackAddToCartWithRefine(
                         trackingSource,
                         listOf(goodsBeanNew),
