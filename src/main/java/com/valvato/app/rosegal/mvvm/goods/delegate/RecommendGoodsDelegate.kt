@@ -50,8 +50,8 @@ class RecommendGoodsDelegate(
             0,
             dip2px(12)
         )
-        // The callback gets the holder's adapter position at bind time, and the click listener
-        // captures that same value.
+        // The callback gets the holder's adapter position at bind time; the click listener
+        // reads the current adapter position when tapped.
         val position = holder.bindingAdapterPosition
         val goods = item.value as GoodsBean
         holder.getView<RecommendGoodsView>(R.id.recommendGoodsView)
@@ -59,7 +59,7 @@ class RecommendGoodsDelegate(
         // Runs on every bind, so it repeats each time this row is rebound.
         callBack?.updateGoodsAt(position, goods)
         holder.itemView.setDebouncedClickListener { view ->
-            onGoodsClick(position, goods, view)
+            onGoodsClick(holder.bindingAdapterPosition, goods, view)
         }
     }
 
