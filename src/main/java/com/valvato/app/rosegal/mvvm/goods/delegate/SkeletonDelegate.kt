@@ -11,11 +11,14 @@ import com.valvato.app.rosegal.mvvm.goods.ProductDetailCallback
 import com.valvato.app.rosegal.mvvm.goods.ProductDetailItem
 import com.rosegal.R
 import skeleton.SkeletonBuilder
+import java.util.WeakHashMap
 
 /**
  * Placeholder row (item type 101) showing a shimmering skeleton of the detail header.
  */
 class SkeletonDelegate(private val context: Context, private val callBack: ProductDetailCallback?): ListItemDelegate<ProductDetailItem<Any>>(){
+
+    private val pendingShows = WeakHashMap<View, Runnable>()
 
     override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder = BaseViewHolder(
         parent.inflateLayoutWithParent(R.layout.adapter_product_item_skeleton)
@@ -28,9 +31,10 @@ class SkeletonDelegate(private val context: Context, private val callBack: Produ
     override fun bindItem(item: ProductDetailItem<Any>, position: Int, viewHolder: RecyclerView.ViewHolder) {
         val holder = viewHolder as BaseViewHolder
         val skeletonContainer = holder.getView<View>(R.id.v_skeleton)
-        // The skeleton is attached 200 ms after bind. A rebind within that window queues another
-        // show on the same container.
-        skeletonContainer.postDelayed({
+        // The skeleton is attached 200 ms after bind. A rebind within that window replaces the
+        // pending show on the same container.
+        pendingShows[skeletonContainer]?.let { skeletonContainer.removeCallbacks(it) }
+        val show = Runnable {
             // The shimmer sweeps at a 20 degree angle every 800 ms, in white.
             SkeletonBuilder.bind(skeletonContainer)
                 .layout(R.layout.skeleton_goods_detail_header)
@@ -39,6 +43,8 @@ class SkeletonDelegate(private val context: Context, private val callBack: Produ
                 .duration(800)
                 .color(R.color.white)
                 .show()
-            }, 200)
+            }
+        pendingShows[skeletonContainer] = show
+        skeletonContainer.postDelayed(show, 200)
     }
 }
