@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseMultiItemLoadMoreAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -98,12 +98,12 @@ public class HomeAdapter extends BaseMultiItemLoadMoreAdapter<HomeBannerServerBe
     private void bindItems(@NonNull BaseViewHolder helper, @NonNull HomeBannerServerBean.ComponentListBean bean) {
         List<HomeBannerServerBean.ComponentListBean.ListBean> items = bean.getList();
 
-        if (CollectionUtils2.isNotEmpty(items)) {
-            LinearLayout component = helper.getView(R.id.component);
-            // Rows are recycled, so earlier children are removed before the items are added again.
-            // This only happens when the list has items.
-            component.removeAllViews();
+        LinearLayout component = helper.getView(R.id.component);
+        // Rows are recycled, so earlier children are removed before the items are added again.
+        // This also happens when the list is empty.
+        component.removeAllViews();
 
+        if (CollectionUtils2.isNotEmpty(items)) {
             for (int i = 0; i < items.size(); i++) {
                 HomeBannerServerBean.ComponentListBean.ListBean item = items.get(i);
                 CmsItemView itemView = createItemView(bean, item, i == 0);
@@ -259,7 +259,7 @@ public class HomeAdapter extends BaseMultiItemLoadMoreAdapter<HomeBannerServerBe
         Glide.with(getContext())
                 .asBitmap()
                 .load(url)
-                .into(new CustomTarget<Bitmap>() {
+                .into(new CustomViewTarget<ViewGroup, Bitmap>(view) {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, Transition<? super Bitmap> transition) {
                         BitmapDrawable drawable = new BitmapDrawable(getContext().getResources(), resource);
@@ -268,7 +268,12 @@ public class HomeAdapter extends BaseMultiItemLoadMoreAdapter<HomeBannerServerBe
                     }
 
                     @Override
-                    public void onLoadCleared(Drawable placeholder) {
+                    public void onLoadFailed(Drawable errorDrawable) {
+
+                    }
+
+                    @Override
+                    protected void onResourceCleared(Drawable placeholder) {
 
                     }
                 });
@@ -283,6 +288,7 @@ public class HomeAdapter extends BaseMultiItemLoadMoreAdapter<HomeBannerServerBe
                 DisplayUtil.dpToPx(bean.getPadding_bottom())
         );
         // Clears any background from a recycled row before this bean's background is applied.
+        Glide.with(getContext()).clear(view);
         view.setBackgroundResource(0);
 
         // 背景色或背景图
@@ -301,10 +307,10 @@ public class HomeAdapter extends BaseMultiItemLoadMoreAdapter<HomeBannerServerBe
         String componentId = bean.getComponent_id();
         List<HomeBannerServerBean.ComponentListBean.ListBean> items = bean.getList();
 
-        if (CollectionUtils2.isNotEmpty(items)) {
-            LinearLayout component = helper.getView(R.id.component);
-            component.removeAllViews();
+        LinearLayout component = helper.getView(R.id.component);
+        component.removeAllViews();
 
+        if (CollectionUtils2.isNotEmpty(items)) {
             for (int i = 0; i < items.size(); i++) {
                 HomeBannerServerBean.ComponentListBean.ListBean item = items.get(i);
                 CmsItemView itemView = createItemView(bean, item, i == 0);
