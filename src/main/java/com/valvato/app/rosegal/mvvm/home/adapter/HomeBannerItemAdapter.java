@@ -70,6 +70,6 @@ public class HomeBannerItemAdapter extends BaseMultiItemQuickAdapter<HomeBannerS
         // Strike-through is set on every bind. The market price is shown only for SKU components
         // when showOriginalPrice is true.
         marketPrice.setVisibility(componentBean.getIs_sku() == 1 && showOriginalPrice ? View.VISIBLE : View.GONE);
-        marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        marketPrice.getPaint().setFlags(marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 }
