@@ -242,11 +242,11 @@ public class HomeFragment extends RGBaseFragment {
 
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
-        // Unregistered in onDestroy.
-        EventBusManager.getInstance().register(this);
         vm = new ViewModelProvider(this).get(HomeViewModel.class);
         advertViewModel = new ViewModelProvider(this).get(AdvertViewModel.class);
         cmsPage = CmsPage.parseSort(getArguments().getString("key_cms_page_type"));
+        // Unregistered in onDestroy.
+        EventBusManager.getInstance().register(this);
         observeViewModels();
         if (isCmsEnabled()) {
             if (mActivity instanceof MainActivity) {
