@@ -774,8 +774,10 @@ public class HomeTabFragment extends RGBaseFragment {
         recommendComponent.setIs_sku(1);
         recommendComponent.setList(buildRecommendListBeans(goodsLists, isNextPage));
         splitComponentRows(recommendComponent, true);
-        homeAdapter.notifyItemRangeChanged(lastIndex, displayList.size() - lastIndex);
-        page++;
+        homeAdapter.notifyItemRangeInserted(lastIndex, displayList.size() - lastIndex);
+        if (isNextPage) {
+            page++;
+        }
         loadMoreHelper.finishLoadPage(goodsLists);
     }
 
@@ -843,7 +845,9 @@ public class HomeTabFragment extends RGBaseFragment {
                 } else {
                     // 如果最后一页，有待显示的数据保存着，如果只加载一页，将其展示
                     if (CollectionUtils2.isNotEmpty(pendingGoods)) {
-                        appendRecommendGoods(pendingGoods, false);
+                        List<CategoryGoodsBean.GoodsList> restGoods = pendingGoods;
+                        pendingGoods = new ArrayList<>();
+                        appendRecommendGoods(restGoods, false);
                     }
                     // 没有更多数据或出错，改状态
                     loadMoreHelper.finishLoadPage(null);
