@@ -106,15 +106,15 @@ public class CmsItemView extends LinearLayout {
         originalPriceTv.setText(CommonUtils.formatPrice(originalPrice));
         originalPriceTv.setTextSize(12);
         originalPriceTv.setTextColor(context.getResources().getColor(R.color.color_999999));
-        // setFlags replaces the paint's flags with the strike-through flag alone.
-        originalPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // The strike-through flag is added to the paint's existing flags.
+        originalPriceTv.getPaint().setFlags(originalPriceTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         originalPriceTv.setPadding(0, DisplayUtil.dpToPx(3), 0, 0);
         addView(originalPriceTv);
     }
 
 
     public CmsItemView(Context context) {
-        this(context, null);
+        this(context, new CmsItemViewBuilder(context));
     }
 
     public CmsItemView(Context context, CmsItemViewBuilder builder) {
