@@ -77,6 +77,7 @@ public class LoginActivity extends RGBaseActivity {
     }
 
     private LoginViewModel viewModel;
+    private Timer refreshTimer;
     private List<Fragment> fragments = new ArrayList<>();
     private String loginType;
 
@@ -209,14 +210,17 @@ public class LoginActivity extends RGBaseActivity {
                 if (validateCodeBean.getIs_open_login() == 1 || validateCodeBean.getIs_open_register() == 1) {
                     int expirecode = validateCodeBean.getExpirecode();
                     if (expirecode > 0) {
-                        // Refresh the code 20 seconds before it expires
-                        Timer timer = new Timer();
-                        timer.schedule(new TimerTask() {
+                        // Refresh the code 20 seconds before it expires, or at expiry for shorter lifetimes
+                        if (refreshTimer != null) {
+                            refreshTimer.cancel();
+                        }
+                        refreshTimer = new Timer();
+                        refreshTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 refreshValidateCode();
                             }
-                        }, expirecode * 1000 - 20000);
+                        }, expirecode > 20 ? expirecode * 1000 - 20000 : expirecode * 1000);
                     }
                 }
             }
@@ -236,6 +240,14 @@ public class LoginActivity extends RGBaseActivity {
 
     private void refreshValidateCode() {
         viewModel.loadImageCode();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void selectInitialTab() {
