@@ -421,7 +421,8 @@ public class LoginFragment extends GoogleFacebookLoginFragment {
         loginViewModel.resetPassword(email);
     }
 
-    @OnClick
+    @OnClick({R.id.iv_password_tips, R.id.img_delete, R.id.tv_forgot_password, R.id.fl_login, R.id.img_facebook,
+            R.id.btn_google_plus, R.id.btn_sign_in, R.id.iv_show})
     public void onBtnClick(View v) {
         switch (v.getId()) {
             case R.id.iv_password_tips:
