@@ -454,7 +454,7 @@ public class RegisterFragment extends GoogleFacebookLoginFragment {
     return R.layout.fragment_user_register;
   }
 
-  @OnClick
+  @OnClick({R.id.img_delete, R.id.btn_google_plus, R.id.img_facebook, R.id.fl_login, R.id.iv_show, R.id.iv_password_tips})
   public void onBtnClick(View v) {
     switch (v.getId()) {
       case R.id.img_delete:
