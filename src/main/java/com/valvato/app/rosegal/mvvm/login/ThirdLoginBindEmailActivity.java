@@ -56,6 +56,7 @@ public class ThirdLoginBindEmailActivity extends RGBaseActivity {
     private int loginSourceType;
     private String token;
     private String email;
+    private String resetEmail;
     private boolean passwordVisible;
     private InputEmailDialog inputEmailDialog;
     private PromptDialog promptDialog;
@@ -161,8 +162,8 @@ public class ThirdLoginBindEmailActivity extends RGBaseActivity {
             });
         }
         inputEmailDialog.setTitleResId(R.string.check_your_email);
-        // email may be the address from the last reset request, because sendPasswordEmail
-        // overwrites the field.
+        // email is the third-party account address; sendPasswordEmail keeps the reset address
+        // in a separate field.
         inputEmailDialog.setTitle(String.format(getString(R.string.sent_pwd_succeed), email));
         inputEmailDialog.setEmail(email);
         showInputEmailDialog();
@@ -185,7 +186,7 @@ public class ThirdLoginBindEmailActivity extends RGBaseActivity {
             commonDialog = new CommonDialog();
             if ("success".equals(jsonObject.getString("msg"))) {
                 commonDialog.setTitleRes(R.string.check_your_email)
-                        .setMessage(String.format(getString(R.string.sent_pwd_succeed), email))
+                        .setMessage(String.format(getString(R.string.sent_pwd_succeed), resetEmail))
                         .setDialogCancelable(false)
                         .setPositiveButton(R.string.ok, view -> onSuccessDialogConfirm(view))
                         .show(getSupportFragmentManager(), "pwd");
@@ -295,8 +296,8 @@ public class ThirdLoginBindEmailActivity extends RGBaseActivity {
      */
     private void sendPasswordEmail(String email) {
         showLoadingDialog(false, getString(R.string.loading));
-        // This replaces the email that attemptLogin later sends to bindAccount.
-        this.email = email;
+        // This is kept apart from the email that attemptLogin later sends to bindAccount.
+        this.resetEmail = email;
         // The prompt dialog is created once; its message is rebuilt for each address.
         if (promptDialog == null) {
             promptDialog = new PromptDialog();
@@ -311,7 +312,7 @@ public class ThirdLoginBindEmailActivity extends RGBaseActivity {
         // ignored while it is open.
         if (!inputEmailDialog.isAdded()) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.setTransition(8194);
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             inputEmailDialog.show(ft, "dialog");
         }
     }
