@@ -307,7 +307,9 @@ public class OrderSucceedActivity extends RGBaseActivity implements View.OnClick
     private BannerBean toBannerBean(OrderSuccessBannerResponse.OrderCoupon coupon) {
         BannerBean bean = new BannerBean();
         String url = coupon.getLink_url();
-        bean.setActionType(CommonUtils.getQueryParam(Uri.parse(url), "actiontype"));
+        if (url != null) {
+            bean.setActionType(CommonUtils.getQueryParam(Uri.parse(url), "actiontype"));
+        }
         bean.setName(coupon.getCode());
         bean.setUrl(coupon.getLink_url());
         return bean;
@@ -439,10 +441,14 @@ public class OrderSucceedActivity extends RGBaseActivity implements View.OnClick
 
             // Scales the advert's height to the screen width, keeping its aspect ratio. For
             // example, width 1080 with a 750x333 image gives 479.52, and intValue truncates it to
-            // 479. A banner width of 0 makes divide throw ArithmeticException.
+            // 479. An advert with a width of 0 is skipped.
+            BigDecimal bannerWidth = new BigDecimal(banner.getWidth());
+            if (bannerWidth.signum() == 0) {
+                continue;
+            }
             int screenHeight = new BigDecimal(screenWidth)
                     .multiply(new BigDecimal(banner.getHeight()))
-                    .divide(new BigDecimal(banner.getWidth()), 2, BigDecimal.ROUND_HALF_UP)
+                    .divide(bannerWidth, 2, BigDecimal.ROUND_HALF_UP)
                     .intValue();
 
             ImageView imageView = new ImageView(mContext);
