@@ -22,8 +22,8 @@ public class AsyncInfo {
 
 
     /**
-     * False when pagination is missing. Otherwise it depends only on the total page count, not on
-     * the current page.
+     * False when pagination is missing. Otherwise true while the current page is below the total
+     * page count.
      */
     public boolean hasMorePages() {
         return pagination != null
