@@ -71,4 +71,17 @@ public class SearchWordsTest extends BackendCase {
         ((EditText) search.findViewById(R.id.edittext)).setText("");
         waitFor(() -> suggestions.getAdapter().getCount() == 0);
     }
+
+    @Test
+    public void aSuggestionInAnotherCaseShowsAndSearchesItsWord() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.edittext)).setText("E");
+        ListView suggestions = search.findViewById(R.id.category_search_list_view);
+        waitFor(() -> suggestions.getAdapter().getCount() == 3);
+
+        View row = suggestions.getAdapter().getView(1, null, suggestions);
+        assertEquals("sneakers", ((TextView) row.findViewById(R.id.popup_key_word)).getText().toString());
+        row.findViewById(R.id.popup_key_word_layout).performClick();
+        assertEquals("sneakers", shadowOf(search).getNextStartedActivityForResult().intent.getStringExtra("searched_keyword"));
+    }
 }
