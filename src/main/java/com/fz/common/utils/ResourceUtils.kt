@@ -73,7 +73,7 @@ object ResourceUtils {
 
     @JvmStatic
     fun getResourceDimensionFromContext(any: Any?, context: Context, @DimenRes id: Int): Int {
-        return any.getStyledAttrResourceIdFromContext(context, id)
+        return context.getDimens(id)
     }
 
     /**
