@@ -3,6 +3,7 @@ package com.fz.common.model
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -47,6 +48,7 @@ fun <T> ViewModel.launchRequest(liveData: MutableLiveData<Resource<T>>, block: s
         liveData.value = try {
             Resource.success(withContext(Dispatchers.IO) { block() })
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             Resource.error(e)
         }
