@@ -105,7 +105,7 @@ public class RgSkuLayout extends FZSkuLayout {
         // selectable and uses the normal headers.
         isSuitGoods = skuData.optInt("is_suit_goods") == 1;
         // Both lists must be present or nothing is rebound and visibility is left as it was. When
-        // present but empty, the layout is hidden, and nothing shown here makes it visible again.
+        // present but empty, the layout is hidden until a later call with goods shows it again.
         if (skuData.has("all_same_goods_list") && skuData.has("same_goods_list")) {
             sizeGuideUrl = skuData.optString("size_guide_url");
             JSONArray sameGoodsList = skuData.optJSONArray("same_goods_list");
