@@ -105,6 +105,17 @@ public class ChattingSocketTest extends BackendCase {
         waitFor(() -> received(reply));
     }
 
+    /** A history request the server refuses (a session it does not know) still answers, with its error. */
+    @Test
+    public void refusedHistoryRequestAnswersWithTheError() throws Exception {
+        IMSdk.curSessionId = "unknown-session";
+        Exception[] error = new Exception[1];
+        SdkManager.instance().requestMessages(0, (code, e, data) -> error[0] = e);
+        waitFor(() -> error[0] != null);
+        IMSdk.curSessionId = session;
+        assertEquals("invalid token", error[0].getMessage());
+    }
+
     private boolean received(JsonObject reply) {
         for (JsonObject m : server.imSocket().messages(session)) {
             if (m.get("_id").equals(reply.get("_id"))) {
