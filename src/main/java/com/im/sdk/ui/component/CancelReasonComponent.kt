@@ -191,7 +191,11 @@ class CancelReasonComponent : BottomDialogFragment(), View.OnClickListener {
         view.findViewById<RecyclerView>(R.id.rvRefundMethod)?.layoutManager = CustomLinearLayoutManager(mContext)
         view.findViewById<RecyclerView>(R.id.rvRefundMethod)?.addItemDecoration(DividerItemDecoration(mContext))
         view.findViewById<RecyclerView>(R.id.rvRefundMethod)?.adapter = refundAdapter
-        dialog?.setOnDismissListener { onDialogDismissed(it) }
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        onDialogDismissed(dialog)
     }
 
 
