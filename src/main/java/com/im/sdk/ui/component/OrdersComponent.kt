@@ -1,5 +1,6 @@
 package com.im.sdk.ui.component
 
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -189,14 +190,16 @@ class OrdersComponent : BottomDialogFragment(), View.OnClickListener,
             loadMoreHelper?.onLoadMore()
         }
         orderAdapter?.setOnItemClickListener(this)
-        // Closing without a selection is reported as a cancel
-        dialog?.setOnDismissListener {
-            if (orderListListener != null && !orderSelected) {
-                // The cancel payload carries only formId, which may be null.
-                orderListListener?.onCancelEvent(HashMap<String, Any?>().apply {
-                    put("formId", formId)
-                })
-            }
+    }
+
+    // Closing without a selection is reported as a cancel
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        if (orderListListener != null && !orderSelected) {
+            // The cancel payload carries only formId, which may be null.
+            orderListListener?.onCancelEvent(HashMap<String, Any?>().apply {
+                put("formId", formId)
+            })
         }
     }
 
