@@ -1,5 +1,6 @@
 package com.im.sdk.ui.component
 
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -139,15 +140,17 @@ class ReturnProductsComponent : BottomDialogFragment(), View.OnClickListener {
             layoutManager = CustomLinearLayoutManager(mContext)
             adapter = productAdapter
         }
-        // Closing without confirming is reported as a cancel
-        dialog?.setOnDismissListener {
-            if (confirmListener != null && !confirmed) {
-                // The cancel payload carries formId and orderNo but no item lists.
-                val result = HashMap<String, Any?>(4)
-                result["formId"] = formId
-                result["orderNo"] = orderSn
-                confirmListener!!.onCancelEvent(result)
-            }
+    }
+
+    // Closing without confirming is reported as a cancel
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        if (confirmListener != null && !confirmed) {
+            // The cancel payload carries formId and orderNo but no item lists.
+            val result = HashMap<String, Any?>(4)
+            result["formId"] = formId
+            result["orderNo"] = orderSn
+            confirmListener!!.onCancelEvent(result)
         }
     }
 
