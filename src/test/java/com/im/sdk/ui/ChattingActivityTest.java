@@ -1,14 +1,21 @@
 package com.im.sdk.ui;
 
 import static com.valvato.app.rosegal.mvvm.login.Screens.waitFor;
+import static com.valvato.app.rosegal.mvvm.login.Shopper.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
 
 import com.fz.xrecyclerview.XRecyclerView;
 import com.im.sdk.IMSdk;
@@ -67,6 +74,30 @@ public class ChattingActivityTest {
             List<ChatMessage> stored = DBManager.queryMessageBySessionId(context, "session-1", "visitor@example.com");
             assertEquals(1, stored.size());
             assertEquals("Where is my order?", stored.get(0).message);
+        }
+    }
+
+    @Test
+    public void chatOpenedOfflineStartsWhenTheNetworkComesBack() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        BackendServer server = BackendServer.start();
+        ConnectivityManager network = context.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        try {
+            Robolectric.setupContentProvider(ImContentProvider.class, IMSdk.AUTHORITY);
+            IMSdk.API_HOST = server.baseUrl() + "/";
+            IMSdk.UPLOAD_HOST = IMSdk.API_HOST;
+            IMSdk.requestRoot = server.imSocket().url();
+            IMSdk.init(context, "site-1", "visitor@example.com", "Visitor");
+            shadowOf(network).setActiveNetworkInfo(null);
+            try (ActivityController<ChattingActivity> controller = Robolectric.buildActivity(ChattingActivity.class).setup()) {
+                shadowOf(network).setActiveNetworkInfo(online);
+                context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+                // the pre-chat question shows once the chat has started
+                waitFor(() -> findText(controller.get().getWindow().getDecorView(), "Where is my order?") != null);
+            }
+        } finally {
+            server.stop();
         }
     }
 }
