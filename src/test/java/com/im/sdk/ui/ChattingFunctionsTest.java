@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
@@ -119,6 +121,19 @@ public class ChattingFunctionsTest extends BackendCase {
         assertTrue(answers, answers.contains("session?*|Yes"));
         assertTrue(answers, answers.contains("|Quick and kind"));
         waitFor(() -> activity.getString(R.string.im_evaluate_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void ratingSubmittedOfflineStaysInItsDialog() throws Exception {
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.im_menu_end_chat));
+        waitFor(() -> dialog("EvaluateDialogFragment") != null);
+        DialogFragment rating = dialog("EvaluateDialogFragment");
+        rating.getView().findViewById(R.id.ctvYes).performClick();
+        ((RatingBar) rating.getView().findViewById(R.id.ratingBar)).setRating(4f);
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ((AlertDialog) rating.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(dialog("EvaluateDialogFragment"));
     }
 
     @Test
