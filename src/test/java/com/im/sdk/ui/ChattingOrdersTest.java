@@ -134,6 +134,17 @@ public class ChattingOrdersTest extends BackendCase {
     }
 
     @Test
+    public void goodsSheetClosedByBackIsRemoved() throws Exception {
+        server.imSocket().pushAiForm(session, "cancelOrderForMail");
+        pickOrder(activity.getSupportFragmentManager());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> showing(activity.getSupportFragmentManager(), "CancelOrderProductsComponent") != null);
+        showing(activity.getSupportFragmentManager(), "CancelOrderProductsComponent").getDialog().cancel();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("CancelOrderProductsComponent") == null);
+    }
+
+    @Test
     public void aiAnswersAPaidOrdersWaitingItemsAndTakesTheVisitorsChoice() throws Exception {
         server.shop().markPaid(orderSn);
         server.imSocket().pushAiForm(session, "orderQueryForMail");
