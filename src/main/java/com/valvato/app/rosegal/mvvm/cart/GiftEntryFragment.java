@@ -113,9 +113,9 @@ public class GiftEntryFragment extends RGBaseFragment {
         // fragment's own view model, so its observers see only this fragment's results.
         parentViewModel = ViewModelProviders.of(getParentFragment()).get(ProductViewModel.class);
         productViewModel = ViewModelProviders.of(this).get(ProductViewModel.class);
-        initController();
         if (!observersAdded) {
             observersAdded = true;
+            initController();
             observeViewModels();
         }
     }
