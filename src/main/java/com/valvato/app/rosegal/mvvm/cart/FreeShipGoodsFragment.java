@@ -237,7 +237,8 @@ public class FreeShipGoodsFragment extends RGBaseFragment {
     private void initViewModel() {
         goodsViewModel = ViewModelProviders.of(this).get(AddOnItemViewModel.class);
         productViewModel = ViewModelProviders.of(this).get(ProductViewModel.class);
-        requestManager = new ProductCartController(3, new ProductCartController.CartHost() {
+        if (requestManager == null)
+            requestManager = new ProductCartController(3, new ProductCartController.CartHost() {
             @Override
             public FragmentActivity getActivity() {
                 return FreeShipGoodsFragment.this.getActivity();
