@@ -328,7 +328,7 @@ public abstract class BaseMultistageTreeAdapter<T extends MultiItemEntity, K ext
         // Runs from the bottom up: expanding row i only adds rows after i, so the rows still to
         // visit keep their positions.
         for (int i = position - 1 + getHeaderLayoutCount(); i >= getHeaderLayoutCount(); i--) {
-            prepareLevelItem(i);
+            prepareLevelItem(i - getHeaderLayoutCount());
             expandAll(i, false, false);
         }
     }
