@@ -440,6 +440,9 @@ class GalviNexProductAttributeAdapter(context: Context) :
         viewHolder.itemView.setTag(R.id.recycler_view_item_id, viewHolder.layoutPosition)
         viewHolder.itemView.setTag(child)
         viewHolder.itemView.isSelected = child.isChecked
-        viewHolder.itemView.setOnClickListener { v -> onAttributeClicked(this, v) }
+        viewHolder.itemView.setOnClickListener { v ->
+            v.setTag(R.id.recycler_view_item_id, viewHolder.layoutPosition)
+            onAttributeClicked(this, v)
+        }
     }
 }
