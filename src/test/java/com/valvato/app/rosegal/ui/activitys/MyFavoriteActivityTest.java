@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -65,6 +67,7 @@ public class MyFavoriteActivityTest extends BackendCase {
         assertFalse(backend, backend.contains("\"goods_id\":\"104\""));
         assertTrue(backend, backend.contains("\"goods_id\":\"101\""));
         assertEquals("the deleted goods is still listed", Arrays.asList("101"), listed(list));
+        assertEquals(page.getString(R.string.my_favorite_, "1"), ((TextView) wishlist.requireView().findViewById(R.id.top_bar_module_name_text_view)).getText().toString());
     }
 
     /** The goods ids of the wishlist cards that the screen shows. */
