@@ -4,10 +4,12 @@ import static com.valvato.app.rosegal.mvvm.login.Screens.findTextContaining;
 import static com.valvato.app.rosegal.mvvm.login.Shopper.settle;
 import static com.valvato.app.rosegal.mvvm.login.Shopper.signIn;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
 
+import com.rosegal.R;
 import com.valvato.app.rosegal.mvvm.login.BackendCase;
 import com.valvato.app.rosegal.viewmodel.CommunityViewModel;
 import com.valvato.app.rosegal.viewmodel.ReviewViewModel;
@@ -42,5 +44,16 @@ public class CommunityBuyShowDetailActivityTest extends BackendCase {
         View root = detail.getWindow().getDecorView();
         assertNotNull("the post's text is not shown", findTextContaining(root, "The belt makes it"));
         assertNotNull("the post's author is not shown", findTextContaining(root, "Olga"));
+    }
+
+    /** A post that is gone shows no review; its shop button then opens nothing. */
+    @Test
+    public void shopOfAGonePostOpensNothing() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommunityBuyShowDetailActivity.class).putExtra("BUYER_SHOW_ID", "999999");
+        CommunityBuyShowDetailActivity detail = Robolectric.buildActivity(CommunityBuyShowDetailActivity.class, intent).setup().visible().get();
+        settle();
+        detail.findViewById(R.id.tv_shop).performClick();
+        settle();
+        assertNull(detail.getSupportFragmentManager().findFragmentByTag("Relative Dialog"));
     }
 }
