@@ -114,7 +114,7 @@ class GoodsDetailRatingItemView @JvmOverloads constructor(
             val avgRateAll = it.avg_rate_all
             bind.tvRateNum.text = BigDecimal(avgRateAll.toString()).setScale(1, RoundingMode.HALF_UP).toString()
             bind.xRatingbar.setSelectedNumber(avgRateAll.toFloat())
-            val sizeOverJson = it.size_over_all
+            val sizeOverJson = it.size_over_all ?: return
             val ok = sizeOverJson.ok
             val big = sizeOverJson.big
             val small = sizeOverJson.small
