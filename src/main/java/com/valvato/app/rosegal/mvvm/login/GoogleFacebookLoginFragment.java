@@ -769,7 +769,7 @@ public abstract class GoogleFacebookLoginFragment extends RGBaseFragment {
         // open.
         if (!emailDialog.isAdded()) {
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            transaction.setTransition(8194);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             emailDialog.show(transaction, "dialog");
         }
     }
