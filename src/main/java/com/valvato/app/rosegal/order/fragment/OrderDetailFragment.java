@@ -795,7 +795,11 @@ public class OrderDetailFragment extends RGBaseFragment {
 
             // The height keeps the advert's aspect ratio. On a 1080px screen with 96px of margins,
             // the width is 984; a 750x300 advert gives 393.6, which truncates to 393. The advert
-            // width must be non-zero, or the divide throws.
+            // width of 0 hides the banner.
+            if (advert.getWidth() == 0) {
+                binding.ivBanner.setVisibility(View.GONE);
+                return;
+            }
             int viewWidth = DeviceUtil.getScreenWidth() - DisplayUtil.dpToPx(16) * 2;
             int viewHeight = new BigDecimal(viewWidth).multiply(new BigDecimal(advert.getHeight())).divide(new BigDecimal(advert.getWidth()), 2, BigDecimal.ROUND_HALF_UP).intValue();
 
