@@ -159,6 +159,27 @@ public class SocialLoginTest extends BackendCase {
         assertTrue(page.isFinishing());
     }
 
+    @Test
+    public void bindingAfterAResetForAnotherAddressBindsTheGoogleAccountsEmail() throws Exception {
+        Shopper.call(server, "user.php", "v5_2.user.app_register", new JSONObject().put("email", "di@example.com").put("password", "secret123"));
+        FragmentActivity page = open();
+        fragment(page).onActivityResult(RC_GOOGLE, Activity.RESULT_OK, googleResult("google-token-di", "di@example.com"));
+        settle();
+        Activity bindPage = Robolectric.buildActivity(ThirdLoginBindEmailActivity.class,
+                shadowOf(page).getNextStartedActivityForResult().intent).setup().visible().get();
+        bindPage.findViewById(R.id.tv_forget_pwd).performClick();
+        settle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.email_edittext)).setText("other@example.com");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+
+        ((EditText) bindPage.findViewById(R.id.et_password)).setText("secret123");
+        bindPage.findViewById(R.id.btn_sign_in).performClick();
+        settle();
+        assertTrue("the Google account's e-mail was not bound", bindPage.isFinishing());
+    }
+
     /** The log-in page on its sign-in tab. */
     private static FragmentActivity open() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("tabIndex", 1);
