@@ -5,8 +5,11 @@ import static com.valvato.app.rosegal.mvvm.login.Shopper.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -91,6 +94,17 @@ public class LoginActivityTest extends BackendCase {
         assertEquals(View.VISIBLE, emailError.getVisibility());
         assertEquals(page.getString(R.string.error_email_format), emailError.getText().toString());
         assertFalse(UserSessionHelper.isLoggedIn());
+    }
+
+    @Test
+    public void registerPagesTermsLinkOpensTheTermsPage() throws Exception {
+        FragmentActivity page = open(0);
+        TextView agreement = page(page, RegisterFragment.class).findViewById(R.id.tv_register_info);
+        Spanned text = (Spanned) agreement.getText();
+        int at = text.toString().indexOf(page.getString(R.string.terms_and_conditions));
+        text.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(agreement);
+        Intent web = shadowOf(page).getNextStartedActivity();
+        assertEquals(server.baseUrl() + "/temp/default/articles/term.html", web.getStringExtra("WEB_VIEW_URL"));
     }
 
     @Test
