@@ -1,7 +1,9 @@
 package com.valvato.hqpay.ui;
 
+import static com.valvato.app.rosegal.mvvm.login.Shopper.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.sun.net.httpserver.HttpServer;
 import com.valvato.hqpay.R;
 import com.valvato.hqpay.config.HQPayConfig;
 import com.valvato.hqpay.config.HQPayManager;
@@ -24,6 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import app.http.ResultCallback;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 
 import payment.api.PayApi;
 
@@ -101,5 +109,30 @@ public class HQPayMainActivityTest {
         assertTrue(cashier.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(cashier).getResultCode());
         assertEquals(200, HQPayManager.getPayResult().payResultCode);
+    }
+
+    @Test
+    public void aReplyThatIsNotJsonEndsTheRequestWithAnError() throws Exception {
+        HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        portal.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("<html>Sign in to the network</html>".getBytes());
+            exchange.close();
+        });
+        portal.start();
+        HQPayManager.init(context, HQPayConfig.newBuilder().setAppName("shopapp")
+                .setSoaRequestUrl("http://127.0.0.1:" + portal.getAddress().getPort() + "/payment/P1.html?token=t1").build());
+        IOException[] error = new IOException[1];
+        PayApi.queryPayResult("t1", "P1", new ResultCallback<String>() {
+            public void onSuccess(BaseResponse response, String data) {
+            }
+
+            public void onError(IOException e) {
+                error[0] = e;
+            }
+        });
+        settle();
+        portal.stop(0);
+        assertNotNull("the request's caller never hears of it", error[0]);
     }
 }
