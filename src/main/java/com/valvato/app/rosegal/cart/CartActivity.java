@@ -2,6 +2,7 @@ package com.valvato.app.rosegal.cart;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import app.events.TrackingEvents;
 import com.valvato.app.rosegal.base.RGBaseActivity;
@@ -24,6 +25,13 @@ public class CartActivity extends RGBaseActivity implements RushBuyTextView.OnRu
         // The created fragment is kept so that later callbacks reach the instance actually shown.
         fragment = new CartFragment();
         return fragment;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated with a saved state, the restored fragment is kept and getFragment is not called.
+        if (savedInstanceState != null) fragment = (CartFragment) getSupportFragmentManager().findFragmentById(R.id.fl_fragment_content);
     }
     @Override
     protected boolean isContentVisible() {
