@@ -1,5 +1,7 @@
 package com.valvato.app.rosegal.order.activity;
 
+import android.os.Bundle;
+
 import androidx.fragment.app.Fragment;
 
 import com.valvato.app.rosegal.base.RGBaseActivity;
@@ -22,6 +24,13 @@ public class CheckoutDetailActivity extends RGBaseActivity {
     protected Fragment getFragment() {
         fragment = new CheckoutDetailFragment();
         return fragment;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated with a saved state, the restored fragment is kept and getFragment is not called.
+        if (savedInstanceState != null) fragment = (CheckoutDetailFragment) getSupportFragmentManager().findFragmentById(R.id.fl_fragment_content);
     }
 
     public void onSmsCodeEntered(String smsCode) {
