@@ -74,6 +74,8 @@ public class MessageMainActivity extends RGBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated with a saved state, the restored fragment is kept and getFragment is not called.
+        if (savedInstanceState != null) fragment = (MessageMainFragment) getSupportFragmentManager().findFragmentById(R.id.fl_fragment_content);
         // Scoped to this activity, so the fragments calling ViewModelProviders.of(mActivity) share
         // this instance.
         viewModel = ViewModelProviders.of(this).get(MessageViewModel.class);
