@@ -1,5 +1,7 @@
 package com.valvato.app.rosegal.soa;
 
+import android.os.Bundle;
+
 import androidx.fragment.app.Fragment;
 
 import com.valvato.app.rosegal.base.RGBaseActivity;
@@ -24,6 +26,13 @@ public class SoaPaymentActivity extends RGBaseActivity {
         // soa_payment_url, order_sn and is_quick_pay reach the fragment as its arguments.
         fragment.setArguments(getIntent().getExtras());
         return fragment;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated with a saved state, the restored fragment is kept and getFragment is not called.
+        if (savedInstanceState != null) fragment = (SoaPaymentFragment) getSupportFragmentManager().findFragmentById(R.id.fl_fragment_content);
     }
 
     public boolean isShowingSecurity() {
