@@ -42,6 +42,7 @@ public class CategoryFilterTest extends BackendCase {
         SimpleGoodsAdapter adapter = (SimpleGoodsAdapter) grid.getAdapter();
         TextView styles = activity.findViewById(R.id.title_style);
         waitFor(() -> adapter.getData().size() == 2);
+        assertEquals("the filter tab is hidden", View.VISIBLE, activity.findViewById(R.id.tv_filter).getVisibility());
 
         activity.findViewById(R.id.tv_filter).performClick();
         View drawer = activity.findViewById(R.id.side_view);
