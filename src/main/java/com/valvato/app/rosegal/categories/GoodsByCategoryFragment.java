@@ -667,13 +667,7 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                     goodsAdapter.notifyDataSetChanged();
-                    if (1 == pageType) {
-                        showNetworkError();
-                        loadMoreHelper.loadMoreEnd2();
-                    } else if (2 == pageType) {
-                        ToastUtil.show(R.string.connection_is_required);
-                        loadMoreHelper.loadMoreComplete2();
-                    }
+                    onFailure(statusCode, headers, response, e);
                 }
             }
         }
