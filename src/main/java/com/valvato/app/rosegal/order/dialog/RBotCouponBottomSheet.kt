@@ -95,9 +95,9 @@ class RBotCouponBottomSheet : BaseDialogFragment() {
         // Back presses and outside taps are ignored; the sheet closes only through its own
         // buttons.
         dialog?.setCancelable(false)
-        // Runs on every onStart. In state 0 the button reads confirm, so this starts the request
-        // without a tap.
-        if (autoConfirm) {
+        // Runs on onStart while still in state 0. In state 0 the button reads confirm, so this
+        // starts the request without a tap.
+        if (autoConfirm && state == 0) {
             binding.tvConfirm.performClick()
         }
     }
@@ -381,7 +381,7 @@ class RBotCouponBottomSheet : BaseDialogFragment() {
             val totalDiscount = DecimalFormat("0.00").format(totalDistance)
 
             binding.cslTotal.apply {
-                OrderTextFormatter.setHtmlText(tvTotalTitle, ResourceUtils.getResourceStringFormatted(this, R.string.r_boot_find_discount_success, bestDiscountText, "$totalDiscount%"))
+                OrderTextFormatter.setHtmlText(tvTotalTitle, ResourceUtils.getResourceStringFormatted(requireContext(), R.string.r_boot_find_discount_success, bestDiscountText, "$totalDiscount%"))
 
                 originalPriceText.setFormatPrice(originalPrice.toDouble())
                 grandPriceText.setFormatPrice(grandPrice.toDouble())
@@ -533,7 +533,7 @@ class RBotCouponBottomSheet : BaseDialogFragment() {
                 override fun onNext(result: NetResult<BestCouponResponse?>?) {
                     // The response can arrive after the sheet is detached; views are not touched
                     // then.
-                    if (isDetached) return
+                    if (!isAdded) return
                     if (result != null && result.isSuccess()) {
                         couponList.clear()
                         // bestDeal is replaced before the emptiness check, so it can be set even
