@@ -193,9 +193,16 @@ class CancelPayFeedbackDialog : BottomDialogFragment(), ViewTreeObserver.OnGloba
                 imagePickerHelper!!.launchCamera()
             }
         }
-        d.onDenied {
+        // A denial, once or for good, answers the page's file input so that it can open again.
+        val onDenied: (List<String>) -> Unit = {
             ToastHelper.showShortResource(R.string.need_camera_permission)
+            if (filePathCallback != null) {
+                filePathCallback!!.onReceiveValue(null)
+                filePathCallback = null
+            }
         }
+        d.onDenied(onDenied)
+        d.onNeverAskAgain(onDenied)
         DslPermissionManager.requestPermissions(this, d, *REQ_PERMISSIONS)
     }
 
