@@ -197,6 +197,7 @@ public class CheckoutDetailFragment extends RGBaseFragment implements CouponList
 
     private void showCheckout(String response) {
         if (TextUtils.isEmpty(response)) {
+            answerPendingApply(response);
             showState(llNetworkError);
             return;
         }
@@ -265,7 +266,16 @@ public class CheckoutDetailFragment extends RGBaseFragment implements CouponList
             }
             showState(mRecycleView);
         } catch (JSONException e) {
+            answerPendingApply(response);
             showState(llNetworkError);
+        }
+    }
+
+    /** Hands a checkout answer that could not be read back to the coupon sheet that is applying a code. */
+    private void answerPendingApply(String response) {
+        if (applyingCode != null) {
+            applyingCode = null;
+            couponDialog.handleApplyResponse(response);
         }
     }
 
