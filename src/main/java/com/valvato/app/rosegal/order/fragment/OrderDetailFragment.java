@@ -255,18 +255,18 @@ public class OrderDetailFragment extends RGBaseFragment {
             // codDiscount, with codDiscount as renderCodFees left it.
             binding.totalPriceTextView.setCurrencyPrice(currencySign, orderAmount - codDiscount);
 
-            // payAmount = amount / orderRate. This divide keeps the dividend's scale, so 100.0 /
-            // "6.5" gives 15.4, and setScale then makes 15.40. A null rate becomes "null" and
+            // payAmount = amount / orderRate, rounded half up to two decimals, so 100.0 / "6.5"
+            // gives 15.38. A null rate becomes "null" and
             // throws NumberFormatException, and a zero rate throws ArithmeticException; both end
             // in renderOrderDetail's catch.
             payAmount = new BigDecimal(String.valueOf(orderAmount - codDiscount))
-                    .divide(new BigDecimal(String.valueOf(orderRate)), BigDecimal.ROUND_HALF_UP)
+                    .divide(new BigDecimal(String.valueOf(orderRate)), 2, BigDecimal.ROUND_HALF_UP)
                     .setScale(2, BigDecimal.ROUND_HALF_UP);
         } else {
             binding.totalPriceTextView.setCurrencyPrice(currencySign, orderAmount);
 
             payAmount = new BigDecimal(String.valueOf(orderAmount))
-                    .divide(new BigDecimal(String.valueOf(orderRate)), BigDecimal.ROUND_HALF_UP)
+                    .divide(new BigDecimal(String.valueOf(orderRate)), 2, BigDecimal.ROUND_HALF_UP)
                     .setScale(2, BigDecimal.ROUND_HALF_UP);
         }
 
@@ -896,7 +896,9 @@ public class OrderDetailFragment extends RGBaseFragment {
             binding.tvGoodsListTitle.setVisibility(View.VISIBLE);
             binding.tvGoodsListTitle.setText(getString(R.string.product_list) + " (" + GoodsPriceHelper.getInstance().totalQuantity(goodsList) + ")");
             binding.rvGoods.setLayoutManager(new WrapLinearLayoutManager(mContext));
-            binding.rvGoods.addItemDecoration(new SpacingItemDecoration((DisplayUtil.dpToPx(1))));
+            if (binding.rvGoods.getItemDecorationCount() == 0) {
+                binding.rvGoods.addItemDecoration(new SpacingItemDecoration((DisplayUtil.dpToPx(1))));
+            }
             binding.rvGoods.setNestedScrollingEnabled(false);
 
             goodsAdapter = new OrderDetailGoodsAdapter(multiItems);
