@@ -299,6 +299,7 @@ public class OrderListFragment extends RGBaseFragment {
      */
     private void handleOrderListResult(OrderListItemBean bean) {
         if (bean == null) {
+            loading = false;
             ToastHelper.showShortResource(R.string.connection_is_required);
         } else {
             handleOrderList(bean);
@@ -572,12 +573,11 @@ public class OrderListFragment extends RGBaseFragment {
         payInfo.setOrderId(item.getOrder_id());
         payInfo.setOrderSn(item.getOrder_sn());
         payInfo.setShippingFee(item.getShipping_fee());
-        // BigDecimal.divide with an int second argument takes that int as the rounding mode, so
-        // the quotient keeps the scale of the amount's text and only then gets two places: "100.0"
-        // / "6.5" gives 15.4, then 15.40. A rate of zero throws ArithmeticException.
+        // The quotient is rounded half up to two decimal places, as the order detail does: "100.0"
+        // / "6.5" gives 15.38. A rate of zero throws ArithmeticException.
         BigDecimal amount =
-            new BigDecimal(String.valueOf(item.getOrder_amount())).divide(new BigDecimal(String.valueOf(item.getOrder_rate())), 4).setScale(2,
-                BigDecimal.ROUND_HALF_UP);
+            new BigDecimal(String.valueOf(item.getOrder_amount())).divide(new BigDecimal(String.valueOf(item.getOrder_rate())), 2,
+                BigDecimal.ROUND_HALF_UP).setScale(2, BigDecimal.ROUND_HALF_UP);
         payInfo.setOrderAmount(amount);
 
         payGoods = item.getOrder_goods();
