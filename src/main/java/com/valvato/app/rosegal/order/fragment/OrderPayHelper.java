@@ -269,7 +269,7 @@ public class OrderPayHelper {
         } else if (requestCode
                 == 4) {
             String url = null;
-            boolean showToast = false;
+            boolean fromContactUs = false;
             if (resultCode ==
                     Activity.RESULT_OK) {
                 // Code 0 carries a return URL that still has to be checked with the server. With
@@ -283,17 +283,15 @@ public class OrderPayHelper {
                         break;
                     case 200:
                         break;
-                    case -1:
-                        showToast = true;
-                        break;
                 }
                 if (HQPayManager.getPayResult().goToContactUs) {
+                    fromContactUs = true;
                     new ContactUsNavigator().openContactUs(this.fragment.getActivity());
                 }
             }
             // This runs for every HQPay result, including a cancelled one. A null URL leads to the
             // order detail or cancel handling.
-            handlePayUrl(url, false, showToast);//处理网址，查询支付结果或返回订单详情
+            handlePayUrl(url, false, fromContactUs);//处理网址，查询支付结果或返回订单详情
 
         }
     }
@@ -650,11 +648,10 @@ public class OrderPayHelper {
         // rather than the exact binary value of the double.
         BigDecimal toConvert = new BigDecimal(String.valueOf(price));
         if (currencyConvert) {
-            // The quotient keeps the scale of the price and is rounded half-up (mode 4), then
-            // padded to two places. For example, 13.0 at rate "6.5" gives 2.0, then 2.00. A null,
-            // zero or non-numeric rate throws.
+            // The quotient is rounded half-up (mode 4) to two places. For example, 13.0 at rate
+            // "6.5" gives 2.00. A null, zero or non-numeric rate throws.
             return toConvert.divide(new BigDecimal(rate),
-                    4)
+                    2, 4)
                     .setScale(2, BigDecimal.ROUND_HALF_UP);
         }
         // With conversion off the price is returned as is, at its own scale.
@@ -958,6 +955,7 @@ public class OrderPayHelper {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        dismissLoading();
                         openOrderDetail();
                     }
                 });
