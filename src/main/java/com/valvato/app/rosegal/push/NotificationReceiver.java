@@ -79,7 +79,9 @@ public class NotificationReceiver extends BroadcastReceiver {
         // data, decide what opens.
         intent.setSelector(null);
         intent.setClipData(null);
-        intent.setData(Uri.parse(uri));
+        if (uri != null) {
+            intent.setData(Uri.parse(uri));
+        }
 
         // Recording, tracking and reporting need both content and pid to be non-empty. The
         // activity starts either way.
