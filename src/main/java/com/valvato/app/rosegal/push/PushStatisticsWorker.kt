@@ -79,9 +79,13 @@ class PushStatisticsWorker(
         val jsonInfo = Gson().toJson(infoMap)
         requestParam.put("apiToken", buildApiToken(jsonInfo))
         requestParam.put("data", jsonInfo)
-        val result =
+        val result = try {
             ServiceLocator.getWalletService().uploadPushConfig(requestParam.createRequestBody())?.execute()
                 ?.body()
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
         // Up to six attempts: each failure below the limit bumps the counter and retries, and the
         // sixth run returns success anyway. The counter is shared by every worker of this type.
         return if (isResponseSuccessful(result) || syncRetries >= 5) {
@@ -116,8 +120,12 @@ class PushStatisticsWorker(
         requestParam.put("apiToken", buildApiToken(jsonInfo))
         requestParam.put("data", jsonInfo)
 
-        val result =
+        val result = try {
             ServiceLocator.getWalletService().uploadPushClick(requestParam.createRequestBody())?.execute()?.body()
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
         // Same limit as the sync request, using its own shared counter.
         return if (isResponseSuccessful(result) || clickRetries >= 5) {
             clickRetries = 0
@@ -150,8 +158,13 @@ class PushStatisticsWorker(
         requestParam.put("apiToken", buildApiToken(jsonInfo))
         requestParam.put("data", jsonInfo)
 
-        val result = ServiceLocator.getWalletService().uploadPushDisplay(requestParam.createRequestBody())
-            ?.execute()?.body()
+        val result = try {
+            ServiceLocator.getWalletService().uploadPushDisplay(requestParam.createRequestBody())
+                ?.execute()?.body()
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
         // Same limit as the sync request, using its own shared counter.
         return if (isResponseSuccessful(result) || displayRetries >= 5) {
             displayRetries = 0
