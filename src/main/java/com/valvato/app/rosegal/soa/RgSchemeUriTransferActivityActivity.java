@@ -28,7 +28,7 @@ import java.util.List;
 public class RgSchemeUriTransferActivityActivity extends RGBaseActivity {
 
     private void setLinkSource(Uri data) {
-        if (data != null && data.getHost().startsWith("shop.onelink.example")) {
+        if (data != null && data.getHost() != null && data.getHost().startsWith("shop.onelink.example")) {
             RosegalApplication.getInstance2().setDeepLinkState(0);
         } else {
             RosegalApplication.getInstance2().setDeepLinkState(1);
