@@ -474,6 +474,7 @@ public class SoaPaymentFragment extends RGBaseFragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onError(-1, null, body, e);
                     }
                 }
             });
