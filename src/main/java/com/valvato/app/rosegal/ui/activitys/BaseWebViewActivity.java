@@ -240,7 +240,6 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-            result.confirm();
             return super.onJsConfirm(view, url, message, result);
         }
 
@@ -461,6 +460,17 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
                 .show();
     }
 
+    private void cancelFileChooser() {
+        if (filePathCallback != null) {
+            filePathCallback.onReceiveValue(null);
+            filePathCallback = null;
+        }
+        if (fileUploadCallback != null) {
+            fileUploadCallback.onReceiveValue(null);
+            fileUploadCallback = null;
+        }
+    }
+
     @SuppressLint("CheckResult")
     private void openImagePicker() {
         new RxPermissions(this)
@@ -476,6 +486,8 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
                             Intent imageIntent = new Intent(Intent.ACTION_PICK,
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                             startActivityForResult(Intent.createChooser(imageIntent, "Image Chooser"), 0x80);
+                        } else {
+                            cancelFileChooser();
                         }
                     }
                 });
@@ -509,6 +521,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
                             startActivityForResult(intent, 0x81);
                         } else {
                             showMessage(R.string.need_camera_permission);
+                            cancelFileChooser();
                         }
                     }
                 });
@@ -595,7 +608,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
                                 if (filePathCallback != null) {
                                     Uri[] uris = new Uri[1];
                                     uris[0] = uploadUri;
-                                    filePathCallback.onReceiveValue(uris);
+                                    filePathCallback.onReceiveValue(uploadUri == null ? null : uris);
                                     filePathCallback = null;
                                 } else if (fileUploadCallback != null) {
                                     fileUploadCallback.onReceiveValue(uploadUri);
@@ -616,13 +629,16 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
                                     Uri[] uris = new Uri[1];
                                     uris[0] = Uri.fromFile(tmpFile);
                                     filePathCallback.onReceiveValue(uris);
-                                } catch (IOException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
+                                    filePathCallback.onReceiveValue(null);
+                                    filePathCallback = null;
                                 }
                             }
 
                             if (filePathCallback == null && fileUploadCallback != null) {
-                                fileUploadCallback.onReceiveValue(Uri.fromFile(new File(getFilePathFromUri(uploadUri))));
+                                String filePath = getFilePathFromUri(uploadUri);
+                                fileUploadCallback.onReceiveValue(filePath == null ? null : Uri.fromFile(new File(filePath)));
                                 fileUploadCallback = null;
                             }
                         }
@@ -668,10 +684,15 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
         String result = null;
         String[] projections = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(contentURI, projections, null, null, null);
-        cursor.moveToFirst();
-        int columnIdx = cursor.getColumnIndex(projections[0]);
-        result = cursor.getString(columnIdx);
-        cursor.close();
+        if (cursor == null) return null;
+        try {
+            if (cursor.moveToFirst()) {
+                int columnIdx = cursor.getColumnIndex(projections[0]);
+                result = cursor.getString(columnIdx);
+            }
+        } finally {
+            cursor.close();
+        }
         return result;
     }
 
