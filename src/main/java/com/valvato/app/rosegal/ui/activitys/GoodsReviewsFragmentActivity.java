@@ -204,9 +204,11 @@ public class GoodsReviewsFragmentActivity extends BaseActivity implements View.O
         String rateStr = obj.optString("avg_rate_all");
         JSONArray reviewsArray = obj.optJSONArray("reviews");
         ArrayList<GoodsReviews> goodsReviewslist = new ArrayList<GoodsReviews>();
-        // A missing or empty "reviews" array returns before the rate, count or load state are
-        // touched. The page number does not advance.
+        // A missing or empty "reviews" array ends the load state and returns before the rate or
+        // count are touched. The page number does not advance.
         if ((reviewsArray == null) || reviewsArray.length() == 0) {
+            reviewsAdapter.setLoadState(GoodsReviewsAdapter.LOAD_STATE.LOAD_END);
+            reviewsAdapter.notifyItemChanged(reviewsAdapter.getItemCount()-1);
             return;
         }
 
