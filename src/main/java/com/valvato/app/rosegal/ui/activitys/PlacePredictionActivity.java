@@ -231,6 +231,9 @@ public class PlacePredictionActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onNext(PlacePredictionBean placePredictionBean) {
                         try {
+                            if (!s.equals(addressEditText.getText().toString())) {
+                                return;
+                            }
                             // A null response or null data leaves the previous predictions on
                             // screen. Data with isSuccess false clears the list, so the no-result
                             // notice appears.
@@ -275,7 +278,7 @@ public class PlacePredictionActivity extends BaseActivity implements View.OnClic
                     public void onNext(PlaceDetailsBean placeDetailsBean) {
                         dismissLoadingDialog();
                         try {
-                            if (placeDetailsBean == null || placeDetailsBean.getData() == null) {
+                            if (placeDetailsBean == null || (placeDetailsBean.isSuccess() && placeDetailsBean.getData() == null)) {
                                 return;
                             }
                             // On failure the server message is shown and the user stays on this
