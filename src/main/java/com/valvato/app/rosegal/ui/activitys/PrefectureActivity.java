@@ -217,10 +217,18 @@ public class PrefectureActivity extends RGBaseActivity {
      */
     protected void requestGoods(int mode) {
         if (!NetworkUtils.isConnected(context)) {
+            if (mode == loadMoreMode) {
+                currentPage--;
+                loadMoreHelper.loadMoreComplete2();
+            }
             onRequestFinished();
             return;
         }
         if (loading) {
+            if (mode == loadMoreMode) {
+                currentPage--;
+                loadMoreHelper.loadMoreComplete2();
+            }
             return;
         }
         loading = true;
@@ -232,6 +240,10 @@ public class PrefectureActivity extends RGBaseActivity {
             ReviewApi.getInstance().loadGoodsList(context, currentPage, pageSize, categoryIdFromIntent, sortType, filter, "", nodeType, "", "", null, 0, null, requestCallback);
         } catch (JSONException e) {
             e.printStackTrace();
+            if (mode == loadMoreMode) {
+                currentPage--;
+                loadMoreHelper.loadMoreComplete2();
+            }
             onRequestFinished();
         }
     }
@@ -281,6 +293,7 @@ public class PrefectureActivity extends RGBaseActivity {
                 onRequestFinished();
             } catch (Exception e) {
                 e.printStackTrace();
+                onRequestFinished();
             }
         }
 
@@ -290,6 +303,7 @@ public class PrefectureActivity extends RGBaseActivity {
             // error view.
             if (pageType == loadMoreMode) {
                 ToastUtil.show(R.string.connection_is_required);
+                currentPage--;
                 loadMoreHelper.loadMoreComplete2();
             }
             onRequestFinished();
