@@ -133,6 +133,9 @@ public class SearchResultActivity extends RGBaseActivity {
         }
         if (bean == null || !bean.isSuccess()) {
             searchNetError.setVisibility(page == 1 ? View.VISIBLE : View.GONE);
+            if (page > 1) {
+                page--;
+            }
             return;
         }
         searchNetError.setVisibility(View.GONE);
