@@ -194,8 +194,9 @@ public class SelectPlaceActivity extends BaseActivity {
             } else if (selectionStep == 1) {
                 advanceToState();
             } else if (selectionStep == 2) {
-                // The country has no provinces, so only the country is returned.
-                if (CollectionUtils2.isEmpty(this.provinces)) {
+                // In country-only mode, or when the country has no provinces, only the country is
+                // returned.
+                if (onlyCountry || CollectionUtils2.isEmpty(this.provinces)) {
                     returnResult();
                 } else {
                     initFlow();
