@@ -206,13 +206,14 @@ public class SpecialTemplateActivity extends BaseActivity implements View.OnClic
 
     /**
      * Entry point for first load, the reload button and pull-to-refresh. It shows the loading
-     * state, or the network error view straight away when offline. Only onSuccess changes the
-     * screen after that.
+     * state, or the network error view straight away when offline. Only the request callbacks
+     * change the screen after that.
      */
     private void loadData() {
         showLoadState(true, false);
         if (!NetworkUtils.isNetworkAvailable(this)) {
             showLoadState(false, true);
+            refreshLayout.setRefreshing(false);
             return;
         }
         try {
@@ -244,6 +245,8 @@ public class SpecialTemplateActivity extends BaseActivity implements View.OnClic
 
                 @Override
                 public void onError(int statusCode, HttpHeader[] headers, String json, Throwable e) {
+                    showLoadState(false, true);
+                    refreshLayout.setRefreshing(false);
                 }
             });
         } catch (JSONException e) {
@@ -302,6 +305,9 @@ public class SpecialTemplateActivity extends BaseActivity implements View.OnClic
                     positionFragments.get(i).setSpecialListener(this);
                     positionFragments.get(i).restoreArguments(argBundle);
                 }
+            }
+            while (positionFragments.size() > positionCount) {
+                positionFragments.remove(positionFragments.size() - 1);
             }
             pagerAdapter.setItems(positionFragments);
             pagerAdapter.notifyDataSetChanged();
