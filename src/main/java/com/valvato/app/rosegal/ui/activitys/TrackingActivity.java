@@ -118,8 +118,8 @@ public class TrackingActivity extends BaseActivity implements View.OnClickListen
         }
         titleTextView.setText(getResources().getString(R.string.tracking_infomation));
         parseTrackList();
-        // With no packages, nothing is requested and the overlay keeps whatever state was set
-        // above.
+        // With no packages, nothing is requested: parseTrackList has already hidden the overlay,
+        // or shown the network-error view when the list did not parse.
         if (EmptyCheckUtils.isEmpty(trackList)) {
             return;
         }
@@ -185,6 +185,9 @@ public class TrackingActivity extends BaseActivity implements View.OnClickListen
                 track.setAdd_time(add_time);
                 trackList.add(track);
             }
+            if (jsonArray.length() == 0) {
+                setLoadingState(false, false);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             setLoadingState(true, false);
@@ -216,8 +219,8 @@ public class TrackingActivity extends BaseActivity implements View.OnClickListen
                         JSONObject jsonObject = new JSONObject(responseString);
                         JSONArray goodsArray = jsonObject.optJSONArray("goods_list");
                         shipUrl = jsonObject.optString("ship_url");
+                        goodsList = new ArrayList<>();
                         if (goodsArray != null && goodsArray.length() > 0) {
-                            goodsList = new ArrayList<>();
                             for (int i = 0; i < goodsArray.length(); i++) {
                                 JSONObject goodsObject = goodsArray.optJSONObject(i);
                                 String goodsImg = goodsObject.optString("goods_img");
@@ -234,8 +237,8 @@ public class TrackingActivity extends BaseActivity implements View.OnClickListen
                         }
 
                         JSONArray trackArray = jsonObject.optJSONArray("list");
+                        trackValueList = new ArrayList<>();
                         if (trackArray != null && trackArray.length() > 0) {
-                            trackValueList = new ArrayList<>();
                             for (int i = 0; i < trackArray.length(); i++) {
                                 JSONObject trackObject = trackArray.optJSONObject(i);
                                 String area = trackObject.optString("area");
@@ -272,10 +275,10 @@ public class TrackingActivity extends BaseActivity implements View.OnClickListen
         } else {
             packageLayout.setVisibility(View.GONE);
         }
+        // Clearing first means a redraw after switching packages replaces the cards instead of
+        // adding to them.
+        llGoodsList.removeAllViews();
         if (goodsList != null && goodsList.size() > 0) {
-            // Clearing first means a redraw after switching packages replaces the cards instead of
-            // adding to them.
-            llGoodsList.removeAllViews();
             for (int i = 0; i < goodsList.size(); i++) {
                 final GoodsBean goodsBean = goodsList.get(i);
                 if (null != goodsBean) {
@@ -367,7 +370,7 @@ public class TrackingActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void copyTrackingNumber() {
-        ImageFileHelper.copyToClipboard(context, orderSn);
+        ImageFileHelper.copyToClipboard(context, tvTrackReference.getText().toString());
         ToastUtil.show(R.string.tips_copy_text_clipboard);
     }
 
