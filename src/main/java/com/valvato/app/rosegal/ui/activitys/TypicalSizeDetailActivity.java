@@ -51,6 +51,6 @@ public class TypicalSizeDetailActivity extends BaseActivity {
         styleBuilder.append("</body></html>");
 
         // Passes the page as a string with MIME type and encoding given explicitly.
-        webView.loadData(styleBuilder.toString(), "text/html", "utf-8");
+        webView.loadDataWithBaseURL(null, styleBuilder.toString(), "text/html", "utf-8", null);
     }
 }
