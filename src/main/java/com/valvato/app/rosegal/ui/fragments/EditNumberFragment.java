@@ -112,10 +112,14 @@ public class EditNumberFragment extends BaseDialogFragment implements View.OnCli
             quantity = 1;
             ivMinus.setEnabled(false);
             ivMinus.setColorFilter(ContextCompat.getColor(getContext(), R.color.detail_border_disable));
+            ivPlus.setEnabled(true);
+            ivPlus.setColorFilter(ContextCompat.getColor(getContext(), R.color.detail_border_normal));
         } else if(number >= maxNumber) {
             quantity = maxNumber;
             ivPlus.setEnabled(false);
             ivPlus.setColorFilter(ContextCompat.getColor(getContext(), R.color.detail_border_disable));
+            ivMinus.setEnabled(true);
+            ivMinus.setColorFilter(ContextCompat.getColor(getContext(), R.color.detail_border_normal));
         } else {
             quantity = number;
             ivMinus.setEnabled(true);
