@@ -299,6 +299,10 @@ public class GoodsBySpecialFragment extends BannerListFragment implements View.O
                         @Override
                         public void onError(int statusCode, HttpHeader[] headers, String responseString, Throwable throwable) {
                             showLoading(false, false);
+                            if (pageType == 2) {
+                                currentPage--;
+                                recyclerView.finishLoadMore();
+                            }
                         }
                     });
         } catch (JSONException e) {
