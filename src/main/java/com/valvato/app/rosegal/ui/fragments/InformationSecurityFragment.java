@@ -66,6 +66,7 @@ public class InformationSecurityFragment extends BackHandleFragment
      * 1990, and the same zero-based month is what gets sent as "month".
      */
     private int year = 1990, month = 1, day = 1;
+    private int pickerYear;
 
     @Override
     public int getLayoutId() {
@@ -252,15 +253,16 @@ public class InformationSecurityFragment extends BackHandleFragment
         dialog.setView(view);
         dialog.show();
         // The picker starts from the last stored date and reports changes to onDateChanged.
+        pickerYear = year;
         picker.init(year, month, day, this);
     }
 
     @Override
     public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         LogUtil.logInfo(year + " : " + monthOfYear + " : " + dayOfMonth);
-        // A year change only records the year; the fields are filled once the year stays the same
-        if (year != this.year) {
-            this.year = year;
+        // A year change only records the picked year; the fields are filled once the year stays the same
+        if (year != pickerYear) {
+            pickerYear = year;
             return;
         }
         // For example, picking 3 March 2000 shows "2000", "March" and "3", and stores month 2.
@@ -282,7 +284,7 @@ public class InformationSecurityFragment extends BackHandleFragment
         this.month = monthOfYear;
         this.day = dayOfMonth;
         // Because a year change returns early, the dialog closes only after a month or day change
-        // within the stored year.
+        // within the picked year.
         dialog.dismiss();
     }
 }
