@@ -94,6 +94,7 @@ public class MessageFragment extends BackHandleFragment {
             BannerRepository.getInstance().getMessages(getContext(), page, pageSize, typeArray[type], new ResponseCallback() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                    refreshLayout.setRefreshing(false);
                     try {
                         JSONObject object = new JSONObject(responseString);
                         JSONArray list = object.optJSONArray("list");
@@ -119,13 +120,13 @@ public class MessageFragment extends BackHandleFragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     LogUtil2.log("requestMessageList>>>onFailure>>>>responseString:" + responseString);
+                    refreshLayout.setRefreshing(false);
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
             });
         } catch (JSONException e) {
             e.printStackTrace();
             emptyLayout.setVisibility(View.VISIBLE);
-        } finally {
             refreshLayout.setRefreshing(false);
         }
 
