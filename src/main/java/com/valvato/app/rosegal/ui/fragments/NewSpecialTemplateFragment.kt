@@ -154,14 +154,15 @@ class NewSpecialTemplateFragment : RGBaseFragment() {
         // even when none is appended. isAtTop compares against it.
         listStartIndex = displayItems.size
         // Type 6 floors are held back by addFloorByType and shown as one floor after all the
-        // others. It holds every collected entry, under the first type 6 floor seen.
+        // others. It holds a copy of every collected entry, so the cached floors keep their own
+        // lists and a re-render collects the same entries again.
         if (listFloor == null || !CollectionUtils.isNotEmpty(pendingListBeans)) {
             return
         }
-        // The floor now holds pendingListBeans itself, not a copy, so the clear in renderTemplate
-        // also empties this floor's list.
-        listFloor!!.list = pendingListBeans
-        displayItems.add(listFloor!!)
+        val merged = FloorListBean()
+        merged.setFloor_type("6")
+        merged.list = ArrayList(pendingListBeans)
+        displayItems.add(merged)
     }
 
     private fun addFloorByType(floor: FloorListBean) {
@@ -300,6 +301,7 @@ class NewSpecialTemplateFragment : RGBaseFragment() {
                 // previous content.
                 if (CollectionUtils2.isEmpty(specialBean?.data?.floor_list)) {
                     showEmptyView()
+                    controller.stopRefreshing()
                 } else {
                     showContentView()
                     renderTemplate(specialBean, true)
@@ -438,6 +440,11 @@ class NewSpecialTemplateFragment : RGBaseFragment() {
     override fun onDetach() {
         super.onDetach()
         EventBusManager.getInstance().unregister(this)
+    }
+
+    override fun onDestroy() {
+        cancelCountdowns()
+        super.onDestroy()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
