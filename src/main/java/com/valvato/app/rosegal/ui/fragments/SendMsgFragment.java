@@ -78,13 +78,14 @@ public class SendMsgFragment extends BaseDialogFragment {
         public void run() {
             if (countdownSeconds > 0) {
                 canSendCode = false;
+                countdownSeconds--;
                 if (isAdded()) {
                     tvSendCode.setBackgroundColor(ContextCompat.getColor(requireContext(),
                             R.color.color_999999));
                     tvSendCode.setTextColor(ContextCompat.getColor(requireContext(),
                             R.color.color_666666));
                     tvSendCode.setText(getResources().getString(R.string.msg_send_time,
-                            String.valueOf(--countdownSeconds)));
+                            String.valueOf(countdownSeconds)));
                 }
                 handler.postDelayed(this, 1000);
             } else {
@@ -114,7 +115,7 @@ public class SendMsgFragment extends BaseDialogFragment {
      * Send the verification code SMS
      */
     private void sendVerificationCode() {
-        // With no network nothing is sent, yet the click handler still starts the countdown.
+        // With no network nothing is sent; the click handler checks this before starting the countdown.
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
             return;
         }
@@ -163,12 +164,19 @@ public class SendMsgFragment extends BaseDialogFragment {
                         @Override
                         public void onError(int i, HttpHeader[] httpHeaders, String s,
                                 Throwable throwable) {
-
+                            ToastHelper.showShortResource(R.string.request_timeout_str);
+                            resetCountdown();
                         }
                     });
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private void resetCountdown() {
+        handler.removeCallbacks(countdownTask);
+        countdownSeconds = 0;
+        countdownTask.run();
     }
 
     private void setupListeners() {
@@ -185,6 +193,9 @@ public class SendMsgFragment extends BaseDialogFragment {
             public void onClick(View v) {
                 // Cleared before the request, so repeated taps during the countdown send nothing.
                 if (canSendCode) {
+                    if (!NetworkUtils.isNetworkAvailable(getContext())) {
+                        return;
+                    }
                     canSendCode = false;
                     sendVerificationCode();
                     if (isAdded()) {
