@@ -461,7 +461,7 @@ public class SpecialTemplateFragment extends BackHandleFragment implements View.
 
         // The adapter is attached before the tabs are added. setupWithViewPager below then takes
         // its titles from the adapter.
-        pagerAdapter = new TemplatePagerAdapter(getActivity().getSupportFragmentManager());
+        pagerAdapter = new TemplatePagerAdapter(getChildFragmentManager());
         mCategoryViewpager.setAdapter(pagerAdapter);
 
         for (SpecialTemplateBean.DataBean.FloorListBean.ListBean bean : tabItems) {
@@ -820,7 +820,7 @@ public class SpecialTemplateFragment extends BackHandleFragment implements View.
             case R.id.fl_top:
                 // Hides the button, expands the appbar and jumps the grid to the top. The appbar
                 // must be expanded too, or the first floors stay collapsed under it.
-                hideView(mBtn2TopView);
+                hideTopButton();
                 mAppbar.setExpanded(true);
                 gridLayoutManager.scrollToPositionWithOffset(0, 0);
                 break;
