@@ -33,8 +33,8 @@ public class AnalyticsInitializer {
         if (enableGla) {
             GlaTracker.getInstance().init(application, new GlaConfig.Builder()
                     .setApplication(application)
-                    .setUserId("")
-                    .setChannel(UserSessionHelper.getUserId())
+                    .setUserId(UserSessionHelper.getUserId())
+                    .setChannel("")
                     .setUploadMode(0)
                     .setTimerInterval(10L)
                     .setDebug(false)
