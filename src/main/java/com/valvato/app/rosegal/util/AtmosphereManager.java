@@ -153,25 +153,25 @@ public class AtmosphereManager {
      * triggers the fallback.
      */
     private void fetchIconFiles(Context context, AtmosphereBean atmosphere, FlowableEmitter emitter) throws Exception {
-        if (hasLogo()) {
-            logoFile = downloadFile(context, this.atmosphere.logoUrl());
+        if (atmosphere.isLogoOk()) {
+            logoFile = downloadFile(context, atmosphere.logoUrl());
         }
-        if (hasNewLogo()) {
-            newTopLogoFile = downloadFile(context, this.atmosphere.newTopLogoUrl());
+        if (atmosphere.isNewLogoOk()) {
+            newTopLogoFile = downloadFile(context, atmosphere.newTopLogoUrl());
         }
-        if (hasInspirationLogo()) {
-            inspirationTopLogoFile = downloadFile(context, this.atmosphere.inspirationTopLogoUrl());
+        if (atmosphere.isInspirationLogoOk()) {
+            inspirationTopLogoFile = downloadFile(context, atmosphere.inspirationTopLogoUrl());
         }
         List<File> files = new ArrayList<>();
         if (atmosphere.isBottomOk()) {
-            addIfNotNull(files, downloadFile(context, this.atmosphere.homeUrl(true)));
-            addIfNotNull(files, downloadFile(context, this.atmosphere.homeUrl(false)));
-            addIfNotNull(files, downloadFile(context, this.atmosphere.newUrl(true)));
-            addIfNotNull(files, downloadFile(context, this.atmosphere.newUrl(false)));
-            addIfNotNull(files, downloadFile(context, this.atmosphere.inspirationUrl(true)));
-            addIfNotNull(files, downloadFile(context, this.atmosphere.inspirationUrl(false)));
-            addIfNotNull(files, downloadFile(context, this.atmosphere.accountUrl(true)));
-            addIfNotNull(files, downloadFile(context, this.atmosphere.accountUrl(false)));
+            addIfNotNull(files, downloadFile(context, atmosphere.homeUrl(true)));
+            addIfNotNull(files, downloadFile(context, atmosphere.homeUrl(false)));
+            addIfNotNull(files, downloadFile(context, atmosphere.newUrl(true)));
+            addIfNotNull(files, downloadFile(context, atmosphere.newUrl(false)));
+            addIfNotNull(files, downloadFile(context, atmosphere.inspirationUrl(true)));
+            addIfNotNull(files, downloadFile(context, atmosphere.inspirationUrl(false)));
+            addIfNotNull(files, downloadFile(context, atmosphere.accountUrl(true)));
+            addIfNotNull(files, downloadFile(context, atmosphere.accountUrl(false)));
         }
         emitter.onNext(files);
     }
