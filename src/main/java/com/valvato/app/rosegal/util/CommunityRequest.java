@@ -23,6 +23,7 @@ import io.reactivex.annotations.Nullable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -98,7 +99,7 @@ public class CommunityRequest {
                                 return data;
                             }
                         } else {
-                            return null;
+                            return new ArrayList<>();
                         }
                     }
                 })
