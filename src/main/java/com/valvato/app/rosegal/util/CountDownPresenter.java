@@ -99,8 +99,8 @@ public class CountDownPresenter implements MessageHandler.MessageCallback {
     }
 
     /**
-     * Decrements one second, borrowing from higher digits. Day digits are never decremented, so
-     * underflow below 00:00:00 on hours, minutes and seconds sends message 0.
+     * Decrements one second, borrowing from higher digits including the day digits. Underflow
+     * below zero days and 00:00:00 sends message 0.
      */
     TimerTask ticker = new TimerTask() {
         @Override
@@ -140,8 +140,15 @@ public class CountDownPresenter implements MessageHandler.MessageCallback {
                 // For example, 00:00:00 leaves some digits at borrow values, but handling message
                 // 0 resets them all to zero.
                 if (--hourTens < 0) {
-                    handler.sendEmptyMessage(0);
-                    return;
+                    if (--dayOnes < 0) {
+                        if (--dayTens < 0) {
+                            handler.sendEmptyMessage(0);
+                            return;
+                        }
+                        dayOnes = 9;
+                    }
+                    hourTens = 2;
+                    hourOnes = 3;
                 }
             } while (false);
 
