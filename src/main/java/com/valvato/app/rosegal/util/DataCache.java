@@ -20,7 +20,7 @@ public class DataCache {
      */
     private Map<String, SoftReference<Object>> softCache = new HashMap<String, SoftReference<Object>>();
 
-    private static DataCache instance;
+    private static volatile DataCache instance;
 
     /**
      * Creates the shared cache on first call and locks only while the instance is still null.
