@@ -49,6 +49,12 @@ public class FragmentHelper {
                 for (Fragment found : fragments) {
                     transaction.remove(found);
                 }
+                for (int j = i + 1; j < count; j++) {
+                    Fragment later = fragmentManager.findFragmentByTag(listener.getFragmentTagForIndex(j));
+                    if (later != null) {
+                        transaction.remove(later);
+                    }
+                }
                 transaction.commitNowAllowingStateLoss();
                 fragments.clear();
                 return;
