@@ -57,7 +57,7 @@ public class QuantityFilter implements InputFilter {
         try {
             // Text that is not a number, or is too large for an int, throws here and the edit is
             // dropped. Returning null keeps the edit, and returning "" rejects the inserted text.
-            int newInputNum = Integer.parseInt(dest.toString() + source.toString());
+            int newInputNum = Integer.parseInt(dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
             if (isInRange(min, max, newInputNum)) {
                 Log2.logDebug("tag","filter isInRange:"+newInputNum);
                 if(listener!=null){
