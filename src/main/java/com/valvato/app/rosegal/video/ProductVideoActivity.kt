@@ -289,6 +289,8 @@ class ProductVideoActivity : RGBaseActivity() {
 
     override fun onDestroy() { // 重写：Activity销毁生命周期
         // The player is released before the activity is torn down.
+        hideControlsTimer?.cancel()
+        hideControlsTimer = null
         player?.release() // 方法调用：释放播放器资源
         super.onDestroy() // 调用：父类onDestroy方法
     }
