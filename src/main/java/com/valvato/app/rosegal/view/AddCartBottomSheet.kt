@@ -98,6 +98,7 @@ class AddCartBottomSheet() : BaseDialogFragment() {
 
     private var imagePickerHelper: ImagePickerHelper? = null
     private var selectImageDialog: SelectImageDialog? = null
+    private val quantityTextWatcher = QuantityTextWatcher()
 
     constructor(context: Context,type: Int,onSkuItemClickListener: SkuSelectListener?) : this() {
         this.type = type
@@ -264,7 +265,8 @@ class AddCartBottomSheet() : BaseDialogFragment() {
 
     /** 初始化数量输入框 */
     private fun setupQuantityInput() {
-        binding.editQty.addTextChangedListener(QuantityTextWatcher())
+        binding.editQty.removeTextChangedListener(quantityTextWatcher)
+        binding.editQty.addTextChangedListener(quantityTextWatcher)
         quantityHelper = RangeInputFilter().apply {
             min = 1
             binding.editQty.filters = arrayOf<InputFilter>(this)
@@ -719,13 +721,18 @@ class AddCartBottomSheet() : BaseDialogFragment() {
     /** 检查是否有特定类型的权限 */
     private fun hasImagePermissions(type: Int): Boolean {
         // Type 0 (camera) needs both storage and camera. Any other type checks storage only.
+        val readPermission = if (Build.VERSION.SDK_INT >= 33) {
+            Manifest.permission.READ_MEDIA_IMAGES
+        } else {
+            Manifest.permission.READ_EXTERNAL_STORAGE
+        }
         return if (type == 0) {
             hasPermissions(
-                "android.permission.READ_EXTERNAL_STORAGE",
+                readPermission,
                 "android.permission.CAMERA"
             )
         } else {
-            hasPermissions("android.permission.READ_EXTERNAL_STORAGE")
+            hasPermissions(readPermission)
         }
     }
 

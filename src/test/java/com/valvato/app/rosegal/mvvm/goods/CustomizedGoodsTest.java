@@ -90,7 +90,7 @@ public class CustomizedGoodsTest extends BackendCase {
         View add = sheet.getDialog().findViewById(R.id.tv_add_to_cart);
         assertEquals(page.getString(R.string.text_upload_a_picture), ((TextView) add).getText().toString());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         add.performClick();
         settle();
         DialogFragment source = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("selectImageDialog");
