@@ -3,6 +3,7 @@ package com.valvato.app.rosegal.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.SweepGradient;
@@ -17,6 +18,7 @@ public class CircularProgressView extends View {
     private final Paint backPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
+    private final Matrix gradientMatrix = new Matrix();
     private int progress;
     private int startColor = Color.parseColor("#F21A6B");
     private int endColor = Color.parseColor("#FE7491");
@@ -59,7 +61,10 @@ public class CircularProgressView extends View {
         oval.set(getPaddingLeft() + half, getPaddingTop() + half,
                 getWidth() - getPaddingRight() - half, getHeight() - getPaddingBottom() - half);
         canvas.drawArc(oval, 0, 360, false, backPaint);
-        progressPaint.setShader(new SweepGradient(oval.centerX(), oval.centerY(), startColor, endColor));
+        SweepGradient gradient = new SweepGradient(oval.centerX(), oval.centerY(), startColor, endColor);
+        gradientMatrix.setRotate(-90, oval.centerX(), oval.centerY());
+        gradient.setLocalMatrix(gradientMatrix);
+        progressPaint.setShader(gradient);
         canvas.drawArc(oval, -90, 360f * progress / 100, false, progressPaint);
     }
 }
