@@ -198,11 +198,10 @@ public class ClaimCouponsBottomSheet extends BottomSheetDialog {
     }
 
     /**
-     * Callers pass 0 for success and 1 for failure. selectedCoupon must be set before this is
-     * called.
+     * Callers pass 0 for success and 1 for failure.
      */
-    private void reportClaimResult(int succeeded) {
-        TrackingEvents.trackCouponClaim(this.selectedCoupon.second.couponId, succeeded, source);
+    private void reportClaimResult(Coupons.Data coupon, int succeeded) {
+        TrackingEvents.trackCouponClaim(coupon.couponId, succeeded, source);
     }
 
     private void showNoticeTips(BaseQuickAdapter adapter, int position) {
@@ -266,21 +265,22 @@ public class ClaimCouponsBottomSheet extends BottomSheetDialog {
 
     /**
      * selectedCoupon must be non-null. A null response produces no toast and no tracking event. On
-     * success the stored coupon is marked obtained and its stored position is redrawn.
+     * success the coupon selected for this call is marked obtained and its row is redrawn.
      */
     public void claimCoupon() {
         String token = UserSessionHelper.getApiToken();
-        UserBusinessUtil.getInstance().receiveCoupon(token, this.selectedCoupon.second.couponId, new AsyncLoadTask<RgBaseBean>() {
+        final Pair<Integer, Coupons.Data> claimed = this.selectedCoupon;
+        UserBusinessUtil.getInstance().receiveCoupon(token, claimed.second.couponId, new AsyncLoadTask<RgBaseBean>() {
             @Override
             public void onNext(RgBaseBean data) {
                 if (data != null) {
                     showClaimToast(data.isSuccess());
                     if (data.isSuccess()) {
-                        selectedCoupon.second.isObtained = 1;
-                        couponAdapter.notifyItemChanged(selectedCoupon.first);
-                        reportClaimResult(0);
+                        claimed.second.isObtained = 1;
+                        couponAdapter.notifyItemChanged(claimed.first);
+                        reportClaimResult(claimed.second, 0);
                     } else {
-                        reportClaimResult(1);
+                        reportClaimResult(claimed.second, 1);
                     }
                 }
             }
@@ -289,7 +289,7 @@ public class ClaimCouponsBottomSheet extends BottomSheetDialog {
             public void onError(Throwable e) {
                 super.onError(e);
                 showClaimToast(false);
-                reportClaimResult(1);
+                reportClaimResult(claimed.second, 1);
             }
         });
 
