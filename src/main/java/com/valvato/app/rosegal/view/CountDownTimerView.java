@@ -192,7 +192,8 @@ public class CountDownTimerView extends AppCompatTextView implements MessageHand
 
     /**
      * Borrows the way a subtraction does: 01:00:00 becomes 00:59:59. When hoursTens goes below
-     * zero, finish is posted, and the negative digits are later zeroed by refreshText(true).
+     * zero, a day is borrowed if any remain; otherwise finish is posted, and the negative digits
+     * are later zeroed by refreshText(true).
      */
     TimerTask tickTask = new TimerTask() {
 
@@ -214,8 +215,16 @@ public class CountDownTimerView extends AppCompatTextView implements MessageHand
                                 //tick hours units
                                 hoursOnes = 9;
                                 if (--hoursTens < 0) {
-                                    handler.sendEmptyMessage(0);
-                                    return;
+                                    if (daysTens == 0 && daysOnes == 0) {
+                                        handler.sendEmptyMessage(0);
+                                        return;
+                                    }
+                                    hoursTens = 2;
+                                    hoursOnes = 3;
+                                    if (--daysOnes < 0) {
+                                        daysOnes = 9;
+                                        daysTens--;
+                                    }
                                 }
                             }
                         }
