@@ -209,7 +209,7 @@ public class Navigation extends NavigationView {
      * A click only records the view id and hands this view to the parent DrawerLayout. The
      * listener hears about the click from drawer callback onDrawerClosed.
      */
-    @OnClick
+    @OnClick({R.id.nav_home, R.id.nav_msg, R.id.nav_cat, R.id.nav_cart, R.id.nav_style, R.id.nav_order, R.id.nav_wishlist, R.id.nav_coupons, R.id.nav_account, R.id.nav_contact, R.id.nav_help, R.id.iv_img_head, R.id.tv_nick})
     @Instrumented
     void onClick(View view) {
         VdsAgent.onClick(this, view);
