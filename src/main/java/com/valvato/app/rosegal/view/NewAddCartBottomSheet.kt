@@ -146,7 +146,6 @@ class NewAddCartBottomSheet @JvmOverloads constructor(
     private fun observeViewModel() {
         viewModel.goodsDetailResponse.observe(hostActivity) { response: GoodsDetailResponse ->
             if (response.pageSource != 2) return@observe
-            actionType = 0
             val result = response.result
             // An empty result is treated as a timeout and shows the error state.
             if (StringUtils.isNotEmpty(result)) {
@@ -165,6 +164,7 @@ class NewAddCartBottomSheet @JvmOverloads constructor(
                 binding.stateView.showError()
                 ToastHelper.showShortResource(R.string.request_timeout_str)
             }
+            actionType = 0
         }
         viewModel.addGiftResponse.observe(hostActivity) { result: NetResult<Any>? ->
             hideLoading()
@@ -319,7 +319,7 @@ class NewAddCartBottomSheet @JvmOverloads constructor(
         if (binding.rushBuyText.rushBuyState == 2) {
             showRushBuyPrice()
         } else {
-            hideRushBuy()
+            showPriceOff()
         }
         // Keeps the price in step as the countdown moves into or out of the active state while the
         // sheet stays open.
@@ -327,7 +327,7 @@ class NewAddCartBottomSheet @JvmOverloads constructor(
             if (newState == 2) {
                 showRushBuyPrice()
             } else {
-                hideRushBuy()
+                showPriceOff()
             }
         }
     }
@@ -351,6 +351,10 @@ class NewAddCartBottomSheet @JvmOverloads constructor(
         rushBuyBean = null
         binding.rushBuyText.setRushBuyTime(0L, 0L, false)
         binding.rushBuyText.visibility = View.GONE
+        showPriceOff()
+    }
+
+    private fun showPriceOff() {
         if (promoteEnabled) {
             // Discount as a rounded whole percent, e.g. market 50.0 and sale 35.0 give rint(15 *
             // 100 / 50) = 30, shown as "30". In gift mode salePrice is 0, so it always reads 100.
@@ -470,7 +474,7 @@ class NewAddCartBottomSheet @JvmOverloads constructor(
 
     fun setPromotionId(promotionId: String) {
         // An empty or "0" promotion id leaves gift mode off, but the id is still stored and later
-        // parsed with toInt for requests.
+        // sent with requests, as 0 when it is not a number.
         val enabled = StringUtils.isNotEmpty(promotionId) && "0" != promotionId
         isGiftMode = enabled
         this.promotionId = promotionId
@@ -516,7 +520,7 @@ class NewAddCartBottomSheet @JvmOverloads constructor(
     }
 
     private fun requestGiftAdd(skuId: String?) {
-        viewModel.requestGoodsInfo(skuId ?: return, promotionId.toInt(), null, 2)
+        viewModel.requestGoodsInfo(skuId ?: return, promotionId.toIntOrNull() ?: 0, null, 2)
     }
 
     private fun updateCartCount(count: Int) {
@@ -584,7 +588,7 @@ class NewAddCartBottomSheet @JvmOverloads constructor(
         // Despite its name, this only shows the host's loading indicator, which the add-gift
         // observer hides again.
         showLogin()
-        viewModel.requestAddGift(goodsSn.orEmpty(), promotionId.toInt())
+        viewModel.requestAddGift(goodsSn.orEmpty(), promotionId.toIntOrNull() ?: 0)
     }
 
     fun showLogin() {
