@@ -144,7 +144,7 @@ public class NumberSelectView extends LinearLayout implements View.OnClickListen
             // Values above max clamp to max: with max 1000, 1005 becomes 1000.
             if (number >= maxNumber) {
                 currentValue = maxNumber;
-                leftButton.setEnabled(false);
+                rightButton.setEnabled(false);
 
                 rightButton.setColorFilter(ContextCompat.getColor(context, R.color.detail_border_disable_new));
             } else {
@@ -152,7 +152,7 @@ public class NumberSelectView extends LinearLayout implements View.OnClickListen
 
                 leftButton.setEnabled(true);
 
-                leftButton.setEnabled(true);
+                rightButton.setEnabled(true);
                 if (!editable) {
                     leftButton.setColorFilter(ContextCompat.getColor(context, R.color.detail_border_normal_new));
                 }
@@ -185,6 +185,7 @@ public class NumberSelectView extends LinearLayout implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
+        currentValue = getCurNumber();
         switch (v.getId()) {
             case R.id.fl_number_left:
                 // Only gaining focus triggers the focus callback, so clearing focus here sends no
