@@ -33,7 +33,7 @@ class WishAnimateView @JvmOverloads constructor(context: Context, attrs: Attribu
         this.collect = collect
     }
 
-    private fun onResponse(response: String?) {
+    private fun onResponse(response: String?, isCollect: Boolean) {
         // Stays -1 if the response cannot be parsed, so it is treated as a failure. Only 0 counts
         // as success.
         var status = -1
@@ -49,9 +49,7 @@ class WishAnimateView @JvmOverloads constructor(context: Context, attrs: Attribu
             e.printStackTrace()
         }
         if (0 == status) {
-            // This reads the current field, not the value that was sent. A second click before the
-            // response arrives changes which branch runs.
-            if (collect) {
+            if (isCollect) {
                 // add
                 ToastHelper.showShortResource(R.string.add_to_wishlist)
                 // Only a successful add stores the returned session id.
@@ -112,7 +110,7 @@ class WishAnimateView @JvmOverloads constructor(context: Context, attrs: Attribu
                 ServiceLocator.getEnumService()
                     .userRequest(param.createRequestBody())
             }
-            onResponse(response)
+            onResponse(response, isCollect)
         }
     }
 
