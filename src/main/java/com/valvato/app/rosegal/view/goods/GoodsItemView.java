@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -105,6 +106,7 @@ public class GoodsItemView extends ConstraintLayout {
     private int selectedPosition;
     private String pageName;
     private boolean showThemeListImg = true;
+    private Drawable labelBackground;
 
     public void setGoodsInfo(GoodsItemData item) {
         this.goodsInfo = item;
@@ -152,6 +154,7 @@ public class GoodsItemView extends ConstraintLayout {
         ButterKnife.bind(this, LayoutInflater.from(context).inflate(R.layout.layout_goods_view, this, true));
         TypefaceManager.getInstance().applyTypeface(tvSale, Typeface.BOLD);
         TypefaceManager.getInstance().applyTypeface(tvSimilar, Typeface.BOLD);
+        labelBackground = tvLabel.getBackground();
         // 图片加载配置
         imageLoadConfig = ImageLoader.createConfig(DisplayUtil.dpToPx(162), DisplayUtil.dpToPx(216));
     }
@@ -172,8 +175,13 @@ public class GoodsItemView extends ConstraintLayout {
     }
 
     private void setupRushBuy() {
-        // Out-of-stock goods skip the rush-buy info, the labels and the state listener entirely.
-        if (updateStockState()) return;
+        // Out-of-stock goods take only their rush-buy time, so the price layout reads their own
+        // state; they skip the labels and the state listener.
+        if (updateStockState()) {
+            tvRush.setOnRushBuyStateChangeListener(null);
+            tvRush.setRushBuyTime(goodsInfo.getRushBuyStartMillis(), goodsInfo.getRushBuyEndMillis(), goodsInfo.isShowStyle());
+            return;
+        }
 
         tvRush.setRushBuyTime(goodsInfo.getRushBuyStartMillis(), goodsInfo.getRushBuyEndMillis(), goodsInfo.isShowStyle());
         if (tvRush.getRushBuyState() == 2)
@@ -263,6 +271,7 @@ public class GoodsItemView extends ConstraintLayout {
     private void hideLabels() {
         tvSale.setVisibility(GONE);
         tvLabel.setVisibility(GONE);
+        tvLabel.setBackground(labelBackground);
         cslRush.setVisibility(GONE);
         ivAtomsphere.setVisibility(GONE);
         cslNewUserPrice.setVisibility(GONE);
@@ -355,10 +364,6 @@ public class GoodsItemView extends ConstraintLayout {
         String goodsSn = goodsInfo.getColorGoodsList().get(position).getGoods_sn();
         String goodsImg = goodsInfo.getColorGoodsList().get(position).getGoods_img();
         double shopPrice = goodsInfo.getColorGoodsList().get(position).getShop_price();
-        // These setters change the bound item itself, so the chosen colour's image and price
-        // persist in it after this view is rebound.
-        goodsInfo.setGoodsImg(goodsImg);
-        goodsInfo.setShopPrice(shopPrice);
 
         setSelect(position);
         if (goodsItemViewListener != null)
@@ -393,6 +398,7 @@ public class GoodsItemView extends ConstraintLayout {
 
     private void locateSelectedColor() {
         List<ColorGoodsList> colorGoodsList = goodsInfo.getColorGoodsList();
+        selectedColorGoods = null;
         if (CollectionUtils2.isEmpty(colorGoodsList)) return;
         int size = colorGoodsList.size();
         int position = 0;
@@ -406,8 +412,7 @@ public class GoodsItemView extends ConstraintLayout {
         }
         selectedPosition = position;
         // With more than 4 colours the last slot shows the "more" icon, so a colour at or beyond
-        // it gets no selected thumbnail. selectedColorGoods then keeps whatever an earlier bind
-        // left.
+        // it gets no selected thumbnail. selectedColorGoods then stays null.
         if (position > imageViewList.size() - 1 || (position == imageViewList.size() - 1 && colorGoodsList.size() > 4)) {
             // 是更多样式的颜色
             for (int i = 0; i < imageViewList.size(); i++) {
@@ -473,7 +478,7 @@ public class GoodsItemView extends ConstraintLayout {
                     if (!StringUtils.isBlank(atmos.getText_color()))
                         tvLabel.setTextColor(Color.parseColor(atmos.getText_color()));
                     if (!StringUtils.isBlank(atmos.getBg_color()))
-                        tvLabel.setBackgroundColor(Color.parseColor(atmos.getBg_color()));
+                        tvLabel.setBackground(new ColorDrawable(Color.parseColor(atmos.getBg_color())));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -562,10 +567,10 @@ public class GoodsItemView extends ConstraintLayout {
     private void updatePriceLayout() {
         if (isSelectedGoods()) {
             // Only the originally bound goods may show secPrice when it is above 0; other colours
-            // show shopPrice, which selectColor has already overwritten.
+            // show the selected colour's shop price.
             tvPrice.setPrice(goodsInfo.getSecPrice() > 0 ? goodsInfo.getSecPrice() : goodsInfo.getShopPrice());
         } else {
-            tvPrice.setPrice(goodsInfo.getShopPrice());
+            tvPrice.setPrice(goodsInfo.getColorGoodsList().get(selectedPosition).getShop_price());
 
         }
         String tvPriceStr = tvPrice.getText().toString();
