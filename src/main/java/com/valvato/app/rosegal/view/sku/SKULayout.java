@@ -72,7 +72,9 @@ public class SKULayout extends LinearLayout {
                     public void onAttrSelected(final String name, final String value) {
                         // The tapped value is stored on the UI thread before the recomputation is
                         // scheduled, so selectSku sees it in selectedSku.
-                        selectedSku.put(name, value);
+                        synchronized (SKULayout.this) {
+                            selectedSku.put(name, value);
+                        }
                         //执行耗时操作（计算）
                         Schedulers.computation().scheduleDirect(new Runnable() {
                             @Override
@@ -80,7 +82,9 @@ public class SKULayout extends LinearLayout {
                                 // Runs on RxJava's computation scheduler. An exception is printed
                                 // and the views are then not refreshed.
                                 try {
-                                    selectSku(name, value);
+                                    synchronized (SKULayout.this) {
+                                        selectSku(name, value);
+                                    }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -214,7 +218,7 @@ public class SKULayout extends LinearLayout {
         }
 
         // For each attribute still selected, collect the other selected attributes that carry
-        // _isCheck, excluding the current one. These constrain its available values.
+        // a non-empty value, excluding the current one. These constrain its available values.
         LinkedHashMap<String, LinkedHashMap<String, String>> groupData = new LinkedHashMap<>();
         for (String k : selectedSku.keySet()) {
             String v = selectedSku.get(k);
@@ -222,7 +226,7 @@ public class SKULayout extends LinearLayout {
                 LinkedHashMap<String, String> gd = new LinkedHashMap<>();
                 for (String key : selectedSku.keySet()) {
                     String value = selectedSku.get(key);
-                    if (value != null && value.contains("_isCheck") && !key.equals(k) && !key.equals(currentName)) {
+                    if (!TextUtils.isEmpty(value) && !key.equals(k) && !key.equals(currentName)) {
                         gd.put(key, value.replace("_isCheck", ""));
                     }
                 }
@@ -299,9 +303,11 @@ public class SKULayout extends LinearLayout {
         post(new Runnable() {
             @Override
             public void run() {
-                refreshViews();
-                if (listener != null) {
-                    listener.onSelectionChanged(selectedSku, isFullySelected());
+                synchronized (SKULayout.this) {
+                    refreshViews();
+                    if (listener != null) {
+                        listener.onSelectionChanged(selectedSku, isFullySelected());
+                    }
                 }
             }
         });
@@ -321,8 +327,8 @@ public class SKULayout extends LinearLayout {
                 View _view = itemLayout.getChildAt(k);
                 TextView textView = _view.findViewById(R.id.color_name_textview);
                 String text = itemLayout.getAttrValue(k);
-                // Matches by value across all attributes, not only this group.
-                if (getSelectedSKU().containsValue(text)) {
+                // Matches by value within this group only.
+                if (text != null && text.equals(getSelectedSKU().get(_name))) {
                     hasSelected = true;
                     //设置选中状态
                     itemLayout.setSelectIndex(k);
@@ -354,6 +360,7 @@ public class SKULayout extends LinearLayout {
                 view.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
             } else {
                 name.setText(_name);
+                value.setText("");
                 view.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.color_fff5f5));
             }
             name.setTag(_name);
@@ -380,7 +387,7 @@ public class SKULayout extends LinearLayout {
                             break;
                         }
                     }
-                    isSelected = check;
+                    isSelected = isSelected || check;
                     if (check && listener != null) {
                         goodsId = goods.get("goods_id");
                         //全选状态，回调goodsId
