@@ -198,14 +198,14 @@ public class RgSkuLayout extends FZSkuLayout {
     }
 
     private boolean isProductDetailSuit() {
-        return isSuitGoods && pageType == "product_detail";
+        return isSuitGoods && "product_detail".equals(pageType);
     }
 
     /**
      * Applies only when there is exactly one colour and at least one size.
      */
     private boolean isAddCartPopBundle() {
-        return isSuitGoods && pageType == "add_cart_pop"
+        return isSuitGoods && "add_cart_pop".equals(pageType)
                 && attrMap != null
                 && attrMap.containsKey(8) && attrMap.get(8).getAttrs().size() == 1
                 && attrMap.containsKey(7) && attrMap.get(7).getAttrs().size() > 0;
@@ -304,7 +304,7 @@ public class RgSkuLayout extends FZSkuLayout {
 
     private View createSuitHeaderView(String key) {
         // A null header means no header is shown for that attribute.
-        if (pageType == "product_detail" && isSizeAttr(key)) {
+        if ("product_detail".equals(pageType) && isSizeAttr(key)) {
             return null;
         }
         if (isColorAttr(key) && isAddCartPopBundle()) {
