@@ -55,7 +55,7 @@ public class TagEditText extends AppCompatEditText {
         super.onTextChanged(text, start, lengthBefore, lengthAfter);
         // Highlights in place on the editable buffer, so each edit restyles the current text.
         // Empty text is skipped.
-        if (!TextUtils.isEmpty(text)) {
+        if (tagHelper != null && !TextUtils.isEmpty(text)) {
             tagHelper.highlightTags(getText());
         }
     }
