@@ -65,7 +65,7 @@ public class TagTextView extends AppCompatTextView {
     public void setText(CharSequence text, TextView.BufferType type) {
         // Highlighting works on a copy, so the caller's CharSequence is not given spans. Null or
         // empty text passes through unchanged.
-        if (!TextUtils.isEmpty(text)) {
+        if (tagHelper != null && !TextUtils.isEmpty(text)) {
             SpannableStringBuilder sb = new SpannableStringBuilder(text);
             tagHelper.highlightTags(sb);
             text = sb;
