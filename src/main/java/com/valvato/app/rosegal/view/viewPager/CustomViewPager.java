@@ -75,8 +75,8 @@ public class CustomViewPager extends ViewPager{
     }
 
     /**
-     * Only a LoadMoreRecyclerView that is a direct child of this group decides the result, and the
-     * first one found wins; otherwise the group's own upward scroll is checked.
+     * A LoadMoreRecyclerView anywhere inside this group decides the result, and the first one
+     * found wins; otherwise the group's own upward scroll is checked.
      */
     private static boolean canGroupScrollUp(ViewGroup viewGroup){
         int count = viewGroup.getChildCount();
@@ -87,11 +87,30 @@ public class CustomViewPager extends ViewPager{
                 return ((LoadMoreRecyclerView)view).canScrollUp();
             }
             if(view instanceof ViewGroup){
-                // the result of the nested search is not used
-                canGroupScrollUp((ViewGroup) view);
+                // a list nested deeper inside this child decides the result
+                LoadMoreRecyclerView nested = findLoadMoreRecyclerView((ViewGroup) view);
+                if(nested != null){
+                    return nested.canScrollUp();
+                }
             }
         }
         return  canViewScrollUp(viewGroup);
+    }
+
+    private static LoadMoreRecyclerView findLoadMoreRecyclerView(ViewGroup viewGroup){
+        for (int i = 0; i < viewGroup.getChildCount(); i++){
+            View child = viewGroup.getChildAt(i);
+            if(child instanceof LoadMoreRecyclerView){
+                return (LoadMoreRecyclerView) child;
+            }
+            if(child instanceof ViewGroup){
+                LoadMoreRecyclerView found = findLoadMoreRecyclerView((ViewGroup) child);
+                if(found != null){
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static boolean canViewScrollUp(View view){
