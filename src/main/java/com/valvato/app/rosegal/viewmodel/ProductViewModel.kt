@@ -56,12 +56,12 @@ class ProductViewModel : BaseViewModel() {
     }
 
     // Publishes the buyer tips and caches successful results for later requests.
-    private fun applyBuyTipsResult(netResult: NetResult<GoodsBuyerInfo>?) {
+    private fun applyBuyTipsResult(netResult: NetResult<GoodsBuyerInfo>?, goodsId: String) {
         // Only successful results are cached. A failed or null result is published as null and
         // leaves the cache empty, so the next call requests again.
         if (netResult != null && netResult.isSuccess) {
             goodsBuyTipsResponse.postValue(netResult.data)
-            DataCache.getInstance().putCache("goods_buy_tips_cache", netResult)
+            DataCache.getInstance().putCache("goods_buy_tips_cache_$goodsId", netResult)
         } else {
             goodsBuyTipsResponse.postValue(null)
         }
@@ -101,13 +101,13 @@ class ProductViewModel : BaseViewModel() {
 
     fun requestBuyTipsList(goodsId: String) {
         // A cached result is used instead of a new request.
-        val netResultStr = DataCache.getInstance().getCache("goods_buy_tips_cache")
-        // The cache key holds no goods id, so a stored result is applied whatever goodsId is
-        // passed.
+        val netResultStr = DataCache.getInstance().getCache("goods_buy_tips_cache_$goodsId")
+        // The cache key holds the goods id, so a stored result is applied only for the same
+        // goodsId.
         if (netResultStr != null) {
             // This path sends no request and publishes on the calling thread, before this method
             // returns.
-            applyBuyTipsResult(netResultStr as NetResult<GoodsBuyerInfo>)
+            applyBuyTipsResult(netResultStr as NetResult<GoodsBuyerInfo>, goodsId)
         } else {
             executeTask {
                 val netResult: NetResult<GoodsBuyerInfo>? = sendRequest {
@@ -117,7 +117,7 @@ class ProductViewModel : BaseViewModel() {
                     param.put("m_param", options.toString())
                     ServiceLocator.getEnumService().getGoodsBuyerInfo(param.createRequestBody())
                 }
-                applyBuyTipsResult(netResult)
+                applyBuyTipsResult(netResult, goodsId)
             }
         }
     }
@@ -161,10 +161,11 @@ class ProductViewModel : BaseViewModel() {
         // res is carried inside the response, so observers get it back with the result.
         val detailResponse = GoodsDetailResponse(res)
         // Goods details are served from the cache when available, else fetched and cached.
-        val cacheResult = DataCache.getInstance().getGoodsJsonValue(false, goodsId)
+        val plainRequest = manZengId == 0 && StringUtils.isBlank(fromType)
+        val cacheResult = if (plainRequest) DataCache.getInstance().getGoodsJsonValue(false, goodsId) else null
 
-        // The cache key is the goods id alone, so a cached detail is reused whatever manZengId and
-        // fromType are. TextUtils.isEmpty treats null and "" alike, so an empty cached body counts
+        // The cache key is the goods id alone, so the cache is used only when manZengId and
+        // fromType are unset. TextUtils.isEmpty treats null and "" alike, so an empty cached body counts
         // as a miss and triggers a fetch.
         if (!TextUtils.isEmpty(cacheResult)) {
             detailResponse.result = cacheResult
@@ -181,10 +182,12 @@ class ProductViewModel : BaseViewModel() {
 
                 detailResponse.result = netResult
                 goodsDetailResponse.setValue(detailResponse)
-                // The body is stored without any check. An empty body is written but still reads
-                // as a miss on the next call.
-                DataCache.getInstance()
-                    .putGoodsJsonValue(false, goodsId, netResult)
+                // The body of a plain request is stored without any check. An empty body is written
+                // but still reads as a miss on the next call.
+                if (plainRequest) {
+                    DataCache.getInstance()
+                        .putGoodsJsonValue(false, goodsId, netResult)
+                }
 
             }
         }
