@@ -81,12 +81,10 @@ public class HwImageSearchProductsResultFragment extends RGBaseFragment {
         try {
             if (page == 1) {
                 goodsList.clear();
-            }
-            goodsList.addAll(list);
-            if (page == 1) {
+                goodsList.addAll(list);
                 adapter.setNewData(goodsList);
             } else {
-                adapter.addData(goodsList);
+                adapter.addData(list);
             }
 
             if (CollectionUtil.isNotEmpty(list)) {
