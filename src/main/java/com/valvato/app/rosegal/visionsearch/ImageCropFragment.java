@@ -86,9 +86,12 @@ public class ImageCropFragment extends RGBaseFragment {
                     file.createNewFile();
                 }
                 BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file));
-                scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                outputStream.flush();
-                outputStream.close();
+                try {
+                    scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                }
             }
             // file stays null when bitmap is null, and then no result is set and the activity
             // stays open. Otherwise result code 100 carries newImagePath and cropRect.
@@ -99,8 +102,6 @@ public class ImageCropFragment extends RGBaseFragment {
                 mActivity.setResult(100,data);
                 mActivity.finish();
             }
-        } catch (Exception e) {
-           e.getStackTrace();
         } finally {
             // The cropped bitmap is recycled on every path, so it must not be used after this
             // call.
