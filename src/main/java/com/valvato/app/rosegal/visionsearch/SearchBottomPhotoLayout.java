@@ -152,6 +152,8 @@ public class SearchBottomPhotoLayout extends ConstraintLayout {
             Bundle queryArgs = new Bundle();
             queryArgs.putInt(ContentResolver.QUERY_ARG_OFFSET, 0);
             queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, 20);
+            queryArgs.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS, new String[]{projection[6]});
+            queryArgs.putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION, ContentResolver.QUERY_SORT_DIRECTION_DESCENDING);
             cursor = mContentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, queryArgs, null);
         } else {
             cursor = mContentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -212,6 +214,7 @@ public class SearchBottomPhotoLayout extends ConstraintLayout {
             photoContainer.setVisibility(View.GONE);
             return;
         }
+        photoContainer.setVisibility(View.VISIBLE);
         photoContainer.removeAllViews();
         int margin = ResUtil.getDimen(R.dimen.x16);
         // Each tile is sized so four and a half fit across after five margins. A 1080 px screen
