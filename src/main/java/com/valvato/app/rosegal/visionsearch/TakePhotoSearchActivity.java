@@ -61,6 +61,8 @@ public class TakePhotoSearchActivity extends AppCompatActivity implements Callba
     private boolean fromResult;
     private int flashMode = 1;
     private String pageFrom;
+    private boolean permissionDenied;
+    private final Runnable resumeCheck = () -> checkCameraOnResume();
 
     private final String[] appOpPermissions = new String[]{
             AppOpsManager.OPSTR_WRITE_EXTERNAL_STORAGE,
@@ -109,6 +111,9 @@ public class TakePhotoSearchActivity extends AppCompatActivity implements Callba
      * Runs 300 ms after every onResume.
      */
     private void checkCameraOnResume() {
+        if (permissionDenied && !PermissionUtils.hasPermissions(this, appOpPermissions, runtimePermissions)) {
+            return;
+        }
         checkCameraPermissions();
     }
 
@@ -312,6 +317,7 @@ public class TakePhotoSearchActivity extends AppCompatActivity implements Callba
     protected void onPause() {
         // The camera is released on every pause. It is reopened through the delayed permission
         // check in onResume.
+        flContainer.removeCallbacks(resumeCheck);
         if (presenter != null) {
             presenter.closeCamera();
         }
@@ -338,6 +344,7 @@ public class TakePhotoSearchActivity extends AppCompatActivity implements Callba
                     presenter.openCamera();
                 }
             } else {
+                permissionDenied = true;
                 ToastUtil.show(R.string.need_camera_permission);
             }
         }
@@ -351,6 +358,6 @@ public class TakePhotoSearchActivity extends AppCompatActivity implements Callba
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         // Opening is deferred 300 ms and always goes through the permission check again.
-        flContainer.postDelayed(() -> checkCameraOnResume(), 300);
+        flContainer.postDelayed(resumeCheck, 300);
     }
 }
