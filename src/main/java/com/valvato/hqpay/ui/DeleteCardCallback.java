@@ -24,11 +24,11 @@ class DeleteCardCallback implements ResultCallback<DeleteUserCardBean> {
 
     @Override
     public void onSuccess(BaseResponse baseResponse, DeleteUserCardBean deleteUserCardBean) {
-        // Only a non-null response with code 0 removes the card. The removal uses the row position
-        // taken at bind time, so the list must not have changed since.
+        // Only a non-null response with code 0 removes the card: the row's card, whose token was
+        // sent, so later list changes do not shift it.
         if (baseResponse != null && baseResponse.code == 0) {
             DeleteCardClickListener deleteCardClickListener = this.confirmListener.clickListener;
-            deleteCardClickListener.adapter.activity.payChannel.userCardDtoList.remove(deleteCardClickListener.position);
+            deleteCardClickListener.adapter.activity.payChannel.userCardDtoList.remove(deleteCardClickListener.card);
             this.confirmListener.clickListener.adapter.activity.onCardListChanged();
             this.confirmListener.clickListener.adapter.notifyDataSetChanged();
         }

@@ -13,7 +13,7 @@ import com.valvato.hqpay.config.HQPayManager;
 import z8.AlertDialogBuilder;
 
 /**
- * Handler for a row's delete icon. position is the adapter row index that is later removed from
+ * Handler for a row's delete icon. card is the row's card that is later removed from
  * userCardDtoList.
  */
 class DeleteCardClickListener implements View.OnClickListener {
