@@ -272,7 +272,7 @@ public class HQPayAWXRunActivity extends HQPayBaseWebViewActivity {
 
         webView.addJavascriptInterface(payJsInterface, "local_obj");
 
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || !savedInstanceState.containsKey("REDIRECT_URL")) {
             savedInstanceState = getIntentExtras();
         }
 
