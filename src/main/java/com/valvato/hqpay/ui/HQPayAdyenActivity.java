@@ -147,6 +147,7 @@ public class HQPayAdyenActivity extends HQPayBaseActivity {
                     }
                 }
                 PayApi.pay(context, request);
+                resultPending = true;
                 // Navigation with code 2 starts right after the pay call is issued; it does not
                 // wait for a reply.
                 PayNavigator.navigate(context, 2, payMethod, null);
@@ -158,9 +159,11 @@ public class HQPayAdyenActivity extends HQPayBaseActivity {
             @Override
             public void onClick(View view) {
                 // The bank list loads asynchronously, so tapping before it arrives, or after an
-                // empty reply, does nothing.
-                if (bankNames == null || bankNames.size() == 0)
+                // empty or failed reply, asks for the list again.
+                if (bankNames == null || bankNames.size() == 0) {
+                    loadBankList();
                     return;
+                }
 
                 bankNameArray = new String[bankNames.size()];
                 bankNames.toArray(bankNameArray);
@@ -368,6 +371,8 @@ public class HQPayAdyenActivity extends HQPayBaseActivity {
                     // 成功
                     List<BankListResponse.BankItem> items = result.getBankList();
                     if (items != null && !items.isEmpty()) {
+                        bankNames.clear();
+                        bankCodes.clear();
                         for (BankListResponse.BankItem bankItem:items
                              ) {
                             // Names and codes are appended in pairs, so index i in both lists
