@@ -260,5 +260,6 @@ public class HQPayAfterpayActivity extends HQPayBaseWebViewActivity {
     public void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
         bundle.putSerializable("config", config);
+        bundle.putString("client_token", clientToken);
     }
 }
