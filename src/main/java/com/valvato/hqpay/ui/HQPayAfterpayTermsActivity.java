@@ -183,7 +183,7 @@ public class HQPayAfterpayTermsActivity extends HQPayBaseWebViewActivity {
                 }
                 runOnUiThread(new Runnable() {
                   @Override public void run() {
-                    webView.loadDataWithBaseURL("", document.html(), "text/html", "utf-8", null);
+                    webView.loadDataWithBaseURL(document.location(), document.html(), "text/html", "utf-8", null);
                     if (handler2 == null) {
                       handler2 = new Handler(Looper.getMainLooper()) {
                         @Override public void handleMessage(@NonNull Message msg) {
@@ -273,6 +273,8 @@ public class HQPayAfterpayTermsActivity extends HQPayBaseWebViewActivity {
   @Override public void onSaveInstanceState(Bundle savedInstanceState) {
     super.onSaveInstanceState(savedInstanceState);
     savedInstanceState.putSerializable("config", config);
+    savedInstanceState.putString("country_code", countryCode);
+    savedInstanceState.putBoolean("just_terms_content", justTermsContent);
   }
 
   /**
