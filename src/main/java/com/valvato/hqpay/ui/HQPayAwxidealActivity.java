@@ -132,6 +132,7 @@ public class HQPayAwxidealActivity extends HQPayBaseActivity {
         }
 
         PayApi.pay(context, paymentRequest);
+        pendingPayResultCheck = true;
         PayNavigator.navigate(context, 2, paymentChannel, null);
       }
     });
