@@ -178,9 +178,13 @@ public class HQPayEbxSvpgActivity extends HQPayBaseActivity {
                 validationErrors = new JSONArray();
 
                 if (validateInputs()) {
+                    CharSequence buttonText = payButton.getText();
                     showLoading();
                     payButton.setText(ResourceUtils.getString(context, "soa_payprocess"));
                     submitPayment();
+                    if (orderInfo == null) {
+                        payButton.setText(buttonText);
+                    }
                 } else {
                     PayNavigator.reportInputErrors(context, payChannelCode, validationErrors);
                 }
@@ -242,8 +246,9 @@ public class HQPayEbxSvpgActivity extends HQPayBaseActivity {
     }
 
     private void submitPayment() {
-        // Returns without hiding the loading indicator shown by the click handler.
+        // Hides the loading indicator shown by the click handler and returns.
         if (orderInfo == null) {
+            hideLoading();
             return;
         }
         showLoading();
