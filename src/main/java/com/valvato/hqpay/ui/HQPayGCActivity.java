@@ -86,7 +86,7 @@ public class HQPayGCActivity extends HQPayBaseActivity {
                 new NullSafeEquality("(0[1-9]|1[0-2])/[0-9]{2}", "expiry", ResourceUtils.getString(context, "soa_expiryerror"))));
         cvvView.setLabelKey("soa_cvv", true);
         cvvView.setExpressionList(Collections.singletonList(
-                new NullSafeEquality("[0-9]{3,4}", "cvv", ResourceUtils.getString(context, "soa_cardnumnumonly"))));
+                new NullSafeEquality("[0-9]{3,4}", "cvv", ResourceUtils.getString(context, "soa_cvverror"))));
         holderView.setLabelKey("soa_cardholder", true);
         findViewById(R.id.iv_scan_card).setOnClickListener(v ->
                 startActivityForResult(new Intent(this, HQPayPhotographActivity.class), REQUEST_PHOTO));
