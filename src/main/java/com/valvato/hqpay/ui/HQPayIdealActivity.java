@@ -144,6 +144,7 @@ public class HQPayIdealActivity extends HQPayBaseActivity {
                     }
                 }
                 PayApi.pay(context, request);
+                pendingResultCheck = true;
                 // Navigation starts right after the request is sent, without waiting for its
                 // outcome.
                 PayNavigator.navigate(context, 2, payMethod, null);
