@@ -325,5 +325,8 @@ public class HQPayKlarnaActivity extends HQPayBaseWebViewActivity {
         // Saving config here is what lets loadArguments and onRestoreInstanceState recover it
         // after the activity is recreated.
         outState.putSerializable("config", config);
+        outState.putString("channel_code", channelCode);
+        outState.putString("PAY_SN", paySn);
+        outState.putString("client_token", clientToken);
     }
 }
