@@ -205,6 +205,7 @@ public class HQPayPhotographActivity extends HQPayBaseActivity implements View.O
             camera.startPreview();
         } catch (Exception e) {
             if (camera != null) camera.release();
+            camera = null;
             e.printStackTrace();
         }
     }
@@ -244,6 +245,7 @@ public class HQPayPhotographActivity extends HQPayBaseActivity implements View.O
             parameters.setFocusMode("auto");
             camera.cancelAutoFocus();
             try {
+                camera.setParameters(parameters);
                 camera.autoFocus(autoFocusCallback);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -276,6 +278,7 @@ public class HQPayPhotographActivity extends HQPayBaseActivity implements View.O
             if (capturing) {
                 showCaptureState();
                 capturing = false;
+                capturedBitmap = null;
                 camera.release();
                 camera = null;
                 startPreview();
@@ -435,6 +438,7 @@ public class HQPayPhotographActivity extends HQPayBaseActivity implements View.O
             focusManager.release();
             camera.stopPreview();
             camera.release();
+            camera = null;
         } catch (Exception e) {
         }
     }
