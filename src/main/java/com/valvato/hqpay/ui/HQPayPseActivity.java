@@ -98,7 +98,7 @@ public class HQPayPseActivity extends HQPayBaseActivity {
         bindViews();
         initListeners();
         onContentReady();
-        // Banks load last, after listeners exist; the bank field stays inert until this returns.
+        // Banks load last, after listeners exist; until they arrive, the bank field asks again.
         loadPseBanks();
     }
 
@@ -348,6 +348,8 @@ public class HQPayPseActivity extends HQPayBaseActivity {
 
                                 }
                             });
+                } else {
+                    loadPseBanks();
                 }
             }
         });
@@ -440,9 +442,11 @@ public class HQPayPseActivity extends HQPayBaseActivity {
             @Override
             public void onSuccess(BaseResponse response, PseBankListBean pseBankList) {
                 if(pseBankList != null) {
-                    // Items are appended, never cleared. The list is loaded once, from onCreate.
+                    // The lists are cleared before filling, since a failed load is retried from the bank field.
                     bankItems = pseBankList.pseBankResps;
                     if(bankItems != null) {
+                        bankNames.clear();
+                        bankCodes.clear();
                         // Names and codes are added in pairs to keep the two lists index-aligned.
                         for(PseBankItemBean item : bankItems) {
                             bankNames.add(item.name);
@@ -454,7 +458,7 @@ public class HQPayPseActivity extends HQPayBaseActivity {
 
             @Override
             public void onError(IOException e) {
-
+                ToastUtils.showToast(context, true, ResourceUtils.getString(context, "soa_nonetwork"));
             }
         });
     }
