@@ -1,5 +1,6 @@
 package com.valvato.hqpay.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -66,7 +67,11 @@ public abstract class HQPayUrlLoadingClient extends WebViewClient {
     private boolean openExternalUrl(String urlStr) {
         if(!TextUtils.isEmpty(urlStr)) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlStr));
-            startActivitySafely(intent);
+            try {
+                startActivitySafely(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             return true;
         }
         return false;
