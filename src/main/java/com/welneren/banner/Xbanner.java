@@ -225,6 +225,11 @@ public class Xbanner<T> extends FrameLayout {
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             container.removeView((View) object);
         }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            return POSITION_NONE;
+        }
     }
 
     /** The pager, which follows the finger only when the settings allow touch scrolling. */
