@@ -55,7 +55,7 @@ import org.reactivestreams.Publisher;
  */
 public class HomeViewModel extends AndroidViewModel {
     /**
-     * Holds the last menu read by loadHomeMenu. It is not reset between calls.
+     * Holds the last menu read by loadHomeMenu. It is reset to null at the start of each call.
      */
     HomeMenuServerBean gloMenu = null;
     /**
@@ -352,6 +352,7 @@ public class HomeViewModel extends AndroidViewModel {
     }
 
     public void loadHomeMenu(String pageCode) {
+        this.gloMenu = null;
         // The country cache is tried first, then the global menu. take(1) keeps the first value,
         // so the global entry is read only when the country entry is missing.
         Flowable.concat(cachedMenu(pageCode), cachedGloMenu())
