@@ -23,7 +23,7 @@ internal class GsonResponseBodyConverter<T> : Converter<ResponseBody, T> {
             value.use {
                 // The whole body is read into memory first, then parsed from that copy.
                 val resp=ByteArrayInputStream(value.bytes())
-                val reader = BufferedReader(InputStreamReader(resp))
+                val reader = BufferedReader(InputStreamReader(resp, value.contentType()?.charset(Charsets.UTF_8) ?: Charsets.UTF_8))
                 val jsonReader = gson!!.newJsonReader(reader)
                 adapter.read(jsonReader)
                         .also {
