@@ -64,6 +64,9 @@ class BitmapCompressUtil {
         options.inJustDecodeBounds = false;
 
         Bitmap scaledBitmap = BitmapFactory.decodeFile(originFile.getAbsolutePath(), options);
+        if (scaledBitmap == null) {
+            throw new IOException("Cannot decode image: " + originFile.getAbsolutePath());
+        }
 
         // EXIF orientation comes from the original file, and values other than 90, 180 or 270
         // leave the bitmap unrotated.
