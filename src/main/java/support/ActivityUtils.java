@@ -42,5 +42,9 @@ public class ActivityUtils {
 
     public static void hideKeyboard(Activity activity) {
         setup(activity);
+        View focused = activity.getCurrentFocus();
+        View target = focused != null ? focused : activity.getWindow().getDecorView();
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(target.getWindowToken(), 0);
     }
 }
