@@ -50,7 +50,7 @@ public class PaymentTabHelper {
     }
 
     public void bindCustomTabs(Activity activity) {
-        if (client != null) {
+        if (connection != null) {
             return;
         }
         String packageName = CustomTabsClient.getPackageName(activity, null);
