@@ -31,6 +31,7 @@ import com.valvato.app.rosegal.order.fragment.OrderHomeFragment;
 import com.valvato.app.rosegal.order.fragment.OrderListFragment;
 import com.valvato.app.rosegal.remote.config.RequestParam;
 
+import app.events.EventBusManager;
 import app.network.crypto.DecryptInterceptor;
 
 import okhttp3.OkHttpClient;
@@ -113,6 +114,19 @@ public class OrderListActivityTest extends BackendCase {
         assertTrue(left, left.matches("Remaining time to pay: 23:\\d\\d:\\d\\d"));
         String date = ((TextView) detail.findViewById(R.id.tv_order_date)).getText().toString();
         assertTrue(date, date.matches("Order date: \\d\\d/\\d\\d/\\d{4} .*"));
+    }
+
+    @Test
+    public void reloadingTheDetailKeepsTheGoodsSpacing() throws Exception {
+        signIn();
+        placeOrder("201", "104");
+        FragmentActivity detail = openDetail(open(OrderListActivity.class, null));
+        RecyclerView goods = detail.findViewById(R.id.rv_goods);
+        assertEquals(1, goods.getItemDecorationCount());
+
+        EventBusManager.getInstance().postOrdersRefresh();
+        settle();
+        assertEquals("each reload of the detail adds to the spacing between its goods", 1, goods.getItemDecorationCount());
     }
 
     @Test
