@@ -101,8 +101,9 @@ public class RgSchemeUriTransferActivityActivity extends RGBaseActivity {
                 String pushId = intent.getStringExtra("push_id");
                 String url = intent.getStringExtra("url");
                 // 解析网址生成data
-                Uri uri = Uri.parse(url);
-                intent.setData(uri);
+                if (url != null) {
+                    intent.setData(Uri.parse(url));
+                }
                 if (StringUtils.isNotEmpty(c) && StringUtils.isNotEmpty(pid)) {
                     PushBean bean = new PushBean();
                     bean.setC(c);
