@@ -280,13 +280,11 @@ public class OrderTrackingFragment extends RGBaseFragment {
     }
 
     /**
-     * A missing or empty array keeps the goodsList from the previous response. parseTrackValues,
-     * by contrast, clears its list in that case.
+     * A missing or empty array leaves the list empty, so the previous package's goods do not stay.
      */
     private void parseGoods(JSONArray goods_arr) {
+        goodsList = new ArrayList<>();
         if (goods_arr != null && goods_arr.length() > 0) {
-            goodsList = new ArrayList<>();
-
             int len = goods_arr.length();
             for (int i = 0; i < len; i++) {
                 // Each entry is expected to be an object. Anything else fails on the next line and
@@ -344,11 +342,8 @@ public class OrderTrackingFragment extends RGBaseFragment {
     }
 
     private void addGoodsLayout() {
+        llGoodsList.removeAllViews();
         if (goodsList != null && goodsList.size() > 0) {
-            // Views are replaced only when there are goods. Otherwise the earlier layout stays in
-            // place.
-            llGoodsList.removeAllViews();
-
             HorizontalGoodsItemLayout goodsItemLayout = new HorizontalGoodsItemLayout(activity);
             goodsItemLayout.setGoodsWithSpan(goodsList, currencySign, currencyRate, 2, 3);
             llGoodsList.addView(goodsItemLayout);
