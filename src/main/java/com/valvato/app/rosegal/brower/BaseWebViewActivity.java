@@ -332,7 +332,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
 
                         try {
                             if (uploadMessageArray != null) {
-                                uploadMessageArray.onReceiveValue(new Uri[]{filePath});
+                                uploadMessageArray.onReceiveValue(filePath == null ? null : new Uri[]{filePath});
                                 uploadMessageArray = null;
                             } else if (uploadMessage != null) {
                                 uploadMessage.onReceiveValue(filePath);
@@ -379,6 +379,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(uri,
                 filePathColumn, null, null, null);
+        if (cursor == null) return null;
         try {
             cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
@@ -757,18 +758,30 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
     private ValueCallback<Uri[]> uploadMessageArray;
     private ValueCallback<Uri> uploadMessage;
 
+    private void cancelFileChooser() {
+        if (uploadMessageArray != null) {
+            uploadMessageArray.onReceiveValue(null);
+            uploadMessageArray = null;
+        }
+        if (uploadMessage != null) {
+            uploadMessage.onReceiveValue(null);
+            uploadMessage = null;
+        }
+    }
+
     @SuppressLint("CheckResult")
     private void openGalleryWithPermission() {
         String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         DslPermissionManager.INSTANCE.request(this, new PermissionCallback() {
             @Override
             public void onDenied(@NonNull List<String> list) {
-
+                cancelFileChooser();
             }
 
             @Override
             public void onPermanentlyDenied(@NonNull List<String> list) {
                 showToast(R.string.need_camera_permission);
+                cancelFileChooser();
             }
 
             @Override
@@ -780,7 +793,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(@NonNull PermissionException permissionException) {
-
+                cancelFileChooser();
             }
         }, permissions);
     }
@@ -793,12 +806,13 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
         DslPermissionManager.INSTANCE.request(this, new PermissionCallback() {
             @Override
             public void onDenied(@NonNull List<String> list) {
-
+                cancelFileChooser();
             }
 
             @Override
             public void onPermanentlyDenied(@NonNull List<String> list) {
                 showToast(R.string.need_camera_permission);
+                cancelFileChooser();
             }
 
             @Override
@@ -815,7 +829,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(@NonNull PermissionException permissionException) {
-
+                cancelFileChooser();
             }
         }, permissions);
     }
