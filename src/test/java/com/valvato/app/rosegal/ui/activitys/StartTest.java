@@ -117,4 +117,13 @@ public class StartTest extends BackendCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertNotNull("the link opened no cart", started(main, CartActivity.class));
     }
+
+    /** A rosegal: link without a host still goes on to the main screen. */
+    @Test
+    public void rosegalLinkWithoutAHostOpensTheMainScreen() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("rosegal:/action?actiontype=11"))
+                .setClass(RuntimeEnvironment.getApplication(), RgSchemeUriTransferActivityActivity.class);
+        RgSchemeUriTransferActivityActivity transfer = Robolectric.buildActivity(RgSchemeUriTransferActivityActivity.class, link).setup().get();
+        assertEquals(link.getData(), started(transfer, MainActivity.class).getData());
+    }
 }
