@@ -406,6 +406,7 @@ public class GoodsBySpecialFragment extends BannerListFragment implements View.O
             adapter.setTrackingKey(data.getDiscount_img());
             adapter.appendItems(dataList);
             adapter.notifyDataSetChanged();
+            recyclerView.finishLoadMore();
         }
     }
 }
