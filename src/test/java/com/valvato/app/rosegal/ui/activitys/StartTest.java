@@ -2,6 +2,7 @@ package com.valvato.app.rosegal.ui.activitys;
 
 import static com.valvato.app.rosegal.mvvm.login.Screens.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -13,6 +14,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.rosegal.R;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -93,6 +97,26 @@ public class StartTest extends BackendCase {
         settle();
         assertTrue(!account.isVisible());
         assertEquals(View.VISIBLE, main.findViewById(R.id.toolbar).getVisibility());
+    }
+
+    /** Re-created before the deferred tabs were opened, the main screen holds one account page, not shown over home. */
+    @Test
+    public void recreatedMainScreenHoldsOneAccountPage() throws InterruptedException {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        BottomNavigationView tabs = controller.get().findViewById(R.id.bottom_navigation);
+        tabs.setSelectedItemId(R.id.nav_account);
+        settle();
+        controller.recreate();
+        settle();
+        int accounts = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AccountFragment) {
+                accounts++;
+                assertFalse("the account page is shown over home", fragment.isVisible());
+            }
+        }
+        assertEquals(1, accounts);
     }
 
     @Test
