@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -34,6 +35,7 @@ import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
 import com.valvato.app.rosegal.remote.config.RequestParam;
 import com.valvato.app.rosegal.soa.SoaPaymentActivity;
 import com.valvato.app.rosegal.ui.activitys.NewAddressFragmentActivity;
+import com.valvato.app.rosegal.ui.fragments.EditNumberFragment;
 
 import app.network.crypto.DecryptInterceptor;
 
@@ -116,6 +118,27 @@ public class CartActivityTest extends BackendCase {
         assertEquals(0, quantityOn("101"));
         assertEquals(1, quantityOn("201"));
         assertTotal(page, "9.99");
+    }
+
+    @Test
+    public void quantityTypedToTheStockAndBackToOneCanBeRaisedAgain() throws Exception {
+        FragmentActivity page = openBag();
+        line(page, "Floral Maxi Dress").findViewById(R.id.et_number_center).requestFocus();
+        settle();
+        EditNumberFragment editor = fragment(page.getSupportFragmentManager(), EditNumberFragment.class);
+        assertNotNull("typing opens no number editor", editor);
+        View sheet = editor.requireView();
+        EditText count = sheet.findViewById(R.id.et_edit);
+        count.setText(String.valueOf(editor.requireArguments().getInt("maxNumber")));
+        count.setText("1");
+        assertTrue("plus stays off at one", sheet.findViewById(R.id.iv_plus).isEnabled());
+        sheet.findViewById(R.id.iv_plus).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        sheet.findViewById(R.id.iv_plus).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        sheet.findViewById(R.id.tv_submit).performClick();
+        settle();
+        assertEquals(3, quantityOn("101"));
     }
 
     @Test
