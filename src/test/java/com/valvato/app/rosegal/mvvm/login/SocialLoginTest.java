@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +31,7 @@ import com.facebook.GraphRequestBatch;
 import com.facebook.GraphResponse;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.rosegal.R;
+import com.valvato.app.rosegal.ui.activitys.InformationSecurityActivity;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -178,6 +182,32 @@ public class SocialLoginTest extends BackendCase {
         bindPage.findViewById(R.id.btn_sign_in).performClick();
         settle();
         assertTrue("the Google account's e-mail was not bound", bindPage.isFinishing());
+    }
+
+    /** The final sign-up step sends the birth date it shows: a year picked in a picker that is then left is not sent. */
+    @Test
+    public void finalSignUpStepSendsTheBirthDateItShows() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InformationSecurityActivity.class)
+                .putExtra("name", "Eve Moss").putExtra("email", "eve@example.com").putExtra("json_string", "{}");
+        FragmentActivity page = Robolectric.buildActivity(InformationSecurityActivity.class, intent).setup().visible().get();
+        settle();
+        page.findViewById(R.id.et_day).performClick();
+        ((DatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.datePicker)).updateDate(1990, 4, 3);
+        assertEquals("1990", ((TextView) page.findViewById(R.id.et_year)).getText().toString());
+
+        page.findViewById(R.id.et_year).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(2001, 4, 3);
+        picker.cancel();
+        assertEquals("1990", ((TextView) page.findViewById(R.id.et_year)).getText().toString());
+
+        ((CheckBox) page.findViewById(R.id.cb_agree1)).setChecked(true);
+        ((CheckBox) page.findViewById(R.id.cb_agree2)).setChecked(true);
+        page.findViewById(R.id.btn_confirm).performClick();
+        JSONObject sent = new JSONObject(shadowOf(page).getResultIntent().getStringExtra("json_string"));
+        assertEquals(1990, sent.getInt("year"));
+        assertEquals(4, sent.getInt("month"));
+        assertEquals(3, sent.getInt("day"));
     }
 
     /** The log-in page on its sign-in tab. */
