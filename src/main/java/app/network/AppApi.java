@@ -59,7 +59,7 @@ public class AppApi {
     private String uosHost;
     private String liveHost;
     private static ParamEncryptor apiService;
-    private static AppApi instance;
+    private static volatile AppApi instance;
 
     public AppApi() {
     }
