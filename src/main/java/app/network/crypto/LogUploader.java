@@ -29,7 +29,7 @@ public class LogUploader {
 
 	public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
-	private static LogUploader instance;
+	private static volatile LogUploader instance;
 
 	public static LogUploader getInstance() {
 		if (instance == null) {
