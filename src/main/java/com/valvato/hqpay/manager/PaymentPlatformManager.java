@@ -23,7 +23,7 @@ public class PaymentPlatformManager {
         ADYEN
     }
 
-    private static PaymentPlatformManager instance;
+    private static volatile PaymentPlatformManager instance;
 
     /**
      * 支持的支付平台
