@@ -750,7 +750,7 @@ class AddCartBottomSheet() : BaseDialogFragment() {
                     // Tells the permissions dialog which source, camera or gallery, was chosen.
                     putInt("extra_select_type", type)
                 }
-                show(requireActivity().supportFragmentManager, "dialog")
+                show(this@AddCartBottomSheet.requireActivity().supportFragmentManager, "dialog")
                 setListener(object : SelectImagePermissionsDialog.Callback {
                     override fun onRetry() {
                         requestPermissions(type)
