@@ -321,6 +321,10 @@ class AddCartBottomSheet() : BaseDialogFragment() {
         // The sec-kill block is skipped when stock is 0, when there is no "sec_kill" key, or when
         // the price label is a user-exclusive price. The normal discount badge is used instead.
         if (goodsNumber == 0 || !detail.has("sec_kill")||isSpecialPriceLabel(priceTag)) {
+            //隐藏秒杀
+            rushBuyBean= null
+            binding.rushBuy.setRushBuyTime(0, 0, false)
+            binding.rushBuy.visibility = View.GONE
             updatePriceOff()
         } else {
             rushBuyBean = Gson().fromJson(detail.optString("sec_kill"), RushBuyBean::class.java)
@@ -374,10 +378,6 @@ class AddCartBottomSheet() : BaseDialogFragment() {
 
     /** 修改价格折扣显示 */
     private fun updatePriceOff() {
-        //隐藏秒杀
-        rushBuyBean= null
-        binding.rushBuy.setRushBuyTime(0, 0, false)
-        binding.rushBuy.visibility = View.GONE
         //先显示价格折扣
         // 计算并显示折扣
         if (isPromote) {
