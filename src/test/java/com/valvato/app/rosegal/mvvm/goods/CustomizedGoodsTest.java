@@ -132,6 +132,28 @@ public class CustomizedGoodsTest extends BackendCase {
         assertTrue(preview.getBooleanExtra("extra_only_preview", false));
     }
 
+    /** Without the storage permission the sheet first says why it needs it; asked again, it opens the album. */
+    @Test
+    public void pictureWithoutThePermissionIsExplainedThenTaken() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("goods_id", "204");
+        FragmentActivity page = open(Robolectric.buildActivity(ProductDetailActivity.class, intent));
+        page.findViewById(R.id.tv_add_to_bag).performClick();
+        settle();
+        fragment(page.getSupportFragmentManager(), AddCartBottomSheet.class).getDialog().findViewById(R.id.tv_add_to_cart).performClick();
+        settle();
+        DialogFragment source = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("selectImageDialog");
+        shadowOf(((AlertDialog) source.getDialog()).getListView()).performItemClick(1);
+        settle();
+
+        DialogFragment why = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertNotNull("the sheet does not say why it needs the permission", why);
+        ((AlertDialog) why.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        ShadowActivity.IntentForResult album = shadowOf(page).getNextStartedActivityForResult();
+        assertNotNull("asked again, the sheet does not open the album", album);
+        assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
+    }
+
     /** A picture over the goods' upload_max_size (5 MB) is refused on the page; nothing goes to the bag. */
     @Test
     public void pictureOverTheSizeLimitStaysOutOfTheBag() throws Exception {
