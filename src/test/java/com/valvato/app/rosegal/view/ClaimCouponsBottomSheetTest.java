@@ -15,8 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.rosegal.R;
 import com.valvato.app.rosegal.entitys.Coupons;
-
-import backend.BackendServer;
+import com.valvato.app.rosegal.mvvm.login.BackendCase;
 
 import java.util.Arrays;
 
@@ -31,31 +30,26 @@ import org.robolectric.RobolectricTestRunner;
  * obtained.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ClaimCouponsBottomSheetTest {
+public class ClaimCouponsBottomSheetTest extends BackendCase {
 
     @Test
     public void aSignedInUserClaimsACoupon() throws Exception {
-        BackendServer server = BackendServer.start();
-        try {
-            signIn(server, new JSONObject().put("email", "cleo@example.com").put("password", "secret1").put("nickName", "Cleo"));
-            Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            ClaimCouponsBottomSheet sheet = new ClaimCouponsBottomSheet(activity);
-            Coupons.Data coupon = new Coupons.Data();
-            coupon.couponId = "1";
-            coupon.leftNum = 10;
-            sheet.setCoupons(Arrays.asList(coupon));
-            sheet.show();
-            shadowOf(Looper.getMainLooper()).idle();
+        signIn(server, new JSONObject().put("email", "cleo@example.com").put("password", "secret1").put("nickName", "Cleo"));
+        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ClaimCouponsBottomSheet sheet = new ClaimCouponsBottomSheet(activity);
+        Coupons.Data coupon = new Coupons.Data();
+        coupon.couponId = "1";
+        coupon.leftNum = 10;
+        sheet.setCoupons(Arrays.asList(coupon));
+        sheet.show();
+        shadowOf(Looper.getMainLooper()).idle();
 
-            RecyclerView list = sheet.findViewById(R.id.rv_coupons);
-            BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
-            View claim = new View(activity);
-            claim.setId(R.id.tv_click);
-            adapter.getOnItemChildClickListener().onItemChildClick(adapter, claim, 0);
-            waitFor(() -> ((Coupons.Data) adapter.getData().get(0)).isObtained == 1);
-            assertEquals(1, ((Coupons.Data) adapter.getData().get(0)).isObtained);
-        } finally {
-            server.stop();
-        }
+        RecyclerView list = sheet.findViewById(R.id.rv_coupons);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        View claim = new View(activity);
+        claim.setId(R.id.tv_click);
+        adapter.getOnItemChildClickListener().onItemChildClick(adapter, claim, 0);
+        waitFor(() -> ((Coupons.Data) adapter.getData().get(0)).isObtained == 1);
+        assertEquals(1, ((Coupons.Data) adapter.getData().get(0)).isObtained);
     }
 }
