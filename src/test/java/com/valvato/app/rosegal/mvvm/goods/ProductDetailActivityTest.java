@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,6 +141,24 @@ public class ProductDetailActivityTest extends BackendCase {
             }
         }
         assertEquals("the account tab's wishlist page did not reload", "[104]", wished.toString());
+    }
+
+    /** A quick second tap takes the goods off again; the answer to the first tap still tells of the add. */
+    @Test
+    public void quickSecondWishTapStillReportsTheAdd() throws Exception {
+        signIn(server, "quinn@example.com", "secret1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("goods_id", "104");
+        FragmentActivity page = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().visible().get();
+        settle();
+        ((RecyclerView) page.findViewById(R.id.rv_product_detail)).scrollToPosition(2);
+        settle();
+        View wish = page.findViewById(R.id.img_collect2);
+        wish.performClick();
+        wish.performClick();
+        settle();
+
+        assertTrue("the add was not reported", ShadowToast.showedToast(page.getString(R.string.add_to_wishlist)));
+        assertTrue("the removal was not reported", ShadowToast.showedToast(page.getString(R.string.removed_from_wishlist)));
     }
 
     /** The detail page of the goods, with its add-to-bag sheet opened. */
