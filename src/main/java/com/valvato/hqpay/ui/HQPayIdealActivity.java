@@ -153,8 +153,8 @@ public class HQPayIdealActivity extends HQPayBaseActivity {
         bankInputView.setOnMyClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Nothing happens until loadBankList has filled the lists, and also when that load
-                // failed or returned no banks.
+                // Until loadBankList has filled the lists, and also when that load failed or
+                // returned no banks, a tap asks for the list again.
                 if (bankNames != null && bankNames.size() != 0) {
                     // The array is rebuilt on every open because the lists are filled
                     // asynchronously.
@@ -193,6 +193,8 @@ public class HQPayIdealActivity extends HQPayBaseActivity {
                             }
                         }
                     });
+                } else {
+                    loadBankList();
                 }
             }
         });
@@ -419,6 +421,8 @@ public class HQPayIdealActivity extends HQPayBaseActivity {
                             // keys are bank names, values are issuer codes
                             JSONObject map = data.optJSONObject("map");
                             Iterator<String> keys = map.keys();
+                            bankNames.clear();
+                            bankCodes.clear();
                             // Name and code are added in the same iteration, which keeps the two
                             // lists index-aligned.
                             while (keys.hasNext()) {
