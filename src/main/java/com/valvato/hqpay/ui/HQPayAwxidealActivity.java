@@ -138,8 +138,9 @@ public class HQPayAwxidealActivity extends HQPayBaseActivity {
     });
     bankInputView.setOnMyClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        // Nothing can be picked until loadBankList has filled the lists.
+        // Until loadBankList has filled the lists, a tap asks for them again.
         if (bankNames == null || bankNames.size() == 0) {
+          loadBankList();
           return;
         }
         bankNameItems = new String[bankNames.size()];
@@ -338,6 +339,8 @@ public class HQPayAwxidealActivity extends HQPayBaseActivity {
 
               // keys are bank names, values are bank codes
               Iterator it = map.keys();
+              bankNames.clear();
+              bankCodes.clear();
               // Both lists are appended in step, so index i in bankNames always pairs with index i
               // in bankCodes, which the bank picker relies on.
               while (it.hasNext()) {
