@@ -122,6 +122,29 @@ public class SavedCardsTest extends BackendCase {
         assertEquals(3, cards.getAdapter().getCount());
     }
 
+    @Test
+    public void aSecondDeleteConfirmedBeforeTheFirstAnswerRemovesItsOwnCard() throws Exception {
+        server.shop().saveCard(email, "1", "411111", "1111", 0);
+        server.shop().saveCard(email, "3", "555555", "4444", 0);
+
+        ListView cards = openSavedCards();
+        View visa = row(cards, 0);
+        View master = row(cards, 1);
+        visa.findViewById(R.id.iv_clear).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the backend has deleted the first card; its answer waits on the main thread
+        for (int i = 0; i < 100 && server.shop().savedCards(email).size() > 1; i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(300);
+        master.findViewById(R.id.iv_clear).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertEquals(Collections.emptyList(), server.shop().savedCards(email));
+        assertEquals(Collections.emptyList(), numbers(cards.getAdapter()));
+    }
+
     /** The card channel of the cashier, its saved-card entry tapped: the list of the card dialog. */
     private static ListView openSavedCards() throws InterruptedException {
         HQPayMainActivity cashier = Robolectric.buildActivity(HQPayMainActivity.class).setup().visible().get();
