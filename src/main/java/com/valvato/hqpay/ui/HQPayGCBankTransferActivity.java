@@ -88,6 +88,7 @@ public class HQPayGCBankTransferActivity extends HQPayBaseActivity {
             @Override
             public void onClick(View v) {
                 if (countryCurrencyList == null || countryCurrencyList.size() == 0) {
+                    loadCountryList();
                     return;
                 }
                 String[] names = new String[countryCurrencyList.size()];
