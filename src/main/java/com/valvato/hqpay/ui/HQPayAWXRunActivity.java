@@ -89,7 +89,7 @@ public class HQPayAWXRunActivity extends HQPayBaseWebViewActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                webView.loadData(html, "text/html", "UTF-8");
+                webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
             }
         });
     }
