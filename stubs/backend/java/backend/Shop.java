@@ -2425,6 +2425,7 @@ public class Shop {
             return fail(1, "This page is over.");
         }
         long now = System.currentTimeMillis() / 1000;
+        long started = now - 3600; // the time-buy began an hour ago: the page counts down to its end
         JsonArray banners = new JsonArray();
         JsonArray sale = new JsonArray();
         for (JsonElement id : page.getAsJsonArray("cat_ids")) {
@@ -2437,7 +2438,7 @@ public class Shop {
             for (JsonObject g : catalogue.goodsIn(id.getAsString())) {
                 goods.add(specialGoodsJson(g, user(p, r)));
             }
-            sale.add(obj("name", text(cat, "cat_name"), "position_id", id.getAsString(), "start_time", now, "end_time", now + 86400, "goods_list", goods));
+            sale.add(obj("name", text(cat, "cat_name"), "position_id", id.getAsString(), "start_time", started, "end_time", now + 86400, "goods_list", goods));
         }
         JsonArray floors = new JsonArray();
         if (page.has("coupon_ids")) {
@@ -2452,7 +2453,7 @@ public class Shop {
             floors.add(obj("floor_id", "3", "floor_type", "8", "position_id", "3", "list", coupons));
         }
         floors.add(obj("floor_id", "1", "floor_type", "1", "position_id", "1", "list", banners));
-        floors.add(obj("floor_id", "2", "floor_type", "10", "position_id", "2", "start_time", now, "end_time", now + 86400, "list", sale));
+        floors.add(obj("floor_id", "2", "floor_type", "10", "position_id", "2", "start_time", started, "end_time", now + 86400, "list", sale));
         return ok(obj("name", text(page, "title"), "now_time", now, "floor_list", floors));
     }
 
