@@ -301,16 +301,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 if (resultCode != RESULT_OK) {
-                    if (uploadMessageArray != null) {
-                        uploadMessageArray.onReceiveValue(null);
-                        uploadMessageArray = null;
-                    }
-
-                    if (uploadMessage != null) {
-                        uploadMessage.onReceiveValue(null);
-                        uploadMessage = null;
-                    }
-
+                    cancelFileChooser();
                     return;
                 } else {
                     //如果是相机，path为null，直接使用cameraImagePath
@@ -839,14 +830,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
         new AlertDialog.Builder(this).setCancelable(true).setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                if (uploadMessageArray != null) {
-                    uploadMessageArray.onReceiveValue(null);
-                    uploadMessageArray = null;
-                }
-                if (uploadMessage != null) {
-                    uploadMessage.onReceiveValue(null);
-                    uploadMessage = null;
-                }
+                cancelFileChooser();
             }
         }).setItems(itemsArray, new DialogInterface.OnClickListener() {
             @Override
@@ -860,15 +844,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
         }).setPositiveButton(getResources().getString(R.string.text_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (uploadMessageArray != null) {
-                    uploadMessageArray.onReceiveValue(null);
-                    uploadMessageArray = null;
-                }
-
-                if (uploadMessage != null) {
-                    uploadMessage.onReceiveValue(null);
-                    uploadMessage = null;
-                }
+                cancelFileChooser();
                 dialog.dismiss();
             }
         }).show();

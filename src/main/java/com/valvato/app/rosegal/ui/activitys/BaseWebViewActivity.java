@@ -420,15 +420,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
                 .setCancelable(true)
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     public void onCancel(DialogInterface dialog) {
-                        if (filePathCallback != null) {
-                            filePathCallback.onReceiveValue(null);
-                            filePathCallback = null;
-                        }
-
-                        if (fileUploadCallback != null) {
-                            fileUploadCallback.onReceiveValue(null);
-                            fileUploadCallback = null;
-                        }
+                        cancelFileChooser();
                     }
                 })
                 .setItems(menus, new DialogInterface.OnClickListener() {
@@ -444,15 +436,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
                 .setPositiveButton(getResources().getString(R.string.text_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (filePathCallback != null) {
-                            filePathCallback.onReceiveValue(null);
-                            filePathCallback = null;
-                        }
-
-                        if (fileUploadCallback != null) {
-                            fileUploadCallback.onReceiveValue(null);
-                            fileUploadCallback = null;
-                        }
+                        cancelFileChooser();
 
                         dialog.dismiss();
                     }
@@ -643,15 +627,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
                             }
                         }
                     } else {
-                        if (filePathCallback != null) {
-                            filePathCallback.onReceiveValue(null);
-                            filePathCallback = null;
-                        }
-
-                        if (fileUploadCallback != null) {
-                            fileUploadCallback.onReceiveValue(null);
-                            fileUploadCallback = null;
-                        }
+                        cancelFileChooser();
                     }
                 }
                 break;
