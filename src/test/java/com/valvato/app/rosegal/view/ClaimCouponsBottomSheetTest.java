@@ -18,6 +18,7 @@ import com.valvato.app.rosegal.entitys.Coupons;
 import com.valvato.app.rosegal.mvvm.login.BackendCase;
 
 import java.util.Arrays;
+import java.util.function.IntConsumer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -35,22 +36,10 @@ public class ClaimCouponsBottomSheetTest extends BackendCase {
     @Test
     public void aSignedInUserClaimsACoupon() throws Exception {
         signIn(server, new JSONObject().put("email", "cleo@example.com").put("password", "secret1").put("nickName", "Cleo"));
-        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ClaimCouponsBottomSheet sheet = new ClaimCouponsBottomSheet(activity);
-        Coupons.Data coupon = new Coupons.Data();
-        coupon.couponId = "1";
-        coupon.leftNum = 10;
-        sheet.setCoupons(Arrays.asList(coupon));
-        sheet.show();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        RecyclerView list = sheet.findViewById(R.id.rv_coupons);
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
-        View claim = new View(activity);
-        claim.setId(R.id.tv_click);
-        adapter.getOnItemChildClickListener().onItemChildClick(adapter, claim, 0);
-        waitFor(() -> ((Coupons.Data) adapter.getData().get(0)).isObtained == 1);
-        assertEquals(1, ((Coupons.Data) adapter.getData().get(0)).isObtained);
+        Coupons.Data coupon = coupon("1");
+        claimer(coupon).accept(0);
+        waitFor(() -> coupon.isObtained == 1);
+        assertEquals(1, coupon.isObtained);
     }
 
     /**
@@ -60,15 +49,27 @@ public class ClaimCouponsBottomSheetTest extends BackendCase {
     @Test
     public void eachClaimMarksItsOwnCoupon() throws Exception {
         signIn(server, new JSONObject().put("email", "dora@example.com").put("password", "secret1").put("nickName", "Dora"));
+        Coupons.Data first = coupon("1");
+        Coupons.Data second = coupon("2");
+        IntConsumer claim = claimer(first, second);
+        claim.accept(0);
+        claim.accept(1);
+        waitFor(() -> first.isObtained == 1);
+        assertEquals(0, second.isObtained);
+    }
+
+    private static Coupons.Data coupon(String id) {
+        Coupons.Data coupon = new Coupons.Data();
+        coupon.couponId = id;
+        coupon.leftNum = 10;
+        return coupon;
+    }
+
+    /** Shows the claim sheet with these coupons; the answer taps the claim button of a row. */
+    private static IntConsumer claimer(Coupons.Data... coupons) {
         Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ClaimCouponsBottomSheet sheet = new ClaimCouponsBottomSheet(activity);
-        Coupons.Data first = new Coupons.Data();
-        first.couponId = "1";
-        first.leftNum = 10;
-        Coupons.Data second = new Coupons.Data();
-        second.couponId = "2";
-        second.leftNum = 10;
-        sheet.setCoupons(Arrays.asList(first, second));
+        sheet.setCoupons(Arrays.asList(coupons));
         sheet.show();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -76,9 +77,6 @@ public class ClaimCouponsBottomSheetTest extends BackendCase {
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         View claim = new View(activity);
         claim.setId(R.id.tv_click);
-        adapter.getOnItemChildClickListener().onItemChildClick(adapter, claim, 0);
-        adapter.getOnItemChildClickListener().onItemChildClick(adapter, claim, 1);
-        waitFor(() -> first.isObtained == 1);
-        assertEquals(0, second.isObtained);
+        return position -> adapter.getOnItemChildClickListener().onItemChildClick(adapter, claim, position);
     }
 }
