@@ -7,7 +7,7 @@ import com.fz.analytics.c_firebase.FirebaseHelper;
 
 import analytics.facebook.FacebookAnalyticsTracker;
 import app.bridge.ForwardingListener;
-import app.config2.AppConfig;
+import app.config.AppConfig;
 import appsflyer.events.AppsFlyerEventTracker;
 import glaevents.GlaEventTracker;
 import jetlore.JetloreTracker;

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.analytics.AnalyticsEvent;
 import app.analytics.GoodsItem;
-import app.config2.AppConfig;
+import app.config.AppConfig;
 
 /**
  * An event code reaches the AppsFlyer channel's handler for it, which reports through the debug hook.

@@ -5,7 +5,7 @@ import com.valvato.app.rosegal.abtest.ABTestUtil;
 import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
 
 import app.analytics2.AnalyticsManager;
-import app.config2.AppConfig;
+import app.config.AppConfig;
 import app.gla.GlaConfig;
 import app.gla.GlaTracker;
 import id.UeToolsLauncher;
