@@ -10,8 +10,8 @@ import app.analytics.AnalyticsEvent;
 import app.analytics.GoodsItem;
 import app.analytics.UserInfo;
 
-import app.analytics2.AnalyticsManager;
-import app.analytics2.BundleUtils;
+import app.analytics.AnalyticsManager;
+import app.analytics.BundleUtils;
 
 import listener.AnalyticsDispatcher;
 import listener.AnalyticsEventListener;

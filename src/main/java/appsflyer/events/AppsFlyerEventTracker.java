@@ -14,8 +14,8 @@ import app.analytics.AnalyticsEvent;
 import app.analytics.GoodsItem;
 import app.analytics.PlanInfo;
 
-import app.analytics2.AnalyticsManager;
-import app.analytics2.BundleUtils;
+import app.analytics.AnalyticsManager;
+import app.analytics.BundleUtils;
 
 import listener.AnalyticsDispatcher;
 import listener.AnalyticsEventListener;

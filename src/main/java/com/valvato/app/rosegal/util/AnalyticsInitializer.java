@@ -4,7 +4,7 @@ import com.valvato.app.rosegal.RosegalApplication;
 import com.valvato.app.rosegal.abtest.ABTestUtil;
 import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
 
-import app.analytics2.AnalyticsManager;
+import app.analytics.AnalyticsManager;
 import app.config.AppConfig;
 import app.gla.GlaConfig;
 import app.gla.GlaTracker;

@@ -1,8 +1,7 @@
-package app.analytics2;
+package app.analytics;
 
 import java.util.List;
 
-import app.analytics.AnalyticsEvent;
 import app.utils.BackgroundExecutor;
 import listener.AnalyticsEventListener;
 

@@ -1,4 +1,4 @@
-package app.analytics2;
+package app.analytics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.analytics.AnalyticsEvent;
-import app.analytics.GoodsItem;
 import app.config.AppConfig;
 
 /**
