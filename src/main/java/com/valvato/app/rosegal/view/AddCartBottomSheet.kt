@@ -19,7 +19,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import app.badge2.BadgeHelper
+import app.badge.BadgeHelper
 import app.binding.AddToCartBinding
 import app.events.AddCustomGoodsSuccessEvent
 import app.events.EventBusManager

@@ -34,7 +34,7 @@ import com.valvato.app.rosegal.util.TypefaceManager;
 import com.rosegal.R;
 
 import app.network.AppApi;
-import app.badge2.BadgeHelper;
+import app.badge.BadgeHelper;
 import app.events.AtmosphereChangeEvent;
 import app.events.EventBusManager;
 import app.events.IntPairHolder;

@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import analytics.CurrencyRefresher;
-import app.badge2.BadgeHelper;
+import app.badge.BadgeHelper;
 import app.currency.AppSettingsCache;
 import app.events.CountryChangeEvent;
 import app.events.CurrencyChangedEvent;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import app.badge2.BadgeHelper
+import app.badge.BadgeHelper
 import app.binding.AddCartSheetBinding as PopGoodsDetailsSelectBinding
 import com.fz.common.view.utils.TextViewUtils
 import com.fz.common.view.utils.ViewUtils

@@ -52,7 +52,7 @@ import com.fenvatec.library.BaseApplication
 import app.support.CollectionUtils2
 import com.valvato.app.rosegal.util.StringUtils
 import collection.ListUtils
-import app.badge2.BadgeHelper
+import app.badge.BadgeHelper
 import app.events.EventBusManager
 import app.events.GetUserInfoSuccessEvent
 import app.events.LogoutEvent

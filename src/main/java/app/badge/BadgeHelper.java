@@ -1,4 +1,4 @@
-package app.badge2;
+package app.badge;
 
 import android.util.TypedValue;
 import android.view.View;
