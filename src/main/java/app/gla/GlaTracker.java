@@ -17,7 +17,7 @@ import java.util.Map;
 import app.cache.CacheManager;
 import app.cache.CacheRecord;
 import app.cache.ProfilePreferences;
-import app.callback2.ApiCallback;
+import app.callback.ApiCallback;
 import app.utils.AppsFlyerHelper;
 import app.utils.GeoLocator;
 import app.utils.GoogleAdIdProvider;

@@ -2,7 +2,7 @@ package com.dranetor.sdk.gla.http;
 
 import app.cache.CacheManager;
 import app.cache.CacheRecord;
-import app.callback2.ApiCallback;
+import app.callback.ApiCallback;
 import app.gla.GlaConfig;
 import app.gla.GlaTracker;
 import app.utils.BackgroundExecutor;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dranetor.sdk.gla.NativeUtil;
 
-import app.callback2.ApiCallback;
+import app.callback.ApiCallback;
 import app.device.DeviceInfo;
 import app.device.HeaderInterceptor;
 import app.device.HeaderInterceptor.ClientInfo;
