@@ -9,8 +9,6 @@ import app.network.crypto.DecryptInterceptor;
 import app.network.crypto.RequestSigner;
 import app.network.crypto.SignInterceptor;
 
-import b6.HttpClientBuilder;
-
 import interceptor.RequestInterceptor;
 
 import okhttp3.OkHttpClient;

@@ -1,4 +1,4 @@
-package b6
+package app.network
 
 import android.content.Context
 import com.franmontiel.persistentcookiejar.PersistentCookieJar
