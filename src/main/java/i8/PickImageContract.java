@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 
-import mb.CameraInput;
-import mb.CameraInputs;
+import com.syronia.selector.result.CameraInput;
+import com.syronia.selector.result.CameraInputs;
 
 /**
  * Takes a photo with the camera app into the input's file (shared through the app's FileProvider);

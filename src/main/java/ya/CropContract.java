@@ -9,7 +9,7 @@ import androidx.activity.result.contract.ActivityResultContract;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import xa.CropRequest;
+import com.syronia.selector.result.CropRequest;
 
 /**
  * Crops an image with the system crop action into the request's output; the result is the crop

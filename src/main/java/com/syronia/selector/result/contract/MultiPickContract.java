@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-import xa.PickRequest;
+import com.syronia.selector.result.PickRequest;
 
 /**
  * Picks up to the request's count of items from the gallery; an empty list when cancelled.

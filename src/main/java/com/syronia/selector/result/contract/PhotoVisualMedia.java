@@ -9,7 +9,7 @@ import androidx.activity.result.contract.ActivityResultContract;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import xa.PickRequest;
+import com.syronia.selector.result.PickRequest;
 
 /**
  * Picks one item of the request's media type from the gallery; null when cancelled.

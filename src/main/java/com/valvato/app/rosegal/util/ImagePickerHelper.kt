@@ -13,13 +13,13 @@ import com.syronia.selector.result.contract.PhotoVisualMedia
 import media.MediaItem
 import i8.PickImageContract
 import app.support.CollectionUtils2
-import mb.CameraInput
-import mb.CameraInputs
+import com.syronia.selector.result.CameraInput
+import com.syronia.selector.result.CameraInputs
 import q5.FileUtils
 import com.valvato.app.rosegal.util.StringUtils
-import xa.CropRequest
-import xa.CropRequests
-import xa.PickRequest
+import com.syronia.selector.result.CropRequest
+import com.syronia.selector.result.CropRequests
+import com.syronia.selector.result.PickRequest
 import ya.CropContract
 import java.io.File
 

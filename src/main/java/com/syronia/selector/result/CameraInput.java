@@ -1,4 +1,4 @@
-package mb;
+package com.syronia.selector.result;
 
 import java.io.File;
 

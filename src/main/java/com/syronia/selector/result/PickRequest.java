@@ -1,4 +1,4 @@
-package xa;
+package com.syronia.selector.result;
 
 /**
  * What to pick from the gallery: how many items and which media type (a MIME pattern).

@@ -1,4 +1,4 @@
-package xa;
+package com.syronia.selector.result;
 
 import android.net.Uri;
 
