@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import com.syronia.selector.result.contract.MultiPickContract
 import com.syronia.selector.result.contract.PhotoVisualMedia
 import media.MediaItem
-import i8.PickImageContract
+import com.syronia.selector.result.contract.PickImageContract
 import app.support.CollectionUtils2
 import com.syronia.selector.result.CameraInput
 import com.syronia.selector.result.CameraInputs
@@ -20,7 +20,7 @@ import com.valvato.app.rosegal.util.StringUtils
 import com.syronia.selector.result.CropRequest
 import com.syronia.selector.result.CropRequests
 import com.syronia.selector.result.PickRequest
-import ya.CropContract
+import com.syronia.selector.result.contract.CropContract
 import java.io.File
 
 /**

@@ -1,4 +1,4 @@
-package i8;
+package com.syronia.selector.result.contract;
 
 import android.content.Context;
 import android.content.Intent;
