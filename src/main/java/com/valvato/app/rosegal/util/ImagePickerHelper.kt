@@ -15,7 +15,6 @@ import com.syronia.selector.result.contract.PickImageContract
 import app.support.CollectionUtils2
 import com.syronia.selector.result.CameraInput
 import com.syronia.selector.result.CameraInputs
-import q5.FileUtils
 import com.valvato.app.rosegal.util.StringUtils
 import com.syronia.selector.result.CropRequest
 import com.syronia.selector.result.CropRequests

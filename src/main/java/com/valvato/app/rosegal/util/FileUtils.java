@@ -1,4 +1,4 @@
-package q5;
+package com.valvato.app.rosegal.util;
 
 import android.content.Context;
 
