@@ -12,8 +12,6 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.valvato.app.rosegal.mvvm.home.bean.HomeBannerServerBean;
 
-import r7.ImageViewHelper;
-
 /**
  * Binds a ListBean to a banner item. It hands the image to ImageViewHelper and fills the shop
  * price and market price text.

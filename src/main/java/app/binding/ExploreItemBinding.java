@@ -10,8 +10,6 @@ import androidx.databinding.DataBindingComponent;
 
 import com.valvato.app.rosegal.mvvm.community.explore.ExploreAdapter;
 
-import r7.ImageViewHelper;
-
 /**
  * Binds one explore feed item. imgInfo, user and arrPic each own one dirty bit (0x1, 0x2, 0x4),
  * and bit 0x8 forces every block to rebind.

@@ -8,8 +8,6 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import r7.ImageViewHelper;
-
 public class InspiredItemBinding extends InspiredItemBaseBinding  {
 
     @Nullable

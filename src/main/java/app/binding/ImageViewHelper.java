@@ -1,4 +1,4 @@
-package r7;
+package app.binding;
 
 import android.view.ViewGroup;
 import android.widget.ImageView;
