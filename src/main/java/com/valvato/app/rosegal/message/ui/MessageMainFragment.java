@@ -20,7 +20,7 @@ import com.valvato.app.rosegal.util.DisplayUtil;
 import com.valvato.app.rosegal.util.RefreshLoadMoreHelper;
 import com.rosegal.R;
 
-import r7.SpacingItemDecoration;
+import app.recycler.decor.SpacingItemDecoration;
 import app.support.ToastHelper;
 import collection.ListUtils;
 import app.message.MessageViewModel;

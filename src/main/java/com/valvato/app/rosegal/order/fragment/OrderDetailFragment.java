@@ -75,7 +75,7 @@ import app.support.ToastHelper;
 
 import payment.PayParams;
 
-import r7.SpacingItemDecoration;
+import app.recycler.decor.SpacingItemDecoration;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

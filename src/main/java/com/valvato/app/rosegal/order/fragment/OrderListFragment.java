@@ -76,7 +76,7 @@ import app.events.TrackingEvents;
 
 import app.api.ServiceLocator;
 
-import r7.SpacingItemDecoration;
+import app.recycler.decor.SpacingItemDecoration;
 
 /**
  * Shows one type of order in a paged list and turns each row button into the matching action: pay,

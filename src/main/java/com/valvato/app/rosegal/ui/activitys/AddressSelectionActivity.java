@@ -32,7 +32,7 @@ import app.support.CollectionUtils2;
 import com.valvato.app.rosegal.util.StringUtils;
 import app.support.ToastHelper;
 
-import r7.SpacingItemDecoration;
+import app.recycler.decor.SpacingItemDecoration;
 
 import app.events.EventBusManager;
 import app.events.GetAddressesEvent;

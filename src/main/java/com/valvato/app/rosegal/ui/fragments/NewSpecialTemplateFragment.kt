@@ -32,7 +32,7 @@ import com.valvato.app.rosegal.util.CountDownPresenter
 import com.valvato.app.rosegal.util.RefreshLoadMoreHelper
 import com.valvato.app.rosegal.view.CustomRecyclerView
 import com.rosegal.R
-import r7.SpacingItemDecoration
+import app.recycler.decor.SpacingItemDecoration
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 

@@ -16,7 +16,7 @@ import com.rosegal.R;
 
 import java.util.List;
 
-import r7.SpacingItemDecoration;
+import app.recycler.decor.SpacingItemDecoration;
 
 public class ShowBuyingGoodsFragment<T> extends BackHandleFragment {
 

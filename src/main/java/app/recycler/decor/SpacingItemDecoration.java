@@ -1,4 +1,4 @@
-package r7;
+package app.recycler.decor;
 
 import android.graphics.Rect;
 import android.view.View;
