@@ -1,4 +1,4 @@
-package r8;
+package app.recycler;
 
 import android.view.View;
 
