@@ -1,4 +1,4 @@
-package r9;
+package plugin;
 
 import android.content.Context;
 

@@ -1,4 +1,4 @@
-package r9;
+package plugin;
 
 /**
  * Read-only holder for a plugin's class as returned by loaders.
