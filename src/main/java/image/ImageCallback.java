@@ -1,4 +1,4 @@
-package ra;
+package image;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
