@@ -11,6 +11,6 @@ object ImageCompressor {
     @JvmStatic
     @Throws(IOException::class)
     fun compressImage(context: Context, imageFile: File): File {
-        return rb.ImageCompressor(context).compress(imageFile)
+        return image.ImageCompressor(context).compress(imageFile)
     }
 }

@@ -1,4 +1,4 @@
-package rb;
+package image;
 
 import android.content.Context;
 import android.graphics.Bitmap;

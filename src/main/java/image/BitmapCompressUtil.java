@@ -1,4 +1,4 @@
-package rb;
+package image;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
