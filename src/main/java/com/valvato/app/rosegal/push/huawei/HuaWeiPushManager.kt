@@ -8,7 +8,7 @@ import com.huawei.hms.aaid.HmsInstanceId
 import com.huawei.hms.common.ApiException
 import com.fenvatec.library.BaseApplication
 import logging.Logger
-import s9.TaskExecutor
+import app.utils.TaskExecutor
 import com.valvato.app.rosegal.util.StringUtils
 
 class HuaWeiPushManager : PushManager {

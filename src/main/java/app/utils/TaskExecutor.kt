@@ -1,4 +1,4 @@
-package s9
+package app.utils
 
 import android.os.Handler
 import android.os.Looper
