@@ -10,7 +10,7 @@ import com.valvato.hqpay.utils.ResourceUtils;
 
 import com.valvato.hqpay.config.HQPayManager;
 
-import z8.AlertDialogBuilder;
+import com.valvato.hqpay.utils.AlertDialogBuilder;
 
 /**
  * Handler for a row's delete icon. card is the row's card that is later removed from

@@ -6,8 +6,6 @@ import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
-import z8.AlertDialogBuilder;
-
 public class DialogUtils {
 
     /**

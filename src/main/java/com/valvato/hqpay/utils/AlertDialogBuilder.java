@@ -1,4 +1,4 @@
-package z8;
+package com.valvato.hqpay.utils;
 
 import android.app.Activity;
 import android.content.DialogInterface;
