@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import app.analytics.AnalyticsEvent;
 import app.analytics.GoodsItem;
 import app.analytics.EventDispatcher;
-import r6.CatNameTag;
+import app.annotations.CatNameTag;
 import app.annotations.GoodsIdTag;
 import app.annotations.GoodsNameTag;
 import app.annotations.GoodsNumberTag;

@@ -7,7 +7,7 @@ import com.valvato.app.rosegal.entitys.RushBuyBean;
 import com.valvato.app.rosegal.util.CommonUtils;
 import com.google.gson.annotations.SerializedName;
 
-import r6.CatNameTag;
+import app.annotations.CatNameTag;
 import app.annotations.GoodsIdTag;
 import app.annotations.GoodsNameTag;
 import app.annotations.GoodsNumberTag;

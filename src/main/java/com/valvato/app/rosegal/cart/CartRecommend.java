@@ -8,7 +8,7 @@ import com.valvato.app.rosegal.mvvm.cart.FreeShipEntity.Data.GoodsList.FuturePro
 import java.util.ArrayList;
 import java.util.List;
 
-import r6.CatNameTag;
+import app.annotations.CatNameTag;
 import app.annotations.GoodsIdTag;
 import app.annotations.GoodsNameTag;
 import app.annotations.GoodsNumberTag;

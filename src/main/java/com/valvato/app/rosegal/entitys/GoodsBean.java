@@ -18,13 +18,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r6.FieldTagA;
-import r6.CatNameTag;
+import app.annotations.FieldTagA;
+import app.annotations.CatNameTag;
 import app.annotations.GoodsIdTag;
-import r6.FieldTagE;
-import r6.FieldTagF;
+import app.annotations.FieldTagE;
+import app.annotations.FieldTagF;
 import app.annotations.MarketPriceTag;
-import r6.FieldTagK;
+import app.annotations.FieldTagK;
 import app.annotations.PriceLabelTag;
 import app.annotations.PythonTipsTag;
 import app.annotations.GoodsNumberTag;

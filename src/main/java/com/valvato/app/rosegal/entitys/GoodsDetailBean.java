@@ -6,10 +6,10 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import r6.CatNameTag;
+import app.annotations.CatNameTag;
 import app.annotations.GoodsIdTag;
-import r6.FieldTagE;
-import r6.FieldTagF;
+import app.annotations.FieldTagE;
+import app.annotations.FieldTagF;
 import app.annotations.MarketPriceTag;
 import app.annotations.PriceLabelTag;
 import app.annotations.PythonTipsTag;

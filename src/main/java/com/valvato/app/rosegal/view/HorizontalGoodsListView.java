@@ -23,13 +23,13 @@ import app.support.CollectionUtils2;
 import java.math.BigDecimal;
 import java.util.List;
 
-import r6.FieldTagD;
-import r6.FieldTagE;
-import r6.FieldTagF;
-import r6.FieldTagG;
-import r6.FieldTagJ;
-import r6.FieldTagN;
-import r6.FieldTagQ;
+import app.annotations.FieldTagD;
+import app.annotations.FieldTagE;
+import app.annotations.FieldTagF;
+import app.annotations.FieldTagG;
+import app.annotations.FieldTagJ;
+import app.annotations.FieldTagN;
+import app.annotations.FieldTagQ;
 
 /**
  * 横向列表

@@ -5,7 +5,7 @@ import com.valvato.app.rosegal.entitys.RgBaseBean;
 
 import java.util.List;
 
-import r6.CatNameTag;
+import app.annotations.CatNameTag;
 import app.annotations.GoodsIdTag;
 import app.annotations.GoodsNameTag;
 import app.annotations.GoodsNumberTag;

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import r6.CatNameTag;
+import app.annotations.CatNameTag;
 import app.annotations.GoodsNumberTag;
 import app.annotations.GoodsIdTag;
 import app.annotations.GoodsSnTag;

@@ -10,7 +10,7 @@ import java.io.Serializable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r6.CatNameTag;
+import app.annotations.CatNameTag;
 import app.annotations.GoodsIdTag;
 import app.annotations.GoodsNameTag;
 import app.annotations.GoodsNumberTag;

@@ -6,13 +6,13 @@ import android.os.Parcelable
 import com.valvato.app.rosegal.entitys.NetBaseBean
 import com.google.gson.annotations.SerializedName
 
-import r6.FieldTagD as GoodsIdField
-import r6.FieldTagE as GoodsImgField
-import r6.FieldTagH as MarketPriceField
-import r6.FieldTagN as GoodsNumberField
-import r6.FieldTagO as ShopPriceField
-import r6.FieldTagP as GoodsSnField
-import r6.FieldTagR as GoodsTitleField
+import app.annotations.FieldTagD as GoodsIdField
+import app.annotations.FieldTagE as GoodsImgField
+import app.annotations.FieldTagH as MarketPriceField
+import app.annotations.FieldTagN as GoodsNumberField
+import app.annotations.FieldTagO as ShopPriceField
+import app.annotations.FieldTagP as GoodsSnField
+import app.annotations.FieldTagR as GoodsTitleField
 
 class GoodsBeanNew : NetBaseBean() {
     companion object {

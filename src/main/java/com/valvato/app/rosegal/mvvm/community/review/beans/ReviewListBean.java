@@ -9,12 +9,12 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import r6.FieldTagD;
-import r6.FieldTagH;
-import r6.FieldTagI;
-import r6.FieldTagO;
-import r6.FieldTagP;
-import r6.FieldTagR;
+import app.annotations.FieldTagD;
+import app.annotations.FieldTagH;
+import app.annotations.FieldTagI;
+import app.annotations.FieldTagO;
+import app.annotations.FieldTagP;
+import app.annotations.FieldTagR;
 
 /**
  * Review entry filled by parseJson; fields not present in the JSON keep their Java defaults or

@@ -1,4 +1,4 @@
-package r6;
+package app.annotations;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -6,9 +6,9 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Retained at runtime; only fields can carry this marker annotation.
+ * Runtime retention lets reflection detect this tag on annotated fields.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.FIELD})
-public @interface FieldTagH {
+public @interface FieldTagS {
 }

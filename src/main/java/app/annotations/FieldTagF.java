@@ -1,4 +1,4 @@
-package r6;
+package app.annotations;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -6,9 +6,9 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Runtime retention lets reflection detect this tag on annotated fields.
+ * Runtime-visible marker; the compiler rejects it on non-field elements.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.FIELD})
-public @interface FieldTagN {
+public @interface FieldTagF {
 }
