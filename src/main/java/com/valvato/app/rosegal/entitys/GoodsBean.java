@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.annotations.FieldTagA;
+import app.annotations.ListGoodsAttrTag;
 import app.annotations.CatNameTag;
 import app.annotations.GoodsIdTag;
 import app.annotations.FieldTagE;
@@ -653,7 +653,7 @@ public class GoodsBean implements Parcelable, MultiItemEntity {
         return goods_attr;
     }
 
-    @FieldTagA
+    @ListGoodsAttrTag
     private String goods_attr;
 
     public double getUser_exclusive_price() {
