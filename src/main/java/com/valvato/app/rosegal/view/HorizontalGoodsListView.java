@@ -23,7 +23,7 @@ import app.support.CollectionUtils2;
 import java.math.BigDecimal;
 import java.util.List;
 
-import app.annotations.FieldTagD;
+import app.annotations.ListGoodsIdTag;
 import app.annotations.FieldTagE;
 import app.annotations.FieldTagF;
 import app.annotations.FieldTagG;
@@ -175,7 +175,7 @@ public class HorizontalGoodsListView<T> extends HorizontalScrollView {
         // Types 0 and 3 open the buying page with the whole list; every other type opens the
         // detail page for this item's sku.
         if (0 != listType && 3 != listType) {
-            String sku = (String) AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(bean, FieldTagD.class);
+            String sku = (String) AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(bean, ListGoodsIdTag.class);
             ProductDetailActivity.Launcher.startActivityWithSource(context, sku, imag, null, goodsImg);
         } else {
             GoodsPriceHelper.getInstance().showBuyingGoodsPage(context, items, source, trackingValue, listType);

@@ -6,7 +6,7 @@ import android.os.Parcelable
 import com.valvato.app.rosegal.entitys.NetBaseBean
 import com.google.gson.annotations.SerializedName
 
-import app.annotations.FieldTagD as GoodsIdField
+import app.annotations.ListGoodsIdTag as GoodsIdField
 import app.annotations.FieldTagE as GoodsImgField
 import app.annotations.FieldTagH as MarketPriceField
 import app.annotations.FieldTagN as GoodsNumberField

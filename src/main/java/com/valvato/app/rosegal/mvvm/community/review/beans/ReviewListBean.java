@@ -9,7 +9,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.annotations.FieldTagD;
+import app.annotations.ListGoodsIdTag;
 import app.annotations.FieldTagH;
 import app.annotations.FieldTagI;
 import app.annotations.FieldTagO;
@@ -248,7 +248,7 @@ public class ReviewListBean extends BaseBean {
      * mapping for that key.
      */
     public class GoodsInfo extends BaseBean {
-        @FieldTagD
+        @ListGoodsIdTag
         private String goods_id;
         private String goods_img;
         @FieldTagR
