@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import app.annotations.ListGoodsAttrTag;
 import app.annotations.CatNameTag;
 import app.annotations.GoodsIdTag;
-import app.annotations.FieldTagE;
+import app.annotations.ListGoodsImgTag;
 import app.annotations.FieldTagF;
 import app.annotations.MarketPriceTag;
 import app.annotations.FieldTagK;
@@ -49,7 +49,7 @@ public class GoodsBean implements Parcelable, MultiItemEntity {
     @GoodsIdTag
     public String goodsId;//商品id
     public String goodsGrid;
-    @FieldTagE
+    @ListGoodsImgTag
     public String goodsImg;//商品图片
     @PriceTag
     public double shopPrice;//商品价格

@@ -8,7 +8,7 @@ import java.util.List;
 
 import app.annotations.CatNameTag;
 import app.annotations.GoodsIdTag;
-import app.annotations.FieldTagE;
+import app.annotations.ListGoodsImgTag;
 import app.annotations.FieldTagF;
 import app.annotations.MarketPriceTag;
 import app.annotations.PriceLabelTag;
@@ -83,7 +83,7 @@ public class GoodsDetailBean extends BaseBean{
     public String spider_country_list;
     public String spider_sold_out_tip;
     public String original_img;
-    @FieldTagE
+    @ListGoodsImgTag
     public String goods_img;
     /**
      * Private and read through isSuitGoods, so callers see the custom-goods rule applied.

@@ -24,7 +24,7 @@ import java.math.BigDecimal;
 import java.util.List;
 
 import app.annotations.ListGoodsIdTag;
-import app.annotations.FieldTagE;
+import app.annotations.ListGoodsImgTag;
 import app.annotations.FieldTagF;
 import app.annotations.FieldTagG;
 import app.annotations.FieldTagJ;
@@ -106,7 +106,7 @@ public class HorizontalGoodsListView<T> extends HorizontalScrollView {
 
         linearLayout.addView(goodsView);
 
-        Object goodsimage = AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(bean, FieldTagE.class);
+        Object goodsimage = AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(bean, ListGoodsImgTag.class);
 
         // The image field must hold a String or null; any other type throws ClassCastException
         // here.

@@ -7,7 +7,7 @@ import com.valvato.app.rosegal.entitys.NetBaseBean
 import com.google.gson.annotations.SerializedName
 
 import app.annotations.ListGoodsIdTag as GoodsIdField
-import app.annotations.FieldTagE as GoodsImgField
+import app.annotations.ListGoodsImgTag as GoodsImgField
 import app.annotations.FieldTagH as MarketPriceField
 import app.annotations.FieldTagN as GoodsNumberField
 import app.annotations.FieldTagO as ShopPriceField
