@@ -22,7 +22,7 @@ import app.annotations.ListGoodsAttrTag;
 import app.annotations.CatNameTag;
 import app.annotations.GoodsIdTag;
 import app.annotations.ListGoodsImgTag;
-import app.annotations.FieldTagF;
+import app.annotations.ListIsBfTag;
 import app.annotations.MarketPriceTag;
 import app.annotations.FieldTagK;
 import app.annotations.PriceLabelTag;
@@ -214,7 +214,7 @@ public class GoodsBean implements Parcelable, MultiItemEntity {
     public long remaining_time;
     public int special_goods_number; //商品可抢购数量
 
-    @FieldTagF
+    @ListIsBfTag
     private String is_bf;
 
     private RushBuyBean rushBuyBean;

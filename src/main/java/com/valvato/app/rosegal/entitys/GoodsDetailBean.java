@@ -9,7 +9,7 @@ import java.util.List;
 import app.annotations.CatNameTag;
 import app.annotations.GoodsIdTag;
 import app.annotations.ListGoodsImgTag;
-import app.annotations.FieldTagF;
+import app.annotations.ListIsBfTag;
 import app.annotations.MarketPriceTag;
 import app.annotations.PriceLabelTag;
 import app.annotations.PythonTipsTag;
@@ -67,7 +67,7 @@ public class GoodsDetailBean extends BaseBean{
     @CatNameTag
     public String cat_path;
     public String promote_tips;
-    @FieldTagF
+    @ListIsBfTag
     public int is_bf;
     public String size_guide_url;
     public String score_tip;

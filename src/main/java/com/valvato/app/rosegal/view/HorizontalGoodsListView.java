@@ -25,7 +25,7 @@ import java.util.List;
 
 import app.annotations.ListGoodsIdTag;
 import app.annotations.ListGoodsImgTag;
-import app.annotations.FieldTagF;
+import app.annotations.ListIsBfTag;
 import app.annotations.FieldTagG;
 import app.annotations.FieldTagJ;
 import app.annotations.FieldTagN;
@@ -152,7 +152,7 @@ public class HorizontalGoodsListView<T> extends HorizontalScrollView {
             return goodsView;
         }
 
-        Object goodsFlag = AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(bean, FieldTagF.class);
+        Object goodsFlag = AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(bean, ListIsBfTag.class);
         boolean isLastGoods = goodsFlag != null && (Integer.parseInt(goodsFlag.toString()) == 1);
 
         Object stockStatus = AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(bean, FieldTagQ.class);
