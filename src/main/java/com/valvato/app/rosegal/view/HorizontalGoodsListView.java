@@ -26,7 +26,7 @@ import java.util.List;
 import app.annotations.ListGoodsIdTag;
 import app.annotations.ListGoodsImgTag;
 import app.annotations.ListIsBfTag;
-import app.annotations.FieldTagG;
+import app.annotations.ListIsMyDesignTag;
 import app.annotations.FieldTagJ;
 import app.annotations.FieldTagN;
 import app.annotations.FieldTagQ;
@@ -112,7 +112,7 @@ public class HorizontalGoodsListView<T> extends HorizontalScrollView {
         // here.
         String imag = (String) goodsimage;
         //myDesignIcon
-        Object isMyDesign = AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(bean, FieldTagG.class);
+        Object isMyDesign = AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(bean, ListIsMyDesignTag.class);
         // The flag must be integer text, because parseInt throws NumberFormatException otherwise.
         if (isMyDesign != null && Integer.parseInt(isMyDesign.toString()) == 1) {
             myDesignIcon.setVisibility(VISIBLE);
