@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.annotations.ListGoodsIdTag;
-import app.annotations.FieldTagH;
+import app.annotations.ListMarketPriceTag;
 import app.annotations.FieldTagI;
 import app.annotations.FieldTagO;
 import app.annotations.FieldTagP;
@@ -261,7 +261,7 @@ public class ReviewListBean extends BaseBean {
         private int is_on_sale;
         private String price_label;
         private int is_promote;
-        @FieldTagH
+        @ListMarketPriceTag
         private double market_price;
         @FieldTagO
         private double shop_price;
