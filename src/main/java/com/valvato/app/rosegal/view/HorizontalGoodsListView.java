@@ -27,7 +27,7 @@ import app.annotations.ListGoodsIdTag;
 import app.annotations.ListGoodsImgTag;
 import app.annotations.ListIsBfTag;
 import app.annotations.ListIsMyDesignTag;
-import app.annotations.FieldTagJ;
+import app.annotations.ListPointsStockStatusTag;
 import app.annotations.FieldTagN;
 import app.annotations.FieldTagQ;
 
@@ -156,7 +156,7 @@ public class HorizontalGoodsListView<T> extends HorizontalScrollView {
         boolean isLastGoods = goodsFlag != null && (Integer.parseInt(goodsFlag.toString()) == 1);
 
         Object stockStatus = AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(bean, FieldTagQ.class);
-        Object pointsStockStatus = AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(bean, FieldTagJ.class);
+        Object pointsStockStatus = AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(bean, ListPointsStockStatusTag.class);
 
         // The mask shows for last goods only when badgeMode is 0. It also shows when either stock
         // status is 0.
