@@ -24,7 +24,7 @@ import app.annotations.GoodsIdTag;
 import app.annotations.ListGoodsImgTag;
 import app.annotations.ListIsBfTag;
 import app.annotations.MarketPriceTag;
-import app.annotations.FieldTagK;
+import app.annotations.ListOriginMarketPriceTag;
 import app.annotations.PriceLabelTag;
 import app.annotations.PythonTipsTag;
 import app.annotations.GoodsNumberTag;
@@ -55,7 +55,7 @@ public class GoodsBean implements Parcelable, MultiItemEntity {
     public double shopPrice;//商品价格
     @MarketPriceTag
     public double marketPrice; // 市场价，市场中额定价格
-    @FieldTagK
+    @ListOriginMarketPriceTag
     public double origin_market_price; //原始市场价
     public int isPromote;
     public int isDailydeal;
