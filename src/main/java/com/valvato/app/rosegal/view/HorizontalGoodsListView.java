@@ -28,7 +28,7 @@ import app.annotations.ListGoodsImgTag;
 import app.annotations.ListIsBfTag;
 import app.annotations.ListIsMyDesignTag;
 import app.annotations.ListPointsStockStatusTag;
-import app.annotations.FieldTagN;
+import app.annotations.ListGoodsNumberTag;
 import app.annotations.FieldTagQ;
 
 /**
@@ -135,7 +135,7 @@ public class HorizontalGoodsListView<T> extends HorizontalScrollView {
         ImageLoader.loadUrlWithConfig(goodsImg, imag, ImageLoader.bitmapConfig);
 
         //商品数量
-        Object goodsNum = AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(bean, FieldTagN.class);
+        Object goodsNum = AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(bean, ListGoodsNumberTag.class);
         if (goodsNum != null) {
             int goodsNumInt = Integer.parseInt(goodsNum.toString());
             // Each view is freshly inflated, so a quantity of 1 or less keeps the layout's default

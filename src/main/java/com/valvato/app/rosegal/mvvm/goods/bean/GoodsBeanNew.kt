@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
 import app.annotations.ListGoodsIdTag as GoodsIdField
 import app.annotations.ListGoodsImgTag as GoodsImgField
 import app.annotations.ListMarketPriceTag as MarketPriceField
-import app.annotations.FieldTagN as GoodsNumberField
+import app.annotations.ListGoodsNumberTag as GoodsNumberField
 import app.annotations.FieldTagO as ShopPriceField
 import app.annotations.FieldTagP as GoodsSnField
 import app.annotations.FieldTagR as GoodsTitleField
