@@ -10,7 +10,7 @@ import app.annotations.ListGoodsIdTag as GoodsIdField
 import app.annotations.ListGoodsImgTag as GoodsImgField
 import app.annotations.ListMarketPriceTag as MarketPriceField
 import app.annotations.ListGoodsNumberTag as GoodsNumberField
-import app.annotations.FieldTagO as ShopPriceField
+import app.annotations.ListShopPriceTag as ShopPriceField
 import app.annotations.FieldTagP as GoodsSnField
 import app.annotations.FieldTagR as GoodsTitleField
 

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import app.annotations.ListGoodsIdTag;
 import app.annotations.ListMarketPriceTag;
 import app.annotations.FieldTagI;
-import app.annotations.FieldTagO;
+import app.annotations.ListShopPriceTag;
 import app.annotations.FieldTagP;
 import app.annotations.FieldTagR;
 
@@ -263,7 +263,7 @@ public class ReviewListBean extends BaseBean {
         private int is_promote;
         @ListMarketPriceTag
         private double market_price;
-        @FieldTagO
+        @ListShopPriceTag
         private double shop_price;
 
         public String getGoods_id() {
