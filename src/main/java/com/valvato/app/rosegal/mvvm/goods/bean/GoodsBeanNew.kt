@@ -11,7 +11,7 @@ import app.annotations.ListGoodsImgTag as GoodsImgField
 import app.annotations.ListMarketPriceTag as MarketPriceField
 import app.annotations.ListGoodsNumberTag as GoodsNumberField
 import app.annotations.ListShopPriceTag as ShopPriceField
-import app.annotations.FieldTagP as GoodsSnField
+import app.annotations.ListGoodsSnTag as GoodsSnField
 import app.annotations.FieldTagR as GoodsTitleField
 
 class GoodsBeanNew : NetBaseBean() {

@@ -13,7 +13,7 @@ import app.annotations.ListGoodsIdTag;
 import app.annotations.ListMarketPriceTag;
 import app.annotations.FieldTagI;
 import app.annotations.ListShopPriceTag;
-import app.annotations.FieldTagP;
+import app.annotations.ListGoodsSnTag;
 import app.annotations.FieldTagR;
 
 /**
@@ -255,7 +255,7 @@ public class ReviewListBean extends BaseBean {
         private String goods_name;
         @FieldTagI
         private String goods_number;
-        @FieldTagP
+        @ListGoodsSnTag
         private String goods_sn;
         private String goods_title;
         private int is_on_sale;
