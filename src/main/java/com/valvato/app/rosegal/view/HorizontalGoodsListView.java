@@ -29,7 +29,7 @@ import app.annotations.ListIsBfTag;
 import app.annotations.ListIsMyDesignTag;
 import app.annotations.ListPointsStockStatusTag;
 import app.annotations.ListGoodsNumberTag;
-import app.annotations.FieldTagQ;
+import app.annotations.ListStockStatusTag;
 
 /**
  * 横向列表
@@ -155,7 +155,7 @@ public class HorizontalGoodsListView<T> extends HorizontalScrollView {
         Object goodsFlag = AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(bean, ListIsBfTag.class);
         boolean isLastGoods = goodsFlag != null && (Integer.parseInt(goodsFlag.toString()) == 1);
 
-        Object stockStatus = AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(bean, FieldTagQ.class);
+        Object stockStatus = AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(bean, ListStockStatusTag.class);
         Object pointsStockStatus = AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(bean, ListPointsStockStatusTag.class);
 
         // The mask shows for last goods only when badgeMode is 0. It also shows when either stock
