@@ -12,7 +12,7 @@ import app.annotations.ListMarketPriceTag as MarketPriceField
 import app.annotations.ListGoodsNumberTag as GoodsNumberField
 import app.annotations.ListShopPriceTag as ShopPriceField
 import app.annotations.ListGoodsSnTag as GoodsSnField
-import app.annotations.FieldTagR as GoodsTitleField
+import app.annotations.ListGoodsNameTag as GoodsTitleField
 
 class GoodsBeanNew : NetBaseBean() {
     companion object {

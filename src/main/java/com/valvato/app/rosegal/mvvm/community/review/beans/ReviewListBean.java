@@ -14,7 +14,7 @@ import app.annotations.ListMarketPriceTag;
 import app.annotations.FieldTagI;
 import app.annotations.ListShopPriceTag;
 import app.annotations.ListGoodsSnTag;
-import app.annotations.FieldTagR;
+import app.annotations.ListGoodsNameTag;
 
 /**
  * Review entry filled by parseJson; fields not present in the JSON keep their Java defaults or
@@ -251,7 +251,7 @@ public class ReviewListBean extends BaseBean {
         @ListGoodsIdTag
         private String goods_id;
         private String goods_img;
-        @FieldTagR
+        @ListGoodsNameTag
         private String goods_name;
         @FieldTagI
         private String goods_number;
