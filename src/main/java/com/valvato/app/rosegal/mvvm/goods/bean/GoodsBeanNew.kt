@@ -6,13 +6,13 @@ import android.os.Parcelable
 import com.valvato.app.rosegal.entitys.NetBaseBean
 import com.google.gson.annotations.SerializedName
 
-import app.annotations.ListGoodsIdTag as GoodsIdField
-import app.annotations.ListGoodsImgTag as GoodsImgField
-import app.annotations.ListMarketPriceTag as MarketPriceField
-import app.annotations.ListGoodsNumberTag as GoodsNumberField
-import app.annotations.ListShopPriceTag as ShopPriceField
-import app.annotations.ListGoodsSnTag as GoodsSnField
-import app.annotations.ListGoodsNameTag as GoodsTitleField
+import app.annotations.ListGoodsIdTag
+import app.annotations.ListGoodsImgTag
+import app.annotations.ListMarketPriceTag
+import app.annotations.ListGoodsNumberTag
+import app.annotations.ListShopPriceTag
+import app.annotations.ListGoodsSnTag
+import app.annotations.ListGoodsNameTag
 
 class GoodsBeanNew : NetBaseBean() {
     companion object {
@@ -33,28 +33,28 @@ class GoodsBeanNew : NetBaseBean() {
     @SerializedName("topic_item_type")
     var topicItemType = 0
 
-    @GoodsIdField
+    @ListGoodsIdTag
     @SerializedName("goods_id")
     var goodsId: String? = null
 
     @SerializedName("goods_title")
-    @GoodsTitleField
+    @ListGoodsNameTag
     var goodsTitle: String? = null
 
 
     @SerializedName("shop_price")
-    @ShopPriceField
+    @ListShopPriceTag
     var shopPrice = 0.0
 
     @SerializedName("market_price")
-    @MarketPriceField
+    @ListMarketPriceTag
     var marketPrice = 0.0
 
     @SerializedName("goods_img")
-    @GoodsImgField
+    @ListGoodsImgTag
     var goodsImg: String? = null
 
-    @GoodsNumberField
+    @ListGoodsNumberTag
     @SerializedName("goods_number")
     var goodsNumber = 0
 
@@ -67,7 +67,7 @@ class GoodsBeanNew : NetBaseBean() {
         get() = if (is_custom_goods == 1) 0 else field
 
     @SerializedName("goods_sn")
-    @GoodsSnField
+    @ListGoodsSnTag
     var goodsSn: String? = null
 
     @SerializedName("price_type")
