@@ -33,12 +33,12 @@ public class CollectionUtils2 {
     }
 
     /** Same as {@link #isEmpty(Collection)}. */
-    public static boolean a(Collection<?> collection) {
+    public static boolean isNullOrEmpty(Collection<?> collection) {
         return isEmpty(collection);
     }
 
     /** Same as {@link #isNotEmpty(Collection)}. */
-    public static boolean b(Collection<?> collection) {
+    public static boolean isNotNullOrEmpty(Collection<?> collection) {
         return isNotEmpty(collection);
     }
 
