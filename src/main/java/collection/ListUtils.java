@@ -1,9 +1,9 @@
 package collection;
 
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 
 /**
- * 列表判空工具，调用与 {@link CollectionUtils2} 相同。
+ * 列表判空工具，调用与 {@link CollectionUtils} 相同。
  */
-public class ListUtils extends CollectionUtils2 {
+public class ListUtils extends CollectionUtils {
 }

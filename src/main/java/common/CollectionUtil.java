@@ -1,9 +1,9 @@
 package common;
 
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 
 /**
- * 集合判空工具，调用与 {@link CollectionUtils2} 相同。
+ * 集合判空工具，调用与 {@link CollectionUtils} 相同。
  */
-public class CollectionUtil extends CollectionUtils2 {
+public class CollectionUtil extends CollectionUtils {
 }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import http.HttpHeader;
 import app.network.ResponseCallback;
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 import com.valvato.app.rosegal.util.StringUtils;
 
 import com.valvato.app.rosegal.brower.BaseActivity;
@@ -325,6 +325,6 @@ public class AddressAdapter  extends RecyclerView.Adapter{
     @Override
     public int getItemCount() {
         // Returns 0 for a null or empty list.
-        return CollectionUtils2.isNotEmpty(addresses) ? addresses.size() : 0;
+        return CollectionUtils.isNotEmpty(addresses) ? addresses.size() : 0;
     }
 }

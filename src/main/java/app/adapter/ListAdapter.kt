@@ -1,10 +1,10 @@
 package app.adapter
 
-import app.support.CollectionUtils2
+import app.support.CollectionUtils
 
 abstract class ListAdapter<T> : DelegatingListAdapter<MutableList<T>?>() {
     override fun addItems(ts: MutableList<T>?) {
-        if (CollectionUtils2.isNotEmpty(ts)) {
+        if (CollectionUtils.isNotEmpty(ts)) {
             // A null or empty current list is replaced outright rather than appended to.
             if (items.isNullOrEmpty()) {
                 setItems(ts)

@@ -31,7 +31,7 @@ import app.network.crypto.AsyncLoadTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 import org.reactivestreams.Publisher;
 
 /**
@@ -171,7 +171,7 @@ public class AddressViewModel extends AndroidViewModel {
         String cacheKey = cacheKey(type,countryCode,provinceCode);
         switch (type){
             case 0:
-                if (CollectionUtils2.isNotEmpty(data.getCountryList())){
+                if (CollectionUtils.isNotEmpty(data.getCountryList())){
                     // Countries arrive grouped, and the groups are flattened into one list before
                     // caching.
                     List<AddressBean.CountryBean> countryList = new ArrayList<>();
@@ -183,12 +183,12 @@ public class AddressViewModel extends AndroidViewModel {
                 }
                 break;
             case 1:
-                if (CollectionUtils2.isNotEmpty(data.getProvinceList())){
+                if (CollectionUtils.isNotEmpty(data.getProvinceList())){
                     DataCache.getInstance().putCache(cacheKey,data.getProvinceList());
                 }
                 break;
             case 2:
-                if (CollectionUtils2.isNotEmpty(data.getCityList())){
+                if (CollectionUtils.isNotEmpty(data.getCityList())){
                     DataCache.getInstance().putCache(cacheKey,data.getCityList());
                 }
                 break;

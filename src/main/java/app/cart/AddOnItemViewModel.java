@@ -14,7 +14,7 @@ import app.api.ServiceLocator;
 import cache.CacheManager;
 import app.currency.AppSettingsCache;
 import app.network.crypto.AsyncLoadTask;
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -61,7 +61,7 @@ public class AddOnItemViewModel extends AndroidViewModel {
             StringBuilder builder = new StringBuilder();
             // Only a non-empty list is joined. Otherwise an empty string is sent as
             // history_goods_ids.
-            if (CollectionUtils2.isNotEmpty(historyIds)) {
+            if (CollectionUtils.isNotEmpty(historyIds)) {
                 for (String historyId : historyIds) {
                     builder.append(historyId + ",");
                 }

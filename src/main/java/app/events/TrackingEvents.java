@@ -15,7 +15,7 @@ import app.annotations.MarketPriceTag;
 import app.annotations.PriceLabelTag;
 import app.annotations.PriceTag;
 import app.annotations.PythonTipsTag;
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 import app.support.NumberUtils;
 
 import com.valvato.app.rosegal.base.bean.AfBtsParamsBean;
@@ -481,7 +481,7 @@ public class TrackingEvents {
         List<GoodsItem> list = buildProductList(cartGoods, 0, 0);
         ev.productList = list;
         // buildProductList returns null for an empty list, hence the guard.
-        if (CollectionUtils2.isNotEmpty(list)) {
+        if (CollectionUtils.isNotEmpty(list)) {
             for (GoodsItem item : list) {
                 // Overrides the quantity of 1 that buildProductItem set, using the parsed goods
                 // number instead.
@@ -689,7 +689,7 @@ public class TrackingEvents {
         ev.productList = Arrays.asList(goodsItem);
 
         // suitProductList stays unset when there are no suit items.
-        if (CollectionUtils2.isNotEmpty(mSuitAddToCartBeanList)) {
+        if (CollectionUtils.isNotEmpty(mSuitAddToCartBeanList)) {
             List<GoodsItem> suitList = new ArrayList<>();
             for (Object bean : mSuitAddToCartBeanList) {
                 // Suit members carry rank 0, type 0 and no category.
@@ -817,7 +817,7 @@ public class TrackingEvents {
      * elements become null entries.
      */
     public static List<GoodsItem> buildProductList(List<Object> obj, int position, int type) {
-        if (CollectionUtils2.isNotEmpty(obj)) {
+        if (CollectionUtils.isNotEmpty(obj)) {
             List<GoodsItem> recordList = new ArrayList<>();
             for (Object o : obj) {
                 GoodsItem item = buildProductItem(o, position, type, null, 1);

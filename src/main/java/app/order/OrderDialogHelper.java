@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.api.ServiceLocator;
 import app.network.crypto.AsyncLoadTask;
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 import com.valvato.app.rosegal.util.StringUtils;
 import app.support.ToastHelper;
 
@@ -436,7 +436,7 @@ public class OrderDialogHelper {
             List<OrderBuyAgainBean.DataBean.OffSaleGoodsListBean> off_sale_goods_list = orderBuyAgainBean.getData().getOff_sale_goods_list();
             // With nothing off sale, everything is added directly. Otherwise the dialog lets the
             // user confirm the on-sale subset.
-            if (CollectionUtils2.isEmpty(off_sale_goods_list)) {
+            if (CollectionUtils.isEmpty(off_sale_goods_list)) {
                 addAllToCart(on_sale_goods_list);
                 requestCart = true;
             } else {
@@ -469,7 +469,7 @@ public class OrderDialogHelper {
 
     public void addAllToCart(List<OrderBuyAgainBean.DataBean.OnSaleGoodsListBean> data) {
         // An empty or null list does nothing and shows no loading.
-        if (CollectionUtils2.isEmpty(data)) {
+        if (CollectionUtils.isEmpty(data)) {
             return;
         }
         List<AddCartGoodsBean> list = new ArrayList<>();
@@ -517,7 +517,7 @@ public class OrderDialogHelper {
     }
 
     private void reportGoodsList(List<OrderBuyAgainBean.DataBean.OnSaleGoodsListBean> data) {
-        if (CollectionUtils2.isNotEmpty(data)) {
+        if (CollectionUtils.isNotEmpty(data)) {
             for (OrderBuyAgainBean.DataBean.OnSaleGoodsListBean item : data) {
                 reportGoodsView(item);
                 reportGoodsDetail(item);

@@ -13,7 +13,7 @@ import com.valvato.app.rosegal.util.PriceFormatter;
 
 import com.valvato.app.rosegal.util.StringUtils;
 
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -56,7 +56,7 @@ public class GoodsPriceHelper<T> {
         }
 
         BigDecimal total = BigDecimal.ZERO;
-        if (CollectionUtils2.isNotEmpty(list)) {
+        if (CollectionUtils.isNotEmpty(list)) {
             try {
                 for (T product : list) {
                     // Both values are read through field annotations, so any item type works if it
@@ -120,7 +120,7 @@ public class GoodsPriceHelper<T> {
      */
     public int totalQuantity(List<T> list) {
         int total = 0;
-        if (CollectionUtils2.isNotEmpty(list)) {
+        if (CollectionUtils.isNotEmpty(list)) {
             for (T product : list) {
                 Object ot_num = AnnotatedFieldFinder.getInstance().getAnnotatedFieldValue(product, GoodsNumberTag.class);
                 if (ot_num != null) {

@@ -33,7 +33,7 @@ import cache.CacheManager;
 import com.valvato.app.rosegal.config.AppConfig;
 import app.currency.AppSettingsCache;
 import app.network.crypto.AsyncLoadTask;
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 import app.support.DeviceUtils;
 
 import io.reactivex.BackpressureStrategy;
@@ -141,7 +141,7 @@ public class HomeViewModel extends AndroidViewModel {
                         }
                         // Only a 200 status with non-empty data is cached. Anything else falls
                         // back to S3.
-                        if (bean != null && bean.getStatus() == 200 && CollectionUtils2.isNotEmpty(bean.getData())) {
+                        if (bean != null && bean.getStatus() == 200 && CollectionUtils.isNotEmpty(bean.getData())) {
                             LogUtil.logDebug(TAG, "cms_list_" + LocaleUtil.getDefaultCountryCode() + "_" + pageCode + SUCCESS);
                             bannerLiveData.setValue(bean);
                             cacheBanner(bean, pageCode);
@@ -258,7 +258,7 @@ public class HomeViewModel extends AndroidViewModel {
      */
     public void loadCoupons(String pageCode, List<String> couponIds) {
         // A null or empty list returns before the cache entry is removed and before any request.
-        if (CollectionUtils2.isEmpty(couponIds)) return;
+        if (CollectionUtils.isEmpty(couponIds)) return;
         StringBuilder builder = new StringBuilder();
         for (String id : couponIds) {
             builder.append(id);
@@ -620,7 +620,7 @@ public class HomeViewModel extends AndroidViewModel {
     private HomeMenuServerBean parseMenu(String s) {
         try {
             HomeMenuServerBean bean = new Gson().fromJson(s, HomeMenuServerBean.class);
-            if (bean != null && bean.getStatus() == 200 && CollectionUtils2.isNotEmpty(bean.getData()))
+            if (bean != null && bean.getStatus() == 200 && CollectionUtils.isNotEmpty(bean.getData()))
                 return bean;
         } catch (Exception e) {
             e.printStackTrace();
@@ -631,7 +631,7 @@ public class HomeViewModel extends AndroidViewModel {
     private HomeBannerServerBean parseBanner(String s) {
         try {
             HomeBannerServerBean bean = new Gson().fromJson(s, HomeBannerServerBean.class);
-            if (bean != null && bean.getStatus() == 200 && CollectionUtils2.isNotEmpty(bean.getData()))
+            if (bean != null && bean.getStatus() == 200 && CollectionUtils.isNotEmpty(bean.getData()))
                 return bean;
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,7 +9,7 @@ import com.syronia.photopicker.R
 import com.syronia.selector.data.model.Category
 import com.syronia.selector.photos.PhotoPickerActivity
 import com.syronia.selector.viewmodel.PickerViewModel
-import app.support.CollectionUtils2
+import app.support.CollectionUtils
 import utils.LayoutModes
 import utils.requestPermissionsDsl
 
@@ -46,7 +46,7 @@ class AlbumsTabFragment : TabFragment() {
                 val categories = it.getData()
                 // An empty or null list leaves the adapter's current list unchanged and only
                 // switches to the empty view.
-                if (CollectionUtils2.isNotEmpty(categories)) {
+                if (CollectionUtils.isNotEmpty(categories)) {
                     adapter.setCategoryList(categories)
                 }
                 updateEmptyView(categories.isNullOrEmpty())

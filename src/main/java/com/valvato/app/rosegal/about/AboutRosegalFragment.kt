@@ -35,7 +35,7 @@ import com.valvato.app.rosegal.util.DisplayUtil
 import com.valvato.app.rosegal.util.LocaleUtil
 import com.valvato.app.rosegal.viewmodel.SystemViewModel
 import com.rosegal.R
-import app.support.CollectionUtils2
+import app.support.CollectionUtils
 import app.support.ToastHelper
 import decoration.DividerItemDecoration
 import app.events.CountryChangeEvent
@@ -378,7 +378,7 @@ class AboutRosegalFragment : RGBaseFragment() {
         // The list is cleared first, so a null result or an empty data list leaves no stale items
         // on screen.
         settingItems.clear()
-        if (result != null && CollectionUtils2.isNotEmpty(result.data)) {
+        if (result != null && CollectionUtils.isNotEmpty(result.data)) {
             settingItems.addAll(result.data!!)
         }
         accountAdapter!!.notifyDataSetChanged()

@@ -46,7 +46,7 @@ import com.valvato.app.rosegal.util.SharedPrefs
 import com.google.android.material.textfield.TextInputLayout
 
 import app.api.ServiceLocator
-import app.support.CollectionUtils2
+import app.support.CollectionUtils
 import com.rosegal.R
 import app.events.EventBusManager
 import app.events.GetUserInfoSuccessEvent
@@ -348,7 +348,7 @@ class PersonalDataFragment : RGBaseFragment() {
     private fun onImageSelectedListener(mediaItemList: List<MediaItem>) {
         // Only the first picked item is used. The file is copied and then decoded at the avatar's
         // circle size.
-        if (CollectionUtils2.isNotEmpty(mediaItemList)) {
+        if (CollectionUtils.isNotEmpty(mediaItemList)) {
             val actualUri = mContext.getFileFromContextCopy(mediaItemList.get(0).uri)
             val imagePath = if (actualUri != null) actualUri.getPath() else null
             

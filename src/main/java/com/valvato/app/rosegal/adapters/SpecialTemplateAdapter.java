@@ -46,7 +46,7 @@ import com.rosegal.R;
 
 import app.currency.AppSettingsCache;
 import app.events.EventBusManager;
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 import app.support.NumberUtils;
 import com.valvato.app.rosegal.util.StringUtils;
 
@@ -392,7 +392,7 @@ public class SpecialTemplateAdapter extends BaseMultiItemLoadMoreAdapter<Special
             List<SpecialTemplateBean.DataBean.FloorListBean.ListBean.GoodsListBean> goodsList = null;
             if (listBean != null) {
                 goodsList = listBean.getGoods_list();
-                if (CollectionUtils2.isNotEmpty(goodsList)) {
+                if (CollectionUtils.isNotEmpty(goodsList)) {
                     for (SpecialTemplateBean.DataBean.FloorListBean.ListBean.GoodsListBean item : goodsList) {
                         // Each goods item carries the floor type and the first banner's page type,
                         // name and page id, so a click on it reports the banner target too.
@@ -607,7 +607,7 @@ public class SpecialTemplateAdapter extends BaseMultiItemLoadMoreAdapter<Special
         String url = list.get(0).getBanner_pic();
         // The countdown is bound only when the first item has a positive end time.
         boolean isBindTime = list.get(0).getEnd_time() > 0;
-        if (CollectionUtils2.isNotEmpty(list)) {
+        if (CollectionUtils.isNotEmpty(list)) {
             long startTime = list.get(0).getStart_time();
             // Up to and including the start time, the pre-sale picture shows. After it, the "ing"
             // picture replaces it.

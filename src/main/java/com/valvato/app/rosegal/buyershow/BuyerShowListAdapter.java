@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import app.adapter.BaseRecyclerAdapter;
 import app.adapter.BuyerShowGalleryAdapter;
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 
 import com.valvato.app.rosegal.entitys.buyershow.ArrPicBean;
 import com.valvato.app.rosegal.entitys.buyershow.BuyerShowBean;
@@ -45,7 +45,7 @@ public abstract class BuyerShowListAdapter<T extends BuyerShowBean> extends Base
     protected void addThumbnailView(LinearLayout linearLayout, List<ArrPicBean> picBeenList) {
         // Cleared first so a reused row never keeps a previous thumbnail.
         linearLayout.removeAllViews();
-        if (CollectionUtils2.isEmpty(picBeenList)) {
+        if (CollectionUtils.isEmpty(picBeenList)) {
             return;
         }
         ArrPicBean picBean = picBeenList.get(0);

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import app.network.crypto.AsyncLoadTask;
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -113,7 +113,7 @@ public class CartCouponAdapter extends BaseQuickAdapter<CommunityCouponAndSkuBea
         tv_click.setEnabled(claimed || !isCouponLeftNum0);
         item.setImageResource(R.id.bg_coupons_up, isCouponLeftNum0 ? R.drawable.claim_coupons_grey : R.drawable.claim_coupons_red);
         //显示详情，
-        boolean show = CollectionUtils2.isNotEmpty(data.getCoupon_rules());
+        boolean show = CollectionUtils.isNotEmpty(data.getCoupon_rules());
         item.setGone(R.id.iv_shrink, show);
         if (show) {
             // The collapsed text falls back to the category tip when empty, and it is clipped
@@ -156,7 +156,7 @@ public class CartCouponAdapter extends BaseQuickAdapter<CommunityCouponAndSkuBea
         if (couponInfoList != null &&
                 shrinkView.getVisibility() != View.GONE) {
             TextView textView = (TextView) baseQuickAdapter.getViewByPosition(pos,R.id.bg_coupons_bot);
-            if (CollectionUtils2.isNotEmpty(couponInfoList.getCoupon_rules())) {
+            if (CollectionUtils.isNotEmpty(couponInfoList.getCoupon_rules())) {
                 // The expanded text is built once and cached in rules: the category tip, then each
                 // clipped rule joined by "<br/>" with no trailing break. Two rules "a" and "b"
                 // give tip + "<br/>a<br/>b".

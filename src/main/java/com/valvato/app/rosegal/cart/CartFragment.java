@@ -91,7 +91,7 @@ import app.events.IntFlagPair;
 import app.events.LoginSucceedEvent;
 import app.events.TrackingEvents;
 import app.recycler.decor.RecommendGridDecoration;
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 import com.valvato.app.rosegal.util.StringUtils;
 import app.support.ToastHelper;
 
@@ -361,7 +361,7 @@ public class CartFragment extends GoogleFacebookLoginFragment implements RushBuy
             handleCartResult(result.extraInfo, result.recommend);
             refreshLoadHelper.stopRefreshing();
             if (result.recommend != null
-                    && CollectionUtils2.isNotNullOrEmpty(result.recommend.getData())) {
+                    && CollectionUtils.isNotNullOrEmpty(result.recommend.getData())) {
 
                 if (activity != null) {
                     trackRecommendExposure(result.recommend.getData());
@@ -442,7 +442,7 @@ public class CartFragment extends GoogleFacebookLoginFragment implements RushBuy
         // than one coupon. Statuses 0 and 6 mark the coupon obtained, and 3 sets its remaining
         // count to 0. The toast is shown for every status.
         cartViewModel.getClaimCouponLiveData().observe(this, result -> {
-            if (result != null && couponAdapter != null && !CollectionUtils2.isNullOrEmpty(couponAdapter.getData())) {
+            if (result != null && couponAdapter != null && !CollectionUtils.isNullOrEmpty(couponAdapter.getData())) {
                 CommunityCouponAndSkuBean.Data.CouponInfoList data = couponAdapter.getData().get(0);
                 boolean needNotify = false;
                 switch (result.getStatus()) {
@@ -1445,7 +1445,7 @@ public class CartFragment extends GoogleFacebookLoginFragment implements RushBuy
      */
     private void updateCouponSection(CommunityCouponAndSkuBean result) {
         boolean hasCoupon = false;
-        if (result != null && result.getData() != null && CollectionUtils2.isNotNullOrEmpty(result.getData().getCoupon_info_list())) {
+        if (result != null && result.getData() != null && CollectionUtils.isNotNullOrEmpty(result.getData().getCoupon_info_list())) {
             hasCoupon = true;
         }
         couponRecyclerView.setVisibility(hasCoupon ? View.VISIBLE : View.GONE);
@@ -1853,7 +1853,7 @@ public class CartFragment extends GoogleFacebookLoginFragment implements RushBuy
         for (String checkRecId : to) {
             recIds.add(checkRecId);
         }
-        if (CollectionUtils2.isNotNullOrEmpty(recIds)) {
+        if (CollectionUtils.isNotNullOrEmpty(recIds)) {
             List<CartGoods> resList = new ArrayList<>();
             for (CartEntity entity : cartEntities) {
                 if (entity instanceof CartGoods) {

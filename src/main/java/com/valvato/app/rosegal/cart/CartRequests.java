@@ -7,7 +7,7 @@ import com.valvato.app.rosegal.remote.config.RequestParam;
 import java.util.List;
 
 import cache.CacheManager;
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 import app.currency.AppSettingsCache;
 
 import okhttp3.RequestBody;
@@ -140,7 +140,7 @@ public class CartRequests {
             // and no history gives an empty string.
             List<String> history = CacheManager.getList("goods_id_recently_view");
             StringBuilder stringBuilder = new StringBuilder();
-            if (CollectionUtils2.isNotEmpty(history)) {
+            if (CollectionUtils.isNotEmpty(history)) {
                 for (String goodsId : history) {
                     stringBuilder.append(goodsId + ",");
                 }

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 import com.valvato.app.rosegal.glide.ImageLoader;
 import com.valvato.app.rosegal.util.DisplayUtil;
 import com.valvato.app.rosegal.util.HtmlUtil;
@@ -70,7 +70,7 @@ public class FreeShippingView extends ConstraintLayout {
     private void renderImages(List<String> urls) {
         // Cleared first so that repeated updateView calls do not stack old thumbnails.
         llImage.removeAllViews();
-        if (CollectionUtils2.isEmpty(urls)) {
+        if (CollectionUtils.isEmpty(urls)) {
             return;
         }
         if (urls.size() > 3) {
@@ -121,7 +121,7 @@ public class FreeShippingView extends ConstraintLayout {
                 : GONE);
 
         // Images appear only when showImages, showMore and a non-empty url list all hold.
-        boolean showImageView = showImages && CollectionUtils2.isNotEmpty(imageUrls) && showMore;
+        boolean showImageView = showImages && CollectionUtils.isNotEmpty(imageUrls) && showMore;
         llImage.setVisibility(showImageView ? VISIBLE : GONE);
         if (showImageView) {
             renderImages(imageUrls);

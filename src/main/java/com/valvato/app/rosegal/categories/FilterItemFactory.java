@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.rosegal.R;
 
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 
 import com.valvato.app.rosegal.util.CommonUtils;
 import com.valvato.app.rosegal.util.Json.PriceParser;
@@ -202,7 +202,7 @@ public class FilterItemFactory {
                         item.addSubItem(filterItem);
                     }
                     // A group whose values were all skipped is left out of the list.
-                    if (CollectionUtils2.isNotEmpty(item.getSubItems())) {
+                    if (CollectionUtils.isNotEmpty(item.getSubItems())) {
                         filterItemInfoList.add(item);
                     }
                 }

@@ -14,7 +14,7 @@ import app.address.AddressViewModel;
 import app.currency.AppSettingsCache;
 import app.events.CountrySearchEvent;
 import app.events.EventBusManager;
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 
 import butterknife.OnClick;
 
@@ -124,7 +124,7 @@ public class CountryFragment extends RGBaseFragment {
                     public void onChanged(List<AddressBean.CountryBean> countryBeans) {
                         countries = countryBeans;
                         // A null or empty list shows the empty state instead of the selector.
-                        if (CollectionUtils2.isNotEmpty(countryBeans)) {
+                        if (CollectionUtils.isNotEmpty(countryBeans)) {
                             // show countries
                             showPlaceSelector();
                             showContent();

@@ -25,7 +25,7 @@ import com.valvato.app.rosegal.util.CommonUtils;
 import com.valvato.app.rosegal.util.DeviceUtil;
 import com.rosegal.R;
 
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -61,7 +61,7 @@ public class BuyAgainDialog extends BaseDialogFragment {
      * Fits up to three off-sale thumbnails, with a 3:4 width-to-height ratio, into dialogWidth.
      */
     private void addGoodsThumbnails() {
-        if (CollectionUtils2.isNotEmpty(offSaleGoods)) {
+        if (CollectionUtils.isNotEmpty(offSaleGoods)) {
 
             llGoodsItems.setVisibility(View.VISIBLE);
             int intervalSize = CommonUtils.dpToPx(8);
@@ -122,7 +122,7 @@ public class BuyAgainDialog extends BaseDialogFragment {
     }
 
     private void populateContent() {
-        if (CollectionUtils2.isNotEmpty(onSaleGoods)) {
+        if (CollectionUtils.isNotEmpty(onSaleGoods)) {
             setupTitle();
             addGoodsThumbnails();
             setupButtons();

@@ -18,7 +18,7 @@ import com.valvato.app.rosegal.entitys.NetResult;
 import com.valvato.app.rosegal.view.BaseBottomSheetDialogFragment;
 import com.rosegal.R;
 
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 import com.valvato.app.rosegal.util.StringUtils;
 import app.support.ToastHelper;
 
@@ -55,7 +55,7 @@ public class CartNewUserPriceBottomDialog extends BaseBottomSheetDialogFragment 
      */
     private String findSelectedRecId(List<CartNewUserGoodsBean> list) {
 
-        if (CollectionUtils2.isEmpty(list)) {
+        if (CollectionUtils.isEmpty(list)) {
             return null;
         }
         for (CartNewUserGoodsBean good : list) {

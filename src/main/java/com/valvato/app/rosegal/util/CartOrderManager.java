@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.api.ApiClient;
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 import app.support.ToastHelper;
 import app.network.AppApi;
 import app.network.ResponseCallback;
@@ -55,7 +55,7 @@ public class CartOrderManager {
      * 添加购物车
      */
     public void addToCart(List<AddCartGoodsBean> goods, String pSource, AsyncLoadTask<String> callback) {
-        if (CollectionUtils2.isEmpty(goods))
+        if (CollectionUtils.isEmpty(goods))
             throw new RuntimeException("goods can not be empty");
         JSONObject goodsObj = new JSONObject();
         JSONArray goodsArray = new JSONArray();

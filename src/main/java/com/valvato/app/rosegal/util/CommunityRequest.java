@@ -14,7 +14,7 @@ import app.api.ServiceLocator;
 import app.network.AppApi;
 import app.network.ResponseCallback;
 import app.network.crypto.AsyncLoadTask;
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 import app.support.ToastHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -91,7 +91,7 @@ public class CommunityRequest {
                         List<CityPredictionsBean.DataBean> data = cityPredictionsBean.getData();
                         // Keeps at most the first five predictions. For example, 8 results become
                         // indices 0 to 4. subList returns a view of the response list, not a copy.
-                        if (CollectionUtils2.isNotEmpty(data)) {
+                        if (CollectionUtils.isNotEmpty(data)) {
                             int size = data.size();
                             if (size > 5) {
                                 return data.subList(0, 5);

@@ -2,7 +2,7 @@ package com.valvato.app.rosegal.util;
 
 import android.text.TextUtils;
 
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 import com.valvato.app.rosegal.entitys.AddressBean;
 
 import java.lang.ref.SoftReference;
@@ -60,7 +60,7 @@ public class DataCache {
      * for an empty list, an empty name or no match.
      */
     public AddressBean.CityBean findCity(List<AddressBean.CityBean> cityList, String cityStr) {
-        if (CollectionUtils2.isEmpty(cityList) || TextUtils.isEmpty(cityStr)) {
+        if (CollectionUtils.isEmpty(cityList) || TextUtils.isEmpty(cityStr)) {
             return null;
         }
         for (AddressBean.CityBean cityBean : cityList) {
@@ -75,7 +75,7 @@ public class DataCache {
      * Same lookup as findCity, matched on the region name.
      */
     public AddressBean.CountryBean findCountry(List<AddressBean.CountryBean> countryList, String countryStr) {
-        if (CollectionUtils2.isEmpty(countryList) || TextUtils.isEmpty(countryStr)) {
+        if (CollectionUtils.isEmpty(countryList) || TextUtils.isEmpty(countryStr)) {
             return null;
         }
         for (AddressBean.CountryBean countryBean : countryList) {
@@ -116,7 +116,7 @@ public class DataCache {
      * Same lookup as findCity, matched on the province name.
      */
     public AddressBean.ProvinceBean findProprovince(List<AddressBean.ProvinceBean> provinceList, String provinceStr) {
-        if (CollectionUtils2.isEmpty(provinceList) || TextUtils.isEmpty(provinceStr)) {
+        if (CollectionUtils.isEmpty(provinceList) || TextUtils.isEmpty(provinceStr)) {
             return null;
         }
         for (AddressBean.ProvinceBean provinceBean : provinceList) {

@@ -12,7 +12,7 @@ import com.syronia.selector.result.contract.MultiPickContract
 import com.syronia.selector.result.contract.PhotoVisualMedia
 import media.MediaItem
 import com.syronia.selector.result.contract.PickImageContract
-import app.support.CollectionUtils2
+import app.support.CollectionUtils
 import com.syronia.selector.result.CameraInput
 import com.syronia.selector.result.CameraInputs
 import com.valvato.app.rosegal.util.StringUtils
@@ -127,7 +127,7 @@ class ImagePickerHelper(
 
     private fun deliverPickedUris(uris: List<Uri>) {
         // An empty result, such as a cancelled pick, delivers nothing.
-        if (CollectionUtils2.isNotEmpty(uris)) {
+        if (CollectionUtils.isNotEmpty(uris)) {
             if (isCrop && !supportMultiSelect) {
                 // Only the first URI is cropped.
                 uris[0].let {

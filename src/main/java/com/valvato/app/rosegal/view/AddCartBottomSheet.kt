@@ -25,7 +25,7 @@ import app.events.AddCustomGoodsSuccessEvent
 import app.events.EventBusManager
 import app.events.IntFlagPair
 import app.price.GoodsPriceHelper
-import app.support.CollectionUtils2
+import app.support.CollectionUtils
 import app.support.ToastHelper
 import com.fz.common.permissions.DslPermissionManager
 import com.fz.common.permissions.PermissionCallbacksDSL
@@ -56,7 +56,6 @@ import media.MediaItem
 import java.math.BigDecimal
 import java.util.ArrayList
 import java.util.Locale
-import app.support.CollectionUtils2 as LegacyCollectionUtils2
 import kotlin.math.round
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -136,7 +135,7 @@ class AddCartBottomSheet() : BaseDialogFragment() {
     /** 处理选中的图片 */
     private fun handleSelectedImages(images: List<MediaItem>) {
         // Only the first picked image is used. A null path opens nothing.
-        if (LegacyCollectionUtils2.isNotEmpty(images) && images[0].path != null) {
+        if (CollectionUtils.isNotEmpty(images) && images[0].path != null) {
             CustomizedGoodsActivity.startWithContent(
                 requireActivity(),
                 images[0].path.toString(),
@@ -489,7 +488,7 @@ class AddCartBottomSheet() : BaseDialogFragment() {
             .divide(BigDecimal("3"), 2, BigDecimal.ROUND_HALF_UP)
         val h = imageHeight.toInt()
         binding.picLayout!!.removeAllViews()
-        if (CollectionUtils2.isNotEmpty(pictures)) {
+        if (CollectionUtils.isNotEmpty(pictures)) {
             binding.picLayout!!.visibility = View.VISIBLE
             for (i in pictures.indices) {
                 val pic = pictures[i]

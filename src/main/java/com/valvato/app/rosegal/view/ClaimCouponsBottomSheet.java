@@ -34,7 +34,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.rosegal.R;
 
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 
 import app.recycler.decor.EdgeSpacingDecoration;
 
@@ -148,7 +148,7 @@ public class ClaimCouponsBottomSheet extends BottomSheetDialog {
         TextView bottomTips = (TextView) adapter.getViewByPosition(item, R.id.bg_coupons_bot);
         // The full rules text is built only while rules is still "", so later taps reuse it. It is
         // catTips, then each truncated rule, joined by <br/> with no trailing break.
-        if (CollectionUtils2.isNotEmpty(coupon.couponRules) && "".equals(coupon.rules)) {
+        if (CollectionUtils.isNotEmpty(coupon.couponRules) && "".equals(coupon.rules)) {
             coupon.rules += coupon.catTips + "<br/>";
             int size = coupon.couponRules.size();
             for (int i = 0; i < size; i++) {
@@ -245,7 +245,7 @@ public class ClaimCouponsBottomSheet extends BottomSheetDialog {
      * Only row 0 is checked, and it is marked obtained only when it is a new-user coupon.
      */
     public void markFirstCouponObtained() {
-        if (CollectionUtils2.isNotEmpty(couponList)) {
+        if (CollectionUtils.isNotEmpty(couponList)) {
             if (couponList.size() > 0) {
                 Coupons.Data coupon = couponList.get(0);
                 if (coupon.isNewUserCoupon) {
@@ -334,13 +334,13 @@ public class ClaimCouponsBottomSheet extends BottomSheetDialog {
             // The top image turns grey whenever leftNum is 0, even for an obtained coupon.
             helper.setImageResource(R.id.bg_coupons_up,
                     noneLeft ? R.drawable.claim_coupons_grey : R.drawable.claim_coupons_red);
-            boolean canShowRule = CollectionUtils2.isNotEmpty(coupon.couponRules) && !coupon.isNewUserCoupon;
+            boolean canShowRule = CollectionUtils.isNotEmpty(coupon.couponRules) && !coupon.isNewUserCoupon;
             helper.setGone(R.id.iv_shrink, canShowRule);
 
             // convert writes into the model, so the catTips fallback and truncation persist across
             // rebinds. Truncating again changes nothing: a 47-character "..." result still keeps
             // the same first 44 characters.
-            if (CollectionUtils2.isNotEmpty(coupon.couponRules)) {
+            if (CollectionUtils.isNotEmpty(coupon.couponRules)) {
                 if ("".equals(coupon.rule)) {
                     coupon.rule = coupon.catTips;
                 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 
 import app.price.GoodsPriceHelper;
 
@@ -156,7 +156,7 @@ public class HorizontalGoodsItemLayout<T> extends ConstraintLayout {
     private boolean showMoreLink() {
         // True for two or more goods even when showMore is false; showMore alone enables the link
         // for a single item.
-        return (CollectionUtils2.isNotEmpty(goods) && goods.size() > 1) || showMore;
+        return (CollectionUtils.isNotEmpty(goods) && goods.size() > 1) || showMore;
     }
 
     /**
@@ -175,7 +175,7 @@ public class HorizontalGoodsItemLayout<T> extends ConstraintLayout {
     public void setGoodsWithSpan(List<T> goods, String title, double price, int sourceId, int spanCount) {
         // A null or empty list is ignored and leaves the current content as it is. This guarantees
         // goods.size() is at least 1 in the methods below.
-        if (CollectionUtils2.isEmpty(goods)) return;
+        if (CollectionUtils.isEmpty(goods)) return;
         this.goods = goods;
         this.title = title;
         this.price = price;

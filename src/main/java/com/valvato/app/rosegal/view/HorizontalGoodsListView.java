@@ -18,7 +18,7 @@ import com.valvato.app.rosegal.util.DisplayUtil;
 import com.rosegal.R;
 
 import app.price.GoodsPriceHelper;
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -194,7 +194,7 @@ public class HorizontalGoodsListView<T> extends HorizontalScrollView {
         // Clears the old row so repeated calls replace the items instead of stacking them. When
         // the list is empty, nothing is added back.
         removeAllViews();
-        if (CollectionUtils2.isNotEmpty(list)) {
+        if (CollectionUtils.isNotEmpty(list)) {
             LinearLayout linearLayout = new LinearLayout(context);
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
             for (int i = 0; i < list.size(); i++) {

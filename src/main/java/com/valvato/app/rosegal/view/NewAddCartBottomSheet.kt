@@ -38,7 +38,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.Gson
 import com.rosegal.R
-import app.support.CollectionUtils2
+import app.support.CollectionUtils
 import app.support.ToastHelper
 import app.events.EventBusManager
 import app.events.IntFlagPair
@@ -396,7 +396,7 @@ class NewAddCartBottomSheet @JvmOverloads constructor(
         // mode 4 is HALF_UP at two decimals before toInt truncates.
         val cellHeightPx = BigDecimal(cellWidthPx).multiply(BigDecimal("4")).divide(BigDecimal("3"), 2, 4).toInt()
         binding.picLayout.removeAllViews()
-        if (CollectionUtils2.isNotEmpty(pictures)) {
+        if (CollectionUtils.isNotEmpty(pictures)) {
             binding.picLayout.visibility = View.VISIBLE
             for (i in pictures.indices) {
                 val url = pictures[i]

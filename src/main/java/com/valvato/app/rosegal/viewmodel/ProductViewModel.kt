@@ -3,7 +3,7 @@ package com.valvato.app.rosegal.viewmodel
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import app.api.ServiceLocator
-import app.support.CollectionUtils2
+import app.support.CollectionUtils
 import app.currency.AppSettingsCache
 import com.valvato.app.rosegal.util.StringUtils
 import com.valvato.app.rosegal.entitys.AddCartGoodsBean
@@ -264,7 +264,7 @@ class ProductViewModel : BaseViewModel() {
         param.putDes("m_param", jsonObject.toString())
 
         // Custom goods upload their images, which needs longer timeouts.
-        if (CollectionUtils2.isNotEmpty(list)) {
+        if (CollectionUtils.isNotEmpty(list)) {
             // Only the first item's images are attached. Images set on later items are never sent.
             val cart0 = list[0]
             // Without an original image the thumbnail is not sent either, and the default timeouts

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import listener.DebouncedClickListener
-import app.support.CollectionUtils2
+import app.support.CollectionUtils
 import com.valvato.app.rosegal.galvinex.adapter.GalviNexProductAttributeAdapter
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexWrap
@@ -152,7 +152,7 @@ internal class GalviNexAttributeFilter(activity: GalviNexNativePageActivity, pri
             listener?.onClose()
         } else {
             val list = component?.component_data?.refine_list
-            if (CollectionUtils2.isNotEmpty(list)) {
+            if (CollectionUtils.isNotEmpty(list)) {
                 attributeAdapter.setList(list)
                 attributeAdapter.notifyDataSetChanged()
             }

@@ -3,7 +3,7 @@ package com.valvato.app.rosegal.galvinex.activity
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.support.CollectionUtils2
+import app.support.CollectionUtils
 import com.fz.common.utils.ValueUtils
 import com.fz.common.view.utils.ViewUtils
 import com.valvato.app.rosegal.galvinex.widget.popupwindow.MaskerPopupWindow
@@ -130,7 +130,7 @@ class GalviNexFilterPopupController(private val activity: GalviNexNativePageActi
         if (scrollToSelected) {
             val list = component?.component_data?.category_list
             // A null or empty category list keeps whatever list the adapter already holds.
-            if (CollectionUtils2.isNotEmpty(list)) {
+            if (CollectionUtils.isNotEmpty(list)) {
                 categoriesAdapter?.setList(list)
             }
         }
@@ -186,7 +186,7 @@ class GalviNexFilterPopupController(private val activity: GalviNexNativePageActi
             }
         }
         val list = component?.component_data?.sort_list
-        if (CollectionUtils2.isNotEmpty(list)) {
+        if (CollectionUtils.isNotEmpty(list)) {
             sortAdapter!!.setList(list)
             // The first sort entry becomes the default only when nothing has been chosen yet.
             if (selectedSortId.isEmpty()) {

@@ -15,7 +15,7 @@ import com.valvato.app.rosegal.mvvm.login.UserSessionHelper
 import com.valvato.app.rosegal.remote.config.RequestParam
 import com.valvato.app.rosegal.util.isLoaded
 import kotlinx.coroutines.async
-import app.support.CollectionUtils2
+import app.support.CollectionUtils
 import com.valvato.app.rosegal.util.StringUtils
 import ui.section.CodeFlagMapper
 import ui.section.SectionBuilder
@@ -122,7 +122,7 @@ class GalvinexViewModel(application: Application) : AndroidViewModel(application
             }
 
             // filter condition
-            if (CollectionUtils2.isNotEmpty(refineParams)) {
+            if (CollectionUtils.isNotEmpty(refineParams)) {
                 param.put("refine_id", refineParams)
             }
 
@@ -144,7 +144,7 @@ class GalvinexViewModel(application: Application) : AndroidViewModel(application
                 if (specialsResponse.isLoaded()) {
                     val componentBeans = specialsResponse.result
                     val asyncMap = if (asyncResponse.isLoaded()) asyncResponse.result else null
-                    if (CollectionUtils2.isNotEmpty(componentBeans)) {
+                    if (CollectionUtils.isNotEmpty(componentBeans)) {
                         for (componentBean in componentBeans!!) {
                             val componentId = componentBean.component_id
                             val asyncInfo = asyncMap?.get(componentId)
@@ -154,7 +154,7 @@ class GalvinexViewModel(application: Application) : AndroidViewModel(application
                                 // Goods and pagination are replaced only when the async list is
                                 // non-empty. Task, category, refine and sort data are always
                                 // overwritten, even with null.
-                                if (CollectionUtils2.isNotEmpty(goodsList)) {
+                                if (CollectionUtils.isNotEmpty(goodsList)) {
                                     componentBean.list = goodsList
                                     componentBean.pagination = asyncInfo.pagination
                                 }
@@ -171,7 +171,7 @@ class GalvinexViewModel(application: Application) : AndroidViewModel(application
                                 // type: sort list
                                 componentBean.setSortList(asyncInfo.sort_list)
                                 val galviNexFilterDataList = asyncInfo.sort_list
-                                if (CollectionUtils2.isNotEmpty(galviNexFilterDataList)) {
+                                if (CollectionUtils.isNotEmpty(galviNexFilterDataList)) {
                                     // With a sort id, the matching entry is used, and none is
                                     // recorded when nothing matches. Without one, the first entry
                                     // is the default.
@@ -214,7 +214,7 @@ class GalvinexViewModel(application: Application) : AndroidViewModel(application
         stickyPosition = -1
         stickyComponent = null
 
-        if (CollectionUtils2.isNotEmpty(componentBeans)) {
+        if (CollectionUtils.isNotEmpty(componentBeans)) {
             // total is the running item index across all built items; groupPosition counts valid
             // components and is 1-based after its increment.
             var total = 0
@@ -379,7 +379,7 @@ class GalvinexViewModel(application: Application) : AndroidViewModel(application
             }
 
             // filter condition
-            if (CollectionUtils2.isNotEmpty(refineParams)) {
+            if (CollectionUtils.isNotEmpty(refineParams)) {
                 param.put("refine_id", refineParams)
             }
 
@@ -391,7 +391,7 @@ class GalvinexViewModel(application: Application) : AndroidViewModel(application
             param.put("user_group", userGroup)
 
             // component ids
-            param.put("component_id", CollectionUtils2.join(componentIds, ","))
+            param.put("component_id", CollectionUtils.join(componentIds, ","))
 
             // list of all sort-title pair
             val sortList = LinkedHashMap<String, String>()
@@ -401,7 +401,7 @@ class GalvinexViewModel(application: Application) : AndroidViewModel(application
             if (response.isLoaded()) {
                 val resultMap = response.result
                 val items = ArrayList<MultiItem<*>>()
-                if (CollectionUtils2.isNotEmpty(resultMap)) {
+                if (CollectionUtils.isNotEmpty(resultMap)) {
                     for (componentId in componentIds) {
                         val galviNexAsyncComponent = resultMap!![componentId]
                         // Only the sticky, linked and paginated components can receive results.
@@ -409,7 +409,7 @@ class GalvinexViewModel(application: Application) : AndroidViewModel(application
                         val componentBean = findComponentById(componentId, stickyComponent, linkedComponent, pagination?.parent)
                         if (galviNexAsyncComponent != null && componentBean != null) {
                             val goodsList = galviNexAsyncComponent.goods_list
-                            if (CollectionUtils2.isNotEmpty(goodsList)) {
+                            if (CollectionUtils.isNotEmpty(goodsList)) {
                                 // The component's recorded position is the start index for its
                                 // rebuilt sections.
                                 val position = componentBean.position
@@ -446,7 +446,7 @@ class GalvinexViewModel(application: Application) : AndroidViewModel(application
 
                             // type: sort list
                             val galviNexFilterDataList = galviNexAsyncComponent.sort_list
-                            if (CollectionUtils2.isNotEmpty(galviNexFilterDataList)) {
+                            if (CollectionUtils.isNotEmpty(galviNexFilterDataList)) {
                                 var dataBean: GalviNexFilterData? = null
                                 dataBean = if (StringUtils.isNotEmpty(sortId)) {
                                     galviNexFilterDataList!!.firstOrNull { it.item_id == sortId }

@@ -21,7 +21,7 @@ import com.valvato.app.rosegal.util.DeepLinkUtil;
 import com.valvato.app.rosegal.util.RefreshLoadMoreHelper;
 import com.rosegal.R;
 
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 import app.support.ToastHelper;
 import app.message.MessageViewModel;
 
@@ -57,7 +57,7 @@ public class MessageListFragment extends RGBaseFragment {
 
         // An empty first page clears the list. An empty later page is reported to the helper as
         // finishLoadPage(null).
-        if (CollectionUtils2.isEmpty(data.getList())) {
+        if (CollectionUtils.isEmpty(data.getList())) {
             if (this.page == 1) {
                 messages.clear();
                 adapter.notifyDataSetChanged();
@@ -70,7 +70,7 @@ public class MessageListFragment extends RGBaseFragment {
         List<MessageListBean.MessageBean> list = null;
         try {
             list = data.getList();
-            if (CollectionUtils2.isNotEmpty(list)) {
+            if (CollectionUtils.isNotEmpty(list)) {
                 // Page 1 replaces the list so a refresh does not duplicate rows.
                 if (this.page == 1) {
                     this.messages.clear();
@@ -185,7 +185,7 @@ public class MessageListFragment extends RGBaseFragment {
      */
     private void showEmptyIfNeeded(MessageNetResult<MessageListBean> result) {
         if (this.page == 1 && (result == null || !result.isSuccess()
-                || result.getData() == null || CollectionUtils2.isEmpty(result.getData().getList()))) {
+                || result.getData() == null || CollectionUtils.isEmpty(result.getData().getList()))) {
             showEmpty(R.drawable.icon_msg_empty, R.string.msg_empty);
         } else {
             showContent();

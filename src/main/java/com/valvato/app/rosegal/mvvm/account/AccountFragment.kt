@@ -49,7 +49,7 @@ import com.google.android.material.tabs.TabLayout
 import com.rosegal.R
 import com.fenvatec.library.BaseApplication
 
-import app.support.CollectionUtils2
+import app.support.CollectionUtils
 import com.valvato.app.rosegal.util.StringUtils
 import collection.ListUtils
 import app.badge.BadgeHelper
@@ -343,9 +343,9 @@ class AccountFragment : RGBaseFragment() {
     }
 
     private fun setupBanner(list: List<AdvertBean>?) {
-        val isEmpty = CollectionUtils2.isEmpty(list)
+        val isEmpty = CollectionUtils.isEmpty(list)
         headerBinding.rvBanners.visibility = if (isEmpty) View.GONE else View.VISIBLE
-        if (CollectionUtils2.isNotEmpty(list)) {
+        if (CollectionUtils.isNotEmpty(list)) {
             headerBinding.rvBanners.layoutManager = WrapLinearLayoutManager(mActivity)
             val groupAdverts = groupAdverts(list)
             val adapter = AccountBannerAdapter(groupAdverts)
@@ -570,7 +570,7 @@ class AccountFragment : RGBaseFragment() {
             sb.append(getString(R.string.review_reward_point, point.toString()))
             hasReward = true
         }
-        if (CollectionUtils2.isNotEmpty(coupons)) {
+        if (CollectionUtils.isNotEmpty(coupons)) {
             val couponText = RewardTextUtils.joinCouponNames(coupons)
             // " + " joins points and coupons, so both produce "<get><points> + <coupons>". Coupons
             // alone are preceded by the "get" text only.
@@ -585,7 +585,7 @@ class AccountFragment : RGBaseFragment() {
     }
 
     private fun groupAdverts(advertBeanList: List<AdvertBean>?): List<AccountAdvertBean>? {
-        if (CollectionUtils2.isEmpty(advertBeanList)) return null
+        if (CollectionUtils.isEmpty(advertBeanList)) return null
         // LinkedHashMap keeps first-appearance order by advertsId. For example, ids 5, 7, 5 become
         // [5: two beans, 7: one bean].
         val map = LinkedHashMap<String, MutableList<AdvertBean>>(advertBeanList!!.size)

@@ -36,7 +36,7 @@ import com.valvato.app.rosegal.viewmodel.ProductViewModel;
 import com.google.android.gms.analytics.ecommerce.Product;
 import com.rosegal.R;
 
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 import com.valvato.app.rosegal.util.StringUtils;
 import app.support.ToastHelper;
 import app.recycler.decor.GridSpacingDecoration;
@@ -99,7 +99,7 @@ public class RecentlyViewedFragment extends RGBaseFragment {
      */
     private void reportListImpressions(List<GoodsBean> goodsBeanList) {
         List<Product> products = new ArrayList<>();
-        if (CollectionUtils2.isNotEmpty(goodsBeanList)) {
+        if (CollectionUtils.isNotEmpty(goodsBeanList)) {
             for (int i = 0; i < goodsBeanList.size(); i++) {
                 GoodsBean goodsBean = goodsBeanList.get(i);
                 Product product = new Product();
@@ -134,7 +134,7 @@ public class RecentlyViewedFragment extends RGBaseFragment {
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    if (CollectionUtils2.isEmpty(goodsList)) {
+                    if (CollectionUtils.isEmpty(goodsList)) {
                         return 2;
                     }
                     return position == 0 || position == goodsList.size() + 1 ? 2 : 1;
@@ -248,7 +248,7 @@ public class RecentlyViewedFragment extends RGBaseFragment {
             public void onChanged(List<String> ids) {
                 // Joins the ids with commas and drops the trailing one, e.g. ["a","b"] gives
                 // "a,b". The ids request always asks for page 1.
-                if (CollectionUtils2.isNotEmpty(ids)) {
+                if (CollectionUtils.isNotEmpty(ids)) {
                     StringBuilder stringBuilder = new StringBuilder();
                     for (String id : ids) {
                         stringBuilder.append(id + ",");
@@ -340,12 +340,12 @@ public class RecentlyViewedFragment extends RGBaseFragment {
      */
     private void onGoodsLoaded(List<GoodsBean> newList) {
         loadMoreHelper.stopRefreshing();
-        if (page == 1 && CollectionUtils2.isEmpty(newList)) {
+        if (page == 1 && CollectionUtils.isEmpty(newList)) {
             showEmptyState();
         } else {
             hideEmptyState();
         }
-        if (CollectionUtils2.isEmpty(newList)) {
+        if (CollectionUtils.isEmpty(newList)) {
             // 处理一下page 两种情况，加载中，无数据
             if (page == 1) {
                 goodsList.clear();

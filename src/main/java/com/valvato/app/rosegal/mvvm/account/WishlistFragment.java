@@ -51,7 +51,7 @@ import com.valvato.app.rosegal.viewmodel.ProductViewModel;
 import com.google.android.gms.analytics.ecommerce.Product;
 import com.rosegal.R;
 
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 import app.support.ToastHelper;
 
 import app.recycler.decor.GridSpacingDecoration;
@@ -505,7 +505,7 @@ public class WishlistFragment extends RGBaseFragment {
     private void onEditToggleClick(View v) {
         // The toggle is ignored when there is nothing to edit, including when only recommendations
         // are listed.
-        if (CollectionUtils2.isEmpty(items)) {
+        if (CollectionUtils.isEmpty(items)) {
             return;
         }
         if (favoriteCount == 0) {
@@ -558,7 +558,7 @@ public class WishlistFragment extends RGBaseFragment {
     }
 
     private void setAllSelected(boolean selected) {
-        if (CollectionUtils2.isEmpty(items)) {
+        if (CollectionUtils.isEmpty(items)) {
             return;
         }
         if (favoriteCount == 0) {
@@ -881,7 +881,7 @@ public class WishlistFragment extends RGBaseFragment {
 
     private void trackWishlistAction(boolean isListing, Object object) {
         // Nothing is reported when the list is empty.
-        if (CollectionUtils2.isNotEmpty(items)) {
+        if (CollectionUtils.isNotEmpty(items)) {
             if (isListing) {
                 TrackingEvents.trackProductListing("my_wishlist", object);
             } else {

@@ -25,7 +25,7 @@ import butterknife.OnClick;
 import app.cart.CartViewModel;
 import com.alibaba.fastjson.JSON;
 import app.currency.AppSettingsCache;
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 import app.events.EventBusManager;
 import app.events.StillMissingEvent;
 import com.valvato.app.rosegal.base.RGBaseFragment;
@@ -151,7 +151,7 @@ public class FreeShipFragment extends RGBaseFragment {
         } else {
             // Either an empty string or an empty parsed array leads to the empty view.
             List<FreeShipEntity.Data.PartList> freeShipList = JSON.parseArray(partList, FreeShipEntity.Data.PartList.class);
-            if (CollectionUtils2.isEmpty(freeShipList)) {
+            if (CollectionUtils.isEmpty(freeShipList)) {
                 showEmptyView();
             } else {
                 if (mActivity instanceof FreeShipActivity) {

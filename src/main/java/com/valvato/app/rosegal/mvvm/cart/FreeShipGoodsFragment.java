@@ -15,7 +15,7 @@ import butterknife.BindString;
 import butterknife.BindView;
 
 import app.cart.AddOnItemViewModel;
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 import app.recycler.decor.GridSpacingDecoration;
 import app.events.TrackingEvents;
 import com.chad.library.adapter.base.BaseQuickLoadMoreAdapter;
@@ -67,7 +67,7 @@ public class FreeShipGoodsFragment extends RGBaseFragment {
     }
 
     private boolean isGoodsEmpty(FreeShipEntity entity) {
-        return isEntityEmpty(entity) || CollectionUtils2.isEmpty(entity.data.goodsList);
+        return isEntityEmpty(entity) || CollectionUtils.isEmpty(entity.data.goodsList);
     }
 
     /**
@@ -283,7 +283,7 @@ public class FreeShipGoodsFragment extends RGBaseFragment {
     }
 
     private void trackGoodsList(List<FreeShipEntity.Data.GoodsList> goodsList) {
-        if (CollectionUtils2.isEmpty(goodsList))
+        if (CollectionUtils.isEmpty(goodsList))
             return;
 
         List<Product> productList = new ArrayList<>();
@@ -347,7 +347,7 @@ public class FreeShipGoodsFragment extends RGBaseFragment {
         // goodsViewModel is null until initViews runs, so an early hint is ignored. It refetches
         // only when nothing is loaded, so returning to a tab does not reload it.
         if (isVisibleToUser && goodsViewModel != null) {
-            if (CollectionUtils2.isEmpty(goodsList))
+            if (CollectionUtils.isEmpty(goodsList))
                 goodsViewModel.loadAddOnItems(page, part);
         }
     }

@@ -29,7 +29,7 @@ import com.valvato.app.rosegal.view.goods.GoodsItemViewCallbacks;
 import com.valvato.app.rosegal.viewmodel.ProductViewModel;
 import com.rosegal.R;
 
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 import app.support.ToastHelper;
 
 import java.util.List;
@@ -418,7 +418,7 @@ public class GiftEntryFragment extends RGBaseFragment {
     }
 
     private void trackGoodsExposure(List<GEntry.Data.GoodsList> dataList) {
-        if (CollectionUtils2.isEmpty(dataList)) {
+        if (CollectionUtils.isEmpty(dataList)) {
             return;
         }
         TrackingEvents.trackAddToCartList(getPageName(), dataList);

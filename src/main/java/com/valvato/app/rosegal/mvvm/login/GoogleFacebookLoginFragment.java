@@ -53,7 +53,7 @@ import com.fenvatec.library.BaseApplication;
 
 import app.network.crypto.AsyncLoadTask;
 
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 import common.PasswordUtils;
 import com.valvato.app.rosegal.util.StringUtils;
 import app.support.ToastHelper;
@@ -637,7 +637,7 @@ public abstract class GoogleFacebookLoginFragment extends RGBaseFragment {
                     Person person = peopleService.people().get("people/me")
                             .setRequestMaskIncludeField(personFields).execute();
                     List<Gender> genders = person.getGenders();
-                    if (CollectionUtils2.isNotEmpty(genders)) {
+                    if (CollectionUtils.isNotEmpty(genders)) {
                         // Only the first gender is used, mapped as male 1, female 2 and anything
                         // else 0, matching the code comment on setSex.
                         String value = genders.get(0).getValue();

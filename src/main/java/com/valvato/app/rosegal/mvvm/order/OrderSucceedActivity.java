@@ -23,7 +23,7 @@ import app.advert.AdvertViewModel;
 import app.events.EventBusManager;
 import app.events.TrackingEvents;
 import app.network.ResponseCallback;
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 import app.support.ToastHelper;
 
 import http.HttpHeader;
@@ -387,7 +387,7 @@ public class OrderSucceedActivity extends RGBaseActivity implements View.OnClick
         }
 
         List<OrderSuccessBannerResponse.OrderCoupon> coupons = list.getData();
-        if (CollectionUtils2.isNotEmpty(coupons)) {
+        if (CollectionUtils.isNotEmpty(coupons)) {
             tvThanksShopping.setVisibility(View.VISIBLE);
 
             for (OrderSuccessBannerResponse.OrderCoupon c : coupons) {
@@ -395,7 +395,7 @@ public class OrderSucceedActivity extends RGBaseActivity implements View.OnClick
                 View btnShop = itemView.findViewById(R.id.iv_shop_now);
                 TextView txtValidity = itemView.findViewById(R.id.tv_validity);
                 TextView txtTips = itemView.findViewById(R.id.tv_tips);
-                if (CollectionUtils2.isNotEmpty(c.getYouhuilv())) {
+                if (CollectionUtils.isNotEmpty(c.getYouhuilv())) {
                     // At most the first three entries are shown, each preceded by a line break.
                     // For example, ["a","b","c","d"] gives "<br>a<br>b<br>c", so the text starts
                     // on a new line.
@@ -431,7 +431,7 @@ public class OrderSucceedActivity extends RGBaseActivity implements View.OnClick
     }
 
     private void renderAdverts(List<AdvertBean> adverts) {
-        if (CollectionUtils2.isEmpty(adverts)) {
+        if (CollectionUtils.isEmpty(adverts)) {
             return;
         }
 

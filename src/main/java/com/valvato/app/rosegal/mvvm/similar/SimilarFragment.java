@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.api.ServiceLocator;
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 import app.recycler.decor.GridSpacingDecoration;
 import app.network.crypto.AsyncLoadTask;
 import app.events.TrackingEvents;
@@ -150,7 +150,7 @@ public class SimilarFragment extends RGBaseFragment {
 
                         // An empty result shows the empty view and leaves any previously shown
                         // list as it was.
-                        if (similarBean == null || CollectionUtils2.isEmpty(similarBean.data)) {
+                        if (similarBean == null || CollectionUtils.isEmpty(similarBean.data)) {
                             showEmptyView();
                             return;
                         }
@@ -175,7 +175,7 @@ public class SimilarFragment extends RGBaseFragment {
      * sent in one batch. Null or empty input sends nothing.
      */
     private void reportExposure(boolean click, List<SimilarBean.Data> items){
-        if(CollectionUtils2.isNotEmpty(items)) {
+        if(CollectionUtils.isNotEmpty(items)) {
             if(click) {
                 final SimilarBean.Data item = items.get(0);
                 TrackingEvents.trackProductListing(mediaSource, item);
@@ -190,7 +190,7 @@ public class SimilarFragment extends RGBaseFragment {
      *
      */
     private void trackImpressions(List<SimilarBean.Data> goodsList) {
-        if (CollectionUtils2.isEmpty(goodsList)) return;
+        if (CollectionUtils.isEmpty(goodsList)) return;
 
         List<Product> products = new ArrayList<>();
         for (SimilarBean.Data goods : goodsList) {

@@ -13,7 +13,7 @@ import com.valvato.app.rosegal.util.DeviceUtil
 import com.valvato.app.rosegal.util.HtmlUtil
 import com.valvato.app.rosegal.util.TypefaceManager
 import com.rosegal.R
-import app.support.CollectionUtils2
+import app.support.CollectionUtils
 import com.valvato.app.rosegal.util.StringUtils
 
 class BestCouponAdapter constructor(list: MutableList<BestCouponResponse.BestCoupon>) :
@@ -34,7 +34,7 @@ class BestCouponAdapter constructor(list: MutableList<BestCouponResponse.BestCou
         // gets no text.
         val text: String? = when (item.discount_type) {
             1, 2 -> item.title
-            3 -> if (CollectionUtils2.isNotEmpty(item.python_tips)) item.python_tips!![0].tip else null
+            3 -> if (CollectionUtils.isNotEmpty(item.python_tips)) item.python_tips!![0].tip else null
             else -> null
         }
         if (StringUtils.isNotEmpty(text)) {

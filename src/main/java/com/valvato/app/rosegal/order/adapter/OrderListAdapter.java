@@ -15,7 +15,7 @@ import com.valvato.app.rosegal.mvvm.order.bean.OrderGoodsBean;
 import com.valvato.app.rosegal.order.entitys.OrderListItemBean;
 import com.rosegal.R;
 
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderListItemBean.DataBea
 
         LinearLayout goodsLayout = holder.getView(R.id.ll_goods_list);
         goodsLayout.removeAllViews();
-        if (CollectionUtils2.isNotEmpty(item.getOrder_goods())) {
+        if (CollectionUtils.isNotEmpty(item.getOrder_goods())) {
             int size = getContext().getResources().getDimensionPixelSize(R.dimen.x88);
             for (OrderGoodsBean goods : item.getOrder_goods()) {
                 ImageView imageView = new ImageView(getContext());
@@ -100,7 +100,7 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderListItemBean.DataBea
         if ("1".equals(status) && item.getIs_remind() == 0) {
             buttons.add(R.string.order_remind);
         }
-        if (CollectionUtils2.isNotEmpty(item.getShip_no_arr())) {
+        if (CollectionUtils.isNotEmpty(item.getShip_no_arr())) {
             buttons.add(R.string.text_track_order);
         }
         // A shipped order is confirmed received by the user (OrderReceivedDialog, order_complete).

@@ -39,7 +39,7 @@ import logging.Logger
 import media.MediaItem
 import app.network.AppApi
 import app.support.ToastHelper
-import app.support.CollectionUtils2
+import app.support.CollectionUtils
 
 class CancelPayFeedbackDialog : BottomDialogFragment(), ViewTreeObserver.OnGlobalLayoutListener {
     val binding: DialogCancelPayFeedbackBinding by viewBinding(DialogCancelPayFeedbackBinding::bind)
@@ -212,7 +212,7 @@ class CancelPayFeedbackDialog : BottomDialogFragment(), ViewTreeObserver.OnGloba
      */
     private fun onImageSelectedListener(list: List<MediaItem>) {
         if (filePathCallback != null) {
-            if (CollectionUtils2.isNotEmpty(list)) {
+            if (CollectionUtils.isNotEmpty(list)) {
                 try {
                     filePathCallback!!.onReceiveValue(arrayOf(list[0].uri))
                     filePathCallback = null

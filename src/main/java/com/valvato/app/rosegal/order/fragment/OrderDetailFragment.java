@@ -68,7 +68,7 @@ import app.events.MyOrdersRefreshEvent;
 import app.events.TrackingEvents;
 import app.order.OrderDialogHelper;
 import app.price.GoodsPriceHelper;
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 import app.support.NumberUtils;
 import com.valvato.app.rosegal.util.StringUtils;
 import app.support.ToastHelper;
@@ -342,7 +342,7 @@ public class OrderDetailFragment extends RGBaseFragment {
     private void renderTrackInfo(List<OrderDetailItem.DataBean.ShipNoArrBean> shipNoArr, List<TrackValueBean> trackInfoList) {
         binding.cslTrackOrder.setVisibility(View.VISIBLE);
         //获取追踪单号列表，传给订单追踪页面
-        if (CollectionUtils2.isNotEmpty(shipNoArr)) {
+        if (CollectionUtils.isNotEmpty(shipNoArr)) {
             shipNumbers = new ArrayList<>();
             for (OrderDetailItem.DataBean.ShipNoArrBean trackItem : shipNoArr) {
                 shipNumbers.add(trackItem.getShipping_no());
@@ -351,7 +351,7 @@ public class OrderDetailFragment extends RGBaseFragment {
             LogUtil.logDebug(TAG, "无需获取订单跟踪相关信息");
         }
 
-        if (CollectionUtils2.isNotEmpty(trackInfoList)) {
+        if (CollectionUtils.isNotEmpty(trackInfoList)) {
             binding.rvTrackingList.setVisibility(View.VISIBLE);
             binding.tvPackageNotUpdated.setVisibility(View.GONE);
             // 设置布局管理器
@@ -403,10 +403,10 @@ public class OrderDetailFragment extends RGBaseFragment {
      * True if any goods in any group has is_custom_goods == 1; null or empty groups give false.
      */
     private boolean hasCustomGoods(List<OrderDetailItem.DataBean.PythonGoods> pythonGoodsList) {
-        if (CollectionUtils2.isNotEmpty(pythonGoodsList)) {
+        if (CollectionUtils.isNotEmpty(pythonGoodsList)) {
             for (OrderDetailItem.DataBean.PythonGoods pythonGoods : pythonGoodsList) {
                 List<OrderGoodsBean> goodsBeans = pythonGoods.getList();
-                if (CollectionUtils2.isNotEmpty(goodsBeans)) {
+                if (CollectionUtils.isNotEmpty(goodsBeans)) {
                     for (OrderGoodsBean goodsBean : goodsBeans) {
                         if (goodsBean.getIs_custom_goods() == 1) {
                             return true;
@@ -596,7 +596,7 @@ public class OrderDetailFragment extends RGBaseFragment {
             specs.add(new ButtonSpec(1, R.id.order_btn_pay, R.string.gift_card_pay));
         }
 
-        if (CollectionUtils2.isEmpty(specs)) {
+        if (CollectionUtils.isEmpty(specs)) {
             binding.llOrderBtn.setVisibility(View.GONE);
         } else {
             binding.llOrderBtn.setVisibility(View.VISIBLE);
@@ -787,8 +787,8 @@ public class OrderDetailFragment extends RGBaseFragment {
      * Only the first advert is shown and clickable, but impressions are reported for all of them.
      */
     private void renderAdverts(List<AdvertBean> advertBeans) {
-        binding.ivBanner.setVisibility(CollectionUtils2.isEmpty(advertBeans) ? View.GONE : View.VISIBLE);
-        if (CollectionUtils2.isNotEmpty(advertBeans)) {
+        binding.ivBanner.setVisibility(CollectionUtils.isEmpty(advertBeans) ? View.GONE : View.VISIBLE);
+        if (CollectionUtils.isNotEmpty(advertBeans)) {
             reportAdvertImpressions(advertBeans);
 
             advert = advertBeans.get(0);
@@ -892,7 +892,7 @@ public class OrderDetailFragment extends RGBaseFragment {
      * expandAll opens every group.
      */
     private void renderGoodsList() {
-        if (CollectionUtils2.isNotEmpty(multiItems)) {
+        if (CollectionUtils.isNotEmpty(multiItems)) {
             binding.tvGoodsListTitle.setVisibility(View.VISIBLE);
             binding.tvGoodsListTitle.setText(getString(R.string.product_list) + " (" + GoodsPriceHelper.getInstance().totalQuantity(goodsList) + ")");
             binding.rvGoods.setLayoutManager(new WrapLinearLayoutManager(mContext));

@@ -48,7 +48,7 @@ import com.valvato.app.rosegal.viewmodel.OrderViewModel;
 import com.valvato.app.rosegal.viewmodel.ReviewViewModel;
 import com.rosegal.R;
 
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 import com.valvato.app.rosegal.util.StringUtils;
 import app.support.ToastHelper;
 
@@ -179,7 +179,7 @@ public class OrderListFragment extends RGBaseFragment {
      */
     private ArrayList<String> collectTrackingNumbers(List<OrderListItemBean.DataBean.ShippingInfo> shippingInfoList) {
         ArrayList<String> trackingNumbers = null;
-        if (CollectionUtils2.isNotEmpty(shippingInfoList)) {
+        if (CollectionUtils.isNotEmpty(shippingInfoList)) {
             trackingNumbers = new ArrayList<String>();
             for (OrderListItemBean.DataBean.ShippingInfo shippingInfo : shippingInfoList) {
                 trackingNumbers.add(shippingInfo.getShipping_no());
@@ -206,7 +206,7 @@ public class OrderListFragment extends RGBaseFragment {
         pageLoader.stopRefreshing();
         // The empty view depends only on page 1 having no rows, so it shows even for a failed
         // first-page response, alongside the error toast.
-        if (page == 1 && (value == null || value.getData() == null || CollectionUtils2.isEmpty(value.getData().getList()))) {
+        if (page == 1 && (value == null || value.getData() == null || CollectionUtils.isEmpty(value.getData().getList()))) {
             showEmptyView(R.drawable.upg_empty_order, R.string.orders_empty_tips);
         } else {
             hideEmptyState();
@@ -216,7 +216,7 @@ public class OrderListFragment extends RGBaseFragment {
         }
         if (value.isSuccess()) {
             adapter.setNowTime(value.getNow_time());
-            if (value.getData() == null || CollectionUtils2.isEmpty(value.getData().getList())) {
+            if (value.getData() == null || CollectionUtils.isEmpty(value.getData().getList())) {
                 if (page == 1) {
                     orders.clear();
                     adapter.notifyDataSetChanged();
@@ -226,7 +226,7 @@ public class OrderListFragment extends RGBaseFragment {
             } else {
                 List<OrderListItemBean.DataBean.ListBean> datas = value.getData().getList();
                 try {
-                    if (CollectionUtils2.isNotEmpty(datas)) {
+                    if (CollectionUtils.isNotEmpty(datas)) {
                         if (page == 1) {
                             orders.clear();
                         }
@@ -287,7 +287,7 @@ public class OrderListFragment extends RGBaseFragment {
      * Otherwise the goods-selection page opens for the order saved in reviewOrderSn.
      */
     private void handleUnreviewed(MyUnReviewBean bean) {
-        if (bean != null && bean.getData() != null && CollectionUtils2.isNotEmpty(bean.getData().getUnreview_list())) {
+        if (bean != null && bean.getData() != null && CollectionUtils.isNotEmpty(bean.getData().getUnreview_list())) {
             openReviewPage(bean.getData().getUnreview_list().get(0));
         } else {
             openReviewPage(null);

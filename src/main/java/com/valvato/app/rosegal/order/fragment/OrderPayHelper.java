@@ -14,7 +14,7 @@ import app.events.EventBusManager;
 import app.events.TrackingEvents;
 import app.api.ApiClient;
 import app.api.ServiceLocator;
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 import com.valvato.app.rosegal.util.StringUtils;
 import app.support.ToastHelper;
 
@@ -389,7 +389,7 @@ public class OrderPayHelper {
         }
         // No events are sent for an empty goods list. Each item price is divided by the order's
         // currency rate, and any failure only drops this event.
-        if (CollectionUtils2.isNotEmpty(goodsList)) {
+        if (CollectionUtils.isNotEmpty(goodsList)) {
             try {
                 List<Product> productList =
                         new ArrayList<>();
@@ -434,7 +434,7 @@ public class OrderPayHelper {
                 null) {
             return;
         }
-        if (CollectionUtils2.isNotEmpty(goodsList)) {
+        if (CollectionUtils.isNotEmpty(goodsList)) {
             try {
                 //创建商品
                 List<Product> productList =
@@ -483,7 +483,7 @@ public class OrderPayHelper {
      */
     private void uploadOrderGoods() {
         // Nothing is reported without goods or order info.
-        if (CollectionUtils2.isEmpty(goodsList) ||
+        if (CollectionUtils.isEmpty(goodsList) ||
                 orderInfo ==
                         null) {
             return;

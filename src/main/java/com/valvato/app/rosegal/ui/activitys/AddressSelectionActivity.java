@@ -28,7 +28,7 @@ import com.valvato.app.rosegal.util.UserBusinessUtil;
 import com.valvato.app.rosegal.view.CommonEmptyView;
 import com.rosegal.R;
 
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 import com.valvato.app.rosegal.util.StringUtils;
 import app.support.ToastHelper;
 
@@ -389,7 +389,7 @@ public class AddressSelectionActivity extends BaseActivity implements View.OnCli
     private void updateAddButtonVisibility() {
         // The button shows only for 1 to 4 addresses. With 0 the empty view offers its own add
         // action, and with 5 or more the button is hidden.
-        if (CollectionUtils2.isNotEmpty(addressList) && addressList.size() < 5) {
+        if (CollectionUtils.isNotEmpty(addressList) && addressList.size() < 5) {
             if (null == addButton) {
                 addAddButton(topLayout);
             } else {
@@ -403,7 +403,7 @@ public class AddressSelectionActivity extends BaseActivity implements View.OnCli
     }
 
     private void updateEmptyView() {
-        if (CollectionUtils2.isEmpty(addressList)) {
+        if (CollectionUtils.isEmpty(addressList)) {
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setEmptyContent(R.drawable.upg_empty_default, R.string.address_book_empty);
             emptyView.setActionButton(R.string.add_new_address, v -> onEmptyAddClick(v));

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.ServiceLocator;
 import app.network.crypto.AsyncLoadTask;
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 import app.support.ToastHelper;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -155,7 +155,7 @@ public class PlacePredictionActivity extends BaseActivity implements View.OnClic
     private void clearPredictions() {
         showInputTextView.setVisibility(View.GONE);
         tvNoResult.setVisibility(View.GONE);
-        if (CollectionUtils2.isNotEmpty(predictionList)) {
+        if (CollectionUtils.isNotEmpty(predictionList)) {
             predictionList.clear();
         }
         predictionAdapter.notifyDataSetChanged();
@@ -305,7 +305,7 @@ public class PlacePredictionActivity extends BaseActivity implements View.OnClic
     private void showPredictions(String input) {
         // The no-result notice appears whenever a response leaves the list empty. This includes a
         // failed response that still carried data.
-        if (CollectionUtils2.isNotEmpty(predictionList)) {
+        if (CollectionUtils.isNotEmpty(predictionList)) {
             tvNoResult.setVisibility(View.GONE);
         } else {
             tvNoResult.setVisibility(View.VISIBLE);

@@ -33,7 +33,7 @@ import app.events.TrackingEvents;
 import app.network.AppApi;
 import app.network.ResponseCallback;
 import app.network.crypto.AsyncLoadTask;
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 
 import http.HttpHeader;
 import app.search.OnKeywordClickListener;
@@ -213,7 +213,7 @@ public class SearchActivity extends RGBaseActivity {
      */
     private static void queryHistoryList(FlowableEmitter<List> emitter) throws Exception {
         List localList = CacheManager.queryAll("goods_search_history");
-        if (CollectionUtils2.isEmpty(localList)) {
+        if (CollectionUtils.isEmpty(localList)) {
             localList = new ArrayList<>();
         }
         // Reversed so the last entry returned by queryAll shows first.
@@ -370,8 +370,8 @@ public class SearchActivity extends RGBaseActivity {
     private void showHistory(List historys) {
         // The list is replaced, not appended to, so each reload reflects the stored history.
         historyKeywords.clear();
-        if (CollectionUtils2.isNotEmpty(historys)) historyKeywords.addAll(historys);
-        if (CollectionUtils2.isEmpty(historyKeywords)) {
+        if (CollectionUtils.isNotEmpty(historys)) historyKeywords.addAll(historys);
+        if (CollectionUtils.isEmpty(historyKeywords)) {
             historyList.setVisibility(View.INVISIBLE);
             historyContainer.setVisibility(View.GONE);
         } else {

@@ -23,7 +23,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProviders;
 
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 import app.events.EventBusManager;
 import app.address.AddressViewModel;
 
@@ -158,7 +158,7 @@ public class SearchPlaceActivity extends BaseActivity {
      * An empty result leaves items and the current dropdown as they were.
      */
     private void onCountriesLoaded(List<AddressBean.CountryBean> countries) {
-        if (!CollectionUtils2.isNotEmpty(countries)) {
+        if (!CollectionUtils.isNotEmpty(countries)) {
             return;
         }
         items = new String[countries.size()];

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 
 /**
  * Goods found for the keyword that SearchActivity, a deep link or a campaign page hands over in
@@ -143,7 +143,7 @@ public class SearchResultActivity extends RGBaseActivity {
             goodsList.clear();
         }
         List<CategoryGoodsBean.GoodsList> list = bean.getGoods_list();
-        hasMore = CollectionUtils2.isNotEmpty(list) && list.size() >= PAGE_SIZE;
+        hasMore = CollectionUtils.isNotEmpty(list) && list.size() >= PAGE_SIZE;
         if (list != null) {
             goodsList.addAll(list);
         }

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.viewpager.widget.ViewPager;
 
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 import app.address.AddressViewModel;
 
 import com.valvato.app.rosegal.brower.BaseActivity;
@@ -168,7 +168,7 @@ public class SelectPlaceActivity extends BaseActivity {
      * deepest known level before any page is built.
      */
     private void onCountriesLoaded(List<AddressBean.CountryBean> countries) {
-        if (CollectionUtils2.isEmpty(countries)) {
+        if (CollectionUtils.isEmpty(countries)) {
             return;
         }
         this.countries = countries;
@@ -196,7 +196,7 @@ public class SelectPlaceActivity extends BaseActivity {
             } else if (selectionStep == 2) {
                 // In country-only mode, or when the country has no provinces, only the country is
                 // returned.
-                if (onlyCountry || CollectionUtils2.isEmpty(this.provinces)) {
+                if (onlyCountry || CollectionUtils.isEmpty(this.provinces)) {
                     returnResult();
                 } else {
                     initFlow();
@@ -215,7 +215,7 @@ public class SelectPlaceActivity extends BaseActivity {
         } else if (selectionStep == 1) {
             advanceToCity();
         } else if (selectionStep == 2) {
-            if (CollectionUtils2.isEmpty(cities)) {
+            if (CollectionUtils.isEmpty(cities)) {
                 returnResult();
             } else {
                 initFlow();
@@ -277,7 +277,7 @@ public class SelectPlaceActivity extends BaseActivity {
     }
 
     private void advanceToCity() {
-        if (CollectionUtils2.isEmpty(cities)) {
+        if (CollectionUtils.isEmpty(cities)) {
             returnResult();
 
             return;
@@ -292,7 +292,7 @@ public class SelectPlaceActivity extends BaseActivity {
     private void advanceToState() {
         // onlyCountry stops after the country, and an empty province list means there is nothing
         // left to pick.
-        if (onlyCountry || CollectionUtils2.isEmpty(provinces)) {
+        if (onlyCountry || CollectionUtils.isEmpty(provinces)) {
             returnResult();
             return;
         }
@@ -375,9 +375,9 @@ public class SelectPlaceActivity extends BaseActivity {
             // With onlyCountry set, only the country page is shown, even when provinces or cities
             // are loaded.
             setupPages(1);
-        } else if (CollectionUtils2.isNotEmpty(cities)) {
+        } else if (CollectionUtils.isNotEmpty(cities)) {
             setupPages(3);
-        } else if (CollectionUtils2.isNotEmpty(provinces)) {
+        } else if (CollectionUtils.isNotEmpty(provinces)) {
             setupPages(2);
         } else {
             setupPages(1);

@@ -30,7 +30,7 @@ import app.adapter.SpecialAdapter;
 import http.HttpHeader;
 import app.listener.SpecialListener;
 import app.network.ResponseCallback;
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 import app.support.NumberUtils;
 import com.valvato.app.rosegal.util.StringUtils;
 
@@ -274,7 +274,7 @@ public class SpecialTemplateActivity extends BaseActivity implements View.OnClic
 
         List<PositionListBean> posList = specialData.getPosition_list();
         // Null and empty lists both give 0, which leads to the error view below.
-        positionCount = CollectionUtils2.isEmpty(posList) ? 0 : posList.size();
+        positionCount = CollectionUtils.isEmpty(posList) ? 0 : posList.size();
         if (posList != null && positionCount > 0) {
             // A single position needs no tab strip, so the strip is hidden and the tabs are not
             // rebuilt.

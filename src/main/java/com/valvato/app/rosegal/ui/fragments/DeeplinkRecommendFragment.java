@@ -14,7 +14,7 @@ import butterknife.BindView;
 
 import app.events.TrackingEvents;
 import app.api.ServiceLocator;
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 import app.support.ToastHelper;
 import app.recycler.decor.GoodsGridDecoration;
 import app.network.crypto.AsyncLoadTask;
@@ -136,7 +136,7 @@ public class DeeplinkRecommendFragment extends RGBaseFragment {
             m_param.accumulate("user_id", UserSessionHelper.getUserId());
             List<String> history = CacheManager.getStringList("goods_id_recently_view");
             StringBuilder sb = new StringBuilder();
-            if(CollectionUtils2.isNotEmpty(history)) {
+            if(CollectionUtils.isNotEmpty(history)) {
                 for(String goodsId : history) {
                     sb.append(goodsId + ",");
                 }
@@ -173,7 +173,7 @@ public class DeeplinkRecommendFragment extends RGBaseFragment {
      * 上报商品，标识是点击(产生了后续的商品详情页面)还是显示
      */
     private void reportExposure(boolean isClick, List<MultiItemEntity> items) {
-        if(CollectionUtils2.isNotEmpty(items)) {
+        if(CollectionUtils.isNotEmpty(items)) {
             List<DeeplinkRecommend.Data.Goods> goodses = new ArrayList<>();
             for(MultiItemEntity i : items) {
                 if(1 == i.getItemType()) {

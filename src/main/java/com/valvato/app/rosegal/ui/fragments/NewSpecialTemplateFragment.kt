@@ -12,7 +12,6 @@ import app.events.EventBusManager
 import app.events.LoginSucceedEvent
 import app.events.LogoutEvent
 import app.events.TrackingEvents
-import app.support.CollectionUtils2
 import app.support.ToastHelper
 import app.support.CollectionUtils
 import com.valvato.app.rosegal.adapters.SpecialTemplateAdapter
@@ -60,7 +59,7 @@ class NewSpecialTemplateFragment : RGBaseFragment() {
     private val viewModel by viewModels<SpecialTemplateViewModel>()
 
     private fun reportGoodsExposure(list: List<GoodsListBean>) {
-        if (CollectionUtils2.isEmpty(list)) {
+        if (CollectionUtils.isEmpty(list)) {
             return
         }
         trackPromotion(false, list)
@@ -299,7 +298,7 @@ class NewSpecialTemplateFragment : RGBaseFragment() {
             try {
                 // When the list is empty only the empty view is shown, and displayItems keeps its
                 // previous content.
-                if (CollectionUtils2.isEmpty(specialBean?.data?.floor_list)) {
+                if (CollectionUtils.isEmpty(specialBean?.data?.floor_list)) {
                     showEmptyView()
                     controller.stopRefreshing()
                 } else {
@@ -346,7 +345,7 @@ class NewSpecialTemplateFragment : RGBaseFragment() {
         // A templateName of "Sale" gives "promotion_Sale". A null name is formatted as
         // "promotion_null".
         val pageName = String.format("promotion_%s", templateName)
-        if (CollectionUtils2.isNotEmpty(list)) {
+        if (CollectionUtils.isNotEmpty(list)) {
             if (single) {
                 TrackingEvents.trackProductView(pageName, list[0])
             } else {

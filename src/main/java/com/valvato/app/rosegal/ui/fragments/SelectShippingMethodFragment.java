@@ -14,7 +14,7 @@ import com.valvato.app.rosegal.adapters.layoutmanager.WrapLinearLayoutManager;
 import com.valvato.app.rosegal.entitys.ShippingList;
 import com.rosegal.R;
 
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 import com.valvato.app.rosegal.util.StringUtils;
 
 import java.util.List;
@@ -40,7 +40,7 @@ public class SelectShippingMethodFragment extends BackHandleFragment {
         List<ShippingList> list =
                 getActivity().getIntent().getParcelableArrayListExtra("select_shipping_method_list");
         // Drop the first shipping method with id 6
-        if (CollectionUtils2.isNotEmpty(list)) {
+        if (CollectionUtils.isNotEmpty(list)) {
             for (ShippingList item : list) {
                 if (item.getId() == 6) {
                     // Breaking right after remove stops the for-each loop from throwing

@@ -29,7 +29,7 @@ import app.events.LoginSucceedEvent;
 import app.events.LogoutEvent;
 import app.events.TrackingEvents;
 import app.network.crypto.AsyncLoadTask;
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 import app.support.ToastHelper;
 
 import com.fz.okhttp.params.OkRequestParams;
@@ -124,7 +124,7 @@ public class SpecialTemplateFragment extends BackHandleFragment implements View.
     private boolean topButtonVisible = true;
 
     private void addGoodsFloor(List<SpecialTemplateBean.DataBean.FloorListBean.ListBean.GoodsListBean> goodsListBeans) {
-        if (CollectionUtils2.isEmpty(goodsListBeans)) {
+        if (CollectionUtils.isEmpty(goodsListBeans)) {
             return;
         }
 
@@ -323,7 +323,7 @@ public class SpecialTemplateFragment extends BackHandleFragment implements View.
                             // The empty view shows whenever the response, its data or its floor
                             // list is missing or empty.
                             llEmptyLayout.setVisibility(templateBean == null || templateBean.getData() == null
-                                    || !CollectionUtils2.isNotEmpty(templateBean.getData().getFloor_list()) ? View.VISIBLE : View.GONE);
+                                    || !CollectionUtils.isNotEmpty(templateBean.getData().getFloor_list()) ? View.VISIBLE : View.GONE);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -747,7 +747,7 @@ public class SpecialTemplateFragment extends BackHandleFragment implements View.
      */
     private void trackPromotion(boolean useSelectItem, List<SpecialTemplateBean.DataBean.FloorListBean.ListBean.GoodsListBean> list) {
         String promotionId = String.format("promotion_%s", mTvTitle.getText().toString());
-        if (CollectionUtils2.isNotEmpty(list)) {
+        if (CollectionUtils.isNotEmpty(list)) {
             if (useSelectItem) {
                 TrackingEvents.trackProductListing(promotionId, list.get(0));
             } else {

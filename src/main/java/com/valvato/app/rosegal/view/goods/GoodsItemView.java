@@ -40,7 +40,7 @@ import com.valvato.app.rosegal.view.CurrencyTextView;
 import com.valvato.app.rosegal.view.RushBuyTextView;
 import com.rosegal.R;
 
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 import com.valvato.app.rosegal.util.StringUtils;
 import app.price.GoodsPriceHelper;
 
@@ -240,7 +240,7 @@ public class GoodsItemView extends ConstraintLayout {
 
     private void updateColorImages() {
         // 根据颜色数量动态显示颜色图
-        int colorGoodsNum = CollectionUtils2.isEmpty(goodsInfo.getColorGoodsList()) ? 0 : goodsInfo.getColorGoodsList().size();
+        int colorGoodsNum = CollectionUtils.isEmpty(goodsInfo.getColorGoodsList()) ? 0 : goodsInfo.getColorGoodsList().size();
         int imageViewCount = imageViewList.size();
         for (int i = 0; i < imageViewCount; i++) {
             BorderImageView imageView = imageViewList.get(i);
@@ -399,7 +399,7 @@ public class GoodsItemView extends ConstraintLayout {
     private void locateSelectedColor() {
         List<ColorGoodsList> colorGoodsList = goodsInfo.getColorGoodsList();
         selectedColorGoods = null;
-        if (CollectionUtils2.isEmpty(colorGoodsList)) return;
+        if (CollectionUtils.isEmpty(colorGoodsList)) return;
         int size = colorGoodsList.size();
         int position = 0;
         // Falls back to the first colour when no entry matches the bound goods id.
@@ -463,7 +463,7 @@ public class GoodsItemView extends ConstraintLayout {
     private boolean applyAtmosphere() {
         List<ColorGoodsList> colorGoodsList = goodsInfo.getColorGoodsList();
         // Returns false when the list is empty or selectedPosition lies outside it.
-        if (CollectionUtils2.isEmpty(colorGoodsList) || colorGoodsList.size() <= selectedPosition) return false;
+        if (CollectionUtils.isEmpty(colorGoodsList) || colorGoodsList.size() <= selectedPosition) return false;
         ColorGoodsList.AtmosBean atmos = colorGoodsList.get(selectedPosition).getAtmos();
         // Type 1 needs text and type 2 needs an image; anything else shows nothing and lets the
         // next label run.

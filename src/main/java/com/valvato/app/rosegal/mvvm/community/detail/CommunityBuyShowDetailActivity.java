@@ -63,7 +63,7 @@ import com.valvato.app.rosegal.view.BubbleLayout;
 import com.valvato.app.rosegal.viewmodel.CommunityViewModel;
 import com.rosegal.R;
 
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 import app.support.StatusBarUtils;
 import app.support.ToastHelper;
 
@@ -447,7 +447,7 @@ public class CommunityBuyShowDetailActivity extends RGBaseActivity implements On
         ShareManager.Builder builder = ShareManager.newBuilder(this).setShareTitle(review.goods_title).setShareContent(review.content);
         // The first picture is used as the share image, or no image when the review has no
         // pictures.
-        String imageUrl = CollectionUtils2.isNotEmpty(review.arr_pic) ? review.arr_pic.get(0).fullImage : null;
+        String imageUrl = CollectionUtils.isNotEmpty(review.arr_pic) ? review.arr_pic.get(0).fullImage : null;
         builder.setShareImage(imageUrl).setShareUrl(shareUrl).setSharePageSource("Community_Style_Detail").setBranchDeeplink(deeplink)
                 .setOnCustomerShareListener(this::onCustomerShare).show();
     }

@@ -21,7 +21,7 @@ import java.math.BigDecimal;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 
 import widget.CircleImageView;
 
@@ -124,7 +124,7 @@ public class ExploreAdapter extends BaseQuickLoadMoreAdapter<ExploreServerBean.D
     protected void convert(BaseViewHolder helper, ExploreServerBean.DataBean.ImgInfoBean item) {
         ExploreItemBaseBinding binding = DataBindingUtil.bind(helper.itemView);
         binding.setImgInfo(item);
-        if (CollectionUtils2.isNotEmpty(item.getArr_pic())) {
+        if (CollectionUtils.isNotEmpty(item.getArr_pic())) {
             // Only the first picture is sized and bound.
             computeRealSize(item.getArr_pic().get(0));
             ExploreServerBean.DataBean.ImgInfoBean.ArrPicBean arrPicBean = item.getArr_pic().get(0);

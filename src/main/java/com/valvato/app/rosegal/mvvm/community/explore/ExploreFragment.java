@@ -56,7 +56,7 @@ import com.google.android.gms.analytics.ecommerce.Promotion;
 import com.welneren.banner.Xbanner;
 import com.rosegal.R;
 
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 import app.support.NumberUtils;
 import app.support.ToastHelper;
 
@@ -217,7 +217,7 @@ public class ExploreFragment extends RGBaseFragment {
         LinearLayout multiBannerContainer = (LinearLayout) headerView.findViewById(R.id.ll_multi_banner);
         // Cleared first so a repeated call does not stack a second set of images.
         multiBannerContainer.removeAllViews();
-        if (CollectionUtils2.isNotEmpty(adverts)) {
+        if (CollectionUtils.isNotEmpty(adverts)) {
             addMultiBannerViews(multiBannerContainer, adverts);
             trackAdvertImpressions(adverts, "impression_cms_buyerShow");
         }
@@ -377,7 +377,7 @@ public class ExploreFragment extends RGBaseFragment {
         if(headerPending) {
             headerPending = false;
             adapter.removeAllHeaderView();
-            if(CollectionUtils2.isEmpty(adverts)) {
+            if(CollectionUtils.isEmpty(adverts)) {
                 return;
             }
             View headerView = View.inflate(mContext, R.layout.show_explore_header, null);
@@ -401,7 +401,7 @@ public class ExploreFragment extends RGBaseFragment {
             }
 
             Xbanner headerBanner = (Xbanner) headerView.findViewById(R.id.banner);
-            if(CollectionUtils2.isNotEmpty(adList)) {
+            if(CollectionUtils.isNotEmpty(adList)) {
                 headerBanner.setVisibility(View.VISIBLE);
                 setupBanner(headerBanner, adList);
                 trackAdvertImpressions(adList, "impression_cms_buyerShow");
@@ -530,10 +530,10 @@ public class ExploreFragment extends RGBaseFragment {
         try {
             ExploreServerBean.DataBean DataBean = bean.getData();
             if (DataBean != null
-                    && !CollectionUtils2.isEmpty(bean.getData().getReview_list())) {
+                    && !CollectionUtils.isEmpty(bean.getData().getReview_list())) {
                 reviewData = bean.getData().getReview_list();
 
-                if (CollectionUtils2.isNotEmpty(reviewData)) {
+                if (CollectionUtils.isNotEmpty(reviewData)) {
                     if (page == 1) {
                         // The first page replaces the list; later pages append.
                         reviews.clear();
@@ -577,7 +577,7 @@ public class ExploreFragment extends RGBaseFragment {
      * is the URL. Positions are 1-based within this list.
      */
     public void trackAdvertImpressions(List<AdvertBean> bannerList, String topic) {
-        if (!CollectionUtils2.isNotEmpty(bannerList)) {
+        if (!CollectionUtils.isNotEmpty(bannerList)) {
             return;
         }
         String id;
@@ -608,7 +608,7 @@ public class ExploreFragment extends RGBaseFragment {
      * each page's reviews are also numbered from 1.
      */
     public void trackReviewImpressions(List<ExploreServerBean.DataBean.ImgInfoBean> list, String topic) {
-        if (!CollectionUtils2.isNotEmpty(list)) {
+        if (!CollectionUtils.isNotEmpty(list)) {
             return;
         }
         String id;

@@ -23,7 +23,7 @@ import com.google.android.gms.analytics.ecommerce.Product;
 import com.rosegal.R;
 
 import app.recycler.decor.UniformSpacingDecoration;
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 import app.support.ToastHelper;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class InspiredFragment extends RGBaseFragment {
      * analytics cannot interrupt list handling.
      */
     private void reportProductImpressions(List<InspiredServerBean.DataBean.ListBean> data) {
-        if (CollectionUtils2.isEmpty(data)) {
+        if (CollectionUtils.isEmpty(data)) {
             return;
         }
         List<Product> products = new ArrayList<>();
@@ -184,7 +184,7 @@ public class InspiredFragment extends RGBaseFragment {
         // This local list shadows the field. It stays null if reading the list throws, and
         // finishLoadPage then receives null.
         List<InspiredServerBean.DataBean.ListBean> itemList = null;
-        if (data == null || CollectionUtils2.isEmpty(response.getData().getList())) {
+        if (data == null || CollectionUtils.isEmpty(response.getData().getList())) {
             //直接reset
             if (page == 1) {
                 this.itemList.clear();
@@ -195,7 +195,7 @@ public class InspiredFragment extends RGBaseFragment {
         } else {
             try {
                 itemList = response.getData().getList();
-                if (CollectionUtils2.isNotEmpty(itemList)) {
+                if (CollectionUtils.isNotEmpty(itemList)) {
                     if (page == 1) {
                         this.itemList.clear();
                     }

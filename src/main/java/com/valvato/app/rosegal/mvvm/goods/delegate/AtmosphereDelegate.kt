@@ -19,7 +19,7 @@ import com.valvato.app.rosegal.mvvm.goods.ProductDetailItem
 import com.valvato.app.rosegal.util.AtmosphereManager
 import com.valvato.app.rosegal.view.GoodsAtomsphereRushBuyTextView
 import com.rosegal.R
-import app.support.CollectionUtils2
+import app.support.CollectionUtils
 import org.json.JSONException
 import org.json.JSONObject
 import com.valvato.app.rosegal.util.StringUtils
@@ -125,7 +125,7 @@ class AtmosphereDelegate(private val context: Context, private val callBack: Pro
                     // good_top_img is used only when is_countdown_bg_show is 1. Otherwise the
                     // empty value stays.
                     bgUrl = if (elf.is_countdown_bg_show == 1) product.good_top_img else bgUrl
-                    if (elf.is_countdown_show == 1 && CollectionUtils2.isNotEmpty(product.good_countdown)) {
+                    if (elf.is_countdown_show == 1 && CollectionUtils.isNotEmpty(product.good_countdown)) {
                         // now_time is in seconds and good_countdown[1] is an end time in ms. For
                         // example, now_time 1000 gives 1,000,000 ms. An end of 1,060,000 leaves
                         // 60,000 ms.

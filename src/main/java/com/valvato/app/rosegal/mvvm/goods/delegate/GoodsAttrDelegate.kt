@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.support.CollectionUtils2
+import app.support.CollectionUtils
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.fz.common.view.utils.TextViewUtils
 import com.fz.common.view.utils.ViewUtils
@@ -97,7 +97,7 @@ class GoodsAttrDelegate(
 
         val hasPic = StringUtils.isNotEmpty(pic)
         val hasTitle = StringUtils.isNotEmpty(title)
-        val hasItems = CollectionUtils2.isNotEmpty(list)
+        val hasItems = CollectionUtils.isNotEmpty(list)
         // The section is hidden only when there is neither a picture nor any attribute. A title
         // alone counts as an item.
         if (!hasPic && !hasItems) {

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.support.CollectionUtils2
+import app.support.CollectionUtils
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.fz.common.utils.HtmlUtils
 import com.fz.common.view.utils.ViewUtils
@@ -92,7 +92,7 @@ class MarketingItemDelegate(
                 // Branches are tried in a fixed order: tips from python_data, then the mobile-only
                 // price, then promote_tips, then score_tip. The first one that matches shows its
                 // view and returns, so only one of these views is ever shown.
-                if (CollectionUtils2.isNotEmpty(tips)) {
+                if (CollectionUtils.isNotEmpty(tips)) {
                     rlGetOff.setVisibility(View.VISIBLE)
                     ivDecreaseActivity.setVisibility(if (StringUtils.isNotEmpty(specialUrl)) View.VISIBLE else View.GONE)
                     tvDecreaseActivity.setTipList(tips)
@@ -104,7 +104,7 @@ class MarketingItemDelegate(
                 val noCode = !StringUtils.isNotEmpty(code)
                 // The claim button needs both conditions: no spider_coupon code and a non-empty
                 // coupons list.
-                tvClaimCoupons.setVisibility(if (noCode && CollectionUtils2.isNotEmpty(coupons)) View.VISIBLE else View.GONE)
+                tvClaimCoupons.setVisibility(if (noCode && CollectionUtils.isNotEmpty(coupons)) View.VISIBLE else View.GONE)
                 ViewUtils.setDebouncedClickListener(tvClaimCoupons, View.OnClickListener { view -> onCouponClick(view) })
                 if (bean == null) {
                     // At this point every other view is still GONE, so only the claim button can

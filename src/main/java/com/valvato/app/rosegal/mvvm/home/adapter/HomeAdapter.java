@@ -33,7 +33,7 @@ import com.valvato.app.rosegal.view.CmsRushBuyTextView;
 import com.welneren.banner.Xbanner;
 import com.rosegal.R;
 
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 import com.valvato.app.rosegal.util.StringUtils;
 
 import java.math.BigDecimal;
@@ -103,7 +103,7 @@ public class HomeAdapter extends BaseMultiItemLoadMoreAdapter<HomeBannerServerBe
         // This also happens when the list is empty.
         component.removeAllViews();
 
-        if (CollectionUtils2.isNotEmpty(items)) {
+        if (CollectionUtils.isNotEmpty(items)) {
             for (int i = 0; i < items.size(); i++) {
                 HomeBannerServerBean.ComponentListBean.ListBean item = items.get(i);
                 CmsItemView itemView = createItemView(bean, item, i == 0);
@@ -121,7 +121,7 @@ public class HomeAdapter extends BaseMultiItemLoadMoreAdapter<HomeBannerServerBe
             // Color.parseColor throws on a malformed color string. The catch stops the header
             // styling at that point, but the horizontal list below is still bound.
             try {
-                if (CollectionUtils2.isNotEmpty(bean.getList())) {
+                if (CollectionUtils.isNotEmpty(bean.getList())) {
                     TextView descView = helper.getView(R.id.tv_desc);
                     descView.setText(attribute.getText());
 
@@ -310,7 +310,7 @@ public class HomeAdapter extends BaseMultiItemLoadMoreAdapter<HomeBannerServerBe
         LinearLayout component = helper.getView(R.id.component);
         component.removeAllViews();
 
-        if (CollectionUtils2.isNotEmpty(items)) {
+        if (CollectionUtils.isNotEmpty(items)) {
             for (int i = 0; i < items.size(); i++) {
                 HomeBannerServerBean.ComponentListBean.ListBean item = items.get(i);
                 CmsItemView itemView = createItemView(bean, item, i == 0);

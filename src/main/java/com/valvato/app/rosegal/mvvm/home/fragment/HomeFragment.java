@@ -33,7 +33,7 @@ import com.valvato.app.rosegal.view.viewPager.RtlViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.rosegal.R;
 
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 import app.binding.MainTabsBinding;
 import app.network.AppApi;
 import app.currency.AppSettingsCache;
@@ -89,7 +89,7 @@ public class HomeFragment extends RGBaseFragment {
      */
     private int findMenuIndex(List<HomeMenuServerBean.DataBean> menuBeans) {
         int menuIndex = 0;
-        if (CollectionUtils2.isNotEmpty(menuBeans) && mActivity instanceof MainActivity) {
+        if (CollectionUtils.isNotEmpty(menuBeans) && mActivity instanceof MainActivity) {
             final String referrer = ((MainActivity) mActivity).getPendingReferrer();
             if (!TextUtils.isEmpty(referrer)) {
                 for (int i = 0; i < menuBeans.size(); i++) {
@@ -108,7 +108,7 @@ public class HomeFragment extends RGBaseFragment {
      * skipped, so the pending referrer is still there when the fresh server list arrives.
      */
     private void setupTabs(final List<HomeMenuServerBean.DataBean> menuBeans, final boolean cacheData) {
-        if (CollectionUtils2.isEmpty(menuBeans)) return;
+        if (CollectionUtils.isEmpty(menuBeans)) return;
 
         String menuID = menuBeans.get(0).getMenu_id();
         // With pageName "home" and first menu id "12" the key is "cms_banner_list_home_12". A null
@@ -323,7 +323,7 @@ public class HomeFragment extends RGBaseFragment {
      * Only the first advert is used. A null or empty list, or no activity, hides the image.
      */
     private void showFloatingAd(final List<AdvertBean> adverts) {
-        if (!CollectionUtils2.isNotEmpty(adverts) || mActivity == null) {
+        if (!CollectionUtils.isNotEmpty(adverts) || mActivity == null) {
             floatingImage.setVisibility(View.GONE);
             return;
         }
@@ -366,7 +366,7 @@ public class HomeFragment extends RGBaseFragment {
      * responses, so an empty cache does not blank the screen while the fresh request is pending.
      */
     private void handleMenuData(HomeMenuServerBean body) {
-        if (body != null && !CollectionUtils2.isEmpty(body.getData())) {
+        if (body != null && !CollectionUtils.isEmpty(body.getData())) {
             hideEmptyState();
             menuData = body.getData();
             setupTabs(menuData, body.isCache());
@@ -382,7 +382,7 @@ public class HomeFragment extends RGBaseFragment {
      * Returns null when there is no menu.
      */
     public HomeMenuServerBean.DataBean getCurrentMenu() {
-        if (CollectionUtils2.isNotEmpty(menuData)) {
+        if (CollectionUtils.isNotEmpty(menuData)) {
             return menuData.get(viewPager.getCurrentItem());
         }
         return null;

@@ -43,7 +43,7 @@ import com.valvato.app.rosegal.util.RefreshLoadMoreHelper;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.rosegal.R;
 
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 import app.support.NumberUtils;
 
 import app.events.TrackingEvents;
@@ -193,13 +193,13 @@ public class HomeTabFragment extends RGBaseFragment {
         }
 
         if (menuIndex <= 0 &&
-                !CollectionUtils2.isEmpty(newUserPopList) &&
+                !CollectionUtils.isEmpty(newUserPopList) &&
                 ((getActivity() instanceof MainActivity) && !((MainActivity) getActivity()).isLoginRedirected())) {
             HomeBannerServerBean.ComponentListBean component = newUserPopList.get(0);
             if (component == null) return;
             int display_count = (int) component.getDisplay_count();
             List<HomeBannerServerBean.ComponentListBean.ListBean> listBeans = component.getList();
-            if (CollectionUtils2.isEmpty(listBeans)) return;
+            if (CollectionUtils.isEmpty(listBeans)) return;
             // 同样只展示第一个 Banner
             HomeBannerServerBean.ComponentListBean.ListBean listBean = listBeans.get(0);
             // 上次弹窗的时间
@@ -291,7 +291,7 @@ public class HomeTabFragment extends RGBaseFragment {
      */
     private void splitComponentRows(HomeBannerServerBean.ComponentListBean serverBean, boolean isNextPage) {
         List<HomeBannerServerBean.ComponentListBean.ListBean> list = serverBean.getList();
-        if (CollectionUtils2.isNotEmpty(list)) {
+        if (CollectionUtils.isNotEmpty(list)) {
             try {
                 //一页显示多少个
                 int recommendCount = (int) serverBean.getDisplay_count();
@@ -368,7 +368,7 @@ public class HomeTabFragment extends RGBaseFragment {
         finishRefreshing();
 
         List<String> couponIds = new ArrayList<>();
-        if (destBean != null && CollectionUtils2.isNotEmpty(destBean.getData())) {
+        if (destBean != null && CollectionUtils.isNotEmpty(destBean.getData())) {
             for (HomeBannerServerBean.ComponentListBean serverBean : destBean.getData()) {
                 // 新人弹窗
                 if (serverBean.getType() == 101) {
@@ -383,7 +383,7 @@ public class HomeTabFragment extends RGBaseFragment {
                                 serverBean.getType() == 109 ||
                                 serverBean.getType() == 114
                 ) {
-                    if (serverBean.getType() == 111 && CollectionUtils2.isNotEmpty(serverBean.getList())) {
+                    if (serverBean.getType() == 111 && CollectionUtils.isNotEmpty(serverBean.getList())) {
                         //获取倒计时
                         long countdownTime = serverBean.getList().get(0).getCountdown_time();
                         //计算结束时间
@@ -406,7 +406,7 @@ public class HomeTabFragment extends RGBaseFragment {
                 }
 
                 //收集优惠券id
-                if (serverBean.getType() == 114 && CollectionUtils2.isNotEmpty(serverBean.getList())) {
+                if (serverBean.getType() == 114 && CollectionUtils.isNotEmpty(serverBean.getList())) {
                     for (ListBean listBean : serverBean.getList()) {
                         if (!couponIds.contains(listBean.getCoupon_id())) {
                             couponIds.add(listBean.getCoupon_id());
@@ -417,7 +417,7 @@ public class HomeTabFragment extends RGBaseFragment {
         }
 
         // 状态监测
-        if (CollectionUtils2.isEmpty(displayList)) {
+        if (CollectionUtils.isEmpty(displayList)) {
             showEmpty();
         } else {
             showContent();
@@ -617,7 +617,7 @@ public class HomeTabFragment extends RGBaseFragment {
     private List<ListBean> buildRecommendListBeans(List<CategoryGoodsBean.GoodsList> goodsLists, boolean isNextPage) {
         if (isNextPage) {
             int recommendCount = (int) recommendComponent.getDisplay_count();
-            if (CollectionUtils2.isNotEmpty(pendingGoods)) {
+            if (CollectionUtils.isNotEmpty(pendingGoods)) {
                 goodsLists.addAll(0, pendingGoods);
                 pendingGoods.clear();
             }
@@ -654,11 +654,11 @@ public class HomeTabFragment extends RGBaseFragment {
 
     private void showNewComerItem() {
         if (menuIndex <= 0 &&
-                !CollectionUtils2.isEmpty(newUserPopList)) {
+                !CollectionUtils.isEmpty(newUserPopList)) {
             HomeBannerServerBean.ComponentListBean component = newUserPopList.get(0);
             if (component == null) return;
             List<HomeBannerServerBean.ComponentListBean.ListBean> listBeans = component.getList();
-            if (CollectionUtils2.isEmpty(listBeans)) return;
+            if (CollectionUtils.isEmpty(listBeans)) return;
             // 只展示第一个
             HomeBannerServerBean.ComponentListBean.ListBean listBean = listBeans.get(0);
             NewComerItem data = null;
@@ -804,7 +804,7 @@ public class HomeTabFragment extends RGBaseFragment {
     private void onHomeDataChanged(HomeBannerServerBean destBean) {
         if (destBean == null) {
             loadMoreHelper.stopRefreshing();
-            if (homeAdapter != null && CollectionUtils2.isNotEmpty(homeAdapter.getData())) {
+            if (homeAdapter != null && CollectionUtils.isNotEmpty(homeAdapter.getData())) {
                 showContent();
             } else {
                 showEmpty();
@@ -838,13 +838,13 @@ public class HomeTabFragment extends RGBaseFragment {
                 // page.
                 isRequesting = false;
                 if (dataBean != null &&
-                        !CollectionUtils2.isEmpty(dataBean.getGoods_list()) &&
+                        !CollectionUtils.isEmpty(dataBean.getGoods_list()) &&
                         recommendComponent != null) {
                     // 加载成功，更新列表
                     appendRecommendGoods(dataBean.getGoods_list(), true);
                 } else {
                     // 如果最后一页，有待显示的数据保存着，如果只加载一页，将其展示
-                    if (CollectionUtils2.isNotEmpty(pendingGoods)) {
+                    if (CollectionUtils.isNotEmpty(pendingGoods)) {
                         List<CategoryGoodsBean.GoodsList> restGoods = pendingGoods;
                         pendingGoods = new ArrayList<>();
                         appendRecommendGoods(restGoods, false);
@@ -888,7 +888,7 @@ public class HomeTabFragment extends RGBaseFragment {
             //读取缓存，是否展示缓存数据
             String key = String.format("cms_banner_list_%s_%s", cmsPage == null ? "discover" : cmsPage.pageName, menuId);
             List<HomeBannerServerBean.ComponentListBean> cacheList = (List<HomeBannerServerBean.ComponentListBean>) DataCache.getInstance().getCache(key);
-            if (menuIndex == 0 && CollectionUtils2.isNotEmpty(cacheList)) {
+            if (menuIndex == 0 && CollectionUtils.isNotEmpty(cacheList)) {
                 if (getActivity() != null && getActivity() instanceof MainActivity) {
                     ((MainActivity) getActivity()).setNewComerItem(null);
                 }

@@ -29,7 +29,7 @@ import app.currency.AppSettingsCache;
 import events.CartCountChangedEvent;
 import app.events.EventBusManager;
 import app.network.crypto.AsyncLoadTask;
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 import app.support.ToastHelper;
 
 import com.valvato.app.rosegal.entitys.RgBaseBean;
@@ -362,7 +362,7 @@ public class CmsCouponView extends ConstraintLayout {
         // Nothing is spanned when the currency sign is empty or absent, or when only a
         // case-different match exists (empty list). Example: a 48px name gets a 33px sign, because
         // 48 x 0.7 = 33.6 and intValue truncates it.
-        if (CollectionUtils2.isNotEmpty(highlightIndexs)) {
+        if (CollectionUtils.isNotEmpty(highlightIndexs)) {
             // shrink every occurrence of the sign to 70% of the name's text size
             int signSize = new BigDecimal(String.valueOf(textSize))
                     .multiply(new BigDecimal("0.7"))

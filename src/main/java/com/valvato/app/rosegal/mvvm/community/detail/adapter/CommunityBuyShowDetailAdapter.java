@@ -18,7 +18,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import app.model.MultiItem;
-import app.support.CollectionUtils2;
+import app.support.CollectionUtils;
 import app.recycler.decor.RecommendGridDecoration;
 import com.valvato.app.rosegal.adapters.layoutmanager.WrapGridLayoutManager;
 import com.valvato.app.rosegal.glide.ImageLoader;
@@ -106,7 +106,7 @@ public class CommunityBuyShowDetailAdapter
 
     private void bindRelatedProduct(final BaseViewHolder helper, BuyShowDetailRespond.ReviewArrBean data) {
         // A review without related products binds nothing here.
-        if (CollectionUtils2.isEmpty(data.related_products)) {
+        if (CollectionUtils.isEmpty(data.related_products)) {
             return;
         }
 
