@@ -45,7 +45,7 @@ import com.valvato.app.rosegal.util.DateUtils;
 import com.valvato.app.rosegal.util.DeviceUtil;
 import com.valvato.app.rosegal.util.GroupSettings;
 import com.valvato.app.rosegal.util.RushBuyUtil;
-import com.valvato.app.rosegal.view.ColorSpan2;
+import com.valvato.app.rosegal.view.RoundedBackgroundSpan;
 import com.google.android.gms.analytics.ecommerce.Product;
 import com.google.android.gms.analytics.ecommerce.Promotion;
 import com.rosegal.R;
@@ -359,12 +359,12 @@ public class OrderDialogHelper {
             int end = hms2.split(":")[0].trim().length();
 
             // Highlight the hour, minute and second digits; each separator is ":  " (3 chars)
-            spannableStringBuilder.setSpan(new ColorSpan2(Color.parseColor("#FFC3C3"), Color.BLACK), 0, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.setSpan(new RoundedBackgroundSpan(Color.parseColor("#FFC3C3"), Color.BLACK), 0, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // The spans assume two-digit minutes and seconds. For "05:07:09" the text becomes "05:
             // 07:  09", end is 2, and the spans are [0,2), [5,7) and [10,12). A shorter string
             // makes setSpan throw; the catch then leaves the old text showing.
-            spannableStringBuilder.setSpan(new ColorSpan2(Color.parseColor("#FFC3C3"), Color.BLACK), end + 3, end + 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableStringBuilder.setSpan(new ColorSpan2(Color.parseColor("#FFC3C3"), Color.BLACK), end + 3 + 5, end + 3 + 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.setSpan(new RoundedBackgroundSpan(Color.parseColor("#FFC3C3"), Color.BLACK), end + 3, end + 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.setSpan(new RoundedBackgroundSpan(Color.parseColor("#FFC3C3"), Color.BLACK), end + 3 + 5, end + 3 + 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             tvTime.setText(spannableStringBuilder);
         } catch (Exception e) {

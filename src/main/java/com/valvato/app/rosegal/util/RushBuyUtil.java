@@ -15,7 +15,7 @@ import com.valvato.app.rosegal.util.StringUtils;
 import com.valvato.app.rosegal.RosegalApplication;
 import com.valvato.app.rosegal.entitys.RushBuyBean;
 import com.valvato.app.rosegal.util.Json.PriceParser;
-import com.valvato.app.rosegal.view.ColorSpan2;
+import com.valvato.app.rosegal.view.RoundedBackgroundSpan;
 import com.rosegal.R;
 import com.fenvatec.library.BaseApplication;
 
@@ -118,13 +118,13 @@ public class RushBuyUtil {
             hl = 2;
         }
         hl += offset;
-        span.setSpan(new ColorSpan2(Color.WHITE, textColor), offset, hl, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // hh
-        span.setSpan(new ColorSpan2(Color.TRANSPARENT, textColor), hl, hl += 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // :
-        span.setSpan(new ColorSpan2(Color.WHITE, textColor), hl, hl += 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // mm
-        span.setSpan(new ColorSpan2(Color.TRANSPARENT, textColor), hl, hl += 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // :
-        span.setSpan(new ColorSpan2(Color.WHITE, textColor), hl, hl += 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // ss
-        span.setSpan(new ColorSpan2(Color.TRANSPARENT, textColor), hl, hl += 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // .
-        span.setSpan(new ColorSpan2(Color.WHITE, textBkColor), hl, hl += 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // ms
+        span.setSpan(new RoundedBackgroundSpan(Color.WHITE, textColor), offset, hl, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // hh
+        span.setSpan(new RoundedBackgroundSpan(Color.TRANSPARENT, textColor), hl, hl += 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // :
+        span.setSpan(new RoundedBackgroundSpan(Color.WHITE, textColor), hl, hl += 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // mm
+        span.setSpan(new RoundedBackgroundSpan(Color.TRANSPARENT, textColor), hl, hl += 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // :
+        span.setSpan(new RoundedBackgroundSpan(Color.WHITE, textColor), hl, hl += 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // ss
+        span.setSpan(new RoundedBackgroundSpan(Color.TRANSPARENT, textColor), hl, hl += 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // .
+        span.setSpan(new RoundedBackgroundSpan(Color.WHITE, textBkColor), hl, hl += 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // ms
         return span;
     }
 

@@ -64,19 +64,19 @@ public class CmsRushBuyTextView extends RushBuyTextView {
                 start = end;
                 end = 2;
             }
-            mSpannableStringBuilder.setSpan(new ColorSpan2(getResources().getColor(R.color
+            mSpannableStringBuilder.setSpan(new RoundedBackgroundSpan(getResources().getColor(R.color
                             .color_333333), Color.WHITE), start, end,
                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             start = end + 3;
             end = start + 2;
-            mSpannableStringBuilder.setSpan(new ColorSpan2(getResources().getColor(R.color
+            mSpannableStringBuilder.setSpan(new RoundedBackgroundSpan(getResources().getColor(R.color
                     .color_333333), Color.WHITE), start, end,
                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            mSpannableStringBuilder.setSpan(new ColorSpan2(getResources().getColor(R.color
+            mSpannableStringBuilder.setSpan(new RoundedBackgroundSpan(getResources().getColor(R.color
                     .color_333333), Color.WHITE), end + 3, end + 5,
                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             if (day > 0) {
-                mSpannableStringBuilder.setSpan(new ColorSpan2(getResources().getColor(R.color
+                mSpannableStringBuilder.setSpan(new RoundedBackgroundSpan(getResources().getColor(R.color
                         .color_333333), Color.WHITE), end + 8, end + 10,
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }

@@ -133,28 +133,28 @@ public class GoodsAtomsphereRushBuyTextView extends RushBuyTextView {
             int indexHour = countdownHeader.length();
             // Since mHour is below 24, this width is always 2, matching %02d.
             int indexHourEnd = indexHour + (String.valueOf(mHour).length() > 2 ? String.valueOf(mHour).length() : 2);
-            builder.setSpan(new ColorSpan2(startColor, endColor), indexDay, indexDayEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.setSpan(new ColorSpan2(startColor, endColor), indexHour, indexHourEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new RoundedBackgroundSpan(startColor, endColor), indexDay, indexDayEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new RoundedBackgroundSpan(startColor, endColor), indexHour, indexHourEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // The offsets after indexHourEnd follow the fixed "MM:SS.t" layout. The colon is at
             // +0, minutes at +1 to +3, the colon at +3, seconds at +4 to +6, the dot at +6 and the
             // tenth at +7. Separators get a transparent start color.
-            ColorSpan2 colorSpanVertical1 = new ColorSpan2(Color.TRANSPARENT, endColor);
+            RoundedBackgroundSpan colorSpanVertical1 = new RoundedBackgroundSpan(Color.TRANSPARENT, endColor);
             builder.setSpan(colorSpanVertical1, indexHourEnd, indexHourEnd+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            ColorSpan2 minuteColorSpan = new ColorSpan2(startColor, endColor);
+            RoundedBackgroundSpan minuteColorSpan = new RoundedBackgroundSpan(startColor, endColor);
             builder.setSpan(minuteColorSpan, indexHourEnd+1, indexHourEnd+3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            ColorSpan2 colorSpanVertical2 = new ColorSpan2(Color.TRANSPARENT, endColor);
+            RoundedBackgroundSpan colorSpanVertical2 = new RoundedBackgroundSpan(Color.TRANSPARENT, endColor);
             builder.setSpan(colorSpanVertical2, indexHourEnd+3, indexHourEnd+4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            ColorSpan2 secondColorSpan = new ColorSpan2(startColor, endColor, gapWidth);
+            RoundedBackgroundSpan secondColorSpan = new RoundedBackgroundSpan(startColor, endColor, gapWidth);
             builder.setSpan(secondColorSpan, indexHourEnd+4, indexHourEnd+6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            ColorSpan2 colorSpanVertical3 = new ColorSpan2(Color.TRANSPARENT, endColor);
+            RoundedBackgroundSpan colorSpanVertical3 = new RoundedBackgroundSpan(Color.TRANSPARENT, endColor);
             builder.setSpan(colorSpanVertical3, indexHourEnd+6, indexHourEnd+7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            ColorSpan2 millSecondColorSpan = new ColorSpan2(startColor, endColor, drawableMargin);
+            RoundedBackgroundSpan millSecondColorSpan = new RoundedBackgroundSpan(startColor, endColor, drawableMargin);
             builder.setSpan(millSecondColorSpan, indexHourEnd+7, indexHourEnd+8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             setText(builder);

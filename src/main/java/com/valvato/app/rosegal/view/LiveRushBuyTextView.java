@@ -57,21 +57,21 @@ public class LiveRushBuyTextView extends RushBuyTextView {
             } else {
                 daySpanEnd = 2;
             }
-            builder.setSpan(new ColorSpan2(getResources().getColor(R.color.common_txt),-1,30), 0, daySpanEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new RoundedBackgroundSpan(getResources().getColor(R.color.common_txt),-1,30), 0, daySpanEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
             // Both "   " and " : " are 3 characters, so each field starts 3 after the previous
             // end. Hour, minute and second stay 2 digits because each is below 60.
             int hourSpanStar = daySpanEnd + 3;
             int hourSpanEnd = hourSpanStar + 2;
-            builder.setSpan(new ColorSpan2(getResources().getColor(R.color.common_txt),-1,30), hourSpanStar, hourSpanEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new RoundedBackgroundSpan(getResources().getColor(R.color.common_txt),-1,30), hourSpanStar, hourSpanEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
             int minuteSpanStar = hourSpanEnd + 3;
             int minuteSpanEnd = minuteSpanStar + 2;
-            builder.setSpan(new ColorSpan2(getResources().getColor(R.color.common_txt),-1,30), minuteSpanStar, minuteSpanEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new RoundedBackgroundSpan(getResources().getColor(R.color.common_txt),-1,30), minuteSpanStar, minuteSpanEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
             int secondSpanStar = minuteSpanEnd + 3;
             int secondSpanEnd = secondSpanStar + 2;
-            builder.setSpan(new ColorSpan2(getResources().getColor(R.color.common_txt),-1,30), secondSpanStar, secondSpanEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new RoundedBackgroundSpan(getResources().getColor(R.color.common_txt),-1,30), secondSpanStar, secondSpanEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
             setText(builder);
         } catch (Exception e) {

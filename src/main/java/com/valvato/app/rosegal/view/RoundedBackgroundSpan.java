@@ -11,17 +11,17 @@ import androidx.annotation.NonNull;
  * 倒计时数字块：在文字后面画一块圆角背景色，文字用给定颜色；可在右侧留出额外间距。
  * 背景色为透明时只改文字颜色（如分隔符 ":"）。
  */
-public class ColorSpan2 extends ReplacementSpan {
+public class RoundedBackgroundSpan extends ReplacementSpan {
 
     private final int backgroundColor;
     private final int textColor;
     private final int marginEnd;
 
-    public ColorSpan2(int backgroundColor, int textColor) {
+    public RoundedBackgroundSpan(int backgroundColor, int textColor) {
         this(backgroundColor, textColor, 0);
     }
 
-    public ColorSpan2(int backgroundColor, int textColor, int marginEnd) {
+    public RoundedBackgroundSpan(int backgroundColor, int textColor, int marginEnd) {
         this.backgroundColor = backgroundColor;
         this.textColor = textColor;
         this.marginEnd = marginEnd;
