@@ -5,5 +5,5 @@ import java.util.List;
 public class CountryCurrencyInfo {
     public String countryCode;
     public String countryName;
-    public List<CurrencyInfo2> currencyList;
+    public List<CurrencyInfo> currencyList;
 }

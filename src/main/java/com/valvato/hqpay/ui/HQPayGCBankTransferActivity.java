@@ -24,7 +24,7 @@ import com.valvato.hqpay.config.HQPayConfig;
 import com.valvato.hqpay.model.BaseResponse;
 import com.valvato.hqpay.model.CountryCurrencyInfo;
 import com.valvato.hqpay.model.CurrencyConvertResponse;
-import com.valvato.hqpay.model.CurrencyInfo2;
+import com.valvato.hqpay.model.CurrencyInfo;
 import com.valvato.hqpay.model.OrderInfoBean;
 import com.valvato.hqpay.model.PayChannelBean;
 import com.valvato.hqpay.model.WalletInfo;
@@ -75,7 +75,7 @@ public class HQPayGCBankTransferActivity extends HQPayBaseActivity {
     public HQPayInputView countryInputView;
     private int selectedCountryIndex;
     public HQPayInputView currencyInputView;
-    private CurrencyInfo2 selectedCurrency;
+    private CurrencyInfo selectedCurrency;
     private int selectedCurrencyIndex;
     public Button payButton;
     private List<CountryCurrencyInfo> countryCurrencyList;
@@ -149,7 +149,7 @@ public class HQPayGCBankTransferActivity extends HQPayBaseActivity {
                 // getSelectedCountryIndex falls back to 0 when no country name matches, so in that
                 // case the picker lists the first country's currencies.
                 CountryCurrencyInfo countryCurrencyInfo = countryCurrencyList.get(countryIndex);
-                final List<CurrencyInfo2> currencyList = countryCurrencyInfo.currencyList;
+                final List<CurrencyInfo> currencyList = countryCurrencyInfo.currencyList;
                 // With fewer than two currencies there is nothing to choose; this matches the icon
                 // rule in selectCurrency.
                 if (currencyList == null || currencyList.size() < 2) {
@@ -355,7 +355,7 @@ public class HQPayGCBankTransferActivity extends HQPayBaseActivity {
     /**
      * 根据国家和订单币种设置支持的币种，用户可以更改币种
      */
-    private void selectCurrency(List<CurrencyInfo2> currencyList, String selectedCountryCode, String orderCurrencyCode) {
+    private void selectCurrency(List<CurrencyInfo> currencyList, String selectedCountryCode, String orderCurrencyCode) {
         Logger.debug("setCurrency currencyList", currencyList.toString());
         Logger.debug("setCurrency countryCode", selectedCountryCode);
         Logger.debug("setCurrency orderCurrencyCode", orderCurrencyCode);
@@ -371,7 +371,7 @@ public class HQPayGCBankTransferActivity extends HQPayBaseActivity {
         boolean settingSuccess = false;
         //TR特殊处理
         if ("TR".equals(selectedCountryCode)) {
-            for (CurrencyInfo2 currency : currencyList) {
+            for (CurrencyInfo currency : currencyList) {
                 if ("TRY".equals(currency.currencyCode)) {
                     currencyInputView.setInputText(currency.currencyCode);
                     selectedCurrency = currency;
@@ -382,7 +382,7 @@ public class HQPayGCBankTransferActivity extends HQPayBaseActivity {
         }
         if (!settingSuccess && orderCurrencyCode != null) {
             // 按照订单币种设置
-            for (CurrencyInfo2 currency : currencyList) {
+            for (CurrencyInfo currency : currencyList) {
                 if (orderCurrencyCode.equals(currency.currencyCode)) {
                     currencyInputView.setInputText(currency.currencyCode);
                     selectedCurrency = currency;
@@ -393,7 +393,7 @@ public class HQPayGCBankTransferActivity extends HQPayBaseActivity {
         }
         if (!settingSuccess) {
             // 按照可选币种表的第1个设置
-            CurrencyInfo2 currency = currencyList.get(0);
+            CurrencyInfo currency = currencyList.get(0);
             currencyInputView.setInputText(currency.currencyCode);
             selectedCurrency = currency;
         }
