@@ -17,7 +17,7 @@ public abstract class AbstractPropertyView extends FrameLayout {
     }
 
     /** Hands the panel its entries, the list to put chosen ones into, and the listener. */
-    public abstract void setData(List<FilterItem2> items, List<FilterItem2> selected, PropertyListener listener);
+    public abstract void setData(List<FilterEntry> items, List<FilterEntry> selected, PropertyListener listener);
 
     /** Called when the panel is opened: shows the entries' current selection. */
     public abstract void refresh();

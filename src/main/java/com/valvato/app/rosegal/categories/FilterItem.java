@@ -4,7 +4,7 @@ package com.valvato.app.rosegal.categories;
  * A selectable filter value. Only the selected flag can be backed up and restored; the other
  * fields are plain data.
  */
-public class FilterItem implements FilterItem2 {
+public class FilterItem implements FilterEntry {
 
     private String key;
     private String attrName;

@@ -52,11 +52,11 @@ public class FilterItemFactory {
     /**
      * 动态加载筛选条件
      */
-    public static List<FilterItem2> createFilterItems(Context context, String json, int pageType, int exclusiveFlag) {
+    public static List<FilterEntry> createFilterItems(Context context, String json, int pageType, int exclusiveFlag) {
 
         // Builds the list in this order: fixed entries, then a python_list group, then one group
         // per attr_list entry.
-        List<FilterItem2> filterItemInfoList = new ArrayList<>();
+        List<FilterEntry> filterItemInfoList = new ArrayList<>();
         try {
             // pageType 0 gets two plain type 1 entries. Any other pageType gets one type 2 service
             // group whose children are type 5.

@@ -184,12 +184,12 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
 
     private List<GoodsStyleBean> styles = new ArrayList<>();
     private List<CategoryViewBean> categories;
-    private List<FilterItem2> propertyItems = new ArrayList<>();
+    private List<FilterEntry> propertyItems = new ArrayList<>();
     /**
      * The same list is handed to propertyView.setData. Entries may be unselected there and are
      * pruned here later.
      */
-    private List<FilterItem2> selectedItems = new LinkedList<>();
+    private List<FilterEntry> selectedItems = new LinkedList<>();
 
     private String pageKey;
     private String zoneTitle;
@@ -401,7 +401,7 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
                 e.put("price", selectedPrice);
             }
 
-            for (FilterItem2 entity : selectedItems) {
+            for (FilterEntry entity : selectedItems) {
                 // Types 3 and 4 are grouped options. Several values in one group are joined with
                 // commas, so choosing red and then blue in "color" gives "red,blue".
                 if (entity.getItemType() == 3 || entity.getItemType() == 4) {
@@ -440,11 +440,11 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
      * modification.
      */
     private void refreshFilterBadge() {
-        Iterator<FilterItem2> iterator = this.selectedItems.iterator();
+        Iterator<FilterEntry> iterator = this.selectedItems.iterator();
 
         int count = 0;
         while (iterator.hasNext()) {
-            FilterItem2 entity = iterator.next();
+            FilterEntry entity = iterator.next();
             if (entity.getItemType() == 3 || entity.getItemType() == 4) {
                 if (!((FilterItem) entity).isSelected()) {
                     iterator.remove();
@@ -632,7 +632,7 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
                         propertyItems.clear();
                         selectedItems.clear();
                         int isDressesCategory = jsonObject.optInt("is_dresses_category");
-                        List<FilterItem2> parsed = FilterItemFactory.createFilterItems(getActivity(), response, filterMode, isDressesCategory);
+                        List<FilterEntry> parsed = FilterItemFactory.createFilterItems(getActivity(), response, filterMode, isDressesCategory);
                         if (CollectionUtil.isNotEmpty(parsed)) {
                             propertyItems.addAll(parsed);
                             propertyView.setData(propertyItems, selectedItems, propertyListener);
@@ -746,7 +746,7 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
         if (!hasRefine) return;
         hasRefine = false;
         String keys = refineKeys.toString();
-        for (FilterItem2 entity : propertyItems) {
+        for (FilterEntry entity : propertyItems) {
             if (entity.getItemType() == 1) {
                 Item item = (Item) entity;
                 if (keys.contains(item.getKeyword())) {
@@ -1106,7 +1106,7 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
 
         String selectedBriefNum = "";
         boolean isClear = false, priority = false, exclusive = false;
-        for (FilterItem2 entity : selectedItems) {
+        for (FilterEntry entity : selectedItems) {
             if (entity.getItemType() == 3 || entity.getItemType() == 4) {
                 FilterItem selectedItem = (FilterItem) entity;
                 if (selectedItem.isSelected()) {

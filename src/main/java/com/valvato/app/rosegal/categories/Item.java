@@ -7,7 +7,7 @@ import java.util.List;
  * A filter group (type 2, its values in the sub items) or a single switch (type 1). briefNum is the
  * group's attribute code; for a switch it is set while the switch is on.
  */
-public class Item implements FilterItem2 {
+public class Item implements FilterEntry {
     private String keyword;
     private String briefNum;
     private int type;

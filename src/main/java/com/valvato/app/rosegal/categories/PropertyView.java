@@ -22,8 +22,8 @@ import java.util.List;
 public class PropertyView extends AbstractPropertyView {
 
     private final LinearLayout rows;
-    private List<FilterItem2> items = new ArrayList<>();
-    private List<FilterItem2> selected = new ArrayList<>();
+    private List<FilterEntry> items = new ArrayList<>();
+    private List<FilterEntry> selected = new ArrayList<>();
     private PropertyListener listener;
 
     public PropertyView(Context context, AttributeSet attrs) {
@@ -40,7 +40,7 @@ public class PropertyView extends AbstractPropertyView {
         clear.setId(R.id.btn_filter_clear);
         clear.setText(R.string.filter_clear);
         clear.setOnClickListener(v -> {
-            for (FilterItem2 item : items) {
+            for (FilterEntry item : items) {
                 item.unSl();
                 if (item instanceof Item && ((Item) item).getSubItems() != null) {
                     for (FilterItem sub : ((Item) item).getSubItems()) sub.unSl();
@@ -52,7 +52,7 @@ public class PropertyView extends AbstractPropertyView {
         apply.setId(R.id.btn_filter_apply);
         apply.setText(R.string.filter_apply);
         apply.setOnClickListener(v -> {
-            forEachEntry(FilterItem2::backups);
+            forEachEntry(FilterEntry::backups);
             if (listener != null) listener.onApply();
         });
         buttons.addView(clear, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
@@ -62,7 +62,7 @@ public class PropertyView extends AbstractPropertyView {
     }
 
     @Override
-    public void setData(List<FilterItem2> items, List<FilterItem2> selected, PropertyListener listener) {
+    public void setData(List<FilterEntry> items, List<FilterEntry> selected, PropertyListener listener) {
         this.items = items;
         this.selected = selected;
         this.listener = listener;
@@ -71,22 +71,22 @@ public class PropertyView extends AbstractPropertyView {
 
     @Override
     public void refresh() {
-        forEachEntry(FilterItem2::backups);
+        forEachEntry(FilterEntry::backups);
         showRows();
     }
 
     @Override
     public void collapse() {
-        forEachEntry(FilterItem2::restore);
+        forEachEntry(FilterEntry::restore);
         showRows();
     }
 
     private interface EntryAction {
-        void run(FilterItem2 entry);
+        void run(FilterEntry entry);
     }
 
     private void forEachEntry(EntryAction action) {
-        for (FilterItem2 item : items) {
+        for (FilterEntry item : items) {
             action.run(item);
             if (item.getItemType() == 2 && ((Item) item).getSubItems() != null) {
                 for (FilterItem sub : ((Item) item).getSubItems()) action.run(sub);
@@ -96,7 +96,7 @@ public class PropertyView extends AbstractPropertyView {
 
     private void showRows() {
         rows.removeAllViews();
-        for (FilterItem2 entry : items) {
+        for (FilterEntry entry : items) {
             if (entry.getItemType() == 1) {
                 Item item = (Item) entry;
                 addBox(item.getKeyword(), !TextUtils.isEmpty(item.getBriefNum()), checked -> {
@@ -123,7 +123,7 @@ public class PropertyView extends AbstractPropertyView {
         });
     }
 
-    private void select(FilterItem2 entry) {
+    private void select(FilterEntry entry) {
         if (!selected.contains(entry)) selected.add(entry);
     }
 

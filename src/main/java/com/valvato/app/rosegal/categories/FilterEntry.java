@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
  * An entry of the filter panel (a group or one of its values). Its selection can be backed up when
  * the panel opens, restored when it is closed without applying, and cleared.
  */
-public interface FilterItem2 extends MultiItemEntity {
+public interface FilterEntry extends MultiItemEntity {
     void backups();
 
     void restore();
