@@ -51,7 +51,7 @@ import com.valvato.app.rosegal.util.DeepLinkUtil;
 import com.valvato.app.rosegal.util.FastClickUtil;
 import com.valvato.app.rosegal.util.ImageCompressor;
 import com.valvato.app.rosegal.util.Json.PriceParser;
-import com.valvato.app.rosegal.util.Log2;
+import com.valvato.app.rosegal.util.NoOpLog;
 import com.valvato.app.rosegal.util.SharedPrefs;
 import com.valvato.app.rosegal.util.ShareManager;
 import com.valvato.app.rosegal.util.WebViewUtil;
@@ -226,7 +226,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
     }
 
     protected final void loadUrl(String url) {
-        Log2.logInfo("loadUrl>>>url:" + url);
+        NoOpLog.logInfo("loadUrl>>>url:" + url);
         runOnUiThread(() -> loadUrlOnWebView(url));
     }
 
@@ -517,29 +517,29 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            Log2.logDebug("WebViewTest", "activity url:" + pageUrl + ",onPageFinished url:" + url);
+            NoOpLog.logDebug("WebViewTest", "activity url:" + pageUrl + ",onPageFinished url:" + url);
             if (pageUrl.equals(view.getUrl())) {
                 pageFinishTime = System.currentTimeMillis();
                 String dimensionStr = "h5 url link:" + view.getUrl();
                 long intervalTime = pageFinishTime - pageStartTime;
-                Log2.logDebug("WebViewTest", dimensionStr + ",intervalTime:" + intervalTime);
+                NoOpLog.logDebug("WebViewTest", dimensionStr + ",intervalTime:" + intervalTime);
                 AnalyticsTracker.getInstance().trackEvent("App_Cost_Time", "H5 CostTime", dimensionStr, intervalTime);
             }
             String cookieStr = CookieManager.getInstance().getCookie(url);
-            Log2.logDebug(TAG, "Fetch Cookie: " + cookieStr);
+            NoOpLog.logDebug(TAG, "Fetch Cookie: " + cookieStr);
             super.onPageFinished(view, url);
         }
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            Log2.logDebug("WebViewTest", "onPageStarted>>>>url:" + url);
+            NoOpLog.logDebug("WebViewTest", "onPageStarted>>>>url:" + url);
             super.onPageStarted(view, url, favicon);
         }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             String urlToLowerCase = url.toLowerCase();
-            Log2.logInfo("shouldOverrideUrlLoading>>>>url:" + url);
+            NoOpLog.logInfo("shouldOverrideUrlLoading>>>>url:" + url);
             ensureCookie(url, "type=app");
             if (urlToLowerCase.startsWith("rosegal://") || urlToLowerCase.startsWith("android-app://")) {
                 try {
@@ -555,10 +555,10 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
                     if (urlToLowerCase.contains("checkuserinfo")) {
                         if (url.contains("callback")) {
                             callbackIndex = url.indexOf("=");
-                            Log2.logInfo("callBackIndex:" + callbackIndex);
+                            NoOpLog.logInfo("callBackIndex:" + callbackIndex);
                             jsMethodName = url.substring(callbackIndex + 1);
                             jsMethodName = jsMethodName.substring(0, jsMethodName.indexOf("()"));
-                            Log2.logInfo("Html5WebViewActivity>>>shouldOverrideUrlLoading>>>jsMethod：" + jsMethodName);
+                            NoOpLog.logInfo("Html5WebViewActivity>>>shouldOverrideUrlLoading>>>jsMethod：" + jsMethodName);
                             String isAlert = CommonUtils.getUrlParam("isalert", urlToLowerCase);
                             if (UserSessionHelper.isLoggedIn()) {
                                 handleLoginCallback(jsMethodName);
@@ -585,13 +585,13 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
                             }
                         }
                     } else if (urlToLowerCase.contains("login")) {
-                        Log2.logInfo("Html5WebViewActivity>>>shouldOverrideUrlLoading>>>登录：" + url);
+                        NoOpLog.logInfo("Html5WebViewActivity>>>shouldOverrideUrlLoading>>>登录：" + url);
                         if (url.contains("callback")) {
                             callbackIndex = url.indexOf("=");
-                            Log2.logInfo("callBackIndex:" + callbackIndex);
+                            NoOpLog.logInfo("callBackIndex:" + callbackIndex);
                             jsMethodName = url.substring(callbackIndex + 1);
                             jsMethodName = jsMethodName.substring(0, jsMethodName.indexOf("()"));
-                            Log2.logInfo("Html5WebViewActivity>>>shouldOverrideUrlLoading>>>jsMethod：" + jsMethodName);
+                            NoOpLog.logInfo("Html5WebViewActivity>>>shouldOverrideUrlLoading>>>jsMethod：" + jsMethodName);
                             if (UserSessionHelper.isLoggedIn()) {
                                 handleLoginCallback(jsMethodName);
                             } else {
@@ -600,7 +600,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
                             }
                         }
                     } else if (urlToLowerCase.contains("pointchanged")) {
-                        Log2.logInfo("Html5WebViewActivity>>>shouldOverrideUrlLoading>>>积分发生改变：" + url);
+                        NoOpLog.logInfo("Html5WebViewActivity>>>shouldOverrideUrlLoading>>>积分发生改变：" + url);
                         int index = url.indexOf("?");
                         String points = url.substring(index + 1);
                         String[] pointsArray = points.split("=");
@@ -609,7 +609,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
                             EventBusManager.getInstance().updatePoints(pointsValue);
                         }
                     } else if (urlToLowerCase.contains("couponadded")) {
-                        Log2.logInfo("Html5WebViewActivity>>>shouldOverrideUrlLoading>>>coupon 增加：" + url);
+                        NoOpLog.logInfo("Html5WebViewActivity>>>shouldOverrideUrlLoading>>>coupon 增加：" + url);
                     } else if (urlToLowerCase.contains("sharing")) {
                         String shareUrl = CommonUtils.getUrlParamDecoded("shareUrl", url, true);
                         String title = CommonUtils.getUrlParamDecoded("shareContent", url, true);
@@ -686,7 +686,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-            Log2.logInfo("onJsAlert:" + message);
+            NoOpLog.logInfo("onJsAlert:" + message);
             if (BaseWebViewActivity.this.isAlive) {
                 new AlertDialog.Builder(context).setTitle("Alert").setMessage(message).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
@@ -712,7 +712,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
 
-            Log2.logDebug(TAG, "newProgress=" + newProgress);
+            NoOpLog.logDebug(TAG, "newProgress=" + newProgress);
             if (newProgress == 100) {
                 progressBar.setVisibility(View.GONE);
             } else {
@@ -951,13 +951,13 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
     void handleLoginCallback(String jsMethod) {
         String userId = UserSessionHelper.getUserId();
         String apiToken = UserSessionHelper.getApiToken();
-        Log2.logInfo("Html5WebViewActivity>>>shouldOverrideUrlLoading>>>已经登录>>>userId:" + userId);
+        NoOpLog.logInfo("Html5WebViewActivity>>>shouldOverrideUrlLoading>>>已经登录>>>userId:" + userId);
         try {
             userId = DesUtils.encrypt(userId, ParamEncryptor.apiKey, ParamEncryptor.apiIv);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Log2.logInfo("Html5WebViewActivity>>>shouldOverrideUrlLoading>>>已经登录（加密）>>>userId:" + userId +",jsMethod:" + jsMethod);
+        NoOpLog.logInfo("Html5WebViewActivity>>>shouldOverrideUrlLoading>>>已经登录（加密）>>>userId:" + userId +",jsMethod:" + jsMethod);
         callJsWithUserInfo(jsMethod, userId, apiToken);
     }
 

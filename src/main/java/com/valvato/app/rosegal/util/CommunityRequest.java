@@ -255,7 +255,7 @@ public class CommunityRequest {
      */
     public void requestSpecialGoods(Context mContext, String special_id, String position_id,
                                     String sort, int page_size, int page, ResponseCallback callback) throws JSONException {
-        Log2.logDebug("CommonBusinessUtil", "\u5f00\u59cb\u6267\u884cget_all_category\u64cd\u4f5c.");
+        NoOpLog.logDebug("CommonBusinessUtil", "\u5f00\u59cb\u6267\u884cget_all_category\u64cd\u4f5c.");
         MyTextRequestParams params = new MyTextRequestParams();
         params.put("m_action", "get_native_spcial_goods");
         params.put("app", "1");

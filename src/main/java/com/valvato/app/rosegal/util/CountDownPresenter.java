@@ -76,7 +76,7 @@ public class CountDownPresenter implements MessageHandler.MessageCallback {
      */
     public void setTime(long times){
         final String time = DateUtils.formatDuration(times);
-        Log2.logInfo("setTime:"+time+" times:"+times);
+        NoOpLog.logInfo("setTime:"+time+" times:"+times);
         String[] ret = time.split(":");
         if(ret[0].indexOf("D") == 1){
             dayTens = 0;

@@ -59,20 +59,20 @@ public class QuantityFilter implements InputFilter {
             // dropped. Returning null keeps the edit, and returning "" rejects the inserted text.
             int newInputNum = Integer.parseInt(dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
             if (isInRange(min, max, newInputNum)) {
-                Log2.logDebug("tag","filter isInRange:"+newInputNum);
+                NoOpLog.logDebug("tag","filter isInRange:"+newInputNum);
                 if(listener!=null){
                     listener.onInRange();
                 }
                 return null;
             } else {
-                Log2.logDebug("tag","filter isOutRange:"+newInputNum);
+                NoOpLog.logDebug("tag","filter isOutRange:"+newInputNum);
                 if(listener!=null){
                     listener.onOutOfRange(newInputNum);
                 }
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
-            Log2.logDebug("tag","filter result:");
+            NoOpLog.logDebug("tag","filter result:");
         }
         return "";
     }

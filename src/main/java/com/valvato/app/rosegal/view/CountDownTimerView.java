@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.valvato.app.rosegal.util.DateUtils;
-import com.valvato.app.rosegal.util.Log2;
+import com.valvato.app.rosegal.util.NoOpLog;
 import com.rosegal.R;
 
 import java.util.TimerTask;
@@ -171,7 +171,7 @@ public class CountDownTimerView extends AppCompatTextView implements MessageHand
      */
     public void setTime(long millis) {
         String countdown = DateUtils.formatCountdown(millis);
-        Log2.logInfo("setTime:" + countdown + " times:" + millis);
+        NoOpLog.logInfo("setTime:" + countdown + " times:" + millis);
         String[] split = countdown.split(":");
         if (split[0].indexOf("D") == 1) {
             daysTens = 0;

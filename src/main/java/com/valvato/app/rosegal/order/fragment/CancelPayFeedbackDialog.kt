@@ -32,7 +32,7 @@ import com.valvato.app.rosegal.RosegalApplication
 import com.valvato.app.rosegal.databinding.DialogCancelPayFeedbackBinding
 import com.valvato.app.rosegal.util.CommonUtils
 import com.valvato.app.rosegal.util.ImagePickerHelper
-import com.valvato.app.rosegal.util.Log2
+import com.valvato.app.rosegal.util.NoOpLog
 import com.valvato.app.rosegal.util.WebViewUtil
 import com.rosegal.R
 import logging.Logger
@@ -300,7 +300,7 @@ class CancelPayFeedbackDialog : BottomDialogFragment(), ViewTreeObserver.OnGloba
 
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             val low = url.lowercase()
-            Log2.logInfo("shouldOverrideUrlLoading>>>>url:$url")
+            NoOpLog.logInfo("shouldOverrideUrlLoading>>>>url:$url")
             val actionScheme = "webaction://"
             if (low.startsWith(actionScheme)) {
                 if (low.contains("joinlater")) {

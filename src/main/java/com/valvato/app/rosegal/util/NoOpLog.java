@@ -3,7 +3,7 @@ package com.valvato.app.rosegal.util;
 /**
  * Log实用类
  */
-public final class Log2 {
+public final class NoOpLog {
 
     /**
      * Every method here has an empty body, so messages passed in are discarded.
