@@ -3,6 +3,9 @@ package app.utils;
 import android.text.TextUtils;
 import android.util.Log;
 
+/**
+ * 日志工具。
+ */
 public class LogUtil {
 
     /**

@@ -47,7 +47,7 @@ import com.valvato.app.rosegal.util.BannerRepository;
 import com.valvato.app.rosegal.util.EventTracker;
 import com.valvato.app.rosegal.util.ImageFileHelper;
 import com.valvato.app.rosegal.util.LocaleUtils;
-import com.valvato.app.rosegal.util.LogUtil2;
+import app.utils.LogUtil;
 import com.valvato.app.rosegal.util.NetworkUtil2;
 import com.valvato.app.rosegal.util.RequestManager;
 import com.valvato.app.rosegal.util.SharedPrefsUtil;
@@ -542,7 +542,7 @@ public class MyFavoriteFragment extends BackHandleFragment implements View.OnCli
                 showDeleteConfirm();
                 break;
             case R.id.tv_select_all:
-                LogUtil2.d("MyFavoriteFragment", "onClick: ");
+                LogUtil.d("MyFavoriteFragment", "onClick: ");
                 selectAllCheckBox.toggle();
                 break;
             default:
@@ -602,10 +602,10 @@ public class MyFavoriteFragment extends BackHandleFragment implements View.OnCli
 
     //删除收藏夹
     private void deleteSelectedFavorites() {
-        LogUtil2.d("MyFavoriteFragment", ">>>>>>>>>>>>>>删除收藏夹<<<<<<<<<<<<<<<<<");
+        LogUtil.d("MyFavoriteFragment", ">>>>>>>>>>>>>>删除收藏夹<<<<<<<<<<<<<<<<<");
         try {
             int selectNums = countSelected();
-            LogUtil2.d("MyFavoriteFragment", "待删除收藏夹总数：" + selectNums);
+            LogUtil.d("MyFavoriteFragment", "待删除收藏夹总数：" + selectNums);
             if (selectNums <= 0) {
                 ToastUtil.show(R.string.tips_choose_your_favorite_first);
                 return;
@@ -669,7 +669,7 @@ public class MyFavoriteFragment extends BackHandleFragment implements View.OnCli
                 numbers++;
             }
         }
-        LogUtil2.d("MyFavoriteFragment", "待删除总数:" + numbers);
+        LogUtil.d("MyFavoriteFragment", "待删除总数:" + numbers);
         return numbers;
     }
 
@@ -806,7 +806,7 @@ public class MyFavoriteFragment extends BackHandleFragment implements View.OnCli
         quantity = 1;
         try {
             hideLoading();
-            LogUtil2.d("MyFavoriteFragment", "获取商品信息， response:" + responseString);
+            LogUtil.d("MyFavoriteFragment", "获取商品信息， response:" + responseString);
             JSONObject root = new JSONObject(responseString);
             JSONObject detailObject = root;
             // Default attributes are parsed before the sheet is shown, so the add-to-cart check

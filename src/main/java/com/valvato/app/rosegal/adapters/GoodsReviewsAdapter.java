@@ -23,7 +23,7 @@ import com.valvato.app.rosegal.glide.ImageLoader2;
 import com.valvato.app.rosegal.ui.activitys.GoodsDetailReviewImageActivity;
 import com.valvato.app.rosegal.util.DensityUtils;
 import com.valvato.app.rosegal.util.Json.JsonUtil;
-import com.valvato.app.rosegal.util.LogUtil2;
+import app.utils.LogUtil;
 import app.utils.StringUtil;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -92,7 +92,7 @@ public class GoodsReviewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        LogUtil2.log(TAG, "getItemCount");
+        LogUtil.log(TAG, "getItemCount");
         // Example: 3 reviews give 5 rows (header, 3 reviews, footer).
         return reviews.size() + headerCount + footerCount;
     }
@@ -100,7 +100,7 @@ public class GoodsReviewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     // view types: header = MIN_VALUE + 2, review item = MIN_VALUE, footer = MIN_VALUE + 1
     @Override
     public int getItemViewType(int position) {
-        LogUtil2.log(TAG, "getItemViewType");
+        LogUtil.log(TAG, "getItemViewType");
         // With 3 reviews, positions 1 to 3 are reviews and 4 is the footer. With no reviews,
         // position 1 is the footer.
         if (position == 0) {
@@ -125,7 +125,7 @@ public class GoodsReviewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        LogUtil2.log(TAG, "onBindViewHolder");
+        LogUtil.log(TAG, "onBindViewHolder");
         if (holder instanceof ReviewViewHolder) {
             final ReviewViewHolder reviewHolder = (ReviewViewHolder) holder;
             // Subtract 1 to skip the header row.
@@ -183,7 +183,7 @@ public class GoodsReviewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 JSONObject user = new JSONObject(userJsonObject);
                 avatarUrl = user.optString("avatar").trim();
                 nicknameText = user.optString("nickname").trim();
-                LogUtil2.log(TAG, "use json:" + user.toString());
+                LogUtil.log(TAG, "use json:" + user.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -307,7 +307,7 @@ public class GoodsReviewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        LogUtil2.log(TAG, "onCreateViewHolder");
+        LogUtil.log(TAG, "onCreateViewHolder");
         View view;
         // Any type other than footer or header falls through to the review item layout.
         if (viewType == Integer.MIN_VALUE + 1) {

@@ -57,7 +57,7 @@ import com.valvato.app.rosegal.util.AfTracker;
 import com.valvato.app.rosegal.util.ClickUtil;
 import com.valvato.app.rosegal.util.DateUtil;
 import com.valvato.app.rosegal.util.EventTracker;
-import com.valvato.app.rosegal.util.LogUtil2;
+import app.utils.LogUtil;
 import com.valvato.app.rosegal.util.RequestManager;
 import com.valvato.app.rosegal.util.SharedPrefsUtil;
 import com.valvato.app.rosegal.util.StringHelper;
@@ -576,19 +576,19 @@ public class ReviewDetailsActivity extends RGBaseActivity implements PointsConfi
 
                     @Override
                     public void onShared(String platform) {
-                        LogUtil2.d("onSharedSuccessfully");
+                        LogUtil.d("onSharedSuccessfully");
                         reportShare();
                     }
 
                     @Override
                     public void onShareFailed() {
-                        LogUtil2.d("share fail");
+                        LogUtil.d("share fail");
                         reportShare();
                     }
 
                     @Override
                     public void onCancelled() {
-                        LogUtil2.d("onShareCancel");
+                        LogUtil.d("onShareCancel");
                         reportShare();
                     }
 
@@ -875,7 +875,7 @@ public class ReviewDetailsActivity extends RGBaseActivity implements PointsConfi
                         @Override
                         public void onFailure(int statusCode, Header[] headers,
                                               String responseString, Throwable throwable) {
-                            LogUtil2.d("requestPointToLike>>>onFailure>>>responseString:"
+                            LogUtil.d("requestPointToLike>>>onFailure>>>responseString:"
                                     + responseString);
                             hideLoading();
                         }
@@ -883,7 +883,7 @@ public class ReviewDetailsActivity extends RGBaseActivity implements PointsConfi
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String responseString) {
                             try {
-                                LogUtil2.d("requestPointToLike>>>onSuccess>>>responseString:"
+                                LogUtil.d("requestPointToLike>>>onSuccess>>>responseString:"
                                         + responseString);
                                 JSONObject json = new JSONObject(responseString);
                                 int code = json.optInt("code");
@@ -929,7 +929,7 @@ public class ReviewDetailsActivity extends RGBaseActivity implements PointsConfi
 
     @Override
     public void onPointsConfirmed(int requestCode, int pointValue) {
-        LogUtil2.d("onPositiveButtonClicked>>>values[0]:" + pointValue);
+        LogUtil.d("onPositiveButtonClicked>>>values[0]:" + pointValue);
         // Only the code given to showPointsDialog triggers a reward; other point confirmations are
         // ignored.
         if (requestCode == pointsRequestCode) {
@@ -949,14 +949,14 @@ public class ReviewDetailsActivity extends RGBaseActivity implements PointsConfi
             RequestManager.getInstance().rewardPoints(context, userId, toUserId, buyerShowId, point, new ResponseCallback() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                    LogUtil2.d("sendPointToLike>>>onFailure>>>responseString:" + responseString);
+                    LogUtil.d("sendPointToLike>>>onFailure>>>responseString:" + responseString);
                     hideLoading();
                 }
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     try {
-                        LogUtil2.d("sendPointToLike>>>onSuccess>>>responseString:" + responseString);
+                        LogUtil.d("sendPointToLike>>>onSuccess>>>responseString:" + responseString);
                         JSONObject json = new JSONObject(responseString);
                         // The "avaid_point" field of this response is taken as the amount just
                         // sent. It is subtracted from the cached balance stored by

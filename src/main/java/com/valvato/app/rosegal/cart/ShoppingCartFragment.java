@@ -66,7 +66,7 @@ import com.valvato.app.rosegal.util.EventTracker;
 import com.valvato.app.rosegal.util.ImageFileHelper;
 import com.valvato.app.rosegal.util.JsonUtil;
 import com.valvato.app.rosegal.util.LoadMoreHelper;
-import com.valvato.app.rosegal.util.LogUtil2;
+import app.utils.LogUtil;
 import com.valvato.app.rosegal.util.NetworkUtil2;
 import com.valvato.app.rosegal.util.PriceUtil;
 import com.valvato.app.rosegal.util.SharedPrefsUtil;
@@ -1012,7 +1012,7 @@ public class ShoppingCartFragment extends RGBaseFragment implements RushBuyTextV
      * success the reload via loadCart(true) hides loading.
      */
     public void deleteGoods(final String recIds, final String goodsCodes, final boolean logout) {
-        LogUtil2.log("delGoods   rec_id: " + recIds + "    goodsIds: " + goodsCodes);
+        LogUtil.log("delGoods   rec_id: " + recIds + "    goodsIds: " + goodsCodes);
         showLoading();
         ApiClient.getInstance().request(CartParams.deleteGoods(recIds)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1071,7 +1071,7 @@ public class ShoppingCartFragment extends RGBaseFragment implements RushBuyTextV
         reportCheckoutItems();
 
         if (!LoginHelper.isLoggedIn()) {
-            LogUtil2.log("未登录用户需要登录");
+            LogUtil.log("未登录用户需要登录");
             Intent intent = new Intent(mContext, LoginActivity.class);
             intent.putExtra("tabIndex", 1);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

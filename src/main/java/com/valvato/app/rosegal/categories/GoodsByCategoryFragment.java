@@ -49,7 +49,7 @@ import com.valvato.app.rosegal.ui.fragments.BackHandleFragment;
 import com.valvato.app.rosegal.util.ClickTracker;
 import com.fz.common.view.utils.ViewUtils;
 import network.NetworkUtil;
-import com.valvato.app.rosegal.util.LogUtil2;
+import app.utils.LogUtil;
 import com.valvato.app.rosegal.util.ReviewApi;
 import com.valvato.app.rosegal.util.RefreshLoadMoreHelper;
 import com.valvato.app.rosegal.util.TypefaceManager;
@@ -525,7 +525,7 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
     protected GoodsRequestCallback requestCallback = new GoodsRequestCallback() {
         @Override
         public void onFailure(int statusCode, HttpHeader[] headers, String responseString, Throwable throwable) {
-            LogUtil2.d("GoodsByCategoryFragment", "get_goods_by_category FAIL:" + responseString);
+            LogUtil.d("GoodsByCategoryFragment", "get_goods_by_category FAIL:" + responseString);
             isLoading = false;
             int type = pageType;
 
@@ -542,7 +542,7 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
         @Override
         public void onSuccess(int statusCode, HttpHeader[] headers, String response) {
             isLoading = false;
-            LogUtil2.d("GoodsByCategoryFragment", "get_goods_by_category SUCCESS:" + response);
+            LogUtil.d("GoodsByCategoryFragment", "get_goods_by_category SUCCESS:" + response);
             // A literal "null" body is treated the same as an empty one.
             boolean shouldReturn = TextUtils.isEmpty(response) || "null".equals(response);
             if (shouldReturn) {
@@ -641,7 +641,7 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
                         applySortIndex();
                         isFirstLoad = false;
                     }
-                    LogUtil2.d("GoodsByCategoryFragment", "get_goods_by_category:" + list);
+                    LogUtil.d("GoodsByCategoryFragment", "get_goods_by_category:" + list);
                     if (CollectionUtil.isNotEmpty(list)) {
                         goodsList.addAll(list);
                         String screenName = "Cate_" + categoryName;

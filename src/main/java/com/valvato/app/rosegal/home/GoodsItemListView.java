@@ -23,7 +23,7 @@ import com.valvato.app.rosegal.util.Json.JsonUtil;
 import com.valvato.app.rosegal.util.DensityUtils;
 import com.valvato.app.rosegal.util.LoadMoreHelper;
 import com.valvato.app.rosegal.util.ReviewApi;
-import com.valvato.app.rosegal.util.LogUtil2;
+import app.utils.LogUtil;
 import com.valvato.app.rosegal.view.goods.GoodsInfoMapper;
 import com.valvato.app.rosegal.view.goods.GoodsItemView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -257,7 +257,7 @@ public class GoodsItemListView extends LinearLayout {
                         List goods_ids = (List) HandlerJson.parseList(jsonObject.optString("goods_ids"), Object.class);
                         List dailyDealGoodsIdsList = (List) HandlerJson.parseList(jsonObject.optString("dailydeal_goods_ids"), Object.class);
                         if (dailyDealGoodsIdsList != null) {
-                            LogUtil2.debug("dailyDealGoodsIds>>>>>" + dailyDealGoodsIdsList.toString());
+                            LogUtil.debug("dailyDealGoodsIds>>>>>" + dailyDealGoodsIdsList.toString());
                             if (dailyDealGoodsIdsList.size() > 0) {
                                 dailyDealGoodsIds.addAll(dailyDealGoodsIdsList);
                             }
@@ -332,7 +332,7 @@ public class GoodsItemListView extends LinearLayout {
                         goodsIds.append(",");
                         count++;
                     }
-                    LogUtil2.debug("StringBuilder>>>>(1)goodsIds:" + goodsIds);
+                    LogUtil.debug("StringBuilder>>>>(1)goodsIds:" + goodsIds);
                 }
             }
             int len = allGoodsIds.size();
@@ -358,7 +358,7 @@ public class GoodsItemListView extends LinearLayout {
             // Drops the trailing comma. The builder is never empty here: the pool was non-empty on
             // entry, and the first pick on an empty builder is always appended.
             goodsIds.delete(goodsIds.length() - 1, goodsIds.length());
-            LogUtil2.debug("StringBuilder>>>>(2)goodsIds:" + goodsIds);
+            LogUtil.debug("StringBuilder>>>>(2)goodsIds:" + goodsIds);
 
             ReviewApi.getInstance().getMultipleGoodsInfo(context, goodsIds.toString(), new TextResponseHandler() {
                 @Override

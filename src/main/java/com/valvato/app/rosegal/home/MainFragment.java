@@ -32,7 +32,7 @@ import com.valvato.app.rosegal.mvvm.goods.ProductDetailActivity;
 import com.valvato.app.rosegal.ui.activitys.MainActivity;
 import com.valvato.app.rosegal.util.BannerTypeUtil;
 import com.valvato.app.rosegal.util.CustomSwipeRefreshLayout;
-import com.valvato.app.rosegal.util.LogUtil2;
+import app.utils.LogUtil;
 import com.valvato.app.rosegal.util.RecyclerPager;
 import com.valvato.app.rosegal.util.ScreenUtil;
 import com.valvato.app.rosegal.util.SpUtil;
@@ -150,13 +150,13 @@ public class MainFragment extends RGBaseFragment implements HomeBannerAdapter.On
             if (!anchorVisible) {
                 mBtnAnchor.show();
                 anchorVisible = true;
-                LogUtil2.debug("jdoe", "show--");
+                LogUtil.debug("jdoe", "show--");
             }
         } else {
             if (anchorVisible) {
                 mBtnAnchor.hide();
                 anchorVisible = false;
-                LogUtil2.debug("jdoe", "hide--");
+                LogUtil.debug("jdoe", "hide--");
             }
         }
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.valvato.app.rosegal.R;
 import com.valvato.app.rosegal.entitys.PushBean;
-import com.valvato.app.rosegal.util.LogUtil2;
+import app.utils.LogUtil;
 import com.valvato.app.rosegal.util.AppStateUtil;
 import com.valvato.app.rosegal.util.StringUtils;
 
@@ -18,7 +18,7 @@ public class CustomAVBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        LogUtil2.debug(LOG_TAG, LOG_TAG + ">>>Get Broadcat");
+        LogUtil.debug(LOG_TAG, LOG_TAG + ">>>Get Broadcat");
 
         if (intent == null) {
             return;
@@ -28,7 +28,7 @@ public class CustomAVBroadcastReceiver extends BroadcastReceiver {
             // If the extras bundle or the data key is missing, this throws and is caught below, so
             // no notification is shown.
             JSONObject json = new JSONObject(intent.getExtras().getString("com.avos.avoscloud.Data"));
-            LogUtil2.debug(LOG_TAG, LOG_TAG + ">>>Data:" + json);
+            LogUtil.debug(LOG_TAG, LOG_TAG + ">>>Data:" + json);
 
             String title = json.optString("title");
             // alert is required: getString throws when it is absent and no notification is shown.
@@ -66,7 +66,7 @@ public class CustomAVBroadcastReceiver extends BroadcastReceiver {
             PushNotifier.showNotification(context, title, info, url, imgType, imgPath, sound, notificationChannelId, pushBean, af);
             AppStateUtil.onPushShown(context);
         } catch (Exception e) {
-            LogUtil2.error(LOG_TAG, LOG_TAG + ">>>Push message json exception: " + e.getMessage());
+            LogUtil.error(LOG_TAG, LOG_TAG + ">>>Push message json exception: " + e.getMessage());
         }
     }
 }

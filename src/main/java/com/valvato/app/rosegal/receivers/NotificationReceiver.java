@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.valvato.app.rosegal.entitys.PushBean;
 import com.valvato.app.rosegal.fcm.helper.FcmPushReporter;
 import com.valvato.app.rosegal.ui.activitys.MainActivity;
-import com.valvato.app.rosegal.util.LogUtil2;
+import app.utils.LogUtil;
 import com.valvato.app.rosegal.util.AppCache;
 import com.valvato.app.rosegal.util.NetworkUtils;
 
@@ -22,14 +22,14 @@ public class NotificationReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        LogUtil2.info("NotificationReceiver", "app 跳转>>>>>");
+        LogUtil.info("NotificationReceiver", "app 跳转>>>>>");
         // Without a network the tap is dropped entirely: nothing is saved, launched or reported.
         if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
         Uri uri = intent.getData();//跳转路径
         String appflyer = intent.getStringExtra("af");
-        LogUtil2.debug("NotificationReceiver", "app 跳转>>>>appflyer:" + appflyer);
+        LogUtil.debug("NotificationReceiver", "app 跳转>>>>appflyer:" + appflyer);
         Parcelable parcelableExtra = intent.getParcelableExtra("pushBean");
         if (parcelableExtra != null) {
             PushBean bean = (PushBean) parcelableExtra;
@@ -39,21 +39,21 @@ public class NotificationReceiver extends BroadcastReceiver {
                 bean.setPushTime(System.currentTimeMillis() + "");
             }
             AppCache.savePushBean(bean);
-            LogUtil2.info("pushBean", parcelableExtra.toString());
+            LogUtil.info("pushBean", parcelableExtra.toString());
         }
 
-        LogUtil2.info("NotificationReceiver", "app 跳转>>>>uri:" + uri);
+        LogUtil.info("NotificationReceiver", "app 跳转>>>>uri:" + uri);
         // A foreground or visible app opens MainActivity directly. NEW_TASK is required when
         // starting an activity from a receiver's context.
         if (isAppAlive(context)) {
-            LogUtil2.info("NotificationReceiver", "the app process is Alive");
+            LogUtil.info("NotificationReceiver", "the app process is Alive");
             Intent intent2 = new Intent(context, MainActivity.class);
             intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent2.setData(uri);
             intent2.putExtra("af", appflyer);
             context.startActivity(intent2);
         } else {
-            LogUtil2.info("NotificationReceiver", "the app process is dead");
+            LogUtil.info("NotificationReceiver", "the app process is dead");
             // Otherwise the app is started through its launcher intent, with RESET_TASK_IF_NEEDED
             // bringing up its task as the launcher would.
             Intent intent2 = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());

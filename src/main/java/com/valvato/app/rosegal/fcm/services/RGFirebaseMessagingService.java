@@ -6,7 +6,7 @@ import com.valvato.app.rosegal.fcm.helper.FcmPushReporter;
 import com.valvato.app.rosegal.push.google.FcmPushManager;
 import com.valvato.app.rosegal.receivers.PushNotifier;
 import com.valvato.app.rosegal.util.AppStateUtil;
-import com.valvato.app.rosegal.util.LogUtil2;
+import app.utils.LogUtil;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.valvato.app.rosegal.util.StringUtils;
@@ -24,7 +24,7 @@ public class RGFirebaseMessagingService extends FirebaseMessagingService {
     public void onNewToken(String token) {
         super.onNewToken(token);
 
-        LogUtil2.log("fcm", "RefreshedToken: " + token);
+        LogUtil.log("fcm", "RefreshedToken: " + token);
 
         // An empty token is logged but neither stored nor reported.
         if (!StringUtils.isEmpty(token)) {
@@ -36,7 +36,7 @@ public class RGFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        LogUtil2.log("fcm", "onMessageReceived: " + remoteMessage.getMessageId());
+        LogUtil.log("fcm", "onMessageReceived: " + remoteMessage.getMessageId());
 
         try {
             // Any key missing from the payload reads as null below.

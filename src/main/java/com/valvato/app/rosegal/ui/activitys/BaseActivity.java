@@ -17,7 +17,7 @@ import com.valvato.app.rosegal.dialogs.LoadingDialogFragment;
 import messaging.MessageHandler;
 import com.valvato.app.rosegal.ui.fragments.BackHandleFragment;
 import com.valvato.app.rosegal.util.LocaleUtils;
-import com.valvato.app.rosegal.util.LogUtil2;
+import app.utils.LogUtil;
 import com.fenvatec.library.util.StatusBarUtil;
 import com.fenvatec.library.view.activity.base.BaseAppCompatActivity;
 
@@ -177,13 +177,13 @@ public abstract class BaseActivity extends BaseAppCompatActivity implements Mess
             if (loadingDialog.getDialog().isShowing()) {
                 loadingDialog.dismissAllowingStateLoss();
             }
-            LogUtil2.log("showProgressDialog>>>>message:" + message);
+            LogUtil.log("showProgressDialog>>>>message:" + message);
         }
         loadingDialog.setMessage(message);
         loadingDialog.setCancelable(cancelable);
         loadingDialog.showAllowingStateLoss(getSupportFragmentManager(), "dialog");
         dialogShowing = true;
-        LogUtil2.log("showProgressDialog>>>>message(2):" + message);
+        LogUtil.log("showProgressDialog>>>>message(2):" + message);
     }
 
     public void hideLoading() {
@@ -198,7 +198,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity implements Mess
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        LogUtil2.log("onLowMemory>>>内存低");
+        LogUtil.log("onLowMemory>>>内存低");
     }
 
     @Override
@@ -206,25 +206,25 @@ public abstract class BaseActivity extends BaseAppCompatActivity implements Mess
         super.onTrimMemory(level);
         switch (level) {
             case TRIM_MEMORY_RUNNING_MODERATE:
-                LogUtil2.log("onTrimMemory>>>TRIM_MEMORY_RUNNING_MODERATE:5");
+                LogUtil.log("onTrimMemory>>>TRIM_MEMORY_RUNNING_MODERATE:5");
                 break;
             case TRIM_MEMORY_RUNNING_LOW:
-                LogUtil2.log("onTrimMemory>>>TRIM_MEMORY_RUNNING_LOW:10");
+                LogUtil.log("onTrimMemory>>>TRIM_MEMORY_RUNNING_LOW:10");
                 break;
             case TRIM_MEMORY_RUNNING_CRITICAL:
-                LogUtil2.log("onTrimMemory>>>TRIM_MEMORY_RUNNING_CRITICAL:15");
+                LogUtil.log("onTrimMemory>>>TRIM_MEMORY_RUNNING_CRITICAL:15");
                 break;
             case TRIM_MEMORY_UI_HIDDEN:
-                LogUtil2.log("onTrimMemory>>>TRIM_MEMORY_UI_HIDDEN:20");
+                LogUtil.log("onTrimMemory>>>TRIM_MEMORY_UI_HIDDEN:20");
                 break;
             case TRIM_MEMORY_BACKGROUND:
-                LogUtil2.log("onTrimMemory>>>TRIM_MEMORY_BACKGROUND:40");
+                LogUtil.log("onTrimMemory>>>TRIM_MEMORY_BACKGROUND:40");
                 break;
             case TRIM_MEMORY_MODERATE:
-                LogUtil2.log("onTrimMemory>>>TRIM_MEMORY_MODERATE:60");
+                LogUtil.log("onTrimMemory>>>TRIM_MEMORY_MODERATE:60");
                 break;
             case TRIM_MEMORY_COMPLETE:
-                LogUtil2.log("onTrimMemory>>>TRIM_MEMORY_COMPLETE:80");
+                LogUtil.log("onTrimMemory>>>TRIM_MEMORY_COMPLETE:80");
                 break;
         }
     }

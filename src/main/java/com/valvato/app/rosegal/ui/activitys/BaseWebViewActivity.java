@@ -46,7 +46,7 @@ import com.valvato.app.rosegal.util.ClickGuard;
 import com.valvato.app.rosegal.util.DeepLinkHelper;
 import com.valvato.app.rosegal.util.ImageFileHelper;
 import com.valvato.app.rosegal.util.LocaleUtils;
-import com.valvato.app.rosegal.util.LogUtil2;
+import app.utils.LogUtil;
 import com.valvato.app.rosegal.util.parse.NumberParser;
 import com.valvato.app.rosegal.util.SharedPrefsUtil;
 import com.valvato.app.rosegal.util.account.UploadTracker;
@@ -186,7 +186,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
     }
 
     protected final void loadUrl(String url) {
-        LogUtil2.log("loadUrl>>>url:" + url);
+        LogUtil.log("loadUrl>>>url:" + url);
         webView.loadUrl(url);
     }
 
@@ -199,7 +199,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             if (!initialized) return;
-            LogUtil2.log(LOG_TAG, "newProgress=" + newProgress);
+            LogUtil.log(LOG_TAG, "newProgress=" + newProgress);
             if (newProgress == 100) {
                 progressBar.setVisibility(View.GONE);
             } else {
@@ -220,7 +220,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-            LogUtil2.log("onJsAlert:" + message);
+            LogUtil.log("onJsAlert:" + message);
             if (initialized) {
                 new AlertDialog.Builder(context)
                         .setTitle("Alert")
@@ -255,7 +255,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             String lowUrl = url.toLowerCase();
-            LogUtil2.log("shouldOverrideUrlLoading>>>>url:" + url);
+            LogUtil.log("shouldOverrideUrlLoading>>>>url:" + url);
             if (lowUrl.startsWith("shopapp://") || lowUrl.startsWith("android-app://")) {
                 try {
                     Intent intent = Intent.parseUri(url, 0);
@@ -269,10 +269,10 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
                     if (lowUrl.contains("checkuserinfo")) {//检测用户是否登录
                         if (url.contains("callback")) {
                             int callBackIndex = url.indexOf("=");
-                            LogUtil2.log("callBackIndex:" + callBackIndex);
+                            LogUtil.log("callBackIndex:" + callBackIndex);
                             jsCallbackName = url.substring(callBackIndex + 1);
                             jsCallbackName = jsCallbackName.substring(0, jsCallbackName.indexOf("()"));
-                            LogUtil2.log("Html5WebViewActivity>>>shouldOverrideUrlLoading>>>jsMethod：" + jsCallbackName);
+                            LogUtil.log("Html5WebViewActivity>>>shouldOverrideUrlLoading>>>jsMethod：" + jsCallbackName);
 
                             String isAlert = ImageFileHelper.getQueryParam("isalert", lowUrl);
                             if (LoginHelper.isLoggedIn()) {
@@ -286,13 +286,13 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
                             }
                         }
                     } else if (lowUrl.contains("login")) {//登录
-                        LogUtil2.log("Html5WebViewActivity>>>shouldOverrideUrlLoading>>>登录：" + url);
+                        LogUtil.log("Html5WebViewActivity>>>shouldOverrideUrlLoading>>>登录：" + url);
                         if (url.contains("callback")) {
                             int callBackIndex = url.indexOf("=");
-                            LogUtil2.log("callBackIndex:" + callBackIndex);
+                            LogUtil.log("callBackIndex:" + callBackIndex);
                             jsCallbackName = url.substring(callBackIndex + 1);
                             jsCallbackName = jsCallbackName.substring(0, jsCallbackName.indexOf("()"));
-                            LogUtil2.log("Html5WebViewActivity>>>shouldOverrideUrlLoading>>>jsMethod：" + jsCallbackName);
+                            LogUtil.log("Html5WebViewActivity>>>shouldOverrideUrlLoading>>>jsMethod：" + jsCallbackName);
 
                             if (LoginHelper.isLoggedIn()) {
                                 callJsWithUserInfo(jsCallbackName);
@@ -303,7 +303,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
                             }
                         }
                     } else if (lowUrl.contains("pointchanged")) {//积分发生改变
-                        LogUtil2.log("Html5WebViewActivity>>>shouldOverrideUrlLoading>>>积分发生改变：" + url);
+                        LogUtil.log("Html5WebViewActivity>>>shouldOverrideUrlLoading>>>积分发生改变：" + url);
                         int index = url.indexOf("?");
                         String vars = url.substring(index + 1);
                         String[] pair = vars.split("=");
@@ -312,7 +312,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
                             UploadTracker.getInstance().setPointsCount(point);
                         }
                     } else if (lowUrl.contains("couponadded")) {//coupon 增加
-                        LogUtil2.log("Html5WebViewActivity>>>shouldOverrideUrlLoading>>>coupon 增加：" + url);
+                        LogUtil.log("Html5WebViewActivity>>>shouldOverrideUrlLoading>>>coupon 增加：" + url);
 
                     } else if (lowUrl.contains("sharing")) {//分享
                         String shareUrl = ImageFileHelper.getQueryParam("shareUrl", url, true);
@@ -352,19 +352,19 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            LogUtil2.log("WebViewTest", "onPageStarted>>>>url:" + url);
+            LogUtil.log("WebViewTest", "onPageStarted>>>>url:" + url);
             super.onPageStarted(view, url, favicon);
         }
 
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            LogUtil2.log("WebViewTest", "activity url:" + BaseWebViewActivity.this.url + ",onPageFinished url:" + url);
+            LogUtil.log("WebViewTest", "activity url:" + BaseWebViewActivity.this.url + ",onPageFinished url:" + url);
             if (BaseWebViewActivity.this.url.equals(view.getUrl())) {
                 loadEndTime = System.currentTimeMillis();
                 String eventLabel = "h5 url link:" + view.getUrl();
                 long eventValue = loadEndTime - loadStartTime;
-                LogUtil2.log("WebViewTest", eventLabel + ",intervalTime:" + eventValue);
+                LogUtil.log("WebViewTest", eventLabel + ",intervalTime:" + eventValue);
                 AnalyticsTracker.getInstance().trackEvent("App_Cost_Time", "H5 CostTime", eventLabel, eventValue);
             }
             super.onPageFinished(view, url);
@@ -539,7 +539,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onError2() {
-                        LogUtil2.log("share fail");
+                        LogUtil.log("share fail");
                     }
 
                     @Override
@@ -680,14 +680,14 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
     private void callJsWithUserInfo(String jsMethod) {
         String userId = (String) SharedPrefsUtil.getValue("group_user", "user_id", (Object) "0");
         String apiToken = (String) SharedPrefsUtil.getValue("group_user", "user_api_token", (Object) "0");
-        LogUtil2.log("Html5WebViewActivity>>>shouldOverrideUrlLoading>>>已经登录>>>userId:" + userId);
+        LogUtil.log("Html5WebViewActivity>>>shouldOverrideUrlLoading>>>已经登录>>>userId:" + userId);
         try {
             userId = EncryptUtil.encrypt(userId, EncryptionConfig.KEY, EncryptionConfig.IV);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        LogUtil2.log("Html5WebViewActivity>>>shouldOverrideUrlLoading>>>已经登录（加密）>>>userId:" + userId + ",jsMethod:" + jsMethod);
+        LogUtil.log("Html5WebViewActivity>>>shouldOverrideUrlLoading>>>已经登录（加密）>>>userId:" + userId + ",jsMethod:" + jsMethod);
         callJsWithLoginInfo(jsMethod, userId, apiToken);
     }
 
@@ -815,7 +815,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
             code = 1;
             creditInfo = scanResult.cardNumber;
         } else {
-            LogUtil2.log("jdoe", "Scan was canceled.");
+            LogUtil.log("jdoe", "Scan was canceled.");
         }
         try {
             json.put("code", code);
@@ -823,7 +823,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
         } catch (Exception e) {
             e.printStackTrace();
         }
-        LogUtil2.log("jdoe", "Scan_result=" + code);
+        LogUtil.log("jdoe", "Scan_result=" + code);
         if (!StringUtils.isEmpty(jsCallbackName))
             callJsWithResult(jsCallbackName, json.toString());
     }

@@ -106,7 +106,7 @@ import com.valvato.app.rosegal.util.ImageCacheHelper;
 import com.valvato.app.rosegal.util.Json.JsonUtil;
 import com.valvato.app.rosegal.util.JsonParser;
 import com.valvato.app.rosegal.util.LocaleUtil;
-import com.valvato.app.rosegal.util.LogUtil2;
+import app.utils.LogUtil;
 import network.NetworkUtil;
 import com.valvato.app.rosegal.util.PermissionUtils;
 import com.valvato.app.rosegal.util.PictureViewer;
@@ -431,7 +431,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             product.setId(goodsId);
             product.setName(title);
             product.setCategory(category);
-            LogUtil2.debug(TAG, "sendAddToCartDataToGA,shopPrice-->" + shopPrice);
+            LogUtil.debug(TAG, "sendAddToCartDataToGA,shopPrice-->" + shopPrice);
             product.setPrice(shopPrice);
             product.setQuantity(quantity);
             AnalyticsTracker.getInstance().sendProductAction(context, "detail", product);
@@ -457,7 +457,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             for (int i = 0; i < sz; i++) {
                 String tip = tips.optString(i);
                 if (!TextUtils.isEmpty(tip)) {
-                    LogUtil2.log("数据2：" + tip);
+                    LogUtil.log("数据2：" + tip);
                     decreaseTips.add(tip);
                 }
             }
@@ -1613,7 +1613,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         //背景头部的图片才会有动画
         binding.headerBackground.setAlpha(alpha / 255f);
         adjustBuyTipsMargin(verticalOffset);
-        LogUtil2.debug("dd", "verticalOffset=" + verticalOffset + "_scrollValue=" + scrollValue);
+        LogUtil.debug("dd", "verticalOffset=" + verticalOffset + "_scrollValue=" + scrollValue);
     }
 
     private void showClaimCoupons() {
@@ -1628,11 +1628,11 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void onRelatedItemClick(BaseQuickAdapter adapter, View view, int position) {
         GoodsBean goodsBean = (GoodsBean) adapter.getItem(position);
-        LogUtil2.debug(TAG, "RelatedRecommendations>onItemClick>goodsBean:" + goodsBean);
+        LogUtil.debug(TAG, "RelatedRecommendations>onItemClick>goodsBean:" + goodsBean);
         if (goodsBean != null) {
             String pageFrom = isShowingSimilar ? "recommend_productdetail_similar" : "recommend_productdetail";
             startGoodsDetail(this, goodsBean.getGoodsId(), goodsBean.getGoodsImg(), pageFrom, view);
-            LogUtil2.debug(TAG, "RelatedRecommendations>onItemClick>(2):");
+            LogUtil.debug(TAG, "RelatedRecommendations>onItemClick>(2):");
             // 推荐统计
             AnalyticsTracker.trackProductClick(context, goodsBean, 1,
                     context.getString(R.string.screen_name_product_detail_recommend));
@@ -1673,7 +1673,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onClick(View view) {
                             try {
-                                LogUtil2.log("跳转url：" + specialUrl);
+                                LogUtil.log("跳转url：" + specialUrl);
                                 // specialUrl may be an intent: URI or a plain one; only its data
                                 // URI is opened. A malformed value is logged and nothing opens.
                                 Intent intent = Intent.parseUri(specialUrl, 0);
@@ -1937,7 +1937,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
      * Fast repeat clicks and offline taps return silently, with no loading dialog.
      */
     private void toggleWishlist() {
-        LogUtil2.debug(TAG, "addOrDeleteMyFavorite>>>添加或删除收藏");
+        LogUtil.debug(TAG, "addOrDeleteMyFavorite>>>添加或删除收藏");
         if (AccountUtil.isFastClick()) {
             return;
         }
@@ -2861,7 +2861,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onStart() {
         super.onStart();
-        LogUtil2.debug(TAG, "onStart");
+        LogUtil.debug(TAG, "onStart");
         int cartCount = SpUtil.get("group_user", "user_cart_count", 0).intValue();
         updateCartBadge(cartCount);
     }
@@ -2870,7 +2870,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     protected void onStop() {
         super.onStop();
         dismissLoading();
-        LogUtil2.debug(TAG, "onStop");
+        LogUtil.debug(TAG, "onStop");
         //判断是否收藏了,是否有修改
         if (wishlistChanged) {
             EventBusHelper.getInstance().postWishlistChanged();

@@ -23,7 +23,7 @@ import com.valvato.app.rosegal.mvvm.login.LoginManager;
 import network.NetworkUtil;
 import com.valvato.app.rosegal.util.SpUtil;
 import com.valvato.app.rosegal.util.ReviewApi;
-import com.valvato.app.rosegal.util.LogUtil2;
+import app.utils.LogUtil;
 import com.valvato.app.rosegal.util.TopBarStyler;
 import com.valvato.app.rosegal.googleanalytics.AnalyticsTracker;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -76,7 +76,7 @@ public class GoodsReviewsFragmentActivity extends BaseActivity implements View.O
                 @Override
                 public void onFailure(int statusCode, i8.a_2[] headers, String responseString, Throwable
                         throwable) {
-                    LogUtil2.debug("GoodsReviewsFragmentActivity","review,failed:"+responseString);
+                    LogUtil.debug("GoodsReviewsFragmentActivity","review,failed:"+responseString);
                     // On failure both the list and the spinner are hidden.
                     hideContent();
                     loading = false;
@@ -84,7 +84,7 @@ public class GoodsReviewsFragmentActivity extends BaseActivity implements View.O
 
                 @Override
                 public void onSuccess(int statusCode, i8.a_2[] headers, String responseString) {
-                    LogUtil2.debug("GoodsReviewsFragmentActivity","review,succeed:"+responseString);
+                    LogUtil.debug("GoodsReviewsFragmentActivity","review,succeed:"+responseString);
                     try {
                         JSONObject obj = new JSONObject(responseString);
                         parseReviews(obj);
@@ -132,7 +132,7 @@ public class GoodsReviewsFragmentActivity extends BaseActivity implements View.O
     @Override
     public void onCreateInit(Bundle savedInstanceState) {
         super.onCreateInit(savedInstanceState);
-        LogUtil2.debug("GoodsReviewsFragmentActivity","onCreate");
+        LogUtil.debug("GoodsReviewsFragmentActivity","onCreate");
         // Page numbers start at 1. They advance only after a page that held reviews.
         pageNumber = 1;
         loading = false;
@@ -254,7 +254,7 @@ public class GoodsReviewsFragmentActivity extends BaseActivity implements View.O
             reviewsAdapter.addReviews(goodsReviewslist);
         }
         reviewsAdapter.setLoadState(GoodsReviewsAdapter.LOAD_STATE.LOAD_END);
-        LogUtil2.debug("reviewslength:"+reviewsArray.length());
+        LogUtil.debug("reviewslength:"+reviewsArray.length());
         if (reviewsArray.length()==0) {
             reviewsAdapter.notifyItemChanged(reviewsAdapter.getItemCount()-1);
         }
@@ -294,13 +294,13 @@ public class GoodsReviewsFragmentActivity extends BaseActivity implements View.O
     @Override
     public void onPause() {
         super.onPause();
-        LogUtil2.debug("GoodsReviewsFragmentActivity","onPause");
+        LogUtil.debug("GoodsReviewsFragmentActivity","onPause");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        LogUtil2.debug("GoodsReviewsFragmentActivity","onResume");
+        LogUtil.debug("GoodsReviewsFragmentActivity","onResume");
     }
 
     public void showError() {

@@ -25,7 +25,7 @@ import com.valvato.app.rosegal.glide.ImageLoader;
 import com.valvato.app.rosegal.util.ApiManager;
 import com.valvato.app.rosegal.util.ImageFileHelper;
 import com.valvato.app.rosegal.util.LocaleUtils;
-import com.valvato.app.rosegal.util.LogUtil2;
+import app.utils.LogUtil;
 import com.fenvatec.library.Header;
 import com.fenvatec.library.util.EmptyCheckUtils;
 import app.support.NumberUtils;
@@ -211,7 +211,7 @@ public class TrackingActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                    LogUtil2.d("TrackingActivity", "get_tracking succeed:" + responseString);
+                    LogUtil.d("TrackingActivity", "get_tracking succeed:" + responseString);
                     try {
                         // The overlay is hidden before parsing. A JSON error in the response shows
                         // it again as the network-error view.

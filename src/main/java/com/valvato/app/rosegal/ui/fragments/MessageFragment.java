@@ -25,7 +25,7 @@ import com.valvato.app.rosegal.entitys.MessageBean;
 import com.valvato.app.rosegal.glide.ImageLoader;
 import com.valvato.app.rosegal.ui.activitys.GoodsDetailActivity;
 import com.valvato.app.rosegal.util.convert.NumberParser;
-import com.valvato.app.rosegal.util.LogUtil2;
+import app.utils.LogUtil;
 import com.valvato.app.rosegal.util.BannerRepository;
 import com.valvato.app.rosegal.view.RecyclerView.LoadMoreRecyclerView;
 import com.valvato.app.rosegal.view.RecyclerView.MultiSwipeRefreshLayout;
@@ -119,7 +119,7 @@ public class MessageFragment extends BackHandleFragment {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                    LogUtil2.log("requestMessageList>>>onFailure>>>>responseString:" + responseString);
+                    LogUtil.log("requestMessageList>>>onFailure>>>>responseString:" + responseString);
                     refreshLayout.setRefreshing(false);
                     emptyLayout.setVisibility(View.VISIBLE);
                 }

@@ -18,7 +18,7 @@ import com.valvato.app.rosegal.entitys.MessageCountBean;
 import com.valvato.app.rosegal.googleanalytics.AnalyticsTracker;
 import com.valvato.app.rosegal.ui.activitys.MessageMainActivity;
 import com.valvato.app.rosegal.util.LocaleUtils;
-import com.valvato.app.rosegal.util.LogUtil2;
+import app.utils.LogUtil;
 import com.valvato.app.rosegal.util.BannerRepository;
 import com.valvato.app.rosegal.util.TrackUtil;
 import com.valvato.app.rosegal.view.viewPager.CustomViewPager;
@@ -257,7 +257,7 @@ public class MessageMainFragment extends BackHandleFragment implements View.OnCl
                     @Override
                     public void onClick(View v) {
                         BannerBean bannerBean = (BannerBean) v.getTag();
-                        LogUtil2.log("dev", "setOnMoreClickListener:actionType>>>" + bannerBean.getActionType() + ",url>>>" + bannerBean.getUrl());
+                        LogUtil.log("dev", "setOnMoreClickListener:actionType>>>" + bannerBean.getActionType() + ",url>>>" + bannerBean.getUrl());
                         // 网站营销推广 / 获得点击
                         if (bannerBean != null) {
                             String start = "Message_" + (bannerBean.getViewType() + 1);

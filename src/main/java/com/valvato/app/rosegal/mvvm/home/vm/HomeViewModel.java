@@ -13,7 +13,7 @@ import com.valvato.app.rosegal.net.ApiClient2;
 import com.valvato.app.rosegal.mvvm.home.bean.BannerBean2;
 import com.valvato.app.rosegal.mvvm.home.bean.HomeDataBean;
 import com.valvato.app.rosegal.util.LocaleUtils;
-import com.valvato.app.rosegal.util.LogUtil2;
+import app.utils.LogUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.fenvatec.library.util.DeviceUtils;
@@ -49,7 +49,7 @@ public class HomeViewModel extends AndroidViewModel{
      */
     public void loadHomeData(final int categoryType, final long timestamp){
         final long time=timestamp/1000;
-        LogUtil2.log("HomeLoad","menu数据开始加载....");
+        LogUtil.log("HomeLoad","menu数据开始加载....");
         RequestParams params=new RequestParams();
         params.addCommonParams();
         params.put("website","RG");
@@ -111,7 +111,7 @@ public class HomeViewModel extends AndroidViewModel{
      */
     public void loadBackupHomeData(final int categoryType, final long timestamp){
         final long time=timestamp/1000;
-        LogUtil2.log("HomeLoad","menu数据开始加载....");
+        LogUtil.log("HomeLoad","menu数据开始加载....");
         RequestParams params=new RequestParams();
         params.put("m_action", "v3_7.common.index_backup_data");
         ApiClient2.getApi().getBackupHomeData(params.build())
@@ -139,7 +139,7 @@ public class HomeViewModel extends AndroidViewModel{
         // 间1是老用户，0是新用户
         final long timestamp=time/1000;
         // The log line carries the menu id, the flag and the time in seconds.
-        LogUtil2.log("HomeLoad","banner数据开始加载....params_menuId="+menuId+"_"+isNew+"_"+timestamp);
+        LogUtil.log("HomeLoad","banner数据开始加载....params_menuId="+menuId+"_"+isNew+"_"+timestamp);
         RequestParams params=new RequestParams();
         params.addCommonParams();
         params.put("menu_id",menuId);
