@@ -20,7 +20,7 @@ import butterknife.OnClick;
 
 import com.valvato.app.rosegal.base.RGBaseFragment;
 import com.valvato.app.rosegal.entitys.AddressBean;
-import com.valvato.app.rosegal.push.PushManager2;
+import com.valvato.app.rosegal.push.PushCenter;
 import com.valvato.app.rosegal.ui.activitys.SearchPlaceActivity;
 import com.valvato.app.rosegal.ui.fragments.SelectPlaceFragment;
 import com.valvato.app.rosegal.util.LocaleUtil;
@@ -54,7 +54,7 @@ public class CountryFragment extends RGBaseFragment {
         String defCurrency = TextUtils.isEmpty(selection.getDefault_currency()) ? "USD" : selection.getDefault_currency();
         saveExchangeRate(defCurrency);
         EventBusManager.getInstance().notifyCountryChanged();
-        PushManager2.getInstance().refreshCountry();
+        PushCenter.getInstance().refreshCountry();
         // The activity is finished only if the fragment is still attached; the selection is stored
         // either way.
         if (isActivityAttached()) {

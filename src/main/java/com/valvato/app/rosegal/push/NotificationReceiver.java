@@ -94,7 +94,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             bean.setPushTime(pushTime);
             AppCache.savePushBean(bean);
             DeepLinkHelper.trackPushNotification(context, pid, content, true);
-            PushManager2.getInstance().reportPush(pid, content, pushId, receiverTime, pushTime);
+            PushCenter.getInstance().reportPush(pid, content, pushId, receiverTime, pushTime);
         }
 
         context.startActivity(intent);

@@ -12,5 +12,5 @@ interface PushManager {
      * A null token throws NullPointerException here before anything is synced.
      */
     fun saveToken(token: String?, pushType: PushType) =
-        PushManager2.getInstance().syncPushToken(token!!, pushType.name)
+        PushCenter.getInstance().syncPushToken(token!!, pushType.name)
 }

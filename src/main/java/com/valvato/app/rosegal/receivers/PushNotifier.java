@@ -14,7 +14,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.rosegal.R;
 import com.valvato.app.rosegal.entitys.PushBean;
-import com.valvato.app.rosegal.push.PushManager2;
+import com.valvato.app.rosegal.push.PushCenter;
 
 /**
  * 展示推送通知；点击交给 NotificationReceiver（data 为跳转 url，extras 为 pushBean 和 af）。
@@ -54,7 +54,7 @@ public class PushNotifier {
         NotificationManagerCompat.from(context).notify(id, builder.build());
 
         if (pushBean != null) {
-            PushManager2.getInstance().reportPushDisplay(pushBean.pid, pushBean.c, pushBean.pushId, pushBean.pushTime);
+            PushCenter.getInstance().reportPushDisplay(pushBean.pid, pushBean.c, pushBean.pushId, pushBean.pushTime);
         }
     }
 }

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.valvato.app.rosegal.RosegalApplication;
 import com.valvato.app.rosegal.base.RGBaseActivity;
 import com.valvato.app.rosegal.entitys.PushBean;
-import com.valvato.app.rosegal.push.PushManager2;
+import com.valvato.app.rosegal.push.PushCenter;
 import com.valvato.app.rosegal.ui.activitys.MainActivity;
 import com.valvato.app.rosegal.ui.activitys.SplashActivity;
 import com.valvato.app.rosegal.util.AppCache;
@@ -113,7 +113,7 @@ public class RgSchemeUriTransferActivityActivity extends RGBaseActivity {
                     bean.setPushTime(pushTime);
                     AppCache.savePushBean(bean);
                     DeepLinkHelper.trackPushNotification(this, pid, c, true);
-                    PushManager2.getInstance().reportPushOpened(pid, c, pushId, receiverTime, pushTime);
+                    PushCenter.getInstance().reportPushOpened(pid, c, pushId, receiverTime, pushTime);
 
                 }
                 startActivity(intent);

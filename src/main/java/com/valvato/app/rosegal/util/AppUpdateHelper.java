@@ -20,7 +20,7 @@ import com.valvato.app.rosegal.dialogs.ConsentSimpleDialog;
 import com.valvato.app.rosegal.dialogs.UpdateDialog;
 import com.valvato.app.rosegal.entitys.AppUpdateBean;
 import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
-import com.valvato.app.rosegal.push.PushManager2;
+import com.valvato.app.rosegal.push.PushCenter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.rosegal.R;
@@ -299,7 +299,7 @@ public class AppUpdateHelper {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    PushManager2.getInstance().init();
+                    PushCenter.getInstance().init();
                 }
             }, 3000);
         }

@@ -25,7 +25,7 @@ import com.valvato.app.rosegal.mvvm.login.LoginActivity;
 import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
 import com.valvato.app.rosegal.order.activity.OrderDetailActivity;
 import com.valvato.app.rosegal.order.activity.OrderListActivity;
-import com.valvato.app.rosegal.push.PushManager2;
+import com.valvato.app.rosegal.push.PushCenter;
 import com.valvato.app.rosegal.ui.activitys.CouponCenterActivity;
 import com.valvato.app.rosegal.ui.activitys.DeeplinkRecommendActivity;
 import com.valvato.app.rosegal.ui.activitys.GoodsByCategoryActivity;
@@ -125,7 +125,7 @@ public class DeepLinkHelper {
             pushBean.setPushTime("" + System.currentTimeMillis());
             AppCache.savePushBean(pushBean);
             if (isFromClick) {
-                PushManager2.getInstance().reportPush(pushBean.pid,pushBean.c,pushBean.pushId,System.currentTimeMillis(),pushBean.pushTime);
+                PushCenter.getInstance().reportPush(pushBean.pid,pushBean.c,pushBean.pushId,System.currentTimeMillis(),pushBean.pushTime);
             }
         }
     }

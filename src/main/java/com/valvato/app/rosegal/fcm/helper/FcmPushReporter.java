@@ -2,7 +2,7 @@ package com.valvato.app.rosegal.fcm.helper;
 
 import android.content.Context;
 
-import com.valvato.app.rosegal.push.PushManager2;
+import com.valvato.app.rosegal.push.PushCenter;
 import com.valvato.app.rosegal.push.PushType;
 
 /**
@@ -11,10 +11,10 @@ import com.valvato.app.rosegal.push.PushType;
 public class FcmPushReporter {
 
     public static void reportToken(Context context, String token) {
-        PushManager2.getInstance().syncPushToken(token, PushType.TYPE_PUSH_FCM.getName());
+        PushCenter.getInstance().syncPushToken(token, PushType.TYPE_PUSH_FCM.getName());
     }
 
     public static void reportPushOpened(Context context, String pid, String c, String pushId, String pushTime) {
-        PushManager2.getInstance().reportPushOpened(pid, c, pushId, System.currentTimeMillis(), pushTime);
+        PushCenter.getInstance().reportPushOpened(pid, c, pushId, System.currentTimeMillis(), pushTime);
     }
 }

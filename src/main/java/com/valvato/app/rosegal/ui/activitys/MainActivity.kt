@@ -56,7 +56,7 @@ import com.valvato.app.rosegal.mvvm.home.fragment.HomeFragment
 import com.valvato.app.rosegal.mvvm.login.LoginActivity
 import com.valvato.app.rosegal.mvvm.login.UserInfoBean
 import com.valvato.app.rosegal.mvvm.login.UserSessionHelper
-import com.valvato.app.rosegal.push.PushManager2
+import com.valvato.app.rosegal.push.PushCenter
 import com.valvato.app.rosegal.util.AnalyticsInitializer
 import com.valvato.app.rosegal.util.AppUpdateHelper
 import com.valvato.app.rosegal.util.AtmosphereManager
@@ -434,7 +434,7 @@ class MainActivity : BaseActivity(), FragmentHelper.Listener {
         cartViewModel.refreshCart()
         registerEvents()
         refreshOrderIfLogged()
-        PushManager2.getInstance().refreshPush()
+        PushCenter.getInstance().refreshPush()
     }
 
     private fun initEnvironmentSwitch() {
@@ -756,7 +756,7 @@ class MainActivity : BaseActivity(), FragmentHelper.Listener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             WebView(BaseApplication.getAppContext()).destroy()
         }
-        PushManager2.getInstance().refreshPush()
+        PushCenter.getInstance().refreshPush()
         this.restartActivity()
         // restartActivity only schedules the switch, so the tracking and atmosphere request below
         // still run in this instance.
@@ -792,7 +792,7 @@ class MainActivity : BaseActivity(), FragmentHelper.Listener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLoginSucceedEvent(loginSucceed: LoginSucceedEvent) {
-        PushManager2.getInstance().refreshPush()
+        PushCenter.getInstance().refreshPush()
         refreshAccountCoupons()
         registerEvents()
         if (!loginSucceed.skipOpenPage) {
@@ -805,7 +805,7 @@ class MainActivity : BaseActivity(), FragmentHelper.Listener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLogoutEvent(logout: LogoutEvent) {
         UserSessionHelper.logout()
-        PushManager2.getInstance().refreshPush()
+        PushCenter.getInstance().refreshPush()
         val manager =
             getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         manager.cancelAll()

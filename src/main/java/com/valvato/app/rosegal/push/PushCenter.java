@@ -15,12 +15,12 @@ import java.util.concurrent.TimeUnit;
 /**
  * 推送入口：注册推送 token，并把 token 同步、推送展示和点击交给 PushStatisticsWorker 上报
  */
-public class PushManager2 {
-    private static final PushManager2 INSTANCE = new PushManager2();
+public class PushCenter {
+    private static final PushCenter INSTANCE = new PushCenter();
 
     private final PushManager pushManager = new FcmPushManager();
 
-    public static PushManager2 getInstance() {
+    public static PushCenter getInstance() {
         return INSTANCE;
     }
 
