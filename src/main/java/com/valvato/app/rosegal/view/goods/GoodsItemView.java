@@ -73,7 +73,7 @@ public class GoodsItemView extends ConstraintLayout {
     @BindView(R.id.csl_rush)
     ConstraintLayout cslRush;
     @BindView(R.id.tv_rush)
-    RushBuyTextView2 tvRush;
+    GoodsItemRushBuyTextView tvRush;
     @BindView(R.id.csl)
     ConstraintLayout csl;
     @BindView(R.id.tv_disable)

@@ -49,7 +49,7 @@ public class GoodsItemView_ViewBinding implements Unbinder {
 
     target.csl = ViewFinder.findRequiredViewAsType(view, R.id.csl, "field 'csl'", ConstraintLayout.class);
     target.cslRush = ViewFinder.findRequiredViewAsType(view, R.id.csl_rush, "field 'cslRush'", ConstraintLayout.class);
-    target.tvRush = ViewFinder.findRequiredViewAsType(view, R.id.tv_rush, "field 'tvRush'", RushBuyTextView2.class);
+    target.tvRush = ViewFinder.findRequiredViewAsType(view, R.id.tv_rush, "field 'tvRush'", GoodsItemRushBuyTextView.class);
     // The found view is stored in imgClickView before the cast, so the listener goes on the same
     // view the img field holds.
     target.img = ViewFinder.castView(imgClickView = ViewFinder.findRequiredView(view, R.id.iv_img, "field 'img' and method 'click'"), R.id.iv_img, "field 'img'", ImageView.class);

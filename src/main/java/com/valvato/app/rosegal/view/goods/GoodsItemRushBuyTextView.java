@@ -8,17 +8,17 @@ import com.valvato.app.rosegal.util.RushBuyUtil;
 import com.valvato.app.rosegal.view.RushBuyTextView;
 import com.rosegal.R;
 
-public class RushBuyTextView2 extends RushBuyTextView {
+public class GoodsItemRushBuyTextView extends RushBuyTextView {
 
-    public RushBuyTextView2(Context context) {
+    public GoodsItemRushBuyTextView(Context context) {
         this(context, null);
     }
 
-    public RushBuyTextView2(Context context, AttributeSet attrs) {
+    public GoodsItemRushBuyTextView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public RushBuyTextView2(Context context, AttributeSet attrs, int defStyleAttr) {
+    public GoodsItemRushBuyTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
