@@ -6,12 +6,12 @@ import com.im.sdk.bean.ai.OrderBean
 import com.im.sdk.ui.component.OrdersComponent
 import com.im.sdk.utils.SafeSubscriber
 
-internal class ImMessageAdapterShowOrderComponent2(private val title: String?,
-                                                   private val formId: String?,
-                                                   private val confirmText: String?,
-                                                   private val noText: String?,
-                                                   private val yesText: String?,
-                                                   private val adapter: ImMessageAdapter)
+internal class ShowOrderComponentSubscriber(private val title: String?,
+                                            private val formId: String?,
+                                            private val confirmText: String?,
+                                            private val noText: String?,
+                                            private val yesText: String?,
+                                            private val adapter: ImMessageAdapter)
     : SafeSubscriber<ArrayList<OrderBean?>>() {
 
     /**
