@@ -6,17 +6,17 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.valvato.app.rosegal.view.RatioImageView;
 import com.rosegal.R;
-import o2.a_2;
-import o2.b_2;
 
 /**
  * Binding for the image-change layout. loadingContainer wraps an included view in its own binding
  * rather than exposing the raw view.
  */
-public final class ImageChangeBinding implements a_2 {
+public final class ImageChangeBinding implements ViewBinding {
 
 	@NonNull
 	private final ConstraintLayout rootView;
@@ -67,14 +67,14 @@ public final class ImageChangeBinding implements a_2 {
 		int id;
 		missingId: {
 			id = R.id.iv_bg;
-			RatioImageView ivBg = (RatioImageView) b_2.a(rootView, id);
+			RatioImageView ivBg = (RatioImageView) ViewBindings.findChildViewById(rootView, id);
 
 			if (ivBg == null) {
 				break missingId;
 			}
 
 			id = R.id.loading_container;
-			View loadingContainerView = b_2.a(rootView, id);
+			View loadingContainerView = ViewBindings.findChildViewById(rootView, id);
 
 			if (loadingContainerView == null) {
 				break missingId;
@@ -88,14 +88,14 @@ public final class ImageChangeBinding implements a_2 {
 			ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
 
 			id = R.id.tv_change;
-			TextView tvChange = (TextView) b_2.a(rootView, id);
+			TextView tvChange = (TextView) ViewBindings.findChildViewById(rootView, id);
 
 			if (tvChange == null) {
 				break missingId;
 			}
 
 			id = R.id.tv_confirm;
-			AppCompatTextView tvConfirm = (AppCompatTextView) b_2.a(rootView, id);
+			AppCompatTextView tvConfirm = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
 
 			if (tvConfirm == null) {
 				break missingId;

@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.fz.multistateview.MultiStateView;
 import com.valvato.app.rosegal.view.NestedWebView;
@@ -12,7 +14,7 @@ import com.rosegal.R;
 /**
  * Holds the multi-state view and the web view. Both are required.
  */
-public final class WebViewBinding implements o2.a_2 {
+public final class WebViewBinding implements ViewBinding {
     @NonNull
     private final FrameLayout rootView;
 
@@ -44,7 +46,7 @@ public final class WebViewBinding implements o2.a_2 {
         int id;
         missingId: {
             id = R.ViewIds.multi_state_view;
-            MultiStateView multiStateView = (MultiStateView) o2.b_2.a(rootView, id);
+            MultiStateView multiStateView = (MultiStateView) ViewBindings.findChildViewById(rootView, id);
             if (multiStateView == null) {
                 break missingId;
             }
@@ -52,7 +54,7 @@ public final class WebViewBinding implements o2.a_2 {
             // The web view is looked up under progress_WebView, and that is the name reported if
             // it is missing.
             id = R.ViewIds.progress_WebView;
-            NestedWebView webView = (NestedWebView) o2.b_2.a(rootView, id);
+            NestedWebView webView = (NestedWebView) ViewBindings.findChildViewById(rootView, id);
             if (webView == null) {
                 break missingId;
             }
