@@ -18,8 +18,8 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.rosegal.R;
 
-import y0.b_2;
-import y0.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds AddCartBottomSheet's fields to views in the given source by resource id, and attaches its
@@ -45,25 +45,25 @@ public class AddCartBottomSheet_ViewBinding implements Unbinder {
   public AddCartBottomSheet_ViewBinding(final AddCartBottomSheet target, View source) {
     this.target = target;
 
-    target.clRootView = d_2.f(source, R.id.cl_root_view, "field 'clRootView'", ConstraintLayout.class);
-    target.nestedScrollView = d_2.f(source, R.id.nsv_sku, "field 'nestedScrollView'", NestedScrollView.class);
-    target.llPic = d_2.f(source, R.id.ll_pic, "field 'llPic'", LinearLayout.class);
-    target.tvGoodsName = d_2.f(source, R.id.tv_goods_name, "field 'tvGoodsName'", TextView.class);
-    target.tvSoldOut = d_2.f(source, R.id.tv_sold_out, "field 'tvSoldOut'", TextView.class);
-    target.tvSalePrice = d_2.f(source, R.id.tv_sale_price, "field 'tvSalePrice'", TextView.class);
-    target.tvMarketPrice = d_2.f(source, R.id.tv_market_price, "field 'tvMarketPrice'", TextView.class);
-    target.tvPriceOff = d_2.f(source, R.id.tv_price_off, "field 'tvPriceOff'", TextView.class);
-    target.tvGiftLabel = d_2.f(source, R.id.tv_gift_label, "field 'tvGiftLabel'", TextView.class);
-    target.tvNewUserPriceTips = d_2.f(source, R.id.tv_new_user_label, "field 'tvNewUserPriceTips'", TextView.class);
-    target.ivNewUserPriceTips = d_2.f(source, R.id.iv_new_user, "field 'ivNewUserPriceTips'", ImageView.class);
-    target.skuLayout = d_2.f(source, R.id.skuLayout, "field 'skuLayout'", RgSkuLayout.class);
-    target.groupAddCartCount = d_2.f(source, R.id.group_add_cart_count, "field 'groupAddCartCount'", Group.class);
-    target.tvQtyValue = d_2.f(source, R.id.tv_qty_value, "field 'tvQtyValue'", TextView.class);
+    target.clRootView = Utils.findRequiredViewAsType(source, R.id.cl_root_view, "field 'clRootView'", ConstraintLayout.class);
+    target.nestedScrollView = Utils.findRequiredViewAsType(source, R.id.nsv_sku, "field 'nestedScrollView'", NestedScrollView.class);
+    target.llPic = Utils.findRequiredViewAsType(source, R.id.ll_pic, "field 'llPic'", LinearLayout.class);
+    target.tvGoodsName = Utils.findRequiredViewAsType(source, R.id.tv_goods_name, "field 'tvGoodsName'", TextView.class);
+    target.tvSoldOut = Utils.findRequiredViewAsType(source, R.id.tv_sold_out, "field 'tvSoldOut'", TextView.class);
+    target.tvSalePrice = Utils.findRequiredViewAsType(source, R.id.tv_sale_price, "field 'tvSalePrice'", TextView.class);
+    target.tvMarketPrice = Utils.findRequiredViewAsType(source, R.id.tv_market_price, "field 'tvMarketPrice'", TextView.class);
+    target.tvPriceOff = Utils.findRequiredViewAsType(source, R.id.tv_price_off, "field 'tvPriceOff'", TextView.class);
+    target.tvGiftLabel = Utils.findRequiredViewAsType(source, R.id.tv_gift_label, "field 'tvGiftLabel'", TextView.class);
+    target.tvNewUserPriceTips = Utils.findRequiredViewAsType(source, R.id.tv_new_user_label, "field 'tvNewUserPriceTips'", TextView.class);
+    target.ivNewUserPriceTips = Utils.findRequiredViewAsType(source, R.id.iv_new_user, "field 'ivNewUserPriceTips'", ImageView.class);
+    target.skuLayout = Utils.findRequiredViewAsType(source, R.id.skuLayout, "field 'skuLayout'", RgSkuLayout.class);
+    target.groupAddCartCount = Utils.findRequiredViewAsType(source, R.id.group_add_cart_count, "field 'groupAddCartCount'", Group.class);
+    target.tvQtyValue = Utils.findRequiredViewAsType(source, R.id.tv_qty_value, "field 'tvQtyValue'", TextView.class);
     View view;
     // The quantity field is bound both as a field and as a focus-listener source. Focus changes
     // reach onEditFocusChange with only the has-focus flag, not the view.
-    view = d_2.e(source, R.id.edit_qty, "field 'editQty' and method 'onEditFocusChange'");
-    target.editQty = d_2.c(view, R.id.edit_qty, "field 'editQty'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.edit_qty, "field 'editQty' and method 'onEditFocusChange'");
+    target.editQty = Utils.castView(view, R.id.edit_qty, "field 'editQty'", EditText.class);
     editQtyView = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
@@ -75,46 +75,46 @@ public class AddCartBottomSheet_ViewBinding implements Unbinder {
     });
     // Subtract, add, cart and add-to-cart all call the same onViewClick. The handler must tell
     // them apart by the id of the view passed in.
-    view = d_2.e(source, R.id.iv_qty_sub, "field 'ivQtySub' and method 'onViewClick'");
-    target.ivQtySub = d_2.c(view, R.id.iv_qty_sub, "field 'ivQtySub'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_qty_sub, "field 'ivQtySub' and method 'onViewClick'");
+    target.ivQtySub = Utils.castView(view, R.id.iv_qty_sub, "field 'ivQtySub'", ImageView.class);
     qtySubView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onViewClick(p0);
       }
     });
-    view = d_2.e(source, R.id.iv_qty_add, "field 'ivQtyAdd' and method 'onViewClick'");
-    target.ivQtyAdd = d_2.c(view, R.id.iv_qty_add, "field 'ivQtyAdd'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_qty_add, "field 'ivQtyAdd' and method 'onViewClick'");
+    target.ivQtyAdd = Utils.castView(view, R.id.iv_qty_add, "field 'ivQtyAdd'", ImageView.class);
     qtyAddView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onViewClick(p0);
       }
     });
-    view = d_2.e(source, R.id.fl_cart, "field 'flCart' and method 'onViewClick'");
-    target.flCart = d_2.c(view, R.id.fl_cart, "field 'flCart'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.fl_cart, "field 'flCart' and method 'onViewClick'");
+    target.flCart = Utils.castView(view, R.id.fl_cart, "field 'flCart'", FrameLayout.class);
     flCartView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onViewClick(p0);
       }
     });
-    target.ivCart = d_2.f(source, R.id.iv_cart, "field 'ivCart'", ImageView.class);
-    view = d_2.e(source, R.id.tv_add_to_cart, "field 'tvAddToCart' and method 'onViewClick'");
-    target.tvAddToCart = d_2.c(view, R.id.tv_add_to_cart, "field 'tvAddToCart'", TextView.class);
+    target.ivCart = Utils.findRequiredViewAsType(source, R.id.iv_cart, "field 'ivCart'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.tv_add_to_cart, "field 'tvAddToCart' and method 'onViewClick'");
+    target.tvAddToCart = Utils.castView(view, R.id.tv_add_to_cart, "field 'tvAddToCart'", TextView.class);
     addToCartView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onViewClick(p0);
       }
     });
-    target.tvCartBadge = d_2.f(source, R.id.tv_cart_badge, "field 'tvCartBadge'", TextView.class);
-    target.rushBuyTextView = d_2.f(source, R.id.tv_rush_buy, "field 'rushBuyTextView'", RushBuyTextView.class);
-    target.spiderGoodsTipsLayout = d_2.f(source, R.id.spider_goods_tips, "field 'spiderGoodsTipsLayout'", SpiderGoodsTipsLayout.class);
+    target.tvCartBadge = Utils.findRequiredViewAsType(source, R.id.tv_cart_badge, "field 'tvCartBadge'", TextView.class);
+    target.rushBuyTextView = Utils.findRequiredViewAsType(source, R.id.tv_rush_buy, "field 'rushBuyTextView'", RushBuyTextView.class);
+    target.spiderGoodsTipsLayout = Utils.findRequiredViewAsType(source, R.id.spider_goods_tips, "field 'spiderGoodsTipsLayout'", SpiderGoodsTipsLayout.class);
   }
 
   @Override
