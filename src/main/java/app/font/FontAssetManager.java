@@ -23,7 +23,7 @@ public class FontAssetManager {
      * Assets are read only when the callback is a View; otherwise the field stays null and a
      * warning is logged.
      */
-    public FontAssetManager(Drawable.Callback callback, com.airbnb.lottie.a_2 fontAssetDelegate) {
+    public FontAssetManager(Drawable.Callback callback, com.airbnb.lottie.FontAssetDelegate fontAssetDelegate) {
         // Try to get a View context for assets
         assets = callback instanceof View
             ? ((View) callback).getContext().getAssets()
@@ -41,30 +41,30 @@ public class FontAssetManager {
         this.extension = extension;
     }
 
-    public void setDelegate(com.airbnb.lottie.a_2 delegate) {
+    public void setDelegate(com.airbnb.lottie.FontAssetDelegate delegate) {
     }
 
     public Typeface getTypeface(com.airbnb.lottie.model.Font font) {
         // The cache key pairs the family with the style, so one family in two styles gets two
         // entries.
-        tempKey.set(font.a(), font.c());
+        tempKey.set(font.getFamily(), font.getStyle());
         Typeface typeface = fontsByKey.get(tempKey);
         if (typeface != null) {
             return typeface;
         }
-        Typeface typefaceForStyle = applyStyle(loadTypeface(font), font.c());
+        Typeface typefaceForStyle = applyStyle(loadTypeface(font), font.getStyle());
         fontsByKey.put(tempKey, typefaceForStyle);
         return typefaceForStyle;
     }
 
     private Typeface loadTypeface(com.airbnb.lottie.model.Font font) {
-        String fontFamily = font.a();
+        String fontFamily = font.getFamily();
         Typeface cachedTypeface = fontsByFamily.get(fontFamily);
         if (cachedTypeface != null) {
             return cachedTypeface;
         }
-        font.c();
-        font.b();
+        font.getStyle();
+        font.getName();
         // A typeface supplied by the font itself is returned without caching
         if (font.d() != null) {
             return font.d();
