@@ -4,7 +4,6 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.core.util.Pools;
-import androidx.core.util.g_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +46,7 @@ public final class ObjectPools {
             @NonNull ObjectPools.Factory<T> factory
     ) {
         return withFactory(
-                new g_2<T>(maxSize),
+                new Pools.SynchronizedPool<T>(maxSize),
                 factory);
     }
 
@@ -67,7 +66,7 @@ public final class ObjectPools {
     @NonNull
     public static <T> Pools.Pool<List<T>> createListPool(int expectedSize) {
         return ObjectPools.wrapPool(
-                new g_2<List<T>>(expectedSize),
+                new Pools.SynchronizedPool<List<T>>(expectedSize),
                 new ObjectPools.Factory<List<T>>() {
                     @NonNull
                     @Override
