@@ -13,6 +13,9 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
@@ -31,7 +34,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 	
 	@NonNull
 	@Override
-	public ImageRequestBuilder<TranscodeType> r0(@NonNull o3.h_2<Bitmap> transformation) {
+	public ImageRequestBuilder<TranscodeType> r0(@NonNull Transformation<Bitmap> transformation) {
 		return (ImageRequestBuilder<TranscodeType>) super.r0(transformation);
 	}
 	
@@ -138,8 +141,8 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 	
 	@Override
 	@NonNull
-	public ImageRequestBuilder<TranscodeType> M0(Object model) {
-		return (ImageRequestBuilder<TranscodeType>) super.M0(model);
+	public ImageRequestBuilder<TranscodeType> load(Object model) {
+		return (ImageRequestBuilder<TranscodeType>) super.load(model);
 	}
 	
 	@Override
@@ -206,14 +209,14 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 	
 	@NonNull
 	@Override
-	public <Y> ImageRequestBuilder<TranscodeType> k0(@NonNull o3.d_2<Y> option, @NonNull Y value) {
-		return (ImageRequestBuilder<TranscodeType>) super.k0(option, value);
+	public <Y> ImageRequestBuilder<TranscodeType> set(@NonNull Option<Y> option, @NonNull Y value) {
+		return (ImageRequestBuilder<TranscodeType>) super.set(option, value);
 	}
 	
 	@NonNull
 	@Override
-	public ImageRequestBuilder<TranscodeType> l0(@NonNull o3.b_2 signature) {
-		return (ImageRequestBuilder<TranscodeType>) super.l0(signature);
+	public ImageRequestBuilder<TranscodeType> signature(@NonNull Key signature) {
+		return (ImageRequestBuilder<TranscodeType>) super.signature(signature);
 	}
 	
 	@NonNull

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
 import com.bumptech.glide.request.RequestOptions;
@@ -20,11 +21,11 @@ public class ImageRequestManager extends RequestManager {
 	}
 	
 	@Override
-	protected void x(@NonNull RequestOptions requestOptions) {
+	protected void setRequestOptions(@NonNull RequestOptions requestOptions) {
 		if (requestOptions instanceof ImageRequestOptions) {
-			super.x(requestOptions);
+			super.setRequestOptions(requestOptions);
 		} else {
-			super.x(new ImageRequestOptions().apply(requestOptions));
+			super.setRequestOptions(new ImageRequestOptions().apply(requestOptions));
 		}
 	}
 	
@@ -36,20 +37,20 @@ public class ImageRequestManager extends RequestManager {
 	
 	@NonNull
 	@Override
-	public ImageRequestBuilder<Bitmap> j() {
-		return (ImageRequestBuilder<Bitmap>) super.j();
+	public ImageRequestBuilder<Bitmap> asBitmap() {
+		return (ImageRequestBuilder<Bitmap>) super.asBitmap();
 	}
 	
 	@NonNull
 	@Override
-	public ImageRequestBuilder<Drawable> k() {
-		return (ImageRequestBuilder<Drawable>) super.k();
+	public ImageRequestBuilder<Drawable> asDrawable() {
+		return (ImageRequestBuilder<Drawable>) super.asDrawable();
 	}
 	
 	@NonNull
 	@Override
-	public ImageRequestBuilder<y3.c_2> l() {
-		return (ImageRequestBuilder<y3.c_2>) super.l();
+	public ImageRequestBuilder<GifDrawable> asGif() {
+		return (ImageRequestBuilder<GifDrawable>) super.asGif();
 	}
 	
 	@NonNull

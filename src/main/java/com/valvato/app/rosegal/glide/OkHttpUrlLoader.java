@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import app.network.HttpClientFactory;
 
+import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
@@ -56,7 +57,7 @@ public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
 	}
 
 	@Override
-	public LoadData<InputStream> buildLoadData(@NonNull GlideUrl model, int width, int height, @NonNull o3.e_2 options) {
+	public LoadData<InputStream> buildLoadData(@NonNull GlideUrl model, int width, int height, @NonNull Options options) {
 		return new LoadData<>(model, new OkHttpStreamFetcher(callFactory, model));
 	}
 
