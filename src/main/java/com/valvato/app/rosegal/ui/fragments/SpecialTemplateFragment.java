@@ -13,7 +13,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -483,7 +483,7 @@ public class SpecialTemplateFragment extends BackHandleFragment implements View.
         mTabLayout.setupWithViewPager(mCategoryViewpager);
 
         mCategoryViewpager.setCurrentItem(0);
-        pagerAdapter.l();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     // Goods cells (types 17 and 18) take one of the two grid columns, every other floor the full width
@@ -831,24 +831,24 @@ public class SpecialTemplateFragment extends BackHandleFragment implements View.
 
     }
 
-    public class TemplatePagerAdapter extends f0_2 {
+    public class TemplatePagerAdapter extends FragmentPagerAdapter {
         public TemplatePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             // Reports no pages until setupTabs has built the fragment list.
             return tabFragments != null ? tabFragments.size() : 0;
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabItems.get(position).getName();
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             return tabFragments.get(position);
         }
     }
