@@ -398,7 +398,7 @@ public class SpecialTemplateFragment extends BackHandleFragment implements View.
         super.onDestroyView();
 
         try {
-            unbinder.a();
+            unbinder.unbind();
             // Cancels timers that would otherwise keep running after the views are gone.
             clearCountdowns();
         } catch (Exception e) {
@@ -568,7 +568,7 @@ public class SpecialTemplateFragment extends BackHandleFragment implements View.
 
     @Override
     public void initData(View view, Bundle savedInstanceState) {
-        unbinder = ButterKnife.e(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         if (getArguments() != null) {
             // Falls back to "0" when the argument is absent. specialId stays null when there are
