@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import api.AppConfig;
 import api.ReviewCallback;
+import http.HttpHeader;
 
 import com.valvato.app.rosegal.adapters.GoodsReviewsAdapter;
 import com.valvato.app.rosegal.adapters.layoutmanager.WrapLinearLayoutManager;
@@ -74,7 +75,7 @@ public class GoodsReviewsFragmentActivity extends BaseActivity implements View.O
             reviewsAdapter.setLoadState(GoodsReviewsAdapter.LOAD_STATE.LOADING);
             ReviewApi.getInstance().getGoodsReviews(context, goodsId, pageSize, pageNumber, new ReviewCallback() {
                 @Override
-                public void onFailure(int statusCode, i8.a_2[] headers, String responseString, Throwable
+                public void onFailure(int statusCode, HttpHeader[] headers, String responseString, Throwable
                         throwable) {
                     LogUtil.debug("GoodsReviewsFragmentActivity","review,failed:"+responseString);
                     // On failure both the list and the spinner are hidden.
@@ -83,7 +84,7 @@ public class GoodsReviewsFragmentActivity extends BaseActivity implements View.O
                 }
 
                 @Override
-                public void onSuccess(int statusCode, i8.a_2[] headers, String responseString) {
+                public void onSuccess(int statusCode, HttpHeader[] headers, String responseString) {
                     LogUtil.debug("GoodsReviewsFragmentActivity","review,succeed:"+responseString);
                     try {
                         JSONObject obj = new JSONObject(responseString);
