@@ -24,7 +24,7 @@ public class BatchBtsParam extends VpRequestParams {
             for (String id:btsId) {
                 JSONObject o = new JSONObject();
                 o.put("appkey", "RG");
-                o.put("cookie", CookieHelper.getCookie(BaseApplication.a()));
+                o.put("cookie", CookieHelper.getCookie(BaseApplication.getAppContext()));
                 o.put("plancode",id);
                 JSONObject paramsObject = new JSONObject();
                 paramsObject.put("nationstation", countryCode);

@@ -20,7 +20,7 @@ public class BtsParam extends VpRequestParams {
         // These are resent with every request. The values are read once, when this object is
         // built.
         publicParams.put("appkey", "RG");
-        publicParams.put("cookie", CookieHelper.getCookie(BaseApplication.a()));
+        publicParams.put("cookie", CookieHelper.getCookie(BaseApplication.getAppContext()));
     }
     /**
      * Field initializers run before the constructor body, so this map already exists when the

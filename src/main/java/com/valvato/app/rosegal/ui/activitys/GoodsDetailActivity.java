@@ -681,7 +681,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         }
         if (binding.indicatorLayout.getChildCount() == 0) {
             for (int i = 0; i < pageSize; i++) {
-                View view = new View(BaseApplication.a());
+                View view = new View(BaseApplication.getAppContext());
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DimenUtils.dp2px(6), DimenUtils.dp2px(6));
                 params.setMarginStart(DimenUtils.dp2px(i == 0 ? 0 : 8));
                 view.setLayoutParams(params);
@@ -1331,7 +1331,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         binding.imageList.setLayoutManager(layoutManager);
         binding.imageList.addItemDecoration(new GoodsImageItemDecoration());
         imageAdapter = new GoodsDetailImageAdapter(pictures);
-        ImageView emptyView = new ImageView(BaseApplication.a());
+        ImageView emptyView = new ImageView(BaseApplication.getAppContext());
         emptyView.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
         emptyView.setBackgroundResource(R.color.common_list_view_bg);
         imageAdapter.setEmptyView(emptyView);
@@ -1358,9 +1358,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void bindPrice(String priceLabel, String shopPrice) {
         if (PromotionHelper.getInstance().isPlainPrice(priceLabel)) {
-            headerBinding.info.shopPriceText.setTextColor(ContextCompat.getColor(BaseApplication.a(), R.color.common_txt));
+            headerBinding.info.shopPriceText.setTextColor(ContextCompat.getColor(BaseApplication.getAppContext(), R.color.common_txt));
         } else {
-            headerBinding.info.shopPriceText.setTextColor(ContextCompat.getColor(BaseApplication.a(), R.color.color_brand));
+            headerBinding.info.shopPriceText.setTextColor(ContextCompat.getColor(BaseApplication.getAppContext(), R.color.color_brand));
         }
         headerBinding.info.shopPriceText.setText(DensityUtils.formatPriceText(shopPrice));
     }
@@ -1448,14 +1448,14 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadBackgroundImage(View view, String url) {
-        Glide.with(BaseApplication.a())
+        Glide.with(BaseApplication.getAppContext())
                 .asBitmap()
                 .load(url)
                 .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource,
                                                 Transition<? super Bitmap> transition) {
-                        Drawable drawable = new BitmapDrawable(BaseApplication.a().getResources(),
+                        Drawable drawable = new BitmapDrawable(BaseApplication.getAppContext().getResources(),
                                 resource);
                         view.setBackground(drawable);
                     }
@@ -1870,7 +1870,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         String content = mobileOnlyTips + DensityUtils.formatPrice(value);
         SpannableString spannableString = new SpannableString(content);
         ForegroundColorSpan span = new ForegroundColorSpan(
-                ContextCompat.getColor(BaseApplication.a(), R.color.color_brand));
+                ContextCompat.getColor(BaseApplication.getAppContext(), R.color.color_brand));
         // Only the price after the prefix is coloured; the span runs from the end of the prefix to
         // the end of the text.
         spannableString.setSpan(span, mobileOnlyTips.length(), content.length(),
@@ -2071,7 +2071,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
      */
     private void loadShareAnimation() {
         LottieDrawable drawable = new LottieDrawable();
-        LottieTask<LottieComposition> task = LottieCompositionFactory.fromAsset(BaseApplication.a(), "share.json");
+        LottieTask<LottieComposition> task = LottieCompositionFactory.fromAsset(BaseApplication.getAppContext(), "share.json");
         task.addListener(new LottieListener<LottieComposition>() {
             @Override
             public void onResult(LottieComposition result) {
