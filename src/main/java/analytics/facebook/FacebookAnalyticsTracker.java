@@ -39,9 +39,9 @@ public class FacebookAnalyticsTracker implements AnalyticsEventListener {
         AppEventsLogger.clearUserData();
     }
 
-    private String genderCode(int i) {
+    private String genderCode(int gender) {
         // -1 gives null, 1 gives "m", and any other value gives "f".
-        return i != -1 ? i == 1 ? "m" : "f" : null;
+        return gender != -1 ? gender == 1 ? "m" : "f" : null;
     }
 
     /**
@@ -51,27 +51,27 @@ public class FacebookAnalyticsTracker implements AnalyticsEventListener {
         if (CollectionUtils.isEmpty(list)) {
             return 0;
         }
-        int i = 0;
+        int total = 0;
         for (GoodsItem goodsItem : list) {
-            i += goodsItem.quantity;
+            total += goodsItem.quantity;
         }
-        return i;
+        return total;
     }
 
-    private void logEventWithBundle(String str, Bundle bundle) {
-        getLogger().logEvent(str, bundle);
+    private void logEventWithBundle(String eventName, Bundle bundle) {
+        getLogger().logEvent(eventName, bundle);
         // A value of 0.0 means the tracker copy carries no valueToSum.
-        reportToTracker(str, 0.0d, bundle);
+        reportToTracker(eventName, 0.0d, bundle);
     }
 
-    private void logPriceEvent(String str, String str2, Bundle bundle) {
+    private void logPriceEvent(String eventName, String price, Bundle bundle) {
         try {
             // A null or empty price counts as 0.0. An unparseable price throws, and the event then
             // reaches neither the SDK nor the tracker.
-            double parseDouble = TextUtils.isEmpty(str2) ? 0.0d : Double.parseDouble(str2);
-            getLogger().logEvent(str, parseDouble, bundle);
+            double valueToSum = TextUtils.isEmpty(price) ? 0.0d : Double.parseDouble(price);
+            getLogger().logEvent(eventName, valueToSum, bundle);
             // If the SDK call throws, this line is skipped and the tracker gets nothing.
-            reportToTracker(str, parseDouble, bundle);
+            reportToTracker(eventName, valueToSum, bundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -85,18 +85,18 @@ public class FacebookAnalyticsTracker implements AnalyticsEventListener {
         return this.logger;
     }
 
-    private void reportToTracker(String str, double d, Bundle bundle) {
+    private void reportToTracker(String eventName, double valueToSum, Bundle bundle) {
         // The tracker copy is sent only in debug mode with options set.
         if (!AnalyticsManager.getInstance().isDebug() || AnalyticsManager.getInstance().getOptions() == null) {
             return;
         }
         try {
-            Map<String, Object> bundleToMap = BundleUtils.bundleToMap(bundle);
+            Map<String, Object> params = BundleUtils.bundleToMap(bundle);
             // Zero and negative values leave valueToSum out of the map.
-            if (d > 0.0d) {
-                bundleToMap.put("valueToSum", Double.valueOf(d));
+            if (valueToSum > 0.0d) {
+                params.put("valueToSum", Double.valueOf(valueToSum));
             }
-            AnalyticsManager.getInstance().getOptions().log("fb", str, BundleUtils.toJsonString(bundleToMap));
+            AnalyticsManager.getInstance().getOptions().log("fb", eventName, BundleUtils.toJsonString(params));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -343,21 +343,21 @@ public class FacebookAnalyticsTracker implements AnalyticsEventListener {
         if (CollectionUtils.isEmpty(list)) {
             return null;
         }
-        JSONArray jSONArray = new JSONArray();
+        JSONArray products = new JSONArray();
         try {
             // Each item becomes {"id":..., "quantity":..., "item_price":...}.
             for (GoodsItem goodsItem : list) {
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("id", goodsItem.goodsSn);
-                jSONObject.put("quantity", goodsItem.quantity);
-                jSONObject.put("item_price", goodsItem.price);
-                jSONArray.put(jSONObject);
+                JSONObject product = new JSONObject();
+                product.put("id", goodsItem.goodsSn);
+                product.put("quantity", goodsItem.quantity);
+                product.put("item_price", goodsItem.price);
+                products.put(product);
             }
         } catch (Exception e) {
             // Items added before the exception are still returned as a partial array.
             e.printStackTrace();
         }
-        return jSONArray.toString();
+        return products.toString();
     }
 
     @Override // listener.AnalyticsEventListener
