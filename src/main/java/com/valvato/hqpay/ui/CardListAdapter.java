@@ -55,56 +55,56 @@ class CardListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        String str;
+        String cardNumColor;
         PayChannelBean.UserCardDto item = getItem(i);
         // A new row is inflated on every call, and the recycled view argument is ignored.
-        View inflate = LayoutInflater.from(this.activity).inflate(R.layout.hqpay_item_card_toekn, null);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.iv_card_type);
-        TextView textView = (TextView) inflate.findViewById(R.id.tv_card_num);
-        AppCompatImageView appCompatImageView = (AppCompatImageView) inflate.findViewById(R.id.iv_clear);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.tv_tip);
+        View itemView = LayoutInflater.from(this.activity).inflate(R.layout.hqpay_item_card_toekn, null);
+        ImageView cardTypeView = (ImageView) itemView.findViewById(R.id.iv_card_type);
+        TextView cardNumView = (TextView) itemView.findViewById(R.id.tv_card_num);
+        AppCompatImageView clearView = (AppCompatImageView) itemView.findViewById(R.id.iv_clear);
+        TextView tipView = (TextView) itemView.findViewById(R.id.tv_tip);
         // Brand-specific colours for the tip text and the card number
         if ("dresslily".equalsIgnoreCase(HQPayManager.getBrand())) {
-            textView2.setTextColor(Color.parseColor("#FF4545"));
-            str = "#333333";
+            tipView.setTextColor(Color.parseColor("#FF4545"));
+            cardNumColor = "#333333";
         } else if ("rosegal".equalsIgnoreCase(HQPayManager.getBrand())) {
-            textView2.setTextColor(Color.parseColor("#EA5455"));
-            str = "#000000";
+            tipView.setTextColor(Color.parseColor("#EA5455"));
+            cardNumColor = "#000000";
         } else {
-            str = "#333333";
+            cardNumColor = "#333333";
         }
-        GlobalImageLoader.getInstance().load(new ImageRequest.Builder().setImageUrl(ViewUtils.getCardTypeImageUrl(this.activity, item.cardType)).setTargetView(imageView).build());
+        GlobalImageLoader.getInstance().load(new ImageRequest.Builder().setImageUrl(ViewUtils.getCardTypeImageUrl(this.activity, item.cardType)).setTargetView(cardTypeView).build());
         // Masked number: bin "411111" and summary "1111" give "411111******1111". The same string
         // fills the card number field when the row is selected.
-        final String str2 = item.cardBin + "******" + item.cardSummary;
-        textView.setText(str2);
+        final String cardNum = item.cardBin + "******" + item.cardSummary;
+        cardNumView.setText(cardNum);
         final boolean supported = this.activity.isCardTypeSupported(item.cardType);
-        int i2 = item.cardStatus;
+        int cardStatus = item.cardStatus;
         // Order matters. Status 20 shows the expired text even for unsupported types. Only a
         // supported card with status 0 is a normal row, and any other status also shows the
         // expired text.
-        if (i2 == 20) {
-            textView2.setText(ResourceUtils.getStringByName(this.activity.context, "soa_cardexpired"));
-            textView.setTextColor(Color.parseColor("#999999"));
-            textView2.setVisibility(View.VISIBLE);
+        if (cardStatus == 20) {
+            tipView.setText(ResourceUtils.getStringByName(this.activity.context, "soa_cardexpired"));
+            cardNumView.setTextColor(Color.parseColor("#999999"));
+            tipView.setVisibility(View.VISIBLE);
         } else if (!supported) {
-            textView.setTextColor(Color.parseColor("#999999"));
-            String format = String.format(ResourceUtils.getStringByName(this.activity.context, "soa_cardtokenunsupport_an"), CardTypeNames.names.get(item.cardType));
-            textView2.setVisibility(View.VISIBLE);
-            textView2.setText(format);
-        } else if (i2 == 0) {
-            textView.setTextColor(Color.parseColor(str));
-            textView2.setVisibility(View.GONE);
+            cardNumView.setTextColor(Color.parseColor("#999999"));
+            String unsupportedTip = String.format(ResourceUtils.getStringByName(this.activity.context, "soa_cardtokenunsupport_an"), CardTypeNames.names.get(item.cardType));
+            tipView.setVisibility(View.VISIBLE);
+            tipView.setText(unsupportedTip);
+        } else if (cardStatus == 0) {
+            cardNumView.setTextColor(Color.parseColor(cardNumColor));
+            tipView.setVisibility(View.GONE);
         } else {
-            textView2.setText(ResourceUtils.getStringByName(this.activity.context, "soa_cardexpired"));
-            textView.setTextColor(Color.parseColor("#999999"));
-            textView2.setVisibility(View.VISIBLE);
+            tipView.setText(ResourceUtils.getStringByName(this.activity.context, "soa_cardexpired"));
+            cardNumView.setTextColor(Color.parseColor("#999999"));
+            tipView.setVisibility(View.VISIBLE);
         }
         // The select listener is attached to disabled rows too. It checks supported and status 0
         // itself.
-        inflate.setOnClickListener(new CardSelectClickListener(this, supported, item, str2));
+        itemView.setOnClickListener(new CardSelectClickListener(this, supported, item, cardNum));
         // Delete is offered on every row, including expired and unsupported cards.
-        appCompatImageView.setOnClickListener(new DeleteCardClickListener(this, item, i));
-        return inflate;
+        clearView.setOnClickListener(new DeleteCardClickListener(this, item, i));
+        return itemView;
     }
 }
