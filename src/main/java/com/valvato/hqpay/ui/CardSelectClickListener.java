@@ -14,11 +14,11 @@ class CardSelectClickListener implements View.OnClickListener {
     final PayChannelBean.UserCardDto card;
     final String cardNum;
 
-    CardSelectClickListener(CardListAdapter adapter, boolean selectable, PayChannelBean.UserCardDto userCardDto, String str) {
+    CardSelectClickListener(CardListAdapter adapter, boolean selectable, PayChannelBean.UserCardDto card, String cardNum) {
         this.adapter = adapter;
         this.selectable = selectable;
-        this.card = userCardDto;
-        this.cardNum = str;
+        this.card = card;
+        this.cardNum = cardNum;
     }
 
     @Override

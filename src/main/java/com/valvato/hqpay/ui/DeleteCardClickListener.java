@@ -21,10 +21,10 @@ class DeleteCardClickListener implements View.OnClickListener {
     final PayChannelBean.UserCardDto card;
     final int position;
 
-    DeleteCardClickListener(CardListAdapter adapter, PayChannelBean.UserCardDto userCardDto, int i) {
+    DeleteCardClickListener(CardListAdapter adapter, PayChannelBean.UserCardDto card, int position) {
         this.adapter = adapter;
-        this.card = userCardDto;
-        this.position = i;
+        this.card = card;
+        this.position = position;
     }
 
     @Override
