@@ -35,8 +35,8 @@ class CardListAdapter extends BaseAdapter {
         return 0;
     }
 
-    CardListAdapter(HQPayGCActivity hQPayGCActivity) {
-        this.activity = hQPayGCActivity;
+    CardListAdapter(HQPayGCActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -25,9 +25,9 @@ class CardSelectClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Only usable cards (supported type, status 0) can be picked
         if (this.selectable && this.card.cardStatus == 0) {
-            HQPayGCActivity hQPayGCActivity = this.adapter.activity;
-            hQPayGCActivity.selectedCardType = this.card.cardType;
-            hQPayGCActivity.cardNumberView.setInputText(this.cardNum);
+            HQPayGCActivity activity = this.adapter.activity;
+            activity.selectedCardType = this.card.cardType;
+            activity.cardNumberView.setInputText(this.cardNum);
             this.adapter.activity.cardNumberView.setCardTypeImg(this.card.cardType);
             this.adapter.activity.cardInfo.setCardTypeCode(this.adapter.activity.selectedCardType);
             // The card's tokenisation goes to both the activity and the pay channel.

@@ -19,7 +19,7 @@ class DeleteCardCallback implements ResultCallback<DeleteUserCardBean> {
     }
 
     @Override
-    public void onError(IOException iOException) {
+    public void onError(IOException e) {
     }
 
     @Override

@@ -15,8 +15,8 @@ class PaymentProductCallListener implements PaymentProductAsyncTask.OnPaymentPro
     final HQPayGCActivity activity;
     final PaymentRequest request;
 
-    PaymentProductCallListener(HQPayGCActivity hQPayGCActivity, PaymentRequest paymentRequest) {
-        this.activity = hQPayGCActivity;
+    PaymentProductCallListener(HQPayGCActivity activity, PaymentRequest paymentRequest) {
+        this.activity = activity;
         this.request = paymentRequest;
     }
 
