@@ -216,9 +216,9 @@ public class HQPayAwxidealActivity extends HQPayBaseActivity {
       }
       String finaPayAmount =
           AmountUtils.formatAmount(effectiveAmount);
-      String str = String.format(
+      String payNowText = String.format(
           ResourceUtils.getString(context, "soa_paynow_an"), ViewUtils.formatPrice(finaPayAmount));
-      payNowButton.setText(str);
+      payNowButton.setText(payNowText);
     }
   }
 
