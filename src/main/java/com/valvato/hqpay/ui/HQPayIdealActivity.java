@@ -160,15 +160,15 @@ public class HQPayIdealActivity extends HQPayBaseActivity {
                     // asynchronously.
                     bankNameArray = new String[bankNames.size()];
                     bankNames.toArray(bankNameArray);
-                    int i1 = -1;
+                    int checkedIndex = -1;
                     // Finds the saved code's position so the dialog opens with it checked. -1
                     // means nothing is checked, for example before any bank was chosen.
                     for (int i = 0; i < bankCodes.size(); i++) {
                         if (bankCodes.get(i).equalsIgnoreCase(selectedBankCode)) {
-                            i1 = i;
+                            checkedIndex = i;
                         }
                     }
-                    selectedBankIndex = i1;
+                    selectedBankIndex = checkedIndex;
                     DialogUtils.showSingleChoiceDialog(context, ResourceUtils.getString(context, "soa_selbank"), bankNameArray, selectedBankIndex, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
