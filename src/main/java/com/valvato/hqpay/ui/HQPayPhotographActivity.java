@@ -340,7 +340,7 @@ public class HQPayPhotographActivity extends HQPayBaseActivity implements View.O
 
     class SurfaceCallback implements SurfaceHolder.Callback {
         @Override
-        public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+        public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             capturing = false;
             if (camera != null) {
                 camera.release();
@@ -350,12 +350,12 @@ public class HQPayPhotographActivity extends HQPayBaseActivity implements View.O
         }
 
         @Override
-        public void surfaceCreated(SurfaceHolder arg0) {
+        public void surfaceCreated(SurfaceHolder holder) {
             startPreview();
         }
 
         @Override
-        public void surfaceDestroyed(SurfaceHolder arg0) {
+        public void surfaceDestroyed(SurfaceHolder holder) {
             if (camera != null) {
                 camera.stopPreview();
                 camera.release();
