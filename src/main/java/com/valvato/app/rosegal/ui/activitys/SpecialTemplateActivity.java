@@ -172,7 +172,7 @@ public class SpecialTemplateActivity extends BaseActivity implements View.OnClic
         contentViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Tab i must be child i of tabContainer, which buildTabs keeps by adding tabs in
                 // position order; each child is cast to RelativeLayout because that is the root of
                 // tab_layout.
@@ -180,7 +180,7 @@ public class SpecialTemplateActivity extends BaseActivity implements View.OnClic
                     RelativeLayout child = (RelativeLayout) tabContainer.getChildAt(i);
                     TextView childText = (TextView) child.findViewById(R.id.tab_title);
                     View underLine = child.findViewById(R.id.tab_underline);
-                    if (arg0 == i) {
+                    if (position == i) {
                         childText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tx30));
                         childText.setTypeface(null, Typeface.BOLD);
                         underLine.setVisibility(View.VISIBLE);
@@ -194,11 +194,11 @@ public class SpecialTemplateActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
