@@ -140,15 +140,15 @@ public class UserSessionHelper {
 
     public static void showAccountFreezeDialog(FragmentActivity context) {
         CommonDialog dialog = new CommonDialog();
-        String str1 = context.getString(R.string.text_support_center);
-        String str2 = context.getString(R.string.text_account_freeze_content, str1);
-        SpannableString spanable = new SpannableString(str2);
+        String supportCenterText = context.getString(R.string.text_support_center);
+        String content = context.getString(R.string.text_account_freeze_content, supportCenterText);
+        SpannableString spanable = new SpannableString(content);
         // The formatted content must contain the support-center text. Otherwise indexOf returns -1
         // and setSpan rejects the range.
-        int index1 = str2.indexOf(str1);
+        int index1 = content.indexOf(supportCenterText);
         spanable.setSpan(new ClickableLinkSpan(true, ContextCompat.getColor(context, R.color.color_006df1), () -> {
             openContactUs(context, dialog);
-        }), index1, index1 + str1.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        }), index1, index1 + supportCenterText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         // Back and outside taps are disabled, so only the OK button or the link closes the dialog.
         dialog.setTitleRes(R.string.text_account_freeze_title).setContent(spanable)
                 .setBackCancelable(false).setOutsideCancelable(false)
