@@ -183,7 +183,7 @@ public class RosegalApplication extends BaseApplication {
                     Log.d("AppsflyerLog", "onAppOpenAttribution: This is NOT deferred deep linking");
                 }
                 for (String attrName : attributionData.keySet()) {
-                    String attrValue = (String) attributionData.get(attrName);
+                    String attrValue = attributionData.get(attrName);
                     attrValue = attrName + " = " + attrValue;
 
                     Log.d("AppsflyerLog", "Deeplink attribute: " + attrValue);
