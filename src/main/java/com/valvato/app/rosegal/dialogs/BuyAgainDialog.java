@@ -167,7 +167,7 @@ public class BuyAgainDialog extends BaseDialogFragment {
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.dimAmount = 0.5f;
         // Uses dialogWidth computed in onCreateView, which runs before this.
-        lp.width = (int) dialogWidth;
+        lp.width = dialogWidth;
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
     }
