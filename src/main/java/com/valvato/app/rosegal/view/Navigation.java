@@ -177,7 +177,7 @@ public class Navigation extends NavigationView {
      * The rate name defaults to "USD". With rate "EUR" and symbol "€" the label reads "EUR €".
      */
     private void updateCurrencyLabel() {
-        String rate = (String) GroupSettings.getValue("group_setting", "prefs_ratename", "USD");
+        String rate = GroupSettings.getValue("group_setting", "prefs_ratename", "USD");
         String cur = AppSettingsCache.INSTANCE.getCurrencySign();
         String text = rate + " " + cur;
         tvHelpValue.setText(text);

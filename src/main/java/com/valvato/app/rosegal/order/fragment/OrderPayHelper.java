@@ -621,10 +621,10 @@ public class OrderPayHelper {
         int recall = 0;
         if (orderInfo != null) {
             long showTime =
-                    (long) GroupSettings.getDefault("unpaid_order_show_time",
+                    GroupSettings.getDefault("unpaid_order_show_time",
                             0L);
             String orderId =
-                    (String) GroupSettings.getDefault("unpaid_order_id",
+                    GroupSettings.getDefault("unpaid_order_id",
                             "");
             boolean isOrder =
                     orderId.equals(orderInfo.getOrderId());
