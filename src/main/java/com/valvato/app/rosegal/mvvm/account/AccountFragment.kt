@@ -397,12 +397,12 @@ class AccountFragment : RGBaseFragment() {
         BadgeHelper.setBadge(topBarBinding.vMessageTips, messageCount, notifyCount)
     }
 
-    private fun updatePointsText(avaidPoint: Int, f1: Float) {
+    private fun updatePointsText(avaidPoint: Int, pointsMoney: Float) {
         var text = getString(R.string.text_r_points) + " " + avaidPoint
-        if (f1 >= 1f) {
-            // In this template "$$f1" yields a literal "$" followed by the amount. For example,
+        if (pointsMoney >= 1f) {
+            // In this template "$$pointsMoney" yields a literal "$" followed by the amount. For example,
             // 120 points and 2.5 give "<label> 120($2.5)". The amount appears only from 1 upward.
-            text += "($$f1)"
+            text += "($$pointsMoney)"
         }
         headerBinding.tvPointNum.text = text
     }
