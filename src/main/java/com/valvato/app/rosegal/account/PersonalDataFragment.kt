@@ -535,11 +535,11 @@ class PersonalDataFragment : RGBaseFragment() {
         b.putString("i_year", birthYear)
         b.putString("i_month", birthMonth)
         b.putString("i_day", birthDay)
-        BirthdayPicker.newInstance(b) { dateString, y, m2, d2 ->
+        BirthdayPicker.newInstance(b) { dateString, year, month, day ->
             etBirth.setText(dateString)
-            birthYear = y
-            birthMonth = m2
-            birthDay = d2
+            birthYear = year
+            birthMonth = month
+            birthDay = day
         }.show(
             mContext.getSupportFragmentManager(), "BirthdayPicker"
         )
