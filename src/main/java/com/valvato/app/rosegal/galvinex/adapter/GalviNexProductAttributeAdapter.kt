@@ -341,10 +341,10 @@ class GalviNexProductAttributeAdapter(context: Context) :
                 if (isMaxPrice) selectedMaxPrice = -1.0 else selectedMinPrice = -1.0
                 return
             }
-            val parseDouble = ValueUtils.toDouble(editable.toString())
+            val inputPrice = ValueUtils.toDouble(editable.toString())
             updateSelectedPrice(
                 this.oriMaxPrice,
-                this.oriMinPrice, parseDouble, isMaxPrice
+                this.oriMinPrice, inputPrice, isMaxPrice
             )
         }
     }
