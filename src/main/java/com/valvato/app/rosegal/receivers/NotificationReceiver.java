@@ -47,20 +47,20 @@ public class NotificationReceiver extends BroadcastReceiver {
         // starting an activity from a receiver's context.
         if (isAppAlive(context)) {
             LogUtil.info("NotificationReceiver", "the app process is Alive");
-            Intent intent2 = new Intent(context, MainActivity.class);
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent2.setData(uri);
-            intent2.putExtra("af", appflyer);
-            context.startActivity(intent2);
+            Intent mainIntent = new Intent(context, MainActivity.class);
+            mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            mainIntent.setData(uri);
+            mainIntent.putExtra("af", appflyer);
+            context.startActivity(mainIntent);
         } else {
             LogUtil.info("NotificationReceiver", "the app process is dead");
             // Otherwise the app is started through its launcher intent, with RESET_TASK_IF_NEEDED
             // bringing up its task as the launcher would.
-            Intent intent2 = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            intent2.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent2.setData(uri);
-            intent2.putExtra("af", appflyer);
-            context.startActivity(intent2);
+            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            launchIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
+            launchIntent.setData(uri);
+            launchIntent.putExtra("af", appflyer);
+            context.startActivity(launchIntent);
         }
 
         if (parcelableExtra != null) {
