@@ -313,8 +313,7 @@ public class HQPayAdyenActivity extends HQPayBaseActivity {
     }
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, HQPayAdyenActivity.class);
-        return intent;
+        return new Intent(context, HQPayAdyenActivity.class);
     }
 
     // 加载钱包信息

@@ -282,8 +282,7 @@ public class HQPayAwxidealActivity extends HQPayBaseActivity {
   }
 
   public static Intent createIntent(Context context) {
-    Intent intent = new Intent(context, HQPayAwxidealActivity.class);
-    return intent;
+    return new Intent(context, HQPayAwxidealActivity.class);
   }
 
   private void refreshWalletInfo() {

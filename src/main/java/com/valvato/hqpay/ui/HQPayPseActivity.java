@@ -485,8 +485,7 @@ public class HQPayPseActivity extends HQPayBaseActivity {
      */
     public static Intent createStartIntent(Context context) {
         // No extras are attached. The page reads order and config from HQPayManager.
-        Intent intent = new Intent(context, HQPayPseActivity.class);
-        return intent;
+        return new Intent(context, HQPayPseActivity.class);
     }
 
     /**
