@@ -13,8 +13,7 @@ public class ChooseUploadPhotoDialogFragment extends BaseDialogFragment {
     ItemSelectListener photoSelectListener;
 
     public static ChooseUploadPhotoDialogFragment newInstance() {
-        ChooseUploadPhotoDialogFragment fragment = new ChooseUploadPhotoDialogFragment();
-        return fragment;
+        return new ChooseUploadPhotoDialogFragment();
     }
 
     @Override

@@ -123,8 +123,7 @@ public class DeeplinkRecommendFragment extends RGBaseFragment {
     }
 
     public static DeeplinkRecommendFragment newInstance() {
-        DeeplinkRecommendFragment fragment = new DeeplinkRecommendFragment();
-        return fragment;
+        return new DeeplinkRecommendFragment();
     }
 
     private void requestRecommend() {
