@@ -8,8 +8,7 @@ public class GroupSettings {
 
     public static <T> Flowable<Boolean> queryDefault(String key, T defaultValue) {
         try {
-            Flowable<Boolean> observable = CacheManager.observe("group_def", key, 0, defaultValue);
-            return observable;
+            return CacheManager.observe("group_def", key, 0, defaultValue);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -19,8 +18,7 @@ public class GroupSettings {
 
     public static <T> Flowable<Boolean> queryInGroup(String group, String key, T defaultValue) {
         try {
-            Flowable<Boolean> observable = CacheManager.observe(group, key, 0, defaultValue);
-            return observable;
+            return CacheManager.observe(group, key, 0, defaultValue);
         } catch (Exception e) {
             e.printStackTrace();
         }
