@@ -488,7 +488,6 @@ public class AppApi {
 
     public String getHelpPageUrl() {
         // The host is fixed and does not follow the configured environment.
-        String url = "https://m.store.example/m-help-id-110.html?is_app=1&lang=" + LocaleUtil.getLanguageCode();
-        return url;
+        return "https://m.store.example/m-help-id-110.html?is_app=1&lang=" + LocaleUtil.getLanguageCode();
     }
 }
