@@ -42,8 +42,7 @@ public class IMLoadingDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View layout = inflater.inflate(R.layout.dialog_im_fragment_loading, container, false);
-        return layout;
+        return inflater.inflate(R.layout.dialog_im_fragment_loading, container, false);
     }
 
     @Override
