@@ -374,8 +374,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
         try {
             cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String filePath = cursor.getString(columnIndex);
-            return filePath;
+            return cursor.getString(columnIndex);
         } finally {
             cursor.close();
         }
