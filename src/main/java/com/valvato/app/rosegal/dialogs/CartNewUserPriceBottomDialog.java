@@ -77,8 +77,7 @@ public class CartNewUserPriceBottomDialog extends BaseBottomSheetDialogFragment 
     @Override
     protected int getPeekHeight() {
         // 90% of screen height, truncated; e.g. 2000px gives 1800.
-        int peekHeight = (int) (getResources().getDisplayMetrics().heightPixels * 0.9);
-        return peekHeight;
+        return (int) (getResources().getDisplayMetrics().heightPixels * 0.9);
     }
 
     private void setupRecyclerView() {
