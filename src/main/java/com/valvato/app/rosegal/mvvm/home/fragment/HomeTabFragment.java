@@ -785,8 +785,7 @@ public class HomeTabFragment extends RGBaseFragment {
         Object cacheTrackKey = DataCache.getInstance().getCache("cms_tracking_key");
         if (cacheTrackKey != null) {
             HashMap<String, String> map = (HashMap<String, String>) cacheTrackKey;
-            boolean ret = map.containsKey(trackingKey);
-            return ret;
+            return map.containsKey(trackingKey);
         }
         return false;
     }
