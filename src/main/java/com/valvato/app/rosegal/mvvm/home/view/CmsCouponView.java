@@ -404,8 +404,7 @@ public class CmsCouponView extends ConstraintLayout {
                 textSizeSpId = R.dimen.tx48;
                 break;
         }
-        int textSize = context.getResources().getDimensionPixelOffset(textSizeSpId);
-        return textSize;
+        return context.getResources().getDimensionPixelOffset(textSizeSpId);
     }
 
     private int getClaimStatus(String couponId) {
