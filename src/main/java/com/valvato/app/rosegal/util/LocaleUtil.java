@@ -132,8 +132,7 @@ public class LocaleUtil {
 
     private static String getSystemLanguage() {
         Locale locale = Locale.getDefault();
-        String language = locale.getLanguage();
-        return language;
+        return locale.getLanguage();
     }
 
     //阿拉伯语
