@@ -179,8 +179,7 @@ public class NumberSelectView extends LinearLayout implements View.OnClickListen
      */
     public int getCurNumber() {
         String tmp = numberEdit.getText().toString().trim();
-        int ret = NumberUtils.parseInt(tmp);
-        return ret;
+        return NumberUtils.parseInt(tmp);
     }
 
     @Override
