@@ -44,7 +44,7 @@ class ImWebChromeClient(
 			.isZoomAnim(true)
 			.isPreviewEggs(true)
 			.minimumCompressSize(100)
-			.forResult(188)
+			.forResult(PictureConfig.CHOOSE_REQUEST)
 	}
 
 	override fun onProgressChanged(view: WebView, newProgress: Int) {
