@@ -9,7 +9,7 @@ fun String?.fromHtml(): Spanned {
     if(this == null) return SpannableString("")
     // From API 24 the flag form is required; FROM_HTML_MODE_LEGACY matches the older one-argument
     // behaviour.
-    if(Build.VERSION.SDK_INT >= 24) {
+    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         return Html.fromHtml(this, Html.FROM_HTML_MODE_LEGACY)
     }
     return Html.fromHtml(this)

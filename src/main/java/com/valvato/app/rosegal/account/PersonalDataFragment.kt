@@ -498,7 +498,7 @@ class PersonalDataFragment : RGBaseFragment() {
 
     private fun checkPermission(which: Int) {
         // API 33 and newer use READ_MEDIA_IMAGES in place of READ_EXTERNAL_STORAGE.
-        val permission = if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE
+        val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE
         // Item 0 opens the gallery without asking for any permission. Other items need the image
         // permission and the camera. A denial does nothing.
         if (which == 0) {

@@ -88,7 +88,7 @@ abstract class RGBaseActivity : AppCompatActivity() {
         super.setTitle("")
         setSupportActionBar(toolbar)
         // Below API 23 the back icon is set here, wrapped so that DrawableCompat tinting works.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             ContextCompat.getDrawable(this, R.drawable.icon_left_back)?.let {
                 toolbar.navigationIcon = DrawableCompat.wrap(it)
             }
@@ -197,7 +197,7 @@ abstract class RGBaseActivity : AppCompatActivity() {
      * From API 22 the platform referrer is used. Older versions read the intent extras instead.
      */
     override fun getReferrer(): Uri? {
-        return if (Build.VERSION.SDK_INT >= 22) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             super.getReferrer()
         } else {
             resolveReferrer()

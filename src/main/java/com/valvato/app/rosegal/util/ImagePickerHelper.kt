@@ -208,7 +208,7 @@ class ImagePickerHelper(
     }
 
     private fun getUriForFile(file: File): Uri{
-        val uri = if (Build.VERSION.SDK_INT >= 24) {
+        val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             FileProvider.getUriForFile(requireHostActivity, "com.rosegal.fileProvider", file)
         } else {
             Uri.fromFile(file)

@@ -181,7 +181,7 @@ public class UiUtil {
             window.setStatusBarColor(statusBarGap);
             // Below API 23, the status bar is also painted through the v_status_bar view when the
             // layout has one.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 View view = activity.findViewById(R.id.v_status_bar);
                 if (view != null) {
                     view.setBackgroundColor(statusBarGap);

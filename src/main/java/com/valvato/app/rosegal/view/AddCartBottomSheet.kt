@@ -720,7 +720,7 @@ class AddCartBottomSheet() : BaseDialogFragment() {
     /** 检查是否有特定类型的权限 */
     private fun hasImagePermissions(type: Int): Boolean {
         // Type 0 (camera) needs both storage and camera. Any other type checks storage only.
-        val readPermission = if (Build.VERSION.SDK_INT >= 33) {
+        val readPermission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Manifest.permission.READ_MEDIA_IMAGES
         } else {
             Manifest.permission.READ_EXTERNAL_STORAGE
@@ -766,7 +766,7 @@ class AddCartBottomSheet() : BaseDialogFragment() {
     private fun requestPermissions(requestType: Int) {
         // Android 13 (API 33) and above read images through READ_MEDIA_IMAGES instead of
         // READ_EXTERNAL_STORAGE.
-        val readPermission = if (Build.VERSION.SDK_INT >= 33) {
+        val readPermission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Manifest.permission.READ_MEDIA_IMAGES
         } else {
             Manifest.permission.READ_EXTERNAL_STORAGE
