@@ -84,7 +84,7 @@ public abstract class HomeBannerAdapter<T> extends BaseRecyclerAdapter<T> {
             super(view);
             bannerLayout = view.findViewById(R.id.auto_scroll_loop_banner_layout);
             viewPager = (AutoScrollLoopViewPager) view.findViewById(R.id.auto_scroll_loop_view_pager);
-            viewPager.setLayoutParams(new RelativeLayout.LayoutParams(-1, loopBannerHeight));
+            viewPager.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, loopBannerHeight));
             indicator = (CirclePageIndicator) view.findViewById(R.id.circle_indicator);
         }
     }

@@ -91,7 +91,7 @@ public class FreeShippingView extends ConstraintLayout {
                 RoundImageView forCount = new RoundImageView(getContext(), 1, DisplayUtil.dpToPx(2));
                 ImageLoader.loadUrlWithConfig(forCount, urls.get(i), ImageLoader.thumbnailConfig);
                 TextView tvForCount = new TextView(getContext());
-                tvForCount.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                tvForCount.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 tvForCount.setText(R.string.shipping_more);
                 tvForCount.setTextSize(10f);
                 tvForCount.setTextColor(Color.WHITE);
