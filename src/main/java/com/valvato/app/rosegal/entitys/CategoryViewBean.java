@@ -23,15 +23,15 @@ public class CategoryViewBean {
     }
 
     /**
-     * Reads a JSON array of categories; entries that are not objects are skipped. Null when str is
+     * Reads a JSON array of categories; entries that are not objects are skipped. Null when json is
      * not a JSON array or isJsonArray is false.
      */
-    public static List<CategoryViewBean> arrayGoodsBeanFromData(String str, boolean isJsonArray) {
+    public static List<CategoryViewBean> arrayGoodsBeanFromData(String json, boolean isJsonArray) {
         if (!isJsonArray) {
             return null;
         }
         try {
-            JSONArray jsonArray = new JSONArray(str);
+            JSONArray jsonArray = new JSONArray(json);
             List<CategoryViewBean> list = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.optJSONObject(i);

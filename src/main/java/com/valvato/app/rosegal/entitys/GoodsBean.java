@@ -102,17 +102,17 @@ public class GoodsBean implements Parcelable, MultiItemEntity {
      * Same as the three-argument form with canStyle false, so styleType stays at its GOODS
      * default.
      */
-    public static List<GoodsBean> arrayGoodsBeanFromData(String str, boolean isJsonArray) {
-        return arrayGoodsBeanFromData(str, isJsonArray, false);
+    public static List<GoodsBean> arrayGoodsBeanFromData(String json, boolean isJsonArray) {
+        return arrayGoodsBeanFromData(json, isJsonArray, false);
     }
 
-    public static List<GoodsBean> arrayGoodsBeanFromData(String str, boolean isJsonArray, boolean canStyle) {
+    public static List<GoodsBean> arrayGoodsBeanFromData(String json, boolean isJsonArray, boolean canStyle) {
         List<GoodsBean> goodsBeanList = null;
         JSONArray jsonArray;
         JSONObject jsonObject;
         GoodsBean bean;
         try {
-            jsonArray = new JSONArray(str);
+            jsonArray = new JSONArray(json);
             if (isJsonArray) {
                 goodsBeanList = new ArrayList<>();
                 int size = jsonArray.length();
@@ -133,7 +133,7 @@ public class GoodsBean implements Parcelable, MultiItemEntity {
             }
             // This path ignores canStyle and maps the whole string through HandlerJson instead of
             // the JSONObject constructor below.
-            return (List) HandlerJson.parseList(str, GoodsBean.class);
+            return (List) HandlerJson.parseList(json, GoodsBean.class);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -149,8 +149,8 @@ public class GoodsBean implements Parcelable, MultiItemEntity {
     public static List<GoodsBean> arrayGoodsBeanFromData(String json, String key, boolean isJsonArray) {
         try {
             JSONObject jsonObject = new JSONObject(json);
-            String str = jsonObject.optString(key);
-            return arrayGoodsBeanFromData(str, isJsonArray);
+            String arrayJson = jsonObject.optString(key);
+            return arrayGoodsBeanFromData(arrayJson, isJsonArray);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -163,13 +163,13 @@ public class GoodsBean implements Parcelable, MultiItemEntity {
      * GOODS_RECOMMEND. getItemType then reports 1 and the adapter picks the recommend layout. The
      * non-array path never sets the tag.
      */
-    public static List<GoodsBean> arrayRecommendGoodsFromData(String str, boolean isJsonArray, boolean canStyle) {
+    public static List<GoodsBean> arrayRecommendGoodsFromData(String json, boolean isJsonArray, boolean canStyle) {
         List<GoodsBean> recommendGoodsList = null;
         JSONArray jsonArray;
         JSONObject jsonObject;
         GoodsBean bean;
         try {
-            jsonArray = new JSONArray(str);
+            jsonArray = new JSONArray(json);
             if (isJsonArray) {
                 recommendGoodsList = new ArrayList<>();
                 int size = jsonArray.length();
@@ -184,7 +184,7 @@ public class GoodsBean implements Parcelable, MultiItemEntity {
                 }
                 return recommendGoodsList;
             }
-            return (List) HandlerJson.parseList(str, GoodsBean.class);
+            return (List) HandlerJson.parseList(json, GoodsBean.class);
         } catch (JSONException e) {
             e.printStackTrace();
         }
