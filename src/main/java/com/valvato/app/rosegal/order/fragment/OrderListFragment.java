@@ -338,11 +338,11 @@ public class OrderListFragment extends RGBaseFragment {
                     return;
                 }
                 try {
-                    String str = new JSONObject(json).optString("result");
-                    if (StringUtils.isBlank(str)) {
+                    String result = new JSONObject(json).optString("result");
+                    if (StringUtils.isBlank(result)) {
                         return;
                     }
-                    if ("ok".equals(str.toLowerCase())) {
+                    if ("ok".equals(result.toLowerCase())) {
                         // The Handler takes the looper of the thread it is created on. LiveData
                         // observers run on the main thread, so refresh runs there.
                         new Handler().postDelayed(new Runnable() {
@@ -352,7 +352,7 @@ public class OrderListFragment extends RGBaseFragment {
                             }
                         }, 1000);
                     } else {
-                        ToastHelper.showShort(str);
+                        ToastHelper.showShort(result);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
