@@ -318,9 +318,9 @@ public class CartFragment extends GoogleFacebookLoginFragment implements RushBuy
         couponRecyclerView = emptyHeaderView.findViewById(R.id.rv_coupon);
         TextView tv = emptyHeaderView.findViewById(R.id.tv_sign_in);
         // The default sign-in text is kept when no override text is available.
-        String str = AppUpdateHelper.getText(1);
-        if (!TextUtils.isEmpty(str)) {
-            tv.setText(str);// 设置登录的锚文本
+        String signInText = AppUpdateHelper.getText(1);
+        if (!TextUtils.isEmpty(signInText)) {
+            tv.setText(signInText);// 设置登录的锚文本
         }
         tv.setOnClickListener(this::onSignInClick);
         emptyHeaderView.findViewById(R.id.ll_facebook).setOnClickListener(this::onFacebookClick);
