@@ -651,8 +651,8 @@ public class GoodsItemView extends ConstraintLayout {
             int percentOff = Math.min((int) (Math.rint((marketPrice - shopPrice) * 100 / marketPrice)), 100);
             if (percentOff >= 10) {
                 tvSale.setVisibility(VISIBLE);
-                String str = getContext().getString(R.string.price_off, String.valueOf(percentOff));
-                tvSale.setText(str);
+                String saleText = getContext().getString(R.string.price_off, String.valueOf(percentOff));
+                tvSale.setText(saleText);
                 updateDiscountStyle();
             } else
                 tvSale.setVisibility(GONE);
