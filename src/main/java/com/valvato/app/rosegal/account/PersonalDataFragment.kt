@@ -300,10 +300,10 @@ class PersonalDataFragment : RGBaseFragment() {
     }
 
     @OnCheckedChanged(R.id.privacy_radiobutton, R.id.male_radiobutton, R.id.female_radiobutton)
-    fun onCheckedChanged(compoundButton: CompoundButton, z: Boolean) {
+    fun onCheckedChanged(compoundButton: CompoundButton, isChecked: Boolean) {
         // A group change fires for the button being unchecked too; only the newly checked one sets
         // the gender.
-        if (z) {
+        if (isChecked) {
             when (compoundButton.id) {
                 R.id.female_radiobutton -> selectedGender = 2
                 R.id.male_radiobutton -> selectedGender = 1
@@ -313,24 +313,24 @@ class PersonalDataFragment : RGBaseFragment() {
     }
 
     @OnFocusChange(R.id.et_first_name)
-    fun onFocusFirstName(z: Boolean) {
-        if (!z) {
+    fun onFocusFirstName(hasFocus: Boolean) {
+        if (!hasFocus) {
             tilFirstName.setErrorEnabled(false)
             tilFirstName.setError(null)
         }
     }
 
     @OnFocusChange(R.id.et_last_name)
-    fun onFocusLastName(z: Boolean) {
-        if (!z) {
+    fun onFocusLastName(hasFocus: Boolean) {
+        if (!hasFocus) {
             tilLastName.setErrorEnabled(false)
             tilLastName.setError(null)
         }
     }
 
     @OnFocusChange(R.id.et_phone)
-    fun onFocusPhone(z: Boolean) {
-        if (!z) {
+    fun onFocusPhone(hasFocus: Boolean) {
+        if (!hasFocus) {
             tilPhone.setErrorEnabled(false)
             tilPhone.setError(null)
         }
