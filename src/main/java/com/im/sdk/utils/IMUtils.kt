@@ -71,10 +71,7 @@ fun Context?.getDeviceId(): String? {
     return if (this == null) {
         ""
     } else {
-        val str: String? =
-            Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
-        val deviceId = str
-        deviceId
+        Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
     }
 }
 
