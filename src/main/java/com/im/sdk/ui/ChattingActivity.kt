@@ -604,8 +604,8 @@ class ChattingActivity : IMToolbarActivity(), View.OnClickListener, EvaluateDial
                 // A missing data object or a failed parse throws; the exception is caught and
                 // logged, and the message is neither acknowledged nor shown. The acknowledgement
                 // is sent before the message is added.
-                val str = msg.optJSONObject("data").toString()
-                val message = GsonProvider.getGson()!!.fromJson(str, MessagesBean::class.java)
+                val dataJson = msg.optJSONObject("data").toString()
+                val message = GsonProvider.getGson()!!.fromJson(dataJson, MessagesBean::class.java)
                 val msgId = message.id
                 acknowledgeMessage(msgId)
                 message.setSendType(status)
