@@ -23,13 +23,13 @@ object Utils {
         // (10 digits) becomes 1700000000000, and 0 stays 0.
         return if(timeInMillis.toString().length < 13){
             val length = 13 - timeInMillis.toString().length
-            var str = timeInMillis.toString()
+            var padded = timeInMillis.toString()
             if(length > 0){
                 repeat(length){
-                    str += "0"
+                    padded += "0"
                 }
             }
-            str.toLong()
+            padded.toLong()
         } else {
             timeInMillis
         }
