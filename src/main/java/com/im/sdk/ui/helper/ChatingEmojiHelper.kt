@@ -93,9 +93,9 @@ class ChatingEmojiHelper(private val activity: ChattingActivity) {
             empty = 23 - mod
         }
 
-        // When the emoji count is not a multiple of 23, one blank cell with drawable 0 goes before
-        // the closing backspace.
-        if (empty != 0) {
+        // When the emoji count is not a multiple of 23, blank cells with drawable 0 fill the last
+        // page up to the closing backspace.
+        repeat(empty) {
             list.add(Emojicon(0, ""))
         }
         list.add(Emojicon(R.drawable.im_ic_backspace_black_24dp, ""))
