@@ -70,7 +70,7 @@ class NetWorkLogHelper {
         } else {
             logcatIp
         }
-        val serverPath = "http://$ip:8090/pullLogcat"
+        val serverPath = "https://$ip:8090/pullLogcat"
 
         try {
             val tagName = IMSdk.getLogcatTag()
