@@ -186,6 +186,7 @@ public class CartAdapter extends BaseMultiItemLoadMoreAdapter<CartEntity, BaseVi
                 "1".equals(goods.isSuitGoods)) {
             disableNumberSelect(nsvNumber);
         } else {
+            nsvNumber.findViewById(R.id.et_number_center).setEnabled(true);
             nsvNumber.setMax(maxNum);
             nsvNumber.setCurNumber(NumberUtils.toInt(goods.goodsNumber));
         }

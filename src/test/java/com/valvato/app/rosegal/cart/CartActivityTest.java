@@ -286,6 +286,26 @@ public class CartActivityTest extends BackendCase {
         assertTotal(page, "104.46");
     }
 
+    /** A line that the new-user price has moved away from takes a typed quantity again. */
+    @Test
+    public void lineLeftByTheNewUserPriceTakesATypedQuantity() throws Exception {
+        call("cart.php", "v3_8.cart.add_cart", new JSONObject().put("list", new JSONArray()
+                .put(new JSONObject().put("goods_id", "102").put("num", 1)).put(new JSONObject().put("goods_id", "301").put("num", 1))));
+        FragmentActivity page = openBag();
+        fragment(page.getSupportFragmentManager(), CartSuperGoodsDialogFragment.class).dismiss();
+        settle();
+        line(page, "Striped Maxi Dress").findViewById(R.id.tv_new_user_label).performClick();
+        settle();
+        CartNewUserPriceBottomDialog choice = fragment(page.getSupportFragmentManager(), CartNewUserPriceBottomDialog.class);
+        row(choice.getDialog().findViewById(R.id.recyclerview), "Canvas Sneakers").performClick();
+        choice.getDialog().findViewById(R.id.btn_confirm).performClick();
+        settle();
+
+        line(page, "Striped Maxi Dress").findViewById(R.id.et_number_center).requestFocus();
+        settle();
+        assertNotNull("typing opens no number editor", fragment(page.getSupportFragmentManager(), EditNumberFragment.class));
+    }
+
     private static void listedGoods(View view, List<String> ids) {
         if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof BaseQuickAdapter) {
             for (Object item : ((BaseQuickAdapter<?, ?>) ((RecyclerView) view).getAdapter()).getData()) {
