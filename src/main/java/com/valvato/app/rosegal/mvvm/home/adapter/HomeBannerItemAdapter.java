@@ -17,6 +17,7 @@ import com.rosegal.R;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.List;
 
 /**
  * Binds component items through data binding, sized from componentBean. componentBean and
@@ -29,6 +30,15 @@ public class HomeBannerItemAdapter extends BaseMultiItemQuickAdapter<HomeBannerS
     private HomeAdapter homeAdapter;
 
     private boolean showOriginalPrice;
+
+    public HomeBannerItemAdapter(HomeBannerServerBean.ComponentListBean component, HomeAdapter homeAdapter, List<HomeBannerServerBean.ComponentListBean.ListBean> data) {
+        super(data);
+        this.componentBean = component;
+        this.homeAdapter = homeAdapter;
+        // The item type is the bean's is_sku: goods cards and plain banners share the one layout.
+        addItemType(0, R.layout.home_banner_scroll_item);
+        addItemType(1, R.layout.home_banner_scroll_item);
+    }
 
     /**
      * Unlike HomeAdapter.computeItemSize, every item counts a gap. Example: a 1080 px screen, no
