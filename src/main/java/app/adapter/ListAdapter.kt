@@ -11,7 +11,7 @@ abstract class ListAdapter<T> : DelegatingListAdapter<MutableList<T>?>() {
             } else {
                 val startPosition = items?.size ?: 0
                 items?.addAll(ts!!)
-                notifyItemRangeChanged(startPosition-1, ts!!.size)
+                notifyItemRangeInserted(startPosition, ts!!.size)
             }
         }
     }
