@@ -27,6 +27,10 @@ public class GoodsItemAdapter extends HomeBannerAdapter<GoodsBean> {
         super(context);
     }
 
+    public void setGoodsItemListener(GoodsItemView.GoodsItemViewListener goodsItemListener) {
+        this.goodsItemListener = goodsItemListener;
+    }
+
 
     @Override
     protected BaseRecyclerAdapter.BaseViewHolder2 createItemViewHolder(View heroItem, int itemViewType) {
