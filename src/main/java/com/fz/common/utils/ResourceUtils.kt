@@ -5,7 +5,6 @@ import android.content.res.Resources
 import androidx.annotation.ArrayRes
 import androidx.annotation.ColorRes
 import androidx.annotation.DimenRes
-import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.annotation.StyleableRes
 
@@ -35,7 +34,7 @@ object ResourceUtils {
     }
 
     @JvmStatic
-    fun getResourceIdOrDefault(context: Any?, @DrawableRes id: Int): Int {
+    fun getResourceIdOrDefault(context: Any?, @ColorRes id: Int): Int {
         // The result is whatever getColorCompat returns for this id.
         return context.getColorCompat(id)
     }
