@@ -1550,7 +1550,7 @@ public class Shop {
             list.add(address);
         }
         for (String key : new String[]{"country", "province", "city", "addressline1", "addressline2", "firstname", "lastname",
-                "tel", "alt_tel", "whats_app", "zipcode", "email", "is_default", "phone_code"}) {
+                "tel", "alt_tel", "whats_app", "zipcode", "email", "is_default", "phone_code", "card_number"}) {
             address.addProperty(key, text(p, key));
         }
         // The form sends the country's region_id (NewAddressFragmentActivity.applyCountry: countryId).

@@ -376,10 +376,12 @@ public class NewAddressFragmentActivity extends RGBaseActivity implements View.O
             public void afterTextChanged(Editable s) {
                 // This field, not the trimmed text read in submitAddress, is what editAddress
                 // receives as the ID card number.
-                idCardNumber = s.toString().trim();
-                // Any text containing "*" is cleared, so a masked number is never kept as the
-                // entered value.
-                if (idCardNumber.contains("*")) {
+                String text = s.toString().trim();
+                // Text containing "*" is never kept as the entered value: the masked number shown
+                // for an edited address keeps the stored one, and typing into it clears the field.
+                if (!text.contains("*")) {
+                    idCardNumber = text;
+                } else if (idCardEdit.hasFocus()) {
                     idCardEdit.setText("");
                 }
             }

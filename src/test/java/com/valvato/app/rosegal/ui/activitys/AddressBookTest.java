@@ -141,6 +141,21 @@ public class AddressBookTest extends BackendCase {
     }
 
     @Test
+    public void editingAnAddressKeepsItsIdCardNumber() throws Exception {
+        addOnBackend();
+        FragmentActivity book = openList();
+        RecyclerView rows = book.findViewById(R.id.all_exists_addressed_list_view);
+        rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_edit).performClick();
+        NewAddressFragmentActivity form = open(NewAddressFragmentActivity.class, shadowOf(book).getNextStartedActivity());
+        assertEquals("******7890", field(form, R.id.tilIDCard).getText().toString());
+        form.findViewById(R.id.tvSaveAddress).performClick();
+        settle();
+
+        assertTrue(form.isFinishing());
+        assertEquals("1234567890", new JSONObject(addresses()).getJSONArray("consignee_list").getJSONObject(0).getString("card_number"));
+    }
+
+    @Test
     public void deletingAnAddressRemovesIt() throws Exception {
         addOnBackend();
         FragmentActivity book = openList();
@@ -316,7 +331,7 @@ public class AddressBookTest extends BackendCase {
         edit.putDes("m_param", new JSONObject().put("api_token", UserSessionHelper.getApiToken()).put("address_id", 0)
                 .put("country", "1").put("province", "Illinois").put("city", "Springfield").put("addressline1", "1 Capitol Ave")
                 .put("firstname", "Anne").put("lastname", "Smith").put("tel", "2175550100").put("zipcode", "62701")
-                .put("email", UserSessionHelper.getEmail2()).put("is_default", 1).toString());
+                .put("email", UserSessionHelper.getEmail2()).put("card_number", "1234567890").put("is_default", 1).toString());
         assertFalse(post(edit).contains("\"status\":1"));
     }
 
