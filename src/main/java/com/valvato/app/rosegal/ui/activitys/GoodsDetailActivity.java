@@ -904,7 +904,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             e.printStackTrace();
         } finally {
             // The finally block also runs when parsing failed or returned early. The skeleton is
-            // always hidden and the view is always tracked.
+            // always hidden; the view is tracked only when a detail was parsed.
             hideSkeleton();
             dismissLoading();
             // Load time is measured from initView and is reported only for a load that is not a
@@ -920,7 +920,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
             recordViewedGoods();
-            trackDetailEvent(0);
+            if (goodsDetail != null) {
+                trackDetailEvent(0);
+            }
         }
     }
 
