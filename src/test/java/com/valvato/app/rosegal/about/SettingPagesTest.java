@@ -30,6 +30,7 @@ import com.valvato.app.rosegal.mvvm.goods.ProductDetailActivity;
 import com.valvato.app.rosegal.mvvm.login.BackendCase;
 import com.valvato.app.rosegal.mvvm.login.Shopper;
 import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
+import com.valvato.app.rosegal.ui.activitys.ChangeCountryActivity;
 import com.valvato.app.rosegal.ui.activitys.DeviceStart;
 import com.valvato.app.rosegal.ui.activitys.SplashActivity;
 import com.valvato.app.rosegal.util.LocaleUtil;
@@ -119,6 +120,16 @@ public class SettingPagesTest extends BackendCase {
         assertEquals("GB", LocaleUtil.getDefaultCountryCode());
         assertEquals("GB", SharedPrefs.getValue("group_setting", "country_code", ""));
         assertEquals("United Kingdom", ((TextView) settings.findViewById(R.id.tv_country)).getText().toString());
+    }
+
+    @Test
+    public void aCountryCodeEnteredOnTheChangeCountryPageIsStored() throws Exception {
+        FragmentActivity page = Robolectric.buildActivity(ChangeCountryActivity.class).setup().visible().get();
+        ((EditText) page.findViewById(R.id.et_country)).setText("GB");
+        page.findViewById(R.id.submit).performClick();
+        settle();
+
+        assertEquals("GB", LocaleUtil.getDefaultCountryCode());
     }
 
     @Test

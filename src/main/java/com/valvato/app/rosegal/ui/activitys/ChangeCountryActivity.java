@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.valvato.app.rosegal.RosegalApplication;
 import com.rosegal.R;
 
+import com.valvato.app.rosegal.util.LocaleUtil;
 import com.valvato.app.rosegal.util.StringUtils;
 
 /**
@@ -27,12 +28,13 @@ public class ChangeCountryActivity extends AppCompatActivity {
         findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Blank input is ignored. Otherwise the app restarts, and the entered text is not
-                // passed anywhere here.
+                // Blank input is ignored. Otherwise the entered code is stored as the country and
+                // the app restarts.
                 String code = et_country.getText().toString().trim();
                 if (StringUtils.isBlank(code)) {
                     return;
                 }
+                LocaleUtil.setCountryCode(code);
                 RosegalApplication.getInstance2().restartApp();
             }
         });
