@@ -936,6 +936,8 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
      * 执行js回调
      */
     void invokeJsCallback(String methodName, String param1) {
+        // The page names the callback: only a plain function name is run.
+        if (!WebViewUtil.isJsName(methodName.replaceFirst("\\(\\)$", ""))) return;
         if (StringUtils.isBlank(param1)) {
             runJavascript(methodName);
         } else {
@@ -961,6 +963,8 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
     }
 
     void callJsWithUserInfo(String jsMethod, String userId, String apiToken) {
+        // Only a page of the app's own sites gets the shopper, through a plain function name.
+        if (!WebViewUtil.isJsName(jsMethod) || !WebViewUtil.isAppUrl(webView.getUrl())) return;
         String method = "javascript:" + jsMethod + "('" + userId + "','" + apiToken + "')";
         loadUrl(method);
     }

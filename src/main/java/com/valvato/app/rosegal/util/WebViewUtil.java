@@ -5,6 +5,7 @@ import app.utils.LogUtil;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -82,6 +83,28 @@ public class WebViewUtil {
 
         webSettings.setUserAgentString(uaInfo.toString());
         LogUtil.logDebug("jdoe", "userAgent=" + ua_info);
+    }
+
+    /**
+     * Whether the url is on a host of the app's own sites (mobile, API or PC), the only pages
+     * that are handed the shopper's data.
+     */
+    public static boolean isAppUrl(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        for (String appHost : new String[]{AppApi.getInstance().getMobileHost(), AppApi.getInstance().getApiHost(), AppApi.getPcHost()}) {
+            if (host != null && appHost != null && host.equalsIgnoreCase(Uri.parse(appHost).getHost())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Whether the name is a plain script function name (dotted names too), safe to call in a
+     * javascript: url.
+     */
+    public static boolean isJsName(String name) {
+        return name != null && name.matches("[A-Za-z_$][\\w$.]*");
     }
 
     /**

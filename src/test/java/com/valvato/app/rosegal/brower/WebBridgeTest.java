@@ -162,4 +162,15 @@ public class WebBridgeTest extends BackendCase {
                     + "','" + UserSessionHelper.getApiToken() + "')", lastLoaded(page));
         }
     }
+
+    @Test
+    public void checkUserInfoFromAPageOfAnotherSiteHandsItNoShopper() throws Exception {
+        Shopper.signIn(server, "offsite@example.com", "secret123");
+        try (ActivityController<BaseWebViewActivity> controller = open("https://pages.other.example/offer.html")) {
+            BaseWebViewActivity page = controller.get();
+            assertTrue(send(page, "webaction://checkuserinfo?callback=userInfo()"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(lastLoaded(page), lastLoaded(page).startsWith("javascript:userInfo"));
+        }
+    }
 }
