@@ -51,6 +51,7 @@ import com.valvato.app.rosegal.util.parse.NumberParser;
 import com.valvato.app.rosegal.util.SharedPrefsUtil;
 import com.valvato.app.rosegal.util.account.UploadTracker;
 import com.valvato.app.rosegal.util.WebViewHelper;
+import com.valvato.app.rosegal.util.WebViewUtil;
 import com.fenvatec.library.util.EncryptUtil;
 import com.valvato.app.rosegal.util.StringUtils;
 import com.fenvatec.library.util.ToastUtil;
@@ -692,11 +693,15 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void callJsWithLoginInfo(String jsMethod, String userId, String apiToken) {
+        // Only a page of the app's own sites gets the shopper, through a plain function name.
+        if (!WebViewUtil.isJsName(jsMethod) || !WebViewUtil.isAppUrl(webView.getUrl())) return;
         String jsLoginUrl = "javascript:" + jsMethod + "('" + userId + "','" + apiToken + "')";
         loadUrl(jsLoginUrl);
     }
 
     private void callJsWithResult(String jsMethod, String result) {
+        // The page names the callback: only a plain function name is run.
+        if (!WebViewUtil.isJsName(jsMethod.replaceFirst("\\(\\)$", ""))) return;
         if (StringUtils.isEmpty(result)) {
             executeJavaScript(jsMethod);
         } else {
