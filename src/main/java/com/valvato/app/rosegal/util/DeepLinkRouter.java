@@ -136,7 +136,7 @@ public class DeepLinkRouter {
             if (StringUtils.isEmpty(url))
                 return;
 
-            if (url.contains("m-app_h5-a-coupon_zone")) {
+            if (url.contains("m-app_h5-a-coupon_zone") && WebViewUtil.isAppUrl(url)) {
                 //限定app优惠券页面
                 String url_local;
                 Uri uri = Uri.parse(url);

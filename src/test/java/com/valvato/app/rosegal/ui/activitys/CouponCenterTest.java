@@ -13,11 +13,13 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.rosegal.R;
+import com.valvato.app.rosegal.brower.BaseWebViewActivity;
 import com.valvato.app.rosegal.mvvm.login.BackendCase;
 import com.valvato.app.rosegal.mvvm.login.LoginActivity;
 import com.valvato.app.rosegal.mvvm.login.Shopper;
 import com.valvato.app.rosegal.mvvm.login.UserSessionHelper;
 
+import java.net.URLEncoder;
 import java.time.Duration;
 
 import org.junit.After;
@@ -79,5 +81,28 @@ public class CouponCenterTest extends BackendCase {
         CouponCenterActivity centre = openCouponCenter();
         centre.findViewById(R.id.img_add).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A page link to a coupon-zone page gets the shopper's token on the shop's H5 host only; another site's opens without it. */
+    @Test
+    public void aCouponZonePageLinkOfAnotherSiteOpensWithoutTheToken() throws Exception {
+        Shopper.signIn(server, "zone@example.com", "secret1");
+        Intent own = started(openPageLink(server.baseUrl() + "/m-app_h5-a-coupon_zone.htm"), CouponCenterActivity.class);
+        assertNotNull("the shop's coupon-zone link opened no coupon centre", own);
+        assertTrue(own.getStringExtra("WEB_VIEW_URL").contains("api_token=" + UserSessionHelper.getApiToken()));
+
+        String other = "https://pages.other.example/m-app_h5-a-coupon_zone.htm";
+        Intent page = started(openPageLink(other), BaseWebViewActivity.class);
+        assertNotNull("another site's coupon-zone link opened no page", page);
+        assertEquals(other, page.getStringExtra("WEB_VIEW_URL"));
+    }
+
+    /** The main screen that a rosegal:// page link opens. */
+    private static MainActivity openPageLink(String pageUrl) throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("rosegal://embedPage?title=Coupons&pageUrl=" + URLEncoder.encode(pageUrl, "UTF-8")))
+                .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return main;
     }
 }
