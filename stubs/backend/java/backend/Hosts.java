@@ -333,7 +333,7 @@ class Hosts {
      * A campaign page: page_id names a CMS page or a category. The page (detail) is a filter bar over
      * a goods list; asyncInfo answers each component asked for (component_id, else all) by id: the
      * bar its category, sort and refine lists, the list the goods of the page's categories that
-     * category_id and refine_id (attribute -> values) leave, in the order of sort_id, by page.
+     * category_id, refine_id (attribute -> values) and price_min/price_max leave, in the order of sort_id, by page.
      */
     private JsonObject activityPage(boolean async, BackendServer.Request r) {
         String pageId = r.get("page_id");
@@ -378,6 +378,16 @@ class Hosts {
                 refine.getAsJsonArray(key).forEach(v -> wanted.add(v.getAsString()));
                 goods.removeIf(g -> !wanted.contains(text(g, key)));
             }
+        }
+        // the price range: whole dollars around the page's goods; price_min and price_max (dollars) leave what lies within
+        double low = all.stream().mapToDouble(g -> g.get("shop_price").getAsDouble()).min().orElse(0);
+        double high = all.stream().mapToDouble(g -> g.get("shop_price").getAsDouble()).max().orElse(0);
+        refines.add(obj("item_id", "price", "item_title", "Price", "price_min", Math.floor(low), "price_max", Math.ceil(high)));
+        if (!r.get("price_min").isEmpty()) {
+            goods.removeIf(g -> g.get("shop_price").getAsDouble() < Double.parseDouble(r.get("price_min")));
+        }
+        if (!r.get("price_max").isEmpty()) {
+            goods.removeIf(g -> g.get("shop_price").getAsDouble() > Double.parseDouble(r.get("price_max")));
         }
         if (r.get("sort_id").startsWith("price_")) {
             goods.sort((a, b) -> Double.compare(a.get("shop_price").getAsDouble(), b.get("shop_price").getAsDouble()));

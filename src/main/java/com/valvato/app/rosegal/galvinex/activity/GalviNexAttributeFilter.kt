@@ -86,12 +86,12 @@ internal class GalviNexAttributeFilter(activity: GalviNexNativePageActivity, pri
      * -1.0 means the bound is unset and is passed on without conversion.
      */
     fun getMinPrice(): Double {
-        val i = attributeAdapter.getMaxPriceLimit()
+        val i = attributeAdapter.getMinPriceLimit()
         return if (i != -1.0) toFloorPrice(i) else -1.0
     }
 
     fun getMaxPrice(): Double {
-        val i = attributeAdapter.getMinPriceLimit()
+        val i = attributeAdapter.getMaxPriceLimit()
         return if (i != -1.0) toPrice(i, true) else -1.0
     }
 

@@ -416,8 +416,8 @@ class GalviNexNativePageActivity : BaseRecyclerViewActivity<GalviNexNativePageAd
         badgeCount: Int,
         paramList: HashMap<String, String>,
         filterParams: HashMap<String, List<String>>,
-        maxPrice: Double,
-        minPrice: Double
+        minPrice: Double,
+        maxPrice: Double
     ) {
         // Map equality on the attribute params plus exact Double compares on both prices; only a
         // change reloads, but the drawer is toggled either way.

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.valvato.app.rosegal.mvvm.login.Screens;
 import com.valvato.app.rosegal.mvvm.login.Shopper;
 import com.valvato.app.rosegal.util.DeepLinkHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import app.currency.AppSettingsCache;
 
 /**
  * An activity-page deep link opens the page of its CMS page, which lists the goods of the page's
@@ -59,6 +63,38 @@ public class GalviNexNativePageActivityTest extends BackendCase {
         View refine = page.findViewById(R.id.rv_filter);
         tap(refine, "Color");
         tap(refine, "Red");
+        page.findViewById(R.id.tv_confirm).performClick();
+        Shopper.settle();
+        assertEquals(List.of("Floral Maxi Dress"), goods(page));
+    }
+
+    /** The settings cache is static: each test leaves the currency as it was. */
+    @After
+    public void reset() {
+        AppSettingsCache.instance.setCurrencyName("USD");
+        AppSettingsCache.instance.setCurrencySign("$");
+        AppSettingsCache.instance.setCurrencyRate(1.0);
+    }
+
+    @Test
+    public void aPriceCapTypedInPoundsKeepsTheGoodsShownAtIt() throws Exception {
+        // at the catalogue's rate of 0.79 the Floral Maxi Dress (24.99 dollars) shows at 19.74 pounds
+        AppSettingsCache.instance.setCurrencyName("GBP");
+        AppSettingsCache.instance.setCurrencySign("£");
+        AppSettingsCache.instance.setCurrencyRate(0.79);
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DeepLinkHelper.handleDeepLink(from, Uri.parse("rosegal://action?actiontype=29&url=CMS2&name=Inspiration"), null);
+        GalviNexNativePageActivity page = Robolectric.buildActivity(GalviNexNativePageActivity.class, shadowOf(from).getNextStartedActivity()).setup().visible().get();
+        Shopper.settle();
+
+        tap(page.getRecyclerView(), R.id.tv_refine);
+        // the cap field of the Price row: the other rows hold a hidden one
+        RecyclerView rows = page.findViewById(R.id.rv_filter);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i).findViewById(R.id.ll_price).getVisibility() == View.VISIBLE) {
+                ((EditText) rows.getChildAt(i).findViewById(R.id.et_price_max)).setText("19.74");
+            }
+        }
         page.findViewById(R.id.tv_confirm).performClick();
         Shopper.settle();
         assertEquals(List.of("Floral Maxi Dress"), goods(page));
