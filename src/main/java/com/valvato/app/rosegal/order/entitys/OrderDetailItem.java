@@ -646,8 +646,8 @@ public class OrderDetailItem extends RgBaseBean {
         }
 
         /**
-         * Returns 0 because no field holds a file descriptor. Only strings, primitives and lists
-         * are written.
+         * Returns 0 because no field holds a file descriptor. Only strings, primitives, lists and
+         * the serializable address are written.
          */
         @Override
         public int describeContents() {
@@ -702,6 +702,7 @@ public class OrderDetailItem extends RgBaseBean {
             dest.writeInt(this.cod_integer);
             dest.writeString(this.cod_poundage);
             dest.writeLong(this.cancel_time);
+            dest.writeSerializable(this.address_info);
             dest.writeDouble(this.discount_app);
             dest.writeDouble(this.shipping_fee);
             dest.writeDouble(this.point_money);
@@ -778,6 +779,7 @@ public class OrderDetailItem extends RgBaseBean {
             this.cod_integer = in.readInt();
             this.cod_poundage = in.readString();
             this.cancel_time = in.readLong();
+            this.address_info = (OrderAddressBean) in.readSerializable();
             this.discount_app = in.readDouble();
             this.shipping_fee = in.readDouble();
             this.point_money = in.readDouble();
@@ -841,6 +843,7 @@ public class OrderDetailItem extends RgBaseBean {
             this.cod_integer = in.readInt();
             this.cod_poundage = in.readString();
             this.cancel_time = in.readLong();
+            this.address_info = (OrderAddressBean) in.readSerializable();
             this.discount_app = in.readDouble();
             this.shipping_fee = in.readDouble();
             this.point_money = in.readDouble();
