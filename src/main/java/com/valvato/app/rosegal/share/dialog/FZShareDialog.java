@@ -108,6 +108,18 @@ public class FZShareDialog extends BottomSheetDialogFragment {
         if (spanCount > 4) {
             spanCount = 4;
         }
+        // A dialog the system recreates comes back through the no-arg constructor, so the settings
+        // a Bundle can carry are kept in the arguments. The listener and custom entries are not.
+        Bundle args = new Bundle();
+        args.putString("shareTitle", shareTitle);
+        args.putString("shareImage", shareImage);
+        args.putString("shareUrl", shareUrl);
+        args.putString("rewardRuleUrl", rewardRuleUrl);
+        args.putInt("spanCount", spanCount);
+        args.putBoolean("onlyTwitterMsg", onlyTwitterMsg);
+        args.putStringArrayList("excludeShareFilter", excludeShareFilter == null ? null : new ArrayList<String>(excludeShareFilter));
+        args.putStringArrayList("popularShareFilter", popularShareFilter == null ? null : new ArrayList<String>(popularShareFilter));
+        setArguments(args);
     }
 
     /**
@@ -317,6 +329,20 @@ public class FZShareDialog extends BottomSheetDialogFragment {
         super.onAttach(context);
         // Paired with the unregister in onDetach, so no events arrive while detached.
         EventBusManager.getInstance().register(this);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = requireArguments();
+        shareTitle = args.getString("shareTitle");
+        shareImage = args.getString("shareImage");
+        shareUrl = args.getString("shareUrl");
+        rewardRuleUrl = args.getString("rewardRuleUrl");
+        spanCount = args.getInt("spanCount");
+        onlyTwitterMsg = args.getBoolean("onlyTwitterMsg");
+        excludeShareFilter = args.getStringArrayList("excludeShareFilter");
+        popularShareFilter = args.getStringArrayList("popularShareFilter");
     }
 
     @Override
