@@ -83,11 +83,20 @@ class InfiniteAdapter<VH : RecyclerView.ViewHolder>(adapter: RecyclerView.Adapte
         delegate.onViewRecycled(holder)
     }
 
+    // The wrapped adapter's notices carry its own positions and count, not this adapter's, so they
+    // reach this adapter's observers as a full data-set change.
+    private val delegateObserver = object : RecyclerView.AdapterDataObserver() {
+        override fun onChanged() = notifyDataSetChanged()
+        override fun onItemRangeChanged(positionStart: Int, itemCount: Int) = notifyDataSetChanged()
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) = notifyDataSetChanged()
+        override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = notifyDataSetChanged()
+        override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) = notifyDataSetChanged()
+    }
+
     override fun registerAdapterDataObserver(observer: RecyclerView.AdapterDataObserver) {
+        // The wrapped adapter is observed while this one has observers.
+        if (!hasObservers()) delegate.registerAdapterDataObserver(delegateObserver)
         super.registerAdapterDataObserver(observer)
-        // Observers are registered on both adapters, so change notices from either one reach the
-        // same observer.
-        delegate.registerAdapterDataObserver(observer)
     }
 
     override fun setHasStableIds(hasStableIds: Boolean) {
@@ -97,7 +106,7 @@ class InfiniteAdapter<VH : RecyclerView.ViewHolder>(adapter: RecyclerView.Adapte
 
     override fun unregisterAdapterDataObserver(observer: RecyclerView.AdapterDataObserver) {
         super.unregisterAdapterDataObserver(observer)
-        delegate.unregisterAdapterDataObserver(observer)
+        if (!hasObservers()) delegate.unregisterAdapterDataObserver(delegateObserver)
     }
 
     override fun onBindViewHolder(holder: VH, position: Int, payloads: MutableList<Any>) {
