@@ -24,10 +24,11 @@ abstract class ListAdapter<T> : DelegatingListAdapter<MutableList<T>?>() {
             notifyItemRangeRemoved(0, prevSize)
         } else {
             super.setItems(ts)
-            // Same or larger size refreshes rows in place; a shrink falls back to a full data-set
-            // change.
+            // Same or larger size refreshes the old rows in place and reports the extra rows as
+            // inserted; a shrink falls back to a full data-set change.
             if (prevSize <= ts.size) {
-                notifyItemRangeChanged(0, ts.size)
+                notifyItemRangeChanged(0, prevSize)
+                notifyItemRangeInserted(prevSize, ts.size - prevSize)
             } else
                 notifyDataSetChanged()
         }
