@@ -35,6 +35,8 @@ public class HomeBannerItemAdapter extends BaseMultiItemQuickAdapter<HomeBannerS
         super(data);
         this.componentBean = component;
         this.homeAdapter = homeAdapter;
+        // As in HomeAdapter's item views, a time-buy component (111) shows the market price.
+        this.showOriginalPrice = component.getItemType() == 111;
         // The item type is the bean's is_sku: goods cards and plain banners share the one layout.
         addItemType(0, R.layout.home_banner_scroll_item);
         addItemType(1, R.layout.home_banner_scroll_item);
