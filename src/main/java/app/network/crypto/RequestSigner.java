@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.FormBody;
+import okhttp3.MultipartBody;
 import okhttp3.Request;
 
 /**
@@ -32,12 +33,13 @@ public class RequestSigner implements RequestCipher {
     @Override
     public void applyToRequest(@NonNull Request.Builder builder, @NonNull String data, @NonNull String url) {
         String token = sign(data, url);
-        if (isDataUrl(url)) {
+        // A multipart upload to the data host keeps its body; only the token header signs it.
+        if (isDataUrl(url) && !(builder.build().body() instanceof MultipartBody)) {
             FormBody.Builder bodyBuilder = new FormBody.Builder();
             bodyBuilder.add("data", data);
             bodyBuilder.add("token", token);
             builder.post(bodyBuilder.build());
-        } else {
+        } else if (!isDataUrl(url)) {
             builder.addHeader(token, sign(data + token, url));
         }
         builder.addHeader("token", token);
