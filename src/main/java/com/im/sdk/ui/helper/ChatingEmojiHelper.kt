@@ -78,12 +78,12 @@ class ChatingEmojiHelper(private val activity: ChattingActivity) {
         val emojIcons = EmojiProcessHelper.DATA
         val imEmojicons = emojIcons.toList()
         val list = ArrayList<Emojicon>()
-        for (byteNum in imEmojicons) {
+        for ((index, byteNum) in imEmojicons.withIndex()) {
             list.add(Emojicon(byteNum))
-            // A backspace cell is added whenever the list size reaches a multiple of 23. For
+            // A backspace cell is added whenever the emoji count reaches a multiple of 23. For
             // example, 23 emojis give 23 cells, a backspace and the closing backspace: 25 cells.
             // That makes one page of 24, and createEmojiPages drops the last cell.
-            if (list.size % 23 == 0 && imEmojicons.size != list.size - 1) {
+            if ((index + 1) % 23 == 0 && imEmojicons.size != index) {
                 list.add(Emojicon(R.drawable.im_ic_backspace_black_24dp, ""))
             }
         }
