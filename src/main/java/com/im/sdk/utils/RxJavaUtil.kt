@@ -3,6 +3,7 @@ package com.im.sdk.utils
 import app.utils.LogUtil
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Observer
@@ -41,7 +42,7 @@ object RxJavaUtil {
             LogUtil.d("TestRxJava>>>mainThread:${isMainThread()}");
             runnable.call()?.let { justOrEmpty(it) } ?: Observable.empty()
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe(SafeSubscriber<T>(subscriber));
+            .toFlowable(BackpressureStrategy.BUFFER).subscribe(SafeSubscriber<T>(subscriber));
     }
 
     @JvmStatic
