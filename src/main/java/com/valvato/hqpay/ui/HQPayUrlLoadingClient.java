@@ -85,9 +85,9 @@ public abstract class HQPayUrlLoadingClient extends WebViewClient {
                 Uri parsedUri = Uri.parse(urlStr);
                 parsedUri.getScheme();
                 try {
-                    // Percent-decoded before parsing so encoded intent: URIs parse. If decoding
-                    // fails, the raw string is used.
-                    urlStr = URLDecoder.decode(urlStr, "UTF-8");
+                    // Percent-decoded before parsing only when the whole URL is encoded (no scheme
+                    // shows), so encoded intent: URIs parse. If decoding fails, the raw string is used.
+                    if (parsedUri.getScheme() == null) urlStr = URLDecoder.decode(urlStr, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

@@ -112,6 +112,16 @@ public class HQPayMainActivityTest {
     }
 
     @Test
+    public void paymentAppLinkKeepsItsEncodedReturnUrl() {
+        HQPayMainActivity cashier = Robolectric.buildActivity(HQPayMainActivity.class).setup().get();
+        HQPayRunActivity page = openPayPage(cashier);
+
+        String appLink = "walletpay://pay?return_url=https%3A%2F%2Fshop.example%2Fback%3Fa%3D1%26b%3D2&memo=a+b";
+        assertTrue(follow(page, appLink));
+        assertEquals(appLink, shadowOf(page).getNextStartedActivityForResult().intent.getDataString());
+    }
+
+    @Test
     public void aReplyThatIsNotJsonEndsTheRequestWithAnError() throws Exception {
         HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         portal.createContext("/", exchange -> {
