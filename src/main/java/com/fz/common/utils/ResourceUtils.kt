@@ -101,12 +101,13 @@ object ResourceUtils {
 
     @JvmStatic
     fun getResourceColor(context: Any?, ctx: Context, id: Int): Int {
-        // ctx is passed through to the extension alongside the receiver.
-        return context.getThemeAttrResourceId(ctx, id)
+        // ctx is passed through to the extensions alongside the receiver; the color is that of the
+        // resource the theme attribute points to.
+        return context.getColorFromContext(ctx, context.getThemeAttrResourceId(ctx, id))
     }
 
     @JvmStatic
     fun getResourceColorOrDefault(context: Any?, ctx: Context, id: Int, defaultValue: Int): Int {
-        return context.getThemeAttrResourceIdOrDefault(ctx, id, defaultValue)
+        return context.getColorFromContext(ctx, context.getThemeAttrResourceIdOrDefault(ctx, id, defaultValue))
     }
 }
