@@ -71,6 +71,8 @@ public class ChattingActivityTest {
             assertTrue(shown.isSendFailure());
             assertEquals("", input.getText().toString());
 
+            // the message is stored on a background thread
+            waitFor(() -> DBManager.queryMessageBySessionId(context, "session-1", "visitor@example.com").size() > 0);
             List<ChatMessage> stored = DBManager.queryMessageBySessionId(context, "session-1", "visitor@example.com");
             assertEquals(1, stored.size());
             assertEquals("Where is my order?", stored.get(0).message);
