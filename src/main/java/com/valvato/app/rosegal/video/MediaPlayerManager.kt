@@ -23,11 +23,13 @@ class MediaPlayerManager(
                 listener.onInfo(duration, videoWidth, videoHeight)
             }
             setOnCompletionListener { listener.onCompletion() }
-            setOnErrorListener { _, what, extra ->
+            setOnErrorListener { mp, what, extra ->
+                // reset() takes the failed player back to the idle state that setDataSource needs.
+                mp.reset()
                 listener.onPrepared()
-                // Returning false means the error is not handled here, so MediaPlayer also invokes
-                // the completion listener.
-                false
+                // Returning true means the error is handled here, so MediaPlayer does not also
+                // invoke the completion listener.
+                true
             }
             setOnBufferingUpdateListener { mp, percent ->
                 listener.onProgress(percent)

@@ -24,6 +24,13 @@ class ProductVideoActivity : RGBaseActivity() {
     private val playerListener: PlaybackListener = object : PlaybackListener { // 匿名类：实现PlaybackListener接口 使用 object : 创建接口的匿名实现类
         override fun onPrepared() { // 重写：监听播放异常 override关键字向父类/接口实现或者重写方法
             LogUtil.logDebug(logTag, "播放异常") // 打印：播放异常日志
+            // The player was reset, so the next play request loads the source again.
+            playRequested = false
+            sourceLoaded = false
+            binding.lotLoading.visibility = View.GONE
+            binding.btnPlay.visibility = View.VISIBLE
+            binding.btnPlay.setImageResource(R.drawable.ic_video_play)
+            binding.btnPlaySmall.setImageResource(R.drawable.ic_video_play_small)
         }
 
         override fun onCompletion() { // 重写：监听播放完成
@@ -248,7 +255,8 @@ class ProductVideoActivity : RGBaseActivity() {
                     binding.btnPlaySmall.setImageResource(R.drawable.ic_video_stop_small)
                 }
             } else {
-                // The path is set only once per activity. Later calls only pause or resume.
+                // The path is set once per activity, and again after a playback error. Later calls
+                // only pause or resume.
                 setVideoPath(url)
                 sourceLoaded = true // 赋值：标记资源已设置
                 playRequested = true // 赋值：播放已请求

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
@@ -26,6 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductVideoActivityTest extends BackendCase {
@@ -70,5 +75,29 @@ public class ProductVideoActivityTest extends BackendCase {
         assertEquals(65000, progress.getMax());
         assertEquals(View.GONE, activity.findViewById(R.id.lot_loading).getVisibility());
         assertEquals("00:00/01:05", ((TextView) activity.findViewById(R.id.tv_time)).getText().toString());
+    }
+
+    /** A video whose loading fails leaves the loading state: play shows again, and a tap loads it once more. */
+    @Test
+    public void aVideoThatFailsToLoadCanBePlayedAgain() {
+        String url = "http://127.0.0.1/goods/1002.mp4";
+        // The device's media engine: a 20-second video at this address, ready one second after it is asked for.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(20000, 1000));
+        List<ShadowMediaPlayer> engines = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, engine) -> engines.add(engine));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductVideoActivity.class)
+                .putExtra("video_url", url);
+        ProductVideoActivity activity = Robolectric.buildActivity(ProductVideoActivity.class, intent).create().start().get();
+
+        activity.findViewById(R.id.btn_play).performClick();
+        // the connection drops while the video loads
+        engines.get(0).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        assertEquals(View.GONE, activity.findViewById(R.id.lot_loading).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_play).getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.btn_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(20000, ((SeekBar) activity.findViewById(R.id.sb_progress)).getMax());
     }
 }
