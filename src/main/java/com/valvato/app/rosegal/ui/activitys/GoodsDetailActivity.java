@@ -1242,8 +1242,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void bindModelAttrs() throws JSONException {
-        // A null or malformed model_arr throws here and stops the rest of the detail binding.
-        JSONObject jsonObject = new JSONObject(goodsDetail.model_arr);
+        // A goods without model_arr has no model section; a malformed one throws here and stops
+        // the rest of the detail binding.
+        JSONObject jsonObject = StringUtil.isNotEmpty(goodsDetail.model_arr) ? new JSONObject(goodsDetail.model_arr) : new JSONObject();
         List<GoodsModelAttr> modelAttrs = new ArrayList<>();
         String modelPic = jsonObject.optString("pic");
         String modelTitle = jsonObject.optString("title");
