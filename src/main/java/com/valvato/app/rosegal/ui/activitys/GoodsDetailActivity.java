@@ -699,7 +699,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private JSONObject getRawDetailJson() {
-        if (goodsDetail != null) {
+        if (goodsDetail != null && StringUtil.isNotEmpty(goodsDetail.python_data)) {
             try {
                 return new JSONObject(goodsDetail.python_data);
 
@@ -707,7 +707,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 e.printStackTrace();
             }
         }
-        return null;
+        return new JSONObject();
     }
 
     private void trackRecommendClick(boolean isRecommend, boolean isClick, GoodsBean bean) {
