@@ -726,7 +726,10 @@ public class Shop {
         }
         detail.add("pictures", pictures);
         JsonObject model = g.has("model") ? g.getAsJsonObject("model") : new JsonObject();
-        detail.addProperty("model_arr", model.toString());
+        // a goods without model data comes without model_arr
+        if (g.has("model")) {
+            detail.addProperty("model_arr", model.toString());
+        }
         List<JsonObject> goodsReviews = reviews.getOrDefault(text(g, "goods_id"), new ArrayList<>());
         detail.addProperty("review_count", goodsReviews.size());
         detail.addProperty("avg_rate_all", averageRate(goodsReviews));

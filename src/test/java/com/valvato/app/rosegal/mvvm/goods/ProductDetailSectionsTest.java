@@ -121,6 +121,10 @@ public class ProductDetailSectionsTest extends BackendCase {
         assertNotNull(findTextContaining(table, "Size:"));
         assertEquals("M", ((TextView) ((View) findTextContaining(table, "Size:").getParent()).findViewById(R.id.goods_info_item_value)).getText().toString());
         assertNotNull(findTextContaining(table, "175 cm"));
+
+        // a goods without model data still lists its attributes
+        table = scrollTo(open("102"), R.id.goods_info_list_view);
+        assertNotNull(findTextContaining(table, "Size:"));
     }
 
     /** The detail page as the program opens it, with its goods loaded. */

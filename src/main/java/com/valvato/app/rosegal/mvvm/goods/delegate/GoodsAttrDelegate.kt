@@ -75,7 +75,8 @@ class GoodsAttrDelegate(
     }
 
     private fun bindModelSection(holder: BaseViewHolder, goodsDetailBean: GoodsDetailBean) {
-        val firstItem = JSONObject(goodsDetailBean.model_arr)
+        // A goods without model_arr has no model section.
+        val firstItem = if (StringUtils.isNotEmpty(goodsDetailBean.model_arr)) JSONObject(goodsDetailBean.model_arr) else JSONObject()
         val list = ArrayList<GoodsModelAttr>()
         val pic: String = firstItem.optString("pic")
         val title: String = firstItem.optString("title")
