@@ -105,9 +105,10 @@ public class HorizontalGoodsItemLayout<T> extends ConstraintLayout {
      */
     private void buildHeader() {
         // Order matters: all children must be added before applyConstraints, because the
-        // constraints refer to their ids.
+        // constraints refer to their ids. The views of an earlier call are removed first.
         setId(R.id.hor_goods_header);
         setPadding(0, dpToPx(12), 0, 0);
+        removeAllViews();
         addHeaderTitle();
         addItemView();
         applyConstraints();
