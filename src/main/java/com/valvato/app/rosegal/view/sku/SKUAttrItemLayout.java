@@ -41,11 +41,13 @@ public class SKUAttrItemLayout extends FlexboxLayout {
 
     public void setData(List<GoodsAttrBean> list) {
         // A null or empty list returns early and leaves the current attrs, adapter and children
-        // unchanged.
+        // unchanged. A new list replaces the chips and the selection of the earlier one.
         if (EmptyCheckUtils.isEmpty(list)) {
             return;
         }
         this.attrs = list;
+        selectIndex = -1;
+        removeAllViews();
         createAdapter();
         int count = adapter.getCount();
         for (int i = 0; i < count; i++) {
