@@ -149,9 +149,10 @@ public class MaskerPopupWindow extends RelativePopupWindow {
     if (maxShowHeight < maxHeight) {
       // 下方空间不足时改为显示在上方
       showPosition = 1;
-      // This replaces both the caller's yoff and the anchor bottom added above.
-      yoff = location.top;
-      maxShowHeight = yoff - display.top;
+      // This replaces the caller's yoff: computeY counts position 1 from the anchor bottom, which
+      // is absolute without clipping and 0 with it.
+      yoff = clipping ? 0 : anchorPos;
+      maxShowHeight = location.top - display.top;
       layoutParams.gravity = Gravity.BOTTOM;
     } else {
       layoutParams.gravity = Gravity.TOP;
