@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fz.skulib.R;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 import skuadapter.SkuAdapter;
 import skuconfig.SkuConfig;
@@ -29,10 +29,10 @@ import skuutil.SkuAnalysis;
 public class FZSkuLayout<T> extends RecyclerView {
 
     /**
-     * This map is static and shared by every instance, keyed by cacheKey. Nothing here removes
-     * entries.
+     * This map is static and shared by every instance, keyed by cacheKey. Its keys are weak, so an
+     * entry goes when the layout holding that cacheKey string is gone.
      */
-    public static Map<String, SkuAnalysis> analysisByKey = new HashMap<>();
+    public static Map<String, SkuAnalysis> analysisByKey = new WeakHashMap<>();
 
     /**
      * initView overwrites this default with a random UUID before any lookup.
