@@ -918,6 +918,12 @@ public class NewAddressFragmentActivity extends RGBaseActivity implements View.O
                    }
 
                    @Override
+                   public void onError(Throwable t) {
+                       super.onError(t);
+                       dismissLoadingDialog();
+                   }
+
+                   @Override
                    public void onComplete() {
                        super.onComplete();
                        dismissLoadingDialog();
