@@ -15,9 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.rosegal.R;
 import com.valvato.app.rosegal.adapters.SimpleGoodsAdapter;
+import com.valvato.app.rosegal.entitys.GoodsBean;
 import com.valvato.app.rosegal.mvvm.login.BackendCase;
 import com.valvato.app.rosegal.mvvm.login.Shopper;
 import com.valvato.app.rosegal.ui.activitys.GoodsByCategoryActivity;
+import com.valvato.app.rosegal.ui.activitys.PrefectureActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,5 +65,28 @@ public class CategoryFilterTest extends BackendCase {
         assertEquals(0, adapter.getData().size());
         // an answer without goods ends the loading and says so
         waitFor(() -> Shopper.findText(grid, activity.getString(R.string.no_more_item)) != null);
+    }
+
+    @Test
+    public void aCategoryPickedWhileTheListLoadsIsTheOneShown() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrefectureActivity.class)
+                .putExtra("cid", 1).putExtra("node_type", 1).putExtra("tittle", "Dresses");
+        PrefectureActivity activity = Robolectric.buildActivity(PrefectureActivity.class, intent).setup().get();
+        BaseQuickAdapter<?, ?> grid = (BaseQuickAdapter<?, ?>) ((RecyclerView) activity.findViewById(R.id.load_more_recycler_view)).getAdapter();
+        waitFor(() -> grid.getData().size() == 4);
+        // two picks in a row: the second comes while the first one's page is still on its way
+        pickCategory(activity, 1);
+        pickCategory(activity, 2);
+        waitFor(() -> grid.getData().size() == 2 && activity.findViewById(R.id.load_more_recycler_view).getVisibility() == View.VISIBLE);
+        assertEquals("Mini Dresses", ((TextView) activity.findViewById(R.id.tv_category)).getText().toString());
+        assertEquals("Lace Mini Dress", ((GoodsBean) grid.getData().get(0)).getGoodsTitle());
+    }
+
+    private static void pickCategory(PrefectureActivity activity, int position) {
+        // the label's handler, as a later tap reaches it; the main thread does not run in between
+        activity.onClick(activity.findViewById(R.id.tv_category));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) ((RecyclerView) popup.getContentView()).getAdapter();
+        rows.getOnItemChildClickListener().onItemChildClick(rows, new View(activity), position);
     }
 }

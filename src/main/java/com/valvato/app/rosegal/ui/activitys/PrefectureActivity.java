@@ -94,6 +94,7 @@ public class PrefectureActivity extends RGBaseActivity {
     protected final int loadMoreMode = 2;
     protected final int refreshMode = 1;
     private boolean loading = false;
+    private boolean refreshPending = false;
     private int currentPage = 1, pageSize = 20;
     /**
      * Defaults before any user choice: sort "hot" and category filter "0". Some intent ids switch
@@ -213,7 +214,7 @@ public class PrefectureActivity extends RGBaseActivity {
 
     /**
      * When offline, the request ends at once and the empty state is redrawn. While a request is in
-     * flight, further calls are dropped rather than queued.
+     * flight, further load-more calls are dropped, and a refresh waits to run when it ends.
      */
     protected void requestGoods(int mode) {
         if (!NetworkUtils.isConnected(context)) {
@@ -228,6 +229,8 @@ public class PrefectureActivity extends RGBaseActivity {
             if (mode == loadMoreMode) {
                 currentPage--;
                 loadMoreHelper.loadMoreComplete2();
+            } else {
+                refreshPending = true;
             }
             return;
         }
@@ -312,6 +315,12 @@ public class PrefectureActivity extends RGBaseActivity {
 
     protected void onRequestFinished() {
         loading = false;
+        if (refreshPending) {
+            refreshPending = false;
+            currentPage = 1;
+            requestGoods(refreshMode);
+            return;
+        }
         swipeRefreshLayout.setRefreshing(false);
         // With no items, the empty view shows either the no-items state or the network error
         // state.
