@@ -206,6 +206,7 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
     protected int totalPages = 1;
     protected int pageSize = 20;
     protected boolean isLoading = false;
+    private Integer pendingCategoryId;
     private int currentCategoryId;
     private boolean categoriesLoaded = false;
 
@@ -527,6 +528,7 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
         public void onFailure(int statusCode, HttpHeader[] headers, String responseString, Throwable throwable) {
             LogUtil.d("GoodsByCategoryFragment", "get_goods_by_category FAIL:" + responseString);
             isLoading = false;
+            if (loadPendingPage()) return;
             int type = pageType;
 
             if (1 == type) {
@@ -542,6 +544,7 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
         @Override
         public void onSuccess(int statusCode, HttpHeader[] headers, String response) {
             isLoading = false;
+            if (loadPendingPage()) return;
             LogUtil.d("GoodsByCategoryFragment", "get_goods_by_category SUCCESS:" + response);
             // A literal "null" body is treated the same as an empty one.
             boolean shouldReturn = TextUtils.isEmpty(response) || "null".equals(response);
@@ -1290,14 +1293,31 @@ public class GoodsByCategoryFragment extends BackHandleFragment {
         loadGoodsPage(pageType, categoryId);
     }
 
+    /**
+     * Loads the first page asked for while the last request ran, if any. Returns true when it did,
+     * so that request's answer, made for the old choice, is dropped.
+     */
+    private boolean loadPendingPage() {
+        if (pendingCategoryId == null) return false;
+        int pendingId = pendingCategoryId;
+        pendingCategoryId = null;
+        currentPage = 1;
+        loadGoodsPage(1, pendingId);
+        return true;
+    }
+
     protected void loadGoodsPage(int pageType, int categoryId) {
         // The cached filter JSON is dropped on every call, even when the request below is skipped.
         // Tracking code rebuilds it lazily through buildFilterJson, so it always reflects the
         // selections at the time of the next report.
         filterParams = null;
         // Only one request runs at a time. isLoading is cleared again by both callback paths and
-        // by showNetworkError, so a failed or empty response never leaves loading blocked.
-        if (this.isLoading) return;
+        // by showNetworkError, so a failed or empty response never leaves loading blocked. A first
+        // page asked for meanwhile waits, and the callback loads it in place of the old answer.
+        if (this.isLoading) {
+            if (1 == pageType) pendingCategoryId = categoryId;
+            return;
+        }
         if (!NetworkUtil.isConnected()) {
             showNetworkError();
             return;

@@ -73,4 +73,27 @@ public class GoodsByCategoryFragmentTest extends BackendCase {
         // a link's category page sorts from the highest price down
         waitFor(() -> adapter.getData().size() == 2 && "Belted Mini Dress".equals(adapter.getData().get(0).getGoodsTitle()));
     }
+
+    @Test
+    public void aSortPickedWhileTheListLoadsIsTheOneShown() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsByCategoryActivity.class)
+                .putExtra("key_category_cat_id", 11)
+                .putExtra("key_category_cat_name", "Maxi Dresses");
+        GoodsByCategoryActivity activity = Robolectric.buildActivity(GoodsByCategoryActivity.class, intent).setup().get();
+        SimpleGoodsAdapter adapter = (SimpleGoodsAdapter) ((RecyclerView) activity.findViewById(R.id.load_more_recycler_view)).getAdapter();
+        waitFor(() -> adapter.getData().size() == 2);
+        // two picks in a row: the second comes while the first one's page is still on its way
+        pickSort(activity, 3);
+        pickSort(activity, 2);
+        waitFor(() -> adapter.getData().size() == 2 && "Floral Maxi Dress".equals(adapter.getData().get(0).getGoodsTitle()));
+    }
+
+    private static void pickSort(GoodsByCategoryActivity activity, int position) {
+        // the tab's handler, as a later tap reaches it; the main thread does not run in between
+        ((GoodsByCategoryFragment) activity.getSupportFragmentManager().findFragmentByTag(GoodsByCategoryFragment.class.getName()))
+                .onClick(activity.findViewById(R.id.tv_sort));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        BaseQuickAdapter<?, ?> sorts = (BaseQuickAdapter<?, ?>) ((RecyclerView) popup.getContentView()).getAdapter();
+        sorts.getOnItemChildClickListener().onItemChildClick(sorts, new View(activity), position);
+    }
 }
