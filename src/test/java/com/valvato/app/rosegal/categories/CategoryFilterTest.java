@@ -75,18 +75,19 @@ public class CategoryFilterTest extends BackendCase {
         BaseQuickAdapter<?, ?> grid = (BaseQuickAdapter<?, ?>) ((RecyclerView) activity.findViewById(R.id.load_more_recycler_view)).getAdapter();
         waitFor(() -> grid.getData().size() == 4);
         // two picks in a row: the second comes while the first one's page is still on its way
-        pickCategory(activity, 1);
-        pickCategory(activity, 2);
+        View label = activity.findViewById(R.id.tv_category);
+        pickFromList(() -> activity.onClick(label), label, 1);
+        pickFromList(() -> activity.onClick(label), label, 2);
         waitFor(() -> grid.getData().size() == 2 && activity.findViewById(R.id.load_more_recycler_view).getVisibility() == View.VISIBLE);
         assertEquals("Mini Dresses", ((TextView) activity.findViewById(R.id.tv_category)).getText().toString());
         assertEquals("Lace Mini Dress", ((GoodsBean) grid.getData().get(0)).getGoodsTitle());
     }
 
-    private static void pickCategory(PrefectureActivity activity, int position) {
-        // the label's handler, as a later tap reaches it; the main thread does not run in between
-        activity.onClick(activity.findViewById(R.id.tv_category));
+    /** A label's list opened by its handler, as a later tap reaches it (the main thread does not run in between), and a row picked. */
+    static void pickFromList(Runnable openList, View screen, int position) {
+        openList.run();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) ((RecyclerView) popup.getContentView()).getAdapter();
-        rows.getOnItemChildClickListener().onItemChildClick(rows, new View(activity), position);
+        rows.getOnItemChildClickListener().onItemChildClick(rows, new View(screen.getContext()), position);
     }
 }

@@ -83,17 +83,10 @@ public class GoodsByCategoryFragmentTest extends BackendCase {
         SimpleGoodsAdapter adapter = (SimpleGoodsAdapter) ((RecyclerView) activity.findViewById(R.id.load_more_recycler_view)).getAdapter();
         waitFor(() -> adapter.getData().size() == 2);
         // two picks in a row: the second comes while the first one's page is still on its way
-        pickSort(activity, 3);
-        pickSort(activity, 2);
+        GoodsByCategoryFragment fragment = (GoodsByCategoryFragment) activity.getSupportFragmentManager().findFragmentByTag(GoodsByCategoryFragment.class.getName());
+        View tab = activity.findViewById(R.id.tv_sort);
+        CategoryFilterTest.pickFromList(() -> fragment.onClick(tab), tab, 3);
+        CategoryFilterTest.pickFromList(() -> fragment.onClick(tab), tab, 2);
         waitFor(() -> adapter.getData().size() == 2 && "Floral Maxi Dress".equals(adapter.getData().get(0).getGoodsTitle()));
-    }
-
-    private static void pickSort(GoodsByCategoryActivity activity, int position) {
-        // the tab's handler, as a later tap reaches it; the main thread does not run in between
-        ((GoodsByCategoryFragment) activity.getSupportFragmentManager().findFragmentByTag(GoodsByCategoryFragment.class.getName()))
-                .onClick(activity.findViewById(R.id.tv_sort));
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        BaseQuickAdapter<?, ?> sorts = (BaseQuickAdapter<?, ?>) ((RecyclerView) popup.getContentView()).getAdapter();
-        sorts.getOnItemChildClickListener().onItemChildClick(sorts, new View(activity), position);
     }
 }
