@@ -395,7 +395,7 @@ public class SpecialTemplateAdapter extends BaseMultiItemLoadMoreAdapter<Special
                 if (CollectionUtils.isNotEmpty(goodsList)) {
                     for (SpecialTemplateBean.DataBean.FloorListBean.ListBean.GoodsListBean item : goodsList) {
                         // Each goods item carries the floor type and the first banner's page type,
-                        // name and page id, so a click on it reports the banner target too.
+                        // name and page id, so a click on it opens the banner target.
                         item.setItemType(data.getItemType()); //item 类型
                         item.setBannerActionType(listBean.getApp_page_type());
                         item.setBannerName(listBean.getName());

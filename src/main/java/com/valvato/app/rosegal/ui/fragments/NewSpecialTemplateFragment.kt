@@ -397,10 +397,9 @@ class NewSpecialTemplateFragment : RGBaseFragment() {
                 val activity = requireActivity() as NewSpecialTemplateActivity
                 val mI = activity.convertPosition(position)
                 activity.onGoodsBannerClick(bannerBean, mI)
+            } else {
+                ProductDetailActivity.startActivity(context, obj.goods_id)
             }
-
-            // This runs for every goods item, including type 5 after its banner click.
-            ProductDetailActivity.startActivity(context, obj.goods_id)
 
             trackPromotion(true, listOf(obj))
         }

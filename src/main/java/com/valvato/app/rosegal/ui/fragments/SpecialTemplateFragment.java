@@ -685,11 +685,12 @@ public class SpecialTemplateFragment extends BackHandleFragment implements View.
                 ((NewSpecialTemplateActivity)getActivity()).onGoodsBannerClick(temp, floorPosition);
             }
 
-            // Every goods click is tracked and opens the product page, including type 5 banner
-            // goods after their banner action.
+            // Every goods click is tracked; all but type 5 banner goods open the product page.
             AnalyticsTracker tracker = new AnalyticsTracker();
             tracker.trackEvent(hostContext, "NativeSpecial_" + goodsList.getGoods_sn(), null);
-            ProductDetailActivity.launcher.start(hostContext, goodsList.getGoods_id(), null);
+            if (goodsList.getItemType() != 5) {
+                ProductDetailActivity.launcher.start(hostContext, goodsList.getGoods_id(), null);
+            }
             trackProduct(goodsList);
             trackPromotion(true, Arrays.asList(goodsList));
         }

@@ -143,6 +143,21 @@ public class SpecialTemplateTabsTest extends BackendCase {
         assertEquals(List.of("203"), timeBuyGoods(page));
     }
 
+    @Test
+    public void goodsOfABannerGoodsFloorOpenOnlyTheBannerTarget() throws Exception {
+        NewSpecialTemplateActivity page = openByDeepLink(18, NewSpecialTemplateActivity.class);
+        RecyclerView list = page.findViewById(R.id.rv_list);
+        SpecialTemplateAdapter adapter = (SpecialTemplateAdapter) list.getAdapter();
+        adapter.getData().add(0, new Gson().fromJson("{floor_id:'4',floor_type:'5',list:[{name:'Dresses',"
+                + "banner_pic:'',width:'750',height:'320',app_page_type:'2',app_page_id:'1',goods_list:[{goods_id:'103',shop_price:'9.99'}]}]}", FloorListBean.class));
+        adapter.notifyDataSetChanged();
+        settle();
+        RecyclerView goods = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_banner_list);
+        goods.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_banner).performClick();
+        assertEquals(GoodsByCategoryActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertNull("a product page opens as well", shadowOf(page).getNextStartedActivity());
+    }
+
     /** Opens the tab's sort list and picks the sort of the given index; answers the sort list. */
     private static PopupWindow pickSort(FragmentActivity page, GoodsBySpecialFragment tab, int index) throws Exception {
         tab.requireView().findViewById(R.id.tv_sort).performClick();
