@@ -24,7 +24,7 @@ public class XRecyclerView extends SlopeRecyclerView {
 
 
     private boolean loadMoreEnabled = true;//上拉加载开关
-    private boolean refreshEnabled = false;//下拉刷新开关
+    private boolean refreshEnabled = true;//下拉刷新开关
     private boolean finishGoneLoadMore = true;//无更多内容时结束加载更多是否隐藏
 
     private int preLoadNumber;//预加载数量
@@ -205,7 +205,7 @@ public class XRecyclerView extends SlopeRecyclerView {
 
     @Override
     public boolean onTouchEvent(MotionEvent e) {
-        if (null != refreshHeader) {
+        if (refreshEnabled && null != refreshHeader) {
             // -1 means no gesture is being tracked. The first event seen seeds lastTouchY, so its
             // delta is zero.
             if (lastTouchY == -1) {

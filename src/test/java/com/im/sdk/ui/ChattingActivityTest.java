@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +27,7 @@ import com.im.sdk.bean.db.ChatMessage;
 import com.im.sdk.bean.db.DBManager;
 import com.im.sdk.bean.db.ImContentProvider;
 import com.im.sdk.ui.adapter.ImMessageAdapter;
+import com.im.sdk.widget.ImLoadRefreshView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +102,23 @@ public class ChattingActivityTest {
             }
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void pullWithRefreshSwitchedOffLeavesTheHeaderClosed() throws Exception {
+        Robolectric.setupContentProvider(ImContentProvider.class, IMSdk.AUTHORITY);
+        IMSdk.API_HOST = "http://127.0.0.1:9/";
+        IMSdk.UPLOAD_HOST = IMSdk.API_HOST;
+        IMSdk.requestRoot = "http://127.0.0.1:9";
+        IMSdk.init(RuntimeEnvironment.getApplication(), "site-1", "visitor@example.com", "Visitor");
+        try (ActivityController<ChattingActivity> controller = Robolectric.buildActivity(ChattingActivity.class).setup()) {
+            XRecyclerView list = controller.get().findViewById(R.id.rv_messages);
+            list.setEnabledRefresh(false);
+            list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+            list.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+            ImLoadRefreshView header = (ImLoadRefreshView) list.getLayoutManager().findViewByPosition(0);
+            assertEquals(0, header.getVisibleHeight());
         }
     }
 }
