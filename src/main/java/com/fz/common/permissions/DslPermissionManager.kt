@@ -75,6 +75,11 @@ object DslPermissionManager {
             callback = null
             parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
             if (cb == null) return
+            if (grantResults.isEmpty()) {
+                // An interrupted request delivers empty arrays: nothing was granted.
+                cb.onDenied(arguments?.getStringArray(KEY_PERMISSIONS)?.toList().orEmpty())
+                return
+            }
             if (denied.isEmpty()) {
                 cb.onGranted()
                 return

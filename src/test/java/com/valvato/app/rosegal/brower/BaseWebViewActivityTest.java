@@ -81,4 +81,27 @@ public class BaseWebViewActivityTest extends BackendCase {
             assertNull(answers.get(0));
         }
     }
+
+    /** A photo permission request that the system interrupts (empty result arrays) grants nothing: the file input gets no answer. */
+    @Test
+    public void anInterruptedPhotoPermissionRequestAnswersThePagesFileInput() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseWebViewActivity.class)
+                .putExtra("WEB_VIEW_URL", server.baseUrl() + "/m-help.html")
+                .putExtra("WEB_VIEW_TITLE", "Help");
+        try (ActivityController<BaseWebViewActivity> controller = Robolectric.buildActivity(BaseWebViewActivity.class, intent).setup()) {
+            WebView webView = controller.get().findViewById(R.id.progress_WebView);
+            List<Uri[]> answers = new ArrayList<>();
+            shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, answers::add, null);
+            ListView sources = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            sources.performItemClick(sources.getAdapter().getView(0, null, sources), 0, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            Fragment request = controller.get().getSupportFragmentManager().findFragmentByTag("DslPermissionFragment");
+            request.onRequestPermissionsResult(0x5a, new String[0], new int[0]);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals("the file input got no answer", 1, answers.size());
+            assertNull(answers.get(0));
+        }
+    }
 }
