@@ -59,7 +59,7 @@ object DslPermissionManager {
             super.onCreate(savedInstanceState)
             val permissions = arguments?.getStringArray(KEY_PERMISSIONS)
             if (callback == null || permissions == null) {
-                // Recreated after a process death: nobody is waiting for the result any more.
+                // Recreated with its activity (rotation or process death): nobody is waiting for the result any more.
                 parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
                 return
             }
