@@ -317,7 +317,7 @@ class RBotCouponBottomSheet : BaseDialogFragment() {
     }
 
     private fun showResultState() {
-        val step4String = getString(R.string.r_boot_find_discount_step4)
+        val step4String = getString(R.string.r_boot_find_discount_step4, couponList.size.toString())
         // Highlights the coupon count inside the step-4 text.
         setTextWithHighlight(step4String, couponList.size.toString())
         activity?.lifecycleScope?.launch {

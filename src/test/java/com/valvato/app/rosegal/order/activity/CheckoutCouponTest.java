@@ -151,6 +151,11 @@ public class CheckoutCouponTest extends BackendCase {
 
     /** Opens the R-bot sheet from the coupon sheet's best-discount row and starts its search. */
     private static View findBestDeal(CheckoutDetailFragment checkout, String until) throws InterruptedException {
+        return findBestDeal(checkout, R.id.tv_confirm, until);
+    }
+
+    /** As above, until the sheet's view {@code shown} reads {@code until}. */
+    private static View findBestDeal(CheckoutDetailFragment checkout, int shown, String until) throws InterruptedException {
         CouponListBottomDialog sheet = openCouponSheet(checkout);
         sheet.getDialog().findViewById(R.id.csl_rbot).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -160,12 +165,13 @@ public class CheckoutCouponTest extends BackendCase {
         TextView action = deals.findViewById(R.id.tv_confirm);
         assertEquals(checkout.getString(R.string.r_boot_btn_confirm), action.getText().toString());
         action.performClick();
+        TextView watched = deals.findViewById(shown);
         // The sheet steps through its search on timers (2 s to the offers, 1.5 s a coupon).
-        for (int i = 0; i < 150 && !until.contentEquals(action.getText()); i++) {
+        for (int i = 0; i < 150 && !until.contentEquals(watched.getText()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
-        assertEquals(until, action.getText().toString());
+        assertEquals(until, watched.getText().toString());
         return deals;
     }
 
@@ -180,6 +186,12 @@ public class CheckoutCouponTest extends BackendCase {
         deals.findViewById(R.id.tv_confirm).performClick();
         waitFor(() -> total(checkout.requireActivity()).contains("46.73"));
         assertOrderKeepsWelcome10(checkout);
+    }
+
+    /** The R-bot's result names how many offers it found: both held coupons reach the bag. */
+    @Test
+    public void theBestDiscountSheetCountsTheOffersItFound() throws Exception {
+        findBestDeal(openCheckout(), R.id.tv_content, "I found 2 offers for your order!");
     }
 
     /** A bag below both coupons' amounts: a listed coupon is refused with its reason, the R-bot finds no deal. */
