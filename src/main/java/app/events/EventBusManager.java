@@ -200,7 +200,7 @@ public class EventBusManager {
      */
     public void setCouponTitle(String couponTitle) {
         notifyCartChanged();
-        bus.post(new TextHolder(couponTitle));
+        bus.post(new BestDealEvent(couponTitle));
     }
 
     public void postCartItemAdded(int wishlistPosition) {

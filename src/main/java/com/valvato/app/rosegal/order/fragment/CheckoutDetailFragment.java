@@ -42,9 +42,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.currency.AppSettingsCache;
+import app.events.BestDealEvent;
 import app.events.CreateOrderEvent;
 import app.events.EventBusManager;
-import app.events.TextHolder;
 import app.network.ResponseCallback;
 import app.support.ToastHelper;
 import http.HttpHeader;
@@ -156,7 +156,7 @@ public class CheckoutDetailFragment extends RGBaseFragment implements CouponList
      * code, "" for a deal without a coupon; null (no best deal) changes nothing.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBestDealApplied(TextHolder bestDeal) {
+    public void onBestDealApplied(BestDealEvent bestDeal) {
         if (bestDeal.text != null) {
             onCouponCleared(bestDeal.text);
         }
