@@ -59,32 +59,17 @@ public class BaseWebViewActivityTest extends BackendCase {
     /** When the shopper refuses the photo permission, the page's file input gets its answer (none) and works again. */
     @Test
     public void aRefusedPhotoPermissionAnswersThePagesFileInput() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseWebViewActivity.class)
-                .putExtra("WEB_VIEW_URL", server.baseUrl() + "/m-help.html")
-                .putExtra("WEB_VIEW_TITLE", "Help");
-        try (ActivityController<BaseWebViewActivity> controller = Robolectric.buildActivity(BaseWebViewActivity.class, intent).setup()) {
-            WebView webView = controller.get().findViewById(R.id.progress_WebView);
-            List<Uri[]> answers = new ArrayList<>();
-            shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, answers::add, null);
-            ListView sources = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-            sources.performItemClick(sources.getAdapter().getView(0, null, sources), 0, 0);
-            shadowOf(Looper.getMainLooper()).idle();
-
-            Fragment request = controller.get().getSupportFragmentManager().findFragmentByTag("DslPermissionFragment");
-            String[] asked = request.getArguments().getStringArray("permissions");
-            int[] refused = new int[asked.length];
-            Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
-            request.onRequestPermissionsResult(0x5a, asked, refused);
-            shadowOf(Looper.getMainLooper()).idle();
-
-            assertEquals("the file input got no answer", 1, answers.size());
-            assertNull(answers.get(0));
-        }
+        assertFileInputGetsNoAnswer(false);
     }
 
     /** A photo permission request that the system interrupts (empty result arrays) grants nothing: the file input gets no answer. */
     @Test
     public void anInterruptedPhotoPermissionRequestAnswersThePagesFileInput() throws Exception {
+        assertFileInputGetsNoAnswer(true);
+    }
+
+    /** Opens the page's file input, picks the camera and answers the permission request refused, or interrupted. */
+    private void assertFileInputGetsNoAnswer(boolean interrupted) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseWebViewActivity.class)
                 .putExtra("WEB_VIEW_URL", server.baseUrl() + "/m-help.html")
                 .putExtra("WEB_VIEW_TITLE", "Help");
@@ -97,7 +82,10 @@ public class BaseWebViewActivityTest extends BackendCase {
             shadowOf(Looper.getMainLooper()).idle();
 
             Fragment request = controller.get().getSupportFragmentManager().findFragmentByTag("DslPermissionFragment");
-            request.onRequestPermissionsResult(0x5a, new String[0], new int[0]);
+            String[] asked = interrupted ? new String[0] : request.getArguments().getStringArray("permissions");
+            int[] refused = new int[asked.length];
+            Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+            request.onRequestPermissionsResult(0x5a, asked, refused);
             shadowOf(Looper.getMainLooper()).idle();
 
             assertEquals("the file input got no answer", 1, answers.size());
